@@ -1,0 +1,901 @@
+package com.zallarix.ccplayer.cache;
+
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.database.DatabaseManager;
+import com.zallarix.ccplayer.servicemodules.community.models.Game;
+import com.zallarix.ccplayer.servicemodules.dao.GroupDao;
+import com.zallarix.ccplayer.servicemodules.dao.SessionDao;
+import com.zallarix.ccplayer.servicemodules.dao.UserDao;
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.login.models.User;
+import com.zallarix.ccplayer.servicemodules.search.models.ISearchItemModel;
+import com.zallarix.ccplayer.servicemodules.session.models.FriendNew;
+import com.zallarix.ccplayer.servicemodules.session.models.FriendNew.ResultType;
+import com.zallarix.ccplayer.servicemodules.session.models.GoodFriend;
+import com.zallarix.ccplayer.servicemodules.session.models.Group;
+import com.zallarix.ccplayer.servicemodules.session.models.GroupMember;
+import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
+import com.zallarix.ccplayer.servicemodules.session.models.WhisperPos;
+import com.zallarix.ccplayer.servicemodules.session.models.WhisperPosInfo;
+import com.zallarix.ccplayer.servicemodules.trends.models.TrendsComment;
+import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
+import com.zallarix.ccplayer.socket.protocol.friend.FriendManageProtocol;
+import com.zallarix.util.AppLogger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Per-account facade over the friend, game, group, whisper, trends and text caches. Callers reach
+ * it through getInstance, and every public method forwards to one of these caches.
+ */
+public class CommonData {
+
+    private FriendCache friendCache = new FriendCache();
+    private GameCache gameCache = new GameCache();
+    private GroupCache groupCache = new GroupCache();
+    private WhisperCache whisperCache = new WhisperCache();
+    private TrendsCache trendsCache = new TrendsCache();
+    private StringMapCache textCache = new StringMapCache();
+
+    /**
+     * Private so that instances come only from getInstance, which attaches them to the current
+     * Account.
+     */
+    private CommonData() {
+    }
+
+    /**
+     * 游戏 需要加载的常规数据
+     */
+    private void refreshCommonData() {
+
+        gameCache.loadAll();
+    }
+
+    private void resetTempData() {
+        gameCache.clear();
+    }
+
+    /**
+     * 1V1->用户管理
+     */
+    private void clearUserCache() {
+        friendCache.initFriendData();
+    }
+
+    private void clearFriendCache() {
+        friendCache.clearAll();
+    }
+
+    private void clearGroupCache() {
+        groupCache.clearAll();
+    }
+
+    /**
+     * Creates the text cache if it is missing, then loads it every time, even when it already
+     * existed.
+     */
+    private void ensureTextCache() {
+        if (textCache == null) {
+            textCache = new StringMapCache();
+        }
+        textCache.load();
+    }
+
+
+    /**
+     * The instance lives on the current Account and is created and attached on first use, so later
+     * calls for the same account return the same caches. With no account, each call returns a
+     * fresh, unattached instance, and anything written to it is gone by the next call.
+     */
+    public static CommonData getInstance() {
+        CommonData commonData;
+        Account account = AppContext.getInstance().getAccount();
+        if (account != null) {
+            commonData = account.getCommonData();
+            if (commonData == null) {
+                commonData = new CommonData();
+                account.setCommonData(commonData);
+            }
+        } else {
+            commonData = new CommonData();
+        }
+        return commonData;
+    }
+
+    /**
+     * Copies the non-null values in SparseArray order, which is ascending key. For example, keys
+     * {3:a, 7:null, 9:b} give [a, b]. A null or empty array gives a new empty list, never null, so
+     * callers can iterate without checks.
+     */
+    public static <C> ArrayList<C> toList(SparseArray<C> array) {
+        ArrayList<C> list;
+        if (array != null && array.size() != 0) {
+            list = new ArrayList<C>(array.size());
+            for (int i = 0, N = array.size(); i < N; i++) {
+                C item = array.valueAt(i);
+                if (item != null)
+                    list.add(item);
+            }
+        } else {
+            list = new ArrayList<C>();
+        }
+        return list;
+    }
+
+    /**
+     * Writes the top flag to the user row (sType 1) or group row (sType 2) and to the session row
+     * inside one transaction, so they change together. Any other sType updates only the session
+     * row. If a write throws, the exception is logged and setTransactionSuccessful is skipped, so
+     * endTransaction rolls back every write. With no database open, nothing is written.
+     */
+    void updateWhisperInTransaction(int sType, int rId, int top, int index) {
+        if (DatabaseManager.getHelper().getDatabase() != null) {
+            DatabaseManager.getHelper().getDatabase().beginTransaction();
+            try {
+
+                if (sType == 1) {
+                    UserDao.updateTop(rId, top);
+                } else if (sType == 2) {
+                    GroupDao.updateTop(rId, top);
+                }
+                SessionDao.updateTopAndIndex(rId, top, index);
+
+                DatabaseManager.getHelper().getDatabase().setTransactionSuccessful();
+            } catch (Exception e) {
+                if (AppLogger.isLogEnabled()) {
+                    AppLogger.logWarnWithTrace("HomeActivity", e);
+                }
+            } finally {
+                DatabaseManager.getHelper().getDatabase().endTransaction();
+            }
+        }
+    }
+
+    /**
+     * Memory is updated first so the UI sees the new flag at once, and the database write follows.
+     * For friends the server upload happens here when isUpload is set. For groups, isUpload is
+     * passed on to groupCache.
+     */
+    private void updateTop(final int sType, int rId, int top, boolean isUpload, int index) {
+        if (sType == 1) {
+            User user = friendCache.getCachedUser(rId);
+            if (user != null) {
+                user.setTop(top);
+            }
+            GoodFriend goodFriend = getGoodFriendMap().get(rId);
+            if (goodFriend != null) {
+                goodFriend.setTop(top);
+            }
+            if (isUpload) {
+                FriendManageProtocol.cancelTimer().setTop(rId, top);
+            }
+        } else if (sType == 2) {
+            groupCache.setTop(rId, top, isUpload);
+        }
+        // Requires a logged-in account: getAccount() is dereferenced without a null check. The
+        // cached unread info carries its own top copy, so it is updated here too.
+        WhisperPosInfo cachedPos = AppContext.getInstance().getAccount().getUnReadMsgCount(rId);
+        if (cachedPos != null)
+            cachedPos.top = top;
+        // On the main thread the transaction goes to AppContext.executeTask through TopUpdateTask
+        // instead of running inline. On any other thread it runs directly.
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            AppContext.getInstance().executeTask(new TopUpdateTask(this, sType, rId, top, index));
+        } else {
+            updateWhisperInTransaction(sType, rId, top, index);
+        }
+
+    }
+
+
+    /**
+     * For a friend, the in-memory user is tried first, then the database. If neither has the user,
+     * whisperPos keeps its current top and disturb. Every sType other than 1 is handled as a
+     * group.
+     */
+    public static void fillTopAndDisturb(WhisperPos whisperPos) {
+        if (whisperPos.sType == 1) {
+            User user = getInstance().getUserById(whisperPos.rId);
+            if (user == null) {
+                user = UserDao.findByUid(whisperPos.rId);
+            }
+            if (user != null) {
+                whisperPos.top = user.getTop();
+                whisperPos.disturb = user.getChat();
+            }
+        } else {
+            getInstance().groupCache.fillWhisperPos(whisperPos);
+        }
+    }
+
+    /**
+     * Returns 0 when a friend is found neither in memory nor in the database. Any sType other than
+     * 1 is looked up as a group, with 0 as the default.
+     */
+    public static int getDisturbFlag(int sType, int rId) {
+        int disturb = 0;
+        if (sType == 1) {
+            User user = getInstance().getUserById(rId);
+            if (user == null) {
+                user = UserDao.findByUid(rId);
+            }
+            if (user != null) {
+                disturb = user.getChat();
+            }
+        } else {
+            disturb = getInstance().groupCache.getChat(rId, 0);
+        }
+        return disturb;
+    }
+
+
+    public HashMap<Integer, ArrayList<TrendsComment>> getTrendsComments() {
+        return trendsCache.getPendingComments();
+    }
+
+    public ArrayList<TrendsFavor> getFavorList() {
+        return trendsCache.getFavorCache();
+    }
+
+
+    public ArrayList<TrendsFavor> getFavorCache() {
+        return trendsCache.getFavorList();
+    }
+
+    /**
+     * True only when all three collections are empty: groups, cached users and good friends.
+     */
+    public boolean isEmpty() {
+        return groupCache.getAllGroupMap().size() == 0 && getUsers().size() == 0 &&
+                getGoodFriendMap().size() == 0;
+    }
+
+    public boolean isGroupLoaded() {
+        return groupCache.isAllGroupsEmpty();
+    }
+
+    public boolean isGroupSynced() {
+        return groupCache.hasNoMembers();
+    }
+
+    public void clearCommentCache() {
+        trendsCache.saveCommentCache();
+    }
+
+    public void clearFavorCache() {
+        trendsCache.savePendingComments();
+    }
+
+    public void clearTrendsCache() {
+        trendsCache.saveFavorCache();
+
+    }
+
+    public void clearTrendsPending() {
+        trendsCache.saveFavorList();
+
+    }
+
+    public void clearTrendsFeed() {
+        trendsCache.saveReadIds();
+
+    }
+
+    public void clearTrendsTemp() {
+        trendsCache.loadCounts();
+    }
+
+    public int getTrendsCount() {
+        return trendsCache.getTrendsNum();
+
+    }
+
+    public int getCommentCount() {
+        return trendsCache.getCommentNum();
+
+    }
+
+    public int getFavorCount() {
+        return trendsCache.getFavorNum();
+
+    }
+
+    public int getPendingCount() {
+        return trendsCache.getNoticeNum();
+
+    }
+
+    public int getFeedCount() {
+        return trendsCache.getMsgNum();
+    }
+
+    public void saveTextCache() {
+        if (textCache != null) {
+            textCache.save();
+        }
+    }
+
+    public Game getGame(int rId) {
+        return gameCache.peekGame(rId);
+    }
+
+    /**
+     * A missing text cache is created and loaded before the lookup.
+     */
+    public String lookupText(String str1, String str2) {
+        if (textCache == null) {
+            ensureTextCache();
+        }
+        return textCache.get2(str1, str2);
+    }
+
+    public ArrayList<TrendsComment> filterComments(ArrayList<TrendsComment> refreshedList, int trendsId) {
+        return trendsCache.getNewComments(refreshedList, trendsId);
+    }
+
+    public void updateFriendAttr(int uid, int attr) {
+        friendCache.setFriendGroup(uid, attr);
+    }
+
+
+    /**
+     * Always uploads the change to the server.
+     */
+    public void setTopAndNotify(int sType, int rId, int top) {
+        setTopAndSync(sType, rId, top, true);
+    }
+
+    /**
+     * Clearing the top uses index 0. Setting it takes one above the highest current session index,
+     * so WhisperPosComparator, which orders topped sessions by index descending, puts this one
+     * first. For example, existing indices 2 and 5 give 6.
+     */
+    public void setTopAndSync(int sType, int rId, int top, boolean isUpload) {
+        int index = top == 0 ? 0 : getNextWhisperIndex();
+        updateTop(sType, rId, top, isUpload, index);
+    }
+
+
+    public void setGroupMembers(int groupId, SparseArray<GroupMember> memberArray) {
+        groupCache.saveMembers(groupId, memberArray);
+    }
+
+    public void loadGame(int roomId, ResultCallback<Game> delegate) {
+        gameCache.requestGame(roomId, delegate);
+    }
+
+    public void setFriendResult(int uid, ResultType resultType) {
+        friendCache.setResult(uid, resultType);
+    }
+
+    public void setFriendResults(int uid, ResultType resultType, ResultType readDetail) {
+        friendCache.setResultAndRead(uid, resultType, readDetail);
+    }
+
+
+    public void setFriendName(int uid, String remark) {
+        friendCache.setRemark(uid, remark);
+    }
+
+    public void setFriendNames(int uid, String remark, String nickName2) {
+        friendCache.updateNewFriendInfo(uid, remark, nickName2);
+    }
+
+
+    public void setTrendsComments(int id, ArrayList<TrendsComment> trendsComments) {
+        trendsCache.addComments(id, trendsComments);
+    }
+
+    public void setMemberNames(SparseArray<GroupMember> groupMemberArr, SparseArray<String> simpleNames) {
+        friendCache.saveGroupMembers(groupMemberArr, simpleNames);
+    }
+
+
+    public void loadGroups(ResultCallback<SparseArray<Group>> callback) {
+        groupCache.getSeniorGroups(callback);
+    }
+
+    public void saveGame(Game game) {
+        gameCache.putGame(game);
+    }
+
+    public void saveUser(User user) {
+        friendCache.saveUser(user);
+    }
+
+    public void saveFriendResult(ResultType resultType) {
+        friendCache.markAllRead(resultType);
+    }
+
+    public void saveFriend(FriendNew newFriend) {
+        friendCache.addNewFriend(newFriend);
+    }
+
+    public void saveGoodFriend(GoodFriend friend) {
+        friendCache.addGoodFriend(friend);
+    }
+
+    public void saveGroup(Group group) {
+        groupCache.saveGroup(group);
+    }
+
+    public void saveGroupMember(GroupMember groupMember) {
+        groupCache.saveMember(groupMember);
+    }
+
+
+    public void saveWhisper(Whisper whisper) {
+        whisperCache.addWhisper(whisper);
+    }
+
+    public void saveWhisperPos(WhisperPos whisperPos) {
+        whisperCache.putWhisperPos(whisperPos);
+    }
+
+    public void setCurrentChat(WhisperPos whisperPos, Whisper whisper) {
+        whisperCache.setCurrent(whisperPos, whisper);
+    }
+
+    public void addComment(TrendsComment cachedComment, int trendsId) {
+        trendsCache.addComment(cachedComment, trendsId);
+    }
+
+    public void addFavor(TrendsFavor trendsFavor) {
+        trendsCache.addFavor(trendsFavor);
+    }
+
+    public void setGroupString(String gameName, int rId) {
+        groupCache.setGroupName(gameName, rId);
+    }
+
+    /**
+     * A missing text cache is created and loaded before the write.
+     */
+    public void saveText(String str1, String str2, String str3) {
+        if (textCache == null) {
+            ensureTextCache();
+        }
+        textCache.put2(str1, str2, str3);
+    }
+
+    public void loadGameIds(ArrayList<Integer> ids, ResultCallback<ArrayList<Integer>> callback) {
+        gameCache.requestGameIds(ids, callback);
+    }
+
+    public void setTrendsCommentMap(HashMap<Integer, ArrayList<TrendsComment>> trendsCommentHashMap) {
+        trendsCache.setCommentCache(trendsCommentHashMap);
+    }
+
+    public void saveGames(List<Game> games) {
+        gameCache.saveGames(games);
+    }
+
+    public void sendSessionUpdate(boolean loadCurrent, boolean loadOffline, boolean sort) {
+        whisperCache.sendUpdate(loadCurrent, loadOffline, sort);
+    }
+
+
+    public boolean setFavorList(ArrayList<TrendsFavor> mTrendsFavorItems) {
+        return trendsCache.removeFavor(mTrendsFavorItems);
+    }
+
+
+    public int countFriendByType(ResultType resultType) {
+        return friendCache.countRead(resultType);
+    }
+
+    public void resetAll() {
+        clearUserCache();
+        clearGroups();
+        releaseGroups();
+        refreshCommonData();
+        clearFriends();
+        trendsCache.loadReadIds();
+        ensureTextCache();
+    }
+
+
+    public void loadGameAsync(int rId, ResultCallback<Game> callback) {
+        gameCache.loadGame(rId, callback);
+    }
+
+    public void setFriendStatus(int uid, ResultType resultType) {
+        friendCache.setReadDetail(uid, resultType);
+    }
+
+    public void addTrendsComments(int sId, ArrayList<TrendsComment> mTrendsCommentItems) {
+        trendsCache.addPendingComments(sId, mTrendsCommentItems);
+    }
+
+    public void updateGroup(Group group) {
+        groupCache.cacheGroup(group);
+    }
+
+    public void updateGroupMember(GroupMember groupMember) {
+        groupCache.updateMember(groupMember);
+    }
+
+
+    public void removeTrendsComments(HashMap<Integer, ArrayList<TrendsComment>> trendsCommentHashMap) {
+        trendsCache.setPendingComments(trendsCommentHashMap);
+    }
+
+    /**
+     * Replaces the contents in place, so anyone holding the account's list sees the new sessions.
+     * The argument must not be that same list: clearing it first would leave it empty.
+     */
+    public void replaceWhisperPoses(List<WhisperPos> whisperPoses) {
+        Account account = AppContext.getInstance().getAccount();
+        List<WhisperPos> whisperPosList = account.getWhisperPoses();
+        whisperPosList.clear();
+        whisperPosList.addAll(whisperPoses);
+    }
+
+    public void updateGroupString(String introduce, int rId) {
+        groupCache.setIntro(introduce, rId);
+    }
+
+    public boolean removeComment(TrendsComment comment, int friId) {
+        return trendsCache.removeComment(comment, friId);
+    }
+
+    public void removeFavor(TrendsFavor trendsFavor) {
+        trendsCache.addFavorToList(trendsFavor);
+    }
+
+    public void loadUsers(ArrayList<Integer> uidList, ResultCallback<SparseArray<User>> callback) {
+        friendCache.loadUsers(uidList, callback);
+    }
+
+    public Game getGameById(int id) {
+        return gameCache.findGameByRoomId(id);
+    }
+
+    public void updateFriendStatus(int uid, int chat) {
+        friendCache.setChat(uid, chat);
+    }
+
+    public void removeFriend(int uid) {
+        friendCache.removeGoodFriend(uid);
+    }
+
+    public void clearAll() {
+        trendsCache.loadAll();
+    }
+
+    public void removeGroup(Group group) {
+        groupCache.updateGroup(group);
+    }
+
+    public void removeGroupMember(GroupMember groupMember) {
+        groupCache.updateMemberType(groupMember);
+    }
+
+
+    public void putTrendsComments(HashMap<Integer, ArrayList<TrendsComment>> trendsCommentHashMap) {
+        trendsCache.mergeComments(trendsCommentHashMap);
+    }
+
+    public int getFriendCount(ResultType resultType) {
+        return friendCache.countUnresult(resultType);
+    }
+
+    public void removeGroupString(String iconUrl, int rId) {
+        groupCache.setIcon(iconUrl, rId);
+    }
+
+    public void updateComment(TrendsComment comment, int friId) {
+        trendsCache.addPendingComment(comment, friId);
+    }
+
+    public void loadFriend(int uid, ResultCallback<GoodFriend> callback) {
+        friendCache.loadFriend(uid, callback);
+    }
+
+
+    public void setGroupFlag(int groupId, int holdFlag) {
+        groupCache.setGroupType(groupId, holdFlag);
+    }
+
+    public User getUser(int uid) {
+        return friendCache.getUser(uid);
+    }
+
+    public void clearFriends() {
+        friendCache.initUserData();
+    }
+
+    public void removeGroupMemberFromList(GroupMember groupMember) {
+        groupCache.updateMemberNick(groupMember);
+    }
+
+    public boolean hasComment(TrendsComment comment, int friId) {
+        return trendsCache.removePendingComment(comment, friId);
+    }
+
+    /**
+     * Result of an asynchronous load. onSuccess receives the value; onError receives a code and a
+     * message.
+     */
+    public interface ResultCallback<T> {
+
+        void onSuccess(T result);
+
+        void onError(int errorCode, String errorMessage);
+    }
+
+
+    public void searchGroups(int rIdKey, ResultCallback<List<ISearchItemModel>> resultCallback) {
+        groupCache.searchGroups(rIdKey, resultCallback);
+    }
+
+    public void setGroupState(int groupId, int holdFlag) {
+        groupCache.setGroupType(groupId, holdFlag);
+    }
+
+    public void clearTrendsAll() {
+        clearFriendCache();
+        resetTempData();
+        clearGroupCache();
+        friendCache.clearUsers();
+        trendsCache.clearAll();
+    }
+
+    public void removeFriendAt(int uid) {
+        friendCache.removeNewFriend(uid);
+    }
+
+
+    public void loadGroup(int groupId, ResultCallback<Group> callback) {
+        groupCache.requestGroup(groupId, callback);
+    }
+
+    public void setGroupCount(int groupId, int count) {
+        groupCache.setTotal(groupId, count);
+    }
+
+    public void removeMember(GroupMember groupMember) {
+        groupCache.updateLastTime(groupMember);
+    }
+
+    public void clearGroups() {
+        groupCache.reload();
+    }
+
+    public FriendNew getFriend(int uid) {
+        return friendCache.getNewFriend(uid);
+    }
+
+    public void loadGroupById(int rId, final ResultCallback<Group> callback) {
+        groupCache.requestGroupDetail(rId, callback);
+    }
+
+    public void setGroupIndex(int groupId, int byDeadLine) {
+        groupCache.setChat(groupId, byDeadLine);
+    }
+
+    public void removeMemberFlag(GroupMember groupMember) {
+        groupCache.updateMemberStamp(groupMember);
+    }
+
+    public void releaseGroups() {
+        groupCache.loadAllMembers();
+    }
+
+    public void updateMemberState(GroupMember groupMember) {
+        groupCache.deleteMember(groupMember);
+    }
+
+
+    public void removeGroupById(int gId) {
+        groupCache.removeGroup(gId);
+    }
+
+    public void loadMembers(int mGroupId, ResultCallback<SparseArray<GroupMember>> callback) {
+        groupCache.refreshMembers(mGroupId, callback);
+    }
+
+
+    public void setGroupMemberState(int groupId, int deadLine) {
+        groupCache.setHold(groupId, deadLine);
+    }
+
+    public List<IContactsItemModel> getContacts() {
+        return friendCache.getContactsItems();
+    }
+
+    public void removeGroupMembers(int groupId) {
+        groupCache.refreshTotal(groupId);
+    }
+
+    public void loadMembersMap(int frId, ResultCallback<SparseArray<GroupMember>> callback) {
+        groupCache.requestMembers(frId, callback);
+    }
+
+    public void setMemberGroup(int groupId, int uid) {
+        groupCache.setOwner(groupId, uid);
+    }
+
+    public ArrayList<GoodFriend> getGoodFriends() {
+        return friendCache.getGoodFriendList();
+    }
+
+    public void removeGroupMembersById(int groupId) {
+        groupCache.markGroupDeleted(groupId);
+    }
+
+
+
+
+    public GroupMember getGroupMember(int groupId, int rId) {
+        return groupCache.getMember(groupId, rId);
+    }
+
+    public ArrayList<FriendNew> getFriends() {
+        return friendCache.getNewFriends();
+    }
+
+    public Group getGroup(int gId) {
+        return groupCache.getGroup(gId);
+    }
+
+
+    public void clearUsers() {
+        friendCache.clearNewFriends();
+    }
+
+    public Group getGroupOf(int frId) {
+        return groupCache.peekGroup(frId);
+    }
+
+    public ArrayList<FriendNew> getFriendList() {
+        return friendCache.getTopNewFriends();
+    }
+
+    /**
+     * Looks up the per-group member lists by the given key. It returns null when there is no entry
+     * for that key.
+     */
+    public ArrayList<GroupMember> getGroupMembers(int sType) {
+        return getMemberLists().get(sType);
+    }
+
+    public ArrayList<Group> getGroups() {
+        return groupCache.getOrdinaryGroups();
+    }
+
+    public SparseArray<GroupMember> getMemberMap(int groupId) {
+        return groupCache.getMemberArray(groupId);
+    }
+
+    public ArrayList<Group> getGroupList() {
+        return groupCache.getSeniorGroupList();
+    }
+
+    public User getUserById(int uid) {
+        return friendCache.getCachedUser(uid);
+    }
+
+    public SparseArray<Group> getGroupMap() {
+        return groupCache.getSeniorGroupMap();
+    }
+
+
+
+    public TrendsFavor getFavor(int trendsFavousId) {
+        return trendsCache.findFavor(trendsFavousId);
+    }
+
+    public ArrayList<Group> getGroupsAll() {
+        return groupCache.getGameGroupList();
+    }
+
+    public boolean hasFavor(int favourId) {
+        return trendsCache.hasReadId(favourId);
+    }
+
+
+    public ArrayList<Group> getGroupsSorted() {
+        return groupCache.getAllGroupList();
+    }
+
+    public void removeFavorById(int favourId) {
+        trendsCache.markIdRead(favourId);
+    }
+
+    public SparseArray<ArrayList<GroupMember>> getMemberLists() {
+        return groupCache.getMembersByGroup();
+    }
+
+    public void removeTrends(int id) {
+        trendsCache.setTrendsNum(id);
+    }
+
+
+
+    public SparseArray<ArrayList<Whisper>> getWhispers() {
+        return whisperCache.getWhisperMap();
+    }
+
+    public void removeTrendsAt(int trendsId) {
+        trendsCache.setCommentNum(trendsId);
+    }
+
+    public void clearWhispers() {
+        whisperCache.reset();
+    }
+
+    public void removeFavorAt(int trendsId) {
+        trendsCache.setFavorNum(trendsId);
+    }
+
+    public SparseArray<User> getUsers() {
+        return friendCache.getUserCache();
+    }
+
+    public void removeUser(int id) {
+        trendsCache.setNoticeNum(id);
+    }
+
+    public SparseArray<GoodFriend> getGoodFriendMap() {
+        return friendCache.getGoodFriends();
+    }
+
+    public void removeGoodFriend(int id) {
+        trendsCache.setMsgNum(id);
+    }
+
+    /**
+     * Returns one more than the largest session index, and never less than 1, because the scan
+     * starts from 0. For example, indices 0, 3, 2 give 4, and an empty session list gives 1.
+     */
+    public int getNextWhisperIndex() {
+        List<WhisperPos> whisperPosItems = AppContext.getInstance().getAccount().getWhisperPoses();
+        int index = 0;
+        for (int i = 0, N = whisperPosItems.size(); i < N; i++) {
+            WhisperPos whisperPos = whisperPosItems.get(i);
+            index = whisperPos.index > index ? whisperPos.index : index;
+        }
+        return index + 1;
+    }
+
+    /**
+     * Counts the leading run of sessions with a non-zero top. The result equals the number of
+     * topped sessions only when they all sit at the front, as WhisperPosComparator orders them.
+     * For example, tops [1, 1, 0, 1] give 2. An empty list gives 0, and a list where every session
+     * is topped gives its size.
+     */
+    public int getFirstNonTopIndex() {
+        List<WhisperPos> whisperPosItems = AppContext.getInstance().getAccount().getWhisperPoses();
+        int i = 0;
+        while (i < whisperPosItems.size()) {
+            WhisperPos whisperPos = whisperPosItems.get(i);
+            if (whisperPos.top == 0) {
+                break;
+            }
+            i++;
+        }
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("HomeActivity", "last top index = " + i);
+        }
+        return i;
+    }
+
+
+    public SparseArray<SparseArray<GroupMember>> getGroupMemberMap() {
+        return groupCache.getMemberMap();
+    }
+
+    public HashMap<Integer, ArrayList<TrendsComment>> getTrendsCommentMap() {
+        return trendsCache.getCommentCache();
+    }
+
+
+}

@@ -1,0 +1,58 @@
+package com.zallarix.ccplayer.database;
+
+import android.database.Cursor;
+
+import com.zallarix.ccplayer.app.AppManager;
+import com.zallarix.ccplayer.base.SessionManager;
+import com.zallarix.util.AppLogger;
+
+public class DatabaseManager {
+
+    private static DatabaseOperations helper;
+
+    /**
+     * Builds the helper lazily. A NullDatabaseOperations placeholder is kept while the account id
+     * is -1 and replaced once a real account exists.
+     */
+    public static DatabaseOperations getHelper() {
+        if (helper == null || helper instanceof NullDatabaseOperations) {
+            // Must run before new DatabaseHelper(), which reads DB_NAME. Account 42 opens "42.db".
+            DatabaseSchema.DB_NAME = SessionManager.getAccountId() + ".db";
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logInfo("DB", "重新创建数据库 : " + DatabaseSchema.DB_NAME);
+            }
+            if (SessionManager.getAccountId()==-1) {
+                if (helper == null) {
+                    helper = new NullDatabaseOperations();
+                }
+            } else {
+                if (AppManager.sIsDbHelper) {
+                    helper = new DatabaseHelper();
+                }else {
+                    helper = new DatabaseHelper();
+                }
+            }
+        }
+        return helper;
+    }
+
+    public static void closeCursor(Cursor c) {
+        if (c != null && !c.isClosed()) {
+            c.close();
+        }
+    }
+
+    /**
+     * Dropping the helper makes the next getHelper open the database of whichever account is
+     * current then.
+     */
+    public static void closeDatabase() {
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo("DB", "换用户时销毁数据库");
+        }
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
+    }
+}

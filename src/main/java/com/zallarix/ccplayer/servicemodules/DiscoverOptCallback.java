@@ -1,0 +1,46 @@
+package com.zallarix.ccplayer.servicemodules;
+
+import com.zallarix.ccplayer.servicemodules.discovery.models.WTDiscoverOpt;
+import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
+import com.lzy.okcallback.LzyResponse;
+
+import okhttp3.ah;
+
+/**
+ * The discover fragment is looked up when the response arrives. If none is found, the options are
+ * dropped. Failures are ignored.
+ */
+class DiscoverOptCallback extends com.lzy.okcallback.b<LzyResponse<WTDiscoverOpt>>
+{
+    final HomeActivity activity;
+
+    DiscoverOptCallback(HomeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void handleFailure(LzyResponse<WTDiscoverOpt> response, okhttp3.f call, ah res)
+    {
+    }
+
+    public void handleDiscoverOpt(LzyResponse<WTDiscoverOpt> response, okhttp3.f call, ah res)
+    {
+        WTDiscoverFragment fragment = (WTDiscoverFragment) activity.findFragment(WTDiscoverFragment.class);
+        if (fragment != null)
+        {
+            fragment.onOptionsLoaded(response.getData());
+        }
+    }
+
+    @Override
+    public void onFailure(LzyResponse<WTDiscoverOpt> response, okhttp3.f call, ah res)
+    {
+        handleFailure(response, call, res);
+    }
+
+    @Override
+    public void onSuccess(LzyResponse<WTDiscoverOpt> response, okhttp3.f call, ah res)
+    {
+        handleDiscoverOpt(response, call, res);
+    }
+}

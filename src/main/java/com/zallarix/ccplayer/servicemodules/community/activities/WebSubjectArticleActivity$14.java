@@ -1,0 +1,35 @@
+package com.zallarix.ccplayer.servicemodules.community.activities;
+
+import com.zallarix.ccplayer.servicemodules.community.models.Post;
+import com.lzy.okcallback.LzyResponse;
+import com.lzy.okcallback.b;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * The result goes to handleGetTieziCommentSuccess; on failure only the processing dialog is hidden
+ * and no message is shown.
+ */
+class WebSubjectArticleActivity$14
+  extends b<LzyResponse<Post>>
+{
+  final WebSubjectArticleActivity activity;
+
+  WebSubjectArticleActivity$14(WebSubjectArticleActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onFailure(LzyResponse<Post> response, Call call, Response rawResponse)
+  {
+    this.activity.hideProcessingDialog();
+  }
+  
+  @Override
+  public void onSuccess(LzyResponse<Post> response, Call call, Response rawResponse)
+  {
+    this.activity.handleGetTieziCommentSuccess(response.getData());
+  }
+}

@@ -1,0 +1,38 @@
+package com.zallarix.ccplayer.servicemodules.community.activities;
+
+import com.zallarix.ccplayer.servicemodules.community.models.TiebaUrlModel;
+import com.zallarix.util.cache.AppCache;
+import com.lzy.okcallback.b;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+class WebSubjectArticleActivity$4
+  extends b<TiebaUrlModel>
+{
+  final WebSubjectArticleActivity activity;
+
+  WebSubjectArticleActivity$4(WebSubjectArticleActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  /**
+   * Besides onSuccess setting shortUrl, the URL is saved to AppCache keyed by tId.
+   */
+  @Override
+  public void convertSuccessAfter(TiebaUrlModel model, Call call, Response rawResponse)
+  {
+    super.convertSuccessAfter(model, call, rawResponse);
+    AppCache.saveTieziShortUrl(this.activity.tId, model.getUrl());
+  }
+  
+  @Override
+  public void onFailure(TiebaUrlModel model, Call call, Response rawResponse) {}
+  
+  @Override
+  public void onSuccess(TiebaUrlModel model, Call call, Response rawResponse)
+  {
+    this.activity.shortUrl = model.getUrl();
+  }
+}

@@ -1,0 +1,35 @@
+package com.zallarix.ccplayer.servicemodules.community.activities;
+
+import com.zallarix.util.AppInfoUtil;
+import com.cyrovel.kxzd.R;
+import com.lzy.okcallback.LzyResponse;
+import com.lzy.okcallback.b;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+class WebSubjectArticleActivity$5$4
+  extends b<LzyResponse<String>>
+{
+  final WebSubjectArticleActivity$5 parent;
+
+  WebSubjectArticleActivity$5$4(WebSubjectArticleActivity$5 parent)
+  {
+    this.parent = parent;
+  }
+  
+  @Override
+  public void onFailure(LzyResponse<String> response, Call call, Response rawResponse)
+  {
+    // With no response the handler gets -1000000 and the network error text; success carries no
+    // data to use.
+    this.parent.activity.onCanCelCollectFail(response != null ? response.getCode() : -1000000,
+        response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+  }
+  
+  @Override
+  public void onSuccess(LzyResponse<String> response, Call call, Response rawResponse)
+  {
+    this.parent.activity.onCanCelCollectSuccess();
+  }
+}

@@ -1,0 +1,39 @@
+package com.zallarix.ccplayer.servicemodules.community.activities;
+
+import com.zallarix.ccplayer.servicemodules.me.models.MyCollection;
+import com.zallarix.util.AppInfoUtil;
+import com.cyrovel.kxzd.R;
+import com.lzy.okcallback.LzyResponse;
+import com.lzy.okcallback.b;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Result of adding the post to the user's collection.
+ */
+class WebSubjectArticleActivity$5$5
+  extends b<LzyResponse<MyCollection>>
+{
+  final WebSubjectArticleActivity$5 parent;
+
+  WebSubjectArticleActivity$5$5(WebSubjectArticleActivity$5 parent)
+  {
+    this.parent = parent;
+  }
+  
+  @Override
+  public void onFailure(LzyResponse<MyCollection> response, Call call, Response rawResponse)
+  {
+    // A null response becomes -1000000 with the network error text.
+    this.parent.activity.onCollectFail(response != null ? response.getCode() : -1000000,
+        response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+  }
+  
+  @Override
+  public void onSuccess(LzyResponse<MyCollection> response, Call call, Response rawResponse)
+  {
+    // Only the collect id from the response data reaches the activity.
+    this.parent.activity.onCollectSuccess(response.getData().getCollectid());
+  }
+}

@@ -1,0 +1,10 @@
+package com.zallarix.ccplayer.servicemodules.community.eventbuses;
+
+/**
+ * Plain event payload. tId and top start at 0 until set.
+ */
+public class EBTieziTop {
+
+    public int tId;
+    public int top;
+}

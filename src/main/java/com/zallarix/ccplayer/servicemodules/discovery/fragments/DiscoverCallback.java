@@ -1,0 +1,32 @@
+package com.zallarix.ccplayer.servicemodules.discovery.fragments;
+
+import com.zallarix.ccplayer.servicemodules.discovery.models.WTDiscoverOpt;
+import com.lzy.okcallback.LzyResponse;
+import com.lzy.okcallback.b;
+
+import okhttp3.ah;
+import okhttp3.f;
+
+/**
+ * Forwards discover responses to the fragment. Failures pass an empty message.
+ */
+class DiscoverCallback extends b<LzyResponse<WTDiscoverOpt>> {
+    final DiscoveryFragment fragment;
+
+    DiscoverCallback(DiscoveryFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(LzyResponse<WTDiscoverOpt> ResponseResult, f call, ah response) {
+        fragment.onLoadFailed("");
+
+    }
+
+    @Override
+    public void onSuccess(LzyResponse<WTDiscoverOpt> ResponseResult, f call, ah response) {
+        // Applying the payload also posts DiscoveryChangedEvent and rebuilds the list.
+        fragment.onDiscoverLoaded(ResponseResult.getData());
+    }
+}

@@ -1,0 +1,32 @@
+package com.zallarix.ccplayer.servicemodules.gamedatabase.fragments;
+
+import com.zallarix.ccplayer.app.AppContext;
+
+import java.io.File;
+
+import okhttp3.ah;
+
+/**
+ * Saves the response into the given dir and file name.
+ */
+class FileDownloadCallback extends com.lzy.okgo.b.c {
+    final DataBaseFragment fragment;
+
+    FileDownloadCallback(DataBaseFragment fragment, String dir, String fileName) {
+        super(dir, fileName);
+        this.fragment = fragment;
+    }
+
+    /**
+     * The saved file is unzipped in a task run through executeTask, not inside the callback.
+     */
+    public void onFileDownloaded(File file, okhttp3.f call, ah response) {
+        AppContext.getInstance().executeTask(new UnzipTask(this, file));
+    }
+
+    @Override
+    public void onSuccess(Object o, okhttp3.f call, ah response) {
+        // The result object is the downloaded File.
+        onFileDownloaded((File) o, call, response);
+    }
+}

@@ -1,0 +1,11 @@
+package com.zallarix.ccplayer.servicemodules.home.events;
+
+/**
+ * Public mutable fields with no checks; they default to 0 and false.
+ */
+public class PageState {
+    public int index;
+    public int offset;
+    public int count;
+    public boolean refreshing;
+}

@@ -1,0 +1,26 @@
+package com.zallarix.ccplayer.servicemodules.home.fragments;
+
+import android.view.View;
+
+import com.zallarix.util.StatisticsUtil;
+
+class TabClickListener implements View.OnClickListener {
+    final YouXinFragment owner;
+
+    TabClickListener(final YouXinFragment owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Shows the title view (VISIBLE) and hides the tab strip (GONE) while the popup is open.
+     */
+    public void onClick(final View v) {
+        StatisticsUtil.onEvent(this.owner.getActivity(), "hp_tab_xl");
+        this.owner.arrowExpandAnimator.start();
+        this.owner.titleView.setVisibility(0);
+        this.owner.tabView.setVisibility(8);
+        this.owner.showSiftPopup();
+        // Records the category list's hash at the moment the popup opens.
+        this.owner.lastCategoriesHash = this.owner.categories.hashCode();
+    }
+}

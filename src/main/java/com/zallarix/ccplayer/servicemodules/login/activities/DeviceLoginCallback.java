@@ -1,0 +1,53 @@
+package com.zallarix.ccplayer.servicemodules.login.activities;
+
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.lzy.okcallback.LzyResponse;
+
+import okhttp3.ah;
+
+/**
+ * Second stage of device login. It saves the returned account and reports to the activity, with
+ * failure source 2.
+ */
+class DeviceLoginCallback extends com.lzy.okcallback.b {
+
+    DeviceLoginCallback(DeviceCodeCallback owner) {
+
+        this.owner = owner;
+    }
+
+    final DeviceCodeCallback owner;
+
+    public void onFailureResult(LzyResponse<Account> result, okhttp3.f call, ah response) {
+        // A null response still counts as a failure, reported with an empty description.
+        String desc = result == null?"":result.getDesc();
+        this.owner.loginActivity.onLoginFailed(desc, 2);
+    }
+
+    public void saveAccountResponse(LzyResponse<Account> result, okhttp3.f call, ah response) {
+        super.convertSuccessAfter(result, call, response);
+        // The old account is exited before the new account data is saved.
+        Account.exitOldAccount(0);
+        Account.saveAccount(result.getData());
+    }
+
+    public void onSuccessResult(LzyResponse<Account> result, okhttp3.f call, ah response) {
+        // result must be non-null here.
+        this.owner.loginActivity.onLoginSucceeded(result.getData());
+    }
+
+    @Override
+    public void convertSuccessAfter(Object result, okhttp3.f call, ah response) {
+        this.saveAccountResponse((LzyResponse)result, call, response);
+    }
+
+    @Override
+    public void onFailure(Object result, okhttp3.f call, ah response) {
+        this.onFailureResult((LzyResponse)result, call, response);
+    }
+
+    @Override
+    public void onSuccess(Object result, okhttp3.f call, ah response) {
+        this.onSuccessResult((LzyResponse)result, call, response);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zallarix.ccplayer.servicemodules.login.activities;
+
+import com.zallarix.ccplayer.servicemodules.login.fragments.LoginFragment;
+
+/**
+ * Forwards login-form actions to LoginControlActivity. Forgot-password opens the problem screen.
+ */
+class LoginFragmentListener implements LoginFragment.LoginListener {
+
+    LoginFragmentListener(LoginControlActivity activity) {
+        this.activity = activity;
+    }
+
+    final LoginControlActivity activity;
+
+    @Override
+    public void onRegister() {
+        this.activity.openRegister();
+    }
+
+
+    @Override
+    public void onLogin(String account, String password, boolean rememberPassword) {
+        // The credentials and the remember flag pass through unchanged.
+        this.activity.login(account, password, rememberPassword);
+    }
+
+    @Override
+    public void onBack() {
+        this.activity.onBackPressed();
+    }
+
+    @Override
+    public void onForgotPassword() {
+        this.activity.openProblem();
+    }
+}

@@ -1,0 +1,51 @@
+package com.zallarix.ccplayer.servicemodules.login.activities;
+
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.lzy.okcallback.LzyResponse;
+
+import okhttp3.ah;
+
+/**
+ * Login result handler that saves the account and reports to the activity, with failure source 1.
+ */
+class LoginResultCallback extends com.lzy.okcallback.b {
+
+    LoginResultCallback(LoginControlActivity activity) {
+        this.activity = activity;
+    }
+
+    final LoginControlActivity activity;
+
+    public void onFailureResult(LzyResponse<Account> result, okhttp3.f call, ah response) {
+        // A null response still counts as a failure, reported with an empty description.
+        String desc = result == null?"":result.getDesc();
+        this.activity.onLoginFailed(desc, 1);
+    }
+
+    public void saveAccountResponse(LzyResponse<Account> result, okhttp3.f call, ah response) {
+        super.convertSuccessAfter(result, call, response);
+        // The old account is exited before the new account data is saved.
+        Account.exitOldAccount(0);
+        Account.saveAccount(result.getData());
+    }
+
+    public void onSuccessResult(LzyResponse<Account> result, okhttp3.f call, ah response) {
+        // result must be non-null here.
+        this.activity.onLoginSucceeded(result.getData());
+    }
+
+    @Override
+    public void convertSuccessAfter(Object result, okhttp3.f call, ah response) {
+        this.saveAccountResponse((LzyResponse)result, call, response);
+    }
+
+    @Override
+    public void onFailure(Object result, okhttp3.f call, ah response) {
+        this.onFailureResult((LzyResponse)result, call, response);
+    }
+
+    @Override
+    public void onSuccess(Object result, okhttp3.f call, ah response) {
+        this.onSuccessResult((LzyResponse)result, call, response);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zallarix.ccplayer.servicemodules.login.fragments;
+
+import com.zallarix.ccplayer.servicemodules.login.models.AuthCodeModel;
+import com.lzy.okcallback.LzyResponse;
+
+/**
+ * Forwards the auth-code result to the listener's fragment. Success passes only the model data;
+ * failure passes the whole response.
+ */
+class SendCodeCallback2 extends com.lzy.okcallback.b {
+
+    final ForgetClickListener listener;
+
+    SendCodeCallback2(ForgetClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void onFailureResponse(LzyResponse<AuthCodeModel> response, okhttp3.f call, okhttp3.ah e) {
+        listener.fragment.onAuthCodeFailed(response);
+    }
+
+    public void onSuccessResponse(LzyResponse<AuthCodeModel> response, okhttp3.f call, okhttp3.ah e) {
+        listener.fragment.onAuthCodeResult(response.getData());
+    }
+
+    @Override
+    public void onFailure(Object o, okhttp3.f call, okhttp3.ah e) {
+        // The untyped result is cast to LzyResponse, so any other type throws here.
+        onFailureResponse((LzyResponse) o, call, e);
+    }
+
+    @Override
+    public void onSuccess(Object o, okhttp3.f call, okhttp3.ah e) {
+        onSuccessResponse((LzyResponse) o, call, e);
+    }
+
+}

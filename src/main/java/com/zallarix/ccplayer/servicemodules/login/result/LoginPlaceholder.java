@@ -1,0 +1,7 @@
+package com.zallarix.ccplayer.servicemodules.login.result;
+
+/**
+ * 占位类
+ */
+public class LoginPlaceholder {
+}

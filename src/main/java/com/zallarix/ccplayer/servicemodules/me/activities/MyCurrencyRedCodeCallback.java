@@ -1,0 +1,30 @@
+package com.zallarix.ccplayer.servicemodules.me.activities;
+
+import com.zallarix.ccplayer.servicemodules.me.models.HongBaoCode;
+import com.lzy.okcallback.LzyResponse;
+
+import okhttp3.ah;
+import okhttp3.f;
+
+/**
+ * Reaches the activity through the item-click listener that created it. Success passes the code
+ * data on; failure calls onRedCodeFailed.
+ */
+class MyCurrencyRedCodeCallback extends com.lzy.okcallback.b<LzyResponse<HongBaoCode>> {
+
+    final MyCurrencyRedCodeItemClickListener parent;
+
+    MyCurrencyRedCodeCallback(MyCurrencyRedCodeItemClickListener myCurrencyRedCodeItemClickListener) {
+        this.parent = myCurrencyRedCodeItemClickListener;
+    }
+
+    @Override
+    public void onSuccess(LzyResponse<HongBaoCode> lzyResponse, f call, ah response) {
+        this.parent.activity.onHongBaoCodeLoaded(lzyResponse.getData());
+    }
+
+    @Override
+    public void onFailure(LzyResponse<HongBaoCode> lzyResponse, f call, ah response) {
+        this.parent.activity.onRedCodeFailed();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zallarix.ccplayer.servicemodules.me.activities;
+
+import android.view.View;
+
+import com.zallarix.ccplayer.socket.protocol.friend.FriendManageProtocol;
+import com.zallarix.util.AppInfoUtil;
+import com.cyrovel.kxzd.R;
+
+class VisitUserDeleteConfirmListener implements View.OnClickListener {
+
+    final VisitUserMoreMenuListener parent;
+
+    VisitUserDeleteConfirmListener(VisitUserMoreMenuListener visitUserMoreMenuListener) {
+        this.parent = visitUserMoreMenuListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The processing dialog stays up while FriendManageProtocol handles userId; it is not
+        // dismissed here.
+        this.parent.activity.showProcessingDialog(AppInfoUtil.getString(R.string.operating), false);
+        FriendManageProtocol.getInstance().acceptFriend(this.parent.activity.userId);
+    }
+}

@@ -1,0 +1,43 @@
+package com.zallarix.ccplayer.servicemodules.me.activities;
+
+import com.zallarix.ccplayer.base.BaseXListViewActivity;
+import com.zallarix.ccplayer.servicemodules.community.models.DoubleGameList;
+import com.lzy.okcallback.LzyResponse;
+
+import okhttp3.ah;
+import okhttp3.f;
+
+class VisitUserFollowsCallback extends com.lzy.okcallback.b<LzyResponse<DoubleGameList>> {
+
+    final VisitUserFollowsActivity activity;
+    final int type;
+
+    VisitUserFollowsCallback(VisitUserFollowsActivity visitUserFollowsActivity, int i) {
+        this.activity = visitUserFollowsActivity;
+        this.type = i;
+    }
+
+    /**
+     * Cached data is used only when isTypeInit accepts type; for any other type only the network
+     * result reaches the activity.
+     */
+    @Override
+    public void onCacheSuccess(LzyResponse<DoubleGameList> lzyResponse, f call) {
+        super.onCacheSuccess(lzyResponse, call);
+        if (BaseXListViewActivity.isTypeInit(this.type)) {
+            this.activity.onFollowsLoaded(lzyResponse.getData());
+        }
+    }
+
+    @Override
+    public void onSuccess(LzyResponse<DoubleGameList> lzyResponse, f call, ah response) {
+        // On an initial load onFollowsLoaded may run twice: first with cached data, then with
+        // network data.
+        this.activity.onFollowsLoaded(lzyResponse.getData());
+    }
+
+    @Override
+    public void onFailure(LzyResponse<DoubleGameList> lzyResponse, f call, ah response) {
+        this.activity.handleFailure();
+    }
+}

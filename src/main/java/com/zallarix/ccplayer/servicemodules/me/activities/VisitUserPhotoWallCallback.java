@@ -1,0 +1,31 @@
+package com.zallarix.ccplayer.servicemodules.me.activities;
+
+import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
+import com.lzy.okcallback.LzyResponse;
+
+import java.util.ArrayList;
+
+import okhttp3.ah;
+import okhttp3.f;
+
+class VisitUserPhotoWallCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<PhotoWall>>> {
+
+    final VisitUserActivity activity;
+
+    VisitUserPhotoWallCallback(VisitUserActivity visitUserActivity) {
+        this.activity = visitUserActivity;
+    }
+
+    @Override
+    public void onSuccess(LzyResponse<ArrayList<PhotoWall>> lzyResponse, f call, ah response) {
+        activity.showPhotoWalls(lzyResponse.getData());
+    }
+
+    @Override
+    public void onFailure(LzyResponse<ArrayList<PhotoWall>> lzyResponse, f call, ah response) {
+        // A failure without a response shows nothing. Otherwise showToast receives response.d().
+        if (response != null) {
+            activity.showToast(response.d());
+        }
+    }
+}

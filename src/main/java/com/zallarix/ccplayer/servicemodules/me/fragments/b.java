@@ -1,0 +1,36 @@
+package com.zallarix.ccplayer.servicemodules.me.fragments;
+
+import com.zallarix.ccplayer.servicemodules.discovery.models.Extend;
+import com.lzy.okcallback.LzyResponse;
+
+import okhttp3.ah;
+
+/**
+ * Loads the Extend data for GLMeFragment; either outcome leads to content being shown.
+ */
+class GLMeCallback extends com.lzy.okcallback.b<LzyResponse<Extend>> {
+    final GLMeFragment fragment;
+
+    GLMeCallback(GLMeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onExtendLoaded(LzyResponse<Extend> lzyResponse, okhttp3.f call, ah response) {
+        fragment.showExtend(lzyResponse.getData());
+    }
+
+    public void onExtendFailed(LzyResponse<Extend> lzyResponse, okhttp3.f call, ah response) {
+        // On failure the content view is still built, without the extend data.
+        fragment.createContentView();
+    }
+
+    @Override
+    public void onFailure(LzyResponse<Extend> lzyResponse, okhttp3.f call, ah response) {
+        onExtendFailed(lzyResponse, call, response);
+    }
+
+    @Override
+    public void onSuccess(LzyResponse<Extend> lzyResponse, okhttp3.f call, ah response) {
+        onExtendLoaded(lzyResponse, call, response);
+    }
+}

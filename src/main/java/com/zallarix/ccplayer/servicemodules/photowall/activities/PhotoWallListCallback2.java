@@ -1,0 +1,32 @@
+package com.zallarix.ccplayer.servicemodules.photowall.activities;
+
+import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
+import com.lzy.okcallback.LzyResponse;
+import com.lzy.okcallback.b;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Callback for one page of photo walls. A successful page goes to the detail activity to be
+ * appended, and any failure goes to its load-failure handler.
+ */
+class PhotoWallListCallback2  extends b<LzyResponse<ArrayList<PhotoWall>>> {
+    final PhotoWallDetailActivity activity;
+
+    PhotoWallListCallback2(PhotoWallDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(LzyResponse<ArrayList<PhotoWall>> response, Call call, Response response2) {
+        activity.appendWalls(response.getData());
+    }
+
+    @Override
+    public void onFailure(LzyResponse<ArrayList<PhotoWall>> response, Call call, Response response2) {
+        activity.onLoadFailed();
+    }
+}

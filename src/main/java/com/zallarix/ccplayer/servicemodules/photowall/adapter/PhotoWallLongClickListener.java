@@ -1,0 +1,30 @@
+package com.zallarix.ccplayer.servicemodules.photowall.adapter;
+
+import android.view.View;
+
+import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
+
+class PhotoWallLongClickListener implements View.OnLongClickListener {
+
+    final PhotoWallAdapter holder;
+    final int position;
+    final PhotoWall wall;
+
+    PhotoWallLongClickListener(PhotoWallAdapter holder, int position, PhotoWall wall) {
+        this.holder = holder;
+        this.position = position;
+        this.wall = wall;
+    }
+
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Returns false with no item listener, so the long press is left unconsumed for other
+        // handling.
+        if (holder.itemListener != null) {
+            holder.itemListener.onItemLongClick(v, position, wall);
+            return true;
+        }
+        return false;
+    }
+}

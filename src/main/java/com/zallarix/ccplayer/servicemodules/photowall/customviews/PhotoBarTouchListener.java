@@ -1,0 +1,19 @@
+package com.zallarix.ccplayer.servicemodules.photowall.customviews;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PhotoBarTouchListener implements View.OnTouchListener{
+    final PhotoDetailView view;
+    PhotoBarTouchListener(PhotoDetailView view){
+        this.view = view;
+    }
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Any touch on the bar closes keyboard and panel.
+        this.view.sendView.hideKeyboard();
+        this.view.sendView.hidePanel();
+        // Returning false leaves the event unconsumed, so scrolling and clicks still work.
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.zallarix.ccplayer.servicemodules.photowall.customviews;
+
+import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
+import com.lzy.okcallback.LzyResponse;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+class PhotoWallCallback extends com.lzy.okcallback.b<LzyResponse<PhotoWall>> {
+    final PhotoDetailView view;
+
+    PhotoWallCallback(PhotoDetailView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onSuccess(LzyResponse<PhotoWall> response, Call call, Response rawResponse) {
+        // Data goes straight to loadPhotoWall.
+        view.loadPhotoWall(response.getData());
+    }
+
+    @Override
+    public void onFailure(LzyResponse<PhotoWall> response, Call call, Response rawResponse) {
+        // A failure only ends the load-more state. The shown data is kept.
+        view.onLoadMoreDone();
+    }
+}

@@ -1,0 +1,28 @@
+package com.zallarix.ccplayer.servicemodules.photowall.customviews;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
+
+class PhotoWallHandler extends Handler{
+    final PhotoDetailView view;
+    PhotoWallHandler(PhotoDetailView view){
+        this.view = view;
+    }
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Only what == 1 with a non-null PhotoWall is handled. The stored comments and favors are
+        // merged in and drawn, then fresh favors are fetched.
+        if(msg.what == 1){
+            if (msg.obj != null) {
+                PhotoWall dbData = (PhotoWall)msg.obj;
+                view.photoWall.addComment(dbData.getPwComments());
+                view.photoWall.addFavor(dbData.getPwFavors());
+                view.refreshView();
+                this.view.loadFavors();
+            }
+        }
+    }
+}

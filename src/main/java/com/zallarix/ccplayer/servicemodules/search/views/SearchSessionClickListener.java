@@ -1,0 +1,19 @@
+package com.zallarix.ccplayer.servicemodules.search.views;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SearchSessionClickListener implements AdapterView.OnItemClickListener {
+    final SearchSessionView view;
+
+    SearchSessionClickListener(SearchSessionView paramSearchSessionView) {
+        this.view = paramSearchSessionView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // The row position itself is passed to launchSearch, with an empty keyword. Reordering the
+        // session rows therefore changes what each row launches.
+        BaseSearchActivity.launchSearch(this.view.getContext(), SearchTypeSessionActivity.class, paramInt, "");
+    }
+}

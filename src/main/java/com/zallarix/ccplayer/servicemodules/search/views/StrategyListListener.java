@@ -1,0 +1,36 @@
+package com.zallarix.ccplayer.servicemodules.search.views;
+
+import android.view.View;
+
+import com.zallarix.widget.xlistview.XListView;
+
+/**
+ * Both pull directions query dataSource again with the current searchKey. The second argument is 0
+ * for pull-down and 1 for pull-up.
+ */
+class StrategyListListener implements XListView.OnPullRefreshListener {
+    final SearchStrategyActivity activity;
+
+    StrategyListListener(SearchStrategyActivity paramSearchStrategyActivity) {
+        this.activity = paramSearchStrategyActivity;
+    }
+
+    public void onPullDown(XListView paramXListView) {
+        this.activity.dataSource.search(this.activity.searchKey, 0);
+    }
+
+    @Override
+    public void onPullDownToRefresh(View paramView) {
+        // The casts assume an XListView; any other view throws.
+        onPullDown((XListView) paramView);
+    }
+
+    public void onPullUp(XListView paramXListView) {
+        this.activity.dataSource.search(this.activity.searchKey, 1);
+    }
+
+    @Override
+    public void onPullUpToRefresh(View paramView) {
+        onPullUp((XListView) paramView);
+    }
+}

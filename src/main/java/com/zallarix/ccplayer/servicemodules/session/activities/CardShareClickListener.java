@@ -1,0 +1,27 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+import android.view.View;
+
+import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
+
+class CardShareClickListener implements View.OnClickListener {
+
+    private final BaseWhisperActivity activity;
+    private final IContactsItemModel model;
+
+    CardShareClickListener(BaseWhisperActivity activity, IContactsItemModel model) {
+
+        this.activity = activity;
+        this.model = model;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Builds a card message from the chosen contact, passes it through buildWhisper with type
+        // 8 and false, then posts it.
+        Whisper tmp = Whisper.createCardMsg(model);
+        tmp=activity.buildWhisper(tmp, 8, false);
+        activity.postWhisper(tmp);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+import android.view.View;
+
+/**
+ * Binds one action code to a view, so one class can serve several buttons through dispatchAction.
+ */
+class GroupArmyDetailActionListener implements View.OnClickListener {
+
+    /*package*/ final GroupArmyDetailActivity activity;
+
+    /*package*/ final int action;
+
+    /*package*/ GroupArmyDetailActionListener(GroupArmyDetailActivity activity, int action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.dispatchAction(action);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+import android.view.View;
+
+import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+
+class GroupDetailDisbandListener implements View.OnClickListener {
+
+    /*package*/ final GroupDetailActivity activity;
+
+    /*package*/ GroupDetailDisbandListener(GroupDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Disband leaves clearToastSuppressed false, unlike the quit listener, which sets it to
+        // true.
+        activity.clearToastSuppressed = false;
+        WhisperDao.deleteSessionAsync(activity.groupId, 2, false);
+    }
+}

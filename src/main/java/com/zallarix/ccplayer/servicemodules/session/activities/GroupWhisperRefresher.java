@@ -1,0 +1,19 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+/**
+ * Reloads whispers from the database using the activity's reply whisper, share target and chat
+ * type as they are when run.
+ */
+class GroupWhisperRefresher implements Runnable {
+
+	final GroupWhisperActivity activity;
+
+	GroupWhisperRefresher(GroupWhisperActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.loadWhispersFromDb(activity.replyWhisper, activity.shareTarget, activity.chatType);
+	}
+}

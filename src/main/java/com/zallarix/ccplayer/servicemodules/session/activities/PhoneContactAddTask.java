@@ -1,0 +1,31 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+import android.view.View;
+
+import com.zallarix.ccplayer.servicemodules.session.models.PhoneContact;
+
+import java.util.ArrayList;
+
+/**
+ * Appends cached contacts to the existing list without clearing it, then refreshes and reports
+ * success. This must run on the UI thread.
+ */
+class PhoneContactAddTask implements Runnable {
+
+	final PhoneContactLoader loader;
+
+	final ArrayList<PhoneContact> contacts;
+
+	PhoneContactAddTask(PhoneContactLoader loader, ArrayList<PhoneContact> contacts) {
+		this.loader = loader;
+		this.contacts = contacts;
+	}
+
+	@Override
+	public void run() {
+		loader.activity.listContainer.setVisibility(View.VISIBLE);
+		loader.activity.contactList.addAll(contacts);
+		loader.activity.refreshListView2();
+		loader.activity.succeed();
+	}
+}

@@ -1,0 +1,15 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+class RefreshRunnable3 implements Runnable {
+    final BaseWhisperActivity activity;
+
+    RefreshRunnable3(BaseWhisperActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // replyWhisper, shareTarget and chatType are read when this runs, not when it is created.
+        activity.handleShareWhisper(activity.replyWhisper, activity.shareTarget, activity.chatType);
+    }
+}

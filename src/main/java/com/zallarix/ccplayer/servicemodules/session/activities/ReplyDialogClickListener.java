@@ -1,0 +1,42 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+import android.content.DialogInterface;
+
+import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.socket.protocol.friend.FriendRequestProtocol;
+import com.zallarix.util.AppInfoUtil;
+import com.zallarix.util.TimeUtil;
+import com.zallarix.widget.util.ToastUtils;
+import com.cyrovel.kxzd.R;
+
+class ReplyDialogClickListener implements DialogInterface.OnClickListener {
+    final FriendValidationDetailActivity activity;
+
+    ReplyDialogClickListener(FriendValidationDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String reply = activity.replyDialog.getInput().getText().toString();
+        // Only a truly empty reply is refused. Unlike text sends, whitespace is not trimmed.
+        if (reply.isEmpty()) {
+            ToastUtils.showToast(activity, "回复为空");
+        } else {
+            // The clone carries the own nickname for the request. The shown entry gets the same
+            // reply and time, so both stay in step.
+            activity.updatedFriend = activity.friend.clone();
+            activity.updatedFriend.nick = AppContext.getInstance().getAccount().getNickname();
+            activity.updatedFriend.info = reply;
+            activity.updatedFriend.updateTime = TimeUtil.getServerSeconds();
+            activity.friend.info = reply;
+            activity.friend.updateTime = activity.updatedFriend.updateTime;
+            ToastUtils.cancelToast();
+            activity.showProcessingDialog(
+                    AppInfoUtil.getString2(R.string.sending),
+                    false);
+            FriendRequestProtocol.getInstance().sendRequestWithMsg(
+                    activity.friend.uid, 0, reply);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+import android.view.View;
+
+import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+
+class SessionDetailClickListener implements View.OnClickListener {
+
+	final SessionDetailActivity activity;
+
+	SessionDetailClickListener(SessionDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Starts an asynchronous delete of this user's session. The click does not wait for it to
+		// finish.
+		WhisperDao.deleteSessionAsync(activity.userId, 1, false);
+	}
+}

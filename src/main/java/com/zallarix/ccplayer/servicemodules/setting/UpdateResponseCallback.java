@@ -1,0 +1,38 @@
+package com.zallarix.ccplayer.servicemodules.setting;
+
+import android.content.Context;
+
+import com.zallarix.ccplayer.app.AppUpdateManager;
+import com.zallarix.ccplayer.servicemodules.me.models.UpdateModel;
+import com.lzy.okcallback.LzyResponse;
+import com.lzy.okcallback.b;
+
+import okhttp3.ah;
+import okhttp3.f;
+
+/**
+ * Handles the reply to the update check. On failure it falls back to the cached model.
+ */
+final class UpdateResponseCallback extends b<LzyResponse<UpdateModel>> {
+	final Context context;
+	
+	UpdateResponseCallback(Context context) {
+		this.context = context;
+	}
+	
+	@Override
+	public void onFailure(LzyResponse<UpdateModel> response, f call, ah httpResponse) {
+		AppUpdateHelper.checkCachedUpdate(context);
+	}
+
+	@Override
+	public void onSuccess(LzyResponse<UpdateModel> response, f call, ah httpResponse) {
+		UpdateModel updateModel = response.getData();
+		updateModel.initSomeFields();
+		// Stored on the manager before handling, so checkUpdate later reuses it without another
+		// request.
+		AppUpdateManager.getInstance().setMUpdateModel(updateModel);
+		AppUpdateHelper.handleUpdate(context, updateModel);
+	}
+	
+}

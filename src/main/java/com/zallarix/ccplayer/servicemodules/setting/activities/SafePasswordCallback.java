@@ -1,0 +1,36 @@
+package com.zallarix.ccplayer.servicemodules.setting.activities;
+
+import com.lzy.okcallback.SimpleResponse;
+
+/**
+ * Result of changePassword from SettingSafeActivity: failure goes to handleResponse, success to
+ * onVerifySuccess.
+ */
+class SafePasswordCallback extends com.lzy.okcallback.b {
+
+	final SafePasswordConfirmClickListener listener;
+
+	SafePasswordCallback(SafePasswordConfirmClickListener listener) {
+		this.listener = listener;
+	}
+
+	public void handleFailureResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+		listener.activity.handleResponse(response);
+	}
+
+	public void handleSuccessResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+		listener.activity.onVerifySuccess();
+	}
+
+	@Override
+	public void onFailure(Object response, okhttp3.f call, okhttp3.ah res) {
+		// Assumes a SimpleResponse; other types throw ClassCastException.
+		handleFailureResponse((SimpleResponse) response, call, res);
+	}
+
+	@Override
+	public void onSuccess(Object response, okhttp3.f call, okhttp3.ah res) {
+		handleSuccessResponse((SimpleResponse) response, call, res);
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.zallarix.ccplayer.servicemodules.setting.activities;
+
+import com.lzy.okcallback.SimpleResponse;
+
+/**
+ * Same routing as SetPasswordSimpleCallback: failure goes to onPasswordSetResponse, success to
+ * onPasswordSetSuccess.
+ */
+class SetPasswordResponseCallback extends com.lzy.okcallback.b {
+
+	final SetPasswordActivity activity;
+
+	SetPasswordResponseCallback(SetPasswordActivity activity) {
+		this.activity = activity;
+	}
+
+	public void handleFailureResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+		activity.onPasswordSetResponse(response);
+	}
+
+	public void handleSuccessResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+		activity.onPasswordSetSuccess();
+	}
+
+	@Override
+	public void onFailure(Object response, okhttp3.f call, okhttp3.ah res) {
+		// Casting assumes a SimpleResponse; any other object throws ClassCastException before
+		// reaching the activity.
+		handleFailureResponse((SimpleResponse) response, call, res);
+	}
+
+	@Override
+	public void onSuccess(Object response, okhttp3.f call, okhttp3.ah res) {
+		handleSuccessResponse((SimpleResponse) response, call, res);
+	}
+
+}

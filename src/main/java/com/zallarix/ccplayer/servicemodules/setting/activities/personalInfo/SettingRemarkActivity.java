@@ -1,0 +1,95 @@
+package com.zallarix.ccplayer.servicemodules.setting.activities.personalInfo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.zallarix.ccplayer.servicemodules.setting.activities.BaseEditNameActivity;
+import com.zallarix.ccplayer.socket.protocol.friend.FriendManageProtocol;
+import com.zallarix.util.AppInfoUtil;
+import com.cyrovel.kxzd.R;
+
+/**
+ * Edits the remark for the user given by the "uid" extra. The new text is returned to the caller
+ * in the "result" extra.
+ */
+public class SettingRemarkActivity extends BaseEditNameActivity {
+    private String oldRemark;
+    private String newRemark;
+    private int uid;
+    private int maxLength4 = 12;
+
+    /**
+     * -1 is Activity.RESULT_OK. The starting intent is returned with the new remark added.
+     */
+    private void onPause2(){
+        Intent intent = getIntent();
+        intent.putExtra("result", newRemark);
+        setResult(-1, intent);
+        finish();
+    }
+
+    @Override
+    public void setSaveButtonText() {
+        super.setSaveButtonText();
+        setTitleBarTitle(AppInfoUtil.getString2(R.string.remark_settings));
+        setRightBtnText(AppInfoUtil.getString2(R.string.save));
+    }
+
+    @Override
+    public void bindData() {
+        super.bindData();
+        setMaxSize2(maxLength4);
+        setTipText("备注名");
+    }
+
+
+    @Override
+    protected void getIntentData(Intent intent) {
+        oldRemark = intent.getStringExtra("old");
+        // 0 stands for "no uid passed". In that case a changed remark is not sent and the screen
+        // stays open.
+        uid = intent.getIntExtra("uid", 0);
+        originalText = oldRemark;
+    }
+
+
+
+    @Override
+    protected void handleRightTextButtonClicked() {
+        super.handleRightTextButtonClicked();
+        newRemark = inputLayout.getText();
+        newRemark = newRemark.trim();
+        // The remark is trimmed before comparing, so whitespace-only edits close without sending.
+        if (newRemark.equals(oldRemark)){
+            finish();
+        } else{
+            if (uid != 0) {
+                mTitleBar.getRightTextBnt().setEnabled(false);
+                FriendManageProtocol.cancelTimer().setRemark(uid, newRemark);
+                // The result is returned as soon as setRemark is called, without waiting for any
+                // reply.
+                onPause2();
+            }
+        }
+    }
+
+    public void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        setAllBlankEnabled(false);
+    }
+    @Override
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        boolean bHandled;
+        switch (keyCode) {
+            case 4: {
+                finish();
+                bHandled = true;
+                break;
+            }default: {
+                bHandled = super.onKeyDown(keyCode, keyEvent);
+            }
+        }
+        return bHandled;
+    }
+}

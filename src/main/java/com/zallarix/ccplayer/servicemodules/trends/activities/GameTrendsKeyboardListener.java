@@ -1,0 +1,35 @@
+package com.zallarix.ccplayer.servicemodules.trends.activities;
+
+import com.zallarix.ccplayer.servicemodules.trends.fragments.SubGameHubFragment;
+import com.zallarix.util.AppLogger;
+import com.zallarix.widget.RelativeLayoutThatDetectsSoftKeyboard;
+
+/**
+ * Keyboard listener that uses gameId as a call counter.
+ */
+class GameTrendsKeyboardListener implements RelativeLayoutThatDetectsSoftKeyboard.SoftKeyboardListener {
+    final GameTrendsActivity activity;
+
+    GameTrendsKeyboardListener(GameTrendsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSoftKeyboardShown(boolean shown, int keyboardHeight) {
+        // The counter goes up on every callback and acts only once it exceeds 2. Starting from 0,
+        // the first two callbacks are skipped.
+        activity.gameId++;
+        if (activity.gameId > 2) {
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug("HomeActivity", "onSoftKeyboardShown " + shown);
+            }
+            if (shown) {
+                // A shown keyboard only stores its height in a static field. A hidden keyboard
+                // refreshes the fragment.
+                SubGameHubFragment.keyboardHeight = keyboardHeight;
+            } else {
+                activity.refreshFragment();
+            }
+        }
+    }
+}

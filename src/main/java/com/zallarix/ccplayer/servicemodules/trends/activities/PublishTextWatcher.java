@@ -1,0 +1,25 @@
+package com.zallarix.ccplayer.servicemodules.trends.activities;
+
+import android.content.Context;
+import android.text.Editable;
+
+import com.zallarix.widget.emotionkbd.EmotionMatcher;
+
+/**
+ * Text watcher that keeps the publish button state in step with the text.
+ */
+class PublishTextWatcher extends EmotionMatcher.EmotionTextWatcher {
+    final BasePublishActivity activity;
+
+    PublishTextWatcher(BasePublishActivity activity, Context context, int count, int start) {
+        super(context, count, start);
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Emotion matching runs first, so refreshState sees the processed text.
+        super.afterTextChanged(s);
+        activity.refreshState();
+    }
+}

@@ -1,0 +1,29 @@
+package com.zallarix.ccplayer.servicemodules.trends.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsViewHolder;
+
+/**
+ * Forwards a click on a child view to the adapter's item listener. The view actually clicked is
+ * passed, not the row view.
+ */
+class ItemClickDispatchListener implements View.OnClickListener {
+    final TrendsViewHolder holder;
+    final ViewGroup parent;
+    final int position;
+
+    ItemClickDispatchListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
+        this.holder = trendsViewHolder;
+        this.parent = viewGroup;
+        this.position = i;
+    }
+
+    public void onClick(View v) {
+        if (this.holder.adapter.itemClickListener != null) {
+            this.holder.adapter.itemClickListener.onItemClick((AdapterView) this.parent, v, this.position, this.holder.adapter.getItemId(this.position));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zallarix.ccplayer.servicemodules.trends.adapter;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
+import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsViewHolder;
+
+/**
+ * Reply menu action. The local named position holds the row's bottom pixel edge, and it is stored
+ * as the comment layout's tag before any check.
+ */
+class ReplyClickListener implements View.OnClickListener {
+    final TrendsViewHolder holder;
+    final View anchorView;
+    final int position;
+
+    ReplyClickListener(TrendsViewHolder trendsViewHolder, View view, int i) {
+        this.holder = trendsViewHolder;
+        this.anchorView = view;
+        this.position = i;
+    }
+
+    public void onClick(View v) {
+        int position = this.holder.itemView.getBottom();
+        this.holder.adapter.commentLayout.setTag(Integer.valueOf(position));
+        // Visitors get the popup closed and nothing else. A logged-in user with no listener set
+        // keeps the popup open.
+        if (LoginControlActivity.redirectIfVisitor(this.holder.adapter.context)) {
+            this.holder.adapter.menuPopup.dismiss();
+        } else if (this.holder.adapter.itemClickListener != null) {
+            this.holder.adapter.menuPopup.dismiss();
+            this.holder.adapter.itemClickListener.onItemClick((AdapterView) this.anchorView, this.holder.adapter.commentLayout, this.position, this.holder.adapter.getItemId(this.position));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zallarix.ccplayer.servicemodules.trends.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsViewHolder;
+
+/**
+ * Resend handler. It sets send status 1 and refreshes the send state, even with no listener set.
+ * The listener then receives failLayout as the clicked view.
+ */
+class SendClickListener implements View.OnClickListener {
+    final TrendsViewHolder holder;
+    final ViewGroup parent;
+    final int position;
+
+    SendClickListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
+        this.holder = trendsViewHolder;
+        this.parent = viewGroup;
+        this.position = i;
+    }
+
+    public void onClick(View v) {
+        this.holder.trends.setSendStatus(1);
+        this.holder.updateSendState();
+        if (this.holder.adapter.itemClickListener != null) {
+            this.holder.adapter.itemClickListener.onItemClick((AdapterView) this.parent, this.holder.failLayout, this.position, this.holder.adapter.getItemId(this.position));
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.zallarix.ccplayer.servicemodules.trends.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TieziHolder;
+import com.zallarix.ccplayer.servicemodules.trends.models.TrendsLinkTiezi;
+
+/**
+ * Click handler for a linked post. It uses the tiezi captured when the listener was built, not one
+ * read from the holder on click.
+ */
+class TrendsLinkClickListener implements View.OnClickListener {
+    final TieziHolder holder;
+    final TrendsLinkTiezi tiezi;
+    final ViewGroup parent;
+    final int position;
+
+    TrendsLinkClickListener(TieziHolder tieziHolder, TrendsLinkTiezi trendsLinkTiezi, ViewGroup viewGroup, int i) {
+        this.holder = tieziHolder;
+        this.tiezi = trendsLinkTiezi;
+        this.parent = viewGroup;
+        this.position = i;
+    }
+
+    public void onClick(View v) {
+        if (this.tiezi != null && this.holder.adapter.itemClickListener != null) {
+            // The tiezi is passed as the row view's tag. A null tiezi or a missing listener makes
+            // the click a no-op.
+            this.holder.view.setTag(this.tiezi);
+            this.holder.adapter.itemClickListener.onItemClick((AdapterView) this.parent, this.holder.view, this.position, this.holder.adapter.getItemId(this.position));
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.zallarix.ccplayer.servicemodules.trends.fragments;
+
+import com.zallarix.ccplayer.cache.CommonData;
+import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
+import com.zallarix.lib.network.api.NetworkState;
+import com.lzy.okcallback.SimpleResponse;
+
+class SimpleFavorCallback extends com.lzy.okcallback.b<SimpleResponse> {
+    final BaseGameHubRefreshListViewFragment fragment;
+    final TrendsFavor favor;
+    final int position;
+
+    SimpleFavorCallback(BaseGameHubRefreshListViewFragment fragment, TrendsFavor trendsFavor, int position) {
+        this.fragment = fragment;
+        this.favor = trendsFavor;
+        this.position = position;
+    }
+
+    @Override
+    public void onBefore(com.lzy.okgo.e.b request) {
+        super.onBefore(request);
+        // Offline, the favor is removed from the shared cache before sending, whereas
+        // FavorCallback adds it.
+        if (!NetworkState.isConnected()) {
+            CommonData.getInstance().removeFavor(favor);
+        }
+    }
+
+    @Override
+    public void onSuccess(SimpleResponse response, okhttp3.f call, okhttp3.ah response1) {
+        fragment.handleAddFavorSuccessWithCount(position, favor, null);
+    }
+
+    @Override
+    public void onFailure(SimpleResponse response, okhttp3.f call, okhttp3.ah response1) {
+        // A null response passes an empty description, so the failure handler never gets null.
+        String desc = response != null ? response.getDesc() : "";
+        fragment.handleAddFavorFailure(position, favor,desc);
+    }
+}

@@ -1,0 +1,40 @@
+package com.zallarix.ccplayer.servicemodules.trends.fragments;
+
+import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
+import com.lzy.okcallback.SimpleResponse;
+
+/**
+ * Ties a request outcome to one fragment and one trend: success passes the trend's id to the
+ * fragment, failure passes it the response.
+ */
+class TrendsDeleteCallback2 extends com.lzy.okcallback.b {
+	final BaseGameHubRefreshListViewFragment fragment;
+	final Trends trends;
+
+	TrendsDeleteCallback2(BaseGameHubRefreshListViewFragment fragment, Trends trends) {
+		this.fragment = fragment;
+		this.trends = trends;
+	}
+
+	public void handleFailure(SimpleResponse result, okhttp3.f call, okhttp3.ah response) {
+		fragment.showResponseError(result);
+	}
+
+	public void handleSuccess(SimpleResponse result, okhttp3.f call, okhttp3.ah response) {
+		fragment.onInputHeightChanged(trends.getId());
+	}
+
+	/**
+	 * Casts the untyped result, so any result that is not a SimpleResponse throws
+	 * ClassCastException here.
+	 */
+	@Override
+	public void onFailure(Object result, okhttp3.f call, okhttp3.ah response) {
+		handleFailure((SimpleResponse) result, call, response);
+	}
+
+	@Override
+	public void onSuccess(Object result, okhttp3.f call, okhttp3.ah response) {
+		handleSuccess((SimpleResponse) result, call, response);
+	}
+}

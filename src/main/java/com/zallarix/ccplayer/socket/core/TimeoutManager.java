@@ -1,0 +1,42 @@
+package com.zallarix.ccplayer.socket.core;
+
+import android.os.Handler;
+import android.support.v4.util.ArrayMap;
+
+/**
+ * At most one pending task per namespace. Registering a namespace again cancels the older task
+ * first.
+ */
+public class TimeoutManager {
+
+    private static final ArrayMap<String, TimeoutTask2> timeouts = new ArrayMap<>();
+    private static Handler handler = null;
+
+    /**
+     * Handler() binds to the looper of the first calling thread and throws if that thread has
+     * none.
+     */
+    public static Handler getHandler() {
+        if(null == handler)
+            handler = new Handler();
+        return handler;
+    }
+
+    public static void register(String namespace, TimeoutTask2 task) {
+        // 先清除之前的回调
+        unregister(namespace);
+        timeouts.put(namespace, task);
+        task.schedule();
+    }
+
+    public static boolean isRegistered(String namespace) {
+        return timeouts.containsKey(namespace);
+    }
+
+    public static void unregister(String namespace) {
+        if(isRegistered(namespace)) {
+            timeouts.remove(namespace).cancel();
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.zallarix.ccplayer.socket.core;
+
+/**
+ * Fires on the handler's thread after delayMillis, unless cancelled or replaced first.
+ */
+public class TimeoutTask2 implements Runnable {
+
+    private int delayMillis = 0;
+    private String key;
+    private Object payload;
+    private TimeoutTask2.TimeoutListener listener;
+
+    public TimeoutTask2(String key, Object payload, int delayMillis) {
+        this.key = key;
+        this.payload = payload;
+        this.delayMillis = delayMillis;
+    }
+
+    public static TimeoutTask2 create(String namespace, Object payload, int delayMillis) {
+        return new TimeoutTask2(namespace, payload, delayMillis);
+    }
+
+    private void fire(String key, Object payload) {
+        // 触发超时后释放自己
+        TimeoutManager.unregister(key);
+        // 检测listener是否存在，不存在不能触发
+        if(null != listener)
+            listener.onTimeOut(key, payload);
+    }
+
+    public final void schedule() {
+        TimeoutManager.getHandler().postDelayed(this, delayMillis);
+    }
+
+    public void setListener(TimeoutTask2.TimeoutListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The payload is read when the task fires, so a change after schedule still reaches the
+     * listener.
+     */
+    public void setPayload(Object payload) {
+        this.payload = payload;
+    }
+
+    public final void cancel() {
+        // Removes only the pending callback. The map entry stays until unregister.
+        TimeoutManager.getHandler().removeCallbacks(this);
+    }
+
+    @Override
+    public final void run() {
+        fire(key, payload);
+    }
+
+    /**
+     * 超时回调定义
+     *
+     */
+    public interface TimeoutListener {
+        void onTimeOut(String namespace, Object payload);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.zallarix.ccplayer.socket.protocol2;
+
+public class ChatHistoryProtocol extends HistoryMessageProtocol {
+
+    public static int cmdId9 = 1313;
+
+    private static ChatHistoryProtocol instance;
+
+    private ChatHistoryProtocol(int commandId) {
+        super(commandId);
+    }
+
+    /**
+     * Returns the shared instance and creates it on the first call.
+     */
+    public static ChatHistoryProtocol saveMessages() {
+        if (instance == null) {
+            instance = new ChatHistoryProtocol(cmdId9);
+        }
+        return instance;
+    }
+
+    @Override
+    protected int cancelTimer() {
+        return 2;
+    }
+}

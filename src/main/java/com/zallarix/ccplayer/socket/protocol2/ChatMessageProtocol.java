@@ -1,0 +1,52 @@
+package com.zallarix.ccplayer.socket.protocol2;
+
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
+import com.zallarix.ccplayer.socket.core.ReceiveBuffer;
+import com.zallarix.util.AppLogger;
+
+public class ChatMessageProtocol extends BaseChatProtocol {
+
+    public static int cmdId4 = 1050;
+
+    private static ChatMessageProtocol instance;
+
+    private ChatMessageProtocol(int commandId) {
+        super(commandId);
+    }
+
+    public static ChatMessageProtocol cancelTimer() {
+        if (instance == null) {
+            instance = new ChatMessageProtocol(cmdId4);
+        }
+        return instance;
+    }
+
+    @Override
+    public synchronized Whisper parseWhisper(ReceiveBuffer buffer) {
+        Whisper whisper = new Whisper();
+        if (AppLogger.isDebugEnabled())
+            AppLogger.logInfo("NsChatGroupProtocol", "lh-- 接收群聊信息");
+        whisper.msgType = buffer.getByte();
+        whisper.rId = buffer.getInt();
+        whisper.sender = buffer.getInt();
+        whisper.localTime = buffer.getInt();
+        whisper.stime = buffer.getInt();
+        whisper.message = buffer.getUtf8String();
+        whisper.offline = buffer.getByte();
+        whisper.serviceid = buffer.getInt();
+        whisper.platform = buffer.getByte();
+        whisper.sType = 2;
+        whisper.state = 0;
+        whisper.hasread = 1;
+        // msgType 3 is tagged "u". Every other type gets the text "null".
+        if (whisper.msgType==3) {
+            whisper.other = "u";
+        }else {
+            whisper.other = "null";
+        }
+        whisper.isDraft = 0;
+        if (AppLogger.isDebugEnabled())
+            AppLogger.logInfo("NsChatProtocol", "lh-- 接收新消息   " + whisper.toString());
+        return whisper;
+    }
+}

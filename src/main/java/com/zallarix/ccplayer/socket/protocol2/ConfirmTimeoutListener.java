@@ -1,0 +1,24 @@
+package com.zallarix.ccplayer.socket.protocol2;
+
+import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+import com.zallarix.ccplayer.socket.core.TimeoutTask2;
+
+import de.greenrobot.event.EventBus;
+
+class ConfirmTimeoutListener implements TimeoutTask2.TimeoutListener {
+
+    final ConfirmChatProtocol.PendingMessage pending;
+    final ConfirmChatProtocol owner;
+
+    ConfirmTimeoutListener(ConfirmChatProtocol protocol, ConfirmChatProtocol.PendingMessage message) {
+        owner = protocol;
+        pending = message;
+    }
+
+    @Override
+    public void onTimeOut(String key, Object arg1) {
+        WhisperDao.updateSendResult(pending.clientMsgId, 2, pending.serviceTime, pending.serverId);
+        pending.result = 5;
+        EventBus.getDefault().post(pending);
+    }
+}

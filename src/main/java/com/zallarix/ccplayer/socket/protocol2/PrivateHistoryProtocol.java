@@ -1,0 +1,27 @@
+package com.zallarix.ccplayer.socket.protocol2;
+
+public class PrivateHistoryProtocol extends HistoryMessageProtocol {
+
+    public static int cmdId10 = 1312;
+
+    private static PrivateHistoryProtocol instance;
+
+    private PrivateHistoryProtocol(int commandId) {
+        super(commandId);
+    }
+
+    /**
+     * Returns the shared instance and creates it on the first call.
+     */
+    public static PrivateHistoryProtocol saveMessages() {
+        if (instance == null) {
+            instance = new PrivateHistoryProtocol(cmdId10);
+        }
+        return instance;
+    }
+
+    @Override
+    protected int cancelTimer() {
+        return 1;
+    }
+}

@@ -1,0 +1,36 @@
+package com.zallarix.lib.localalbum;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Records the tapped album in albumStore, then opens its image grid with the album list's own
+ * settings.
+ */
+class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+    final SystemAlbumActivity2 activity;
+
+    AlbumItemClickListener(SystemAlbumActivity2 outerClass) {
+        activity = outerClass;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position indexes the adapter's album list directly.
+        AlbumInfo albumInfo = activity.adapter.getAlbums().get(position);
+
+        activity.albumStore.put("id", albumInfo.getCoverPath());
+        activity.albumStore.put("name", albumInfo.getBucketName());
+        activity.albumStore.put("add", albumInfo.getDateModified());
+        activity.albumStore.put("modify", albumInfo.getImageCount());
+        activity.albumStore.put("picNum", albumInfo.getSuffix());
+
+        SystemAlbumSelectedActivity.start(activity,
+                activity.isMultiSelected,
+                activity.maxCount,
+                activity.switchFromPage,
+                albumInfo,
+                activity.isOkCancel,
+                activity.albumType);
+    }
+}

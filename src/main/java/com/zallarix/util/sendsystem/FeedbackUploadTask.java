@@ -1,0 +1,79 @@
+package com.zallarix.util.sendsystem;
+
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+
+import com.zallarix.ccplayer.api.ApiRequests;
+import com.zallarix.ccplayer.api.ApiUrls;
+import com.zallarix.ccplayer.servicemodules.setting.models.FeedbackInfo;
+import com.google.gson.Gson;
+import com.lzy.okcallback.LzyResponse;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.ah;
+
+/**
+ * Uploads screenshots to the feedback URL, then sends the feedback request from the worker thread.
+ */
+class FeedbackUploadTask extends UploadTask<FeedbackInfo> {
+
+    FeedbackUploadTask(FeedbackInfo target, List<UploadImageItem> items,
+            UploadCallback<FeedbackInfo> uploadCallback) {
+        super(target, items, uploadCallback);
+    }
+
+    @Override
+    protected void onImageUploaded(int i, FeedbackInfo target,
+            UploadImageItem item) {
+        // photoPaths must line up with items by index.
+        target.photoPaths.get(i).setUrl(item.getImagePath());
+    }
+
+    @Override
+    protected void onAllUploaded(FeedbackInfo target,
+            List<UploadImageItem> items) {
+        com.lzy.okgo.e.i Request = ApiRequests.buildFeedbackRequest(this);
+        // Optional fields are sent only when non-empty; content is always sent.
+        if (!TextUtils.isEmpty(target.name)) Request.a("name", target.name);
+        if (!TextUtils.isEmpty(target.qq)) Request.a("qq", target.qq);
+        if (!TextUtils.isEmpty(target.email)) Request.a("email", target.email);
+        if (!TextUtils.isEmpty(target.url)) Request.a("url", target.url);
+        if (!TextUtils.isEmpty(target.area)) Request.a("area", target.area);
+        if (!TextUtils.isEmpty(target.extra)) Request.a("extra", target.extra);
+        if (!TextUtils.isEmpty(target.id)) Request.a("id", target.id);
+        if (!TextUtils.isEmpty(target.ip)) Request.a("ip", target.ip);
+        // items is null only when the task started with a null list.
+        if (items != null) Request.a("screenshots",
+                target.createSendContent(items));
+        Request.a("content", target.content);
+        LzyResponse<String> resp = new LzyResponse<String>();
+        // If reading the response throws IOException, resp stays the empty instance created above,
+        // and the code check below decides the outcome.
+        try {
+            ah response = Request.m();
+            String respString = response.g().f();
+            resp = new Gson().fromJson(respString, resp.getClass());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        String entity = resp.getData();
+        // Any code other than 200 fails with msgCode 2 and index -1. A null data field becomes an
+        // empty message.
+        if (resp.getCode() != 200) postMessage(2, -1,
+                entity == null ? "" : entity);
+        else postSuccess(entity);
+    }
+
+    @Override
+    protected String getUploadUrl() {
+        return ApiUrls.getFeedbackUploadUrl();
+    }
+
+    @Override
+    protected ArrayMap<String, String> getRequestParams() {
+        return getBaseParams();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.zallarix.widget;
+
+import android.view.View;
+
+class EditCommunityDismissButtonListener implements View.OnClickListener {
+    final EditCommunityView owner;
+
+    EditCommunityDismissButtonListener(EditCommunityView view) {
+        this.owner = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The tap only forwards dismissal. Without a dismissDelegate, the click does nothing.
+        if (owner.dismissDelegate != null) {
+            owner.dismissDelegate.onViewDismiss();
+        }
+    }
+}

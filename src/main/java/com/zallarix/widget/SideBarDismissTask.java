@@ -1,0 +1,21 @@
+package com.zallarix.widget;
+
+/**
+ * 隐藏提示任务
+ */
+class SideBarDismissTask implements Runnable {
+
+    final SideBar sideBar;
+
+    SideBarDismissTask(SideBar sideBar) {
+        this.sideBar = sideBar;
+    }
+
+    @Override
+    public void run() {
+        // The popup may never have been created, so a null popup is skipped.
+        if (sideBar.popupWindow != null) {
+            sideBar.popupWindow.dismiss();
+        }
+    }
+}

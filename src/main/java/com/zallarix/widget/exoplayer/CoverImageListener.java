@@ -1,0 +1,36 @@
+package com.zallarix.widget.exoplayer;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
+class CoverImageListener implements com.nostra13.universalimageloader.core.c.a {
+    final YouXinPlayer player;
+
+    CoverImageListener(YouXinPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void a(String imageUri, View view) {
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        // The cover is applied only if no URL fetch is running, no video URI is set yet, and the
+        // bitmap is non-null.
+        if (!this.player.isFetchingUrl && this.player.videoUri == null && loadedImage != null) {
+            this.player.setBlurredBackground(loadedImage);
+        }
+
+    }
+
+    @Override
+    public void a(String imageUri, View view, FailReason failReason) {
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+    }
+}

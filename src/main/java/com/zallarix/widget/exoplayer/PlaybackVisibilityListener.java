@@ -1,0 +1,31 @@
+package com.zallarix.widget.exoplayer;
+
+import com.google.android.exoplayer2.ui.PlaybackControlView;
+
+class PlaybackVisibilityListener implements PlaybackControlView.b {
+    final YouXinPlayer player;
+
+    PlaybackVisibilityListener(YouXinPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void a(int visibility) {
+        switch (visibility) {
+            case 0:
+                // On 0, state 2 is set only when a player exists and b() is false. Other values
+                // hide overlays unless a() returns 2.
+                if (this.player.player == null || this.player.player.b()) {
+                    return;
+                }
+
+                this.player.setPlaybackState(2);
+                break;
+            default:
+                if (this.player.player != null && this.player.player.a() != 2) {
+                    this.player.hideOverlays();
+                }
+        }
+
+    }
+}
