@@ -5,8 +5,8 @@ import com.google.gson.Gson;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONException;
 
@@ -29,7 +29,7 @@ public abstract class JsonCallback<T> extends com.lzy.okgo.b.a<T> {
     }
 
     @Override
-    public T convertSuccess(ah response) throws JSONException {
+    public T convertSuccess(Response response) throws JSONException {
   /*最基础的方式，获取泛型中传递的类型参数 */
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
@@ -45,13 +45,13 @@ public abstract class JsonCallback<T> extends com.lzy.okgo.b.a<T> {
 
 
     @Override
-    public void onError(T data, f call, ah response) {
+    public void onError(T data, Call call, Response response) {
         // onFailure runs before the base handler, so subclasses see the error first.
         onFailure(data, call, response);
         super.onError(data, call, response);
     }
 
-    abstract public void onFailure(T data, f call, ah response);
+    abstract public void onFailure(T data, Call call, Response response);
 
     public void setGson(Gson gson) {
         this.mGson = gson;

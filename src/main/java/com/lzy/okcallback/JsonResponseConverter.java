@@ -6,7 +6,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ class JsonResponseConverter<T> implements com.lzy.okgo.c.a<T> {
   /*把网络返回的响应体转换为对象*/
     @SuppressWarnings("unchecked")
     @Override
-    public T convertSuccess(ah value) throws JSONException {
+    public T convertSuccess(Response value) throws JSONException {
         if (type == null) {
             Type genType = getClass().getGenericSuperclass();
             type = ((ParameterizedType) genType).getActualTypeArguments()[0];
@@ -39,7 +39,7 @@ class JsonResponseConverter<T> implements com.lzy.okgo.c.a<T> {
 
         // The text is parsed here only to read code and Desc. Gson parses the same text again
         // below. A body that is not a JSON object throws JSONException.
-        String json = value.g().f();
+        String json = value.body().string();
         JSONObject root = new JSONObject(json);
         int code = root.optInt("code");
         String desc = root.optString("Desc");

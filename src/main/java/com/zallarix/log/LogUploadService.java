@@ -15,7 +15,7 @@ import com.zallarix.lib.storage.FileUtil;
 import com.zallarix.lib.storage.StoragePaths;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.AppLogger;
-import com.zallarix.util.HashUtil;
+import com.zallarix.util.PasswordHasher;
 import com.zallarix.util.ZipUtil;
 import com.zallarix.util.http.UploadFile;
 import com.cyrovel.kxzd.R;
@@ -53,7 +53,7 @@ public class LogUploadService extends IntentService {
 		params.put("filename", fileName); // 日志文件名
 
 		// The current time goes into the hash, so re-uploading the same file yields a new logcode.
-		final String logcode = HashUtil.digest(project + clientVer + logType + fileName + System.currentTimeMillis());
+		final String logcode = PasswordHasher.md5Hex(project + clientVer + logType + fileName + System.currentTimeMillis());
         params.put("logcode", logcode); // 日志的唯一标识码
 		params.put("passport", AppConstants.appKey); // Passport
 

@@ -119,7 +119,7 @@ public class StatisticsUtil
             }
             catch (IOException ex) {
                 if (AppLogger.isDebugEnabled()) {
-                    AppLogger.logObject(StatisticsUtil.TAG, ex);
+                    AppLogger.logWarnWithTrace(StatisticsUtil.TAG, ex);
                 }
                 mac = null;
             }

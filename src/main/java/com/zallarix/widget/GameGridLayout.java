@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.servicemodules.community.models.BaseGame;
-import com.zallarix.ccplayer.servicemodules.config.AppConfig;
-import com.zallarix.lib.showlargeimage.showimage.DisplayUtil;
-import com.zallarix.util.BackgroundUtil;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
+import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
+import com.zallarix.util.DrawableUtil;
 import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.ListUtil;
 import com.cyrovel.kxzd.R;
@@ -81,17 +81,17 @@ public class GameGridLayout extends GridLayout implements View.OnClickListener {
 	 * 推荐游戏卡片样式
 	 */
 	private void applyCardStyle(View view) {
-		int radius = DisplayUtil.dpToPx(12.0F);
+		int radius = ScreenUtil.dipToPx(12.0F);
 		int normalColor = ContextCompat.getColor(getContext(), R.color.pure_white);
-		int pressedColor = AppConfig.getInstance().getThemeColor();
-		BackgroundUtil.setRoundRectBackground(view, radius, normalColor, null, null, pressedColor);
+		int pressedColor = HomeTabManager.getInstance().getThemeColor();
+		DrawableUtil.setBackgroundColorsFull(view, radius, normalColor, null, null, pressedColor);
 	}
 
 	/**
 	 * 选中标记着色
 	 */
 	private void tintIcon(ImageView iv) {
-		int tintColor = AppConfig.getInstance().getThemeColor();
+		int tintColor = HomeTabManager.getInstance().getThemeColor();
 		iv.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 	}
 
@@ -107,7 +107,7 @@ public class GameGridLayout extends GridLayout implements View.OnClickListener {
 				// changes appear on the next setGames.
 				applyCardStyle(gameLayout);
 				ScaleImageView iconIv = (ScaleImageView) childView.findViewById(R.id.game_iv);
-				iconIv.setCornerRadius(DisplayUtil.dpToPxF(12.0F));
+				iconIv.setCornerRadius(ScreenUtil.dipToPxFloat(12.0F));
 				ImageView selectIv = (ImageView) childView.findViewById(R.id.select_iv);
 				tintIcon(selectIv);
 				TextView nameTv = (TextView) childView.findViewById(R.id.name_tv);
@@ -121,8 +121,8 @@ public class GameGridLayout extends GridLayout implements View.OnClickListener {
 				nameTv.setText(game.getGName());
 				
 				ImageUrlBuilder.displayImage(iconIv, game.getGIconPicUrl(),
-						game.getGIconPicUrl().getUrlBySize(DisplayUtil.dpToPx(58.0F), ImageUrlBuilder.PicType.HEADER), R.drawable.img_default,
-						DisplayUtil.dpToPx(58.0F), DisplayUtil.dpToPx(58.0F));
+						game.getGIconPicUrl().getUrlBySize(ScreenUtil.dipToPx(58.0F), ImageUrlBuilder.PicType.HEADER), R.drawable.img_default,
+						ScreenUtil.dipToPx(58.0F), ScreenUtil.dipToPx(58.0F));
 			}
 		}
 

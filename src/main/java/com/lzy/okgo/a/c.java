@@ -3,8 +3,8 @@ package com.lzy.okgo.a;
 import com.zallarix.util.AppLogger;
 import com.lzy.okgo.cache.CacheMode;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Reports either a cache-read error or a request error. It then decides whether onAfter fires.
@@ -12,14 +12,14 @@ import okhttp3.f;
 class c implements Runnable {
     final a g;
     final boolean a_4;
-    final f b;
+    final Call b;
     final Exception c;
     final CacheMode d;
     final Object e;
-    final ah f;
+    final Response f;
 
-    c(a owner, boolean cacheError, f call, Exception exception,
-                          CacheMode cacheMode,Object body, ah response) {
+    c(a owner, boolean cacheError, Call call, Exception exception,
+                          CacheMode cacheMode,Object body, Response response) {
         this.g = owner;
         this.a_4 = cacheError;
         this.b = call;

@@ -5,18 +5,18 @@ import com.zallarix.util.AppLogger;
 import com.lzy.okcallback.SimpleResponse;
 import com.lzy.okgo.cache.CacheMode;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Call;
+import okhttp3.Response;
 
 class d implements Runnable {
     final a f;
     final Object a_4;
     final boolean b;
-    final f c;
+    final Call c;
     final CacheMode d;
-    final ah e;
+    final Response e;
 
-    d(a owner, Object data, boolean fromCache, f call, CacheMode cacheMode, ah response) {
+    d(a owner, Object data, boolean fromCache, Call call, CacheMode cacheMode, Response response) {
         this.f = owner;
         this.a_4 = data;
         this.b = fromCache;
@@ -31,7 +31,7 @@ class d implements Runnable {
         try {
             // Unless f.c.f() is an AppContext, SIGN_INVALID or TOKEN_INVALID in a SimpleResponse
             // calls reLogin and returns. No success, cache or onAfter callback runs then.
-            if (!(f.c.f() instanceof AppContext) && a_4 instanceof SimpleResponse) {
+            if (!(f.c.getTag() instanceof AppContext) && a_4 instanceof SimpleResponse) {
                 SimpleResponse simplePResp = (SimpleResponse) a_4;
                 if (simplePResp.getCode() == SimpleResponse.SIGN_INVALID ||
                         simplePResp.getCode() == SimpleResponse.TOKEN_INVALID) {// 1202这个是登录失效

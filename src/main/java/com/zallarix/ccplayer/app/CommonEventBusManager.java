@@ -25,7 +25,7 @@ import com.zallarix.ccplayer.servicemodules.setting.fragments.SettingFragment;
 import com.zallarix.ccplayer.socket.core.SocketConnectManager;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.AppLogger;
-import com.zallarix.util.install.ApkInstaller;
+import com.zallarix.util.apk.ApkInstaller;
 import com.zallarix.util.migration.DownloadMigrator;
 import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.download.d;
@@ -114,7 +114,7 @@ class CommonEventBusManager {
 
                 @Override
                 public void run() {
-                    if (FeatureFlags.isNewMsgNotice) {
+                    if (AppSettings.isNewMsgNotice()) {
                         if (!AppInfoUtil.isAppOnTop2()) {
                             // pushNews is the same object as news, not a copy. Setting action
                             // changes the received event itself.
@@ -182,7 +182,7 @@ class CommonEventBusManager {
         if (AppLogger.isLogEnabled()) {
             AppLogger.logInfo("AppContext", "logoff " + AppInfoUtil.isAppOnTop2());
         }
-        AlertActivity.showAlert(AppContext.getInstance(), true, "下线通知", text);
+        AlertActivity.start(AppContext.getInstance(), true, "下线通知", text);
     }
 
     /**
@@ -204,7 +204,7 @@ class CommonEventBusManager {
         if (AppLogger.isLogEnabled()) {
             AppLogger.logInfo("AppContext", "other_login " + AppInfoUtil.isAppOnTop2());
         }
-        AlertActivity.showAlert(AppContext.getInstance(), true, "下线通知", text);
+        AlertActivity.start(AppContext.getInstance(), true, "下线通知", text);
 
     }
 
@@ -232,7 +232,7 @@ class CommonEventBusManager {
 
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logDebug("HomeActivity", TAG + " 在后台收到一条消息 " + item.getIndex() + " " + pos.getContent() + " sessionId : " + pos.rId
-                        + " sender = " + pos.sender + " disturb = " + pos.disturb + " isDraft = " + pos.isDraft + " msgType = " + pos.msgType + " isNewMsgNotice = " + FeatureFlags.isNewMsgNotice
+                        + " sender = " + pos.sender + " disturb = " + pos.disturb + " isDraft = " + pos.isDraft + " msgType = " + pos.msgType + " isNewMsgNotice = " + AppSettings.isNewMsgNotice()
                         + " isApplicationTop = " + AppInfoUtil.isAppOnTop2());
             }
 
@@ -259,7 +259,7 @@ class CommonEventBusManager {
 
                 // Both the tray notification and the foreground alert depend on isNewMsgNotice.
                 // The tray is used only when the app is not on top.
-                if (FeatureFlags.isNewMsgNotice) {
+                if (AppSettings.isNewMsgNotice()) {
                     if (!AppInfoUtil.isAppOnTop2()) {
                         // 显示在通知栏
                         NotificationHelper.buildChatNotification(AppContext.getInstance(), pos);

@@ -821,7 +821,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener, O
     }
 
     protected void setStatusBar() {
-        StatusBarUtil.a(this, HomeTabManager.getInstance().getNavigationBgColor(), 0);
+        StatusBarUtil.setColor(this, HomeTabManager.getInstance().getNavigationBgColor(), 0);
     }
 
     public void showCommonDialog(String msg) {

@@ -257,7 +257,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
             {
                 if (AppLogger.isDebugEnabled())
                 {
-                    AppLogger.logWarnWithTrace("HomeActivity", "GetDataRunnable activity is finished");
+                    AppLogger.logWarn("HomeActivity", "GetDataRunnable activity is finished");
                 }
                 return true;
             }
@@ -269,7 +269,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
                     {
                         if (AppLogger.isDebugEnabled())
                         {
-                            AppLogger.logWarnWithTrace("HomeActivity", "GetDataRunnable activity is isDestroyed");
+                            AppLogger.logWarn("HomeActivity", "GetDataRunnable activity is isDestroyed");
                         }
                         return true;
                     }

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zallarix.lib.showlargeimage.ShowLargeImageCallback;
+import com.zallarix.lib.showlargeimage.ImageWebViewBridge;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.AppLogger;
 import com.zallarix.widget.ScrollWebView2;
@@ -193,12 +193,12 @@ public class BaseWebViewFragment extends TitleBarFragment implements WebViewSwip
     }
 
     @Override
-    public void init(ShowLargeImageCallback imageCallback) {
+    public void init(ImageWebViewBridge imageCallback) {
 
     }
 
     @Override
-    public void request(Object object, ShowLargeImageCallback.ImageRequest region) {
+    public void request(Object object, ImageWebViewBridge.ResponseCallback region) {
     }
 
     @Override

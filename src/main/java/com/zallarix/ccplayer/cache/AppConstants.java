@@ -43,6 +43,11 @@ public class AppConstants {
 
     static public int stateOne = 1;
     static public int stateZero = 0;
+    /** The synced stamp of a group or member row, and the off state of a group's chat switch. */
+    static public int stateZeroAlt = 0;
+    static public int state_0 = 0;
+    /** The on state of a chat's do-not-disturb switch. */
+    static public int typeOneAlt = 1;
 
     static public int modeZero = 0;
     static public int modeOne = 1;

@@ -174,7 +174,7 @@ public class CommonData {
                 goodFriend.setTop(top);
             }
             if (isUpload) {
-                FriendManageProtocol.cancelTimer().setTop(rId, top);
+                FriendManageProtocol.getInstance().setTop(rId, top);
             }
         } else if (sType == 2) {
             groupCache.setTop(rId, top, isUpload);
@@ -333,7 +333,7 @@ public class CommonData {
         if (textCache == null) {
             ensureTextCache();
         }
-        return textCache.get2(str1, str2);
+        return textCache.get(str1, str2);
     }
 
     public ArrayList<TrendsComment> filterComments(ArrayList<TrendsComment> refreshedList, int trendsId) {
@@ -399,7 +399,7 @@ public class CommonData {
 
 
     public void loadGroups(ResultCallback<SparseArray<Group>> callback) {
-        groupCache.getSeniorGroups(callback);
+        groupCache.setSeniorGroups(callback);
     }
 
     public void saveGame(Game game) {
@@ -423,7 +423,7 @@ public class CommonData {
     }
 
     public void saveGroup(Group group) {
-        groupCache.saveGroup(group);
+        groupCache.saveGroupAndCache(group);
     }
 
     public void saveGroupMember(GroupMember groupMember) {
@@ -462,11 +462,11 @@ public class CommonData {
         if (textCache == null) {
             ensureTextCache();
         }
-        textCache.put2(str1, str2, str3);
+        textCache.put(str1, str2, str3);
     }
 
     public void loadGameIds(ArrayList<Integer> ids, ResultCallback<ArrayList<Integer>> callback) {
-        gameCache.requestGameIds(ids, callback);
+        gameCache.requestGames(ids, callback);
     }
 
     public void setTrendsCommentMap(HashMap<Integer, ArrayList<TrendsComment>> trendsCommentHashMap) {
@@ -519,7 +519,7 @@ public class CommonData {
     }
 
     public void updateGroupMember(GroupMember groupMember) {
-        groupCache.updateMember(groupMember);
+        groupCache.removeMember(groupMember);
     }
 
 
@@ -596,7 +596,7 @@ public class CommonData {
     }
 
     public void loadFriend(int uid, ResultCallback<GoodFriend> callback) {
-        friendCache.loadFriend(uid, callback);
+        friendCache.loadGoodFriend(uid, callback);
     }
 
 
@@ -662,7 +662,7 @@ public class CommonData {
     }
 
     public void removeMember(GroupMember groupMember) {
-        groupCache.updateLastTime(groupMember);
+        groupCache.updateMemberLastTime(groupMember);
     }
 
     public void clearGroups() {

@@ -4,10 +4,10 @@ import com.zallarix.ccplayer.servicemodules.session.models.GoodFriend;
 
 class FriendDeliverTask implements Runnable {
     final FriendCache cache;
-    final BaseCache.ResultCallback callback;
+    final CommonData.ResultCallback callback;
     final GoodFriend friend;
 
-    FriendDeliverTask(FriendCache cache, BaseCache.ResultCallback callback, GoodFriend friend) {
+    FriendDeliverTask(FriendCache cache, CommonData.ResultCallback callback, GoodFriend friend) {
         this.cache = cache;
         this.callback = callback;
         this.friend = friend;

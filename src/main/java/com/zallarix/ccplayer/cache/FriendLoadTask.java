@@ -6,9 +6,9 @@ import com.zallarix.ccplayer.servicemodules.session.models.GoodFriend;
 class FriendLoadTask implements Runnable {
     final FriendCache cache;
     final int friendId;
-    final BaseCache.ResultCallback callback;
+    final CommonData.ResultCallback callback;
 
-    FriendLoadTask(FriendCache cache, int friendId, BaseCache.ResultCallback callback) {
+    FriendLoadTask(FriendCache cache, int friendId, CommonData.ResultCallback callback) {
         this.cache = cache;
         this.friendId = friendId;
         this.callback = callback;

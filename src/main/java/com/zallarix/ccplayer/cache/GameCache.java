@@ -77,15 +77,15 @@ class GameCache {
       CommonData.getInstance().saveGame(game1);
     }
 
-    DatabaseManager.getInstance().getHelper().beginTransaction();
+    DatabaseManager.getHelper().getDatabase().beginTransaction();
     try {
       for (int i = 0; i < size; i++) {
         GameDao.save(gamesList.get(i));
       }
-      DatabaseManager.getInstance().getHelper().setTransactionSuccessful();
+      DatabaseManager.getHelper().getDatabase().setTransactionSuccessful();
       return;
     } finally {
-      DatabaseManager.getInstance().getHelper().endTransaction();
+      DatabaseManager.getHelper().getDatabase().endTransaction();
     }
   }
 

@@ -15,7 +15,7 @@ import com.zallarix.ccplayer.servicemodules.session.models.WhisperPos;
 import com.zallarix.ccplayer.socket.group.GroupInfoProtocol;
 import com.zallarix.ccplayer.socket.group.GroupPrefsUpdateProtocol;
 import com.zallarix.util.AppLogger;
-import com.nostra13.universalimageloader.b.h;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ class GroupCache {
 
   /**
    * On a cache hit the callback runs synchronously with a filtered copy that drops members where
-   * h.g(stamp) holds or stamp equals stateOne. The cached array itself stays unfiltered. With
+   * TextUtils.isEmpty(stamp) holds or stamp equals stateOne. The cached array itself stays unfiltered. With
    * fetch true, requestGroupMembers is also sent after the cached result is delivered.
    */
   private void fetchMembers(int gid, boolean fetch,
@@ -67,7 +67,7 @@ class GroupCache {
 
       for (int i = 0; i < count; i++) {
         GroupMember member = members.valueAt(i);
-        if (null != member && !h.g(member.stamp) && !String.valueOf(
+        if (null != member && !TextUtils.isEmpty(member.stamp) && !String.valueOf(
             AppConstants.stateOne).equals(member.stamp)) {
           filteredMembers.put(member.uid, member);
         }
@@ -76,7 +76,7 @@ class GroupCache {
       callback.onSuccess(filteredMembers);
 
       if (fetch) {
-        GroupInfoProtocol.getInstance().requestGroupMembers(gid);
+        GroupInfoProtocol.cancelTimer().requestGroupMembers(gid);
       }
     } else {
       // A cache miss goes to GroupMembersLoadTask instead, so fetch is handled there.
@@ -140,13 +140,13 @@ class GroupCache {
    */
   void reload() {
     SparseArray<Group> seniorInfo =
-        GroupDao.queryGroups(AppConstants.typeOne, GroupDao.SearchGroupRangeEnum.GROUP_SENIOR);
+        GroupDao.getGroupsByRange(AppConstants.typeOne, GroupDao.SearchGroupRangeEnum.GROUP_SENIOR);
     SparseArray<Group> ordinaryInfo =
-        GroupDao.queryGroups(AppConstants.typeOne, GroupDao.SearchGroupRangeEnum.GROUP_ORDINARY);
+        GroupDao.getGroupsByRange(AppConstants.typeOne, GroupDao.SearchGroupRangeEnum.GROUP_ORDINARY);
     SparseArray<Group> gameInfo =
-        GroupDao.queryGroups(AppConstants.typeOne, GroupDao.SearchGroupRangeEnum.GROUP_GAME);
+        GroupDao.getGroupsByRange(AppConstants.typeOne, GroupDao.SearchGroupRangeEnum.GROUP_GAME);
     SparseArray<Group> allInfo =
-        GroupDao.queryGroups(AppConstants.typeZero, GroupDao.SearchGroupRangeEnum.GROUP_ALL);
+        GroupDao.getGroupsByRange(AppConstants.typeZero, GroupDao.SearchGroupRangeEnum.GROUP_ALL);
     if (allInfo.size() > 0) {
       allGroups = allInfo;
     }
@@ -228,13 +228,13 @@ class GroupCache {
    * Otherwise all non-null members are saved in one transaction.
    */
   void saveMembers(int gid, final SparseArray<GroupMember> groupMemberMap) {
-    if (groupMemberMap == null || DatabaseManager.getInstance().getHelper() == null) {
+    if (groupMemberMap == null || DatabaseManager.getHelper() == null) {
       return;
     }
 
     int count = groupMemberMap.size();
 
-    DatabaseManager.getInstance().getHelper().beginTransaction();
+    DatabaseManager.getHelper().getDatabase().beginTransaction();
     try {
       for (int i = 0; i < count; i++) {
         GroupMember groupMember1 = groupMemberMap.valueAt(i);
@@ -242,9 +242,9 @@ class GroupCache {
           GroupMemberDao.save(groupMember1);
         }
       }
-      DatabaseManager.getInstance().getHelper().setTransactionSuccessful();
+      DatabaseManager.getHelper().getDatabase().setTransactionSuccessful();
     } finally {
-      DatabaseManager.getInstance().getHelper().endTransaction();
+      DatabaseManager.getHelper().getDatabase().endTransaction();
     }
 
     SparseArray<GroupMember> sparseArray = groupMembers.get(gid);
@@ -806,7 +806,7 @@ class GroupCache {
       ArrayList<GroupMember> members = new ArrayList<>();
       for (int i = 0, sz = memberMap.size(); i < sz; i++) {
         GroupMember member = memberMap.valueAt(i);
-        if (null == member || h.g(member.stamp) || String.valueOf(AppConstants.stateOne)
+        if (null == member || TextUtils.isEmpty(member.stamp) || String.valueOf(AppConstants.stateOne)
             .equals(member.stamp)) {
           continue;
         }

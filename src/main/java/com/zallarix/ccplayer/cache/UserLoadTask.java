@@ -14,9 +14,9 @@ import java.util.ArrayList;
 class UserLoadTask implements Runnable {
     final FriendCache cache;
     final ArrayList userIds;
-    final BaseCache.ResultCallback callback;
+    final CommonData.ResultCallback callback;
 
-    UserLoadTask(FriendCache cache, ArrayList userIds, BaseCache.ResultCallback callback) {
+    UserLoadTask(FriendCache cache, ArrayList userIds, CommonData.ResultCallback callback) {
         this.cache = cache;
         this.userIds = userIds;
         this.callback = callback;

@@ -1,7 +1,7 @@
 package com.zallarix.ccplayer.cache;
 
 import com.zallarix.ccplayer.servicemodules.dao.TableConfigDao;
-import com.nostra13.universalimageloader.b.h;
+import android.text.TextUtils;
 
 public class ValidationSettings {
     /**
@@ -11,7 +11,7 @@ public class ValidationSettings {
         // When h.g returns true for the stored text, the result is -1. Otherwise the text goes to
         // Integer.valueOf, which throws NumberFormatException for non-numeric text. The value is
         // read from the table twice.
-        return h.g(TableConfigDao.getValue("add_friend_validate")) ? -1
+        return TextUtils.isEmpty(TableConfigDao.getValue("add_friend_validate")) ? -1
                 : Integer.valueOf(TableConfigDao.getValue("add_friend_validate"));
     }
 
@@ -28,7 +28,7 @@ public class ValidationSettings {
     }
 
     public static int getCircleValidate() {
-        return h.g(TableConfigDao.getValue("circle_validate")) ? -1
+        return TextUtils.isEmpty(TableConfigDao.getValue("circle_validate")) ? -1
                 : Integer.valueOf(TableConfigDao.getValue("circle_validate"));
     }
 
@@ -38,7 +38,7 @@ public class ValidationSettings {
 
     public static int getCurrUserBan() {
         // Same pattern as getAddFriendValidate, but with 0 as the fallback.
-        return h.g(TableConfigDao.getValue("curr_user_ban")) ? 0
+        return TextUtils.isEmpty(TableConfigDao.getValue("curr_user_ban")) ? 0
                 : Integer.valueOf(TableConfigDao.getValue("curr_user_ban"));
     }
 
@@ -47,7 +47,7 @@ public class ValidationSettings {
     }
 
     public static String getCurrUserBanInfo() {
-        return h.g(TableConfigDao.getValue("curr_user_ban_info")) ? null
+        return TextUtils.isEmpty(TableConfigDao.getValue("curr_user_ban_info")) ? null
                 : TableConfigDao.getValue("curr_user_ban_info");
     }
 }

@@ -9,9 +9,9 @@ import java.util.Comparator;
  * is not consulted.
  */
 class WhisperPosTopComparator implements Comparator<WhisperPos> {
-  final WhisperPosCache owner;
+  final WhisperCache owner;
 
-  WhisperPosTopComparator(WhisperPosCache cache) {
+  WhisperPosTopComparator(WhisperCache cache) {
     owner = cache;
   }
 

@@ -223,7 +223,7 @@ public class NotificationHelper {
     /**
      * 返回图片加载的Callback,在图片加载成功之后执行成功Callback
      */
-    private static com.nostra13.universalimageloader.core.c.a createLoadCallback(final Context context,
+    private static com.nostra13.universalimageloader.core.listener.ImageLoadingListener createLoadCallback(final Context context,
                                                                                                final NotificationCompat.Builder builder,
                                                                                                final int notificationId) {
         // The listener gets the builder and id so the notification can be posted once the image

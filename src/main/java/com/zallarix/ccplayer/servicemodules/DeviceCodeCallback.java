@@ -8,7 +8,7 @@ import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.DeviceInfoCrypto;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 class DeviceCodeCallback extends com.lzy.okgo.b.d
 {
@@ -20,7 +20,7 @@ class DeviceCodeCallback extends com.lzy.okgo.b.d
     }
 
     @Override
-    public void onSuccess(String str, okhttp3.f call, ah res)
+    public void onSuccess(String str, okhttp3.Call call, Response res)
     {
         handleDeviceCode(str, call, res);
     }
@@ -29,7 +29,7 @@ class DeviceCodeCallback extends com.lzy.okgo.b.d
      * A response with a comma is split. Its second field is encrypted to Base64, saved, and
      * reported instead of the raw string. Without a comma the raw string is reported.
      */
-    public void handleDeviceCode(String deviceCode, okhttp3.f call, ah res)
+    public void handleDeviceCode(String deviceCode, okhttp3.Call call, Response res)
     {
         if (deviceCode.contains(","))
         {

@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.DeviceInfoCrypto;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * Turns the returned device code into a device login.
@@ -26,7 +26,7 @@ class DeviceCodeCallback2 extends com.lzy.okgo.b.d {
      * The code must be non-null. When it has at least two comma-separated fields, the second is
      * encrypted, saved and used as the device code. Later fields are ignored.
      */
-    public void handleDeviceCode(String code, okhttp3.f call, ah okResponse) {
+    public void handleDeviceCode(String code, okhttp3.Call call, Response okResponse) {
         String deviceCode = code;
         if (deviceCode.contains(",")) {
             // split drops trailing empty fields, so "x," yields one field and the raw code is
@@ -48,7 +48,7 @@ class DeviceCodeCallback2 extends com.lzy.okgo.b.d {
     }
 
     @Override
-    public void onSuccess(Object data, okhttp3.f call, ah okResponse) {
+    public void onSuccess(Object data, okhttp3.Call call, Response okResponse) {
         handleDeviceCode((String) data, call, okResponse);
     }
 }

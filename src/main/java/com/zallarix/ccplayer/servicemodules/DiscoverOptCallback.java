@@ -4,7 +4,7 @@ import com.zallarix.ccplayer.servicemodules.discovery.models.WTDiscoverOpt;
 import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * The discover fragment is looked up when the response arrives. If none is found, the options are
@@ -19,11 +19,11 @@ class DiscoverOptCallback extends com.lzy.okcallback.b<LzyResponse<WTDiscoverOpt
         this.activity = activity;
     }
 
-    public void handleFailure(LzyResponse<WTDiscoverOpt> response, okhttp3.f call, ah res)
+    public void handleFailure(LzyResponse<WTDiscoverOpt> response, okhttp3.Call call, Response res)
     {
     }
 
-    public void handleDiscoverOpt(LzyResponse<WTDiscoverOpt> response, okhttp3.f call, ah res)
+    public void handleDiscoverOpt(LzyResponse<WTDiscoverOpt> response, okhttp3.Call call, Response res)
     {
         WTDiscoverFragment fragment = (WTDiscoverFragment) activity.findFragment(WTDiscoverFragment.class);
         if (fragment != null)
@@ -33,13 +33,13 @@ class DiscoverOptCallback extends com.lzy.okcallback.b<LzyResponse<WTDiscoverOpt
     }
 
     @Override
-    public void onFailure(LzyResponse<WTDiscoverOpt> response, okhttp3.f call, ah res)
+    public void onFailure(LzyResponse<WTDiscoverOpt> response, okhttp3.Call call, Response res)
     {
         handleFailure(response, call, res);
     }
 
     @Override
-    public void onSuccess(LzyResponse<WTDiscoverOpt> response, okhttp3.f call, ah res)
+    public void onSuccess(LzyResponse<WTDiscoverOpt> response, okhttp3.Call call, Response res)
     {
         handleDiscoverOpt(response, call, res);
     }

@@ -8,7 +8,7 @@ import com.lzy.okcallback.LzyResponse;
 import java.util.List;
 import java.util.Random;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * Stores the fetched Extend and picks one random launch tip from it.
@@ -22,17 +22,17 @@ class ExtendCallback extends com.lzy.okcallback.b<LzyResponse<Extend>>
         this.activity = activity;
     }
 
-    public void handleFailure(LzyResponse<Extend> response, okhttp3.f call, ah res)
+    public void handleFailure(LzyResponse<Extend> response, okhttp3.Call call, Response res)
     {
     }
 
     @Override
-    public void convertSuccessAfter(LzyResponse<Extend> response, okhttp3.f call, ah res)
+    public void convertSuccessAfter(LzyResponse<Extend> response, okhttp3.Call call, Response res)
     {
         super.convertSuccessAfter(response, call, res);
     }
 
-    public void handleExtendResponse(LzyResponse<Extend> response, okhttp3.f call, ah res)
+    public void handleExtendResponse(LzyResponse<Extend> response, okhttp3.Call call, Response res)
     {
         // Expects non-null data and a non-null tip list.
         Extend extend = response.getData();
@@ -53,13 +53,13 @@ class ExtendCallback extends com.lzy.okcallback.b<LzyResponse<Extend>>
     }
 
     @Override
-    public void onFailure(LzyResponse<Extend> response, okhttp3.f call, ah res)
+    public void onFailure(LzyResponse<Extend> response, okhttp3.Call call, Response res)
     {
         handleFailure(response, call, res);
     }
 
     @Override
-    public void onSuccess(LzyResponse<Extend> response, okhttp3.f call, ah res)
+    public void onSuccess(LzyResponse<Extend> response, okhttp3.Call call, Response res)
     {
         handleExtendResponse(response, call, res);
     }

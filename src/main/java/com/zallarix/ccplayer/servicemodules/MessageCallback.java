@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules;
 import com.zallarix.ccplayer.cache.ValidationSettings;
 import com.zallarix.util.AppLogger;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ class MessageCallback extends com.lzy.okgo.b.d
         this.activity = activity;
     }
 
-    public void parseResponse(String str, okhttp3.f call, ah response)
+    public void parseResponse(String str, okhttp3.Call call, Response response)
     {
         // Calls the parent version directly, because this class's convertSuccessAfter routes here
         // and would recurse.
@@ -45,13 +45,13 @@ class MessageCallback extends com.lzy.okgo.b.d
         }
     }
 
-    public void handleError(String str, okhttp3.f call, ah response)
+    public void handleError(String str, okhttp3.Call call, Response response)
     {
         super.onError(str, call, response);
         ValidationSettings.setCurrUserBanInfo("");
     }
 
-    public void applyMessage(String str, okhttp3.f call, ah response)
+    public void applyMessage(String str, okhttp3.Call call, Response response)
     {
         if (code == 200)
         {
@@ -64,19 +64,19 @@ class MessageCallback extends com.lzy.okgo.b.d
     }
 
     @Override
-    public void convertSuccessAfter(String str, okhttp3.f call, ah response)
+    public void convertSuccessAfter(String str, okhttp3.Call call, Response response)
     {
         parseResponse(str, call, response);
     }
 
     @Override
-    public void onError(String str, okhttp3.f call, ah response)
+    public void onError(String str, okhttp3.Call call, Response response)
     {
         handleError(str, call, response);
     }
 
     @Override
-    public void onSuccess(String str, okhttp3.f call, ah response)
+    public void onSuccess(String str, okhttp3.Call call, Response response)
     {
         applyMessage(str, call, response);
     }

@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity implements SurfaceHolder.Callba
      * overwritten and the cache reinitialised. Unread counts are recomputed afterwards in the
      * background.
      */
-    private void completeLogin(Account account)
+    void completeLogin(Account account)
     {
         if (account != null)
         {
@@ -575,7 +575,7 @@ public class SplashActivity extends BaseActivity implements SurfaceHolder.Callba
             CommonData.getInstance().clearAll();
             CommonData.getInstance().clearTrendsTemp();
             int count = SessionDao.getUnreadMessageCount();
-            int newFriend = CommonData.getInstance().getFriendCountByType(FriendNew.ResultType.NO);
+            int newFriend = CommonData.getInstance().getFriendCount(FriendNew.ResultType.NO);
             account.setUnReadMessageNum(count);
             account.setUnReadNewFriendNum(newFriend);
             if (AppLogger.isDebugEnabled())

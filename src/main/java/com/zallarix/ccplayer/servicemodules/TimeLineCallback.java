@@ -4,7 +4,7 @@ import com.zallarix.ccplayer.servicemodules.home.models.UserTimeLine;
 import com.zallarix.util.cache.AppCache;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * Compares the cached timeline stamps with the server's, saves any that changed, and sets the next
@@ -19,11 +19,11 @@ class TimeLineCallback extends com.lzy.okcallback.b<LzyResponse<UserTimeLine>>
         this.task = task;
     }
 
-    public void handleFailure(LzyResponse<UserTimeLine> response, okhttp3.f call, ah res)
+    public void handleFailure(LzyResponse<UserTimeLine> response, okhttp3.Call call, Response res)
     {
     }
 
-    public void handleTimeLine(LzyResponse<UserTimeLine> response, okhttp3.f call, ah res)
+    public void handleTimeLine(LzyResponse<UserTimeLine> response, okhttp3.Call call, Response res)
     {
         UserTimeLine inst = response.getData();
         long timelineFriends = AppCache.getTimelineTiebaTime();
@@ -43,13 +43,13 @@ class TimeLineCallback extends com.lzy.okcallback.b<LzyResponse<UserTimeLine>>
     }
 
     @Override
-    public void onFailure(LzyResponse<UserTimeLine> response, okhttp3.f call, ah res)
+    public void onFailure(LzyResponse<UserTimeLine> response, okhttp3.Call call, Response res)
     {
         handleFailure(response, call, res);
     }
 
     @Override
-    public void onSuccess(LzyResponse<UserTimeLine> response, okhttp3.f call, ah res)
+    public void onSuccess(LzyResponse<UserTimeLine> response, okhttp3.Call call, Response res)
     {
         handleTimeLine(response, call, res);
     }

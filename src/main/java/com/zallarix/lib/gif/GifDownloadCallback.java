@@ -8,8 +8,8 @@ import com.zallarix.widget.PhotoProgressBar;
 
 import java.io.File;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Routes the untyped superclass callbacks to typed handlers. From GifLoader, the two superclass
@@ -33,7 +33,7 @@ final class GifDownloadCallback extends com.lzy.okgo.b.c {
 	 * A cache hit hides the progress view here. On a fresh download it is hidden only by
 	 * downloadProgress.
 	 */
-	public void handleCacheSuccess(File file, f request) {
+	public void handleCacheSuccess(File file, Call request) {
 		super.onCacheSuccess(file, request);
 		if(AppLogger.isDebugEnabled()){
 			AppLogger.logDebug("HomeActivity", "onCacheSuccess gif url = "+url);
@@ -43,7 +43,7 @@ final class GifDownloadCallback extends com.lzy.okgo.b.c {
 		new GifLoader.GifDecodeTask(true, tag, url, file, listener).execute();
 	}
 
-	public void handleSuccess(File file, f request, ah response) {
+	public void handleSuccess(File file, Call request, Response response) {
 		if(AppLogger.isDebugEnabled()){
 			AppLogger.logDebug("HomeActivity", "onSuccess gif url = "+url);
 		}
@@ -54,13 +54,13 @@ final class GifDownloadCallback extends com.lzy.okgo.b.c {
 	 * A download error reaches the listener as onGifDecodeFailed, the same callback as a decode
 	 * failure.
 	 */
-	public void handleError(File file, f call, ah response) {
+	public void handleError(File file, Call call, Response response) {
 		super.onError(file, call, response);
 		if(AppLogger.isDebugEnabled()){
 			AppLogger.logDebug("HomeActivity", "onError gif url = "+url);
 		}
 		if(listener != null){
-			listener.onGifDecodeFailed(tag, url);
+			listener.onLoadFailed(tag, url);
 		}
 	}
 
@@ -80,23 +80,23 @@ final class GifDownloadCallback extends com.lzy.okgo.b.c {
 	}
 
 	@Override
-	public void onCacheSuccess(Object s, f request) {
+	public void onCacheSuccess(Object s, Call request) {
 		handleCacheSuccess((File) s, request);
 
 	}
 
 	@Override
-	public void onError(Object file, f call, ah response) {
+	public void onError(Object file, Call call, Response response) {
 		handleError((File) file, call, response);
 	}
 
 	@Override
-	public void onSuccess(Object arg0, f call, ah response) {
+	public void onSuccess(Object arg0, Call call, Response response) {
 		handleSuccess((File) arg0, call, response);
 	}
 
 	@Override
-	public void parseError(f call, Exception e) {
+	public void parseError(Call call, Exception e) {
 		super.parseError(call, e);
 		
 		if(AppLogger.isDebugEnabled()){

@@ -42,8 +42,8 @@ public class GifLoader {
 		if (NetworkUtils.isWifiOrMobile()) {
 			loadProcess.setVisibility(View.VISIBLE);
 			// The Accept-Encoding of identity asks the server for an uncompressed body.
-			f request = (f) OkGo.a(url).a("Accept-Encoding", "identity").a(requestTag).a(CacheMode.IF_NONE_CACHE_REQUEST).b();
-			request.b(new GifDownloadCallback(StoragePaths.getGifDir(), com.lzy.okgo.f.b.a(null, url), url, loadProcess, tag, listener));	
+			f request = OkGo.get(url).headers("Accept-Encoding", "identity").tag(requestTag).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
+			request.execute(new GifDownloadCallback(StoragePaths.getGifDir(), com.lzy.okgo.f.b.a(null, url), url, loadProcess, tag, listener));	
 		} else {
 			ToastUtils.showToast("图片加载失败,请检查网络");
 		}
@@ -178,11 +178,11 @@ public class GifLoader {
 					if(listener != null){
 						// Whenever result is non-null, the field gifDrawable holds the same
 						// object.
-						listener.onGifDecoded(tag, url, gifDrawable);
+						listener.onGifLoaded(tag, url, gifDrawable);
 					}
 				}else{
 					if(listener != null){
-						listener.onGifDecodeFailed(tag, url);
+						listener.onLoadFailed(tag, url);
 					}
 				}
 			}

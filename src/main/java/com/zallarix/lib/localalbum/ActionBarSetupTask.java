@@ -21,8 +21,8 @@ class ActionBarSetupTask implements Runnable {
         // Animations must be loaded first, since both bars take them below.
         this.activity.loadAnimations();
         // Shows the bars before topBar and bottomBar are read from the window view.
-        this.activity.imageWindowView.showTitleBars(true, true);
-        this.activity.topTitleBar = this.activity.imageWindowView.topBar;
+        this.activity.imageWindowView.initBars(true, true);
+        this.activity.topTitleBar = this.activity.imageWindowView.topTitleBar;
         this.activity.topTitleBar.setAnimation(this.activity.scaleTopInAnim);
         // Integer.MIN_VALUE is 0x80000000 as ARGB: black at half opacity.
         this.activity.topTitleBar.setBackgroundColor(Integer.MIN_VALUE);
@@ -36,7 +36,7 @@ class ActionBarSetupTask implements Runnable {
             layoutParams.width = ScreenUtil.dipToPx(24.0f);
             layoutParams.height = ScreenUtil.dipToPx(24.0f);
         }
-        this.activity.setupTopRightImage(rightIcon);
+        this.activity.applyChooseImageStyle(rightIcon);
         // Runs after the right icon is set up, so the selection state shows on it.
         this.activity.updateSelectState(this.activity.initialPosition);
         this.activity.topTitleBar.setTitle("");
@@ -46,12 +46,12 @@ class ActionBarSetupTask implements Runnable {
         }
         this.activity.topTitleBar.setRightButtonClickListener(new TopRightClickListener(this));
         this.activity.topTitleBar.setLeftButtonClickListener(new TopLeftClickListener(this));
-        this.activity.bottomTitleBar = this.activity.imageWindowView.bottomBar;
+        this.activity.bottomTitleBar = this.activity.imageWindowView.bottomTitleBar;
         this.activity.bottomTitleBar.setAnimation(this.activity.scaleBottomInAnim);
         this.activity.bottomTitleBar.setVisibility(0);
         this.activity.bottomTitleBar.setBackgroundColor(Integer.MIN_VALUE);
         TextView rightTextView = this.activity.bottomTitleBar.getRightTv();
-        this.activity.setupConfirmText(rightTextView);
+        this.activity.applyTextStyle(rightTextView);
         // The confirm label looks selected only when something is selected; e.g. 3 selected adds
         // "(3)" to the label.
         rightTextView.setSelected(this.activity.selectedCount > 0);
@@ -61,7 +61,7 @@ class ActionBarSetupTask implements Runnable {
         }
         this.activity.bottomTitleBar.setRightButton(text, new ConfirmClickListener(this));
         ImageView leftIcon = this.activity.bottomTitleBar.getLeftIv();
-        this.activity.setupBottomLeftImage(leftIcon);
+        this.activity.applyImageStyle(leftIcon);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 14sp text beside a 14dp icon.
         this.activity.bottomTitleBar.getLeftTv().setTextSize(2, 14.0f);
         this.activity.bottomTitleBar.getLeftIv().getLayoutParams().width = ScreenUtil.dipToPx(14.0f);

@@ -17,7 +17,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the adapter's album list directly.
-        AlbumInfo albumInfo = activity.adapter.getAlbums().get(position);
+        AlbumBucketInfo albumInfo = activity.adapter.getAlbums().get(position);
 
         activity.albumStore.put("id", albumInfo.getCoverPath());
         activity.albumStore.put("name", albumInfo.getBucketName());

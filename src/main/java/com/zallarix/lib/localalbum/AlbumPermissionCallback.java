@@ -24,7 +24,7 @@ class AlbumPermissionCallback implements PermissionCallback {
             MobclickAgent.onKillProcess(activity);
         } catch (Throwable e) {
             if (AppLogger.isDebugEnabled()) {
-                AppLogger.logException("MobClickAgent", e);
+                AppLogger.logWarnWithTrace("MobClickAgent", e);
             }
         }
         Process.killProcess(Process.myPid());

@@ -119,19 +119,19 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
 
     boolean finishOnResult;
 
-    private void applyImageStyle(ImageView imageview) {
+    void applyImageStyle(ImageView imageview) {
         int selectedBgColor = HomeTabManager.getInstance().getThemeColor();
         DrawableUtil.setImageTintWithSelected(this, imageview, R.drawable.selector_src_, ContextCompat.getColor(this, R.color.cl_e2), null, null, selectedBgColor);
     }
 
-    private void applyTextStyle(TextView textView) {
+    void applyTextStyle(TextView textView) {
         int normalTextColor = ContextCompat.getColor(this, R.color.gray_light);
         int selectedTextColor = HomeTabManager.getInstance().getThemeColor();
         DrawableUtil.setTextColorsFull(textView, normalTextColor, null, null, selectedTextColor);
 
     }
 
-    private void resetZoomForPosition(int pos) {
+    void resetZoomForPosition(int pos) {
         final int size = viewPager.getChildCount();
         for (int i = 0; i < size; i++) {
             FrameLayout layout = (FrameLayout) viewPager.getChildAt(i);
@@ -180,7 +180,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         }
     }
 
-    private void applyChooseImageStyle(ImageView imageView) {
+    void applyChooseImageStyle(ImageView imageView) {
         int selectedBgColor = HomeTabManager.getInstance().getThemeColor();
         DrawableUtil.setImageTintWithSelected(this, imageView, R.drawable.choose_image_selector, ContextCompat.getColor(this, R.color.cl_cc), null, null, selectedBgColor);
     }
@@ -193,7 +193,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         // every time.
         if (loaderCallbacks == null) {
             loaderCallbacks = new AlbumCursorLoaderCallbacks(this, bucketId);
-            loaderCallbacks.setOnCursorListener(albumLoadListener);
+            loaderCallbacks.setListener(albumLoadListener);
         }
         getSupportLoaderManager().restartLoader(0, null, loaderCallbacks);
     }
@@ -223,7 +223,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
                 if (item.getCacheUrl(imageWidth, imageHeight) != null) {
                     int size = ImageGridAdapter.IMAGE_SIZE;
                     item.initCacheUrl();
-                    bitmap = ImageLoader.loadBitmap(item.getCacheUrl(size, size));
+                    bitmap = ImageLoader.getBitmap3(item.getCacheUrl(size, size));
                 }
             }
 
@@ -473,7 +473,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         try {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             //设置状态栏与标题栏一致
-            com.jaeger.library.a.a(this, ContextCompat.getColor(getContext(), R.color.title_bg_color), 0);
+            com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(getContext(), R.color.title_bg_color), 0);
             Cursor cursor = NetworkManager.getInstance().getSystemAlbumGridViewCursor();
             if (null == cursor || cursor.isClosed()) {
                 super.onBackPressed();
@@ -497,7 +497,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
                 // 缩回到网格中当前图片的位置
                 updateLocationOffset();
                 viewPager.setVisibility(View.GONE);
-                smoothImageView.setExitInfo(imageWidth, imageHeight, locationX, locationY);
+                smoothImageView.prepareTransformOut(imageWidth, imageHeight, locationX, locationY);
                 smoothImageView.setVisibility(View.VISIBLE);
                 smoothImageView.transformOut();
             }
@@ -514,7 +514,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         super.bindData();
 
         pagerAdapter = new LargeImagePagerAdapter(this);
-        pagerAdapter.setOnImageClickListener(new ImageClickListener(this));
+        pagerAdapter.setClickListener(new ImageClickListener(this));
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -534,7 +534,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         // covers it.
         viewPager.setVisibility(View.INVISIBLE);
         smoothImageView.setVisibility(View.VISIBLE);
-        smoothImageView.setEnterInfo(imageWidth, imageHeight, locationX, locationY);
+        smoothImageView.prepareTransformIn(imageWidth, imageHeight, locationX, locationY);
         smoothImageView.transformIn();
 
         loadInitialImage();

@@ -48,7 +48,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
     LargeImagePagerAdapter(Context context) {
         this.context = context;
         // Thumbnails are square, IMAGE_SIZE on each side.
-        this.thumbSize = LocalAlbumImageAdapter.IMAGE_SIZE;
+        this.thumbSize = ImageGridAdapter.IMAGE_SIZE;
         this.imageCount = NetworkManager.getInstance().getImagesCountOfFolder();
     }
 

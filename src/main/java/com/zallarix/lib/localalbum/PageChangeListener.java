@@ -23,10 +23,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // The old page is deselected using currentIndex before it is overwritten.
-        this.activity.onPageDeselected(this.activity.currentIndex);
+        this.activity.resetZoomForPosition(this.activity.currentIndex);
         this.activity.updateSelectState(position);
         // Receives the new position and the previous one.
-        this.activity.onPositionChanged(position, this.activity.currentIndex, this.activity.folderImageCount);
+        this.activity.updateCounts(position, this.activity.currentIndex, this.activity.folderImageCount);
         // Updated last so the calls above still see the old index.
         this.activity.currentIndex = position;
     }

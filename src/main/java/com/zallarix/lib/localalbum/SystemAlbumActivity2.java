@@ -121,20 +121,20 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
     protected void bindData() {
         titleBar.setTitle(AppInfoUtil.getString2(R.string.phone_album));
         getFolderList().setAdapter(adapter = new LocalAlbumFolderAdapter(this, null, true));
-        folderList.setOnScrollListener(new AlbumScrollListener(adapter.getImageLoader(), true,
+        folderList.setOnScrollListener(new PauseOnScrollListener(adapter.getImageLoader(), true,
                 true));
         albumStore = new SettingsStore(AppContext.getInstance(), "album");
         // A non-empty stored name opens that album directly in SystemAlbumSelectedActivity on top
         // of this list.
         if (!albumStore.getString("name").isEmpty()) {
-            AlbumInfo albumInfo = new AlbumInfo();
+            AlbumBucketInfo albumInfo = new AlbumBucketInfo();
             albumInfo.setCoverPath(albumStore.getString("id"));
             albumInfo.setBucketName(albumStore.getString("name"));
             albumInfo.setDateModified(albumStore.getLong("add"));
             albumInfo.setImageCount(albumStore.getLong("modify"));
             albumInfo.setSuffix(albumStore.getString("picNum"));
 
-            SystemAlbumSelectedActivity.start40(this, isMultiSelected, maxCount, switchFromPage,
+            SystemAlbumSelectedActivity.start(this, isMultiSelected, maxCount, switchFromPage,
                     albumInfo, isOkCancel, albumType);
             overridePendingTransition(R.anim.slide_in_from_bottom, 0);
         }
@@ -241,7 +241,7 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
                 adapter.getCursor().close();
             }
         getSupportLoaderManager().destroyLoader(0);
-        adapter.getImageLoader().release();
+        adapter.getImageLoader().onDestroy();
         // The shared selection is read before clearSelectedImages, so those paths are included in
         // the list passed to clearSystemAlbumMemoryCacheWhenOut.
         ArrayList<AttachImageItem> items = NetworkManager.getInstance().getSelectedImages();

@@ -68,7 +68,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
     private TextView originalTextView;
     private int needSlideOut = 0;
 
-    private AlbumInfo albumInfo = null;
+    private AlbumBucketInfo albumInfo = null;
 
     private int maxCount;
 
@@ -80,7 +80,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
                              boolean isMultiSelected,
                              int maxCount,
                              int fromPage,
-                             AlbumInfo albumInfo,
+                             AlbumBucketInfo albumInfo,
                              boolean isOkCancel,
                              int type) {
         Intent intent = new Intent(from, SystemAlbumSelectedActivity.class);
@@ -376,7 +376,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
         super.getIntentData(intent);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            albumInfo = (AlbumInfo) bundle.getSerializable("model");
+            albumInfo = (AlbumBucketInfo) bundle.getSerializable("model");
             pageType = bundle.getInt("type");
             bucketId = albumInfo.getCoverPath();
             bucketIdArgs = new String[]{bucketId};

@@ -26,7 +26,7 @@ public class PermissionRequest {
     String[] permissions;
     String[] rationales;
 
-    private PermissionListener listener;
+    private PermissionCallback listener;
     private Object target;
     private AlertDialog dialog;
 
@@ -108,7 +108,7 @@ public class PermissionRequest {
         }
     }
 
-    public PermissionRequest setPermissionListener(PermissionListener listener) {
+    public PermissionRequest setPermissionListener(PermissionCallback listener) {
         this.listener = listener;
         return this;
     }

@@ -8,11 +8,12 @@ import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.servicemodules.setting.models.FeedbackInfo;
 import com.google.gson.Gson;
 import com.lzy.okcallback.LzyResponse;
+import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * Uploads screenshots to the feedback URL, then sends the feedback request from the worker thread.
@@ -34,26 +35,26 @@ class FeedbackUploadTask extends UploadTask<FeedbackInfo> {
     @Override
     protected void onAllUploaded(FeedbackInfo target,
             List<UploadImageItem> items) {
-        com.lzy.okgo.e.i Request = ApiRequests.buildFeedbackRequest(this);
+        PostRequest<String> Request = ApiRequests.buildFeedbackRequest(this);
         // Optional fields are sent only when non-empty; content is always sent.
-        if (!TextUtils.isEmpty(target.name)) Request.a("name", target.name);
-        if (!TextUtils.isEmpty(target.qq)) Request.a("qq", target.qq);
-        if (!TextUtils.isEmpty(target.email)) Request.a("email", target.email);
-        if (!TextUtils.isEmpty(target.url)) Request.a("url", target.url);
-        if (!TextUtils.isEmpty(target.area)) Request.a("area", target.area);
-        if (!TextUtils.isEmpty(target.extra)) Request.a("extra", target.extra);
-        if (!TextUtils.isEmpty(target.id)) Request.a("id", target.id);
-        if (!TextUtils.isEmpty(target.ip)) Request.a("ip", target.ip);
+        if (!TextUtils.isEmpty(target.name)) Request.params("name", target.name);
+        if (!TextUtils.isEmpty(target.qq)) Request.params("qq", target.qq);
+        if (!TextUtils.isEmpty(target.email)) Request.params("email", target.email);
+        if (!TextUtils.isEmpty(target.url)) Request.params("url", target.url);
+        if (!TextUtils.isEmpty(target.area)) Request.params("area", target.area);
+        if (!TextUtils.isEmpty(target.extra)) Request.params("extra", target.extra);
+        if (!TextUtils.isEmpty(target.id)) Request.params("id", target.id);
+        if (!TextUtils.isEmpty(target.ip)) Request.params("ip", target.ip);
         // items is null only when the task started with a null list.
-        if (items != null) Request.a("screenshots",
+        if (items != null) Request.params("screenshots",
                 target.createSendContent(items));
-        Request.a("content", target.content);
+        Request.params("content", target.content);
         LzyResponse<String> resp = new LzyResponse<String>();
         // If reading the response throws IOException, resp stays the empty instance created above,
         // and the code check below decides the outcome.
         try {
-            ah response = Request.m();
-            String respString = response.g().f();
+            Response response = Request.execute();
+            String respString = response.body().string();
             resp = new Gson().fromJson(respString, resp.getClass());
         } catch (IOException e) {
             e.printStackTrace();

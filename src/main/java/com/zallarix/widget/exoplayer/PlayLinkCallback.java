@@ -1,6 +1,6 @@
 package com.zallarix.widget.exoplayer;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ class PlayLinkCallback extends com.lzy.okgo.b.d {
     }
 
 
-    public void handleSuccess(String s, okhttp3.f call, ah response) {
+    public void handleSuccess(String s, okhttp3.Call call, Response response) {
         // Relies on code having been set by parseLinkResponse. An absent code reads as 0 through
         // optInt and takes the failure path.
         if (this.code == 200) {
@@ -31,7 +31,7 @@ class PlayLinkCallback extends com.lzy.okgo.b.d {
 
     }
 
-    public void parseLinkResponse(String s, okhttp3.f call, ah response) {
+    public void parseLinkResponse(String s, okhttp3.Call call, Response response) {
         try {
             JSONObject jsonObj = new JSONObject(s);
             this.code = jsonObj.optInt("code");
@@ -50,12 +50,12 @@ class PlayLinkCallback extends com.lzy.okgo.b.d {
     }
 
     @Override
-    public void convertSuccessAfter(Object str, okhttp3.f call, ah response) {
+    public void convertSuccessAfter(Object str, okhttp3.Call call, Response response) {
         this.parseLinkResponse((String) str, call, response);
     }
 
     @Override
-    public void onSuccess(Object str, okhttp3.f call, ah response) {
+    public void onSuccess(Object str, okhttp3.Call call, Response response) {
         this.handleSuccess((String) str, call, response);
     }
 }

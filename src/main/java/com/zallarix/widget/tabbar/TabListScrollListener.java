@@ -2,14 +2,14 @@ package com.zallarix.widget.tabbar;
 
 import android.widget.AbsListView;
 
-import com.zallarix.lib.localalbum.ImagePauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.zallarix.widget.xlistview.LoadMoreListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Keeps image loading paused during scroll and fling, and adds the tab bar check.
  */
-class TabListScrollListener extends ImagePauseOnScrollListener {
+class TabListScrollListener extends PauseOnScrollListener {
 
     final TabListSetupTask setupTask;
     final LoadMoreListView listView;

@@ -7,7 +7,7 @@ import com.zallarix.util.AppLogger;
  * Reads the listener of WebViewSwipeRefreshLayout2 on each request. If there is no listener, the
  * request is dropped and the callback is never invoked.
  */
-class ImageRequestForwarder implements ImageWebViewBridge.BridgeHandler {
+class ImageRequestForwarder implements ImageWebViewBridge.RequestHandler {
 
     final WebViewSwipeRefreshLayout2 webViewLayout;
 

@@ -6,7 +6,7 @@ import com.zallarix.util.WebViewBridge;
 /**
  * Forwards bridge requests to the listener of a {@link WebViewSwipeRefreshLayout3}.
  */
-class RequestForwarder implements WebViewBridge.BridgeHandler {
+class RequestForwarder implements WebViewBridge.RequestHandler {
 
     /**
      * The listener is read from the layout on every request. If no listener is set, the request is

@@ -36,7 +36,7 @@ class ArmyHeadSaveTask implements Runnable {
         if (originBitmap == null) {
             activity.runOnUiThread(new ShowSaveFailedRunnable(this));
         } else {
-            String path = ImageDecodeUtil.saveBitmap(originBitmap, StoragePaths.getPictureDir(),
+            String path = ImageDecodeUtil.saveBitmap(originBitmap, StoragePaths.getYouxinDir(),
                     new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".jpg");
             activity.runOnUiThread(new ShowSavePathRunnable(this, path));
         }

@@ -121,7 +121,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
     }
     @Override
     protected void exitFullScreen() {
-        com.jaeger.library.a.a(this, ContextCompat.getColor(this, R.color.title_bg_color), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.title_bg_color), 0);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     public void updateTitle(){

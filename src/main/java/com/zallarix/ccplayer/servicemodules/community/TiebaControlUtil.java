@@ -30,8 +30,8 @@ import com.lzy.okcallback.b;
 
 import java.util.List;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class TiebaControlUtil {
 
@@ -205,14 +205,14 @@ public class TiebaControlUtil {
         complete = false;
         ApiRequests.expandShortUrl(context, url, new b<TiebaUrlModel>() {
             @Override
-            public void onSuccess(TiebaUrlModel url1, f call, ah response) {
+            public void onSuccess(TiebaUrlModel url1, Call call, Response response) {
                 if (!isComplete()) {
                     doLongUrl(context, url1.getUrl());
                 }
             }
 
             @Override
-            public void onFailure(TiebaUrlModel url1, f call, ah response) {
+            public void onFailure(TiebaUrlModel url1, Call call, Response response) {
                 if (!isComplete()) {
                     WebActivity.a(context, url);
                 }

@@ -259,11 +259,11 @@ public class HomeTabManager {
                 break;
                 case "yellow": {
                     StatisticsUtil.onEvent(mContext, "flsq_tab");
-                    YellowActivity.startWithTitle(mContext, item.getTitle());
+                    YellowActivity.start(mContext, item.getTitle());
                 }
                 break;
                 case "gift": {
-                    GiftCenterActivity.startWithTitle(mContext, item.getTitle());
+                    GiftCenterActivity.start(mContext, item.getTitle());
                 }
                 break;
                 case "fuzhu": {
@@ -276,7 +276,7 @@ public class HomeTabManager {
                 }
                 break;
                 case "video": {
-                    VideoActivity.startWithTitle(mContext, item.getTitle());
+                    VideoActivity.start(mContext, item.getTitle());
                 }
                 break;
                 default:

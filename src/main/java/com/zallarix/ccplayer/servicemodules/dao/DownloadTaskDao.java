@@ -34,7 +34,7 @@ public class DownloadTaskDao {
 		columnDefs.add(new ColumnDef("state", "Integer", null));
 
 	}
-	private static final String createTableSql = TableSqlBuilder.buildCreateTable("downloadtask", columnDefs);
+	private static final String createTableSql = TableSqlBuilder.buildCreateTableFromList("downloadtask", columnDefs);
 
 	public static void createTable(SQLiteDatabase db) {
 		db.execSQL(createTableSql);

@@ -42,7 +42,7 @@ public class FriendNewDao {
         columnDefs.add(new ColumnDef("updatetime", "Integer", null));
         columnDefs.add(new ColumnDef("vip", "Integer", null));
     }
-    private static final String createTableSql = TableSqlBuilder.buildCreateTable("friend_new", columnDefs);
+    private static final String createTableSql = TableSqlBuilder.buildCreateTableFromList("friend_new", columnDefs);
 
     public static void createTable(SQLiteDatabase db) {
         db.execSQL(createTableSql);

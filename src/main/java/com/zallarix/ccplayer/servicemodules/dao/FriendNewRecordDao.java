@@ -35,7 +35,7 @@ public class FriendNewRecordDao {
      * The table name is spelled "receord", and every query in this class must use that exact
      * spelling.
      */
-    private static final String createTableSql = TableSqlBuilder.buildCreateTable("friend_new_receord", columnDefs);
+    private static final String createTableSql = TableSqlBuilder.buildCreateTableFromList("friend_new_receord", columnDefs);
 
     public static void createTable(SQLiteDatabase db) {
         db.execSQL(createTableSql);

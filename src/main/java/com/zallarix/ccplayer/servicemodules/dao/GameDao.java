@@ -35,7 +35,7 @@ public class GameDao {
 		columnDefs.add(new ColumnDef("gintro", "text", null));
 		columnDefs.add(new ColumnDef("gcategory", "text", null));
 	}
-	private static final String createTableSql = TableSqlBuilder.buildCreateTable("game", columnDefs);
+	private static final String createTableSql = TableSqlBuilder.buildCreateTableFromList("game", columnDefs);
 	
 	public static void createTable(SQLiteDatabase db) {
 		db.execSQL(createTableSql);

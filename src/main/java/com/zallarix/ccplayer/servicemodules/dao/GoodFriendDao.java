@@ -231,7 +231,7 @@ public class GoodFriendDao {
     }
 
     public static synchronized void save(GoodFriend friend) {
-        DatabaseManager.getHelper().insertOrReplace("goodfriends", toContentValues(friend));
+        DatabaseManager.getHelper().replace("goodfriends", toContentValues(friend));
     }
 
     private static ContentValues toContentValues(GoodFriend friend) {

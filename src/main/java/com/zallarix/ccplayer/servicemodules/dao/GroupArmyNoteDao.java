@@ -88,7 +88,7 @@ public class GroupArmyNoteDao {
     }
 
     public static synchronized void save(GroupArmyNote note) {
-        DatabaseManager.getHelper().insertOrReplace("group_army_note", toContentValues(note));
+        DatabaseManager.getHelper().replace("group_army_note", toContentValues(note));
     }
 
     /**

@@ -151,7 +151,7 @@ public class GroupMemberDao {
     }
 
     public static synchronized void save(GroupMember member) {
-        DatabaseManager.getHelper().insertOrReplace("group_member", toContentValues(member));
+        DatabaseManager.getHelper().replace("group_member", toContentValues(member));
     }
 
     //群成员集合

@@ -43,12 +43,12 @@ public class PushNewsDao {
         if (pushNews instanceof CountPushNews){
             for (PushNews item : ((CountPushNews)pushNews).newsList){
                 if (!existsUnread(item.entityId)){
-                    DatabaseManager.getHelper().save("push_news", toContentValues(item));
+                    DatabaseManager.getHelper().replace("push_news", toContentValues(item));
                 }
             }
         } else {
             if (!existsUnread(pushNews.entityId)){
-                DatabaseManager.getHelper().save("push_news", toContentValues(pushNews));
+                DatabaseManager.getHelper().replace("push_news", toContentValues(pushNews));
             }
         }
     }

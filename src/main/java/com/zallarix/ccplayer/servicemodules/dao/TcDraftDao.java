@@ -40,7 +40,7 @@ public class TcDraftDao {
     }
 
     public static synchronized void saveStatus(int tid, int status){
-        DatabaseManager.getHelper().save("tcdraft", toContentValues(tid, status));
+        DatabaseManager.getHelper().replace("tcdraft", toContentValues(tid, status));
     }
 
     /**

@@ -20,7 +20,7 @@ public class TieziReplyDao {
     /**
      * Only the table shape is defined here.
      */
-    private static final String createTableSql = TableSqlBuilder.buildCreateTable("tiezi_reply", columnDefs);
+    private static final String createTableSql = TableSqlBuilder.buildCreateTableFromList("tiezi_reply", columnDefs);
 
 	public static void createTable(SQLiteDatabase db) {
 		db.execSQL(createTableSql);

@@ -125,7 +125,7 @@ public class UserDao {
         // The int is written as a quoted literal; the column's Integer affinity stores it as a
         // number again.
         String sql = "update user set disturb = '%s' where uid = " + uid;
-        DatabaseManager.getHelper().execSql(String.format(sql, disturb));
+        DatabaseManager.getHelper().execSQL(String.format(sql, disturb));
     }
 
     public synchronized static void updateAvatar(int uid, String avatar) {
@@ -133,7 +133,7 @@ public class UserDao {
         // gets that string rather than SQL NULL.
         String sql = "update user set avatar = '%s' where uid = " + uid;
         // single quotes are doubled so the value stays inside the SQL literal
-        DatabaseManager.getHelper().execSql(String.format(sql, avatar == null ? null : avatar.replace("'", "''")));
+        DatabaseManager.getHelper().execSQL(String.format(sql, avatar == null ? null : avatar.replace("'", "''")));
     }
 
     public static void createTable(SQLiteDatabase db) {
@@ -171,7 +171,7 @@ public class UserDao {
 
     public static synchronized void updateTop(int uid, int top) {
         String sql = "update user set top=" + top + " where uid = " + uid;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
 	/**
@@ -181,7 +181,7 @@ public class UserDao {
         // As with the avatar, a null remark is stored as the text null, not SQL NULL.
         String sql = "update user set remark = '%s' where uid = "+uid;
         // single quotes are doubled so the value stays inside the SQL literal
-        DatabaseManager.getHelper().execSql(String.format(sql, remark == null ? null : remark.replace("'", "''")));
+        DatabaseManager.getHelper().execSQL(String.format(sql, remark == null ? null : remark.replace("'", "''")));
     }
 
     public static synchronized void insert(User user) {

@@ -240,7 +240,7 @@ public class WhisperDao {
         // Writing a state also clears the draft flag.
         String sql = "update " + TABLE_NAME + " set " + COLUMN_FLAG + " = " + flag +
                 ",isdraft=0" + " where " + PRIMARY_KEY + "=" + id;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static void updateSendResult(int _id, int state, long stime, int serviceId) {
@@ -258,7 +258,7 @@ public class WhisperDao {
             // This also clears the draft flag. The row is matched by its local _id.
             String sql = "update " + TABLE_NAME + " set serviceid" + "=" + serviceId + "," +
                     COLUMN_STIME + "=" + stime + "," + COLUMN_FLAG + "=" + state + ",isdraft=0" + " where " + PRIMARY_KEY + "=" + _id;
-            DatabaseManager.getHelper().execSql(sql);
+            DatabaseManager.getHelper().execSQL(sql);
 
             if (AppLogger.isDebugEnabled()) {
 
@@ -302,7 +302,7 @@ public class WhisperDao {
                     SessionDao.clearSession(rId);
                 }
                 String sql = "delete from " + TABLE_NAME + " where " + COLUMN_SESSION_TYPE + " = " + sType + " and " + COLUMN_RECEIVEID + " = " + rId;
-                DatabaseManager.getHelper().execSql(sql);
+                DatabaseManager.getHelper().execSQL(sql);
                 DatabaseManager.getHelper().getDatabase().setTransactionSuccessful();
 
                 // These run before endTransaction commits. If either throws, the delete is already
@@ -413,12 +413,12 @@ public class WhisperDao {
         // String.valueOf turns a null message into the text "null", so the column never gets SQL
         // NULL here. sqlEscapeString quotes the value.
         String sql = "update whisper set message = " + DatabaseUtils.sqlEscapeString(String.valueOf(message)) + " where _id =" + id;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static void updateStime(int id, long stime) {
         String sql = "update whisper set stime = " + stime + " where _id = " + id;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static void insertWhispers(final List<Whisper> infos) {
@@ -585,13 +585,13 @@ public class WhisperDao {
 
     public static void deleteDrafts(int sessionCategory, int receiveId) {
         String sql = "delete from " + TABLE_NAME + " where " + COLUMN_SESSION_TYPE + " = " + sessionCategory + " and " + COLUMN_RECEIVEID + " = " + receiveId + " and " + COLUMN_ISDRAFT + " = " + 1;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static void updateMessageByServiceId(int serviceId, String message) {
         // As in updateMessage, null is stored as the text "null".
         String sql = "update " + TABLE_NAME + " set " + COLUMN_MESSAGE + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(message)) + " where " + COLUMN_SERVICE_ID + " = " + serviceId;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static synchronized void replaceWhisper(Whisper whisper) {
@@ -625,25 +625,25 @@ public class WhisperDao {
     public static void markRead(int _id) {
         // Read is recorded as hasread = 0.
         String sql = "update " + TABLE_NAME + " set " + COLUMN_HASREAD + " = 0 " + "where " + PRIMARY_KEY + " = " + _id;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static void markSessionRead(int sType, int receiveId) {
         // Rows with msgType 3 keep their hasread value.
         String sql = "update " + TABLE_NAME + " set " + COLUMN_HASREAD + " = 0 " + "where " + COLUMN_SESSION_TYPE + " = " + sType + " and " + COLUMN_RECEIVEID + " = " + receiveId + " and  " + COLUMN_MESSAGETYPE + " != 3";
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static void updateOtherByServiceId(int serviceId, String other) {
         // As in updateMessage, null is stored as the text "null".
         String sql = "update " + TABLE_NAME + " set " + COLUMN_OTHER + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(other)) + " where " + COLUMN_SERVICE_ID + " = " + serviceId;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static void updateOther(String other, int _id) {
         // As in updateMessage, null is stored as the text "null".
         String sql = "update " + TABLE_NAME + " set " + COLUMN_OTHER + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(other)) + " where " + PRIMARY_KEY + " =" + _id;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static ArrayList<Whisper> getSendingWhispers(int sessionType, int rid) {
@@ -751,13 +751,13 @@ public class WhisperDao {
     public static void updateGroupHandle(int _id, int isGroupHandle) {
         String sql = "update " + TABLE_NAME + " set " + COLUMN_GROUP_HANDLE + " = " + isGroupHandle +
                 " where " + PRIMARY_KEY + " = " + _id;
-        DatabaseManager.getHelper().execSql(sql);
+        DatabaseManager.getHelper().execSQL(sql);
     }
 
     public static void resetSendingState() {
         synchronized (WhisperDao.class) {
             // Any row still at state 1 moves to state 2, the state getSendingWhispers selects.
-            DatabaseManager.getHelper().execSql("update " + TABLE_NAME + " set " + COLUMN_FLAG +
+            DatabaseManager.getHelper().execSQL("update " + TABLE_NAME + " set " + COLUMN_FLAG +
                     " = 2 where " + COLUMN_FLAG + " = 1");
         }
     }

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
 import com.zallarix.ccplayer.app.AppContext;
-import com.zallarix.lib.showlargeimage.showimage.DisplayUtil;
-import com.zallarix.util.DigestUtil;
-import com.zallarix.util.LogUtil;
+import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
+import com.zallarix.util.PasswordHasher;
+import com.zallarix.util.AppLogger;
 import com.zallarix.widget.emotionkbd.EmotionKeyboardConfig;
 import com.zallarix.widget.emotionkbd.EmotionMatcher;
 import com.cyrovel.kxzd.R;
@@ -91,7 +91,7 @@ public class EmotionParser {
             // Keys are the digest of "com.dy.bear_" plus the text, the same form
             // matchWanxiongResId builds from prefix + "_" + text. So a prefix of "com.dy.bear"
             // makes both lookups agree.
-            BEAR_NAME_MAP.put(DigestUtil.digest("com.dy.bear_" + bearName), bearName);
+            BEAR_NAME_MAP.put(PasswordHasher.md5Hex("com.dy.bear_" + bearName), bearName);
         }
     }
 
@@ -133,7 +133,7 @@ public class EmotionParser {
         for (int i = 0, len = WANXIONG_TEXTS.length; i < len; i++) {
             // Computes one digest per entry on every call, at most 24 per lookup. Returns -1 when
             // no entry's digest equals data.
-            if (data.equals(DigestUtil.digest(prefix + "_" + WANXIONG_TEXTS[i]))) {
+            if (data.equals(PasswordHasher.md5Hex(prefix + "_" + WANXIONG_TEXTS[i]))) {
                 index = i;
                 break;
             }
@@ -225,7 +225,7 @@ public class EmotionParser {
         SpannableStringBuilder spannable = new SpannableStringBuilder(cs);
         // The span is 10% taller than the text. A size of 20 gives 22 px, and with sizeInDp the dp
         // value is converted to px first.
-        int size = sizeInDp ? (int) (DisplayUtil.dpToPx(textSize) * 1.1) : (int) (textSize * 1.1);
+        int size = sizeInDp ? (int) (ScreenUtil.dipToPx(textSize) * 1.1) : (int) (textSize * 1.1);
         String regex = "(\\[[^\\[^\\].*]+\\])";
 
         Pattern p = Pattern.compile(regex);
@@ -247,7 +247,7 @@ public class EmotionParser {
         if (cs == null)
             return new SpannableStringBuilder("");
         SpannableStringBuilder spannable = new SpannableStringBuilder(cs);
-        int size = (int) (DisplayUtil.dpToPx(16) * 1.1);
+        int size = (int) (ScreenUtil.dipToPx(16) * 1.1);
         String regex = "(\\[[^\\[^\\].*]+\\])";
 
         Pattern p = Pattern.compile(regex);
@@ -267,7 +267,7 @@ public class EmotionParser {
         if (cs == null)
             return new SpannableStringBuilder("");
         SpannableStringBuilder spannable = new SpannableStringBuilder(cs);
-        int size = (int) (DisplayUtil.dpToPx(textSize) * 1.1);
+        int size = (int) (ScreenUtil.dipToPx(textSize) * 1.1);
         String regex = "(\\[[^\\[^\\].*]+\\])";
 
         Pattern p = Pattern.compile(regex);
@@ -297,8 +297,8 @@ public class EmotionParser {
                     imageSpan = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
                 }
             } catch (Exception e) {
-                if (LogUtil.isEnabled())
-                    LogUtil.logException(TAG, e);
+                if (AppLogger.isLogEnabled())
+                    AppLogger.logWarnWithTrace(TAG, e);
             }
         }
         return imageSpan;
@@ -516,7 +516,7 @@ public class EmotionParser {
     private static int getDefaultSize() {
 
         if (cachedEmojiSize == 0)
-            cachedEmojiSize = DisplayUtil.dpFloatToPx(18.0F);
+            cachedEmojiSize = ScreenUtil.dipToPx(18.0F);
         return cachedEmojiSize;
     }
 

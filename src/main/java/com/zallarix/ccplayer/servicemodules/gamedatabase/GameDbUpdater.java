@@ -18,8 +18,8 @@ public class GameDbUpdater {
 	}
 
 	public static void requestVersion(String id) {
-		com.lzy.okgo.a_2.a(GameDbUpdater.getVersionUrl(id))
-				.b(new VersionCallback());
+		com.lzy.okgo.OkGo.get(GameDbUpdater.getVersionUrl(id))
+				.execute(new VersionCallback());
 	}
 
 	public static String getPatchUrl(String id) {
@@ -27,8 +27,8 @@ public class GameDbUpdater {
 	}
 
 	public static void requestPatchInfo(String id) {
-		com.lzy.okgo.a_2.a(getPatchUrl(id))
-				.b(new PatchListCallback());
+		com.lzy.okgo.OkGo.get(getPatchUrl(id))
+				.execute(new PatchListCallback());
 	}
 
 	public static void downloadPatches(String id, List<Patch>patches) {
@@ -40,7 +40,7 @@ public class GameDbUpdater {
 		PatchDownloadListener downloadListener = new PatchDownloadListener(patches, id);
 
 		for (Patch patch : patches) {
-			f request = com.lzy.okgo.a_2.a(patch.url).a("Accept-Encoding", "identity");
+			f request = com.lzy.okgo.OkGo.get(patch.url).headers("Accept-Encoding", "identity");
 			com.lzy.okserver.download.d.a().a(id + patch.version + ".zip", patch.version, request, downloadListener);
 		}
 	}

@@ -62,8 +62,8 @@ public class AppUpdateHelper {
                     c downloadTask = DownloadService.a().d(downLoadUrl);
                     if (downloadTask != null && downloadTask.w()) {
                         // "identity" asks the server to send the file body without compression.
-                        f request = com.lzy.okgo.a_2.a(updateModel.downLoadUrl)
-                                .a("Accept-Encoding", "identity").b();
+                        f request = com.lzy.okgo.OkGo.get(updateModel.downLoadUrl)
+                                .headers("Accept-Encoding", "identity");
                         DownloadService.a().a(updateModel.getApkName(), downLoadUrl, request, null, 1);
                     }
                 }

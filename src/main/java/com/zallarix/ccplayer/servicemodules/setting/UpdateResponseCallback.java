@@ -7,8 +7,8 @@ import com.zallarix.ccplayer.servicemodules.me.models.UpdateModel;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.b;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Handles the reply to the update check. On failure it falls back to the cached model.
@@ -21,12 +21,12 @@ final class UpdateResponseCallback extends b<LzyResponse<UpdateModel>> {
 	}
 	
 	@Override
-	public void onFailure(LzyResponse<UpdateModel> response, f call, ah httpResponse) {
+	public void onFailure(LzyResponse<UpdateModel> response, Call call, Response httpResponse) {
 		AppUpdateHelper.checkCachedUpdate(context);
 	}
 
 	@Override
-	public void onSuccess(LzyResponse<UpdateModel> response, f call, ah httpResponse) {
+	public void onSuccess(LzyResponse<UpdateModel> response, Call call, Response httpResponse) {
 		UpdateModel updateModel = response.getData();
 		updateModel.initSomeFields();
 		// Stored on the manager before handling, so checkUpdate later reuses it without another

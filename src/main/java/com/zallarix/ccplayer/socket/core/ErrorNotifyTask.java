@@ -20,6 +20,6 @@ class ErrorNotifyTask implements Runnable
 	public void run()
 	{
 		if (server.listener != null)
-			server.listener.onError(error, errorCode);
+			server.listener.onDisconnected(error, errorCode);
 	}
 }

@@ -87,7 +87,7 @@ public class NodeServer {
 		void onDisconnected(Exception e, int reconnectWaitTime);
 	}
 
-	private ConnectionListener listener;
+	ConnectionListener listener;
 
 	private Socket socket = null;
 	private InputStream inputStream = null;
@@ -248,7 +248,7 @@ public class NodeServer {
 		if (AppLogger.isDebugEnabled()) {
 			AppLogger.logInfo("appservice", "注册 被动协议");
 		}
-		registerProtocol(PushTokenProtocol.cancelTimer());
+		registerProtocol(PushTokenProtocol.getInstance());
 		registerProtocol(ConnectProtocol.getInstance());
 		registerProtocol(SelfInfoProtocol.cancelTimer());
 		registerProtocol(FriendsProtocol.cancelTimer());
@@ -266,31 +266,31 @@ public class NodeServer {
 		registerProtocol(GroupInfoProtocol.cancelTimer());
 		registerProtocol(LoginSecondStageProtocol.cancelTimer());
 		registerProtocol(PushProtocol.cancelTimer());
-		registerProtocol(GroupSettingProtocol.cancelTimer());
-		registerProtocol(GroupApplyQueryProtocol.cancelTimer());
+		registerProtocol(GroupSettingProtocol.getInstance());
+		registerProtocol(GroupApplyQueryProtocol.getInstance());
 		registerProtocol(CancelAMsgProtocol.cancelTimer());
-		registerProtocol(FriendSearchProtocol.cancelTimer());
-		registerProtocol(UserInfoProtocol.cancelTimer());
-		registerProtocol(GroupControlProtocol.cancelTimer());
-		registerProtocol(GroupOpProtocol.cancelTimer());
-		registerProtocol(ReadConfirmProtocol.cancelTimer());
-		registerProtocol(FriendManageProtocol.cancelTimer());
-		registerProtocol(FriendRequestProtocol.cancelTimer());
-		registerProtocol(FriendRequestNotifyProtocol.cancelTimer());
-		registerProtocol(LogoutProtocol.cancelTimer());
+		registerProtocol(FriendSearchProtocol.getInstance());
+		registerProtocol(UserInfoProtocol.getInstance());
+		registerProtocol(GroupControlProtocol.getInstance());
+		registerProtocol(GroupOpProtocol.getInstance());
+		registerProtocol(ReadConfirmProtocol.getInstance());
+		registerProtocol(FriendManageProtocol.getInstance());
+		registerProtocol(FriendRequestProtocol.getInstance());
+		registerProtocol(FriendRequestNotifyProtocol.getInstance());
+		registerProtocol(LogoutProtocol.getInstance());
 		registerProtocol(GroupArmyNoteProtocol.cancelTimer());
-		registerProtocol(com.zallarix.ccplayer.socket.protocol.PushProtocol.cancelTimer());
-		registerProtocol(FriendNewProtocol.cancelTimer());
-		registerProtocol(FriendStateProtocol.cancelTimer());
+		registerProtocol(com.zallarix.ccplayer.socket.protocol.PushProtocol.getInstance());
+		registerProtocol(FriendNewProtocol.getInstance());
+		registerProtocol(FriendStateProtocol.getInstance());
 		registerProtocol(GroupSettingsProtocol.cancelTimer());
 		registerProtocol(SettingsProtocol.cancelTimer());
-		registerProtocol(GroupManagementProtocol.cancelTimer());
-		registerProtocol(GroupPrefsUpdateProtocol.cancelTimer());
-		registerProtocol(GroupPrefsSyncProtocol.cancelTimer());
+		registerProtocol(GroupManagementProtocol.getInstance());
+		registerProtocol(GroupPrefsUpdateProtocol.getInstance());
+		registerProtocol(GroupPrefsSyncProtocol.getInstance());
 		registerProtocol(SessionProtocol.cancelTimer());
 		registerProtocol(MessageProtocol.cancelTimer());
-		registerProtocol(OtherLoginProtocol.cancelTimer());
-		registerProtocol(GroupInfoUpdateProtocol.cancelTimer());
+		registerProtocol(OtherLoginProtocol.getInstance());
+		registerProtocol(GroupInfoUpdateProtocol.getInstance());
 		registerProtocol(ServerTimeProtocol.cancelTimer());
 		registerProtocol(ChatHistoryProtocol.saveMessages());
 		registerProtocol(PrivateHistoryProtocol.saveMessages());
@@ -298,8 +298,8 @@ public class NodeServer {
 		registerProtocol(FriendDetailProtocol.cancelTimer());
 		registerProtocol(GroupOperationProtocol.cancelTimer());
 		registerProtocol(GroupMemberNickProtocol.cancelTimer());
-		registerProtocol(GroupArmyRankProtocol.cancelTimer());
-		registerProtocol(GroupMemberPushProtocol.cancelTimer());
+		registerProtocol(GroupArmyRankProtocol.getInstance());
+		registerProtocol(GroupMemberPushProtocol.getInstance());
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class SocketConnectManager {
 
     private SocketConnectManager() {
         nodeServer = new NodeServer();
-        nodeServer.setConnectionListener(new NodeStateCallback(this));
+        nodeServer.setListener(new NodeStateCallback(this));
     }
 
 

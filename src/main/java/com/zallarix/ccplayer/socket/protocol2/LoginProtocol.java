@@ -11,7 +11,7 @@ import com.zallarix.ccplayer.servicemodules.dao.GroupDao;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.session.dto.AccountStateHolder;
 import com.zallarix.ccplayer.servicemodules.session.dto.TextHolder;
-import com.zallarix.ccplayer.socket.core.Protocol;
+import com.zallarix.ccplayer.socket.core.ProtocolIdListener;
 import com.zallarix.ccplayer.socket.core.ReceiveBuffer;
 import com.zallarix.ccplayer.socket.core.SendBuffer;
 import com.zallarix.ccplayer.socket.core.SocketConnectManager;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 登录协议
  */
-class LoginProtocol extends Protocol {
+class LoginProtocol extends ProtocolIdListener {
 
     /**
      * Login is protocol 0x0201. Every send reuses the one shared instance from getInstance, so
@@ -268,18 +268,18 @@ class LoginProtocol extends Protocol {
 
     @Override
     public boolean fillBuffer(SendBuffer buffer) {
-        buffer.writeInt(uid);
-        buffer.writeString(acct);
-        buffer.writeString(token);
-        buffer.writeByte(clientType);
-        buffer.writeByte(deviceType);
-        buffer.writeString(version);
+        buffer.putInt(uid);
+        buffer.putUtf8String(acct);
+        buffer.putUtf8String(token);
+        buffer.putByte(clientType);
+        buffer.putByte(deviceType);
+        buffer.putUtf8String(version);
         // loginType is held as an int but goes on the wire as a short.
-        buffer.writeShort(loginType);
-        buffer.writeString(channel);
-        buffer.writeByte(flag);
-        buffer.writeString(extInfo);
-        buffer.writeString(cacheInfo);
+        buffer.putShort(loginType);
+        buffer.putUtf8String(channel);
+        buffer.putByte(flag);
+        buffer.putUtf8String(extInfo);
+        buffer.putUtf8String(cacheInfo);
         int friendVersion = AppSettings.getFriendVersion();
         int groupVersion = AppSettings.getGroupVersion();
         JSONObject ava = new JSONObject();

@@ -54,10 +54,10 @@ public class ReadConfirmProtocol extends Protocol {
 
     @Override
     public boolean fillBuffer(SendBuffer buffer) {
-        buffer.writeByte(msgType);
-        buffer.writeInt(uid);
-        buffer.writeInt(msgId);
-        buffer.writeInt(chatId);
+        buffer.putByte(msgType);
+        buffer.putInt(uid);
+        buffer.putInt(msgId);
+        buffer.putInt(chatId);
         return true;
     }
 }

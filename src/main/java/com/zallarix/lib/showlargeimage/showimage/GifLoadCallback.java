@@ -23,7 +23,7 @@ class GifLoadCallback implements GifLoadListener {
     }
 
     @Override
-    public void onFail(String cacheKey, String imageUrl) {
+    public void onLoadFailed(String cacheKey, String imageUrl) {
         if (adapter.viewPager != null) {
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logDebug("ScaleImageViewAlbumAdapter", "load gif onFail : " + imageUrl);
@@ -42,7 +42,7 @@ class GifLoadCallback implements GifLoadListener {
     }
 
     @Override
-    public void onSuccess(String cacheKey, String imageUrl, GifDrawable drawable) {
+    public void onGifLoaded(String cacheKey, String imageUrl, GifDrawable drawable) {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("ScaleImageViewAlbumAdapter", "load gif onSuccess : " + drawable);
         }

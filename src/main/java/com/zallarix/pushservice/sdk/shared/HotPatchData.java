@@ -1,7 +1,7 @@
 package com.zallarix.pushservice.sdk.shared;
 
-import okhttp3.ad;
-import okhttp3.t;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * 热更新数据
@@ -39,17 +39,17 @@ public class HotPatchData {
      * @param systemVer 系统版本
      * @param appVer 应用版本
      */
-    public static final ad getRequestForHotPatchInfo(String patchHost, String pkgName, String manufacture, int systemVer, int appVer) {
-        t.a builder = new t.a();
+    public static final Request getRequestForHotPatchInfo(String patchHost, String pkgName, String manufacture, int systemVer, int appVer) {
+        FormBody.Builder builder = new FormBody.Builder();
         
-        builder.a("act", "androidupdateinfo");
-        builder.a("packageName", pkgName);
-        builder.a("sourceappver", "" + systemVer);
-        builder.a("appver", "" + appVer);
-        ad req = new ad.a()
-                .a(createQueryHotPatchInfoUrl(patchHost))
-                .a(builder.a())
-                .c();
+        builder.add("act", "androidupdateinfo");
+        builder.add("packageName", pkgName);
+        builder.add("sourceappver", "" + systemVer);
+        builder.add("appver", "" + appVer);
+        Request req = new Request.Builder()
+                .url(createQueryHotPatchInfoUrl(patchHost))
+                .post(builder.build())
+                .build();
         return req;
     }
 }

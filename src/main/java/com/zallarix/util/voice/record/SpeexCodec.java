@@ -109,7 +109,7 @@ public class SpeexCodec {
                 }
 
             } catch (IOException e) {
-                if (AppLogger.isWarnEnabled()) {
+                if (AppLogger.isLogEnabled()) {
                     AppLogger.logWarnWithTrace("HomeActivity",e);
                 }
             }
@@ -175,7 +175,7 @@ public class SpeexCodec {
                 wavData = new WavData(wavBytes, wavLen);
 
             } catch (IOException e) {
-                if (AppLogger.isWarnEnabled()) {
+                if (AppLogger.isLogEnabled()) {
                     AppLogger.logWarnWithTrace("HomeActivity",e);
                 }
             }

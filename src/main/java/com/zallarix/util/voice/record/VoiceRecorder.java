@@ -271,7 +271,7 @@ public class VoiceRecorder implements Runnable{
                 TaskManager.runUI(new RecordFinishTask(this));
             }
         } catch (Throwable e) {
-            if (AppLogger.isWarnEnabled()) {
+            if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace("HomeActivity",e);
             }
         } finally {

@@ -6,7 +6,7 @@ import com.zallarix.ccplayer.servicemodules.me.models.MyDownload;
 import com.zallarix.lib.storage.FileUtil;
 import com.zallarix.lib.storage.StoragePaths;
 import com.zallarix.util.AppLogger;
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.lzy.okserver.download.c;
 import com.lzy.okserver.download.d;
 import com.lzy.okserver.download.db.DownloadDBManager;
@@ -87,7 +87,7 @@ public class DownloadMigrator implements Runnable {
         task.d(download.finishTime); // finishDate
         task.a(false);
         task.d(userId);
-        task.a(a_2.a(download.url));
+        task.a(OkGo.get(download.url));
 
         return task;
     }

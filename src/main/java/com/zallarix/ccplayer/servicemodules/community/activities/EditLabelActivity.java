@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 编辑标签列表
@@ -187,12 +187,12 @@ public class EditLabelActivity extends TitleBarActivity {
     final void getEliteTag() {
         ApiRequests.requestEliteTags(this, ApiUrls.getLabelList(), gId, 0, new JsonCallback<LzyResponse<LabelList>>() {
             @Override
-            public void onSuccess(LzyResponse<LabelList> lzyResponse, f call, ah response) {
+            public void onSuccess(LzyResponse<LabelList> lzyResponse, Call call, Response response) {
                 handleGetElitTagsSuccess(lzyResponse.getData());
             }
 
             @Override
-            public void onFailure(LzyResponse<LabelList> lzyResponse, f call, ah response) {
+            public void onFailure(LzyResponse<LabelList> lzyResponse, Call call, Response response) {
                 handleGetElitTagsFailure(lzyResponse == null ? "" : lzyResponse.getDesc());
             }
         });

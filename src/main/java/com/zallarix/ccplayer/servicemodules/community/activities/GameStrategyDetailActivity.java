@@ -55,7 +55,7 @@ import com.zallarix.lib.showlargeimage.showimage.ShowImageWindowActivity;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.ColumnUtil;
 import com.zallarix.util.DrawableUtil;
-import com.zallarix.util.ResourceUtil;
+import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.StatisticsUtil;
 import com.zallarix.util.TimeUtil;
 import com.zallarix.util.WebViewBridge;
@@ -79,8 +79,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,7 +154,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 		public void onAnimationStart(Animator animation) {
 			isEnd = false;
 			if (isShow) {
-				com.jaeger.library.a.a(GameStrategyDetailActivity.this, defaultColor, 0);
+				com.jaeger.library.StatusBarUtil.setColor(GameStrategyDetailActivity.this, defaultColor, 0);
 			}
 		}
 
@@ -167,7 +167,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 		public void onAnimationEnd(Animator animation) {
 			isEnd = true;
 			if (!isShow) {
-				com.jaeger.library.a.a(GameStrategyDetailActivity.this, titleColor, 0);
+				com.jaeger.library.StatusBarUtil.setColor(GameStrategyDetailActivity.this, titleColor, 0);
 			}
 		}
 
@@ -217,7 +217,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 			initCollectIconStyle(mTitleBar.getRightImage2());
 
 			swipeRefreshLayout.setLayoutParams(layoutParams);
-			com.jaeger.library.a.a(this, defaultColor, 0);
+			com.jaeger.library.StatusBarUtil.setColor(this, defaultColor, 0);
 		} else {
 			mTitleBar.setLeftImage(R.drawable.top_icon_back);
 			mTitleBar.setRightImage(R.drawable.top_icon_more);
@@ -237,25 +237,25 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 			StatisticsUtil.onEvent(this, "hp_collect");
 			ApiRequests.createCollection(this, getType(), sid, -1, new b<LzyResponse<MyCollection>>() {
 				@Override
-				public void onSuccess(LzyResponse<MyCollection> lzyResponse, f call, ah response) {
+				public void onSuccess(LzyResponse<MyCollection> lzyResponse, Call call, Response response) {
 					handleCollectSuccess(1, lzyResponse.getData().getCollectid());
 				}
 
 				@Override
-				public void onFailure(LzyResponse<MyCollection> lzyResponse, f call, ah response) {
-					handleCollectFail(1, null != lzyResponse ? lzyResponse.getDesc() : ResourceUtil.getString(R.string.net_error_tips));
+				public void onFailure(LzyResponse<MyCollection> lzyResponse, Call call, Response response) {
+					handleCollectFail(1, null != lzyResponse ? lzyResponse.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
 				}
 			});
 		} else {
 			ApiRequests.cancelCollection(this, mCollectId, -1, new b<LzyResponse<String>>() {
 				@Override
-				public void onSuccess(LzyResponse<String> lzyResponse, f call, ah response) {
+				public void onSuccess(LzyResponse<String> lzyResponse, Call call, Response response) {
 					handleCollectSuccess(0, 0);
 				}
 
 				@Override
-				public void onFailure(LzyResponse<String> lzyResponse, f call, ah response) {
-					handleCollectFail(0, null != lzyResponse ? lzyResponse.getData() : ResourceUtil.getString(R.string.net_error_tips));
+				public void onFailure(LzyResponse<String> lzyResponse, Call call, Response response) {
+					handleCollectFail(0, null != lzyResponse ? lzyResponse.getData() : AppInfoUtil.getString2(R.string.net_error_tips));
 				}
 			});
 		}
@@ -263,7 +263,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 	protected void copy() {
 		StatisticsUtil.onEvent(this, "gl_share_url");
-		ColumnUtil.copyToClipboardWithMessage(this, GameStrategy.jointShareUrl(sid), ResourceUtil.getString(R.string.msg_copy_link_success));
+		ColumnUtil.copyToClipboardWithMessage(this, GameStrategy.jointShareUrl(sid), AppInfoUtil.getString2(R.string.msg_copy_link_success));
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 	@Override
 	public String getAnalyticsTitle() {
-		return ResourceUtil.getString(R.string.article_detail_page);
+		return AppInfoUtil.getString2(R.string.article_detail_page);
 	}
 
 	@Override
@@ -374,7 +374,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 		super.handleRightButtonClicked();
 		if (AppConstants.isDebugMode()) {
 			if (!NetworkUtils.isWifiOrMobile()) {
-				ToastUtils.showToast(ResourceUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
+				ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
 				return;
 			}
 			showShareDialog();
@@ -466,7 +466,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 							LoginControlActivity.redirectIfVisitor(GameStrategyDetailActivity.this);
 							break;
 						default:
-							ToastUtils.showToast(GameStrategyDetailActivity.this, ResourceUtil.getString(R.string.low_version));
+							ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString2(R.string.low_version));
 							break;
 					}
 				}
@@ -493,7 +493,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 						// 复制
 						case TYPE_COPY:
 							String str = jo.optString("str");
-							ColumnUtil.copyToClipboardWithMessage(GameStrategyDetailActivity.this, str, ResourceUtil.getString(R.string.msg_copy_success));
+							ColumnUtil.copyToClipboardWithMessage(GameStrategyDetailActivity.this, str, AppInfoUtil.getString2(R.string.msg_copy_success));
 							break;
 						// 更新评论数量
 						case TYPE_COMMENT_COUNT:
@@ -524,7 +524,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 							break;
 						// 其他信息提示类型：加载中、完成、警告、关闭
 						case TYPE_LOADING:
-							String loadingStr = jo.optString("str", ResourceUtil.getString(R.string.please_wait));
+							String loadingStr = jo.optString("str", AppInfoUtil.getString2(R.string.please_wait));
 							showProcessingDialog(loadingStr, false);
 							break;
 						case TYPE_OK:
@@ -545,7 +545,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 							}
 							break;
 						default:
-							ToastUtils.showToast(GameStrategyDetailActivity.this, ResourceUtil.getString(R.string.low_version));
+							ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString2(R.string.low_version));
 							break;
 					}
 				}
@@ -1032,7 +1032,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 				CommentActivity.startToMe(this, nickName[0], COMMENT_CODE, id, uid, sid);
 			}
 		} else {
-			String hint = mCommentNum == 0 ? ResourceUtil.getString(R.string.rape_sofa) : "";
+			String hint = mCommentNum == 0 ? AppInfoUtil.getString2(R.string.rape_sofa) : "";
 			CommentActivity.startToMe(this, COMMENT_CODE, id, uid, sid, hint);
 		}
 	}
@@ -1044,10 +1044,10 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 				num = "999+";
 			} else if (mCommentNum > 0) {
 				num = String.valueOf(mCommentNum);
-				mCommentTv.setText(ResourceUtil.getString(R.string.comment_tips));
+				mCommentTv.setText(AppInfoUtil.getString2(R.string.comment_tips));
 			}
 			else {
-				mCommentTv.setText(ResourceUtil.getString(R.string.rape_sofa));
+				mCommentTv.setText(AppInfoUtil.getString2(R.string.rape_sofa));
 			}
 			mCommentNumTv.setText(num);
 		}
@@ -1057,8 +1057,8 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 		ApiRequests.replyPhotoWall(this, 2, sid, id, uid, content, "Android" + TimeUtil.getServerSeconds(), new b<LzyResponse<PwFCWrapper>>() {
 
 			@Override
-			public void onSuccess(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response) {
-				ToastUtils.showToast(GameStrategyDetailActivity.this, ResourceUtil.getString(R.string.comment_success));
+			public void onSuccess(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {
+				ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString2(R.string.comment_success));
 				if (mClient != null) {
 					PwFCWrapper wrapper = lzyResponse.getData();
 					JSONObject jsonObject = createCommentJson(content, uid, wrapper.getId(), wrapper.getTime(), name, id);
@@ -1075,15 +1075,15 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 			}
 
 			@Override
-			public void onFailure(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response) {
-				ToastUtils.showToast(GameStrategyDetailActivity.this, ResourceUtil.getString(R.string.comment_fail));
+			public void onFailure(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {
+				ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString2(R.string.comment_fail));
 			}
 		});
 	}
 
 	private void setViews(String url) {
 		Map<String, String> param = new HashMap<>();
-		param.put("version", ResourceUtil.getString(R.string.app_ver_name));   //版本号，表示客户端版本
+		param.put("version", AppInfoUtil.getString2(R.string.app_ver_name));   //版本号，表示客户端版本
 		param.put("token", AppContext.getInstance().getAccount().getToken());   //用户token
 		param.put("appId", String.valueOf(AppContext.getAppId()));
 		AppLogger.logDebug("article detail", "url=" + url);
@@ -1136,8 +1136,8 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 	private void showTopPopMenu() {
 		List<PopupMenuItem> actionItems = new ArrayList<PopupMenuItem>();
 
-		PopupMenuItem item0 = new PopupMenuItem(ID_SUBJECT_COLLECT, mCollectId > 0 ? ResourceUtil.getString(R.string.cancel_collection) : ResourceUtil.getString(R.string.collection), null, 0);
-		PopupMenuItem item1 = new PopupMenuItem(ID_SUBJECT_SHARE, ResourceUtil.getString(R.string.share), null, 0);
+		PopupMenuItem item0 = new PopupMenuItem(ID_SUBJECT_COLLECT, mCollectId > 0 ? AppInfoUtil.getString2(R.string.cancel_collection) : AppInfoUtil.getString2(R.string.collection), null, 0);
+		PopupMenuItem item1 = new PopupMenuItem(ID_SUBJECT_SHARE, AppInfoUtil.getString2(R.string.share), null, 0);
 
 		actionItems.add(item0);
 		actionItems.add(item1);

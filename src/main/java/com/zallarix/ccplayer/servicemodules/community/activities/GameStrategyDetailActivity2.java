@@ -37,7 +37,7 @@ import com.zallarix.ccplayer.servicemodules.shares.ShareDialog;
 import com.zallarix.ccplayer.servicemodules.shares.ThirdPartyShareActivity;
 import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsPublishActivity;
 import com.zallarix.lib.network.api.NetworkUtils;
-import com.zallarix.lib.showlargeimage.WebViewJsBridge;
+import com.zallarix.lib.showlargeimage.ImageWebViewBridge;
 import com.zallarix.lib.showlargeimage.showimage.ImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
@@ -97,7 +97,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
             isEnd = false;
            if(isShow)
            {
-               StatusBarUtil.a(GameStrategyDetailActivity2.this, defaultColor, 0);
+               StatusBarUtil.setColor(GameStrategyDetailActivity2.this, defaultColor, 0);
            }
         }
 
@@ -106,7 +106,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
             isEnd = true;
            if(!isShow)
            {
-               StatusBarUtil.a(GameStrategyDetailActivity2.this, titleColor, 0);
+               StatusBarUtil.setColor(GameStrategyDetailActivity2.this, titleColor, 0);
            }
         }
 
@@ -218,7 +218,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
         mTitleBar.setLeftImage(R.drawable.btn_back);
         mTitleBar.getLeftIv().setColorFilter(HomeTabManager.getInstance().getThemeColor());
         mTitleBar.setRightImage(R.drawable.btn_share_nor);
-        StatusBarUtil.a(this, defaultColor, 0);
+        StatusBarUtil.setColor(this, defaultColor, 0);
         swipeRefreshLayout.setRefreshing(true);
         setViews(url);
     }
@@ -251,7 +251,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
     }
 
     @Override
-	public void request(Object data, WebViewJsBridge.Callback function) {
+	public void request(Object data, ImageWebViewBridge.ResponseCallback function) {
 		super.request(data, function);
 
         if (AppLogger.isDebugEnabled()) {
@@ -708,14 +708,14 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
     }
 
     @Override
-    public void init(WebViewJsBridge bridge) {
+    public void init(ImageWebViewBridge bridge) {
         super.init(bridge);
 
         bridge.reset();
 
-        bridge.registerHandler("goToWelfareCommunity", new WebViewJsBridge.Handler() {
+        bridge.registerHandler("goToWelfareCommunity", new ImageWebViewBridge.RequestHandler() {
             @Override
-            public void request(Object data, WebViewJsBridge.Callback function) {
+            public void request(Object data, ImageWebViewBridge.ResponseCallback function) {
                 // Visitors are sent to login first; code 26 brings them back to goToYellow
                 // afterwards.
                 if(!LoginControlActivity.redirectIfVisitorWithIntent(GameStrategyDetailActivity2.this, null, LoginEvent.EVENT_CODE_26)) {
@@ -728,9 +728,9 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
 
         });
 
-        bridge.registerHandler("onShareArticle", new WebViewJsBridge.Handler() {
+        bridge.registerHandler("onShareArticle", new ImageWebViewBridge.RequestHandler() {
             @Override
-            public void request(Object data, WebViewJsBridge.Callback function) {
+            public void request(Object data, ImageWebViewBridge.ResponseCallback function) {
                 Log.d("onShareArticle", "" + data);
                 if(data instanceof JSONObject)
                 {
@@ -760,9 +760,9 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
             }
 
         });
-        bridge.registerHandler("ClickArticle", new WebViewJsBridge.Handler() {
+        bridge.registerHandler("ClickArticle", new ImageWebViewBridge.RequestHandler() {
             @Override
-            public void request(Object data, WebViewJsBridge.Callback function) {
+            public void request(Object data, ImageWebViewBridge.ResponseCallback function) {
                 Log.d("onShareArticle", "" + data);
                 if(data instanceof JSONObject) {
                     JSONObject jsonObject = (JSONObject)data;
@@ -777,7 +777,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
         try {
             // Asks the page for its share data. A reply whose act is share fills the share fields
             // and the collection state.
-            bridge.callHandler("wjwxHandler", new JSONObject("{\"foo\":\"before ready\" }"), new WebViewJsBridge.Callback() {
+            bridge.callHandler("wjwxHandler", new JSONObject("{\"foo\":\"before ready\" }"), new ImageWebViewBridge.ResponseCallback() {
                 @Override
                 public void callback(Object data) {
                     if (AppLogger.isDebugEnabled()) {

@@ -34,8 +34,8 @@ import com.lzy.okcallback.b;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Search screen for plugin tool posts, loaded in pages of 20 and paged forward by the id of the
@@ -172,12 +172,12 @@ public class SearchAuxiliaryToolTieziActivity  extends BaseActivity {
             ApiRequests.fetchPluginTiezi(this, false, since_id, 20, 0, key,
                     new b<LzyResponse<ArrayList<PluginToolTiezi>>>() {
                         @Override
-                        public void onFailure(LzyResponse<ArrayList<PluginToolTiezi>> response, f call, ah httpResponse) {
+                        public void onFailure(LzyResponse<ArrayList<PluginToolTiezi>> response, Call call, Response httpResponse) {
                             handleSearchFail();
                         }
 
                         @Override
-                        public void onSuccess(LzyResponse<ArrayList<PluginToolTiezi>> response, f call, ah httpResponse) {
+                        public void onSuccess(LzyResponse<ArrayList<PluginToolTiezi>> response, Call call, Response httpResponse) {
                             handleSearchSuccess(response.getData());
                         }
                     });

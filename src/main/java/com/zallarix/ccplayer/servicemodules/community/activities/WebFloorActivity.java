@@ -58,8 +58,8 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Floor detail page: one floor of a thread and its replies, rendered by a local HTML page through
@@ -125,7 +125,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
     final void createReply(final int type, int tid, int pcId, int authorUid, String content, int reUid, int pid, String token) {
         ApiRequests.replyToPost(this, tid, pcId, authorUid, content, reUid, pid, token, new JsonCallback<LzyResponse<PostReply>>() {
             @Override
-            public void onSuccess(LzyResponse<PostReply> response, f call, ah r) {
+            public void onSuccess(LzyResponse<PostReply> response, Call call, Response r) {
                 StatisticsUtil.onEvent((Context) WebFloorActivity.this, "sq_huifu");
                 if (type == TYPE_REPLY) {
                     handleCreateReplySuccess(response.getData());
@@ -135,7 +135,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
             }
 
             @Override
-            public void onFailure(LzyResponse<PostReply> response, f call, ah r) {
+            public void onFailure(LzyResponse<PostReply> response, Call call, Response r) {
                 if (type == TYPE_REPLY) {
                     // -1000000 stands for "no response received" and is checked for by the fail
                     // handlers.
@@ -155,12 +155,12 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
     private void getLcTieDetail(final int type, int pcId, int pid, int order, int count) {
         ApiRequests.getFloorDetail(this, BaseXListViewActivity.isTypeRefresh(type), pcId, pid, order, count, new JsonCallback<LzyResponse<Post>>() {
             @Override
-            public void onCacheSuccess(LzyResponse<Post> response, f call) {
+            public void onCacheSuccess(LzyResponse<Post> response, Call call) {
 
             }
 
             @Override
-            public void onSuccess(LzyResponse<Post> response, f call, ah r) {
+            public void onSuccess(LzyResponse<Post> response, Call call, Response r) {
                 if (BaseXListViewActivity.isTypeRefresh(type)) {
                     handleRefreshSuccess(response.getData());
                 } else if (type == 2) {
@@ -171,7 +171,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
             }
 
             @Override
-            public void onFailure(LzyResponse<Post> response, f call, ah r) {
+            public void onFailure(LzyResponse<Post> response, Call call, Response r) {
                 if (BaseXListViewActivity.isTypeRefresh(type)) {
                     handleRefreshFail(response != null ? response.getCode() : -1000000, response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
                 } else if (type == 2) {
@@ -889,12 +889,12 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
         if (!isLocated) {
             ApiRequests.fetchPostReply(this, false, pid, new JsonCallback<LzyResponse<PostReply>>() {
                 @Override
-                public void onSuccess(LzyResponse<PostReply> response, f call, ah r) {
+                public void onSuccess(LzyResponse<PostReply> response, Call call, Response r) {
                     getOneReplySuccess(response.getData());
                 }
 
                 @Override
-                public void onFailure(LzyResponse<PostReply> response, f call, ah r) {
+                public void onFailure(LzyResponse<PostReply> response, Call call, Response r) {
                     if (response != null) {
                         if (response.getCode() == 34011) {
                             ToastUtils.showToast(response.getDesc(), WebFloorActivity.this, R.drawable.icon_alert);
@@ -1080,12 +1080,12 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                                 final int pcid = mFloorPost.getPcId();
                                 ApiRequests.deleteReply(WebFloorActivity.this, tid, pcid, new JsonCallback<LzyResponse<DeleteCommentModel>>() {
                                     @Override
-                                    public void onFailure(LzyResponse<DeleteCommentModel> response, f call, ah r) {
+                                    public void onFailure(LzyResponse<DeleteCommentModel> response, Call call, Response r) {
                                         handleDelCommentFail(response);
                                     }
 
                                     @Override
-                                    public void onSuccess(LzyResponse<DeleteCommentModel> response, f call, ah r) {
+                                    public void onSuccess(LzyResponse<DeleteCommentModel> response, Call call, Response r) {
                                         handleDelCommentSuccess(pcid);
                                     }
                                 });
@@ -1175,12 +1175,12 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                                     final int pcid = mFloorPost.getPcId();
                                     ApiRequests.deleteReplyByPrid(WebFloorActivity.this, pcid, index, new JsonCallback<SimpleResponse>() {
                                         @Override
-                                        public void onFailure(SimpleResponse response, f call, ah r) {
+                                        public void onFailure(SimpleResponse response, Call call, Response r) {
                                             handleDelReplyFail(response);
                                         }
 
                                         @Override
-                                        public void onSuccess(SimpleResponse response, f call, ah r) {
+                                        public void onSuccess(SimpleResponse response, Call call, Response r) {
                                             handleDelReplySuccess(response, index);
                                         }
                                     });

@@ -3,8 +3,8 @@ package com.zallarix.ccplayer.servicemodules.community.activities;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.SimpleResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Callback for the reply delete started in $7. Only success updates the page, through
@@ -20,11 +20,11 @@ class WebSubjectArticleActivity$7$1
     }
 
     @Override
-    public void onFailure(SimpleResponse response, f call, ah httpResponse) {
+    public void onFailure(SimpleResponse response, Call call, Response httpResponse) {
     }
 
     @Override
-    public void onSuccess(SimpleResponse response, f call, ah httpResponse) {
+    public void onSuccess(SimpleResponse response, Call call, Response httpResponse) {
         this.this$1.this$0.handleDelReplySuccess();
     }
 }

@@ -4,8 +4,8 @@ import com.zallarix.ccplayer.servicemodules.community.models.DeleteCommentModel;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Callback for a floor delete. pcId is captured when the request starts, so both outcomes name the
@@ -23,12 +23,12 @@ class WebSubjectArticleActivity$8$1$1
     }
 
     @Override
-    public void onFailure(LzyResponse<DeleteCommentModel> response, f call, ah httpResponse) {
+    public void onFailure(LzyResponse<DeleteCommentModel> response, Call call, Response httpResponse) {
         this.this$2.this$1.this$0.handleDelCommentFail(response, this.val$pcId);
     }
 
     @Override
-    public void onSuccess(LzyResponse<DeleteCommentModel> response, f call, ah httpResponse) {
+    public void onSuccess(LzyResponse<DeleteCommentModel> response, Call call, Response httpResponse) {
         this.this$2.this$1.this$0.handleDelCommentSuccess(response, this.val$pcId);
     }
 }

@@ -73,7 +73,7 @@ import com.zallarix.widget.xlistview.XListView;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.e.f;
 import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.download.d;
@@ -367,8 +367,8 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 commentCount = obj.optInt("commentCount", mLzPost.getCommentNum());
                 mLzPost.setCommentNum(commentCount);
             } catch (JSONException e) {
-                if (AppLogger.isDebug()) {
-                    AppLogger.debug("HomeActivity", e);
+                if (AppLogger.isDebugEnabled()) {
+                    AppLogger.logDebug("HomeActivity", e);
                 }
             }
             // In normal order only the new floors are appended. Example: last loaded floor 18,
@@ -1035,8 +1035,8 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     obj.put("tid", mLzPost.getTid());
                     obj.put("gid", mLzPost.getGId());
                 } catch (JSONException e) {
-                    if (AppLogger.isDebug()) {
-                        AppLogger.debug("HomeActivity", e);
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logDebug("HomeActivity", e);
                     }
                 }
                 msg.ext = obj.toString();
@@ -1074,7 +1074,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             hanlded = false;
         } else if (url.startsWith("event://")) {
             String msg = url.substring("event://".length());
-            AppLogger.debug("WebSubjectArticle,handleEditMessage", "msg=" + msg);
+            AppLogger.logDebug("WebSubjectArticle,handleEditMessage", "msg=" + msg);
             if (msg.startsWith("user?")) {//用户姓名点击
                 startToUserActivity(Integer.valueOf(msg.substring("user?".length())));
 
@@ -1122,7 +1122,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     w = Float.valueOf(parms[2]);
                     h = Float.valueOf(parms[3]);
                 }
-                AppLogger.debug("WebSubjectArticle", "x=" + x + ",y=" + y + ",width=" + w + ",height=" + h);
+                AppLogger.logDebug("WebSubjectArticle", "x=" + x + ",y=" + y + ",width=" + w + ",height=" + h);
                 showPopMenu(pcid, (int) touchX, (int) touchY, (int) w, (int) h);
 
 
@@ -1132,10 +1132,10 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 String dUrl = msg.substring("download?".length());
                 try {
                     dUrl = URLDecoder.decode(dUrl, "UTF-8");
-                    AppLogger.debug("WebSubjectArticle,handleEditMessage", "downloadUrl=" + dUrl);
+                    AppLogger.logDebug("WebSubjectArticle,handleEditMessage", "downloadUrl=" + dUrl);
                 } catch (UnsupportedEncodingException e) {
-                    if (AppLogger.isDebug()) {
-                        AppLogger.debug("HomeActivity", e);
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logDebug("HomeActivity", e);
                     }
                 }
                 Plugin plugin = null;
@@ -1188,8 +1188,8 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 try {
                     content = URLDecoder.decode(content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    if (AppLogger.isDebug()) {
-                        AppLogger.debug("HomeActivity", e);
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logDebug("HomeActivity", e);
                     }
                 }
                 showLongClickQuickAction(mWebView, 0, content, null);
@@ -1206,8 +1206,8 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     try {
                         con = URLDecoder.decode(con, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
-                        if (AppLogger.isDebug()) {
-                            AppLogger.debug("HomeActivity", e);
+                        if (AppLogger.isDebugEnabled()) {
+                            AppLogger.logDebug("HomeActivity", e);
                         }
                     }
                     final PostReply reply = TiebaControlUtil.getReplyIndexByPid(mFloorPosts, pcId, pid);
@@ -1233,7 +1233,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                                 }
                             } : null);
                 } else {
-                    AppLogger.debug("WebSubjectArticleActivity", "reply copy message wrong");
+                    AppLogger.logDebug("WebSubjectArticleActivity", "reply copy message wrong");
                 }
             } else if (msg.startsWith("morereply?"))//查看全部回复
             {
@@ -1272,7 +1272,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         if (file.exists()) {
             fileExt = true;
         }
-        f request = a_2.a(plugin.getUrl());
+        f request = OkGo.get(plugin.getUrl());
         DownloadService.a().a(plugin.getName(), key, request, null);
         if (!fileExt) {
             ToastUtils.showWithIcon("已添加至下载列表", WebSubjectArticleActivity.this,

@@ -50,7 +50,7 @@ import com.zallarix.lib.storage.StorageSpace;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.HtmlFilter;
 import com.zallarix.util.KeyboardUtil;
-import com.zallarix.util.ResUtil;
+import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.StatisticsUtil;
 import com.zallarix.util.cache.AppCache;
 import com.zallarix.util.sendsystem.UploadCallback;
@@ -187,7 +187,7 @@ public class WebTiebaPublishActivity extends TiebaBaseWebViewActivty implements 
 
     @Override
     public String getAnalyticsTitle() {
-        return ResUtil.getString(R.string.publish_tie_zi_page);
+        return AppInfoUtil.getString2(R.string.publish_tie_zi_page);
     }
 
     @Override
@@ -779,7 +779,7 @@ public class WebTiebaPublishActivity extends TiebaBaseWebViewActivty implements 
         // "Not save" removes the page draft and the cached copy under the same key, and for
         // replies sets the status to 0. "Save" stores both and for replies sets status 1, which
         // webOnPageFinished checks before reading a reply draft. Both then finish.
-        showCommonDialog(ResUtil.getString(R.string.ask_save_draft), null, ResUtil.getString(R.string.not_save),
+        showCommonDialog(AppInfoUtil.getString2(R.string.ask_save_draft), null, AppInfoUtil.getString2(R.string.not_save),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -791,7 +791,7 @@ public class WebTiebaPublishActivity extends TiebaBaseWebViewActivty implements 
                         }
                         finish();
                     }
-                }, ResUtil.getString(R.string.save),
+                }, AppInfoUtil.getString2(R.string.save),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1038,7 +1038,7 @@ public class WebTiebaPublishActivity extends TiebaBaseWebViewActivty implements 
                     obj.put("content", htmlResult.content);
                 } catch (JSONException e) {
                     if (AppLogger.isLogEnabled()) {
-                        AppLogger.logException("HomeActivity", e);
+                        AppLogger.logWarnWithTrace("HomeActivity", e);
                     }
                 }
                 TiebaMipcaActivity.startToMeForResult(context, 2, obj.toString(), REQUEST_CODE_TO_TIEBA_MIPCA);

@@ -270,7 +270,7 @@ public class TiebaAdapter extends BaseListAdapter<Post>
                 titleTv.setTextColor(ContextCompat.getColor(context,R.color.black));
             }
             contentTv.setPressed(false);
-            String content = HtmlFilter.filterHtml(post.getContent());
+            String content = HtmlFilter.filter(post.getContent());
             // Visibility depends on the content after HTML filtering, but the text shown is the
             // post's own span. Content that filters down to nothing hides the view.
             if (TextUtils.isEmpty(content)) {

@@ -22,7 +22,7 @@ import com.zallarix.ccplayer.servicemodules.community.adapers.CategoryBaseAdapte
 import com.zallarix.ccplayer.servicemodules.community.eventbuses.EBDelTiezi;
 import com.zallarix.ccplayer.servicemodules.community.models.Category;
 import com.zallarix.ccplayer.servicemodules.community.models.PluginToolTiezi;
-import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.ImageUrlBuilder;
@@ -87,7 +87,7 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
         mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE,
                 TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         mTitleBar.hideLeftImage();
-        setTitleBarTitle(ConfigManager.getInstance().getPageTitle(this));
+        setTitleBarTitle(HomeTabManager.getInstance().getTabTitle(this));
         mTitleBar.setRightImage(R.drawable.top_icon_help);
 
         searchTv = (TextView) view.findViewById(R.id.search_tips_tv);

@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Lists strategy articles for one gid, tagId and level. For tag 0 it also puts the extend items
@@ -116,7 +116,7 @@ public class StrategyFragment extends BaseXListViewFragment<ISearchItemModel> im
 				gid, tagId, level, waterMark, 20, 0, new JsonCallback<LzyResponse<NewGameStrategy>>() {
 
 					@Override
-					public void onCacheSuccess(LzyResponse<NewGameStrategy> response, f call) {
+					public void onCacheSuccess(LzyResponse<NewGameStrategy> response, Call call) {
 						// A cached page is applied only once, while the fragment is still
 						// initialising. Clearing the flag stops a later cache callback from
 						// replacing the list again.
@@ -127,12 +127,12 @@ public class StrategyFragment extends BaseXListViewFragment<ISearchItemModel> im
 					}
 
 					@Override
-					public void onFailure(LzyResponse<NewGameStrategy> response, f call, ah response2) {
+					public void onFailure(LzyResponse<NewGameStrategy> response, Call call, Response response2) {
 						handleGetStrategyFail(loadType);
 					}
 
 					@Override
-					public void onSuccess(LzyResponse<NewGameStrategy> response, f call, ah response2) {
+					public void onSuccess(LzyResponse<NewGameStrategy> response, Call call, Response response2) {
 						handleGetStrategySuccess(loadType,response.getData().getGameStrategies());
 					}
 				});

@@ -4,8 +4,8 @@ import com.zallarix.ccplayer.servicemodules.discovery.models.WTDiscoverOpt;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.b;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Forwards discover responses to the fragment. Failures pass an empty message.
@@ -19,13 +19,13 @@ class DiscoverCallback extends b<LzyResponse<WTDiscoverOpt>> {
     }
 
     @Override
-    public void onFailure(LzyResponse<WTDiscoverOpt> ResponseResult, f call, ah response) {
+    public void onFailure(LzyResponse<WTDiscoverOpt> ResponseResult, Call call, Response response) {
         fragment.onLoadFailed("");
 
     }
 
     @Override
-    public void onSuccess(LzyResponse<WTDiscoverOpt> ResponseResult, f call, ah response) {
+    public void onSuccess(LzyResponse<WTDiscoverOpt> ResponseResult, Call call, Response response) {
         // Applying the payload also posts DiscoveryChangedEvent and rebuilds the list.
         fragment.onDiscoverLoaded(ResponseResult.getData());
     }

@@ -288,8 +288,8 @@ public class DataBaseFragment extends BaseWebViewFragment implements BaseActivit
      * zip itself. It is saved in the download dir as fileName.
      */
     public void downloadZip(String url, String fileName) {
-        ((com.lzy.okgo.e.f) com.lzy.okgo.a_2.a(url).a("Accept-Encoding", "identity"))
-                .b(new FileDownloadCallback(this, StoragePaths.getDownloadDir(), fileName));
+        ((com.lzy.okgo.e.f) com.lzy.okgo.OkGo.get(url).headers("Accept-Encoding", "identity"))
+                .execute(new FileDownloadCallback(this, StoragePaths.getDownloadDir(), fileName));
     }
 
     @Override

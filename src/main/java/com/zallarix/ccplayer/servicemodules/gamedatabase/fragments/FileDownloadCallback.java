@@ -4,7 +4,7 @@ import com.zallarix.ccplayer.app.AppContext;
 
 import java.io.File;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * Saves the response into the given dir and file name.
@@ -20,12 +20,12 @@ class FileDownloadCallback extends com.lzy.okgo.b.c {
     /**
      * The saved file is unzipped in a task run through executeTask, not inside the callback.
      */
-    public void onFileDownloaded(File file, okhttp3.f call, ah response) {
+    public void onFileDownloaded(File file, okhttp3.Call call, Response response) {
         AppContext.getInstance().executeTask(new UnzipTask(this, file));
     }
 
     @Override
-    public void onSuccess(Object o, okhttp3.f call, ah response) {
+    public void onSuccess(Object o, okhttp3.Call call, Response response) {
         // The result object is the downloaded File.
         onFileDownloaded((File) o, call, response);
     }

@@ -7,8 +7,8 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.util.List;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Loads the category list. Only an init-type request accepts the cached copy.
@@ -23,7 +23,7 @@ class CategoryCallback extends JsonCallback<LzyResponse<List<YXCategory>>> {
     }
     
     @Override
-    public void onCacheSuccess(final LzyResponse<List<YXCategory>> response, final f call) {
+    public void onCacheSuccess(final LzyResponse<List<YXCategory>> response, final Call call) {
         super.onCacheSuccess(response, call);
         // Other request types skip the cached copy and wait for the network result.
         if (BaseXListViewActivity.isTypeInit(this.requestType)) {
@@ -32,13 +32,13 @@ class CategoryCallback extends JsonCallback<LzyResponse<List<YXCategory>>> {
     }
     
     @Override
-    public void onFailure(final LzyResponse<List<YXCategory>> response, final f call, final ah r) {
+    public void onFailure(final LzyResponse<List<YXCategory>> response, final Call call, final Response r) {
         // Failure passes an empty message.
         this.owner.onLoadFailed("");
     }
     
     @Override
-    public void onSuccess(final LzyResponse<List<YXCategory>> response, final f call, final ah r) {
+    public void onSuccess(final LzyResponse<List<YXCategory>> response, final Call call, final Response r) {
         this.owner.onCategoriesReceived(response.getData());
     }
 }

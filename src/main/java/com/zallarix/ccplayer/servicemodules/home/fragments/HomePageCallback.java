@@ -5,8 +5,8 @@ import com.zallarix.ccplayer.servicemodules.home.models.HomePageData;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Delivers one home page request to the fragment. requestType comes before pageIndex in the
@@ -24,7 +24,7 @@ class HomePageCallback extends JsonCallback<LzyResponse<HomePageData>> {
     }
 
     @Override
-    public void onCacheSuccess(final LzyResponse<HomePageData> response, final f call) {
+    public void onCacheSuccess(final LzyResponse<HomePageData> response, final Call call) {
         super.onCacheSuccess(response, call);
         // A cached result is used only for an init request, and always as page 0.
         if (BaseXListViewActivity.isTypeInit(this.requestType)) {
@@ -33,19 +33,19 @@ class HomePageCallback extends JsonCallback<LzyResponse<HomePageData>> {
     }
 
     @Override
-    public void onFailure(final LzyResponse<HomePageData> response, final f call, final ah r) {
+    public void onFailure(final LzyResponse<HomePageData> response, final Call call, final Response r) {
         this.owner.onLoadFailed();
     }
 
     @Override
-    public void convertSuccessAfter(final LzyResponse<HomePageData> response, final f call, final ah baseResponse) {
+    public void convertSuccessAfter(final LzyResponse<HomePageData> response, final Call call, final Response baseResponse) {
         super.convertSuccessAfter(response, call, baseResponse);
         // Runs handleData on the data before onSuccess passes it to the fragment.
         response.getData().handleData();
     }
 
     @Override
-    public void onSuccess(final LzyResponse<HomePageData> response, final f call, final ah r) {
+    public void onSuccess(final LzyResponse<HomePageData> response, final Call call, final Response r) {
         // Passes the pageIndex the request was made with, so appends do not clear the lists.
         this.owner.onHomeDataLoaded(this.pageIndex, response.getData());
     }

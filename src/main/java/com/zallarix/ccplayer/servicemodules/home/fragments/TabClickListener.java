@@ -19,7 +19,7 @@ class TabClickListener implements View.OnClickListener {
         this.owner.arrowExpandAnimator.start();
         this.owner.titleView.setVisibility(0);
         this.owner.tabView.setVisibility(8);
-        this.owner.showSiftPopup();
+        YouXinFragment.openSiftPopup(this.owner);
         // Records the category list's hash at the moment the popup opens.
         this.owner.lastCategoriesHash = this.owner.categories.hashCode();
     }

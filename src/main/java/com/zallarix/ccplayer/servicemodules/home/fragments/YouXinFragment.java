@@ -72,6 +72,7 @@ public class YouXinFragment extends BaseFragment implements BaseActivity.Handler
     int pendingTabIndex = -1;
     int lastCategoriesHash;
     boolean popupShowing = false;
+    boolean scrolling = false;
     /**
      * True until the first loadIfNeeded, so categories are requested once per instance.
      */
@@ -149,10 +150,10 @@ public class YouXinFragment extends BaseFragment implements BaseActivity.Handler
         // given the categories list.
         if (siftPopup == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.youxin_pop_window, null);
-            view.setOnClickListener(new PopupClickListener(this));
+            view.setOnClickListener(new PopupConfirmListener(this));
             gridView = (DragGridView) view.findViewById(R.id.gridview);
             gridView.setAdapter(gridAdapter = new CategoryAdapter(getActivity(), categories));
-            gridView.setOnItemClickListener(new GridItemClickListener(this));
+            gridView.setOnItemClickListener(new CategoryItemClickListener(this));
             siftPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             siftPopup.setAnimationStyle(R.style.sift_animstyle);
             siftPopup.setOutsideTouchable(true);

@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.DeviceInfoCrypto;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * First stage of account login: gets a device code, then sends it with the user's credentials.
@@ -31,7 +31,7 @@ class AccountLoginCallback extends com.lzy.okgo.b.d {
     final boolean rememberPassword;
 
 
-    public void onLoginSuccess(String result, okhttp3.f call, ah response) {
+    public void onLoginSuccess(String result, okhttp3.Call call, Response response) {
         // result must be non-null; without a comma it is used unchanged as the code.
         String deviceCode = result;
         // A comma-separated result carries the device info in its second part, which is encoded and stored
@@ -60,7 +60,7 @@ class AccountLoginCallback extends com.lzy.okgo.b.d {
 
     }
 
-    public void onLoginError(String result, okhttp3.f call, ah response) {
+    public void onLoginError(String result, okhttp3.Call call, Response response) {
         super.onError(result, call, response);
 
         // This stage reports failure only to the activity, not to loginFragment; the second stage
@@ -69,12 +69,12 @@ class AccountLoginCallback extends com.lzy.okgo.b.d {
     }
 
     @Override
-    public void onError(Object result, okhttp3.f call, ah response) {
+    public void onError(Object result, okhttp3.Call call, Response response) {
         this.onLoginError((String)result, call, response);
     }
 
     @Override
-    public void onSuccess(Object result, okhttp3.f call, ah response) {
+    public void onSuccess(Object result, okhttp3.Call call, Response response) {
         this.onLoginSuccess((String)result, call, response);
     }
 }

@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.DeviceInfoCrypto;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * First stage of device login: turns the result into a device code, then logs in or registers with
@@ -23,7 +23,7 @@ class DeviceCodeCallback extends com.lzy.okgo.b.d {
 
     final LoginControlActivity loginActivity;
 
-    public void onDeviceCodeSuccess(String result, okhttp3.f call, ah response) {
+    public void onDeviceCodeSuccess(String result, okhttp3.Call call, Response response) {
         // result must be non-null; without a comma it is used unchanged as the code.
         String deviceCode = result;
         // A comma-separated result carries the device info in its second part, which is encoded and stored
@@ -50,19 +50,19 @@ class DeviceCodeCallback extends com.lzy.okgo.b.d {
 
     }
 
-    public void onDeviceCodeError(String result, okhttp3.f call, ah response) {
+    public void onDeviceCodeError(String result, okhttp3.Call call, Response response) {
         super.onError(result, call, response);
 
         this.loginActivity.onLoginFailed(result, 2);
     }
 
     @Override
-    public void onError(Object result, okhttp3.f call, ah response) {
+    public void onError(Object result, okhttp3.Call call, Response response) {
         this.onDeviceCodeError((String)result, call, response);
     }
 
     @Override
-    public void onSuccess(Object result, okhttp3.f call, ah response) {
+    public void onSuccess(Object result, okhttp3.Call call, Response response) {
         this.onDeviceCodeSuccess((String)result, call, response);
     }
 }

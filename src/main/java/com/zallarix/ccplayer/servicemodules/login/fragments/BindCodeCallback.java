@@ -15,22 +15,22 @@ class BindCodeCallback extends com.lzy.okcallback.b {
         this.listener = listener;
     }
 
-    public void onFailureResponse(LzyResponse<BindCodeModel> response, okhttp3.f call, okhttp3.ah e) {
+    public void onFailureResponse(LzyResponse<BindCodeModel> response, okhttp3.Call call, okhttp3.Response e) {
         listener.fragment.onBindCodeFailed(response);
     }
 
-    public void onSuccessResponse(LzyResponse<BindCodeModel> response, okhttp3.f call, okhttp3.ah e) {
+    public void onSuccessResponse(LzyResponse<BindCodeModel> response, okhttp3.Call call, okhttp3.Response e) {
         listener.fragment.onSendCodeSuccess();
     }
 
     @Override
-    public void onFailure(Object o, okhttp3.f call, okhttp3.ah e) {
+    public void onFailure(Object o, okhttp3.Call call, okhttp3.Response e) {
         // The untyped result is cast to LzyResponse, so any other type throws here.
         onFailureResponse((LzyResponse) o, call, e);
     }
 
     @Override
-    public void onSuccess(Object o, okhttp3.f call, okhttp3.ah e) {
+    public void onSuccess(Object o, okhttp3.Call call, okhttp3.Response e) {
         onSuccessResponse((LzyResponse) o, call, e);
     }
 

@@ -31,24 +31,24 @@ class CheckPhoneCallback extends com.lzy.okcallback.b {
         this.password = password;
     }
 
-    public void handleFailure(CheckPhoneModel checkPhoneModel, okhttp3.f call, okhttp3.ah response) {
+    public void handleFailure(CheckPhoneModel checkPhoneModel, okhttp3.Call call, okhttp3.Response response) {
         // Shows the server's desc, or the no-network text when the model is null. Unlike sending a
         // code, there is no time window here.
         fragment.handleCheckPhoneResult(checkPhoneModel);
     }
 
-    public void handleSuccess(CheckPhoneModel checkPhoneModel, okhttp3.f call, okhttp3.ah response) {
+    public void handleSuccess(CheckPhoneModel checkPhoneModel, okhttp3.Call call, okhttp3.Response response) {
         // checkPhoneModel must be non-null on success. A null msg is reported as a wrong code.
         fragment.handleRegisterResult(checkPhoneModel.getMsg(), phone, authCode, password);
     }
 
     @Override
-    public void onFailure(Object result, okhttp3.f call, okhttp3.ah response) {
+    public void onFailure(Object result, okhttp3.Call call, okhttp3.Response response) {
         handleFailure((CheckPhoneModel) result, call, response);
     }
 
     @Override
-    public void onSuccess(Object result, okhttp3.f call, okhttp3.ah response) {
+    public void onSuccess(Object result, okhttp3.Call call, okhttp3.Response response) {
         handleSuccess((CheckPhoneModel) result, call, response);
     }
 }

@@ -13,23 +13,23 @@ class SendCodeCallback extends com.lzy.okcallback.b {
         this.fragment = fragment;
     }
 
-    public void handleFailure(SimpleResponse simpleResponse, okhttp3.f call, okhttp3.ah response) {
+    public void handleFailure(SimpleResponse simpleResponse, okhttp3.Call call, okhttp3.Response response) {
         fragment.handleSendCodeResult(simpleResponse);
     }
 
-    public void handleSuccess(SimpleResponse simpleResponse, okhttp3.f call, okhttp3.ah response) {
+    public void handleSuccess(SimpleResponse simpleResponse, okhttp3.Call call, okhttp3.Response response) {
         fragment.onAuthCodeSent();
     }
 
     @Override
-    public void onFailure(Object result, okhttp3.f call, okhttp3.ah response) {
+    public void onFailure(Object result, okhttp3.Call call, okhttp3.Response response) {
         // A failure may carry a null response. handleSendCodeResult then falls back to the
         // no-network text.
         handleFailure((SimpleResponse) result, call, response);
     }
 
     @Override
-    public void onSuccess(Object result, okhttp3.f call, okhttp3.ah response) {
+    public void onSuccess(Object result, okhttp3.Call call, okhttp3.Response response) {
         handleSuccess((SimpleResponse) result, call, response);
     }
 }

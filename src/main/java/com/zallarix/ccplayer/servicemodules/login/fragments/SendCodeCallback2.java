@@ -15,22 +15,22 @@ class SendCodeCallback2 extends com.lzy.okcallback.b {
         this.listener = listener;
     }
 
-    public void onFailureResponse(LzyResponse<AuthCodeModel> response, okhttp3.f call, okhttp3.ah e) {
+    public void onFailureResponse(LzyResponse<AuthCodeModel> response, okhttp3.Call call, okhttp3.Response e) {
         listener.fragment.onAuthCodeFailed(response);
     }
 
-    public void onSuccessResponse(LzyResponse<AuthCodeModel> response, okhttp3.f call, okhttp3.ah e) {
+    public void onSuccessResponse(LzyResponse<AuthCodeModel> response, okhttp3.Call call, okhttp3.Response e) {
         listener.fragment.onAuthCodeResult(response.getData());
     }
 
     @Override
-    public void onFailure(Object o, okhttp3.f call, okhttp3.ah e) {
+    public void onFailure(Object o, okhttp3.Call call, okhttp3.Response e) {
         // The untyped result is cast to LzyResponse, so any other type throws here.
         onFailureResponse((LzyResponse) o, call, e);
     }
 
     @Override
-    public void onSuccess(Object o, okhttp3.f call, okhttp3.ah e) {
+    public void onSuccess(Object o, okhttp3.Call call, okhttp3.Response e) {
         onSuccessResponse((LzyResponse) o, call, e);
     }
 

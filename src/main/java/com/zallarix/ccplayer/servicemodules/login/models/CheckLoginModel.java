@@ -4,7 +4,7 @@ import com.zallarix.ccplayer.api.ApiRequests;
 import com.zallarix.util.AppLogger;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.stream.JsonReader;
-import com.lzy.okcallback.a;
+import com.lzy.okcallback.JsonUtils;
 
 import java.io.Serializable;
 import java.net.HttpURLConnection;
@@ -61,7 +61,7 @@ public class CheckLoginModel implements Serializable {
             if (res.code() == HttpURLConnection.HTTP_OK) {
 
                 JsonReader reader = new JsonReader(res.body().charStream());
-                CheckLoginModel model = a.a(reader, CheckLoginModel.class);
+                CheckLoginModel model = JsonUtils.fromJsonReader(reader, CheckLoginModel.class);
                 // The body is closed once it has been read; after this only the model's fields are
                 // used.
                 res.close();

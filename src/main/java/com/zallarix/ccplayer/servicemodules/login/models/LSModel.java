@@ -5,7 +5,7 @@ import com.zallarix.util.AppLogger;
 import com.zallarix.util.cache.AppCache;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.stream.JsonReader;
-import com.lzy.okcallback.a;
+import com.lzy.okcallback.JsonUtils;
 
 import java.io.Serializable;
 import java.net.HttpURLConnection;
@@ -69,7 +69,7 @@ public class LSModel implements Serializable {
             if (res.code() == HttpURLConnection.HTTP_OK) {
 
                 JsonReader reader = new JsonReader(res.body().charStream());
-                LSModel model = a.a(reader, LSModel.class);
+                LSModel model = JsonUtils.fromJsonReader(reader, LSModel.class);
                 res.close();
                 if (model != null) {
                     saveLsListToFile(model);

@@ -8,8 +8,8 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.io.IOException;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class GameGiftCodeCallback extends com.lzy.okcallback.b<LzyResponse<GiftCode>> {
 
@@ -20,19 +20,19 @@ class GameGiftCodeCallback extends com.lzy.okcallback.b<LzyResponse<GiftCode>> {
     }
 
     @Override
-    public void onSuccess(LzyResponse<GiftCode> lzyResponse, f call, ah response) {
+    public void onSuccess(LzyResponse<GiftCode> lzyResponse, Call call, Response response) {
         // A successful response must carry data, because getCode is called on it directly.
         this.activity.onGiftCodeReceived(lzyResponse.getData().getCode());
     }
 
     @Override
-    public void onFailure(LzyResponse<GiftCode> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<GiftCode> lzyResponse, Call call, Response response) {
         // Fallback text when there is no response or reading its body fails. The IOException is
         // logged only when debug logging is enabled.
         String errorString = AppInfoUtil.getString(R.string.net_error_tips);
         if (response != null) {
             try {
-                errorString = response.g().f();
+                errorString = response.body().string();
             } catch (IOException e) {
                 if (AppLogger.isDebugEnabled()) {
                     AppLogger.logWarnWithTrace("getGameGiftCode", e);

@@ -7,8 +7,8 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.io.IOException;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class GameGiftDetailsCallback extends com.lzy.okcallback.b<LzyResponse<GameGift>> {
 
@@ -19,7 +19,7 @@ class GameGiftDetailsCallback extends com.lzy.okcallback.b<LzyResponse<GameGift>
     }
 
     @Override
-    public void onCacheSuccess(LzyResponse<GameGift> lzyResponse, f call) {
+    public void onCacheSuccess(LzyResponse<GameGift> lzyResponse, Call call) {
         // The cached gift is shown only once, while the activity is still initialising
         if (this.activity.mIsActivityInit) {
             // Cleared before binding so that a second cache delivery cannot bind again.
@@ -30,19 +30,19 @@ class GameGiftDetailsCallback extends com.lzy.okcallback.b<LzyResponse<GameGift>
     }
 
     @Override
-    public void onSuccess(LzyResponse<GameGift> lzyResponse, f call, ah response) {
+    public void onSuccess(LzyResponse<GameGift> lzyResponse, Call call, Response response) {
         // Network results always reach onGiftLoaded, whether or not cached data was bound.
         this.activity.onGiftLoaded(lzyResponse.getData());
     }
 
     @Override
-    public void onFailure(LzyResponse<GameGift> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<GameGift> lzyResponse, Call call, Response response) {
         // Default text when there is no response or its body cannot be read; an IOException keeps
         // this default.
         String errorString = AppInfoUtil.getString(R.string.net_error_tips);
         if (response != null) {
             try {
-                errorString = response.g().f();
+                errorString = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }

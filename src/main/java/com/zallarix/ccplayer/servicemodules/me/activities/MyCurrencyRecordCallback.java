@@ -4,8 +4,8 @@ import com.zallarix.ccplayer.base.BaseXListViewActivity;
 import com.zallarix.ccplayer.servicemodules.me.models.TransactionRecordModelList;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class MyCurrencyRecordCallback extends com.lzy.okcallback.b<LzyResponse<TransactionRecordModelList>> {
 
@@ -18,7 +18,7 @@ class MyCurrencyRecordCallback extends com.lzy.okcallback.b<LzyResponse<Transact
     }
 
     @Override
-    public void onCacheSuccess(LzyResponse<TransactionRecordModelList> lzyResponse, f call) {
+    public void onCacheSuccess(LzyResponse<TransactionRecordModelList> lzyResponse, Call call) {
         super.onCacheSuccess(lzyResponse, call);
         // Cached records fill the list only on an initial load, and only when both the response
         // data and its inner list are non-null.
@@ -34,14 +34,14 @@ class MyCurrencyRecordCallback extends com.lzy.okcallback.b<LzyResponse<Transact
     }
 
     @Override
-    public void onSuccess(LzyResponse<TransactionRecordModelList> lzyResponse, f call, ah response) {
+    public void onSuccess(LzyResponse<TransactionRecordModelList> lzyResponse, Call call, Response response) {
         // Unlike the cache path, network results are passed on together with type and without null
         // checks.
         this.activity.onRecordsLoaded(this.type, lzyResponse.getData());
     }
 
     @Override
-    public void onFailure(LzyResponse<TransactionRecordModelList> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<TransactionRecordModelList> lzyResponse, Call call, Response response) {
         this.activity.onRequestFailed(this.type);
     }
 }

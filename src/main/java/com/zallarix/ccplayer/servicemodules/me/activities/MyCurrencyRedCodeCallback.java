@@ -3,8 +3,8 @@ package com.zallarix.ccplayer.servicemodules.me.activities;
 import com.zallarix.ccplayer.servicemodules.me.models.HongBaoCode;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Reaches the activity through the item-click listener that created it. Success passes the code
@@ -19,12 +19,12 @@ class MyCurrencyRedCodeCallback extends com.lzy.okcallback.b<LzyResponse<HongBao
     }
 
     @Override
-    public void onSuccess(LzyResponse<HongBaoCode> lzyResponse, f call, ah response) {
+    public void onSuccess(LzyResponse<HongBaoCode> lzyResponse, Call call, Response response) {
         this.parent.activity.onHongBaoCodeLoaded(lzyResponse.getData());
     }
 
     @Override
-    public void onFailure(LzyResponse<HongBaoCode> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<HongBaoCode> lzyResponse, Call call, Response response) {
         this.parent.activity.onRedCodeFailed();
     }
 }

@@ -11,7 +11,7 @@ import com.zallarix.ccplayer.servicemodules.community.eventbuses.EBTiebaPluginDe
 import com.zallarix.ccplayer.servicemodules.me.adapters.DownloadAdapter;
 import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase.Mode;
 import com.zallarix.util.AppInfoUtil;
-import com.zallarix.util.installer.ApkInstaller;
+import com.zallarix.util.apk.ApkInstaller;
 import com.zallarix.widget.TitleBar;
 import com.cyrovel.kxzd.R;
 import com.lzy.okserver.download.DownloadService;
@@ -116,7 +116,7 @@ public class MyDownloadActivity extends BaseXListViewActivity<com.lzy.okserver.d
         if (downloadAdapter.getItemViewType(position) == 2) {
             com.lzy.okserver.download.c task = downloadAdapter.getTask(position);
             if (task != null ) {
-                new ApkInstaller(this).install(task.d());
+                ApkInstaller.install(this, new java.io.File(task.d()));
             }
         }
     }

@@ -3,8 +3,8 @@ package com.zallarix.ccplayer.servicemodules.me.activities;
 import com.zallarix.ccplayer.servicemodules.session.models.AddFriendModel;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Handles the first add-friend request. Success passes result code 1 and the data to the activity.
@@ -19,12 +19,12 @@ class StrategyAddFriendFirstCallback extends com.lzy.okcallback.b<LzyResponse<Ad
     }
 
     @Override
-    public void onSuccess(LzyResponse<AddFriendModel> lzyResponse, f call, ah response) {
+    public void onSuccess(LzyResponse<AddFriendModel> lzyResponse, Call call, Response response) {
         this.activity.handleAddFriendResult(1, lzyResponse.getData());
     }
 
     @Override
-    public void onFailure(LzyResponse<AddFriendModel> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<AddFriendModel> lzyResponse, Call call, Response response) {
         activity.initBottomButton();
     }
 }

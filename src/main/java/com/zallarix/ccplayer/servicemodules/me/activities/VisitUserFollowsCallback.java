@@ -4,8 +4,8 @@ import com.zallarix.ccplayer.base.BaseXListViewActivity;
 import com.zallarix.ccplayer.servicemodules.community.models.DoubleGameList;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class VisitUserFollowsCallback extends com.lzy.okcallback.b<LzyResponse<DoubleGameList>> {
 
@@ -22,7 +22,7 @@ class VisitUserFollowsCallback extends com.lzy.okcallback.b<LzyResponse<DoubleGa
      * result reaches the activity.
      */
     @Override
-    public void onCacheSuccess(LzyResponse<DoubleGameList> lzyResponse, f call) {
+    public void onCacheSuccess(LzyResponse<DoubleGameList> lzyResponse, Call call) {
         super.onCacheSuccess(lzyResponse, call);
         if (BaseXListViewActivity.isTypeInit(this.type)) {
             this.activity.onFollowsLoaded(lzyResponse.getData());
@@ -30,14 +30,14 @@ class VisitUserFollowsCallback extends com.lzy.okcallback.b<LzyResponse<DoubleGa
     }
 
     @Override
-    public void onSuccess(LzyResponse<DoubleGameList> lzyResponse, f call, ah response) {
+    public void onSuccess(LzyResponse<DoubleGameList> lzyResponse, Call call, Response response) {
         // On an initial load onFollowsLoaded may run twice: first with cached data, then with
         // network data.
         this.activity.onFollowsLoaded(lzyResponse.getData());
     }
 
     @Override
-    public void onFailure(LzyResponse<DoubleGameList> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<DoubleGameList> lzyResponse, Call call, Response response) {
         this.activity.handleFailure();
     }
 }

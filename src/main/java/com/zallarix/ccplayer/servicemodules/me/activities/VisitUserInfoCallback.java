@@ -3,8 +3,8 @@ package com.zallarix.ccplayer.servicemodules.me.activities;
 import com.zallarix.ccplayer.servicemodules.login.models.VisitUser;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class VisitUserInfoCallback extends com.lzy.okcallback.b<LzyResponse<VisitUser>> {
 
@@ -15,12 +15,12 @@ class VisitUserInfoCallback extends com.lzy.okcallback.b<LzyResponse<VisitUser>>
     }
 
     @Override
-    public void onSuccess(LzyResponse<VisitUser> lzyResponse, f call, ah response) {
+    public void onSuccess(LzyResponse<VisitUser> lzyResponse, Call call, Response response) {
         activity.onVisitUserLoaded(lzyResponse.getData());
     }
 
     @Override
-    public void onFailure(LzyResponse<VisitUser> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<VisitUser> lzyResponse, Call call, Response response) {
         // A failed load shows no error here; it calls reloadVisitUser instead.
         activity.reloadVisitUser();
     }

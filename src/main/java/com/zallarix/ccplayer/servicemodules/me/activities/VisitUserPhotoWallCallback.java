@@ -5,8 +5,8 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class VisitUserPhotoWallCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<PhotoWall>>> {
 
@@ -17,15 +17,15 @@ class VisitUserPhotoWallCallback extends com.lzy.okcallback.b<LzyResponse<ArrayL
     }
 
     @Override
-    public void onSuccess(LzyResponse<ArrayList<PhotoWall>> lzyResponse, f call, ah response) {
+    public void onSuccess(LzyResponse<ArrayList<PhotoWall>> lzyResponse, Call call, Response response) {
         activity.showPhotoWalls(lzyResponse.getData());
     }
 
     @Override
-    public void onFailure(LzyResponse<ArrayList<PhotoWall>> lzyResponse, f call, ah response) {
-        // A failure without a response shows nothing. Otherwise showToast receives response.d().
+    public void onFailure(LzyResponse<ArrayList<PhotoWall>> lzyResponse, Call call, Response response) {
+        // A failure without a response shows nothing. Otherwise showToast receives response.message().
         if (response != null) {
-            activity.showToast(response.d());
+            activity.showToast(response.message());
         }
     }
 }

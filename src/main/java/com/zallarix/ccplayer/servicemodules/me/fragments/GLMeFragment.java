@@ -145,7 +145,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
                 ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_save_qr_code_success));
             }
         } catch (Exception e) {
-            if (AppLogger.isEnabled()) {
+            if (AppLogger.isLogEnabled()) {
                 AppLogger.logError(getClassSimpleName(), e);
             }
         } finally {
@@ -153,7 +153,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    if (AppLogger.isEnabled()) {
+                    if (AppLogger.isLogEnabled()) {
                         AppLogger.logError(getClassSimpleName(), e);
                     }
                 }

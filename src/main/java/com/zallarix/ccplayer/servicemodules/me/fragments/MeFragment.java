@@ -412,7 +412,7 @@ public class MeFragment extends BaseSettingFragment {
                 if (HomeTabManager.getInstance().getCommunityTabIndex() >= 0) {
                     // The cast requires the title bar's parent to be a FrameLayout.
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) translucentTitleBar.getLayoutParams();
-                    layoutParams.topMargin = com.jaeger.library.a.a(getContext());
+                    layoutParams.topMargin = com.jaeger.library.StatusBarUtil.getStatusBarHeight(getContext());
                     translucentTitleBar.setLayoutParams(layoutParams);
                 }
             }
@@ -726,7 +726,7 @@ public class MeFragment extends BaseSettingFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getActivity() instanceof HomeActivity) {
                 if (HomeTabManager.getInstance().getCommunityTabIndex() >= 0) {
                     // The value passed runs from 50 at alpha 0 to 255 at alpha 1.
-                    com.jaeger.library.a.a(getActivity(), 50 + (int)(205.0f * alpha), null);
+                    com.jaeger.library.StatusBarUtil.setTranslucentForImageView(getActivity(), 50 + (int)(205.0f * alpha), null);
                 }
             }
         }

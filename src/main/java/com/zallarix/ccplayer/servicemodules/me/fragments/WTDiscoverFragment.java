@@ -253,11 +253,11 @@ public class WTDiscoverFragment extends YouXinFragment {
         // margin. The casts assume FrameLayout parents.
         if (stayView.getVisibility() == View.VISIBLE) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleView2.getLayoutParams();
-            params.topMargin = com.jaeger.library.a.a((Context) getActivity());
+            params.topMargin = com.jaeger.library.StatusBarUtil.getStatusBarHeight((Context) getActivity());
             titleView2.setLayoutParams(params);
 
             FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) headerViewPager.getLayoutParams();
-            params1.topMargin = com.jaeger.library.a.a((Context) getActivity());
+            params1.topMargin = com.jaeger.library.StatusBarUtil.getStatusBarHeight((Context) getActivity());
             headerViewPager.setLayoutParams(params1);
         }
     }

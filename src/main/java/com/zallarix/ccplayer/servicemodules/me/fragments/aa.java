@@ -8,7 +8,7 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * Next-page callback for YellowFragment. It appends rather than replaces, and always clears
@@ -21,14 +21,14 @@ class YellowPhotoCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<Yel
         this.fragment = fragment;
     }
 
-    public void onPageFailed(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse, okhttp3.f call, ah response) {
+    public void onPageFailed(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse, okhttp3.Call call, Response response) {
         // Clearing the flag lets a later scroll retry the page.
         fragment.loading = false;
         fragment.updateFooterState(3);
-        ToastUtils.showToast(fragment.getActivity(), response.d());
+        ToastUtils.showToast(fragment.getActivity(), response.message());
     }
 
-    public void onPageLoaded(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse, okhttp3.f call, ah response) {
+    public void onPageLoaded(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse, okhttp3.Call call, Response response) {
         ArrayList<YellowPhotoSet> data = lzyResponse.getData();
         fragment.setEmptyViewVisible(View.GONE);
 
@@ -51,12 +51,12 @@ class YellowPhotoCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<Yel
     }
 
     @Override
-    public void onFailure(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse, okhttp3.f call, ah response) {
+    public void onFailure(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse, okhttp3.Call call, Response response) {
         onPageFailed(lzyResponse, call, response);
     }
 
     @Override
-    public void onSuccess(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse, okhttp3.f call, ah response) {
+    public void onSuccess(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse, okhttp3.Call call, Response response) {
         onPageLoaded(lzyResponse, call, response);
     }
 }

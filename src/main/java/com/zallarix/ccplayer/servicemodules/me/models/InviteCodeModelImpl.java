@@ -7,8 +7,8 @@ import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.b;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class InviteCodeModelImpl implements IInviteCodeModel {
 
@@ -22,13 +22,13 @@ public class InviteCodeModelImpl implements IInviteCodeModel {
     public void getCodeFromNetWork(final GetCodeCallBack callBack) {
         ApiRequests.fetchInviteCode(this, new b<LzyResponse<PartTimeInviteCode>>() {
             @Override
-            public void onSuccess(LzyResponse<PartTimeInviteCode> responseData, f call, ah response) {
+            public void onSuccess(LzyResponse<PartTimeInviteCode> responseData, Call call, Response response) {
                 PartTimeInviteCode inviteCode = responseData.getData();
                 callBack.onGetCodeSuccess(inviteCode.getCode());
             }
 
             @Override
-            public void onFailure(LzyResponse<PartTimeInviteCode> responseData, f call, ah response) {
+            public void onFailure(LzyResponse<PartTimeInviteCode> responseData, Call call, Response response) {
                 String errMsg = responseData != null ? responseData.getDesc() :
                         AppInfoUtil.getString2(R.string.net_error_tips);
                 callBack.onGetCodeFail(errMsg);

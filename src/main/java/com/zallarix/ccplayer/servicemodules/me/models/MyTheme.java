@@ -8,7 +8,7 @@ import com.zallarix.util.AppLogger;
 import com.zallarix.util.HtmlFilter;
 import com.zallarix.util.JsonUtil;
 import com.google.gson.annotations.SerializedName;
-import com.lzy.okcallback.a;
+import com.lzy.okcallback.JsonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ public class MyTheme implements Serializable {
             temp.put("title", thread.getTitle());
             temp.put("createTime", thread.getCreateTime());
             temp.put("content", thread.getContent());
-            temp.put("atUser", a.a(thread.getAtUsers()));
+            temp.put("atUser", JsonUtils.toJson2(thread.getAtUsers()));
             temp.put("pictures", thread.picturesToJsonArray());
             temp.put("commentCount", thread.getCommentNum());
             temp.put("favorCount", thread.getFavourNum());

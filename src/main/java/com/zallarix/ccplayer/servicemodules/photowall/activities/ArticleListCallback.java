@@ -14,8 +14,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 文章列表回调
@@ -37,7 +37,7 @@ class ArticleListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<Art
 	}
 	
 	@Override
-    public void convertSuccessAfter(LzyResponse<ArrayList<ArticleNews>> lzyResponse, f call, ah response) {
+    public void convertSuccessAfter(LzyResponse<ArrayList<ArticleNews>> lzyResponse, Call call, Response response) {
         super.convertSuccessAfter(lzyResponse, call, response);
 
         ArrayList<ArticleNews> newsList = lzyResponse.getData();
@@ -69,11 +69,11 @@ class ArticleListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<Art
     }
 	
 	@Override
-	public void onSuccess(LzyResponse<ArrayList<ArticleNews>> lzyResponse, f call, ah response){
+	public void onSuccess(LzyResponse<ArrayList<ArticleNews>> lzyResponse, Call call, Response response){
 		listSucceeded(lzyResponse, call, response);
 	}
 	
-	public void listSucceeded(LzyResponse<ArrayList<ArticleNews>> lzyResponse, f call, ah response){
+	public void listSucceeded(LzyResponse<ArrayList<ArticleNews>> lzyResponse, Call call, Response response){
 		// Always builds a fresh list; the adapter is handed that new instance.
 		ArrayList<IPushNews> list = new ArrayList<IPushNews>();
 		list.addAll(lzyResponse.getData());
@@ -135,15 +135,15 @@ class ArticleListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<Art
 	@Override
 	public void onBefore(com.lzy.okgo.e.b request) {
 		// Runs before sending, so firstPage is ready before listSucceeded uses it.
-		firstPage = TextUtils.isEmpty(request.b("lastId" ));
+		firstPage = TextUtils.isEmpty(request.getParam("lastId" ));
 	}
 
 	@Override
-	public void onFailure(LzyResponse<ArrayList<ArticleNews>> lzyResponse, f call, ah response) {
+	public void onFailure(LzyResponse<ArrayList<ArticleNews>> lzyResponse, Call call, Response response) {
 		listFailed(lzyResponse, call, response);
 	}
 	
-	public void listFailed(LzyResponse<ArrayList<ArticleNews>> lzyResponse, f call, ah response) {
+	public void listFailed(LzyResponse<ArrayList<ArticleNews>> lzyResponse, Call call, Response response) {
 		// Leaves the list and the paging state untouched.
 		activity.fail();
 	}

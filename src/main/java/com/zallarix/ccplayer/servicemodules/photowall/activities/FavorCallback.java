@@ -4,8 +4,8 @@ import com.zallarix.ccplayer.servicemodules.discovery.models.IPushNews;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PwFCWrapper;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 点赞回调
@@ -22,14 +22,14 @@ class FavorCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>> {
 	}
 	
 	@Override
-	public void onSuccess(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response){
+	public void onSuccess(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response){
 		favorSucceeded(lzyResponse, call, response);
 	}
 	
 	/**
 	 * The flag is released first, matching the failure path, so a later toggle is never blocked.
 	 */
-	public void favorSucceeded(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response){
+	public void favorSucceeded(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response){
 		activity.requesting = false;
 		// The favor field holds the id returned by the server; UnfavorCallback resets it to 0.
 		news.setFavor(lzyResponse.getData().getId());
@@ -38,14 +38,14 @@ class FavorCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>> {
 	}
 	
 	@Override
-	public void onFailure(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response) {
+	public void onFailure(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {
 		favorFailed(lzyResponse, call, response);
 	}
 	
 	/**
 	 * Failure only releases the flag; favor state and count are left unchanged.
 	 */
-	public void favorFailed(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response) {
+	public void favorFailed(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {
 		activity.requesting = false;
 	}
 }

@@ -243,8 +243,8 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
                 refreshTitleButton();
             }
         } catch (Exception e) {
-            if (AppLogger.isErrorEnabled()) {
-                AppLogger.logException("TrendsNewsActivity", e);
+            if (AppLogger.isLogEnabled()) {
+                AppLogger.logWarnWithTrace("TrendsNewsActivity", e);
             }
         }
         succeed();

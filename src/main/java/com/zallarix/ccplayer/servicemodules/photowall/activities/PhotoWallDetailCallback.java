@@ -5,8 +5,8 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 画贴详情回调
@@ -21,7 +21,7 @@ class PhotoWallDetailCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList
     }
 
     @Override
-    public void onSuccess(LzyResponse<ArrayList<PhotoWall>> lzyResponse, f call, ah response){
+    public void onSuccess(LzyResponse<ArrayList<PhotoWall>> lzyResponse, Call call, Response response){
     	loadSucceeded(lzyResponse, call, response);
     }
     
@@ -29,19 +29,19 @@ class PhotoWallDetailCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList
      * The returned walls are appended to the pager. Reaching the new last page lets
      * PageChangeListener load again.
      */
-    public void loadSucceeded(LzyResponse<ArrayList<PhotoWall>> lzyResponse, f call, ah response){
+    public void loadSucceeded(LzyResponse<ArrayList<PhotoWall>> lzyResponse, Call call, Response response){
         activity.appendWalls(lzyResponse.getData());
     }
     
     @Override
-    public void onFailure(LzyResponse<ArrayList<PhotoWall>> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<ArrayList<PhotoWall>> lzyResponse, Call call, Response response) {
     	loadFailed(lzyResponse, call, response);
     }
     
     /**
      * Failure handling is left to the activity; no walls are appended.
      */
-    public void loadFailed(LzyResponse<ArrayList<PhotoWall>> lzyResponse, f call, ah response) {
+    public void loadFailed(LzyResponse<ArrayList<PhotoWall>> lzyResponse, Call call, Response response) {
     	activity.onLoadFailed();
     }
 }

@@ -14,8 +14,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 画贴消息列表回调
@@ -37,7 +37,7 @@ class PhotoWallListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<P
 	}
 
 	@Override
-	public void convertSuccessAfter(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, f call, ah response) {
+	public void convertSuccessAfter(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, Call call, Response response) {
 		super.convertSuccessAfter(lzyResponse, call, response);
 
 		ArrayList<PhotoWallPushNews> newsList = lzyResponse.getData();
@@ -69,11 +69,11 @@ class PhotoWallListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<P
 	}
 
 	@Override
-	public void onSuccess(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, f call, ah response){
+	public void onSuccess(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, Call call, Response response){
 		listSucceeded(lzyResponse, call, response);
 	}
 
-	public void listSucceeded(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, f call, ah response){
+	public void listSucceeded(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, Call call, Response response){
 		// A new list is built each time, and the adapter receives that new instance.
 		ArrayList<IPushNews> list = new ArrayList<IPushNews>();
 		list.addAll(lzyResponse.getData());
@@ -134,15 +134,15 @@ class PhotoWallListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<P
 	@Override
 	public void onBefore(com.lzy.okgo.e.b request) {
 		// Runs before the request is sent, so firstPage is set before listSucceeded reads it.
-		firstPage = TextUtils.isEmpty(request.b("lastId" ));
+		firstPage = TextUtils.isEmpty(request.getParam("lastId" ));
 	}
 
 	@Override
-	public void onFailure(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, f call, ah response) {
+	public void onFailure(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, Call call, Response response) {
 		listFailed(lzyResponse, call, response);
 	}
 	
-	public void listFailed(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, f call, ah response) {
+	public void listFailed(LzyResponse<ArrayList<PhotoWallPushNews>> lzyResponse, Call call, Response response) {
         // Failure leaves the list and the paging state as they were.
         activity.fail();
     }

@@ -4,8 +4,8 @@ import com.zallarix.ccplayer.servicemodules.dao.PushNewsDao;
 import com.zallarix.widget.util.ToastUtils;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONException;
 
@@ -22,18 +22,18 @@ class RefreshCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
     }
     
     @Override
-    public LzyResponse<String> convertSuccess(ah response)
+    public LzyResponse<String> convertSuccess(Response response)
     		throws JSONException {
     	return parseResponse(response);
     }
 
 	/**
-	 * Runs during conversion, before onSuccess. When response.c() returns true, the local
+	 * Runs during conversion, before onSuccess. When response.isSuccessful() returns true, the local
 	 * group-two push news rows are deleted before the body is parsed.
 	 */
-	public LzyResponse<String> parseResponse(ah response)
+	public LzyResponse<String> parseResponse(Response response)
 			throws JSONException {
-		if (response.c()) {
+		if (response.isSuccessful()) {
 			PushNewsDao.deleteGroupTwo();
 		}
 		
@@ -42,26 +42,26 @@ class RefreshCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
 	}
     
     @Override
-    public void onSuccess(LzyResponse<String> lzyResponse, f call, ah response){
+    public void onSuccess(LzyResponse<String> lzyResponse, Call call, Response response){
     	refreshSucceeded(lzyResponse, call, response);
     }
     
     /**
      * Passes no item id and code 1. The single-item callbacks pass an id with code 0.
      */
-    public void refreshSucceeded(LzyResponse<String> lzyResponse, f call, ah response){
+    public void refreshSucceeded(LzyResponse<String> lzyResponse, Call call, Response response){
         owner.activity.onOperationResult(null, 1);
     }
     
     @Override
-    public void onFailure(LzyResponse<String> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<String> lzyResponse, Call call, Response response) {
     	noNetFailed(lzyResponse, call, response);
     }
     
     /**
      * Every failure shows the activity's no-network tip, whatever the cause.
      */
-    public void noNetFailed(LzyResponse<String> lzyResponse, f call, ah response) {
+    public void noNetFailed(LzyResponse<String> lzyResponse, Call call, Response response) {
     	ToastUtils.showHubToast(owner.activity.noNetWorkTips);
     }
 }

@@ -6,8 +6,8 @@ import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 画贴回复回调
@@ -22,7 +22,7 @@ class ReplyCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>> {
 	}
 	
 	@Override
-	public void onSuccess(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response){
+	public void onSuccess(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response){
 		replySucceeded(lzyResponse, call, response);
 	}
 	
@@ -30,19 +30,19 @@ class ReplyCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>> {
 	 * On success only a toast is shown; the response body is not read and nothing in the list is
 	 * refreshed here.
 	 */
-	public void replySucceeded(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response){
+	public void replySucceeded(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response){
 		ToastUtils.showToast(activity, AppInfoUtil.getString2(R.string.reply_success));
 	}
 	
 	@Override
-	public void onFailure(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response) {
+	public void onFailure(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {
 		replyFailed(lzyResponse, call, response);
 	}
 	
 	/**
 	 * Every failure shows the same generic message; no error detail from the response is used.
 	 */
-	public void replyFailed(LzyResponse<PwFCWrapper> lzyResponse, f call, ah response) {
+	public void replyFailed(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {
 		ToastUtils.showToast(activity, AppInfoUtil.getString2(R.string.reply_failed));
 	}
 }

@@ -3,8 +3,8 @@ package com.zallarix.ccplayer.servicemodules.photowall.activities;
 import com.zallarix.ccplayer.servicemodules.discovery.models.IPushNews;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 取消点赞回调
@@ -21,7 +21,7 @@ class UnfavorCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
 	}
 	
 	@Override
-	public void onSuccess(LzyResponse<String> lzyResponse, f call, ah response){
+	public void onSuccess(LzyResponse<String> lzyResponse, Call call, Response response){
 		unfavorSucceeded(lzyResponse, call, response);
 	}
 	
@@ -29,7 +29,7 @@ class UnfavorCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
 	 * The in-flight flag is cleared on success and on failure alike, so the next favor toggle is
 	 * accepted either way.
 	 */
-	public void unfavorSucceeded(LzyResponse<String> lzyResponse, f call, ah response){
+	public void unfavorSucceeded(LzyResponse<String> lzyResponse, Call call, Response response){
 		activity.requesting = false;
 		// 0 is the unfavored value; FavorCallback writes the server id instead. The count drops by
 		// one.
@@ -39,14 +39,14 @@ class UnfavorCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
 	}
 	
 	@Override
-	public void onFailure(LzyResponse<String> lzyResponse, f call, ah response) {
+	public void onFailure(LzyResponse<String> lzyResponse, Call call, Response response) {
 		unfavorFailed(lzyResponse, call, response);
 	}
 	
 	/**
 	 * On failure the item's favor state and count stay as they were.
 	 */
-	public void unfavorFailed(LzyResponse<String> lzyResponse, f call, ah response) {
+	public void unfavorFailed(LzyResponse<String> lzyResponse, Call call, Response response) {
 		activity.requesting = false;
 	}
 }

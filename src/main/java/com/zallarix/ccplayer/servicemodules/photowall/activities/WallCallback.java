@@ -3,8 +3,8 @@ package com.zallarix.ccplayer.servicemodules.photowall.activities;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 画贴信息加载回调
@@ -19,7 +19,7 @@ class WallCallback extends com.lzy.okcallback.b<LzyResponse<PhotoWall>> {
     }
     
     @Override
-    public void onSuccess(LzyResponse<PhotoWall> lzyResponse, f call, ah response){
+    public void onSuccess(LzyResponse<PhotoWall> lzyResponse, Call call, Response response){
     	wallLoaded(lzyResponse, call, response);
     }
     
@@ -27,12 +27,12 @@ class WallCallback extends com.lzy.okcallback.b<LzyResponse<PhotoWall>> {
      * Server data goes to openWallDetail. A database hit instead goes through ShowWallTask to
      * showWallDetail.
      */
-    public void wallLoaded(LzyResponse<PhotoWall> lzyResponse, f call, ah response){
+    public void wallLoaded(LzyResponse<PhotoWall> lzyResponse, Call call, Response response){
     	task.activity.openWallDetail(lzyResponse.getData());
     }
     
     @Override
-    public void onFailure(LzyResponse<PhotoWall> lzyResponse, f call, ah response) {
+    public void onFailure(LzyResponse<PhotoWall> lzyResponse, Call call, Response response) {
     	wallFailed(lzyResponse, call, response);
     }
     
@@ -40,7 +40,7 @@ class WallCallback extends com.lzy.okcallback.b<LzyResponse<PhotoWall>> {
      * A failure only shows the network error. Nothing is stored, so the next attempt queries
      * again.
      */
-    public void wallFailed(LzyResponse<PhotoWall> lzyResponse, f call, ah response) {
+    public void wallFailed(LzyResponse<PhotoWall> lzyResponse, Call call, Response response) {
     	task.activity.showNetError();
     }
 }

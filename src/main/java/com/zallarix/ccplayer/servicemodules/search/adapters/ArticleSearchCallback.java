@@ -6,8 +6,8 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.util.ArrayList;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class ArticleSearchCallback extends com.lzy.okcallback.b {
 
@@ -20,11 +20,11 @@ class ArticleSearchCallback extends com.lzy.okcallback.b {
     /**
      * onError also clears searching so a new search is accepted.
      */
-    public void handleFailure(LzyResponse<ArrayList<GameStrategy>> lzyResponse, f call, ah response) {
+    public void handleFailure(LzyResponse<ArrayList<GameStrategy>> lzyResponse, Call call, Response response) {
         this.parent.onError();
     }
 
-    public void handleSuccess(LzyResponse<ArrayList<GameStrategy>> lzyResponse, f call, ah response) {
+    public void handleSuccess(LzyResponse<ArrayList<GameStrategy>> lzyResponse, Call call, Response response) {
         // Widened into a list of ISearchItemModel; this compiles only because GameStrategy is one.
         ArrayList<ISearchItemModel> items = new ArrayList();
         items.addAll(lzyResponse.getData());
@@ -32,12 +32,12 @@ class ArticleSearchCallback extends com.lzy.okcallback.b {
     }
 
     @Override
-    public void onFailure(Object o, f call, ah response) {
+    public void onFailure(Object o, Call call, Response response) {
         handleFailure((LzyResponse) o, call, response);
     }
 
     @Override
-    public void onSuccess(Object o, f call, ah response) {
+    public void onSuccess(Object o, Call call, Response response) {
         handleSuccess((LzyResponse) o, call, response);
     }
 }

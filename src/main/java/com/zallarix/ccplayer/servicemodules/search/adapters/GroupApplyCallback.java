@@ -6,8 +6,8 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.util.List;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Callback for the tag load started by GroupApplySearchLoader.
@@ -23,17 +23,17 @@ class GroupApplyCallback extends com.lzy.okcallback.b {
     /**
      * Failure is ignored: the view keeps the results it already got, without a sub text refresh.
      */
-    public void handleFailure(LzyResponse<List<Game>> lzyResponse, f call, ah response) {
+    public void handleFailure(LzyResponse<List<Game>> lzyResponse, Call call, Response response) {
     }
 
-    public void handleSuccessAfter(LzyResponse<List<Game>> lzyResponse, f call, ah response) {
+    public void handleSuccessAfter(LzyResponse<List<Game>> lzyResponse, Call call, Response response) {
         super.convertSuccessAfter(lzyResponse, call, response);
         List<Game> cachedata = lzyResponse.getData();
         // Loaded games go into CommonData so sub texts can be built from them.
         CommonData.getInstance().saveGames(cachedata);
     }
 
-    public void handleSuccess(LzyResponse<List<Game>> lzyResponse, f call, ah response) {
+    public void handleSuccess(LzyResponse<List<Game>> lzyResponse, Call call, Response response) {
         this.parent.parent.notifySuccess();
     }
 
@@ -41,17 +41,17 @@ class GroupApplyCallback extends com.lzy.okcallback.b {
      * The untyped library hooks forward to the typed handlers by casting to LzyResponse.
      */
     @Override
-    public void convertSuccessAfter(Object o, f call, ah response) {
+    public void convertSuccessAfter(Object o, Call call, Response response) {
         handleSuccessAfter((LzyResponse) o, call, response);
     }
 
     @Override
-    public void onFailure(Object o, f call, ah response) {
+    public void onFailure(Object o, Call call, Response response) {
         handleFailure((LzyResponse) o, call, response);
     }
 
     @Override
-    public void onSuccess(Object o, f call, ah response) {
+    public void onSuccess(Object o, Call call, Response response) {
         handleSuccess((LzyResponse) o, call, response);
     }
 }

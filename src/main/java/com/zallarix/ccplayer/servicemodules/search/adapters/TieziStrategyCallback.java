@@ -6,8 +6,8 @@ import com.lzy.okcallback.LzyResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 class TieziStrategyCallback extends com.lzy.okcallback.b {
 
@@ -24,11 +24,11 @@ class TieziStrategyCallback extends com.lzy.okcallback.b {
         this.mode = mode;
     }
 
-    public void handleFailure(LzyResponse<SearchTieziAndStrategyModel> lzyResponse, f call, ah response) {
+    public void handleFailure(LzyResponse<SearchTieziAndStrategyModel> lzyResponse, Call call, Response response) {
         this.parent.onError();
     }
 
-    public void handleSuccess(LzyResponse<SearchTieziAndStrategyModel> lzyResponse, f call, ah response) {
+    public void handleSuccess(LzyResponse<SearchTieziAndStrategyModel> lzyResponse, Call call, Response response) {
         // Index 0 holds the game model and index 1 the post model.
         List items = new ArrayList();
         SearchTieziAndStrategyModel model = (SearchTieziAndStrategyModel) lzyResponse.getData();
@@ -40,12 +40,12 @@ class TieziStrategyCallback extends com.lzy.okcallback.b {
     }
 
     @Override
-    public void onFailure(Object o, f call, ah response) {
+    public void onFailure(Object o, Call call, Response response) {
         handleFailure((LzyResponse) o, call, response);
     }
 
     @Override
-    public void onSuccess(Object o, f call, ah response) {
+    public void onSuccess(Object o, Call call, Response response) {
         handleSuccess((LzyResponse) o, call, response);
     }
 }

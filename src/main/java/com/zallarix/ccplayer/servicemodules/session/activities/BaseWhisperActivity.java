@@ -66,7 +66,7 @@ import com.zallarix.lib.localalbum.RecentImageLoader;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.AppLogger;
-import com.zallarix.util.ClipboardUtil;
+import com.zallarix.util.ColumnUtil;
 import com.zallarix.util.PhotoPickerUtil;
 import com.zallarix.util.TimeUtil;
 import com.zallarix.util.callback.WeakCallback;
@@ -787,8 +787,8 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			}
 			DatabaseManager.getInstance().getDatabase().setTransactionSuccessful();
 		}catch (Throwable e){
-			if(AppLogger.isErrorEnabled()){
-				AppLogger.logThrowable("HomeActivity", e);
+			if(AppLogger.isLogEnabled()){
+				AppLogger.logWarnWithTrace("HomeActivity", e);
 			}
 		}finally {
 			DatabaseManager.getInstance().getDatabase().endTransaction();
@@ -1622,7 +1622,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		if(whisper.msgType!=0){
 			ToastUtils.showToast("只能复制文字信息");
 		}else{
-			ClipboardUtil.copyText(this, whisper.message);
+			ColumnUtil.copyToClipboard(this, whisper.message);
 		}
 	}
 

@@ -5,14 +5,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zallarix.util.recorder.OnRecordListener;
+import com.zallarix.util.callback.RecordCallback;
 import com.zallarix.util.voice.record.HoldToTalkListener;
 
 class BaseWhisperTouchHandler extends HoldToTalkListener {
 
 	final BaseWhisperActivity activity2;
 
-	BaseWhisperTouchHandler(BaseWhisperActivity activity, FragmentActivity activity1, TextView holdImage, OnRecordListener onRecordListener) {
+	BaseWhisperTouchHandler(BaseWhisperActivity activity, FragmentActivity activity1, TextView holdImage, RecordCallback onRecordListener) {
 		super(activity1, holdImage, onRecordListener);
 		this.activity2 = activity;
 	}

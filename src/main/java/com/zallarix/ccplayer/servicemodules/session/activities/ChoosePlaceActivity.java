@@ -236,7 +236,7 @@ public class ChoosePlaceActivity extends TitleBarActivity implements View.OnClic
 
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
-		AppLogger.i("test", "dev----"+" " + cameraPosition.target.latitude + "  " + cameraPosition.target.longitude);
+		AppLogger.logInfo("test", "dev----"+" " + cameraPosition.target.latitude + "  " + cameraPosition.target.longitude);
 		if (locationMarker != null) {
 			locationMarker.setPosition(new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude));
 		}
@@ -286,7 +286,7 @@ public class ChoosePlaceActivity extends TitleBarActivity implements View.OnClic
 		}
 		latitude = aLocation.getLatitude();
 		longitude = aLocation.getLongitude();
-		AppLogger.i("test","dev---- "+ aLocation.getAddress() + " " + aLocation.getLatitude() + " " + aLocation.getLongitude() + " " + aLocation.getCity() + " " + aLocation.getDistrict());
+		AppLogger.logInfo("test","dev---- "+ aLocation.getAddress() + " " + aLocation.getLatitude() + " " + aLocation.getLongitude() + " " + aLocation.getCity() + " " + aLocation.getDistrict());
 		// The first fix takes its address from the location itself, with no reverse geocoding.
 		address = aLocation.getAddress();
 		lastPoint = new LatLonPoint(latitude, longitude);
@@ -335,7 +335,7 @@ public class ChoosePlaceActivity extends TitleBarActivity implements View.OnClic
 					((LocationBean) locationAdapter.getItem(0)).addStr = address;
 					locationAdapter.notifyDataSetChanged();
 				}
-				AppLogger.i("","dev---- "+ address);
+				AppLogger.logInfo("","dev---- "+ address);
 			}
 
 		}
@@ -379,11 +379,11 @@ public class ChoosePlaceActivity extends TitleBarActivity implements View.OnClic
 
 					}
 				} else {// 返回值query和发出去的值不一致，所以不显示搜索结果
-					AppLogger.i("","dev---- "+ "没有响应的上搜索结果");
+					AppLogger.logInfo("","dev---- "+ "没有响应的上搜索结果");
 				}
 			}
 		} else {
-			AppLogger.i("","dev---- "+"搜索异常");
+			AppLogger.logInfo("","dev---- "+"搜索异常");
 		}
 	}
 

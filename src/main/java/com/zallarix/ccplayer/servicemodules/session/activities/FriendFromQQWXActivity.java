@@ -179,7 +179,7 @@ public class FriendFromQQWXActivity extends TitleBarActivity {
 			}
 			ArrayList<String> imgurl = new ArrayList<String>();
 			imgurl.add(account.getAvatar());
-			AppLogger.i("","dev----分享到qq空间,封面：" + account.getAvatar());
+			AppLogger.logInfo("","dev----分享到qq空间,封面：" + account.getAvatar());
 			params.putStringArrayList("imageUrl", imgurl);
 			// The share runs on the main thread through the handler.
 			ThreadManager.getMainHandler().post(new QzoneShareRunnable(this, params));

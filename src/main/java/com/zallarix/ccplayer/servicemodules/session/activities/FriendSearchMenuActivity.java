@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.base.TitleBarActivity;
-import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.search.views.SearchFriendActivity;
 import com.zallarix.lib.permission.PermissionCallback;
 import com.zallarix.lib.permission.PermissionRequest;
@@ -66,7 +66,7 @@ public class FriendSearchMenuActivity extends TitleBarActivity implements View.O
 		View searchBottomLine = findViewById(R.id.search_bottom_line);
 
 		// The search icon and underline follow the configured theme color.
-		int color = ConfigManager.getInstance().getThemeColor();
+		int color = HomeTabManager.getInstance().getThemeColor();
 		searchIcon.setColorFilter(color);
 		searchBottomLine.setBackgroundColor(color);
 	}

@@ -15,37 +15,37 @@ class GameResponseCallback extends com.lzy.okcallback.b<LzyResponse<Game>> {
         this.outer = gameNameLoadCallback;
     }
 
-    public void saveGame(LzyResponse<Game> response, okhttp3.f call, okhttp3.ah rawResponse) {
+    public void saveGame(LzyResponse<Game> response, okhttp3.Call call, okhttp3.Response rawResponse) {
         // This calls super, not this, because this.convertSuccessAfter leads back into saveGame
         // and would recurse without end.
         super.convertSuccessAfter(response, call, rawResponse);
         GameDao.save(response.getData());
     }
 
-    public void handleFailure(LzyResponse<Game> response, okhttp3.f call,
-            okhttp3.ah rawResponse) {
+    public void handleFailure(LzyResponse<Game> response, okhttp3.Call call,
+            okhttp3.Response rawResponse) {
         outer.activity.onGameLoadFailed();
     }
 
-    public void handleSuccess(LzyResponse<Game> response, okhttp3.f call,
-            okhttp3.ah rawResponse) {
+    public void handleSuccess(LzyResponse<Game> response, okhttp3.Call call,
+            okhttp3.Response rawResponse) {
         Game response2 = response.getData();
         outer.activity.onGameLoaded(response2);
     }
 
     @Override
-    public void onFailure(LzyResponse<Game> response, okhttp3.f call, okhttp3.ah rawResponse) {
+    public void onFailure(LzyResponse<Game> response, okhttp3.Call call, okhttp3.Response rawResponse) {
         this.handleFailure(response, call, rawResponse);
     }
 
     @Override
-    public void onSuccess(LzyResponse<Game> response, okhttp3.f call, okhttp3.ah rawResponse) {
+    public void onSuccess(LzyResponse<Game> response, okhttp3.Call call, okhttp3.Response rawResponse) {
         this.handleSuccess(response, call, rawResponse);
     }
 
     @Override
-    public void convertSuccessAfter(LzyResponse<Game> response, okhttp3.f call,
-            okhttp3.ah rawResponse) {
+    public void convertSuccessAfter(LzyResponse<Game> response, okhttp3.Call call,
+            okhttp3.Response rawResponse) {
         this.saveGame(response, call, rawResponse);
     }
 }

@@ -30,7 +30,7 @@ import com.zallarix.ccplayer.socket.protocol2.ChatHistoryProtocol;
 import com.zallarix.ccplayer.socket.protocol.friend2.FriendDetailProtocol;
 import com.zallarix.ccplayer.socket.group.GroupControlProtocol;
 import com.zallarix.ccplayer.socket.group.GroupInfoProtocol;
-import com.zallarix.ccplayer.socket.protocol2.PendingMessage;
+import com.zallarix.ccplayer.socket.protocol2.ConfirmChatProtocol.PendingMessage;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.TimeUtil;

@@ -1,11 +1,11 @@
 package com.zallarix.ccplayer.servicemodules.session.activities;
 
-import com.zallarix.util.input.keyboard.KeyboardHelper;
+import com.zallarix.util.voice.audio.VoicePlayer;
 
 /**
  * Forwards only input-state changes. Reset and open-state callbacks do nothing.
  */
-class InputStateListener implements KeyboardHelper.StateListener {
+class InputStateListener implements VoicePlayer.PlayerListener {
 
     private final BaseWhisperActivity activity;
 

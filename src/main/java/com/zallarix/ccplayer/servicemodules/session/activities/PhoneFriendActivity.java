@@ -33,7 +33,7 @@ import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.DrawableUtil;
 import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.ListUtil;
-import com.zallarix.util.cache.CacheUtil;
+import com.zallarix.util.cache.AppCache;
 import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.SideBar;
 import com.zallarix.widget.TitleBar;
@@ -253,7 +253,7 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
     protected void onStop() {
         super.onStop();
         // The list is saved on every stop, including an empty one.
-        if (contacts != null) CacheUtil.save(contacts);
+        if (contacts != null) AppCache.savePhoneFriends(contacts);
     }
 
     @Override

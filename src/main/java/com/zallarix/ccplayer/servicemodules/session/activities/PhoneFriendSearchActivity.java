@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.base.BaseActivity;
-import com.zallarix.ccplayer.base.SafeClickListener;
+import com.zallarix.ccplayer.base.BaseListAdapter.SafeClickListener;
 import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.ccplayer.servicemodules.session.dto.ActivityRefWithRange;
 import com.zallarix.ccplayer.servicemodules.session.dto.IndexPair;

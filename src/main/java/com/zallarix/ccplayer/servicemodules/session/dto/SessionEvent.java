@@ -13,6 +13,10 @@ public class SessionEvent extends BaseEvent {
         event.type = type;
         event.msgId = msgId;
         event.recordId = recordId;
+        // the getters of BaseEvent read group (msgId), request type and result code
+        event.first = msgId;
+        event.second = recordId;
+        event.third = x;
         return event;
     }
 

@@ -19,7 +19,7 @@ import com.zallarix.ccplayer.servicemodules.session.models.FriendNew;
 import com.zallarix.ccplayer.servicemodules.session.models.GoodFriend;
 import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
 import com.zallarix.ccplayer.servicemodules.session.views.ContactsView;
-import com.zallarix.ccplayer.socket.protocol2.PendingMessage;
+import com.zallarix.ccplayer.socket.protocol2.ConfirmChatProtocol.PendingMessage;
 import com.zallarix.ccplayer.socket.protocol.friend.FriendNewProtocol;
 import com.zallarix.ccplayer.socket.protocol.friend2.FriendDetailProtocol;
 import com.zallarix.util.AppLogger;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.zallarix.ccplayer.cache.CacheManager;
+import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.browserimages.BrowserSessionLargeImagesActivity;
 import com.zallarix.ccplayer.servicemodules.community.activities.TiebaSelectContactsActivity;
 import com.zallarix.ccplayer.servicemodules.login.models.User;
@@ -95,7 +95,7 @@ public class SelectContactsFragment extends BaseContactsFragment {
 			// list or an uncached user leaves the activity open.
 			if (users.size() != 0) {
 				int userId = users.get(0).getId();
-				User user = (User) CacheManager.getInstance().getUsers().get(userId);
+				User user = (User) CommonData.getInstance().getUsers().get(userId);
 				if (user != null) {
 					Intent intent = PersonalWhisperActivity.createSessionIntent (getActivity(), user.getUid(),
 							user.getUserName(), 3, PersonalWhisperActivity.class);

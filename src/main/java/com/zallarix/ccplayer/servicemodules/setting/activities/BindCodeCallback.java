@@ -16,23 +16,23 @@ class BindCodeCallback extends com.lzy.okcallback.b {
 	}
 
 	public void handleFailureResponse(LzyResponse<BindCodeModel> response,
-	                                  okhttp3.f call, okhttp3.ah res) {
+	                                  okhttp3.Call call, okhttp3.Response res) {
 		listener.activity.showAuthCodeError(response);
 	}
 
 	public void handleSuccessResponse(LzyResponse<BindCodeModel> response,
-	                                  okhttp3.f call, okhttp3.ah res) {
+	                                  okhttp3.Call call, okhttp3.Response res) {
 		listener.activity.onCodeSent();
 	}
 
 	@Override
-	public void onFailure(Object response, okhttp3.f call, okhttp3.ah res) {
+	public void onFailure(Object response, okhttp3.Call call, okhttp3.Response res) {
 		// Raw LzyResponse cast; the BindCodeModel type argument is unchecked at runtime.
 		handleFailureResponse((LzyResponse) response, call, res);
 	}
 
 	@Override
-	public void onSuccess(Object response, okhttp3.f call, okhttp3.ah res) {
+	public void onSuccess(Object response, okhttp3.Call call, okhttp3.Response res) {
 		handleSuccessResponse((LzyResponse) response, call, res);
 	}
 

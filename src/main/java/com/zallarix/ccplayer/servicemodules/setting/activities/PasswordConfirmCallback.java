@@ -14,22 +14,22 @@ class PasswordConfirmCallback extends com.lzy.okcallback.b {
 		this.listener = listener;
 	}
 
-	public void handleFailureResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+	public void handleFailureResponse(SimpleResponse response, okhttp3.Call call, okhttp3.Response res) {
 		listener.activity.onBindFailed(response);
 	}
 
-	public void handleSuccessResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+	public void handleSuccessResponse(SimpleResponse response, okhttp3.Call call, okhttp3.Response res) {
 		listener.activity.onPasswordVerified();
 	}
 
 	@Override
-	public void onFailure(Object response, okhttp3.f call, okhttp3.ah res) {
+	public void onFailure(Object response, okhttp3.Call call, okhttp3.Response res) {
 		// The cast assumes a SimpleResponse response object.
 		handleFailureResponse((SimpleResponse) response, call, res);
 	}
 
 	@Override
-	public void onSuccess(Object response, okhttp3.f call, okhttp3.ah res) {
+	public void onSuccess(Object response, okhttp3.Call call, okhttp3.Response res) {
 		handleSuccessResponse((SimpleResponse) response, call, res);
 	}
 

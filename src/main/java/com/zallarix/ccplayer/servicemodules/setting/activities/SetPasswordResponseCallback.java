@@ -14,23 +14,23 @@ class SetPasswordResponseCallback extends com.lzy.okcallback.b {
 		this.activity = activity;
 	}
 
-	public void handleFailureResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+	public void handleFailureResponse(SimpleResponse response, okhttp3.Call call, okhttp3.Response res) {
 		activity.onPasswordSetResponse(response);
 	}
 
-	public void handleSuccessResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+	public void handleSuccessResponse(SimpleResponse response, okhttp3.Call call, okhttp3.Response res) {
 		activity.onPasswordSetSuccess();
 	}
 
 	@Override
-	public void onFailure(Object response, okhttp3.f call, okhttp3.ah res) {
+	public void onFailure(Object response, okhttp3.Call call, okhttp3.Response res) {
 		// Casting assumes a SimpleResponse; any other object throws ClassCastException before
 		// reaching the activity.
 		handleFailureResponse((SimpleResponse) response, call, res);
 	}
 
 	@Override
-	public void onSuccess(Object response, okhttp3.f call, okhttp3.ah res) {
+	public void onSuccess(Object response, okhttp3.Call call, okhttp3.Response res) {
 		handleSuccessResponse((SimpleResponse) response, call, res);
 	}
 

@@ -14,22 +14,22 @@ class SetPasswordSimpleCallback extends com.lzy.okcallback.b {
 		this.activity = activity;
 	}
 
-	public void handleFailureResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+	public void handleFailureResponse(SimpleResponse response, okhttp3.Call call, okhttp3.Response res) {
 		activity.onPasswordSetResponse(response);
 	}
 
-	public void handleSuccessResponse(SimpleResponse response, okhttp3.f call, okhttp3.ah res) {
+	public void handleSuccessResponse(SimpleResponse response, okhttp3.Call call, okhttp3.Response res) {
 		activity.onPasswordSetSuccess();
 	}
 
 	@Override
-	public void onFailure(Object response, okhttp3.f call, okhttp3.ah res) {
+	public void onFailure(Object response, okhttp3.Call call, okhttp3.Response res) {
 		// A different response type would throw ClassCastException here.
 		handleFailureResponse((SimpleResponse) response, call, res);
 	}
 
 	@Override
-	public void onSuccess(Object response, okhttp3.f call, okhttp3.ah res) {
+	public void onSuccess(Object response, okhttp3.Call call, okhttp3.Response res) {
 		handleSuccessResponse((SimpleResponse) response, call, res);
 	}
 

@@ -15,7 +15,7 @@ import com.zallarix.widget.dialog.TipsDialog;
 import com.zallarix.widget.dialog.TwoButtonDialog;
 import com.zallarix.widget.dialog.UpdateProgressDialog;
 import com.cyrovel.kxzd.R;
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.lzy.okserver.download.DownloadService;
 
 import java.io.File;
@@ -190,9 +190,9 @@ public class SettingUpdateActivity extends BaseActivity {
 
         // Asks the server for the body without transfer encoding, so the saved bytes are the
         // package itself.
-        com.lzy.okgo.e.f request = a_2
-                .a(updateModel.downLoadUrl)
-                .a("Accept-Encoding", "identity").b();
+        com.lzy.okgo.e.f request = OkGo
+                .get(updateModel.downLoadUrl)
+                .headers("Accept-Encoding", "identity");
         DownloadService.a().a(
                 updateModel.getApkName(), downloadUrl,
                 request, new UpdateDownloadListener(this), 1);

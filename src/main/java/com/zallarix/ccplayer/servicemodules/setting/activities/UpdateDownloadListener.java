@@ -17,7 +17,7 @@ class UpdateDownloadListener extends com.lzy.okserver.b.a {
 	@Override
 	public void a(com.lzy.okserver.download.c progress) {
 		if (AppLogger.isDebugEnabled()) {
-			AppLogger.printItemDebugLog("HomeActivity", activity.getClassSimpleName() + " progress = " + progress.g());
+			AppLogger.logDebug("HomeActivity", activity.getClassSimpleName() + " progress = " + progress.g());
 		}
 		// Scaled by 100 and truncated to int, so 0.456 shows as 45.
 		activity.downloadDialog.setProgress((int) (progress.g() * 100));

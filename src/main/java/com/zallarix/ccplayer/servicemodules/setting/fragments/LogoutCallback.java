@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.setting.fragments;
 
 import com.lzy.okcallback.SimpleResponse;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * 退出登录请求回调
@@ -19,7 +19,7 @@ class LogoutCallback extends com.lzy.okcallback.b {
      * On failure the dialog is hidden here, then the queued path is used when the socket is
      * enabled.
      */
-    public void handleFailure(SimpleResponse simpleResponse, okhttp3.f call, ah response) {
+    public void handleFailure(SimpleResponse simpleResponse, okhttp3.Call call, Response response) {
         clickListener.fragment.hideProcessingDialog();
         SettingFragment.logout(true);
     }
@@ -27,17 +27,17 @@ class LogoutCallback extends com.lzy.okcallback.b {
     /**
      * On success the dialog stays up, and the LoginFlag handler in SettingFragment hides it.
      */
-    public void handleSuccess(SimpleResponse simpleResponse, okhttp3.f call, ah response) {
+    public void handleSuccess(SimpleResponse simpleResponse, okhttp3.Call call, Response response) {
         SettingFragment.logout(false);
     }
 
     @Override
-    public void onFailure(Object o, okhttp3.f call, ah response) {
+    public void onFailure(Object o, okhttp3.Call call, Response response) {
         handleFailure((SimpleResponse) o, call, response);
     }
 
     @Override
-    public void onSuccess(Object o, okhttp3.f call, ah response) {
+    public void onSuccess(Object o, okhttp3.Call call, Response response) {
         handleSuccess((SimpleResponse) o, call, response);
     }
 }

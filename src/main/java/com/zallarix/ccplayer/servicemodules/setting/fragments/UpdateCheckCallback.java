@@ -10,7 +10,7 @@ import com.lzy.okcallback.LzyResponse;
 
 import de.greenrobot.event.EventBus;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * 设置界面检查更新
@@ -22,7 +22,7 @@ class UpdateCheckCallback extends com.lzy.okcallback.b {
         this.fragment = fragment;
     }
 
-    public void handleFailure(LzyResponse<UpdateModel> updateModelLzyResponse, okhttp3.f call, ah
+    public void handleFailure(LzyResponse<UpdateModel> updateModelLzyResponse, okhttp3.Call call, Response
             response) {
         // On failure the dialog is hidden and a "not checked" toast is shown.
         fragment.hideProcessingDialog();
@@ -30,7 +30,7 @@ class UpdateCheckCallback extends com.lzy.okcallback.b {
                 AppInfoUtil.getString2(R.string.not_check_new_version));
     }
 
-    public void handleSuccess(LzyResponse<UpdateModel> updateModelLzyResponse, okhttp3.f call, ah response) {
+    public void handleSuccess(LzyResponse<UpdateModel> updateModelLzyResponse, okhttp3.Call call, Response response) {
         UpdateModel um = updateModelLzyResponse.getData();
         // Fields are initialised before the model is shared, because the manager and the fragment
         // then hold the same instance.
@@ -53,12 +53,12 @@ class UpdateCheckCallback extends com.lzy.okcallback.b {
     }
 
     @Override
-    public void onFailure(Object o, okhttp3.f call, ah response) {
+    public void onFailure(Object o, okhttp3.Call call, Response response) {
         handleFailure((LzyResponse) o, call, response);
     }
 
     @Override
-    public void onSuccess(Object o, okhttp3.f call, ah response) {
+    public void onSuccess(Object o, okhttp3.Call call, Response response) {
         handleSuccess((LzyResponse) o, call, response);
     }
 }

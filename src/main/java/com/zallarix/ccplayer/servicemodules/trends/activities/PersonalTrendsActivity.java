@@ -36,7 +36,7 @@ import com.zallarix.lib.permission.PermissionCallback;
 import com.zallarix.lib.permission.PermissionRequest;
 import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
-import com.zallarix.util.AppAppLoggerPlaceholder;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.PhotoPickerUtil;
@@ -140,8 +140,8 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
      * stays null rather than an empty list.
      */
     private void publishTrends(Trends trends, boolean isNewTrends) {
-        if (AppAppLoggerPlaceholder.isDebugEnabled()) {
-            AppAppLoggerPlaceholder.logDebug("publish", "links= " + TrendsLinkGame.toJsonArray(trends.getLinks()).toString());
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("publish", "links= " + TrendsLinkGame.toJsonArray(trends.getLinks()).toString());
         }
         List<UploadImageItem> photos = null;
         int photoSize = trends.getPictures().size();
@@ -317,8 +317,8 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
                 picUrl.setDateModified(selectPhotos.get(i).getDateModified());
                 picUrls.add(picUrl);
             }
-            if (AppAppLoggerPlaceholder.isDebugEnabled()) {
-                AppAppLoggerPlaceholder.logDebug("onActivityResult", "size= " + selectPhotos.size());
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug("onActivityResult", "size= " + selectPhotos.size());
             }
             // An empty album selection opens nothing.
             if (picUrls.size() > 0) {
@@ -349,8 +349,8 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
             Trends trends = (Trends) data.getSerializableExtra("data");
             if (trends != null) {
                 trends.handleContent(this, ContextCompat.getColor(this, R.color.game_hub_blue));
-                if (AppAppLoggerPlaceholder.isDebugEnabled()) {
-                    AppAppLoggerPlaceholder.logDebug("onPublishResult", "picture count= " + trends.getPictures().size());
+                if (AppLogger.isDebugEnabled()) {
+                    AppLogger.logDebug("onPublishResult", "picture count= " + trends.getPictures().size());
                 }
                 // The item is added before uploading so it shows at once. updateTrends and
                 // markSendFailed later change the event's before object in place, not a copy found

@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.trends.activities;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavorList;
 import com.lzy.okcallback.LzyResponse;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * 收藏的回调
@@ -23,7 +23,7 @@ class TrendsFavorCallback extends com.lzy.okcallback.b<LzyResponse<TrendsFavorLi
 	}
 	
 	@Override
-	public void onFailure(LzyResponse<TrendsFavorList> response, okhttp3.f call, ah rawResponse) {
+	public void onFailure(LzyResponse<TrendsFavorList> response, okhttp3.Call call, Response rawResponse) {
 		// Failure never passes data on; it only reports an empty result for the matching load
 		// type.
 		if (loadType == 0) {
@@ -34,7 +34,7 @@ class TrendsFavorCallback extends com.lzy.okcallback.b<LzyResponse<TrendsFavorLi
 	}
 
 	@Override
-	public void onSuccess(LzyResponse<TrendsFavorList> response, okhttp3.f call, ah rawResponse) {
+	public void onSuccess(LzyResponse<TrendsFavorList> response, okhttp3.Call call, Response rawResponse) {
 		// The payload from getData() is handed over unchecked, so the activity methods receive
 		// whatever the response holds.
 		if (loadType == 0) {

@@ -5,7 +5,7 @@ import com.zallarix.widget.util.ToastUtils;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okgo.cache.CacheManager;
 
-import okhttp3.ah;
+import okhttp3.Response;
 
 /**
  * refresh and page are carried through so that success can resend the same pair to the activity.
@@ -22,13 +22,13 @@ class TrendsNewsCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
 	}
 
 	@Override
-	public void onFailure(LzyResponse<String> response, okhttp3.f call, ah rawResponse) {
+	public void onFailure(LzyResponse<String> response, okhttp3.Call call, Response rawResponse) {
 		// Every failure shows the same no-network tip, whatever the cause.
 		ToastUtils.showHubToast(activity.noNetWorkTips);
 	}
 
 	@Override
-	public void onSuccess(LzyResponse<String> response, okhttp3.f call, ah rawResponse) {
+	public void onSuccess(LzyResponse<String> response, okhttp3.Call call, Response rawResponse) {
 		// The arguments are passed as (page, refresh), not in constructor order.
 		activity.requestDeleteNews(page, refresh);
 	}
@@ -38,7 +38,7 @@ class TrendsNewsCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
 	 * following load cannot show stale data.
 	 */
 	@Override
-	public void convertSuccessAfter(LzyResponse<String> response, okhttp3.f call, ah rawResponse) {
+	public void convertSuccessAfter(LzyResponse<String> response, okhttp3.Call call, Response rawResponse) {
 		super.convertSuccessAfter(response, call, rawResponse);
 		if (refresh == 1) {
 			CacheManager.INSTANCE.remove(ApiUrls.trendsNewsCacheKey());

@@ -17,7 +17,7 @@ import com.zallarix.lib.localalbum.AttachImageItem;
 import com.zallarix.lib.localalbum.PhotoWallCutActivity;
 import com.zallarix.lib.permission.PermissionCallback;
 import com.zallarix.lib.permission.PermissionRequest;
-import com.zallarix.lib.showlargeimage.util.BitmapUtil;
+import com.zallarix.util.BitmapUtil;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.PhotoPickerUtil;
@@ -119,7 +119,7 @@ public class SendPicManager {
 			for (PicUrl picUrl : photos) {
 				// Reads only the image bounds to fill width and height. The bitmap itself is not
 				// decoded.
-				BitmapFactory.Options op = BitmapUtil.decodeBounds(picUrl.getUrl());
+				BitmapFactory.Options op = BitmapUtil.readBounds(picUrl.getUrl());
 				picUrl.setWidth(op.outWidth);
 				picUrl.setHeight(op.outHeight);
 
@@ -203,7 +203,7 @@ public class SendPicManager {
 					PicUrl picUrl = new PicUrl(srcPath);
 					picUrl.setImageType(0);
 					// 取图片长宽
-					BitmapFactory.Options op = BitmapUtil.decodeBounds(picUrl.getUrl());
+					BitmapFactory.Options op = BitmapUtil.readBounds(picUrl.getUrl());
 					picUrl.setWidth(op.outWidth);
 					picUrl.setHeight(op.outHeight);
 
@@ -231,7 +231,7 @@ public class SendPicManager {
 							picUrl.setImageType(selImages.get(i).getImageType());
 
 							// 取图片长宽
-							BitmapFactory.Options op = BitmapUtil.decodeBounds(picUrl.getUrl());
+							BitmapFactory.Options op = BitmapUtil.readBounds(picUrl.getUrl());
 							picUrl.setWidth(op.outWidth);
 							picUrl.setHeight(op.outHeight);
 							temp.add(picUrl);
@@ -281,7 +281,7 @@ public class SendPicManager {
 			picUrl.setImageType(0);
 
 			// 取图片长宽
-			BitmapFactory.Options op = BitmapUtil.decodeBounds(picUrl.getUrl());
+			BitmapFactory.Options op = BitmapUtil.readBounds(picUrl.getUrl());
 			picUrl.setWidth(op.outWidth);
 			picUrl.setHeight(op.outHeight);
 

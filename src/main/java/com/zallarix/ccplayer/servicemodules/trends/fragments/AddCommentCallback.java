@@ -30,7 +30,7 @@ class AddCommentCallback extends com.lzy.okcallback.b<LzyResponse<ResponseAddATr
     }
 
     @Override
-    public void onSuccess(LzyResponse<ResponseAddATrendsComment> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onSuccess(LzyResponse<ResponseAddATrendsComment> response, okhttp3.Call call, okhttp3.Response response1) {
         // Removal uses the local id, so it must run before setId replaces it with the server id.
         CommonData.getInstance().removeComment(comment, comment.getId());// 先移除
         comment.setId(response.getData().getCommnetId());
@@ -38,7 +38,7 @@ class AddCommentCallback extends com.lzy.okcallback.b<LzyResponse<ResponseAddATr
     }
 
     @Override
-    public void onFailure(LzyResponse<ResponseAddATrendsComment> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onFailure(LzyResponse<ResponseAddATrendsComment> response, okhttp3.Call call, okhttp3.Response response1) {
         String desc = response != null ? response.getDesc() : "";
         if ("该数据已删除".equals(desc)||"该数据不存在".equals(desc)) {
             ToastUtils.showHubToast(desc);

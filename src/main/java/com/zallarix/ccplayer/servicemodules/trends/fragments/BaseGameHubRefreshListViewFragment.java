@@ -29,8 +29,8 @@ import com.zallarix.ccplayer.servicemodules.trends.models.TrendsLinkGame;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsLinkStrategy;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsLinkTiezi;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
-import com.zallarix.util.ClipboardUtil;
-import com.zallarix.util.ResUtils;
+import com.zallarix.util.ColumnUtil;
+import com.zallarix.util.AppInfoUtil;
 import com.zallarix.widget.SendView;
 import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
@@ -214,7 +214,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 
 	private void copyText(final String text)
 	{
-		ClipboardUtil.copyToClipboard(getActivity(), text);
+		ColumnUtil.copyToClipboard(getActivity(), text);
 	}
 
 	private void openLinkedItem(View v)
@@ -261,7 +261,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 
 	private void confirmDeleteTrends(final Trends trends)
 	{
-		showCommonDialog(ResUtils.getString(R.string.ask_delete), new TrendsDeleteClickListener(this, trends));
+		showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete), new TrendsDeleteClickListener(this, trends));
 	}
 
 	private void deleteComment(final TrendsComment comment)
@@ -273,7 +273,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 		if (getActivity() == null || getActivity().isFinishing())
 			return;
-		showCommonDialog(ResUtils.getString(R.string.ask_delete_trends), new TrendsClickListener(this, trends));
+		showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete_trends), new TrendsClickListener(this, trends));
 	}
 
 	//////////////////////////////
@@ -750,7 +750,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 				else if (comment != null)
 					copyText(comment.getContent());
 			}
-			else if (ResUtils.getString(R.string.report).equals(text))
+			else if (AppInfoUtil.getString2(R.string.report).equals(text))
 			{
 				onTrendsRemoved(trends);
 			}

@@ -27,7 +27,7 @@ class BatchAddCommentCallback extends com.lzy.okcallback.b<LzyResponse<List<Resp
     }
 
     @Override
-    public void onSuccess(LzyResponse<List<ResponseAddATrendsComment>> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onSuccess(LzyResponse<List<ResponseAddATrendsComment>> response, okhttp3.Call call, okhttp3.Response response1) {
         int index = 0;
         for (Iterator<Map.Entry<Integer, ArrayList<TrendsComment>>> it =
              pendingComments.entrySet().iterator(); it.hasNext(); ) {
@@ -59,7 +59,7 @@ class BatchAddCommentCallback extends com.lzy.okcallback.b<LzyResponse<List<Resp
     }
 
     @Override
-    public void onFailure(LzyResponse<List<ResponseAddATrendsComment>> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onFailure(LzyResponse<List<ResponseAddATrendsComment>> response, okhttp3.Call call, okhttp3.Response response1) {
         // On failure the whole batch is handed back to the cache as it was.
         CommonData.getInstance().putTrendsComments(pendingComments);
     }

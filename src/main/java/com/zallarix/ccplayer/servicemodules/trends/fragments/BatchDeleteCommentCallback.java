@@ -25,12 +25,12 @@ class BatchDeleteCommentCallback extends com.lzy.okcallback.b<LzyResponse<List<R
     }
 
     @Override
-    public void onFailure(LzyResponse<List<ResponseDeleteComment>> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onFailure(LzyResponse<List<ResponseDeleteComment>> response, okhttp3.Call call, okhttp3.Response response1) {
 
     }
 
     @Override
-    public void onSuccess(LzyResponse<List<ResponseDeleteComment>> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onSuccess(LzyResponse<List<ResponseDeleteComment>> response, okhttp3.Call call, okhttp3.Response response1) {
         int index = 0;
         for (Iterator<Map.Entry<Integer, ArrayList<TrendsComment>>> it =
              pendingComments.entrySet().iterator(); it.hasNext(); ) {

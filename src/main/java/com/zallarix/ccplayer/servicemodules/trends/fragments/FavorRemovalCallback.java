@@ -16,13 +16,13 @@ class FavorRemovalCallback extends com.lzy.okcallback.b<LzyResponse<TrendsFavor>
     }
 
     @Override
-    public void onSuccess(LzyResponse<TrendsFavor> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onSuccess(LzyResponse<TrendsFavor> response, okhttp3.Call call, okhttp3.Response response1) {
         // pendingFavorCount drops only on success, and a failure leaves it unchanged.
         BaseGameHubRefreshListViewFragment.pendingFavorCount--;
     }
 
     @Override
-    public void onFailure(LzyResponse<TrendsFavor> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onFailure(LzyResponse<TrendsFavor> response, okhttp3.Call call, okhttp3.Response response1) {
         // A null response changes nothing.
         if (response != null) {
             // Only this server description triggers cleanup. The first cached favor with the same

@@ -10,14 +10,14 @@ class PendingRequestCallback extends com.lzy.okcallback.b<SimpleResponse> {
     }
 
     @Override
-    public void onSuccess(SimpleResponse response, okhttp3.f call, okhttp3.ah response1) {
+    public void onSuccess(SimpleResponse response, okhttp3.Call call, okhttp3.Response response1) {
         // The counter is lowered on both success and failure, so every finished request lowers
         // pendingUnfavorCount exactly once.
         BaseGameHubRefreshListViewFragment.pendingUnfavorCount--;
     }
 
     @Override
-    public void onFailure(SimpleResponse response, okhttp3.f call, okhttp3.ah response1) {
+    public void onFailure(SimpleResponse response, okhttp3.Call call, okhttp3.Response response1) {
         BaseGameHubRefreshListViewFragment.pendingUnfavorCount--;
     }
 }

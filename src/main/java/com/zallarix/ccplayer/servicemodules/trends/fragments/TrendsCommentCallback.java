@@ -27,10 +27,10 @@ class TrendsCommentCallback extends com.lzy.okcallback.b {
 	/**
 	 * Failure does nothing, so whatever CommonData already holds stays as it is.
 	 */
-	public void handleFailure(SimpleResponse result, okhttp3.f call, okhttp3.ah response) {
+	public void handleFailure(SimpleResponse result, okhttp3.Call call, okhttp3.Response response) {
 	}
 
-	public void handleSuccess(SimpleResponse result, okhttp3.f call, okhttp3.ah response) {
+	public void handleSuccess(SimpleResponse result, okhttp3.Call call, okhttp3.Response response) {
 		CommonData.getInstance().hasComment(comment, comment.getTrendsId());
 	}
 
@@ -39,12 +39,12 @@ class TrendsCommentCallback extends com.lzy.okcallback.b {
 	 * ClassCastException.
 	 */
 	@Override
-	public void onFailure(Object result, okhttp3.f call, okhttp3.ah response) {
+	public void onFailure(Object result, okhttp3.Call call, okhttp3.Response response) {
 		handleFailure((SimpleResponse) result, call, response);
 	}
 
 	@Override
-	public void onSuccess(Object result, okhttp3.f call, okhttp3.ah response) {
+	public void onSuccess(Object result, okhttp3.Call call, okhttp3.Response response) {
 		handleSuccess((SimpleResponse) result, call, response);
 	}
 }

@@ -13,14 +13,14 @@ class TrendsDeleteCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
     }
 
     @Override
-    public void onSuccess(LzyResponse<String> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onSuccess(LzyResponse<String> response, okhttp3.Call call, okhttp3.Response response1) {
         // After a successful delete the fragment gets the deleted trends id through
         // onInputHeightChanged.
         fragment.onInputHeightChanged(trends.getId());
     }
 
     @Override
-    public void onFailure(LzyResponse<String> response, okhttp3.f call, okhttp3.ah response1) {
+    public void onFailure(LzyResponse<String> response, okhttp3.Call call, okhttp3.Response response1) {
         // A failure only shows the response error and leaves the trends in place.
         fragment.showResponseError(response);
     }

@@ -16,11 +16,11 @@ class TrendsDeleteCallback2 extends com.lzy.okcallback.b {
 		this.trends = trends;
 	}
 
-	public void handleFailure(SimpleResponse result, okhttp3.f call, okhttp3.ah response) {
+	public void handleFailure(SimpleResponse result, okhttp3.Call call, okhttp3.Response response) {
 		fragment.showResponseError(result);
 	}
 
-	public void handleSuccess(SimpleResponse result, okhttp3.f call, okhttp3.ah response) {
+	public void handleSuccess(SimpleResponse result, okhttp3.Call call, okhttp3.Response response) {
 		fragment.onInputHeightChanged(trends.getId());
 	}
 
@@ -29,12 +29,12 @@ class TrendsDeleteCallback2 extends com.lzy.okcallback.b {
 	 * ClassCastException here.
 	 */
 	@Override
-	public void onFailure(Object result, okhttp3.f call, okhttp3.ah response) {
+	public void onFailure(Object result, okhttp3.Call call, okhttp3.Response response) {
 		handleFailure((SimpleResponse) result, call, response);
 	}
 
 	@Override
-	public void onSuccess(Object result, okhttp3.f call, okhttp3.ah response) {
+	public void onSuccess(Object result, okhttp3.Call call, okhttp3.Response response) {
 		handleSuccess((SimpleResponse) result, call, response);
 	}
 }

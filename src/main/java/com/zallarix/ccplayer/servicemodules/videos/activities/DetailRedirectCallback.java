@@ -1,10 +1,10 @@
 package com.zallarix.ccplayer.servicemodules.videos.activities;
 
-import com.zallarix.lib.showlargeimage.WebBridge;
+import com.zallarix.lib.showlargeimage.ImageWebViewBridge;
 
 import org.json.JSONObject;
 
-class DetailRedirectCallback implements WebBridge.RequestHandler {
+class DetailRedirectCallback implements ImageWebViewBridge.RequestHandler {
     final VideoDetailActivity activity;
 
     DetailRedirectCallback(VideoDetailActivity activity) {
@@ -12,7 +12,7 @@ class DetailRedirectCallback implements WebBridge.RequestHandler {
     }
 
     @Override
-    public void request(Object data, WebBridge.ResponseCallback onCompleteListener) {
+    public void request(Object data, ImageWebViewBridge.ResponseCallback onCompleteListener) {
         // Any payload other than a JSONObject is ignored. Missing fields fall back to 0 or "". The
         // current detail screen closes and a new one opens with only id, url and collect id.
         if (data instanceof JSONObject) {

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.zallarix.ccplayer.servicemodules.community.activities.GameStrategyDetailActivity2;
-import com.zallarix.lib.showlargeimage.WebViewPlugin;
+import com.zallarix.lib.showlargeimage.ImageWebViewBridge;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.ReceiverUtil;
@@ -78,7 +78,7 @@ public class VideoDetailActivity extends GameStrategyDetailActivity2 {
     }
 
     @Override
-    public void init(WebViewPlugin webviewPlugin) {
+    public void init(ImageWebViewBridge webviewPlugin) {
         super.init(webviewPlugin);
         webviewPlugin.registerHandler("recommendVideo",new DetailRedirectCallback(this));
     }

@@ -266,7 +266,7 @@ public class VideoListActivity extends TitleBarActivity implements BaseActivity.
         videoAdapter = new VideoListAdapter(this, R.layout.item_video, videos);
         gridView.setAdapter(videoAdapter);
 
-        pullToRefreshView.k();
+        pullToRefreshView.setRefreshing();
         // The initial load uses request type 0 and page 0, so the result replaces the list.
         requestVideos(0, 0, categoryId, -1);
     }

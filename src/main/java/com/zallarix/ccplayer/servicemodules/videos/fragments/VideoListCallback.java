@@ -7,8 +7,8 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.util.List;
 
-import okhttp3.ah;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Passes fetch results back to the fragment. position is the request offset, and callers pass 0.
@@ -26,7 +26,7 @@ class VideoListCallback extends JsonCallback<LzyResponse<List<YXVideo>>> {
     }
 
     @Override
-    public void onCacheSuccess(LzyResponse<List<YXVideo>> response, f call) {
+    public void onCacheSuccess(LzyResponse<List<YXVideo>> response, Call call) {
         super.onCacheSuccess(response, call);
         // Only init-type requests apply cached data. Refresh requests wait for the network result.
         if (BaseXListViewActivity.isTypeInit(type)) {
@@ -35,13 +35,13 @@ class VideoListCallback extends JsonCallback<LzyResponse<List<YXVideo>>> {
     }
 
     @Override
-    public void onSuccess(LzyResponse<List<YXVideo>> response, f call, ah rawResponse) {
+    public void onSuccess(LzyResponse<List<YXVideo>> response, Call call, Response rawResponse) {
         // With offset 0, as every request here uses, onVideoListLoaded takes its replacing branch.
         fragment.onVideoListLoaded(position, response.getData());
     }
 
     @Override
-    public void onFailure(LzyResponse<List<YXVideo>> response, f call, ah rawResponse) {
+    public void onFailure(LzyResponse<List<YXVideo>> response, Call call, Response rawResponse) {
         String desc = response != null ? response.getDesc() : "";
         fragment.onLoadError(desc);
     }

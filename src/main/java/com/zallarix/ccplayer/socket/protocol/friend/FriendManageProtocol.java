@@ -210,10 +210,10 @@ public class FriendManageProtocol extends Protocol {
     @Override
     public boolean fillBuffer(SendBuffer sendBuffer) {
         // The operation byte goes first. Operations 1–3 send nothing after it.
-        sendBuffer.writeByte(operation);
+        sendBuffer.putByte(operation);
         switch (operation) {
             case 0:
-                sendBuffer.writeInt(targetUid);
+                sendBuffer.putInt(targetUid);
                 break;
             case 1:
                 break;
@@ -222,17 +222,17 @@ public class FriendManageProtocol extends Protocol {
             case 3:
                 break;
             case 4:
-                sendBuffer.writeInt(remarkUid);
-                sendBuffer.writeString(remark);
+                sendBuffer.putInt(remarkUid);
+                sendBuffer.putUtf8String(remark);
                 break;
 
             case 8:
-                sendBuffer.writeInt(disturbUid);
-                sendBuffer.writeByte(disturbFlag);
+                sendBuffer.putInt(disturbUid);
+                sendBuffer.putByte(disturbFlag);
                 break;
             case 9:
-                sendBuffer.writeInt(topUid);
-                sendBuffer.writeByte((byte) topFlag);
+                sendBuffer.putInt(topUid);
+                sendBuffer.putByte((byte) topFlag);
                 break;
         }
         return true;

@@ -119,7 +119,7 @@ public class FriendNewProtocol extends Protocol {
     @Override
     public boolean fillBuffer(SendBuffer sendBuffer) {
         // Only this byte is sent. requestNewFriends always sets it to 1.
-        sendBuffer.writeByte(fetchType);
+        sendBuffer.putByte(fetchType);
         return true;
     }
 

@@ -138,23 +138,23 @@ public class FriendRequestProtocol extends Protocol {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logInfo("好友管理~"+"发送", "========发送好友请求=======================================");
         }
-        buffer.writeByte(requestType);
+        buffer.putByte(requestType);
         switch (requestType) {
             case 0:
-                buffer.writeInt(targetUid);
-                buffer.writeInt(groupId);
-                buffer.writeByte(sourceType);
+                buffer.putInt(targetUid);
+                buffer.putInt(groupId);
+                buffer.putByte(sourceType);
                 break;
             // Types 1 and 2 share one layout and differ only in the leading byte.
             case 1:
-                buffer.writeInt(targetUid);
-                buffer.writeInt(groupId);
-                buffer.writeString(verifyMsg);
+                buffer.putInt(targetUid);
+                buffer.putInt(groupId);
+                buffer.putUtf8String(verifyMsg);
                 break;
             case 2:
-                buffer.writeInt(targetUid);
-                buffer.writeInt(groupId);
-                buffer.writeString(verifyMsg);
+                buffer.putInt(targetUid);
+                buffer.putInt(groupId);
+                buffer.putUtf8String(verifyMsg);
                 break;
         }
         return true;

@@ -60,9 +60,9 @@ public class FriendStateProtocol extends Protocol {
 
     @Override
     public boolean fillBuffer(SendBuffer buffer) {
-        buffer.writeInt(targetUid);
-        buffer.writeByte(stateType);
-        buffer.writeInt(resultCode);
+        buffer.putInt(targetUid);
+        buffer.putByte(stateType);
+        buffer.putInt(resultCode);
         return true;
     }
 }

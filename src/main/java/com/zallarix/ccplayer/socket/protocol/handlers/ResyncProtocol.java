@@ -30,7 +30,7 @@ public class ResyncProtocol extends Protocol {
 	public void parseResponse(ReceiveBuffer buffer) {
         // Any message on this id triggers a new second-stage login request, whatever its payload;
         // the buffer is not read.
-        LoginSecondStageProtocol.cancelTimer().sendRequest();
+        LoginSecondStageProtocol.cancelTimer().send();
 		
 	}
 

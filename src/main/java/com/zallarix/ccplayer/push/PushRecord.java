@@ -1,0 +1,4 @@
+package com.zallarix.ccplayer.push;
+
+public class PushRecord {
+}
