@@ -25,7 +25,7 @@ class LinkMenuListener implements AdapterView.OnItemClickListener {
 		// copies it.
 		switch (position) {
 		case 0:
-			WebActivity.startWebActivity(context, span.url);
+			WebActivity.start(context, span.url);
 			break;
 		case 1:
 			ColumnUtil.copyToClipboard(context, span.url);

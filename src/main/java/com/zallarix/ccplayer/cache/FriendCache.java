@@ -49,7 +49,7 @@ class FriendCache {
      * Calls back directly on the main looper and otherwise hands off to TaskManager.runUI.
      * callback must be non-null.
      */
-    private void deliverGoodFriend(final GoodFriend friend, final ResultCallback<GoodFriend> callback) {
+    void deliverGoodFriend(final GoodFriend friend, final ResultCallback<GoodFriend> callback) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             callback.onSuccess(friend);
         } else {

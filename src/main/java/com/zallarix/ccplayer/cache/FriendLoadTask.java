@@ -21,6 +21,6 @@ class FriendLoadTask implements Runnable {
     @Override
     public void run() {
         GoodFriend friend = GoodFriendDao.getByUid(friendId);
-        FriendCache.deliverFriend(cache, friend, callback);
+        cache.deliverGoodFriend(friend, callback);
     }
 }

@@ -42,7 +42,7 @@ class ActionBarSetupTask implements Runnable {
         this.activity.topTitleBar.setTitle("");
         // With a single image the top right button is hidden.
         if (this.activity.totalCount == 1) {
-            this.activity.topTitleBar.hideRightButton();
+            this.activity.topTitleBar.hideRightImage();
         }
         this.activity.topTitleBar.setRightButtonClickListener(new TopRightClickListener(this));
         this.activity.topTitleBar.setLeftButtonClickListener(new TopLeftClickListener(this));
@@ -59,7 +59,7 @@ class ActionBarSetupTask implements Runnable {
         if (this.activity.selectedCount > 0) {
             text = text + "(" + this.activity.selectedCount + ")";
         }
-        this.activity.bottomTitleBar.setRightButton(text, new ConfirmClickListener(this));
+        this.activity.bottomTitleBar.setRightBtnText(text, new ConfirmClickListener(this));
         ImageView leftIcon = this.activity.bottomTitleBar.getLeftIv();
         this.activity.applyImageStyle(leftIcon);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 14sp text beside a 14dp icon.

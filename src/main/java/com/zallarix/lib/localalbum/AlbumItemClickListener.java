@@ -19,11 +19,11 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes the adapter's album list directly.
         AlbumBucketInfo albumInfo = activity.adapter.getAlbums().get(position);
 
-        activity.albumStore.put("id", albumInfo.getCoverPath());
-        activity.albumStore.put("name", albumInfo.getBucketName());
-        activity.albumStore.put("add", albumInfo.getDateModified());
-        activity.albumStore.put("modify", albumInfo.getImageCount());
-        activity.albumStore.put("picNum", albumInfo.getSuffix());
+        activity.albumStore.putString("id", albumInfo.getCoverPath());
+        activity.albumStore.putString("name", albumInfo.getBucketName());
+        activity.albumStore.putLong("add", albumInfo.getDateModified());
+        activity.albumStore.putLong("modify", albumInfo.getImageCount());
+        activity.albumStore.putString("picNum", albumInfo.getSuffix());
 
         SystemAlbumSelectedActivity.start(activity,
                 activity.isMultiSelected,

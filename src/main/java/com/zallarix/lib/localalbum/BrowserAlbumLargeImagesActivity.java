@@ -164,7 +164,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
                             }
                             // 宽高比不超过3时才重置缩放
                             if (finalAspectRatio <= 3.0f) {
-                                imageView.a();
+                                imageView.resetScaleAndCenter();
                             }
                         }
                     } else {
@@ -173,7 +173,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
                         startLoader();
                     }
                 } else if (childAt instanceof PhotoView) {
-                    ((PhotoView) childAt).a(1.0f, true);
+                    ((PhotoView) childAt).setScale(1.0f, true);
                 }
                 break;
             }

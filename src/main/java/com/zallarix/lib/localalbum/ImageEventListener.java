@@ -11,7 +11,7 @@ import com.zallarix.util.AppLogger;
  * Image event callbacks for a SubsamplingScaleImageView page; each calls super before its own
  * work.
  */
-class ImageEventListener extends SubsamplingScaleImageView.d {
+class ImageEventListener extends SubsamplingScaleImageView.DefaultOnImageEventListener {
 
     final LargeImagePagerAdapter adapter;
     /**
@@ -31,16 +31,16 @@ class ImageEventListener extends SubsamplingScaleImageView.d {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onReady() {
+        super.onReady();
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("BrowserAlbumLargeImagesAdapter", "loadImage onReady");
         }
     }
 
     @Override
-    public void a(Exception e) {
-        super.a(e);
+    public void onPreviewLoadError(Exception e) {
+        super.onPreviewLoadError(e);
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("BrowserAlbumLargeImagesAdapter", "loadImage onPreviewLoadError");
         }
@@ -50,8 +50,8 @@ class ImageEventListener extends SubsamplingScaleImageView.d {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onImageLoaded() {
+        super.onImageLoaded();
         if (placeholderView != null) {
             placeholderView.setVisibility(View.GONE);
         }
@@ -59,13 +59,13 @@ class ImageEventListener extends SubsamplingScaleImageView.d {
         if (ImageInfo.isScaleToTopLeft(imageWidth, imageHeight)) {
             float scaleToScreenSize = AttachImageItem.getScaleToScreenSize(imageWidth, imageHeight);
             // Scales to fit the screen, anchored at ORIGIN_POINT.
-            imageView.a(scaleToScreenSize, ShowImageWindowActivity.ORIGIN_POINT);
+            imageView.setScaleAndCenter(scaleToScreenSize, ShowImageWindowActivity.ORIGIN_POINT);
         }
     }
 
     @Override
-    public void b(Exception e) {
-        super.b(e);
+    public void onImageLoadError(Exception e) {
+        super.onImageLoadError(e);
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("BrowserAlbumLargeImagesAdapter", "loadImage onImageLoadError");
         }
@@ -75,8 +75,8 @@ class ImageEventListener extends SubsamplingScaleImageView.d {
     }
 
     @Override
-    public void c(Exception e) {
-        super.c(e);
+    public void onTileLoadError(Exception e) {
+        super.onTileLoadError(e);
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("BrowserAlbumLargeImagesAdapter", "loadImage onTileLoadError");
         }

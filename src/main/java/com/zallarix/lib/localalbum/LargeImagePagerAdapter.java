@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.zallarix.ccplayer.app.NetworkManager;
 import com.zallarix.lib.gif.GifLoader;
 import com.zallarix.lib.imageloader.ImageLoader;
@@ -33,7 +33,7 @@ import uk.co.senab.photoview.PhotoView;
 /**
 * 大图
 * */
-class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListener, View.OnLongClickListener, uk.co.senab.photoview.d.d_2 {
+class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListener, View.OnLongClickListener, uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
     /**
      * Taken once from NetworkManager in the constructor; getCount keeps returning it.
      */
@@ -251,13 +251,13 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
         if (width > 0 && height > 0) {
             if (bitmap == null) {
                 if (isFile) {
-                    imageView2.setImage(a_2.a(path).a(width, height));
+                    imageView2.setImage(ImageSource.uri(path).dimensions(width, height));
                 } else {
-                    imageView2.setImage(a_2.a(path).a(width, height));
+                    imageView2.setImage(ImageSource.uri(path).dimensions(width, height));
                 }
             } else {
                 // A cached bitmap, when present, is passed along with the path-based source.
-                imageView2.a(a_2.a(path).a(width, height), a_2.a(bitmap));
+                imageView2.setImage(ImageSource.uri(path).dimensions(width, height), ImageSource.bitmap(bitmap));
             }
         }
     }
@@ -303,7 +303,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         onClick(view);
     }
 }

@@ -20,7 +20,7 @@ class ImageLongClickListener implements View.OnLongClickListener{
         // The direct parent's tag must be an OnImageInfo. ItemClickListener later reads this
         // field.
         activity.imageInfo = (OnImageInfo) parent.getTag();
-        activity.showImageMenu();
+        activity.showMenuDialog();
         // Returning false leaves the event unconsumed.
         return false;
     }

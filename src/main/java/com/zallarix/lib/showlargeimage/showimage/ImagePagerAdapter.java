@@ -540,7 +540,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
             loadPhotoImage((PhotoView) newView, progressBar, null, info);
         } else {
             if (AppLogger.isDebugEnabled()) {
-                AppLogger.logDebug(SubsamplingScaleImageView.a_4,
+                AppLogger.logDebug(SubsamplingScaleImageView.class.getSimpleName(),
                         "imageView size is " + newView.getWidth() + " " + newView.getHeight());
             }
             loadSubsampledImage((SubsamplingScaleImageView) newView, progressBar, null, info);

@@ -67,7 +67,7 @@ class ScaleImageLoadListener extends SubsamplingScaleImageView.DefaultOnImageEve
             );
             // Runs only after the full image has loaded, so the view has an image to apply the
             // scale to.
-            imageView.a(scale, ShowImageWindowActivity.ORIGIN_POINT);
+            imageView.setScaleAndCenter(scale, ShowImageWindowActivity.ORIGIN_POINT);
         }
     }
 

@@ -162,7 +162,7 @@ public abstract class ShowImageWindowActivity extends BaseActivity {
     /**
      * A subclass that returns null or an empty array from getMenuItems gets no dialog.
      */
-    private void showMenuDialog() {
+    void showMenuDialog() {
         if (imageInfo != null) {
             dialogItems = getMenuItems(imageInfo);
             if (dialogItems != null && dialogItems.length != 0) {
@@ -264,7 +264,7 @@ public abstract class ShowImageWindowActivity extends BaseActivity {
             if (frameTag == imageInfo) {
                 if (view instanceof SubsamplingScaleImageView) {
                     if (!imageInfo.isScaleToTopLeft()) {
-                        ((SubsamplingScaleImageView) view).a();
+                        ((SubsamplingScaleImageView) view).resetScaleAndCenter();
                     }
                 } else if (view instanceof PhotoView) {
                     PhotoView photoView = (PhotoView) view;

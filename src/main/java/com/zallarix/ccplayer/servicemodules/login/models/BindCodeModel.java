@@ -1,0 +1,4 @@
+package com.zallarix.ccplayer.servicemodules.login.models;
+
+public class BindCodeModel {
+}

@@ -1,0 +1,4 @@
+package com.zallarix.ccplayer.servicemodules.session.models;
+
+public class PhoneContact implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.zallarix.ccplayer.servicemodules.session.models;
+
+public class RecommendUser implements java.io.Serializable {
+}
