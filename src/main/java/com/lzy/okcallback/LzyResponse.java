@@ -33,6 +33,10 @@ public class LzyResponse<T> implements Serializable {
         this.mDesc = desc;
     }
 
+    public boolean isSuccess() {
+        return mCode == 200 || mCode == 1;
+    }
+
     public T getData() {
         return mData;
     }

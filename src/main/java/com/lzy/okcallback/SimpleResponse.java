@@ -26,6 +26,8 @@ public class SimpleResponse implements Serializable {
     private int mCode;
     @SerializedName("Desc")
     private String mDesc;
+    /** The reply text this response was read from, when it was kept. */
+    private transient String mJson;
 
     // <editor-fold defaultstate="collapsed" desc="一般方法">
 
@@ -50,6 +52,18 @@ public class SimpleResponse implements Serializable {
 
     public String getDesc() {
         return mDesc;
+    }
+
+    public boolean isSuccess() {
+        return mCode == 200 || mCode == 1;
+    }
+
+    public String getJson() {
+        return mJson;
+    }
+
+    public void setJson(String json) {
+        this.mJson = json;
     }
 
     public void init(String targetString) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.zallarix.ccplayer.api.ApiRequests;
-import com.zallarix.ccplayer.api.ApiResponse;
+import com.zallarix.ccplayer.api.ApiResult;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.cache.AppConstants;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
@@ -195,7 +195,7 @@ public class LogUploadService extends IntentService {
         }
     }
 
-    private boolean isUploadSuccess(ApiResponse.Result apiResult) {
+    private boolean isUploadSuccess(ApiResult apiResult) {
         // Only a non-null result with code 1 counts as success.
         return apiResult != null && apiResult.getCode() == 1;
     }
@@ -207,7 +207,7 @@ public class LogUploadService extends IntentService {
         List<UploadFile> files = new ArrayList<>();
         files.add(uploadFile);
         try {
-            ApiResponse.Result apiResult = ApiRequests.buildUploadRequest(params, files);
+            ApiResult apiResult = ApiRequests.buildUploadRequest(params, files);
 
             if (isUploadSuccess(apiResult)) {
                 AppLogger.logInfo(TAG, "日志文件[" + zipFile.getName() + "]上传成功");

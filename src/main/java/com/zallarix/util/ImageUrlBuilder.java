@@ -51,7 +51,7 @@ public class ImageUrlBuilder {
   }
 
   // region createFallbackListener方法
-  public static com.nostra13.universalimageloader.core.c.a createFallbackListener(
+  public static com.nostra13.universalimageloader.core.listener.ImageLoadingListener createFallbackListener(
       ImageView imageView, PicUrl picUrl, int loadingResId, int screenFrameWidth,
       int screenFrameHeight) {
     return new ImageViewFallbackListener(imageView, picUrl, loadingResId, screenFrameWidth,
@@ -65,19 +65,17 @@ public class ImageUrlBuilder {
       int maxSize,
       boolean flag) {
     DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-    b.b(true);
-    b.c(true);
-    b.d(true);
-    b.a(Bitmap.Config.ARGB_8888);
-    b.a(ImageScaleType.NONE);
-    b.d(placeholderResId);
-    b.e(0);
-    b.b(maxSize);
-    b.c(maxSize);
-    b.a(fadeInTime);
-    b.e(flag);
-    b.a(true);
-    return b.a();
+    b.cacheInMemory(true);
+    b.cacheOnDisk(true);
+    b.considerExifParams(true);
+    b.bitmapConfig(Bitmap.Config.ARGB_8888);
+    b.imageScaleType(ImageScaleType.NONE);
+    b.delayBeforeLoading(placeholderResId);
+    b.showImageForEmptyUri(maxSize);
+    b.showImageOnFail(maxSize);
+    b.showImageOnLoading(fadeInTime);
+    b.resetViewBeforeLoading(true);
+    return b.build();
   }
   // endregion
 
@@ -183,7 +181,7 @@ public class ImageUrlBuilder {
                                         DisplayImageOptions displayOptions,
                                         PicUrl picUrl,
                                         String protocolLessUrl,
-                                        com.nostra13.universalimageloader.core.c.a fallbackListener,
+                                        com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener,
                                         boolean useReqSize) {
     String baseUrl = h.a(protocolLessUrl, 0);
     String uniqueKey = picUrl.getCacheKey(baseUrl, size.getWidth(), size.getHeight(),
@@ -208,7 +206,7 @@ public class ImageUrlBuilder {
 
   public static void displayViewWithListener(View imageView, PicUrl picUrl, String url,
                                              int placeholderResId, ImageSize imageSize,
-                                             com.nostra13.universalimageloader.core.c.a listener,
+                                             com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
                                              int cornerRadius) {
     url = h.a(url, 0);
     String uniqueKey = picUrl.getCacheKey(url, imageSize.getWidth(), imageSize.getHeight());
@@ -222,7 +220,7 @@ public class ImageUrlBuilder {
       imageView.setImageResource(placeholderResId);
       return;
     }
-    com.nostra13.universalimageloader.core.c.a fallbackListener =
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener =
         createFallbackListener(imageView, picUrl, placeholderResId, width, height);
     displayImageWithListener(imageView, picUrl, protocolLessUrl, placeholderResId, width,
       height, fallbackListener);
@@ -230,7 +228,7 @@ public class ImageUrlBuilder {
 
   public static void displayImageWithListener(ImageView imageView, PicUrl picUrl,
     String protocolLessUrl, int placeholderResId, int width, int height,
-    com.nostra13.universalimageloader.core.c.a fallbackListener) {
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener) {
     displayImageWithListenerFlag(imageView, picUrl, protocolLessUrl, placeholderResId,
             width, height, fallbackListener, true);
   }
@@ -238,7 +236,7 @@ public class ImageUrlBuilder {
   public static void displayImageWithListenerFlag(ImageView imageView, PicUrl picUrl,
                                                   String protocolLessUrl, int placeholderResId,
                                                   int width, int height,
-                                                  com.nostra13.universalimageloader.core.c.a fallbackListener,
+                                                  com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener,
                                                   boolean useReqSize) {
     String baseUrl = h.a(protocolLessUrl, 0);
     String uniqueKey = picUrl.getCacheKey(baseUrl, width, height);
@@ -248,7 +246,7 @@ public class ImageUrlBuilder {
 
   public static void displayImageAnimated(ImageView imageView, PicUrl picUrl,
       String protocolLessUrl, int placeholderResId, int width, int height, boolean useReqSize) {
-    com.nostra13.universalimageloader.core.c.a fallbackListener =
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener =
         createFallbackListener(imageView, picUrl, placeholderResId, width, height);
     displayImageWithListenerFlag(imageView, picUrl, protocolLessUrl, placeholderResId, width,
       height, fallbackListener, useReqSize);
@@ -272,7 +270,7 @@ public class ImageUrlBuilder {
       imageView.setImageResource(placeholderResId);
       return;
     }
-    com.nostra13.universalimageloader.core.c.a fallbackListener =
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener =
         createFallbackListener(imageView, picUrl, placeholderResId, width, height);
     displayImageWithListener(imageView, picUrl, protocolLessUrl, placeholderResId, width,
       height, fallbackListener);
@@ -284,7 +282,7 @@ public class ImageUrlBuilder {
                                         int placeholderResId,
                                         int width,
                                         int height,
-                                        com.nostra13.universalimageloader.core.c.a fallbackListener) {
+                                        com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener) {
     protocolLessUrl = h.a(protocolLessUrl, 0);
     String uniqueKey = picUrl.getCacheKey(protocolLessUrl, width, height);
     ImageDisplayHelper.displayImageResized(protocolLessUrl, uniqueKey, targetSize,
@@ -297,7 +295,7 @@ public class ImageUrlBuilder {
     String uniqueKey =
         picUrl.getCacheKey(baseUrl, screenFrameSize.getWidth(), screenFrameSize.getHeight())
             + "_not";
-    com.nostra13.universalimageloader.core.c.a fallbackListener =
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener =
         createFallbackListener(imageView, picUrl, placeholderResId,
             screenFrameSize.getWidth(),
             screenFrameSize.getHeight());
@@ -305,7 +303,7 @@ public class ImageUrlBuilder {
       picUrl.getRotation(), fallbackListener);
   }
 
-  private static class ImageViewFallbackListener implements com.nostra13.universalimageloader.core.c.a {
+  private static class ImageViewFallbackListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     private PicUrl picUrl;
     private int placeholderResId;
     private int screenFrameHeight;
@@ -325,19 +323,19 @@ public class ImageUrlBuilder {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failureReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failureReason) {
       boolean smallFailed = imageViewRef.get() == null
           || failureReason == null
-          || failureReason.a() != FailReason.FailType.DECODING_ERROR
-          && failureReason.a() != FailReason.FailType.IO_ERROR
+          || failureReason.getType() != FailReason.FailType.DECODING_ERROR
+          && failureReason.getType() != FailReason.FailType.IO_ERROR
           || TextUtils.isEmpty(imageUri)
           || !imageUri.equals(picUrl.getSmallUrl()) || !picUrl.isLoadSmallUrl();
       if (smallFailed) {
@@ -354,7 +352,7 @@ public class ImageUrlBuilder {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
   }
 
@@ -365,7 +363,7 @@ public class ImageUrlBuilder {
     }
   }
 
-  private static class ViewFallbackListener implements com.nostra13.universalimageloader.core.c.a {
+  private static class ViewFallbackListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     private WeakReference<View> viewRef;
     private PicUrl picUrl;
     private int placeholderResId;
@@ -385,18 +383,18 @@ public class ImageUrlBuilder {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View imageView, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
     }
 
     @Override
-    public void a(String imageUri, View imageView, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View imageView, FailReason failReason) {
       boolean smallFailed = viewRef.get() == null || failReason == null
-          || failReason.a() != FailReason.FailType.DECODING_ERROR
-          && failReason.a() != FailReason.FailType.IO_ERROR
+          || failReason.getType() != FailReason.FailType.DECODING_ERROR
+          && failReason.getType() != FailReason.FailType.IO_ERROR
           || TextUtils.isEmpty(imageUri)
           || !imageUri.equals(picUrl.getSmallUrl()) || !picUrl.isLoadSmallUrl();
       if (smallFailed) {
@@ -413,7 +411,7 @@ public class ImageUrlBuilder {
     }
 
     @Override
-    public void b(String imageUri, View imageView) {
+    public void onLoadingCancelled(String imageUri, View imageView) {
     }
   }
 }

@@ -8,12 +8,12 @@ public class ScrollLoadListener extends RecyclerView.OnScrollListener {
   private final RecyclerView.OnScrollListener delegate;
 
   private BaseImageLoader listener;
-  private com.nostra13.universalimageloader.core.d_2 imageLoader;
+  private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
   private final boolean pauseOnFling;
   private final boolean pauseOnScroll;
 
   public ScrollLoadListener(
-      com.nostra13.universalimageloader.core.d_2 imageLoader,
+      com.nostra13.universalimageloader.core.ImageLoader imageLoader,
       boolean pauseOnFling,
       boolean pauseOnScroll,
       RecyclerView.OnScrollListener customListener) {
@@ -31,7 +31,7 @@ public class ScrollLoadListener extends RecyclerView.OnScrollListener {
           listener.resume();
         } else {
           if (imageLoader != null) {
-            imageLoader.f();
+            imageLoader.resume();
           }
         }
         break;
@@ -42,7 +42,7 @@ public class ScrollLoadListener extends RecyclerView.OnScrollListener {
           }
         } else {
           if (imageLoader != null) {
-            imageLoader.e();
+            imageLoader.pause();
           }
         }
         break;
@@ -53,7 +53,7 @@ public class ScrollLoadListener extends RecyclerView.OnScrollListener {
           }
         } else {
           if (imageLoader != null) {
-            imageLoader.e();
+            imageLoader.pause();
           }
         }
         break;

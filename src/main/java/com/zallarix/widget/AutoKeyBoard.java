@@ -19,8 +19,8 @@ public class AutoKeyBoard extends AutoHeightLayout {
 	 * if one is set.
 	 */
 	@Override
-	public void onKeyboardPopup(int height) {
-		super.onKeyboardPopup(height);
+	public void onKeyBoardShown(int height) {
+		super.onKeyBoardShown(height);
 		Log.i("AutoKeyBoard", "lh-- 软键盘弹出" + height);
 		if(keyBoardListener != null){
 			keyBoardListener.onKeyboardShown(height);
@@ -28,18 +28,18 @@ public class AutoKeyBoard extends AutoHeightLayout {
 	}
 
 	@Override
-	public void onKeyboardClose(int height) {
-		super.onKeyboardClose(height);
+	public void onKeyBoardHidden(int height) {
+		super.onKeyBoardHidden(height);
 		Log.i("AutoKeyBoard", "lh-- 软键盘关闭" + height);
 		if(keyBoardListener != null){
-			keyBoardListener.onKeyboardClosed(height);
+			keyBoardListener.onKeyBoardHiddend(height);
 		}
 	}
 
 	
 	@Override
-	public void onKeyboardHeightChange(int height) {
-		super.onKeyboardHeightChange(height);
+	public void onKeyBoardHeightChanged(int height) {
+		super.onKeyBoardHeightChanged(height);
 		Log.i("AutoKeyBoard", "lh-- 软键盘高度变化  " + height);
 		if(keyBoardListener != null){
 			keyBoardListener.onKeyboardHeightChanged(height);
@@ -69,7 +69,7 @@ public class AutoKeyBoard extends AutoHeightLayout {
 		 * 软键盘关闭
 		 * @param height 软键盘高度
 		 */
-		public void onKeyboardClosed(int height);
+		public void onKeyBoardHiddend(int height);
 		
 		/**
 		 * 软键盘高度变化.

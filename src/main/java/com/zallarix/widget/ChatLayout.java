@@ -26,10 +26,10 @@ import com.zallarix.lib.permission.PermissionRequest;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.DrawableUtil;
+import com.zallarix.util.KeyboardUtil;
 import com.zallarix.widget.emotionkbd.EmotionKeyBoard;
 import com.zallarix.widget.emotionkbd.EmotionsToolBarView;
 import com.zallarix.widget.emotionkbd.util.EmotionTextWatcher;
-import com.zallarix.widget.emotionkbd.util.SoftKeyboardUtil;
 import com.cyrovel.kxzd.R;
 
 /**
@@ -83,9 +83,9 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
     }
 
     public interface KeyBoardBarListener {
-        void onKeyBoardEvent(int type, int value);
+        void onPanelHeightChanged(int keyboardHeight, int panelHeight);
 
-        void onItemSelected(Object item);
+        void onDataSelected(Object item);
 
         void onSendText(String text);
     }
@@ -101,7 +101,7 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
      * Focus is re-requested on every call, even when text mode is already active. The full switch
      * only runs when leaving another mode.
      */
-    private void showTextInput(boolean needKeyboard) {
+    void showTextInput(boolean needKeyboard) {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logInfo("", "lh---- 从 " + inputType + "  切换到text模式 ");
         }
@@ -119,7 +119,7 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
             chatEdit.requestFocus();
             showFootPage(0);
             updateSendOrMediaIcon();
-            SoftKeyboardUtil.showSoftKeyboard(chatEdit);
+            KeyboardUtil.showKeyboard(chatEdit);
         }
     }
 
@@ -254,7 +254,7 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
             showAutoView();
             showFootPage(modeEmotion);
             updateSendOrMediaIcon();
-            SoftKeyboardUtil.hideSoftKeyboard(keyboardHost);
+            KeyboardUtil.hideKeyboard(chatEdit);
         }
     }
 
@@ -272,7 +272,7 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
             showAutoView();
             showFootPage(modeMedia);
             updateSendOrMediaIcon();
-            SoftKeyboardUtil.hideSoftKeyboard(keyboardHost);
+            KeyboardUtil.hideKeyboard(chatEdit);
         }
     }
 
@@ -281,7 +281,7 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
             inputType = 4;
             // Voice mode hides the send button and the input even when text was typed, and
             // collapses the panel.
-            SoftKeyboardUtil.hideSoftKeyboard(keyboardHost);
+            KeyboardUtil.hideKeyboard(chatEdit);
             faceImage.setImageDrawable(getFaceDisableDrawable());
             toolImage.setImageDrawable(getMediaDrawable());
             toolImage.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
 
     public void hideKeyBoard() {
         if (emotionKeyBoard != null) {
-            emotionKeyBoard.hide();
+            emotionKeyBoard.setVisibility(View.GONE);
         }
     }
 

@@ -34,9 +34,9 @@ class ChatLayoutImageSelectListener implements RecentImageLoader.RecentImageList
             // The popup is built on first use and reused afterwards, keeping toolbarImage bound to
             // it.
             if (chatLayout.popupWindow == null) {
-                chatLayout.popupAnchor = View.inflate(chatLayout.context, R.layout.send_img_tip, null);
-                chatLayout.toolbarImage = (ImageView) chatLayout.popupAnchor.findViewById(R.id.local_iv);
-                chatLayout.popupWindow = new PopupWindow(chatLayout.popupAnchor, ScreenUtil.dipToPx(76.0F), ScreenUtil.dipToPx(115.0F));
+                chatLayout.popupView = View.inflate(chatLayout.context, R.layout.send_img_tip, null);
+                chatLayout.toolbarImage = (ImageView) chatLayout.popupView.findViewById(R.id.local_iv);
+                chatLayout.popupWindow = new PopupWindow(chatLayout.popupView, ScreenUtil.dipToPx(76.0F), ScreenUtil.dipToPx(115.0F));
                 chatLayout.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                 chatLayout.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 chatLayout.popupWindow.setAnimationStyle(R.style.popupWindowAnimation);

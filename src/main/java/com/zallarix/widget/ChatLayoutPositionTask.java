@@ -19,7 +19,7 @@ class ChatLayoutPositionTask implements Runnable {
     @Override
     public void run() {
         if (chatLayout.keyBoardBarListener != null) {
-            chatLayout.keyBoardBarListener.onKeyBoardChanged(chatLayout.keyBoardState, position);
+            chatLayout.keyBoardBarListener.onPanelHeightChanged(chatLayout.keyBoardState, position);
         }
     }
 }

@@ -15,7 +15,7 @@ class ChatLayoutRefreshTask implements Runnable {
     public void run() {
         if (chatLayout.keyBoardBarListener != null) {
             // Reports the current keyboard state with position -1.
-            chatLayout.keyBoardBarListener.onKeyBoardChanged(chatLayout.keyBoardState, -1);
+            chatLayout.keyBoardBarListener.onPanelHeightChanged(chatLayout.keyBoardState, -1);
         }
     }
 }

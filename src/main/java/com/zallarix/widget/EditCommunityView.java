@@ -22,6 +22,7 @@ import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.widget.DragGridView.DragGridView;
+import com.zallarix.widget.tint.CircleTintImageView;
 import com.cyrovel.kxzd.R;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class EditCommunityView extends LinearLayout {
     /** 设置内容的容器，当前游戏图标、游戏圈文字等 */
     View contentLayout;
 
-    private CircleImageView gameIcon;
+    private CircleTintImageView gameIcon;
 
     private TextView gameName;
 
@@ -259,7 +260,7 @@ public class EditCommunityView extends LinearLayout {
 
         contentLayout = editRootView.findViewById(R.id.content_ly);
 
-        gameIcon = (CircleImageView) editRootView.findViewById(R.id.game_icon_iv);
+        gameIcon = (CircleTintImageView) editRootView.findViewById(R.id.game_icon_iv);
 
         gameName = (TextView) editRootView.findViewById(R.id.game_name_tv);
 
@@ -332,7 +333,7 @@ public class EditCommunityView extends LinearLayout {
         if(currentGame != null){
             gameName.setText(currentGame.getGName());
             PicUrl gIconPicUrl = currentGame.getGIconPicUrl();
-            ImageUrlBuilder.displayImageSized(gameIcon, gIconPicUrl, currentGame.getGIcon(), R.drawable.img_default, ImageUrlBuilder.AVATAR_SIZE);
+            ImageUrlBuilder.displayImage(gameIcon, gIconPicUrl, currentGame.getGIcon(), R.drawable.img_default, ImageUrlBuilder.AVATAR_SIZE);
 
         }
     }
@@ -361,7 +362,7 @@ public class EditCommunityView extends LinearLayout {
 
         changer.setObjectValues(beginBounds,endBounds);
 
-        changer.setEvaluator(new BoundsEvaluator(this));
+        changer.setEvaluator(new EditCommunityRectEvaluator(this));
         changer.addUpdateListener(new EditCommunityBoundsAnimatorUpdateListener(this));
 
         changer.addListener(new EditCommunityBoundsAnimatorListener(this, beginBounds));

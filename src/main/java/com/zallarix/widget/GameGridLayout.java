@@ -96,7 +96,7 @@ public class GameGridLayout extends GridLayout implements View.OnClickListener {
 	}
 
 	public void bindGame(int index, boolean selected) {
-		BaseGame game = ListUtil.safeGet(games, index);
+		BaseGame game = ListUtil.getItem(games, index);
 		// Nothing is bound when no game comes back for the index.
 		if (game != null) {
 			View childView = getChildAt(index);

@@ -126,7 +126,7 @@ public class GroupMemberLayout extends LinearLayout {
                         }
 
                         PicUrl picUrl = user.initPicUrl(user.getAvatar());
-                        ImageUrlBuilder.a(headIv, picUrl, picUrl.getUrlBySize(ScreenUtil.dipToPx(46.0F), ImageUrlBuilder.PicType.HEADER),
+                        ImageUrlBuilder.displayRoundedImage(headIv, picUrl, picUrl.getUrlBySize(ScreenUtil.dipToPx(46.0F), ImageUrlBuilder.PicType.HEADER),
                                 R.drawable.icon_default_avatar_110, ScreenUtil.dipToPx(46.0F), ScreenUtil.dipToPx(46.0F), 8.0F);
                     } else {
                         headIv.setImageResource(R.drawable.icon_default_avatar_110);

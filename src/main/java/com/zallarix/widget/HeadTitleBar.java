@@ -49,7 +49,7 @@ public class HeadTitleBar extends TitleBar{
      */
     public void setHeadImg(PicUrl picUrl){
         headImage.setVisibility(VISIBLE);
-        ImageUrlBuilder.a(headImage,picUrl,picUrl.getUrl(),
+        ImageUrlBuilder.displayRoundedImage(headImage,picUrl,picUrl.getUrl(),
                 R.drawable.icon_default_avatar_110, ScreenUtil.dipToPx(26.0F),ScreenUtil.dipToPx(26.0F),ScreenUtil.dipToPx(26.0F));
 
     }

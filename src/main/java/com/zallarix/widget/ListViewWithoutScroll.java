@@ -86,7 +86,7 @@ public class ListViewWithoutScroll extends LinearLayout {
 		}
 	}
 
-	private void dispatchItemClick(AdapterView<?> parent, View view,
+	void dispatchItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		if (this.onItemClickListener != null) {
 			this.onItemClickListener.onItemClick(parent, view, position, id);

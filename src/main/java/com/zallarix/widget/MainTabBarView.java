@@ -193,8 +193,8 @@ public class MainTabBarView extends LinearLayout {
                 // Otherwise the bundled icons are set directly.
                 if (!TextUtils.isEmpty(normalPicUlr.getUrl()) || !TextUtils.isEmpty(selectedPicUrl.getUrl())) {
 
-                    ImageUrlBuilder.loadImage(iv, normalPicUlr, normalPicUlr.getUrl()/*未选中时的小图片Url*/, icons[0]/*缺省显示的图片Id*/, iconSize /*ImageviewSize*/, iconSize/*ImageviewSize*/);
-                    ImageUrlBuilder.loadImage(ivSelected, selectedPicUrl, selectedPicUrl.getUrl()/*选中时的小图片Url*/, icons[1]/*缺省显示的图片Id*/, iconSize /*ImageviewSize*/, iconSize/*ImageviewSize*/);
+                    ImageUrlBuilder.displayImage(iv, normalPicUlr, normalPicUlr.getUrl()/*未选中时的小图片Url*/, icons[0]/*缺省显示的图片Id*/, iconSize /*ImageviewSize*/, iconSize/*ImageviewSize*/);
+                    ImageUrlBuilder.displayImage(ivSelected, selectedPicUrl, selectedPicUrl.getUrl()/*选中时的小图片Url*/, icons[1]/*缺省显示的图片Id*/, iconSize /*ImageviewSize*/, iconSize/*ImageviewSize*/);
                 } else {
                     iv.setImageResource(icons[0]);
                     ivSelected.setImageResource(icons[1]);
@@ -291,8 +291,8 @@ public class MainTabBarView extends LinearLayout {
             AppDynamicConfig.HomeTabBarItem homeTabBarItem = (AppDynamicConfig.HomeTabBarItem) HomeTabManager.getInstance().getTabBarItems().get(index);
             Integer[] icons = HomeTabManager.getInstance().getTabIcons(homeTabBarItem.getType());
             if (icons != null) {
-                ImageUrlBuilder.loadImage(iconViews.get(index * 2), homeTabBarItem.getNormalPicUrl(), homeTabBarItem.getNormalPicUrl().getUrl()/*未选中时的小图片Url*/, icons[0]/*缺省显示的图片Id*/, R.attr.size /*ImageviewSize*/, R.attr.size/*ImageviewSize*/);
-                ImageUrlBuilder.loadImage(iconViews.get(index * 2 + 1), homeTabBarItem.getSelectedPicUrl(), homeTabBarItem.getSelectedPicUrl().getUrl()/*选中时的小图片Url*/, icons[1]/*缺省显示的图片Id*/, R.attr.size /*ImageviewSize*/, R.attr.size/*ImageviewSize*/);
+                ImageUrlBuilder.displayImage(iconViews.get(index * 2), homeTabBarItem.getNormalPicUrl(), homeTabBarItem.getNormalPicUrl().getUrl()/*未选中时的小图片Url*/, icons[0]/*缺省显示的图片Id*/, ScreenUtil.dipToPx(27f) /*ImageviewSize*/, ScreenUtil.dipToPx(27f)/*ImageviewSize*/);
+                ImageUrlBuilder.displayImage(iconViews.get(index * 2 + 1), homeTabBarItem.getSelectedPicUrl(), homeTabBarItem.getSelectedPicUrl().getUrl()/*选中时的小图片Url*/, icons[1]/*缺省显示的图片Id*/, ScreenUtil.dipToPx(27f) /*ImageviewSize*/, ScreenUtil.dipToPx(27f)/*ImageviewSize*/);
             }
 
         } else {

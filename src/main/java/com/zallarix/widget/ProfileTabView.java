@@ -72,7 +72,7 @@ public class ProfileTabView extends FrameLayout {
         setName(item.name);
         // Values over 9999 are capped in the text. For example, 12000 shows "9999+", while 9999
         // shows as is.
-        setValue(item.value > 9999 ? "9999+" : String.valueOf(item.value));
+        setValue(item.count > 9999 ? "9999+" : String.valueOf(item.count));
     }
 
     public void setValue(String name){

@@ -16,15 +16,15 @@ class ScrollEndChecker implements Runnable {
         // checked again after stopDelay, until the scroll is still.
         if (owner.scrollPosition - currentX == 0) {
             if (owner.stopListener != null) {
-                owner.stopListener.onScrollStopped();
+                owner.stopListener.onScrollStop();
                 Rect visibleRect = new Rect();
                 owner.getDrawingRect(visibleRect);
                 if (owner.getScrollX() == 0) {
-                    owner.stopListener.onScrollToStart();
+                    owner.stopListener.onScrollStart();
                 } else if (owner.lastPosition + owner.getPaddingLeft() + owner.getPaddingRight() == visibleRect.right) {
-                    owner.stopListener.onScrollToEnd();
+                    owner.stopListener.onScrollEnd();
                 } else {
-                    owner.stopListener.onScrollMiddle();
+                    owner.stopListener.onScrollIdle();
                 }
             }
         } else {

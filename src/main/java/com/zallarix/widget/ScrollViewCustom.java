@@ -12,7 +12,7 @@ public class ScrollViewCustom extends HorizontalScrollView {
 
 	int stopDelay = 100;
 	int lastPosition = 0;
-	OnScrollStopListener stopListner;
+	OnScrollStopListener stopListener;
 	
     Runnable stopCheckTask = new ScrollEndChecker(this);
     int scrollPosition;
@@ -31,7 +31,7 @@ public class ScrollViewCustom extends HorizontalScrollView {
 	}
 	
 	public void setOnScrollStopListner(OnScrollStopListener t) {
-		this.stopListner = t;
+		this.stopListener = t;
 	}
 
 

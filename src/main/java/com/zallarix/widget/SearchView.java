@@ -65,7 +65,7 @@ public class SearchView extends BaseSearchView implements View.OnClickListener {
     }
 
     public void finishLoading(boolean hasData, String noDataMessage) {
-        xListView.setRefreshingWithMessage(hasData, noDataMessage);
+        xListView.setRefreshing(hasData, noDataMessage);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.KeyboardUtil;
 import com.zallarix.widget.emotionkbd.EmotionKeyBoard;
-import com.zallarix.widget.emotionkbd.EmotionMatcher;
+import com.zallarix.widget.emotionkbd.util.EmotionTextWatcher;
 import com.cyrovel.res.attrs.StyleableIds;
 import com.cyrovel.kxzd.R;
 
@@ -99,7 +99,7 @@ public class SendView extends LinearLayout {
     public void setEmotionWatcher(int textSize, int margin) {
         if (inputEdit != null) {
             inputEdit.setFilters(new InputFilter[]{});
-            inputEdit.addTextChangedListener(new EmotionMatcher.EmotionTextWatcher(getContext(), margin, textSize));
+            inputEdit.addTextChangedListener(new EmotionTextWatcher(getContext(), margin, textSize));
         }
     }
 

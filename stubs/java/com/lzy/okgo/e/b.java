@@ -24,6 +24,7 @@ public abstract class b<T, R extends b<T, R>> {
     protected Object tag;
     protected CacheMode cacheMode = CacheMode.NO_CACHE;
     protected String cacheKey;
+    protected long timeoutMillis;
     protected final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
     protected final LinkedHashMap<String, List<Object>> params = new LinkedHashMap<>();
 
@@ -69,6 +70,12 @@ public abstract class b<T, R extends b<T, R>> {
         return sb.toString();
     }
 
+    /** A whole-call time limit in milliseconds; 0 keeps the client's own limits. */
+    public R timeout(long millis) {
+        this.timeoutMillis = millis;
+        return (R) this;
+    }
+
     public R headers(String key, String value) {
         if (key != null && value != null) headers.put(key, value);
         return (R) this;
@@ -102,7 +109,11 @@ public abstract class b<T, R extends b<T, R>> {
     public abstract Request generateRequest();
 
     public Call getCall() {
-        return OkGo.getInstance().getOkHttpClient().newCall(generateRequest());
+        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        if (timeoutMillis > 0) {
+            client = client.newBuilder().callTimeout(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS).build();
+        }
+        return client.newCall(generateRequest());
     }
 
     /** Sends the request on this thread. */

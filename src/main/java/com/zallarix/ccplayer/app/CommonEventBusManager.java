@@ -142,7 +142,7 @@ class CommonEventBusManager {
     public void onEventMainThread(LoginEvent loginEvent) {
         // Only EVENT_CODE_LOGIN starts the connection check, download setup and migration; other
         // event types do nothing.
-        if (loginEvent.getType() == LoginEvent.EVENT_CODE_LOGIN) {
+        if (loginEvent.getType() == LoginEvent.DEFAULT_TYPE) {
             SocketConnectManager.getInstance().checkNsServer2();
             AppContext.getInstance().initDownloadManager();
             AppContext.getInstance().executeTask(new DownloadMigrator(AppContext.getInstance().getAccountUid()));

@@ -24,7 +24,7 @@ import com.zallarix.widget.ScrollWebView2;
 import com.cyrovel.kxzd.R;
 import com.orangegangsters.github.swiperefreshlayout.library.WebViewSwipeRefreshLayout2;
 
-public class BaseWebViewActivty2 extends TitleBarActivity implements WebViewSwipeRefreshLayout2.c {
+public class BaseWebViewActivty2 extends TitleBarActivity implements WebViewSwipeRefreshLayout2.WebViewListener {
 
     protected WebViewSwipeRefreshLayout2 swipeRefreshLayout;
     protected ScrollWebView2 mWebView;

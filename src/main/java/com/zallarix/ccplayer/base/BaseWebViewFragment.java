@@ -27,7 +27,7 @@ import com.orangegangsters.github.swiperefreshlayout.library.WebViewSwipeRefresh
  * Fragment counterpart of the web view activity. Fragments get no onKeyDown, so back-key handling
  * goes through a key listener on the root view.
  */
-public class BaseWebViewFragment extends TitleBarFragment implements WebViewSwipeRefreshLayout2.c {
+public class BaseWebViewFragment extends TitleBarFragment implements WebViewSwipeRefreshLayout2.WebViewListener {
     protected WebViewSwipeRefreshLayout2 swipeRefreshLayout;
     protected ScrollWebView2 webView;
     /**

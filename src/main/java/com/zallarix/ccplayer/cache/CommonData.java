@@ -631,6 +631,52 @@ public class CommonData {
         void onError(int errorCode, String errorMessage);
     }
 
+    /**
+     * A callback that takes only the data; it gets null when the data could not be had.
+     */
+    public interface OnDataListener<T> {
+        void onDataBack(T data);
+    }
+
+    private static <T> ResultCallback<T> toResultCallback(final OnDataListener<T> listener) {
+        return new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                listener.onDataBack(result);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                listener.onDataBack(null);
+            }
+        };
+    }
+
+    public void loadGameAsync(int rId, OnDataListener<Game> listener) {
+        loadGameAsync(rId, toResultCallback(listener));
+    }
+
+    public void loadGroup(int groupId, OnDataListener<Group> listener) {
+        loadGroup(groupId, toResultCallback(listener));
+    }
+
+    /**
+     * The group's members as a list: the cached ones at once, then refreshed from the server.
+     */
+    public void loadGroupMembers(int groupId, final OnDataListener<ArrayList<GroupMember>> listener) {
+        loadMembers(groupId, new ResultCallback<SparseArray<GroupMember>>() {
+            @Override
+            public void onSuccess(SparseArray<GroupMember> result) {
+                listener.onDataBack(toList(result));
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                listener.onDataBack(null);
+            }
+        });
+    }
+
 
     public void searchGroups(int rIdKey, ResultCallback<List<ISearchItemModel>> resultCallback) {
         groupCache.searchGroups(rIdKey, resultCallback);

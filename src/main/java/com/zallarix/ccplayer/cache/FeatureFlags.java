@@ -11,4 +11,12 @@ public class FeatureFlags {
     public static boolean enableFeatureA = true;
     public static boolean enableFeatureB = true;
     public static boolean enableFeatureC = true;
+
+    /**
+     * In-memory copies of the saved message-notification settings (AppSettings), read when first
+     * used; the notification settings screens write both.
+     */
+    public static boolean newMessageState = AppSettings.isNewMsgNotice();
+    public static boolean voiceState = AppSettings.isVoiceMode();
+    public static boolean shakeState = AppSettings.isShake();
 }

@@ -10,6 +10,11 @@ public class DatabaseManager {
 
     private static DatabaseOperations helper;
 
+    static {
+        // The account's tables and the file named after it.
+        AppDatabaseSchema.install();
+    }
+
     /**
      * Builds the helper lazily. A NullDatabaseOperations placeholder is kept while the account id
      * is -1 and replaced once a real account exists.

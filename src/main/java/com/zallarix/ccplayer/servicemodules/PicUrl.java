@@ -263,7 +263,7 @@ public class PicUrl implements Serializable {
                     // full-view edge, in the same units for width and height.
                     int screenWidth = isSmallUrl ? (isHeader ? 450 : 160) : 1242;
                     int screenHeight = isSmallUrl ? (isHeader ? 450 : 160) : 1242;
-                    displayUrl = ImageUrlBuilder.buildUrl(null, getUrl(), screenWidth, screenHeight);
+                    displayUrl = ImageUrlBuilder.buildSizedUrl(getUrl(), screenWidth, screenHeight);
                     // Only the thumbnail url is kept; the full-size url is rebuilt on every call.
                     if (isSmallUrl) {
                         setSmallUrl(displayUrl);

@@ -80,19 +80,19 @@ final class GifDownloadCallback extends com.lzy.okgo.b.c {
 	}
 
 	@Override
-	public void onCacheSuccess(Object s, Call request) {
-		handleCacheSuccess((File) s, request);
+	public void onCacheSuccess(File s, Call request) {
+		handleCacheSuccess(s, request);
 
 	}
 
 	@Override
-	public void onError(Object file, Call call, Response response) {
-		handleError((File) file, call, response);
+	public void onError(File file, Call call, Response response) {
+		handleError(file, call, response);
 	}
 
 	@Override
-	public void onSuccess(Object arg0, Call call, Response response) {
-		handleSuccess((File) arg0, call, response);
+	public void onSuccess(File arg0, Call call, Response response) {
+		handleSuccess(arg0, call, response);
 	}
 
 	@Override

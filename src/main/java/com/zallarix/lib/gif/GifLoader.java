@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.h;
+import pl.droidsonroids.gif.GifDrawableBuilder;
 
 public class GifLoader {
 
@@ -105,9 +105,9 @@ public class GifLoader {
 	 * Decodes off the main thread and reports on it. With isMovie false no listener callback is
 	 * ever made.
 	 */
-	static class GifDecodeTask extends AsyncTask<Boolean, Void, pl.droidsonroids.gif.d> {
+	static class GifDecodeTask extends AsyncTask<Boolean, Void, pl.droidsonroids.gif.GifDrawable> {
 		boolean isMovie = false;
-		pl.droidsonroids.gif.d gifDrawable = null;
+		pl.droidsonroids.gif.GifDrawable gifDrawable = null;
 		File file;
 		String url;
 		String tag;
@@ -124,13 +124,13 @@ public class GifLoader {
 		/**
 		 * Returns null when decoding throws IOException.
 		 */
-		private pl.droidsonroids.gif.d decodeFile(String pathName) {
-			pl.droidsonroids.gif.d gifDrawable = null;
+		private pl.droidsonroids.gif.GifDrawable decodeFile(String pathName) {
+			pl.droidsonroids.gif.GifDrawable gifDrawable = null;
 			
 
 			try {
-				h loader = new h();
-				gifDrawable = loader.a(pathName).a();
+				GifDrawableBuilder loader = new GifDrawableBuilder();
+				gifDrawable = loader.from(pathName).build();
 
 			} catch (IOException e) {
 				if (AppLogger.isLogEnabled()) {
@@ -143,7 +143,7 @@ public class GifLoader {
 		}
 
 		@Override
-		protected pl.droidsonroids.gif.d doInBackground(Boolean... params) {
+		protected pl.droidsonroids.gif.GifDrawable doInBackground(Boolean... params) {
 			try {
 				String path = file.getAbsolutePath();
 				if(AppLogger.isDebugEnabled()){
@@ -167,7 +167,7 @@ public class GifLoader {
 		}
 
 		@Override
-		protected void onPostExecute(pl.droidsonroids.gif.d result) {
+		protected void onPostExecute(pl.droidsonroids.gif.GifDrawable result) {
 			super.onPostExecute(result);
 			if(AppLogger.isDebugEnabled()){
 				AppLogger.logDebug("HomeActivity", "onPostExecute gif url = "+url +" isMovie = "+isMovie +" GifDrawable = "+result);

@@ -111,7 +111,7 @@ public abstract class BaseImageLoader {
 		display(view, url, def, w, h, null, 1);// extra is 1
 	}
 
-	public void display(View view, String url, int def, int w, int h, com.nostra13.universalimageloader.core.c.a cb,
+	public void display(View view, String url, int def, int w, int h, com.nostra13.universalimageloader.core.listener.ImageLoadingListener cb,
 			int ex) {
 		display(view, url, def, ScaleType.FIT_XY, w, h, 0, cb, ex);
 	}
@@ -129,7 +129,7 @@ public abstract class BaseImageLoader {
 	 */
 	public void display(View view, String url, int defaultId, Bitmap defaultBitmap,
 			ScaleType scaleType, int w, int h, long lastModified,
-			com.nostra13.universalimageloader.core.c.a callBack, int extra, int quality, long checkTime) {
+			com.nostra13.universalimageloader.core.listener.ImageLoadingListener callBack, int extra, int quality, long checkTime) {
 		if (view == null) {
 			return;
 		}
@@ -144,7 +144,7 @@ public abstract class BaseImageLoader {
 			}
 			if (callBack != null) {
 				FailReason failReason = new FailReason(FailType.UNKNOWN, new Throwable());
-				callBack.a(url, view, failReason);
+				callBack.onLoadingFailed(url, view, failReason);
 			}
 			return;
 		} else {
@@ -164,7 +164,7 @@ public abstract class BaseImageLoader {
 					
 					if (callBack != null) {
 						FailReason failReason = new FailReason(FailType.IO_ERROR, new Throwable());
-						callBack.a(url, view, failReason);
+						callBack.onLoadingFailed(url, view, failReason);
 					}
 					return;
 				}
@@ -187,7 +187,7 @@ public abstract class BaseImageLoader {
 					
 					if (callBack != null) {
 						FailReason failReason = new FailReason(FailType.IO_ERROR, new Throwable());
-						callBack.a(url, view, failReason);
+						callBack.onLoadingFailed(url, view, failReason);
 					}
 					return;
 				}
@@ -217,7 +217,7 @@ public abstract class BaseImageLoader {
 
 			if (bitmap != null) {
 				if (callBack != null) {
-					callBack.a(url, view, bitmap);
+					callBack.onLoadingComplete(url, view, bitmap);
 				}
 				if (view instanceof ImageView) {
 					((ImageView) view).setScaleType(scaleType);
@@ -252,18 +252,18 @@ public abstract class BaseImageLoader {
 	}
 
 	public void display(View view, String url, int defaultId, ScaleType scaleType, int w, int h, long lastModified,
-			com.nostra13.universalimageloader.core.c.a callBack, int extra) {
+			com.nostra13.universalimageloader.core.listener.ImageLoadingListener callBack, int extra) {
 		// These overloads default quality to 100 and checkTime to -1, the exact file check.
 		display(view, url, defaultId, scaleType, w, h, lastModified, callBack, extra, 100);
 	}
 
 	public void display(View view, String url, int defaultId, ScaleType scaleType, int w, int h, long lastModified,
-			com.nostra13.universalimageloader.core.c.a callBack, int extra, int quality) {
+			com.nostra13.universalimageloader.core.listener.ImageLoadingListener callBack, int extra, int quality) {
 		display(view, url, defaultId, (Bitmap)null, scaleType, w, h, lastModified, callBack, extra, quality, -1);
 	}
 
 	public void display(View view, String url, int defaultId, ScaleType scaleType, int w, int h,
-			com.nostra13.universalimageloader.core.c.a callBack, int extra) {
+			com.nostra13.universalimageloader.core.listener.ImageLoadingListener callBack, int extra) {
 		display(view, url, defaultId, scaleType, w, h, 0, callBack, extra, 100);
 	}
 
@@ -386,7 +386,7 @@ public abstract class BaseImageLoader {
 		String key;// 前面参数生成的key，用来缓存或取图片时用
 		public Bitmap bitmap;
 		public ReentrantLock urlLock;// 按url获取的锁
-		com.nostra13.universalimageloader.core.c.a callback;
+		com.nostra13.universalimageloader.core.listener.ImageLoadingListener callback;
 		int extra;
 		ScaleType scaleType;
 		
@@ -400,7 +400,7 @@ public abstract class BaseImageLoader {
 
 		ImageRequest(View view, String url, int requestId, ScaleType scaleType,
 				int w, int h, long lastModified,
-				com.nostra13.universalimageloader.core.c.a callback, int extra, int quality) {
+				com.nostra13.universalimageloader.core.listener.ImageLoadingListener callback, int extra, int quality) {
 			this(view, url, requestId);
 			this.width = w;
 			this.height = h;

@@ -75,11 +75,11 @@ public class ImageLoader extends BaseImageLoader {
                                         loaderRef.get().removeUrlForRequest(imageRequest);
                                     }
                                     if (imageRequest.callback != null) {
-                                        imageRequest.callback.onImageLoaded(imageRequest.url, imageRequest.getView(), bitmap);
+                                        imageRequest.callback.onLoadingComplete(imageRequest.url, imageRequest.getView(), bitmap);
                                     }
                                 }
                             } else if (imageRequest.callback != null) {
-                                imageRequest.callback.onLoadCancelled(imageRequest.url, imageRequest.getView());
+                                imageRequest.callback.onLoadingCancelled(imageRequest.url, imageRequest.getView());
                             }
                         }
                         break;
@@ -210,7 +210,7 @@ public class ImageLoader extends BaseImageLoader {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // Only requests with extra == 0 go into the memory cache.
                     if (request.extra == 0) {
-                        NetworkManager.getInstance().putBitmap2(request.getKey(), bitmap);
+                        NetworkManager.getInstance().putBitmap(request.getKey(), bitmap);
                     }
                     // Avoids rewriting an entry that is already on disk.
                     if (diskCache != null && !diskCache.containsOrLoad(request.getFullKey())) {

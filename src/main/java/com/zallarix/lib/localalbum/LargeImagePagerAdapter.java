@@ -184,7 +184,6 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
             // Tiles are loaded at a minimum of 160 dpi, and zoom can reach 50 times.
             imageView2.setMinimumTileDpi(160);
             imageView2.setMaxScale(50f);
-            imageView2.setIsLocalImage(true);
             loadFullImage(position, imageView2, path, width, height, dateModified);
         }
     }

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
  * 监听图片加载，加载结束后隐藏进度条
  */
 
-class ThumbnailLoadListener implements com.nostra13.universalimageloader.core.c.a {
+class ThumbnailLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final ProgressBar progressBar;
     final LargeImagePagerAdapter adapter;
@@ -27,12 +27,12 @@ class ThumbnailLoadListener implements com.nostra13.universalimageloader.core.c.
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -40,12 +40,12 @@ class ThumbnailLoadListener implements com.nostra13.universalimageloader.core.c.
      * Failure hides the bar through runOnUiThread, which needs adapter.context to be an Activity.
      */
     @Override
-    public void a(String str, View view, FailReason failReason) {
+    public void onLoadingFailed(String str, View view, FailReason failReason) {
         ((Activity) adapter.context).runOnUiThread(hideTask);
     }
 
     @Override
-    public void b(String str, View view) {
+    public void onLoadingCancelled(String str, View view) {
         progressBar.setVisibility(View.GONE);
     }
 }

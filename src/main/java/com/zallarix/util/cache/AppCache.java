@@ -245,7 +245,7 @@ public class AppCache {
         // When the global cache has no list, it falls back to reading
         // LoginFragment.defaultAccounts.
         if(obj == null)
-	        obj = FileUtil.readObject(LoginFragment.defaultAccounts);
+	        obj = FileUtil.readObject(LoginFragment.ACCOUNT_LIST_CACHE_FILE);
         return (ArrayList<LoginAccount>) obj;
     }
 

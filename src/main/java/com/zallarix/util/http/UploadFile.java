@@ -1,8 +1,9 @@
 package com.zallarix.util.http;
 
-/** A local file to send in a multipart upload, under the given file name. */
+/**
+ * 要上传的一个文件：本地路径和文件名。
+ */
 public class UploadFile {
-
     private final String path;
     private final String name;
 

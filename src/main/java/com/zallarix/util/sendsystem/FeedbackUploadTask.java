@@ -26,14 +26,14 @@ class FeedbackUploadTask extends UploadTask<FeedbackInfo> {
     }
 
     @Override
-    protected void onImageUploaded(int i, FeedbackInfo target,
+    protected void fillItemParam(int i, FeedbackInfo target,
             UploadImageItem item) {
         // photoPaths must line up with items by index.
         target.photoPaths.get(i).setUrl(item.getImagePath());
     }
 
     @Override
-    protected void onAllUploaded(FeedbackInfo target,
+    protected void sendToServer(FeedbackInfo target,
             List<UploadImageItem> items) {
         PostRequest<String> Request = ApiRequests.buildFeedbackRequest(this);
         // Optional fields are sent only when non-empty; content is always sent.

@@ -23,7 +23,7 @@ class GroupAvatarUploadTask extends UploadTask<Group> {
     }
 
     @Override
-    protected void onImageUploaded(int i, Group target, UploadImageItem item) {
+    protected void fillItemParam(int i, Group target, UploadImageItem item) {
         target.icon = item.getImagePath();
         target.iconfile = item.getFilePath();
         target.initPicUrl(target.icon);
@@ -32,7 +32,7 @@ class GroupAvatarUploadTask extends UploadTask<Group> {
     }
 
     @Override
-    protected void onAllUploaded(Group target, List<UploadImageItem> items) {
+    protected void sendToServer(Group target, List<UploadImageItem> items) {
         try {
             JSONObject obj = new JSONObject();
             // uploadGroupAvatar always supplies exactly one item.

@@ -20,7 +20,7 @@ class GroupCreateTask extends UploadTask<Group> {
     }
 
     @Override
-    protected void onImageUploaded(int i, Group target, UploadImageItem item) {
+    protected void fillItemParam(int i, Group target, UploadImageItem item) {
         // Stores the uploaded path in the group and persists it. The create request later reads it
         // from target.icon.
         target.icon = item.getImagePath();
@@ -31,7 +31,7 @@ class GroupCreateTask extends UploadTask<Group> {
     }
 
     @Override
-    protected void onAllUploaded(Group target, List<UploadImageItem> items) {
+    protected void sendToServer(Group target, List<UploadImageItem> items) {
         ArrayMap<String, Object> map = new ArrayMap<String, Object>();
         map.put("type", 2);
         map.put("gameId", target.tag);

@@ -8,6 +8,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.zallarix.ccplayer.api.ApiResponse;
+import com.zallarix.ccplayer.api.ApiResult;
 import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * Uploads the local images in items one by one on a worker thread and stops at the first failure.
- * After the last one it calls onAllUploaded. Results reach the listener through handler.
+ * After the last one it calls sendToServer. Results reach the listener through handler.
  */
 public abstract class UploadTask<T> implements Runnable {
 	List<UploadImageItem> items;
@@ -63,14 +64,14 @@ public abstract class UploadTask<T> implements Runnable {
 	private boolean uploadFile(int i, UploadImageItem item, File f) {
 		ArrayMap<String, String> data = buildParams(item);
 
-		ApiResponse.ApiResult rs = ApiResponse.uploadFile(getUploadUrl(), data,
+		ApiResult rs = ApiResponse.uploadFile(getUploadUrl(), data,
 				item.getFormName(), f);
 		return handleUploadResult(i, item, rs);
 	}
 
 	private boolean uploadBytes(int i, UploadImageItem item, byte[] bs) {
 		ArrayMap<String, String> data = buildParams(item);
-		ApiResponse.ApiResult rs = ApiResponse.uploadBytes(getUploadUrl(), data,
+		ApiResult rs = ApiResponse.uploadBytes(getUploadUrl(), data,
 				item.getFormName(), item.getFileName(), bs);
 		return handleUploadResult(i, item, rs);
 	}
@@ -81,7 +82,7 @@ public abstract class UploadTask<T> implements Runnable {
 	 * is not local.
 	 */
 	private boolean handleUploadResult(int i, UploadImageItem item,
-			ApiResponse.ApiResult rs) {
+			ApiResult rs) {
 		if (rs == null) {
 			if (AppLogger.isLogEnabled()) {
 				AppLogger.logInfo("BaseSendToServerTask", "文件不存在 ");
@@ -107,8 +108,8 @@ public abstract class UploadTask<T> implements Runnable {
 				postMessage(1, i, "上传文件到服务器失败");
 				return false;
 			} else {
-				onImageUploaded(i, target, item);
-				UploadUrlCache.put(item.getCacheKey(), item.getImagePath());
+				fillItemParam(i, target, item);
+				UploadedImageUrlCache.putUploadedUrl(item.getCacheKey(), item.getImagePath());
 				return true;
 			}
 		}
@@ -119,10 +120,10 @@ public abstract class UploadTask<T> implements Runnable {
 	 */
 	protected abstract ArrayMap<String, String> getRequestParams();
 
-	protected abstract void onImageUploaded(int i, T target,
+	protected abstract void fillItemParam(int i, T target,
 			UploadImageItem item);
 
-	protected abstract void onAllUploaded(T target,
+	protected abstract void sendToServer(T target,
 			List<UploadImageItem> items);
 
 	/**
@@ -167,7 +168,7 @@ public abstract class UploadTask<T> implements Runnable {
 		// onAllUploaded directly, possibly with null items.
 		do {
 			if(items == null || items.size() == 0) {
-				onAllUploaded(target, items);
+				sendToServer(target, items);
 				break;
 			}
 			int sz = items.size();
@@ -207,14 +208,14 @@ public abstract class UploadTask<T> implements Runnable {
 					}
 					// On a cache hit with a remote URL, that URL is reused and nothing is
 					// uploaded.
-					String url = UploadUrlCache.get(item.getCacheKey());
+					String url = UploadedImageUrlCache.getUploadedUrl(item.getCacheKey());
 					if (!TextUtils.isEmpty(url) && !FileUtil.isLocalFile(url)) {
 						if (AppLogger.isLogEnabled()) {
 							AppLogger.logInfo("BaseSendToServerTask",
 									"图片已经上传过 " + url);
 						}
 						item.setImagePath(url);
-						onImageUploaded(i, target, item);
+						fillItemParam(i, target, item);
 						continue;
 					}
 
@@ -294,7 +295,7 @@ public abstract class UploadTask<T> implements Runnable {
 					}
 				}
 
-				onAllUploaded(target, items);
+				sendToServer(target, items);
 			} catch (Throwable throwable) {
 				if (AppLogger.isLogEnabled()) {
 					AppLogger.logWarnWithTrace("BaseSendToServerTask",

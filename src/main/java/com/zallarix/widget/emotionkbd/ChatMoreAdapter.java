@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Grid of extra chat actions; the context must be a BaseActivity, since permission requests and
  * launches cast it.
  */
-public class ChatMoreAdapter extends com.b.a.a.a_2 {
+public class ChatMoreAdapter extends com.base.adapter.helper.QuickListAdapter {
 
     private PermissionRequest permissionHelper;
     private PermissionCallback albumPermissionListener = new AlbumPermissionListener(this);
@@ -54,11 +54,11 @@ public class ChatMoreAdapter extends com.b.a.a.a_2 {
         permissionHelper.start();
     }
 
-    protected void bindItem(com.b.a.a.d viewHolder, ChatMoreItem dataItem, int position) {
-        viewHolder.a(R.id.imageview, dataItem.iconRes);
-        viewHolder.a(R.id.textview, dataItem.title);
-        viewHolder.a(R.id.picture_layout, Integer.valueOf(position));
-        viewHolder.a(R.id.picture_layout, this);
+    protected void bindItem(com.base.adapter.helper.ViewHolderHelper viewHolder, ChatMoreItem dataItem, int position) {
+        viewHolder.setImageResource(R.id.imageview, dataItem.iconRes);
+        viewHolder.setText(R.id.textview, dataItem.title);
+        viewHolder.setTag(R.id.picture_layout, Integer.valueOf(position));
+        viewHolder.setOnClickListener(R.id.picture_layout, this);
     }
 
     @Override
@@ -90,12 +90,12 @@ public class ChatMoreAdapter extends com.b.a.a.a_2 {
     }
 
     @Override
-    protected void convert(com.b.a.a.d helper, Object item, int position) {
+    protected void convert(com.base.adapter.helper.ViewHolderHelper helper, Object item, int position) {
         bindItem(helper, (ChatMoreItem) item, position);
     }
 
     @Override
-    public void onViewHolderCreated(com.b.a.a.d viewHolder, View itemView) {
+    public void onViewHolderCreated(com.base.adapter.helper.ViewHolderHelper viewHolder, View itemView) {
         super.onViewHolderCreated(viewHolder, itemView);
         // Width is fixed to itemWidth; -2 is WRAP_CONTENT for the height.
         itemView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, -2));

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
-import com.zallarix.widget.emotionkbd.util.DisplayUtil;
 import com.cyrovel.kxzd.R;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class EmotionsIndicatorView extends LinearLayout {
 		super(pContext, pAttrs);
 		context = pContext;
 		this.setOrientation(LinearLayout.HORIZONTAL);
-		dotSizePx = DisplayUtil.dipToPx(context, (float) dotSize);
+		dotSizePx = ScreenUtil.dipToPx((float) dotSize);
 		selectedBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.chat_expression_page_);// 已选中
 		unselectedBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.chat_expression_page);// 未选中
 	}

@@ -1,9 +1,9 @@
 package com.zallarix.widget.exoplayer;
 
-import com.google.android.exoplayer2.source.u_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-public class BufferLoadControl implements com.google.android.exoplayer2.j {
-    private final com.google.android.exoplayer2.upstream.g allocator;
+public class BufferLoadControl implements com.google.android.exoplayer2.LoadControl {
+    private final com.google.android.exoplayer2.upstream.DefaultAllocator allocator;
     private final long minBufferUs;
     private final long maxBufferUs;
     private final long minBufferPlaybackUs;
@@ -15,14 +15,14 @@ public class BufferLoadControl implements com.google.android.exoplayer2.j {
     public BufferLoadControl() {
         // The defaults give a 64 KiB allocator, a 15 s minimum and 30 s maximum buffer, and 2.5 s
         // / 5 s start thresholds.
-        this(new com.google.android.exoplayer2.upstream.g(true, 65536));
+        this(new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536));
     }
 
-    public BufferLoadControl(com.google.android.exoplayer2.upstream.g allocator) {
+    public BufferLoadControl(com.google.android.exoplayer2.upstream.DefaultAllocator allocator) {
         this(allocator, 15000, 30000, 2500L, 5000L);
     }
 
-    public BufferLoadControl(com.google.android.exoplayer2.upstream.g allocator, int minBufferMs, int maxBufferMs, long
+    public BufferLoadControl(com.google.android.exoplayer2.upstream.DefaultAllocator allocator, int minBufferMs, int maxBufferMs, long
             bufferForPlaybackMs, long bufferForPlaybackAfterRebufferMs) {
         this.allocator = allocator;
         // Stored in microseconds, e.g. 15000 ms becomes 15,000,000 us. The long cast avoids int
@@ -39,18 +39,18 @@ public class BufferLoadControl implements com.google.android.exoplayer2.j {
     }
 
     /**
-     * Passing false keeps the allocator's contents, while b() and c() pass true.
+     * Passing false keeps the allocator's contents, while onStopped() and onReleased() pass true.
      */
     private void reset(boolean resetAllocator) {
         this.allocatedSize = 0;
         this.isBuffering = false;
         if (resetAllocator) {
-            this.allocator.d();
+            this.allocator.reset();
         }
     }
 
     @Override
-    public void a() {
+    public void onPrepared() {
         this.reset(false);
     }
 
@@ -59,23 +59,23 @@ public class BufferLoadControl implements com.google.android.exoplayer2.j {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.l[] renderers, u_2 trackGroups,
-            com.google.android.exoplayer2.b.h<?> trackSelections) {
+    public void onTracksSelected(com.google.android.exoplayer2.Renderer[] renderers, TrackGroupArray trackGroups,
+            com.google.android.exoplayer2.trackselection.TrackSelections<?> trackSelections) {
         // Recomputed from zero each time. Renderers whose selection is null add nothing.
         this.allocatedSize = 0;
         for (int i = 0; i < renderers.length; ++i) {
-            if (trackSelections.a(i) != null) {
-                this.allocatedSize += com.google.android.exoplayer2.util.u_2.b(renderers[i].a());
+            if (trackSelections.get(i) != null) {
+                this.allocatedSize += com.google.android.exoplayer2.util.Util.getDefaultBufferSize(renderers[i].getTrackType());
             }
         }
-        this.allocator.a(this.allocatedSize);
+        this.allocator.setTargetBufferSize(this.allocatedSize);
     }
 
     @Override
-    public boolean a(long bufferedDurationUs) {
+    public boolean shouldContinueLoading(long bufferedDurationUs) {
         // While disabled, no further loading is requested.
         if (!this.disabled) {
-            boolean targetBufferReached = this.allocator.e() >= this.allocatedSize;
+            boolean targetBufferReached = this.allocator.getTotalBytesAllocated() >= this.allocatedSize;
             int loadingState = this.getLoadingState(bufferedDurationUs);
             // Inside the band, loading continues only if it was already on, so once loading stops
             // it waits until the buffer drops below min.
@@ -90,24 +90,24 @@ public class BufferLoadControl implements com.google.android.exoplayer2.j {
     }
 
     @Override
-    public boolean a(long bufferedDurationUs, boolean rebuffering) {
+    public boolean shouldStartPlayback(long bufferedDurationUs, boolean rebuffering) {
         long minBufferDurationUs = rebuffering ? this.minBufferRebufferUs : this.minBufferPlaybackUs;
         // A non-positive threshold lets playback start with any amount buffered.
         return minBufferDurationUs <= 0L || bufferedDurationUs >= minBufferDurationUs;
     }
 
     @Override
-    public void b() {
+    public void onStopped() {
         this.reset(true);
     }
 
     @Override
-    public void c() {
+    public void onReleased() {
         this.reset(true);
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.b d() {
+    public com.google.android.exoplayer2.upstream.Allocator getAllocator() {
         return this.allocator;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-class CoverImageListener implements com.nostra13.universalimageloader.core.c.a {
+class CoverImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final YouXinPlayer player;
 
     CoverImageListener(YouXinPlayer player) {
@@ -13,11 +13,11 @@ class CoverImageListener implements com.nostra13.universalimageloader.core.c.a {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The cover is applied only if no URL fetch is running, no video URI is set yet, and the
         // bitmap is non-null.
         if (!this.player.isFetchingUrl && this.player.videoUri == null && loadedImage != null) {
@@ -27,10 +27,10 @@ class CoverImageListener implements com.nostra13.universalimageloader.core.c.a {
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

@@ -10,6 +10,6 @@ class DelayedPlayRunnable implements Runnable {
     @Override
     public void run() {
         // Expects player.player to be non-null when this runs; it is not checked here.
-        this.player.player.a(true);
+        this.player.player.setPlayWhenReady(true);
     }
 }

@@ -14,9 +14,9 @@ class PlayPauseClickListener implements View.OnClickListener {
         if (this.player.player != null) {
             // Rebuilds the media source from videoUri on every click. Both boolean arguments are
             // the negation of isSeekable().
-            this.player.player.a(this.player.createMediaSource(this.player.videoUri, "exoPlayer"),
+            this.player.player.prepare(this.player.createMediaSource(this.player.videoUri, "exoPlayer"),
                     !this.player.isSeekable(), !this.player.isSeekable());
-            this.player.player.a(true);
+            this.player.player.setPlayWhenReady(true);
         }
     }
 }

@@ -6,12 +6,19 @@ import android.view.Surface;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.p;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.a_2;
-import com.google.android.exoplayer2.source.t;
-import com.google.android.exoplayer2.source.u_2;
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelections;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.metadata.id3.*;
 
 import java.io.IOException;
 import java.text.NumberFormat;
@@ -22,11 +29,11 @@ import java.util.Locale;
  * Logs player, renderer, track-selection, metadata and load callbacks under one tag; the callbacks
  * with empty bodies log nothing.
  */
-public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.c,
-        com.google.android.exoplayer2.b.i.a<com.google.android.exoplayer2.b.f.a>, c_2.a,
-        com.google.android.exoplayer2.c.e,
-        com.google.android.exoplayer2.metadata.b.a<List<com.google.android.exoplayer2.metadata.a.e>>,
-        ExtractorMediaSource.a, a_2 {
+public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.AudioRendererEventListener,
+        TrackSelector.EventListener<MappingTrackSelector.MappedTrackInfo>, ExoPlayer.EventListener,
+        com.google.android.exoplayer2.video.VideoRendererEventListener,
+        com.google.android.exoplayer2.metadata.MetadataRenderer.Output<List<Id3Frame>>,
+        ExtractorMediaSource.EventListener, AdaptiveMediaSourceEventListener {
     private static final String DEFAULT_TAG = "EventLogger";
     /**
      * Shared by all instances. The US locale keeps the decimal point a '.', and with grouping off,
@@ -45,8 +52,8 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
      * Kept for the life of the logger and reused on every source-info call instead of being
      * allocated per call.
      */
-    private final p.b window = new p.b();
-    private final p.a period = new p.a();
+    private final Timeline.Window window = new Timeline.Window();
+    private final Timeline.Period period = new Timeline.Period();
     /**
      * Elapsed times in the log are measured from when this logger was constructed.
      */
@@ -85,10 +92,10 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
         return timeMs == -9223372036854775807L ? "?" : TIME_FORMAT.format((float) timeMs / 1000.0F);
     }
 
-    private static String getTrackStatus(com.google.android.exoplayer2.b.g mappedTrackInfo, t group, int trackGroupIndex) {
+    private static String getTrackStatus(TrackSelection mappedTrackInfo, TrackGroup group, int trackGroupIndex) {
         // The group is matched with ==, so a different group object with equal content shows as
         // unchecked. A null mappedTrackInfo also shows unchecked.
-        return getCheckString(mappedTrackInfo != null && mappedTrackInfo.d() == group && mappedTrackInfo.c(trackGroupIndex) != -1);
+        return getCheckString(mappedTrackInfo != null && mappedTrackInfo.getTrackGroup() == group && mappedTrackInfo.indexOf(trackGroupIndex) != -1);
     }
 
     private static String getCheckString(boolean condition) {
@@ -158,31 +165,31 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
             return "null";
         } else {
             StringBuilder builder = new StringBuilder();
-            builder.append("id=").append(format.a).append(", mimeType=").append(format.e);
+            builder.append("id=").append(format.id).append(", mimeType=").append(format.sampleMimeType);
             // Fields equal to -1 (-1.0F for the float) are left out of the string.
-            if (format.b != -1) {
-                builder.append(", bitrate=").append(format.b);
+            if (format.bitrate != -1) {
+                builder.append(", bitrate=").append(format.bitrate);
             }
 
             // The res pair is printed only when neither value is -1.
-            if (format.i != -1 && format.j != -1) {
-                builder.append(", res=").append(format.i).append("x").append(format.j);
+            if (format.width != -1 && format.height != -1) {
+                builder.append(", res=").append(format.width).append("x").append(format.height);
             }
 
-            if (format.k != -1.0F) {
-                builder.append(", fps=").append(format.k);
+            if (format.frameRate != -1.0F) {
+                builder.append(", fps=").append(format.frameRate);
             }
 
-            if (format.p != -1) {
-                builder.append(", channels=").append(format.p);
+            if (format.channelCount != -1) {
+                builder.append(", channels=").append(format.channelCount);
             }
 
-            if (format.q != -1) {
-                builder.append(", sample_rate=").append(format.q);
+            if (format.sampleRate != -1) {
+                builder.append(", sample_rate=").append(format.sampleRate);
             }
 
-            if (format.w != null) {
-                builder.append(", language=").append(format.w);
+            if (format.language != null) {
+                builder.append(", language=").append(format.language);
             }
 
             return builder.toString();
@@ -190,39 +197,39 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
     }
 
     @Override
-    public void a(IOException e) {
+    public void onLoadError(IOException e) {
         // Logged the same way as the detailed load-error callback below, under the type
         // "loadError".
         this.logInternalError("loadError", e);
     }
 
     @Override
-    public void a(boolean loading) {
+    public void onLoadingChanged(boolean loading) {
         Log.d(DEFAULT_TAG, "loading [" + loading + "]");
     }
 
     @Override
-    public void a(int audioSessionId) {
+    public void onAudioSessionId(int audioSessionId) {
         Log.d(DEFAULT_TAG, "audioSessionId [" + audioSessionId + "]");
     }
 
     @Override
-    public void a(Format format) {
+    public void onAudioInputFormatChanged(Format format) {
         Log.d(DEFAULT_TAG, "audioFormatChanged [" + this.getElapsedTimeString() + ", " + getFormatString
                 (format) + "]");
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.e(DEFAULT_TAG, "playerFailed [" + this.getElapsedTimeString() + "]", error);
     }
 
     @Override
-    public void a(p timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
         // A null timeline logs nothing at all.
         if (timeline != null) {
-            int periodCount = timeline.b();
-            int windowCount = timeline.a();
+            int periodCount = timeline.getPeriodCount();
+            int windowCount = timeline.getWindowCount();
             // The bracket opened here is closed by the single "]" logged at the end of this
             // method.
             Log.d(DEFAULT_TAG, "sourceInfo [periodCount=" + periodCount + ", windowCount=" + windowCount);
@@ -232,8 +239,8 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
             for (i = 0; i < Math.min(periodCount, 3); ++i) {
                 // this.period is overwritten on each pass, so only the values read right after
                 // this call are used.
-                timeline.a(i, this.period);
-                Log.d(DEFAULT_TAG, "  period [" + formatTime(this.period.a()) + "]");
+                timeline.getPeriod(i, this.period);
+                Log.d(DEFAULT_TAG, "  period [" + formatTime(this.period.getDurationMs()) + "]");
             }
 
             if (periodCount > 3) {
@@ -241,9 +248,9 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
             }
 
             for (i = 0; i < Math.min(windowCount, 3); ++i) {
-                timeline.a(i, this.window);
-                Log.d(DEFAULT_TAG, "  window [" + formatTime(this.window.b()) + ", " + this.window.d +
-                        ", " + this.window.e + "]");
+                timeline.getWindow(i, this.window);
+                Log.d(DEFAULT_TAG, "  window [" + formatTime(this.window.getDurationMs()) + ", " + this.window.isSeekable +
+                        ", " + this.window.isDynamic + "]");
             }
 
             if (windowCount > 3) {
@@ -255,101 +262,101 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity() {
         Log.d(DEFAULT_TAG, "positionDiscontinuity");
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Log.d(DEFAULT_TAG, "state [" + this.getElapsedTimeString() + ", " + playWhenReady + ", " + getStateString
                 (playbackState) + "]");
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
     }
 
     @Override
-    public void b(Format format) {
+    public void onVideoInputFormatChanged(Format format) {
         Log.d(DEFAULT_TAG, "videoFormatChanged [" + this.getElapsedTimeString() + ", " + getFormatString
                 (format) + "]");
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.a.d decoderCounters) {
+    public void onAudioDisabled(DecoderCounters decoderCounters) {
         Log.d(DEFAULT_TAG, "audioDisabled [" + this.getElapsedTimeString() + "]");
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.a.d decoderCounters) {
+    public void onAudioEnabled(DecoderCounters decoderCounters) {
         Log.d(DEFAULT_TAG, "audioEnabled [" + this.getElapsedTimeString() + "]");
     }
 
     @Override
-    public void a(int bufferSize, long bufferedDurationMs, long elapsedSinceLastFeedMs) {
+    public void onAudioTrackUnderrun(int bufferSize, long bufferedDurationMs, long elapsedSinceLastFeedMs) {
         // Underruns go through the error path with no exception, so Log.e prints only the message.
         this.logInternalError("audioTrackUnderrun [" + bufferSize + ", " + bufferedDurationMs + ", " +
                 elapsedSinceLastFeedMs + "]", null);
     }
 
     @Override
-    public void b(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
         Log.d(DEFAULT_TAG, "videoDecoderInitialized [" + this.getElapsedTimeString() + ", " + decoderName +
                 "]");
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
     }
 
     @Override
-    public void c(com.google.android.exoplayer2.a.d decoderCounters) {
+    public void onVideoEnabled(DecoderCounters decoderCounters) {
         Log.d(DEFAULT_TAG, "videoEnabled [" + this.getElapsedTimeString() + "]");
     }
 
     @Override
-    public void d(com.google.android.exoplayer2.a.d decoderCounters) {
+    public void onVideoDisabled(DecoderCounters decoderCounters) {
         Log.d(DEFAULT_TAG, "videoDisabled [" + this.getElapsedTimeString() + "]");
     }
 
     @Override
-    public void a(int droppedFrameCount, long elapsedMs) {
+    public void onDroppedFrames(int droppedFrameCount, long elapsedMs) {
         Log.d(DEFAULT_TAG, "droppedFrames [" + this.getElapsedTimeString() + ", " + droppedFrameCount + "]");
     }
 
     @Override
-    public void a(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
+    public void onAudioDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
         Log.d(DEFAULT_TAG, "audioDecoderInitialized [" + this.getElapsedTimeString() + ", " + decoderName +
                 "]");
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.b.h<? extends com.google.android.exoplayer2.b.f.a> trackSelections) {
+    public void onTrackSelectionsChanged(TrackSelections<? extends MappingTrackSelector.MappedTrackInfo> trackSelections) {
         // The output nests renderer, then group, then track, and each level's opening bracket gets
         // its own closing line.
         Log.d(DEFAULT_TAG, "Tracks [");
-        com.google.android.exoplayer2.b.f.a mappedTrackInfo = trackSelections.a;
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelections.info;
 
-        for (int rendererIndex = 0; rendererIndex < trackSelections.b; ++rendererIndex) {
-            u_2 rendererTrackGroups = mappedTrackInfo.a(rendererIndex);
-            com.google.android.exoplayer2.b.g trackSelection = trackSelections.a(rendererIndex);
+        for (int rendererIndex = 0; rendererIndex < trackSelections.length; ++rendererIndex) {
+            TrackGroupArray rendererTrackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
+            TrackSelection trackSelection = trackSelections.get(rendererIndex);
             // Renderers with no track groups are skipped entirely.
-            if (rendererTrackGroups.a > 0) {
+            if (rendererTrackGroups.length > 0) {
                 Log.d(DEFAULT_TAG, "  Renderer:" + rendererIndex + " [");
 
-                for (int groupIndex = 0; groupIndex < rendererTrackGroups.a; ++groupIndex) {
-                    t trackGroup = rendererTrackGroups.a(groupIndex);
+                for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; ++groupIndex) {
+                    TrackGroup trackGroup = rendererTrackGroups.get(groupIndex);
                     // The boolean passed here is false; the result matters only when the group has
                     // at least two tracks.
-                    String adaptiveSupport = getAdaptiveSupportString(trackGroup.a_4, mappedTrackInfo.a
+                    String adaptiveSupport = getAdaptiveSupportString(trackGroup.length, mappedTrackInfo.getAdaptiveSupport
                             (rendererIndex, groupIndex, false));
                     Log.d(DEFAULT_TAG, "    Group:" + groupIndex + ", adaptive_supported=" + adaptiveSupport + " [");
 
-                    for (int trackIndex = 0; trackIndex < trackGroup.a_4; ++trackIndex) {
+                    for (int trackIndex = 0; trackIndex < trackGroup.length; ++trackIndex) {
                         String status = getTrackStatus(trackSelection, trackGroup, trackIndex);
-                        String formatSupport = getFormatSupportString(mappedTrackInfo.a(rendererIndex, groupIndex, trackIndex));
+                        String formatSupport = getFormatSupportString(mappedTrackInfo.getTrackFormatSupport(rendererIndex, groupIndex, trackIndex));
                         Log.d(DEFAULT_TAG, "      " + status + " Track:" + trackIndex + ", " + getFormatString(trackGroup
-                                .a(trackIndex)) + ", supported=" + formatSupport);
+                                .getFormat(trackIndex)) + ", supported=" + formatSupport);
                     }
 
                     Log.d(DEFAULT_TAG, "    ]");
@@ -361,19 +368,19 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
 
         // These groups belong to no renderer, so every track is shown unchecked with support 0
         // ("NO").
-        u_2 unassociatedTrackGroups = mappedTrackInfo.a();
-        if (unassociatedTrackGroups.a > 0) {
+        TrackGroupArray unassociatedTrackGroups = mappedTrackInfo.getUnassociatedTrackGroups();
+        if (unassociatedTrackGroups.length > 0) {
             Log.d(DEFAULT_TAG, "  Renderer:None [");
 
-            for (int groupIndex = 0; groupIndex < unassociatedTrackGroups.a; ++groupIndex) {
+            for (int groupIndex = 0; groupIndex < unassociatedTrackGroups.length; ++groupIndex) {
                 Log.d(DEFAULT_TAG, "    Group:" + groupIndex + " [");
-                t trackGroup = unassociatedTrackGroups.a(groupIndex);
+                TrackGroup trackGroup = unassociatedTrackGroups.get(groupIndex);
 
-                for (int trackIndex = 0; trackIndex < trackGroup.a_4; ++trackIndex) {
+                for (int trackIndex = 0; trackIndex < trackGroup.length; ++trackIndex) {
                     String status = getCheckString(false);
                     String formatSupport = getFormatSupportString(0);
                     Log.d(DEFAULT_TAG, "      " + status + " Track:" + trackIndex + ", " + getFormatString(
-                            trackGroup.a(trackIndex)) + ", supported=" + formatSupport);
+                            trackGroup.getFormat(trackIndex)) + ", supported=" + formatSupport);
                 }
 
                 Log.d(DEFAULT_TAG, "    ]");
@@ -386,30 +393,30 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
     }
 
     @Override
-    public void a(int trackType, Format format, int trackSelectionReason, Object trackSelectionData,
+    public void onDownstreamFormatChanged(int trackType, Format format, int trackSelectionReason, Object trackSelectionData,
                   long mediaTimeMs) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.upstream.f dataSpec, int dataType, int trackType, Format
+    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format
             trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long
             mediaEndTimeMs, long elapsedRealtimeMs) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.upstream.f dataSpec, int dataType, int trackType, Format
+    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format
             trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long
             mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.upstream.f dataSpec, int dataType, int trackType, Format
+    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format
             trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long
             mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.upstream.f dataSpec, int dataType, int trackType, Format
+    public void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format
             trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long
             mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException
             error, boolean wasCanceled) {
@@ -418,31 +425,31 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
     }
 
     @Override
-    public void a(List<com.google.android.exoplayer2.metadata.a.e> metadata) {
+    public void onMetadata(List<Id3Frame> metadata) {
         // The first instanceof match decides the format. Any other entry logs only its e field.
-        for (com.google.android.exoplayer2.metadata.a.e elem : metadata) {
-            if (elem instanceof com.google.android.exoplayer2.metadata.a.h) {
-                com.google.android.exoplayer2.metadata.a.h id3Frame = (com.google.android.exoplayer2.metadata.a.h) elem;
+        for (Id3Frame elem : metadata) {
+            if (elem instanceof TxxxFrame) {
+                TxxxFrame id3Frame = (TxxxFrame) elem;
                 Log.i(DEFAULT_TAG, String.format("ID3 TimedMetadata %s: description=%s, value=%s",
-                        id3Frame.e, id3Frame.a, id3Frame.b));
-            } else if (elem instanceof com.google.android.exoplayer2.metadata.a.f) {
-                com.google.android.exoplayer2.metadata.a.f id3Frame = (com.google.android.exoplayer2.metadata.a.f) elem;
-                Log.i(DEFAULT_TAG, String.format("ID3 TimedMetadata %s: owner=%s", id3Frame.e,
-                        id3Frame.a));
-            } else if (elem instanceof com.google.android.exoplayer2.metadata.a.c) {
-                com.google.android.exoplayer2.metadata.a.c id3Frame = (com.google.android.exoplayer2.metadata.a.c) elem;
+                        id3Frame.id, id3Frame.description, id3Frame.value));
+            } else if (elem instanceof PrivFrame) {
+                PrivFrame id3Frame = (PrivFrame) elem;
+                Log.i(DEFAULT_TAG, String.format("ID3 TimedMetadata %s: owner=%s", id3Frame.id,
+                        id3Frame.owner));
+            } else if (elem instanceof GeobFrame) {
+                GeobFrame id3Frame = (GeobFrame) elem;
                 Log.i(DEFAULT_TAG, String.format("ID3 TimedMetadata %s: mimeType=%s, filename=%s, description=%s",
-                        id3Frame.e, id3Frame.a, id3Frame.b, id3Frame.c));
-            } else if (elem instanceof com.google.android.exoplayer2.metadata.a.a) {
-                com.google.android.exoplayer2.metadata.a.a id3Frame = (com.google.android.exoplayer2.metadata.a.a) elem;
+                        id3Frame.id, id3Frame.mimeType, id3Frame.filename, id3Frame.description));
+            } else if (elem instanceof ApicFrame) {
+                ApicFrame id3Frame = (ApicFrame) elem;
                 Log.i(DEFAULT_TAG, String.format("ID3 TimedMetadata %s: mimeType=%s, description=%s",
-                        id3Frame.e, id3Frame.a, id3Frame.b));
-            } else if (elem instanceof com.google.android.exoplayer2.metadata.a.g) {
-                com.google.android.exoplayer2.metadata.a.g id3Frame = (com.google.android.exoplayer2.metadata.a.g) elem;
-                Log.i(DEFAULT_TAG, String.format("ID3 TimedMetadata %s: description=%s", id3Frame.e,
-                        id3Frame.a));
+                        id3Frame.id, id3Frame.mimeType, id3Frame.description));
+            } else if (elem instanceof TextInformationFrame) {
+                TextInformationFrame id3Frame = (TextInformationFrame) elem;
+                Log.i(DEFAULT_TAG, String.format("ID3 TimedMetadata %s: description=%s", id3Frame.id,
+                        id3Frame.description));
             } else {
-                Log.i(DEFAULT_TAG, String.format("ID3 TimedMetadata %s", elem.e));
+                Log.i(DEFAULT_TAG, String.format("ID3 TimedMetadata %s", elem.id));
             }
         }
     }

@@ -42,17 +42,17 @@ import com.zallarix.util.bitmap.blur.BitmapBlurer;
 import com.zallarix.util.bitmap.blur.BlurOptions;
 import com.zallarix.widget.util.ToastUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.p;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.text.b_2;
+import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.util.u_2;
+import com.google.android.exoplayer2.util.Util;
 import com.cyrovel.kxzd.R;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -63,11 +63,11 @@ public final class YouXinPlayer extends FrameLayout {
      * This meter is shared by every instance. Only the first-time data source factory and the
      * track selection factory receive it.
      */
-    private static final com.google.android.exoplayer2.upstream.h bandwidthMeter = new com.google.android.exoplayer2.upstream.h();
+    private static final com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
     //收集播放信息
     PlaybackEventLogger eventLogger;
-    com.google.android.exoplayer2.n player;
-    com.google.android.exoplayer2.b.i trackSelector;
+    com.google.android.exoplayer2.SimpleExoPlayer player;
+    com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     Uri videoUri;
     int videoId;
     private int sourceType;
@@ -81,8 +81,8 @@ public final class YouXinPlayer extends FrameLayout {
     private final MyControllerView controlView;
     private final ImageView initPlayButton;
     private int controllerShowTimeoutMs;
-    private com.google.android.exoplayer2.upstream.d.a dataSourceFactory;
-    private com.google.android.exoplayer2.p.b timelineWindow = new com.google.android.exoplayer2.p.b();
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
+    private Timeline.Window timelineWindow = new Timeline.Window();
     private boolean useController = true;
     private BufferLoadControl controlHelper;
     /**
@@ -133,7 +133,7 @@ public final class YouXinPlayer extends FrameLayout {
         if (attrs != null) {
             // Attributes are read by index in the SimpleExoPlayerView styleable. Missing ones keep
             // the defaults above. recycle() runs in finally even if a read throws.
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, com.google.android.exoplayer2.k.e.SimpleExoPlayerView, 0, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SimpleExoPlayerView, 0, 0);
 
             try {
                 useController = typedArray.getBoolean(4, useController);
@@ -156,8 +156,8 @@ public final class YouXinPlayer extends FrameLayout {
         shutter = findViewById(R.id.shutter);
 
         subtitleView = (SubtitleView) findViewById(R.id.subtitles);
-        subtitleView.b();
-        subtitleView.a();
+        subtitleView.setUserDefaultStyle();
+        subtitleView.setUserDefaultTextSize();
 
         controlView = (MyControllerView) findViewById(R.id.control);
         controlView.hide();
@@ -194,26 +194,26 @@ public final class YouXinPlayer extends FrameLayout {
         setFullBtnListener(new OrientationToggleListener(this, context));
     }
 
-    private com.google.android.exoplayer2.source.n createMediaSource(Uri currentUri, String extension) {
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri currentUri, String extension) {
         // A non-empty extension is prefixed with "." and used in place of the URI's last path
         // segment. Callers pass "exoPlayer", so the inferred type comes from ".exoPlayer" and not
         // from the URL. dataSourceFactory must already be set by play().
-        int inferredType = u_2.i(!TextUtils.isEmpty(extension) ? "." + extension : currentUri.getLastPathSegment());
-        com.google.android.exoplayer2.source.n mediaSource;
+        int inferredType = Util.inferContentType(!TextUtils.isEmpty(extension) ? "." + extension : currentUri.getLastPathSegment());
+        com.google.android.exoplayer2.source.MediaSource mediaSource;
         switch (inferredType) {
             case 0:
                 // Cases 0 and 1 get a second factory built without the bandwidth meter, while the
                 // shared dataSourceFactory is wrapped for the other argument.
-                mediaSource = new com.google.android.exoplayer2.source.b.c(currentUri, createDataSourceFactory(false), new com.google.android.exoplayer2.source.b.h.a(dataSourceFactory), mainHandler, null);
+                mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource(currentUri, createDataSourceFactory(false), new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory), mainHandler, null);
                 break;
             case 1:
-                mediaSource = new com.google.android.exoplayer2.source.smoothstreaming.d(currentUri, createDataSourceFactory(false), new com.google.android.exoplayer2.source.smoothstreaming.a.a_2(dataSourceFactory), mainHandler, null);
+                mediaSource = new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource(currentUri, createDataSourceFactory(false), new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory), mainHandler, null);
                 break;
             case 2:
-                mediaSource = new com.google.android.exoplayer2.source.c.g(currentUri, dataSourceFactory, mainHandler, null);
+                mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(currentUri, dataSourceFactory, mainHandler, null);
                 break;
             case 3:
-                mediaSource = new ExtractorMediaSource(currentUri, dataSourceFactory, new c_2(), mainHandler, null);
+                mediaSource = new ExtractorMediaSource(currentUri, dataSourceFactory, new DefaultExtractorsFactory(), mainHandler, null);
                 break;
             // Any value from u_2.i other than 0 to 3 throws, so this method never returns null.
             default:
@@ -222,7 +222,7 @@ public final class YouXinPlayer extends FrameLayout {
         return mediaSource;
     }
 
-    private com.google.android.exoplayer2.upstream.d.a createDataSourceFactory(boolean isFirstTime) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(boolean isFirstTime) {
         return buildDataSourceFactory(isFirstTime ? bandwidthMeter : null);
     }
 
@@ -326,16 +326,16 @@ public final class YouXinPlayer extends FrameLayout {
             return;
         }
 
-        int playbackState = player.a();
+        int playbackState = player.getPlaybackState();
         // A show timeout of 0 keeps the controller visible until it is hidden explicitly. This
         // happens while player.a() is 1 or 4, or while player.b() is false.
-        boolean showIndefinitely = playbackState == 1 || playbackState == 4 || !player.b();
+        boolean showIndefinitely = playbackState == 1 || playbackState == 4 || !player.getPlayWhenReady();
         // A controller that was already pinned is shown again after a state change, so it stays
         // visible.
         boolean wasShowingIndefinitely = controlView.isVisible() && controlView.getShowTimeoutMs() <= 0;
         controlView.setShowTimeoutMs(showIndefinitely ? 0 : controllerShowTimeoutMs);
         if (forceShow || showIndefinitely || wasShowingIndefinitely) {
-            if (!player.b()) {
+            if (!player.getPlayWhenReady()) {
                 setPlaybackState(2);
             }
             controlView.show();
@@ -390,35 +390,35 @@ public final class YouXinPlayer extends FrameLayout {
             return;
         }
 
-        switch (player.a()) {
+        switch (player.getPlaybackState()) {
             case 1:
-                if (!player.b()) {
-                    com.google.android.exoplayer2.source.n mediaSource = createMediaSource(videoUri, "exoPlayer");
-                    player.a(mediaSource, !isSeekable(), !isSeekable());
-                    controlHelper.setPaused(false);
-                    player.a(true);
+                if (!player.getPlayWhenReady()) {
+                    com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(videoUri, "exoPlayer");
+                    player.prepare(mediaSource, !isSeekable(), !isSeekable());
+                    controlHelper.setDisabled(false);
+                    player.setPlayWhenReady(true);
                 } else {
-                    player.a(player.b() ? false : true);
+                    player.setPlayWhenReady(player.getPlayWhenReady() ? false : true);
                 }
                 break;
             case 4:
                 // Once player.h() has reached player.g(), the player seeks to 0 and
                 // DelayedPlayRunnable is posted on controlView after 100 ms.
-                if (player.h() >= player.g()) {    //拖到最后
+                if (player.getCurrentPosition() >= player.getDuration()) {    //拖到最后
 
                     //延迟执行
                     Runnable runnable = new DelayedPlayRunnable(this);
                     controlView.postDelayed(runnable, 100);
 
                     savedPosition = -9223372036854775807L;
-                    player.a(0L);
+                    player.seekTo(0L);
                 } else {
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                 }
                 break;
             default:
-                controlHelper.setPaused(false);
-                player.a(player.b() ? false : true);
+                controlHelper.setDisabled(false);
+                player.setPlayWhenReady(player.getPlayWhenReady() ? false : true);
                 break;
         }
     }
@@ -431,7 +431,7 @@ public final class YouXinPlayer extends FrameLayout {
     final void stopPlayback() {
         dismissProgressDialog();
         if (isSeeking && player != null) {
-            player.a((long) seekPosition);
+            player.seekTo((long) seekPosition);
             AppLogger.logDebug("video", "newPosition : " + seekPosition);
         }
         isSeeking = false;
@@ -461,8 +461,8 @@ public final class YouXinPlayer extends FrameLayout {
         ApiRequests.fetchUrlById(this, sourceType, new PlayLinkCallback(this));
     }
 
-    com.google.android.exoplayer2.upstream.d.a buildDataSourceFactory(com.google.android.exoplayer2.upstream.h bandwidthMeter) {
-        return new com.google.android.exoplayer2.upstream.k(getContext(), bandwidthMeter, buildHttpDataSourceFactory(bandwidthMeter));
+    com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(getContext(), bandwidthMeter, buildHttpDataSourceFactory(bandwidthMeter));
     }
 
     /**
@@ -475,19 +475,19 @@ public final class YouXinPlayer extends FrameLayout {
         if (needNewPlayer) {
             dataSourceFactory = createDataSourceFactory(true);
             eventLogger = new PlaybackEventLogger();
-            com.google.android.exoplayer2.b.a.a_2 trackSelectionFactory;
-            trackSelectionFactory = new com.google.android.exoplayer2.b.a.a_2(bandwidthMeter);
-            trackSelector = new com.google.android.exoplayer2.b.d(mainHandler, trackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveVideoTrackSelection.Factory trackSelectionFactory;
+            trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveVideoTrackSelection.Factory(bandwidthMeter);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(mainHandler, trackSelectionFactory);
             controlHelper = new BufferLoadControl();
-            setPlayer(com.google.android.exoplayer2.d.a(getContext(), trackSelector, controlHelper));
-            player.a(eventLogger);
+            setPlayer(com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector, controlHelper));
+            player.addListener(eventLogger);
             // When savedPosition equals the sentinel -9223372036854775807L, only the window index
             // is passed; otherwise the saved position is passed as well.
             boolean haveStartPosition = savedPosition == -9223372036854775807L;
             if (haveStartPosition) {
-                player.a(savedWindowIndex);
+                player.seekToDefaultPosition(savedWindowIndex);
             } else {
-                player.a(savedWindowIndex, savedPosition);
+                player.seekTo(savedWindowIndex, savedPosition);
             }
         }
         if (videoUri != null) {
@@ -497,12 +497,12 @@ public final class YouXinPlayer extends FrameLayout {
                 // getContext() to be a BaseActivity.
                 if ("WIFI".equals(NetworkUtils.getNetworkTypeName())) {
                     AppLogger.logDebug("video", videoUri.getPath());
-                    com.google.android.exoplayer2.source.n mediaSource = createMediaSource(videoUri, "exoPlayer");
-                    player.a(mediaSource, !isSeekable(), !isSeekable());
+                    com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(videoUri, "exoPlayer");
+                    player.prepare(mediaSource, !isSeekable(), !isSeekable());
                     // The media source is prepared regardless, but playback starts only after an
                     // explicit user request.
                     if (userPlayRequested) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                 } else {
                     if (userPlayRequested) {
@@ -522,8 +522,8 @@ public final class YouXinPlayer extends FrameLayout {
         }
     }
 
-    HttpDataSource.a buildHttpDataSourceFactory(com.google.android.exoplayer2.upstream.h bandwidthMeter) {
-        return new com.google.android.exoplayer2.upstream.m(u_2.a(AppContext.getInstance(), "exoplayer"), bandwidthMeter, 8000,
+    HttpDataSource.Factory buildHttpDataSourceFactory(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(AppContext.getInstance(), "exoplayer"), bandwidthMeter, 8000,
                 8000, true);
     }
 
@@ -611,9 +611,9 @@ public final class YouXinPlayer extends FrameLayout {
 
         boolean haveStartPosition = savedPosition == -9223372036854775807L;
         if (haveStartPosition) {
-            player.a(savedWindowIndex);
+            player.seekToDefaultPosition(savedWindowIndex);
         } else {
-            player.a(savedWindowIndex, savedPosition);
+            player.seekTo(savedWindowIndex, savedPosition);
         }
     }
 
@@ -628,7 +628,7 @@ public final class YouXinPlayer extends FrameLayout {
                 setBlurredBackground(bitmap);
             } else {
                 //加载出封面后显示模糊效果
-                d_2.a().a(url, url, new CoverImageListener(this));
+                ImageLoader.getInstance().loadImage(url, new CoverImageListener(this));
             }
         } else {
             blurView.setBackgroundResource(R.color.black);
@@ -646,24 +646,24 @@ public final class YouXinPlayer extends FrameLayout {
      */
     public void releasePlayer() {
         if (player != null) {
-            savedWindowIndex = player.f();
+            savedWindowIndex = player.getCurrentWindowIndex();
             savedPosition = -1L;
-            com.google.android.exoplayer2.p timeline = player.e();
+            Timeline timeline = player.getCurrentTimeline();
             if (timeline != null) {
-                com.google.android.exoplayer2.p.b window = timeline.a(savedWindowIndex, getTLWindow());
-                if (window.d) {
-                    savedPosition = player.h();
+                Timeline.Window window = timeline.getWindow(savedWindowIndex, getTLWindow());
+                if (window.isSeekable) {
+                    savedPosition = player.getCurrentPosition();
                 }
             }
 
-            if (player.a() == 4) {
+            if (player.getPlaybackState() == 4) {
                 AppSettings.putLongValue("video_" + videoId, 0L);
             } else {
                 AppSettings.putLongValue("video_" + videoId, savedPosition);
             }
 
 
-            player.d();
+            player.release();
             player = null;
             trackSelector = null;
             eventLogger = null;
@@ -695,8 +695,8 @@ public final class YouXinPlayer extends FrameLayout {
     public void pause() {
         // controlHelper is set together with player in play(), so it is non-null here.
         if (player != null) {
-            controlHelper.setPaused(true);
-            player.a(false);
+            controlHelper.setDisabled(true);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -705,8 +705,8 @@ public final class YouXinPlayer extends FrameLayout {
      */
     public void resume() {
         if (player != null) {
-            controlHelper.setPaused(false);
-            player.a(true);
+            controlHelper.setDisabled(false);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -714,11 +714,11 @@ public final class YouXinPlayer extends FrameLayout {
         return controllerShowTimeoutMs;
     }
 
-    public final com.google.android.exoplayer2.n getPlayer() {
+    public final com.google.android.exoplayer2.SimpleExoPlayer getPlayer() {
         return player;
     }
 
-    public final com.google.android.exoplayer2.p.b getTLWindow() {
+    public final Timeline.Window getTLWindow() {
         return timelineWindow;
     }
 
@@ -744,7 +744,7 @@ public final class YouXinPlayer extends FrameLayout {
         this.controllerShowTimeoutMs = controllerShowTimeoutMs;
     }
 
-    public final void setControllerVisibilityListener(PlaybackControlView.b listener) {
+    public final void setControllerVisibilityListener(PlaybackControlView.VisibilityListener listener) {
         controlView.setVisibilityListener(listener);
     }
 
@@ -764,15 +764,15 @@ public final class YouXinPlayer extends FrameLayout {
      * The previous player's listeners and surface are detached first so it stops driving this
      * view. A null player leaves the loading state showing and hides the controller.
      */
-    public final void setPlayer(final com.google.android.exoplayer2.n player) {
+    public final void setPlayer(final com.google.android.exoplayer2.SimpleExoPlayer player) {
         if (this.player == player) {
             return;
         }
         if (this.player != null) {
-            this.player.a((com.google.android.exoplayer2.text.k.a) null);
-            this.player.a((com.google.android.exoplayer2.n.b) null);
-            this.player.b(playerListener);
-            this.player.a((Surface) null);
+            this.player.setTextOutput(null);
+            this.player.setVideoListener(null);
+            this.player.removeListener(playerListener);
+            this.player.setVideoSurface(null);
         }
         this.player = player;
         if (useController) {
@@ -781,13 +781,13 @@ public final class YouXinPlayer extends FrameLayout {
 
         if (player != null) {
             if (surfaceView instanceof TextureView) {
-                player.a((TextureView) surfaceView);
+                player.setVideoTextureView((TextureView) surfaceView);
             } else if (surfaceView instanceof SurfaceView) {
-                player.a((SurfaceView) surfaceView);
+                player.setVideoSurfaceView((SurfaceView) surfaceView);
             }
-            player.a((com.google.android.exoplayer2.n.b) playerListener);
-            player.a((com.google.android.exoplayer2.c_2.a) playerListener);
-            player.a((com.google.android.exoplayer2.text.k.a) playerListener);
+            player.setVideoListener(playerListener);
+            player.addListener(playerListener);
+            player.setTextOutput(playerListener);
             if (videoUri != null) {
                 updateControllerState(false);
             }
@@ -817,28 +817,28 @@ public final class YouXinPlayer extends FrameLayout {
         }
     }
 
-    private final class PlayerListener implements com.google.android.exoplayer2.c_2.a, com.google.android.exoplayer2.n.b,
-            com.google.android.exoplayer2.text.k.a {
+    private final class PlayerListener implements com.google.android.exoplayer2.ExoPlayer.EventListener, com.google.android.exoplayer2.SimpleExoPlayer.VideoListener,
+            com.google.android.exoplayer2.text.TextRenderer.Output {
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             ToastUtils.showToast(getContext(), "\u64ad\u653e\u5931\u8d25");
             hideOverlays();
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
             //do nothing
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             //do nothing
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             AppLogger.logDebug("ExoPlayer", "onPlayerStateChanged: playWhenReady = " + playWhenReady
                     + ", playbackState = " + playbackState);
@@ -850,7 +850,7 @@ public final class YouXinPlayer extends FrameLayout {
                         setPlaybackState(1);
                         break;
                     case 4:
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                         hideOverlays();
                         break;
                     default:
@@ -861,30 +861,30 @@ public final class YouXinPlayer extends FrameLayout {
         }
 
         @Override
-        public void b() {
+        public void onRenderedFirstFrame() {
             hideOverlays();
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.p timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
             // A null or empty timeline makes this false. The value feeds both flags passed when
             // preparing a source.
-            seekable = timeline != null && timeline.a() > 0 && !timeline.a(timeline.a() - 1, timelineWindow).e;
+            seekable = timeline != null && timeline.getWindowCount() > 0 && !timeline.getWindow(timeline.getWindowCount() - 1, timelineWindow).isDynamic;
         }
 
         @Override
-        public void c() {
+        public void onVideoTracksDisabled() {
         }
 
         @Override
-        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // fixed 16:9 ratio once the height is known
             videoFrame.setAspectRatio(height == 0 ? 1.0F : 1.7777778F);
         }
 
         @Override
-        public void a(List<b_2> cues) {
-            subtitleView.a(cues);
+        public void onCues(List<Cue> cues) {
+            subtitleView.setCues(cues);
         }
     }
 
@@ -955,12 +955,12 @@ public final class YouXinPlayer extends FrameLayout {
                 // The base position is read again from player.h() on every event. The seek is only
                 // applied in stopPlayback, so the step is added to the current position rather
                 // than to the previous seekPosition.
-                int plat = (int) player.h();
+                int plat = (int) player.getCurrentPosition();
                 int position = plat;
                 int positionStep = 0;
                 // 横向滑动快进 or 快退
                 // 视频时长
-                int duration = (int) player.g();
+                int duration = (int) player.getDuration();
                 // A swipe across the full view width moves 100000 ms. For example, with a width of
                 // 1080 px, dragging right by 540 px gives deltaX = -540 and a step of +50000 ms.
                 float xMaxStep = 100000f;//滑过整个宽度对应的step

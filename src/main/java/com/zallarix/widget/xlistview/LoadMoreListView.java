@@ -241,7 +241,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         if (pullLoadEnabled && refreshListener != null) {
             // The spinner is shown before the listener runs, so a synchronous stopLoadMore inside
             // it can still hide it.
-            footerView.show2();
+            footerView.show();
             refreshListener.onPullUpToRefresh(getXListView());
         }
     }
@@ -296,7 +296,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                         // stretches but shows no content, unless noPageCountLimit is set.
                         footerView.hideContent();
                     } else {
-                        footerView.show2();
+                        footerView.show();
                     }
                     // Negated because an upward move grows the bottom margin: moving up 36 px adds
                     // 20 px.
@@ -334,7 +334,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 headerView.setState(2);
                 refresh();
             } else {
-                footerView.hide2();
+                footerView.hide();
             }
             // Posted to the header so the reset runs after this event has finished.
             postHeaderReset();
@@ -356,7 +356,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         } else if (needHideFooter) {
             // On a mid-list release, needHideFooter chooses between hiding the footer and only
             // resetting its margin.
-            footerView.hide2();
+            footerView.hide();
         } else {
             footerView.resetBottomMargin();
         }
@@ -385,7 +385,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     public void showFooterLoading() {
-        footerView.show2();
+        footerView.show();
     }
 
     /**
@@ -420,7 +420,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         // so a load can start again, and makes a tap on the footer load.
         if (!pullLoadEnabled) {
             footerView.setBottomMargin(0);
-            footerView.hide2();
+            footerView.hide();
             footerView.setPadding(0, 0, 0, 0);
             footerView.setOnClickListener(null);
         } else {
@@ -469,7 +469,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         // Only acts while a load is running, so repeated calls change nothing.
         if (loadingMore == true) {
             loadingMore = false;
-            footerView.hide2();
+            footerView.hide();
             footerView.setState(0);
         }
     }
@@ -590,7 +590,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     public void hideFooter() {
-        footerView.hide2();
+        footerView.hide();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
                     if (totalItemCount <= 7 && !noPageCountLimit) {
                         footerView.hideContent();
                     } else {
-                        footerView.show2();
+                        footerView.show();
                     }
                     float f = -deltaY / 1.8f;
                     updateFooterHeight2(f);
@@ -84,7 +84,7 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
                         headerView.setState(2);
                         refresh();
                     } else {
-                        footerView.hide2();
+                        footerView.hide();
                     }
                     postHeaderReset();
                 } else if (getLastVisiblePosition() == totalItemCount - 1) {
@@ -102,7 +102,7 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
                     }
                 } else {
                     // A mid-list release always hides the footer; needHideFooter is ignored.
-                    footerView.hide2();
+                    footerView.hide();
                 }
                 break;
         }

@@ -87,8 +87,8 @@ public class ProgressFooterView extends XFooterView {
     }
 
     @Override
-    public void hide2() {
-        super.hide2();
+    public void hide() {
+        super.hide();
         // progressView stays null until addProgressView runs, so earlier calls skip the spinner.
         if (progressView != null) {
             progressView.setVisibility(GONE);
@@ -97,8 +97,8 @@ public class ProgressFooterView extends XFooterView {
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         if (progressView != null) {
             progressView.setVisibility(VISIBLE);
             progressDrawable.start();
@@ -120,7 +120,7 @@ public class ProgressFooterView extends XFooterView {
         // Repeating the current state does nothing. On a change, the hint text and progress bar
         // are always hidden. States 1 and 2 show the progress view and start it spinning; any
         // other state stops it but leaves its visibility as it is.
-        if (state != mState) {
+        if (state != state) {
             hintText.setVisibility(GONE);
             progressBar.setVisibility(GONE);
 
@@ -136,7 +136,7 @@ public class ProgressFooterView extends XFooterView {
             switch (state) {
                 default:
             }
-            mState = state;
+            state = state;
         }
     }
 }

@@ -38,7 +38,7 @@ class ResetHeaderRunnable implements Runnable {
                 - bottomMargin, 400);
         AppLogger.logDebug("XListView", "resetHeaderHeight--------------");
         listView.invalidate();
-        listView.headerView.onReset();
+        listView.headerView.onRelease();
     }
 
 }

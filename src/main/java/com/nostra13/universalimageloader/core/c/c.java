@@ -2,14 +2,14 @@ package com.nostra13.universalimageloader.core.c;
 
 import android.widget.AbsListView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 自定义列表滑动时候停止加载图片监听器。
  */
 public class c implements AbsListView.OnScrollListener {
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private final boolean pauseOnScroll;
     private final boolean pauseOnFling;
     private final AbsListView.OnScrollListener scrollListener;
@@ -21,11 +21,11 @@ public class c implements AbsListView.OnScrollListener {
      * @param pauseOnScroll 滚动时是否停止加载
      * @param pauseOnFling  快速滚动时是否停止加载
      */
-    public c(d_2 imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
+    public c(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
         this(imageLoader, pauseOnScroll, pauseOnFling, null);
     }
 
-    public c(d_2 imageLoader, boolean pauseOnScroll, boolean pauseOnFling,
+    public c(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling,
              AbsListView.OnScrollListener scrollListener) {
         this.imageLoader = imageLoader;
         this.pauseOnScroll = pauseOnScroll;
@@ -47,16 +47,16 @@ public class c implements AbsListView.OnScrollListener {
         // stops, even if e() was never called.
         switch (scrollState) {
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-            imageLoader.f();
+            imageLoader.resume();
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
             if (pauseOnScroll) {
-                imageLoader.e();
+                imageLoader.pause();
             }
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
             if (pauseOnFling) {
-                imageLoader.e();
+                imageLoader.pause();
             }
             break;
         }

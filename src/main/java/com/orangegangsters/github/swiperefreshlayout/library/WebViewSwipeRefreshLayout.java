@@ -18,9 +18,9 @@ public class WebViewSwipeRefreshLayout extends SwipyRefreshLayout {
 
 	private ScrollWebView                                  webView;
 	private FrameLayout                                    container;
-	private o.c                                            webViewListener;
+	private WebViewSwipeRefreshLayout3.WebViewListener webViewListener;
 	private ProgressBar                                    progressBar;
-	private o                                              loadingHelper;
+	private WebViewSwipeRefreshLayout3 loadingHelper;
 
 	private void configureWebView() {
 	}
@@ -48,8 +48,8 @@ public class WebViewSwipeRefreshLayout extends SwipyRefreshLayout {
 
 		// At construction no bar has been set yet, and setProgressBar hands one to the helper
 		// later.
-		loadingHelper = new o(webView, progressBar);
-		loadingHelper.a();
+		loadingHelper = new WebViewSwipeRefreshLayout3(webView, progressBar);
+		loadingHelper.configureWebView();
 	}
 
 	@Override
@@ -79,16 +79,16 @@ public class WebViewSwipeRefreshLayout extends SwipyRefreshLayout {
 		b(ScreenUtil.dipToPx(30.0f));
 	}
 
-	public void setOnWebView(o.c listener) {
+	public void setOnWebView(WebViewSwipeRefreshLayout3.WebViewListener listener) {
 		this.webViewListener = listener;
 		// loadingHelper is set by initViews, which both constructors run.
-		loadingHelper.a(listener);
+		loadingHelper.setListener(listener);
 	}
 
 	public void setProgressBar(ProgressBar bar) {
 		// The previous bar is hidden before the new one replaces it.
 		if (progressBar != null) progressBar.setVisibility(View.GONE);
-		loadingHelper.a(bar);
+		loadingHelper.setProgressBar(bar);
 		progressBar = bar;
 	}
 

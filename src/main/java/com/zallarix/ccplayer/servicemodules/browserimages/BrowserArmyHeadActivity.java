@@ -30,7 +30,7 @@ public class BrowserArmyHeadActivity extends BaseActivity implements View.OnClic
 	private String groupName = "";
 	ProgressBar progressBar;
 	ImageInfo imageInfo;
-	com.nostra13.universalimageloader.core.c.a displayListener = new ArmyHeadImageLoadListener(this);
+	com.nostra13.universalimageloader.core.listener.ImageLoadingListener displayListener = new ArmyHeadImageLoadListener(this);
 	
 	/**
 	 * Starts this screen for a result with request code 10, so the caller's onActivityResult must
@@ -51,14 +51,14 @@ public class BrowserArmyHeadActivity extends BaseActivity implements View.OnClic
 		// cached bitmap (or the default army icon) is shown first so the view is never blank, and
 		// then the full image loads over it.
 		if(TextUtils.isEmpty(imageInfo.getCacheUrl())){
-			int iconWidth = ScreenUtil.dpToPx(76.0F);
-			int iconHeight = ScreenUtil.dpToPx(76.0F);
+			int iconWidth = ScreenUtil.dipToPx(76.0F);
+			int iconHeight = ScreenUtil.dipToPx(76.0F);
 			PicUrl picUrl = new PicUrl(imageInfo.getUrl());
 			ImageUrlBuilder.displayImage(headImageView, picUrl, picUrl.getUrl(), 0, iconWidth, iconHeight, displayListener);
 		}else{
 			
 			Bitmap b = NetworkManager.getInstance().getBitmap(
-					com.nostra13.universalimageloader.b.h.a(imageInfo.getCacheUrl(), true, ScreenUtil.dpToPx(80.0F), ScreenUtil.dpToPx(76.0F)));
+					com.nostra13.universalimageloader.b.h.a(imageInfo.getCacheUrl(), true, ScreenUtil.dipToPx(80.0F), ScreenUtil.dipToPx(76.0F)));
 			if (b != null) {
 				headImageView.setImageBitmap(b);
 			}else {

@@ -91,7 +91,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
         player.setBarsVisible(true,false);
         titleBar = player.titleBar;
         // The bar is 73dp tall and black at half opacity.
-        titleBar.getLayoutParams().height = ScreenUtil.dpToPx(73.0F);
+        titleBar.getLayoutParams().height = ScreenUtil.dipToPx(73.0F);
         titleBar.setAnimation(showAnimation);
         titleBar.setAlpha(0.5f);
         titleBar.setBackgroundColor(0xff000000);

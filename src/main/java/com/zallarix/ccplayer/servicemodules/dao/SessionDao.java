@@ -50,7 +50,7 @@ public class SessionDao {
 
     private static final String createSql = TableSqlBuilder.buildCreateTableFromList(TABLE_NAME, columns);
 
-    private static final String VISIBLE = "newsttime > deletetime";
+    private static final String VISIBLE = "(deletetime = 0 or newsttime > deletetime)";
 
     public static void createTable(SQLiteDatabase db) {
         db.execSQL(createSql);

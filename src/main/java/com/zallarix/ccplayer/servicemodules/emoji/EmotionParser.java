@@ -212,7 +212,7 @@ public class EmotionParser {
                     return ssb;
                 }
             }
-            ssb.append(charAt);
+            ssb.append(s, i, i + k);
             i += k;
         }
 

@@ -56,7 +56,7 @@ public class AppUpdateHelper {
                 String oldTipsVersion = AppSettings.getStringOrDefault("needUpdateTipsVersion", "");
                 if (!oldTipsVersion.equals(updateModel.version)) {
                     AppSettings.setStringSetting("needUpdateTipsVersion", updateModel.version);
-                    SettingUpdateActivity.launch(context, updateModel);
+                    SettingUpdateActivity.start(context, updateModel);
                 } else {
                     String downLoadUrl = updateModel.downLoadUrl;
                     c downloadTask = DownloadService.a().d(downLoadUrl);
@@ -71,7 +71,7 @@ public class AppUpdateHelper {
             case 2:
                 // Cached so checkCachedUpdate can show it again if a later update request fails.
                 AppCache.saveUpdateModel(updateModel);
-                SettingUpdateActivity.launch(context, updateModel);
+                SettingUpdateActivity.start(context, updateModel);
                 break;
         }
     }
@@ -83,7 +83,7 @@ public class AppUpdateHelper {
     static void checkCachedUpdate(Context context) {
         UpdateModel cachedUpdate = AppCache.getUpdateModel();
         if (cachedUpdate != null) {
-            String myVersion = AppInfoUtil.getString(R.string.app_ver_name);
+            String myVersion = AppInfoUtil.getString2(R.string.app_ver_name);
             if (cachedUpdate.version.equals(myVersion)) {
                 AppCache.removeUpdateModel();
             } else {

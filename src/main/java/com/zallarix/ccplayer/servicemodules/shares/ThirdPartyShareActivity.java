@@ -77,12 +77,12 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
         Whisper whisper = BaseWhisperActivity.buildWhisper(groupUser, chatType, shareTarget, modelType, false);
         whisper.localTime = waiting + 1;
         whisper.stime = whisper.localTime;
-        int whisperId = WhisperDao.insert(whisper);
+        int whisperId = WhisperDao.insertWhisper(whisper);
         // A negative insert result is treated as no id, and the id is looked up by receiver, type
         // and local time instead.
-        whisper.id = whisperId < 0 ? WhisperDao.queryId(whisper.rId, whisper.sType, whisper.localTime) : whisperId;
+        whisper.id = whisperId < 0 ? WhisperDao.findIdBySessionType(whisper.rId, whisper.sType, whisper.localTime) : whisperId;
         if (AppLogger.isDebugEnabled()) {
-            Whisper stored = WhisperDao.queryById(whisper.id);
+            Whisper stored = WhisperDao.getWhisperById(whisper.id);
             if (stored != null) {
                 AppLogger.logDebug("HomeActivity", "id = " + whisper.id + " ltime = " + stored.localTime);
             }
@@ -94,7 +94,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
      * ShareThumbLoadListener takes isAction before source, the reverse of this method's parameter
      * order.
      */
-    private com.nostra13.universalimageloader.core.c.a imageLoadListener(int source, int isAction) {
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener(int source, int isAction) {
         return new ShareThumbLoadListener(this, isAction, source);
     }
 
@@ -108,7 +108,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
         } else {
             PicUrl area = new PicUrl(shareMsg.icon);
             String genionalImage = area.getUrlBySize(ScreenUtil.dipToPx(128), ImageUrlBuilder.PicType.GONGLIE);
-            ImageUrlBuilder.loadImage(new ImageSize(ScreenUtil.dipToPx(128), ScreenUtil.dipToPx(128)), area, genionalImage
+            ImageUrlBuilder.displayImageToSize(new ImageSize(ScreenUtil.dipToPx(128), ScreenUtil.dipToPx(128)), area, genionalImage
                     , R.drawable.img_default, ScreenUtil.dipToPx(128), ScreenUtil.dipToPx(128), imageLoadListener(type, 0));
         }
         finish();
@@ -412,7 +412,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
     private void shareImage() {
         PicUrl area = new PicUrl(shareMsg.icon);
         String genionalImage = area.getUrlBySize(ScreenUtil.dipToPx(128), ImageUrlBuilder.PicType.GONGLIE);
-        ImageUrlBuilder.loadImage(new ImageSize(ScreenUtil.dipToPx(128), ScreenUtil.dipToPx(128)), area, genionalImage
+        ImageUrlBuilder.displayImageToSize(new ImageSize(ScreenUtil.dipToPx(128), ScreenUtil.dipToPx(128)), area, genionalImage
                 , R.drawable.img_default, ScreenUtil.dipToPx(128), ScreenUtil.dipToPx(128), imageLoadListener(0, 1));
     }
 

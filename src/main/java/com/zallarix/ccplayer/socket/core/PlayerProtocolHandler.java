@@ -111,11 +111,11 @@ class PlayerProtocolHandler extends ProtocolHandler
 			int pos = buf.getPosition();
 			// Packets here use a 4-byte header: a 2-byte length covering header and body, then a
 			// 2-byte cmd. A length of 10 means 6 body bytes.
+			header.start = pos;
 			if (pos + this.headerSize > limit)
 			{
 				break;
 			}
-			header.start = pos;
 			header.length = buf.getShort();
 			header.cmd = buf.getShort();
 			// A length below 4 cannot frame a packet. Parsing stops and the buffer is reset,

@@ -151,11 +151,11 @@ public class ProtocolHandler
 			int pos = buf.getPosition();
 			// Here the header is 13 bytes, and the length field counts header plus body. A length
 			// of 20 gives a bodyLength of 7.
+			header.start = pos;
 			if (pos + ProtocolHandler.headerLength > limit)
 			{
 				break;
 			}
-			header.start = pos;
 			header.length = buf.getShort();
 			header.cmd = buf.getShort();
 			// A length shorter than the header ends parsing and resets the buffer, dropping any

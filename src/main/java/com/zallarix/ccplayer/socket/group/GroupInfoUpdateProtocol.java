@@ -56,34 +56,34 @@ public class GroupInfoUpdateProtocol extends Protocol {
 				// A missing or negative type is ignored.
 				if (type > -1) {
 					CommonData.getInstance().setGroupFlag(type, gid);
-					EventBus.getDefault().post(GroupEvent.ofTypeChange(tempGroup));
+					EventBus.getDefault().post(GroupEvent.ofType1(tempGroup));
 				}
 			} else if (object.has("name")) {
 				String name = object.optString("name", "");
 				if (!name.equals("")) {
 					CommonData.getInstance().setGroupString(name, gid);
 					
-					EventBus.getDefault().post(GroupEvent.ofNameChange(tempGroup));
+					EventBus.getDefault().post(GroupEvent.ofType2(tempGroup));
 				}
 			} else if (object.has("intro")) {
 				// Unlike name and icon, an empty intro is applied, so it can clear the intro.
 				String intro = object.optString("intro", "");
 				CommonData.getInstance().updateGroupString(intro, gid);
 				
-				EventBus.getDefault().post(GroupEvent.ofIntroChange(tempGroup));
+				EventBus.getDefault().post(GroupEvent.ofType3(tempGroup));
 			} else if (object.has("iconfile")) {
 				String iconfile = object.optString("iconfile", "");
 				if (!iconfile.equals("")) {
 					CommonData.getInstance().removeGroupString(iconfile, gid);
 
-					EventBus.getDefault().post(GroupEvent.ofIconChange(tempGroup));
+					EventBus.getDefault().post(GroupEvent.ofType4(tempGroup));
 				}
 			} else if (object.has("tag")) {
 				int tag = object.optInt("tag", -1);
 				// A tag of -1 is treated as absent.
 				if (tag != -1) {
 					CommonData.getInstance().setGroupState(tag, gid);
-					EventBus.getDefault().post(GroupEvent.ofTagChange(tempGroup));
+					EventBus.getDefault().post(GroupEvent.ofType5(tempGroup));
 				}
 			}
 		} catch (JSONException e) {

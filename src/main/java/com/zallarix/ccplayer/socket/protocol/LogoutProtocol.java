@@ -43,7 +43,7 @@ public class LogoutProtocol extends Protocol {
      */
     public void send(int uid, boolean needCloseSocket) {
         if (timer != null) {
-            timer.cancel();
+            timer.clearMessages();
         }
         this.uid = uid;
         this.needCloseSocket = needCloseSocket;

@@ -60,7 +60,7 @@ public class ConnectProtocol extends Protocol {
         // A pending logout for a different uid is sent first, and login is not started here.
         // Otherwise login starts right away.
         if(failOutUid>0 && failOutUid != AppContext.getInstance().getAccount().getUid()) {
-            LogoutProtocol.cancelTimer().send(failOutUid, false);
+            LogoutProtocol.getInstance().send(failOutUid, false);
         }else{
             cancelTimer();
         }

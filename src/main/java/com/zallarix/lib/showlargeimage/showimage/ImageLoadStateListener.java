@@ -23,7 +23,7 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
     }
 
     @Override
-    public void a(String imageUrl, View view) {
+    public void onLoadingStarted(String imageUrl, View view) {
         progressBar.updateProgress(100);
     }
 
@@ -42,7 +42,7 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
     }
 
     @Override
-    public void b(String imageUrl, View view) {
+    public void onLoadingCancelled(String imageUrl, View view) {
         progressBar.setVisibility(View.GONE);
     }
 }

@@ -36,7 +36,6 @@ import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.d_2;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
@@ -57,6 +56,9 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListener, View.OnLongClickListener,
         PhotoViewAttacher.OnPhotoTapListener {
+    /** Between "<width>x<height>" and the file path in a loaded large image's URI. */
+    static final String SIZE_PATH_SEPARATOR = "#file#";
+
 
     Context context;
     private static BaseImageLoader imageLoader;
@@ -387,9 +389,9 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
             ImagePagerAdapter  adapter = adapterRef.get();
             if (imageView instanceof SubsamplingScaleImageView) {
                 // The URI carries "<width>x<height>" before the separator and the file path after it
-                if (imageUri.contains(d_2.a_4)) {
-                    int index = imageUri.indexOf(d_2.a_4);
-                    String filePathUrl = imageUri.substring(index + d_2.a_4.length());
+                if (imageUri.contains(SIZE_PATH_SEPARATOR)) {
+                    int index = imageUri.indexOf(SIZE_PATH_SEPARATOR);
+                    String filePathUrl = imageUri.substring(index + SIZE_PATH_SEPARATOR.length());
                     imageUri = imageUri.substring(0, index);
                     // Fewer than two parts means no size was found, so nothing is reloaded.
                     // Example: "1200x3000" sets a real size of 1200 by 3000. The file path is then
@@ -556,7 +558,6 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
             loadCompressedImage((PhotoView) newView, (PhotoProgressBar) progressBar, position);
         } else {
             SubsamplingScaleImageView scaleImageView = (SubsamplingScaleImageView) newView;
-            scaleImageView.setIsLocalImage(true);
             prepareLargeImage(scaleImageView, position);
         }
     }

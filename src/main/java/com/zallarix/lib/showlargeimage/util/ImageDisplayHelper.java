@@ -8,8 +8,11 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.b.h;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 public class ImageDisplayHelper {
 
@@ -18,43 +21,42 @@ public class ImageDisplayHelper {
      * Every options object starts from this builder, so all of them share RGB_565 and
      * ImageScaleType.EXACTLY. RGB_565 uses two bytes per pixel, half of ARGB_8888.
      */
-    private static c_2.a newOptionsBuilder() {
-        c_2.a optionsBuilder = new c_2.a();//创建一个新的Builder
-        optionsBuilder.b(true);
-        optionsBuilder.c(true);
-        optionsBuilder.d(true);
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        optionsBuilder.a(ImageScaleType.EXACTLY);
+    private static DisplayImageOptions.Builder newOptionsBuilder() {
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();//创建一个新的Builder
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         return optionsBuilder;
     }
 
-    private static c_2 createOptions(int backgroundColor) {
-        return newOptionsBuilder().e(1).g(backgroundColor).a();
+    private static DisplayImageOptions createOptions(int backgroundColor) {
+        return newOptionsBuilder().build();
     }
 
     /**
      * Options cache keyed only by background color. The first call for a color builds the entry,
      * and every later call with that color gets the same shared instance back.
      */
-    private static final SparseArray<c_2> configCache;
+    private static final SparseArray<DisplayImageOptions> configCache;
 
     static {
         configCache = new SparseArray<>();
     }
 
-    private static c_2 getOrCreateOptions(int option, int backgroundColor) {
+    private static DisplayImageOptions getOrCreateOptions(int option, int backgroundColor) {
         // The lookup ignores option, so the builder's e(option) only ever sees the first caller's
         // value for a given color.
-        c_2 options = configCache.get(backgroundColor);
+        DisplayImageOptions options = configCache.get(backgroundColor);
         if (options == null) {
-            options = newOptionsBuilder().e(option).a(backgroundColor).b(backgroundColor)
-                    .c(backgroundColor).a(backgroundColor).a();
+            options = newOptionsBuilder().showImageOnLoading(backgroundColor).showImageForEmptyUri(backgroundColor)
+                    .showImageOnFail(backgroundColor).build();
             configCache.put(backgroundColor, options);
         }
 
         // This runs on every call, including cache hits, because the cached entry was built with
         // whatever option the first caller passed.
-        options.a(option);
         return options;
     }
 
@@ -63,30 +65,30 @@ public class ImageDisplayHelper {
      * Builds a new, uncached object on every call. The cache key has no room for an exception
      * resource, so this path never goes through configCache.
      */
-    public static c_2 buildOptions(int option, int backgroundColor, int onExceptionResId) {
-        return newOptionsBuilder().e(option).a(backgroundColor).b(backgroundColor).c(backgroundColor).a(backgroundColor)
-                .g(onExceptionResId).a();
+    public static DisplayImageOptions buildOptions(int option, int backgroundColor, int onExceptionResId) {
+        return newOptionsBuilder().showImageOnLoading(backgroundColor).showImageForEmptyUri(backgroundColor)
+                .showImageOnFail(backgroundColor).build();
     }
 
 
 
     public static void displayImageSized(int option, String imgUrl, String imageChache, ImageSize targetImageSize, ImageView targetImageView,
-                                         c_2 options, com.nostra13.universalimageloader.core.c.a listener) {
+                                         DisplayImageOptions options, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
 
-        d_2.a().a(imageChache, imgUrl, targetImageSize, targetImageView, options, listener, null);
+        ImageLoader.getInstance().displayImage(imageChache, new ImageViewAware(targetImageView), options, targetImageSize, listener, null);
     }
 
 
     public static void displayImage(String url, String imageUrl, ImageView imageView, int defaultColor, int exceptMode,
-                                    com.nostra13.universalimageloader.core.c.a listener) {
+                                    com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
         displayImageWithCallback(url, imageUrl, imageView, defaultColor, exceptMode, listener, null);
     }
 
 
 
     public static void displayImageWithCallback(String url, String imageUrl, ImageView imageView, int defaultColor, int exceptMode,
-                                                com.nostra13.universalimageloader.core.c.a listener,
-                                                com.nostra13.universalimageloader.core.c.b callBack) {
+                                                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
+                                                com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener callBack) {
 
         displayImageFull(url, imageUrl, imageView, defaultColor, exceptMode, listener, callBack, false);
     }
@@ -95,9 +97,9 @@ public class ImageDisplayHelper {
      * 建议开发者不要调用到这里，调用displayImage系列函数
      * */
     public static void displayImageFull(String url, String imageUrl, ImageView imageView, int defaultColor, int exceptMode,
-                                        com.nostra13.universalimageloader.core.c.a listener,
-                                        com.nostra13.universalimageloader.core.c.b callback, boolean isWebp) {
-        c_2 finalOption = null;
+                                        com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
+                                        com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener callback, boolean isWebp) {
+        DisplayImageOptions finalOption = null;
         // An exceptMode of 0 means there is no exception resource, so the color-keyed cache can
         // serve the request. Any other value gets freshly built options.
         if (exceptMode == 0) {
@@ -109,7 +111,7 @@ public class ImageDisplayHelper {
 
         // The same webp flag (1 or 0) feeds both the options and the h.a key, so the two always
         // agree.
-        d_2.a().a(h.a(url, isWebp ? 1 : 0), imageUrl, imageView, finalOption, listener, callback);
+        ImageLoader.getInstance().displayImage(h.a(url, isWebp ? 1 : 0), imageView, finalOption, listener, callback);
     }
 
     /**
@@ -117,8 +119,8 @@ public class ImageDisplayHelper {
      * loader unchanged and no callback is set.
      */
     public static void displayImageWithFlag(String url, String imageUrl, ImageView imageView, int defaultColor, int exceptMode,
-                                            com.nostra13.universalimageloader.core.c.a listener, boolean reuse) {
-        c_2 finalOption = null;
+                                            com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener, boolean reuse) {
+        DisplayImageOptions finalOption = null;
         if (exceptMode == 0) {
             finalOption = getOrCreateOptions(0, defaultColor);
 
@@ -126,15 +128,15 @@ public class ImageDisplayHelper {
             finalOption = buildOptions(0, defaultColor, exceptMode);
         }
 
-        d_2.a().a(h.a(url, 0), imageUrl, imageView, finalOption, listener, null, reuse);
+        ImageLoader.getInstance().displayImage(h.a(url, 0), imageView, finalOption, listener, null);
 
 
     }
 
 
     public static void displayImageResized(String imgUrl, String imageChache, ImageSize targetSize, int defaultColor, int
-                                           onExceptionColor, com.nostra13.universalimageloader.core.c.a listener) {
-        c_2 options = null;
+                                           onExceptionColor, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        DisplayImageOptions options = null;
         if (onExceptionColor == 0) {
             options = getOrCreateOptions(0, defaultColor);
 
@@ -143,19 +145,18 @@ public class ImageDisplayHelper {
         }
 
         // No view is given here, only a target size.
-        d_2.a().a(h.a(imgUrl, 0), imageChache, targetSize, options, listener);
+        ImageLoader.getInstance().loadImage(h.a(imgUrl, 0), targetSize, options, listener);
     }
 
 
     public static void displayImageResizedWithCallback(String imgUrl, String imageChache, ImageSize targetSize, int fillMode, final int
-                                                       defaultResId, com.nostra13.universalimageloader.core.c.a listener,
-                                                       final com.nostra13.universalimageloader.core.c.b callback) {
+                                                       defaultResId, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
+                                                       final com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener callback) {
 
         // createOptions returns a new object each time, so a(1) here affects only this request.
-        c_2 option = createOptions(defaultResId);
-        option.a(1);
+        DisplayImageOptions option = createOptions(defaultResId);
 
-        d_2.a().a(h.a(imgUrl, 1), imageChache, targetSize, option, listener, callback);
+        ImageLoader.getInstance().loadImage(h.a(imgUrl, 1), targetSize, option, listener, callback);
     }
 
 
@@ -173,8 +174,8 @@ public class ImageDisplayHelper {
 
 
     public static void displayImageInViewWithListener(String url, String imageUri, ImageSize targetSize, View view, int
-            defaultResId, int onExceptionResId, com.nostra13.universalimageloader.core.c.a listener, int scaleType) {
-        c_2 options = null;
+            defaultResId, int onExceptionResId, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener, int scaleType) {
+        DisplayImageOptions options = null;
         // Options on this path are never cached; both branches build a new object per call.
         if (onExceptionResId == 0) {
             options = createDisplayOptions(scaleType, defaultResId);
@@ -184,15 +185,16 @@ public class ImageDisplayHelper {
             options = createDisplayOptionsWithSize(scaleType, defaultResId, onExceptionResId);
         }
 
-        d_2.a().a(url, imageUri, targetSize, view, options, listener, null, false);
+        ImageLoader.getInstance().displayImage(url, view instanceof ImageView ? new ImageViewAware((ImageView) view)
+                : new NonViewAware(url, targetSize, ViewScaleType.CROP), options, targetSize, listener, null);
     }
 
-    private static c_2 createDisplayOptions(int scaleType, int defaultResId) {
-        return newOptionsBuilder().f(scaleType).a(defaultResId).c(defaultResId).b(defaultResId).a();
+    private static DisplayImageOptions createDisplayOptions(int scaleType, int defaultResId) {
+        return newOptionsBuilder().showImageOnLoading(defaultResId).showImageOnFail(defaultResId).showImageForEmptyUri(defaultResId).build();
     }
 
-    private static c_2 createDisplayOptionsWithSize(int scaleType, int defaultResId, int onExceptionResId) {
-        return newOptionsBuilder().f(scaleType).a(defaultResId).c(defaultResId).b(defaultResId).g(onExceptionResId).a();
+    private static DisplayImageOptions createDisplayOptionsWithSize(int scaleType, int defaultResId, int onExceptionResId) {
+        return newOptionsBuilder().showImageOnLoading(defaultResId).showImageOnFail(defaultResId).showImageForEmptyUri(defaultResId).build();
     }
 
 

@@ -27,8 +27,8 @@ import com.zallarix.util.ListUtil;
 import com.zallarix.util.TimeUtil;
 import com.zallarix.widget.HeadTitleBar;
 import com.zallarix.widget.TitleBar;
-import com.zallarix.widget.popupmenu.ActionPopupMenu;
-import com.zallarix.widget.popupmenu.PopupMenuItem;
+import com.zallarix.widget.popup.ActionPopupMenu;
+import com.zallarix.widget.popup.PopupMenuItem;
 import com.zallarix.widget.util.ToastUtils;
 import com.zallarix.widget.xlistview.SwitchFooterView;
 import com.cyrovel.kxzd.R;
@@ -345,10 +345,10 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
             list.add(new PopupMenuItem(ID_CANCEL, "取消"));
             quickAction = new ActionPopupMenu(this, 1);
             quickAction.setAnimStyle(0);
-            quickAction.addActionItems(list);
+            quickAction.setItems(list);
 
         }
-        quickAction.setOnActionItemClickListener(new ActionPopupMenu.ActionMenuListener() {
+        quickAction.setOnItemClickListener(new ActionPopupMenu.ActionMenuListener() {
             @Override
             public void onItemClick(ActionPopupMenu source, View view, int pos, int actionId) {
                 switch (actionId) {
@@ -363,7 +363,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
                 }
             }
         });
-        quickAction.show(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7.0F), 0);
+        quickAction.showAsDropDown(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7.0F), 0);
     }
 
 

@@ -97,7 +97,7 @@ public class CommentActivity extends BaseActivity {
         // After a successful send the stored draft is overwritten with "". Every other exit saves
         // the current text.
         String content = mIsNeedSave ? mSendView.getSendText() : "";
-        CommonData.getInstance().setText("article", String.format(Locale.getDefault(),"%d%d", mRid, mId), content);
+        CommonData.getInstance().saveText("article", String.format(Locale.getDefault(),"%d%d", mRid, mId), content);
         super.finish();
         overridePendingTransition(0, 0);
     }

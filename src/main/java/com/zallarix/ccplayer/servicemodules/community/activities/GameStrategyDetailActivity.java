@@ -358,7 +358,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 				break;
 			case R.id.comment_list_rl:
 				if (mClient != null) {
-					mClient.sendEvent("scrollToComment");
+					mClient.callHandler("scrollToComment", null, null);
 				}
 				break;
 			case R.id.share_fl:
@@ -399,7 +399,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 	public void init(WebViewBridge client) {
 		super.init(client);
 		mClient = client;
-		mClient.initBridge();
+		mClient.reset();
 
 		mClient.registerHandler("articleDetailHandler", new WebViewBridge.RequestHandler() {
 			@Override
@@ -1025,7 +1025,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 			return;
 		}
 		if (mClient != null) {
-			mClient.sendEvent("inputComment");
+			mClient.callHandler("inputComment", null, null);
 		}
 		if (nickName.length > 0) {
 			if (id != AppContext.getInstance().getAccountUid()) {
@@ -1064,7 +1064,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 					JSONObject jsonObject = createCommentJson(content, uid, wrapper.getId(), wrapper.getTime(), name, id);
 					AppLogger.logDebug(getClassSimpleName(), jsonObject + "");
 					if (jsonObject != null) {
-						mClient.sendEvent("sendComment",jsonObject);
+						mClient.callHandler("sendComment", jsonObject, null);
 					}
 
 					mCommentNum++;
@@ -1144,7 +1144,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 		final ActionPopupMenu actionPopupMenu = new ActionPopupMenu(this, 1);
 		actionPopupMenu.setItems(actionItems);
-		actionPopupMenu.setActionListener(new ActionPopupMenu.ActionMenuListener() {
+		actionPopupMenu.setOnItemClickListener(new ActionPopupMenu.ActionMenuListener() {
 
 			@Override
 			public void onItemClick(ActionPopupMenu popupMenu, View view, int pos, int menuId) {
@@ -1162,7 +1162,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 				}
 			}
 		});
-		actionPopupMenu.show(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7), 0);
+		actionPopupMenu.showAsDropDown(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7), 0);
 	}
 
 	public static void startToMe(Context context, int id, int tagId, String title, String imageUrl, String url, String brief, final int collectId) {

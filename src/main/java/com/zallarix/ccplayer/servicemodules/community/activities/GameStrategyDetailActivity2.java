@@ -363,7 +363,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
             }
         }
 
-        ShowImageWindowActivity.start(GameStrategyDetailActivity2.this, BrowserWebPhotoActivity.class, x, y, w, h, imageInfoList, current, 1, 0, 0, false, false, false, 0);
+        ShowImageWindowActivity.startWithLocation(GameStrategyDetailActivity2.this, BrowserWebPhotoActivity.class, x, y, w, h, imageInfoList, current, 1, 0, 0, false, false, false, 0);
     }
 
     @Override

@@ -287,7 +287,7 @@ public class SearchAuxiliaryToolTieziActivity  extends BaseActivity {
                 PluginToolTiezi bean = (PluginToolTiezi) getItem(position);
                 PicUrl picUrl = bean.getAuthorAvatarPicUrl();
                 if(picUrl != null) {
-                    ImageUrlBuilder.displayImageSized(headPortraitIv, picUrl, bean.getInitUrlHead(), R.drawable.icon_default_avatar_110,
+                    ImageUrlBuilder.displayImage(headPortraitIv, picUrl, bean.getInitUrlHead(), R.drawable.icon_default_avatar_110,
                             ImageUrlBuilder.SMALL_AVATAR_SIZE);
                 }
                 userNicknameTv.setText(bean.getAuthorNickname());

@@ -179,7 +179,7 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
 
     protected void loadMoreComplete() {
         if (pullToRefreshLayout != null) {
-            pullToRefreshLayout.finishLoadMore(0);
+            pullToRefreshLayout.loadMoreFinish(0);
         }
     }
 
@@ -275,7 +275,7 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
 
     protected void refreshComplete() {
         if (pullToRefreshLayout != null) {
-            pullToRefreshLayout.finishRefresh(0);
+            pullToRefreshLayout.refreshFinish(0);
         }
     }
 
@@ -295,7 +295,7 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
 
         int viewId = delegateL != null ? 3 : 1;
         // rebuild the menu only when its item set differs from the requested one
-        if (longChickQuickAction == null || !longChickQuickAction.isViewType(viewId)) {
+        if (longChickQuickAction == null || !longChickQuickAction.isMenuType(viewId)) {
             List<PopupMenuItem> items = new ArrayList<>();
             items.add(new PopupMenuItem(ID_COPY, AppInfoUtil.getString2(R.string.copy), null, 0));
 
@@ -305,7 +305,7 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
 
             longChickQuickAction = new ActionPopupMenu(this, ScreenUtil.dipToPx(230.0F), 1);
             longChickQuickAction.setOutsideTouchable(true);
-            longChickQuickAction.setViewType(viewId);
+            longChickQuickAction.setMenuType(viewId);
             longChickQuickAction.setItems(items);
         }
 
@@ -315,7 +315,7 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
             longChickQuickAction.putExtra("delegate", delegateL);
         }
 
-        longChickQuickAction.setActionMenuListener(new ActionPopupMenu.ActionMenuListener() {
+        longChickQuickAction.setOnItemClickListener(new ActionPopupMenu.ActionMenuListener() {
             @Override
             public void onItemClick(ActionPopupMenu actionPopupMenu, View view, int index, int actionId) {
                 switch (actionId) {
@@ -398,7 +398,7 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
         public void onScaleChanged(WebView view, float oldScale, float newScale) {
             super.onScaleChanged(view, oldScale, newScale);
             if (AppLogger.isDebugEnabled()) {
-                AppLogger.logDebug(com.orangegangsters.github.swiperefreshlayout.library.o.b.class.getSimpleName(),
+                AppLogger.logDebug(com.orangegangsters.github.swiperefreshlayout.library.WebViewSwipeRefreshLayout3.BridgeWebViewClient.class.getSimpleName(),
                         "onScaleChanged oldScale = " + oldScale + " newScale = " + newScale);
             }
         }

@@ -90,7 +90,7 @@ public class TiebaSelectContactsActivity extends TitleBarActivity {
 		ScaleImageView imageView = (ScaleImageView)itemView.findViewById(R.id.select_user_iv);
 		PicUrl imageUrl = item.getImageUrl();
 		if (imageUrl != null) {
-			ImageUrlBuilder.displayImageSized(imageView, imageUrl, item.getAvatar(), R.drawable.icon_default_avatar_110 ,
+			ImageUrlBuilder.displayImage(imageView, imageUrl, item.getAvatar(), R.drawable.icon_default_avatar_110 ,
                     ImageUrlBuilder.SMALL_AVATAR_SIZE);
 		}
 		imageView.setOnClickListener(new View.OnClickListener() {

@@ -1052,7 +1052,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
         // The popup is rebuilt only when the item set changes. The list below must add items under
         // exactly the same conditions that set the bits above, or a reused menu will show the
         // wrong items.
-        if (topQuickAction == null || !topQuickAction.isSameMenu(bitMenu)) {
+        if (topQuickAction == null || !topQuickAction.isMenuType(bitMenu)) {
             List<PopupMenuItem> menuList = new ArrayList<>();
             if (mFloorPost.isAdmin() || mFloorPost.isSelf()) {
                 menuList.add(new PopupMenuItem(ID_DEL, AppInfoUtil.getString2(R.string.delete), null, 0));
@@ -1062,12 +1062,12 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                 menuList.add(new PopupMenuItem(ID_JUBAO, AppInfoUtil.getString2(R.string.report), null, 0));
             }
             topQuickAction = new ActionPopupMenu(getContext(), 1);
-            topQuickAction.setMenuFlag(bitMenu);
-            topQuickAction.setMenuItems(menuList);
+            topQuickAction.setMenuType(bitMenu);
+            topQuickAction.setItems(menuList);
         }
         // The click listener is reattached on every show, so a reused popup still acts on the
         // current floor state.
-        topQuickAction.setOnMenuItemClickListener(new ActionPopupMenu.ActionMenuListener() {
+        topQuickAction.setOnItemClickListener(new ActionPopupMenu.ActionMenuListener() {
             @Override
             public void onItemClick(ActionPopupMenu x, View view, int buttonId, int id) {
                 switch (id) {
@@ -1150,7 +1150,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                 bitMenu += 4;
                 bitArrow++;
             }
-            if (replyQuickAction == null || !replyQuickAction.isSameMenu(bitMenu)) {
+            if (replyQuickAction == null || !replyQuickAction.isMenuType(bitMenu)) {
                 List<PopupMenuItem> menuItemList = new ArrayList<>();
                 if (mFloorPost.isAdmin() || r.getFromUid() == account.getUid()) {
                     menuItemList.add(new PopupMenuItem(ID_DEL, AppInfoUtil.getString2(R.string.delete), null, 0));
@@ -1160,10 +1160,10 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                     menuItemList.add(new PopupMenuItem(ID_JUBAO, AppInfoUtil.getString2(R.string.report), null, 0));
                 }
                 replyQuickAction = new ActionPopupMenu(getContext(), 1);
-                replyQuickAction.setMenuFlag(bitMenu);
-                replyQuickAction.setMenuItems(menuItemList);
+                replyQuickAction.setMenuType(bitMenu);
+                replyQuickAction.setItems(menuItemList);
             }
-            replyQuickAction.setOnMenuItemClickListener(new ActionPopupMenu.ActionMenuListener() {
+            replyQuickAction.setOnItemClickListener(new ActionPopupMenu.ActionMenuListener() {
                 @Override
                 public void onItemClick(ActionPopupMenu x, View view, int buttonId, int id) {
                     switch (id) {

@@ -348,9 +348,9 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         SimpleResponse response = new SimpleResponse();
         response.init(responseMsg);
         if (response.getCode() == -1000000) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         } else if (response.getCode() == 45200) {
-            showCommonDialog(AppInfoUtil.getString(R.string.sensitive_content_re_input));
+            showCommonDialog(AppInfoUtil.getString2(R.string.sensitive_content_re_input));
         } else
             dealAsyncListenrFail(response);
     }
@@ -391,7 +391,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 mLzPost.setMaxFloor(floor);
                 pullDownToRefresh();
             }
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.reply_success), getContext(), R.drawable.tieba_sccg);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.reply_success), getContext(), R.drawable.tieba_sccg);
             commentNumTv.setText(String.format(Locale.getDefault(), "%d", commentCount));
             replyImageView.setImageResource(R.drawable.tieba_pl_);
             commentNumTv.setTextColor(ContextCompat.getColor(getContext(), R.color.game_hub_green));
@@ -401,7 +401,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             count.isMyComment = 1;
             EventBus.getDefault().post(count);
             // The reply was sent, so the saved draft for this post is dropped.
-            TcDraftDao.removeDraft(tId, 0);
+            TcDraftDao.updateStatus(tId, 0);
         }
     }
 
@@ -443,7 +443,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     public void handleDelCommentFail(LzyResponse<DeleteCommentModel> response, int cid) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), WebSubjectArticleActivity.this, R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), WebSubjectArticleActivity.this, R.drawable.icon_alert);
         } else if (response.getCode() == 33011) {
             int pos = TiebaControlUtil.getFloorIndexByPcid(mFloorPosts, cid);
             if (pos != -1) {
@@ -612,7 +612,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             @Override
             public void onError(Call call, Exception e, int id) {
                 zanBtn.setClickable(true);
-                ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+                ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
             }
 
         });
@@ -698,24 +698,24 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
         // The existing menu is reused when its id sum matches, and rebuilt otherwise. The listener
         // below is set again every time because it captures this pcid.
-        if (floorQuickAction == null || !floorQuickAction.hasMenuId(menuId)) {
+        if (floorQuickAction == null || !floorQuickAction.isMenuType(menuId)) {
 
             List<PopupMenuItem> items = new ArrayList<>();
 
             if (mLzPost.isAdmin() || post.isSelf()) {
-                PopupMenuItem item_del = new PopupMenuItem(ID_FLOOR_DEL, AppInfoUtil.getString(R.string.delete), null, 0);
+                PopupMenuItem item_del = new PopupMenuItem(ID_FLOOR_DEL, AppInfoUtil.getString2(R.string.delete), null, 0);
                 items.add(item_del);
             }
 
             PopupMenuItem item_pl = new PopupMenuItem(ID_FLOOR_COMMENT, "评论", null, 0);
-            PopupMenuItem item_jb = new PopupMenuItem(ID_FLOOR_JUBAO, AppInfoUtil.getString(R.string.report), null, 0);
+            PopupMenuItem item_jb = new PopupMenuItem(ID_FLOOR_JUBAO, AppInfoUtil.getString2(R.string.report), null, 0);
 
             items.add(item_pl);
             if (!post.isSelf()) {
                 items.add(item_jb);
             }
             floorQuickAction = new ActionPopupMenu(getContext(), 1);
-            floorQuickAction.setMenuId(menuId);
+            floorQuickAction.setMenuType(menuId);
             floorQuickAction.setItems(items);
         }
         floorQuickAction.setOnItemClickListener(new ActionPopupMenu.OnItemClickListener() {
@@ -728,7 +728,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 final int pId = i.getItemId();
                 if (pId == ID_FLOOR_DEL) {//删除回复
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+                        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
                         return;
                     }
                     // A post whose author uid is 10001 cannot be deleted, as the toast says.
@@ -737,9 +737,9 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                         return;
                     }
 
-                    DialogUtil.showConfirmDialog(WebSubjectArticleActivity.this, AppInfoUtil.getString(R.string.ask_delete), null,
-                            AppInfoUtil.getString(R.string.cancel), null,
-                            AppInfoUtil.getString(R.string.delete), new DialogUtil.Callback() {
+                    DialogUtil.showConfirmDialog(WebSubjectArticleActivity.this, AppInfoUtil.getString2(R.string.ask_delete), null,
+                            AppInfoUtil.getString2(R.string.cancel), null,
+                            AppInfoUtil.getString2(R.string.delete), new DialogUtil.Callback() {
 
                                 @Override
                                 public void onConfirm(String inputMsg) {
@@ -1155,9 +1155,9 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 if (plugin.getState() == 0) {//未下载
                     if (NetworkUtils.isMobile()) {
                         final Plugin target = plugin;
-                        DialogUtil.showConfirmDialog(WebSubjectArticleActivity.this, AppInfoUtil.getString(R.string.hint_download_mobile_network) + FileUtil.formatFileSize(plugin.getSize()) + AppInfoUtil.getString(R.string.ask_download), null,
-                                AppInfoUtil.getString(R.string.cancel), null,
-                                AppInfoUtil.getString(R.string.confirm), new DialogUtil.Callback() {
+                        DialogUtil.showConfirmDialog(WebSubjectArticleActivity.this, AppInfoUtil.getString2(R.string.hint_download_mobile_network) + FileUtil.formatFileSize(plugin.getSize()) + AppInfoUtil.getString2(R.string.ask_download), null,
+                                AppInfoUtil.getString2(R.string.cancel), null,
+                                AppInfoUtil.getString2(R.string.confirm), new DialogUtil.Callback() {
 
                                     @Override
                                     public void onConfirm(String inputMsg) {
@@ -1302,7 +1302,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         //如果帖子已经发送成功
         if (tieziStatus == Post.Status.POSTED) {
             longUrl = ApiUrls.getTieziShareUrl(tId);
-            shortUrl = AppCache.getShortUrl(tId);
+            shortUrl = AppCache.getTieziShortUrl(tId);
             // The short url is cached per tid, so the conversion runs once. Until it returns,
             // shortUrl stays null.
             if (shortUrl == null)//没有缓存
@@ -1314,7 +1314,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                         if (response.isSuccess()) {
                             shortUrl = response.getJson();
                             //缓存数据;
-                            AppCache.saveShortUrl(tId, shortUrl);
+                            AppCache.saveTieziShortUrl(tId, shortUrl);
                         }
                     }
 
@@ -1413,7 +1413,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 menuId += ID_SUBJECT_SET_TOP;
             }
         }
-        if (subjectQuickAction == null || !subjectQuickAction.hasMenuId(menuId)) {
+        if (subjectQuickAction == null || !subjectQuickAction.isMenuType(menuId)) {
 
             List<PopupMenuItem> items = new ArrayList<>();
 
@@ -1434,7 +1434,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             PopupMenuItem item_See_Lz = new PopupMenuItem(ID_SUBJECT_SEE_LZ, floorType == 1 ? "查看全部" : "只看楼主", null, 0);
             items.add(item_See_Lz);
             if ((mLzPost.isAdmin() || mLzPost.isSelf() || AppContext.getInstance().getAccount().isTiebaSuperAdmin()) && mLzPost.getAuthorUid() != 10001) {
-                PopupMenuItem item_del = new PopupMenuItem(ID_SUBJECT_DEL, AppInfoUtil.getString(R.string.delete), null, 0);
+                PopupMenuItem item_del = new PopupMenuItem(ID_SUBJECT_DEL, AppInfoUtil.getString2(R.string.delete), null, 0);
                 items.add(item_del);
             }
 
@@ -1450,7 +1450,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     PopupMenuItem item_change_el = new PopupMenuItem(ID_SUBJECT_CHANGE_ELITE, "更改标签", null, 0);
                     items.add(item_change_el);
                 }
-                PopupMenuItem item_top = new PopupMenuItem(ID_SUBJECT_SET_TOP, mLzPost.isTop() ? "取消置顶" : AppInfoUtil.getString(R.string.stick_top), null, 0);
+                PopupMenuItem item_top = new PopupMenuItem(ID_SUBJECT_SET_TOP, mLzPost.isTop() ? "取消置顶" : AppInfoUtil.getString2(R.string.stick_top), null, 0);
                 items.add(item_top);
             }
 
@@ -1462,18 +1462,18 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 items.add(item_px);
             }
 
-            PopupMenuItem item_sc = new PopupMenuItem(ID_SUBJECT_COLLECT, mLzPost.isCollect() ? AppInfoUtil.getString(R.string.cancel_collection) : AppInfoUtil.getString(R.string.collection), null, 0);
-            PopupMenuItem item_fx = new PopupMenuItem(ID_SUBJECT_SHARE, AppInfoUtil.getString(R.string.share), null, 0);
+            PopupMenuItem item_sc = new PopupMenuItem(ID_SUBJECT_COLLECT, mLzPost.isCollect() ? AppInfoUtil.getString2(R.string.cancel_collection) : AppInfoUtil.getString2(R.string.collection), null, 0);
+            PopupMenuItem item_fx = new PopupMenuItem(ID_SUBJECT_SHARE, AppInfoUtil.getString2(R.string.share), null, 0);
             items.add(item_sc);
             items.add(item_fx);
             if (!mLzPost.isSelf() && mLzPost.getAuthorUid() != 10001) {
-                PopupMenuItem item_jb = new PopupMenuItem(ID_SUBJECT_JUBAO, AppInfoUtil.getString(R.string.report), null, 0);
+                PopupMenuItem item_jb = new PopupMenuItem(ID_SUBJECT_JUBAO, AppInfoUtil.getString2(R.string.report), null, 0);
                 items.add(item_jb);
 
             }
 
             subjectQuickAction = new ActionPopupMenu(this, 1);
-            subjectQuickAction.setMenuId(menuId);
+            subjectQuickAction.setMenuType(menuId);
             subjectQuickAction.setItems(items);
         }
         subjectQuickAction.setOnItemClickListener(new ActionPopupMenu.OnItemClickListener() {
@@ -1508,7 +1508,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                 } else if (id == ID_SUBJECT_DEL) {//删除
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+                        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
                         return;
                     }
                     showProcessingDialog(null, false);
@@ -1532,7 +1532,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 } else if (id == ID_SUBJECT_APPLY_ELITE)//申请加精
                 {
                     if (mLzPost.isForbidElit()) {
-                        ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
+                        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
                         return;
                     }
 
@@ -1546,7 +1546,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                 } else if (id == ID_SUBJECT_ADD_ELITE) {//加精
                     if (mLzPost.isForbidElit()) {
-                        ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
+                        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
                         return;
                     }
 
@@ -1585,7 +1585,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             }
         });
 
-        subjectQuickAction.showAsDropDown(mTitleBar.getRightView(), -ScreenUtil.dip2px(7f), 0);
+        subjectQuickAction.showAsDropDown(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7f), 0);
 
     }
 
@@ -1697,7 +1697,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     public void handleLoadMoreFail(int code, String desc) {
         loadMoreComplete();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
@@ -1716,7 +1716,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     public void handleLoadPreFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
 
@@ -1738,14 +1738,14 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         if (NetworkUtils.isConnected()) {
             showShereDialog();
         } else {
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         }
     }
 
     public void handleSetTopFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
@@ -1783,27 +1783,27 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     final void handleApplyEliteFailure(SimpleResponse response) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
         } else
             dealAsyncListenrFail(response.getCode(), response.getDesc());
     }
 
     final void handleApplyEliteSuccess() {
         hideProcessingDialog();
-        ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.msg_apply_elite_success), this, R.drawable.tieba_sccg);
+        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.msg_apply_elite_success), this, R.drawable.tieba_sccg);
     }
 
     public void handleCancelEliteFail(SimpleResponse response) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         } else
             dealAsyncListenrFail(response.getCode(), response.getDesc());
     }
 
     public void handleCancelEliteSuccess() {
         hideProcessingDialog();
-        ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.msg_cancel_elite_success), getContext(), R.drawable.tieba_sccg);
+        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.msg_cancel_elite_success), getContext(), R.drawable.tieba_sccg);
         if (mLzPost != null) {
             EBTieziElite eb = new EBTieziElite();
             eb.elite = mLzPost.getElite();
@@ -1818,7 +1818,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     final void handleDeleteTieziPostFailure(SimpleResponse response) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
         } else
             dealAsyncListenrFail(response.getCode(), response.getDesc());
     }
@@ -1838,7 +1838,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     protected void onCollectFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
@@ -1862,7 +1862,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     protected void onCanCelCollectFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
@@ -1892,7 +1892,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             emptyView = ((ViewStub) findViewById(R.id.empty_view_vs)).inflate();
         }
         if (TextUtils.isEmpty(msg))
-            msg = AppInfoUtil.getString(R.string.default_no_data_empty_tips);
+            msg = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
 
         String detail = "";
         setEmptyViewVisible(View.VISIBLE);
@@ -1905,8 +1905,8 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         }
         // Retry on the error view runs the normal pull-to-refresh path.
         getResources();
-        String msg = AppInfoUtil.getString(R.string.network_error_empty_desc);
-        String detail = AppInfoUtil.getString(R.string.network_error_empty_detail);
+        String msg = AppInfoUtil.getString2(R.string.network_error_empty_desc);
+        String detail = AppInfoUtil.getString2(R.string.network_error_empty_detail);
         setEmptyViewVisible(View.VISIBLE);
         XListView.bindEmptyView(emptyView, 0,
                 R.drawable.icon_no_network, msg, detail, new View.OnClickListener() {

@@ -235,7 +235,7 @@ public class TiebaAdapter extends BaseListAdapter<Post>
             imageLayout.setVisibility(View.VISIBLE);
             PicUrl headUrl = post.getAuthorAvatarPicUrl();
             if (headUrl != null) {
-                ImageUrlBuilder.displayImageSized(headPortraitIv, headUrl, post.initUrlHead,
+                ImageUrlBuilder.displayImage(headPortraitIv, headUrl, post.initUrlHead,
                         R.drawable.icon_default_avatar_110, ImageUrlBuilder.SMALL_AVATAR_SIZE);
             }
             davIv.setVisibility(post.getIsPlusV() == 1 ? View.VISIBLE : View.GONE);

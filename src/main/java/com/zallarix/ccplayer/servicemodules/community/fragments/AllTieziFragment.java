@@ -100,7 +100,7 @@ public class AllTieziFragment extends BaseXListViewFragment<Post> implements Bas
     public void addPostFailTiezi() {
         // Reloads this community's unsent posts from the cache. A null result skips the merge
         // entirely.
-        mPostFailPosts = TieziCache.getTieziFromCache(TieziCacheDao.queryPostCache(gId));
+        mPostFailPosts = TieziCache.getTieziFromCache(TieziCacheDao.queryFailedOrSensitive(gId));
         if (mPostFailPosts == null || getAdapter() == null) {
             return;
         }
@@ -117,7 +117,7 @@ public class AllTieziFragment extends BaseXListViewFragment<Post> implements Bas
             for (int j = 0; j < list.size(); j++) {
                 //如果已存在，在数据库中标记为已发送，记录在deletePosition，后期删除
                 if (mPostFailPosts.get(i).getSendKey().equals(list.get(j).getSendKey())) {
-                    TieziCacheDao.updatePostStatus(mPostFailPosts.get(i).getDbId(), Post.Status.POSTED, list.get(j).getTid());
+                    TieziCacheDao.updateState(mPostFailPosts.get(i).getDbId(), Post.Status.POSTED, list.get(j).getTid());
                     deletePosition.add(i);
                 }
             }
@@ -495,7 +495,7 @@ public class AllTieziFragment extends BaseXListViewFragment<Post> implements Bas
         // Leaving the posting map lets the post be sent again later. The cache row gets POSTED and
         // the server postId.
         AppContext.getInstance().getAccount().getPostingPosts().remove(post.getDbId());
-        TieziCacheDao.updatePostStatus(post.getDbId(), Post.Status.POSTED, postId);
+        TieziCacheDao.updateState(post.getDbId(), Post.Status.POSTED, postId);
         EBTieziPosted event = new EBTieziPosted();
         event.success = 1;
         event.tId = postId;
@@ -515,10 +515,10 @@ public class AllTieziFragment extends BaseXListViewFragment<Post> implements Bas
         // marks it FAILED (success 0). Both are kept in the cache with tid -1.
         if (response.getCode() == 45200) {
             event.success = -1;
-            TieziCacheDao.updatePostStatus(post.getDbId(), Post.Status.SENSITIVE, -1);
+            TieziCacheDao.updateState(post.getDbId(), Post.Status.SENSITIVE, -1);
         } else {
             event.success = 0;
-            TieziCacheDao.updatePostStatus(post.getDbId(), Post.Status.FAILED, -1);
+            TieziCacheDao.updateState(post.getDbId(), Post.Status.FAILED, -1);
 
         }
         // There is no server tid, so tId carries the local dbId.

@@ -353,8 +353,8 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
 
     @Override
     public void handleRightButtonClicked() {
-        showCommonDialog(AppInfoUtil.getString(R.string.hint_scan), null, null, null,
-                AppInfoUtil.getString(R.string.know), null);
+        showCommonDialog(AppInfoUtil.getString2(R.string.hint_scan), null, null, null,
+                AppInfoUtil.getString2(R.string.know), null);
     }
 
     public static class AuxiliaryTieziAdapter extends CategoryBaseAdapter<PluginToolTiezi> {
@@ -423,7 +423,7 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
                 PluginToolTiezi tiezi = (PluginToolTiezi) getItem(position);
                 PicUrl pic = tiezi.getAuthorAvatarPicUrl();
                 if (pic != null) {
-                    ImageUrlBuilder.displayImageSized(headPortraitIv, pic, tiezi.getInitUrlHead(), R.drawable.icon_default_avatar_110, ImageUrlBuilder.SMALL_AVATAR_SIZE);
+                    ImageUrlBuilder.displayImage(headPortraitIv, pic, tiezi.getInitUrlHead(), R.drawable.icon_default_avatar_110, ImageUrlBuilder.SMALL_AVATAR_SIZE);
                 }
 
                 // Author uid 10001 gets a separate name colour. The click handler below opens no

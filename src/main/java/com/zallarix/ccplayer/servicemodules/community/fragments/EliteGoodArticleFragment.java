@@ -23,7 +23,7 @@ import com.zallarix.util.GsonFactory;
 import com.zallarix.util.StatisticsUtil;
 import com.zallarix.widget.NewColumnHorizontalScrollView;
 import com.zallarix.widget.NoScrollViewPager;
-import com.zallarix.widget.headerViewPager.scrollable.HeaderScrollable;
+import com.zallarix.widget.headerViewPager.scroll.HeaderScrollable;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.b;

@@ -175,7 +175,7 @@ public class YouXinFragment extends BaseFragment implements BaseActivity.Handler
             tabContainer.getLocationOnScreen(location);
             int popupTop = location[1] + tabContainer.getHeight();
             if (sdkInt == 25) {
-                siftPopup.setHeight(ScreenUtil.getScreenHeight() - popupTop);
+                siftPopup.setHeight(ScreenUtil.getMaxScreenSize() - popupTop);
             }
             siftPopup.showAtLocation(tabContainer, Gravity.NO_GRAVITY, 0, popupTop);
         } else {

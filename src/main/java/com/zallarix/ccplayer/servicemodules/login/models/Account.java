@@ -17,7 +17,6 @@ import com.zallarix.ccplayer.servicemodules.community.models.Post;
 import com.zallarix.ccplayer.servicemodules.me.models.UpdateModel;
 import com.zallarix.ccplayer.servicemodules.session.models.WhisperPos;
 import com.zallarix.ccplayer.servicemodules.session.models.WhisperPosInfo;
-import com.zallarix.ccplayer.socket.core.SocketConnectManager;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.cache.AppCache;
 
@@ -244,12 +243,10 @@ public class Account extends User {
 
     /**
      * Leaves the current account before another one is saved: its database is closed and its
-     * in-memory sessions and caches dropped. type 1 (a password login) also drops the old socket.
+     * in-memory sessions and caches dropped. type names the login path (1 the password form, 0 the
+     * others); both leave the same way.
      */
     public static void exitOldAccount(int type) {
-        if (type == 1) {
-            SocketConnectManager.getInstance().disconnect();
-        }
         DatabaseManager.closeDatabase();
         Account account = AppContext.getInstance().getAccount();
         if (account != null) {
@@ -422,11 +419,12 @@ public class Account extends User {
     }
 
     /**
-     * On logout: the token and this login's sessions and caches go; the uid stays, so the failed
-     * logout can still be told by it.
+     * On logout: the token and this login's sessions and caches go and the account counts as a
+     * visitor again; the uid stays, so the failed logout can still be told by it.
      */
     public void clean() {
         token = null;
+        visitor = 1;
         resetSessionData();
     }
 

@@ -23,7 +23,7 @@ import com.zallarix.ccplayer.servicemodules.community.models.BaseGame;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 import com.zallarix.ccplayer.servicemodules.login.result.LoginEvent;
-import com.zallarix.ccplayer.servicemodules.me.gift.GiftItem;
+import com.zallarix.ccplayer.servicemodules.me.gift.GiftHolder.GiftItem;
 import com.zallarix.ccplayer.servicemodules.me.models.GameGift;
 import com.zallarix.lib.network.api.NetworkType;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
@@ -83,7 +83,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
      * Resolved once per process from resources, then formatted with the remainder count in
      * bindGift.
      */
-    private static String remainderFormat = AppInfoUtil.getString(R.string.gift_remainder_label_format);
+    private static String remainderFormat = AppInfoUtil.getString2(R.string.gift_remainder_label_format);
 
     /**
      * Turns the gift's start and end times, taken as epoch milliseconds, into "yyyy.MM.dd" text.
@@ -116,9 +116,9 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
     private void initButtonStyle(){
         int radius = ScreenUtil.dipToPx(4.0F);
         int colorNormal = HomeTabManager.getInstance().getThemeColor();
-        int colorPressed = HomeTabManager.getInstance().getThemePressedColor();
+        int colorPressed = HomeTabManager.getInstance().getThemeDarkColor();
         int colorDisable = ContextCompat.getColor(this, R.color.cl_cc);
-        DrawableUtil.setRoundedStateBackground(bottomButton, radius, colorNormal, colorPressed, colorDisable);
+        DrawableUtil.setBackgroundColorsWithDisabled(bottomButton, radius, colorNormal, colorPressed, colorDisable);
     }
 
     /**
@@ -189,8 +189,8 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
     }
 
     private void showNetworkError() {
-        final String title = AppInfoUtil.getString(R.string.network_error_empty_desc);
-        final String detail = AppInfoUtil.getString(R.string.network_error_empty_detail);
+        final String title = AppInfoUtil.getString2(R.string.network_error_empty_desc);
+        final String detail = AppInfoUtil.getString2(R.string.network_error_empty_detail);
         XListView.bindEmptyContent(emptyView, 0,
                 R.drawable.icon_no_network,
                 title, detail,
@@ -242,7 +242,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
      * A gift from an earlier load or from saved state is shown with an error toast, and no refetch
      * happens on reconnect.
      */
-    private void onGiftLoadFailed(final String errorMessage) {
+    void onGiftLoadFailed(final String errorMessage) {
         ToastUtils.showToast(errorMessage);
         if (gift != null) {
             // 使用本地数据
@@ -308,7 +308,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
      * The GiftItem post carries the new gift state. A null result is handled like a failure with
      * no local data.
      */
-    private void onGiftLoaded(final GameGift giftData) {
+    void onGiftLoaded(final GameGift giftData) {
         if (giftData != null) {
             gift = giftData;
             EventBus.getDefault().post(new GiftItem(gift));
@@ -343,7 +343,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
      * Mirrors the claim locally, so a remainder of 10 becomes 9. Only the button is refreshed
      * here; the remainder label shows the new count at the next bindGift.
      */
-    private void onGiftCodeReceived(final String giftCode) {
+    void onGiftCodeReceived(final String giftCode) {
         gift.setGiftCode(giftCode);
         gift.setHasGiftCode(true);
         gift.setRemainder(gift.getRemainder() - 1);
@@ -359,7 +359,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
             ToastUtils.showToast("礼包码为空");
         } else {
             ColumnUtil.copyToClipboardWithMessage(this, gift.getGiftCode(),
-                            AppInfoUtil.getString(R.string.msg_copy_gif_code_success));
+                            AppInfoUtil.getString2(R.string.msg_copy_gif_code_success));
         }
     }
 
@@ -468,7 +468,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
     protected void findView() {
         super.findView();
         mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
-        mTitleBar.setTitle(AppInfoUtil.getString(R.string.gift_details));
+        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.gift_details));
 
         mainView = findViewById(R.id.main_view);
 

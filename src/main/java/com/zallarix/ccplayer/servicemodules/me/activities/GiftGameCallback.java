@@ -10,7 +10,7 @@ import okhttp3.Response;
  * requestType is passed back unchanged with the results, so the activity knows which request they
  * answer.
  */
-class GiftGameCallback extends com.lzy.okcallback.b {
+class GiftGameCallback extends com.lzy.okcallback.b<LzyResponse<GameGiftList>> {
 	final SearchGiftActivity activity;
 	final int requestType;
 
@@ -30,18 +30,17 @@ class GiftGameCallback extends com.lzy.okcallback.b {
 	public void handleSuccess(LzyResponse<GameGiftList> lzyResponse, Call call, Response response) {
 		// getData() must not be null here, or the next call throws.
 		GameGiftList gameGiftList = lzyResponse.getData();
-		activity.onResponseSuccess(this.requestType, gameGiftList.getGameGifts());
+		activity.onGiftsLoaded(this.requestType, gameGiftList.getGameGifts());
 	}
 
 	@Override
-	public void onFailure(Object o, Call call, Response response) {
-		// Raw casts: the response object must be an LzyResponse.
-		handleFailure((LzyResponse) o, call, response);
+	public void onFailure(LzyResponse<GameGiftList> o, Call call, Response response) {
+		handleFailure(o, call, response);
 	}
 
 	@Override
-	public void onSuccess(Object o, Call call, Response response) {
-		handleSuccess((LzyResponse) o, call, response);
+	public void onSuccess(LzyResponse<GameGiftList> o, Call call, Response response) {
+		handleSuccess(o, call, response);
 	}
 
 }

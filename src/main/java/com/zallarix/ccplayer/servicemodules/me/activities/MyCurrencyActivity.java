@@ -61,7 +61,7 @@ public class MyCurrencyActivity extends BaseXListViewActivity<TransactionRecord>
      * the list and shows the network error view. A failed load-more only ends the loading state
      * and leaves the shown records alone.
      */
-    private void onRequestFailed(int requestType) {
+    void onRequestFailed(int requestType) {
         if (isTypeRefresh(requestType)) {
             if (keepListOnFailure) {
                 complete();
@@ -90,7 +90,7 @@ public class MyCurrencyActivity extends BaseXListViewActivity<TransactionRecord>
      * keepListOnFailure false returns early, so that response updates neither the balance nor the
      * exchange flag.
      */
-    private void onRecordsLoaded(int requestType, TransactionRecordModelList records) {
+    void onRecordsLoaded(int requestType, TransactionRecordModelList records) {
         complete();
 
         List<TransactionRecord> recordList = records.getData();
@@ -139,7 +139,7 @@ public class MyCurrencyActivity extends BaseXListViewActivity<TransactionRecord>
      * An empty code only shows a toast. Otherwise the code is copied to the clipboard and the
      * records are refreshed as type 1, so the list and the balance follow the exchange.
      */
-    private void onHongBaoCodeLoaded(HongBaoCode hb) {
+    void onHongBaoCodeLoaded(HongBaoCode hb) {
         hideProcessingDialog();
         if (TextUtils.isEmpty(hb.getHbCode())) {
             ToastUtils.showToastQuiet(this, "红包码为空");
@@ -265,7 +265,7 @@ public class MyCurrencyActivity extends BaseXListViewActivity<TransactionRecord>
     }
 
     @Override
-    protected void requestInitialData() {
+    public void requestInitialData() {
         setHeaderVisibility(View.GONE);
         setNoDataVisibility(View.GONE);
 

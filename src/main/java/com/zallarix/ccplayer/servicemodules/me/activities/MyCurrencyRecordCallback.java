@@ -25,7 +25,7 @@ class MyCurrencyRecordCallback extends com.lzy.okcallback.b<LzyResponse<Transact
         if (BaseXListViewActivity.isTypeInit(this.type)) {
             TransactionRecordModelList data = lzyResponse.getData();
             if (data != null && data.getData() != null) {
-                this.activity.getRecordAdapter().setItems(data.getData());
+                this.activity.getRecordAdapter().setData(data.getData());
                 this.activity.getRecordAdapter().notifyDataSetChanged();
                 // keepListOnFailure is set only after cached records have been shown.
                 this.activity.keepListOnFailure = true;

@@ -160,7 +160,7 @@ public class MyDownloadActivity extends BaseXListViewActivity<com.lzy.okserver.d
 
 
     @Override
-    protected void requestInitialData() {
+    public void requestInitialData() {
         succeed();
     }
 

@@ -23,6 +23,6 @@ class MyDownloadItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.downloadManager.a(this.task.b(), true);
-        activity.downloadAdapter.removeItem(this.itemView, this.position);
+        activity.downloadAdapter.deleteItemWithAnimation(this.itemView, this.position);
     }
 }

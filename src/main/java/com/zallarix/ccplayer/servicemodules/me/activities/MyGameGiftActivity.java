@@ -58,7 +58,7 @@ public class MyGameGiftActivity extends BaseXListViewActivity<GameGift> implemen
     /**
      * 有数据的回调
      */
-    private void onGiftsLoaded(int requestType, List<GameGift> gifts) {
+    void onGiftsLoaded(int requestType, List<GameGift> gifts) {
         // An empty refresh keeps the gifts already shown and still calls succeed(). A page shorter
         // than 20, say 12, counts as the last and switches pull-up off until the next pull-down
         // refresh.
@@ -129,7 +129,7 @@ public class MyGameGiftActivity extends BaseXListViewActivity<GameGift> implemen
     @Override
     protected void handleOnItemClickListener(AdapterView<?> parent, View view, int position, long id) {
         GameGift gift = giftAdapter.getGift(position);
-        GameGiftDetailsActivity.startGameGiftDetails(this, gift.getId());
+        GameGiftDetailsActivity.start(this, gift.getId());
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MyGameGiftActivity extends BaseXListViewActivity<GameGift> implemen
     }
 
     @Override
-    protected void requestInitialData() {
+    public void requestInitialData() {
         requestGifts(0, 0);
     }
 

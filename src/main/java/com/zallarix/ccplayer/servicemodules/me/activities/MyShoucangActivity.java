@@ -102,7 +102,7 @@ public class MyShoucangActivity extends BaseXListViewActivity<ArrayList<HashMap<
     }
 
     private void loadCollections() {
-        AppContext.getInstance().executeTask(new MyCollectionLoadTask(this));
+        AppContext.getInstance().executeTask(new MyShoucangLoadRunnable(this));
     }
 
     /**

@@ -22,7 +22,7 @@ class MyShoucangUpdateRunnable implements Runnable {
         // Without a network connection the local data stays and fail() is called instead of
         // refreshing.
         if (NetworkUtils.isWifiOrMobile()) {
-            this.parent.activity.getRefreshListView().autoRefresh();
+            this.parent.activity.getRefreshListView().autoRefresh(true);
         } else {
             this.parent.activity.fail();
         }

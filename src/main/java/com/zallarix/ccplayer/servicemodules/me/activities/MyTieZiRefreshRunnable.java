@@ -10,6 +10,6 @@ class MyTieZiRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Jumps to the saved tab without animation, since smooth scroll is false.
-        this.activity.tabPager.setCurrentItem(this.activity.currentIndex, false);
+        this.activity.tabPager.selectTab(this.activity.currentIndex, false);
     }
 }

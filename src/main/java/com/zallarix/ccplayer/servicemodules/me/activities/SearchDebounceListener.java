@@ -21,7 +21,8 @@ class SearchDebounceListener implements BaseSearchView.TimeOutTaskDelegate {
 		// Restarts only within 1000 ms of the last search. For example, 600 ms restarts and 1500
 		// ms does not.
 		if (interval <= 1000L) {
-			activity.searchClient.restart();
+			activity.searchClient.cancel();
+			activity.searchClient.schedule();
 		}
 	}
 }

@@ -19,7 +19,7 @@ class SearchEventListener implements BaseSearchView.SearchListener {
 
 	@Override
 	public void onSearch(String term) {
-		activity.queryGift(term);
+		activity.search(term);
 	}
 
 }

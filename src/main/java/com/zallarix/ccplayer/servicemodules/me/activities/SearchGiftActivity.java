@@ -103,7 +103,7 @@ public class SearchGiftActivity extends BaseActivity {
      * of the previous one cancels the pending task before rescheduling. For example, keys at 0 ms
      * and 400 ms mean only the second runs.
      */
-    private void search(String key) {
+    void search(String key) {
         this.searchKey = key;
 
         long now = System.currentTimeMillis();
@@ -159,14 +159,14 @@ public class SearchGiftActivity extends BaseActivity {
         int pageSize = 20;
 
         ApiRequests.searchGameGifts(this, false, searchKey, 0,
-                pageSize, lastId, new GameGiftCallback(this, type));
+                pageSize, lastId, new GiftGameCallback(this, type));
     }
 
     /**
      * An empty refresh shows the prompt and leaves the old gifts in the adapter. A page under 20
      * items, or an empty load-more, ends paging.
      */
-    private void onGiftsLoaded(int type, List<GameGift> gifts) {
+    void onGiftsLoaded(int type, List<GameGift> gifts) {
         if (BaseXListViewActivity.isTypeRefresh(type)) {
             if (gifts == null || gifts.isEmpty()) {
                 searchView.showEmptyPrompt("没有相关礼包");

@@ -11,7 +11,7 @@ class SearchTimeoutListener implements TimeoutTask2.TimeoutListener {
 
 	@Override
 	public void onTimeOut(String key, Object value) {
-		activity.searchView.setRefreshingWithMessage(true, "正在搜索...");
+		activity.searchView.finishLoading(true, "正在搜索...");
 		activity.refreshGifts();
 	}
 }

@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.a.d;
+import com.base.adapter.helper.ViewHolderHelper;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.cyrovel.kxzd.R;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Binds SettingItem rows into item_setting_common_select.
  */
-public class SettingSelectAdapter extends com.b.a.a.a_2 {
+public class SettingSelectAdapter extends com.base.adapter.helper.QuickListAdapter {
     private int checkedIndex = 0;
     private int itemPadding = 0;
     private int doublePadding = 0;
@@ -33,63 +33,63 @@ public class SettingSelectAdapter extends com.b.a.a.a_2 {
         doublePadding = itemPadding * 2;
     }
 
-    protected void bindItemView(d holder, SettingItem item, int position) {
+    protected void bindItemView(ViewHolderHelper holder, SettingItem item, int position) {
         // 0 keeps the layout's own colour. Any other value is a colour resource id resolved
         // through ContextCompat.
         if (item.rightTextColor != 0) {
-            holder.b(R.id.right_textview, ContextCompat.getColor(context, item.rightTextColor));
+            holder.setTextColor(R.id.right_textview, ContextCompat.getColor(context, item.rightTextColor));
         }
 
         // Icon rule used for every image slot: -1 gives GONE, 0 gives INVISIBLE so the space is
         // kept, and any other value is a drawable resource shown VISIBLE.
         if (item.rightIconRes == -1) {
-            holder.c(R.id.right_imageview, View.GONE);
+            holder.setVisibility(R.id.right_imageview, View.GONE);
         } else if (item.rightIconRes == 0) {
-            holder.c(R.id.right_imageview, View.INVISIBLE);
+            holder.setVisibility(R.id.right_imageview, View.INVISIBLE);
         } else {
-            holder.c(R.id.right_imageview, View.VISIBLE);
-            holder.a(R.id.right_imageview, item.rightIconRes);
+            holder.setVisibility(R.id.right_imageview, View.VISIBLE);
+            holder.setImageResource(R.id.right_imageview, item.rightIconRes);
         }
 
         if (item.leftIconRes == -1) {
-            holder.c(R.id.left_imageview, View.GONE);
+            holder.setVisibility(R.id.left_imageview, View.GONE);
         } else if (item.leftIconRes == 0) {
-            holder.c(R.id.left_imageview, View.INVISIBLE);
+            holder.setVisibility(R.id.left_imageview, View.INVISIBLE);
         } else {
-            holder.c(R.id.left_imageview, View.VISIBLE);
-            holder.a(R.id.left_imageview, item.leftIconRes);
+            holder.setVisibility(R.id.left_imageview, View.VISIBLE);
+            holder.setImageResource(R.id.left_imageview, item.leftIconRes);
         }
 
         if (item.leftSecondIconRes == -1) {
-            holder.c(R.id.right_left_imageview, View.GONE);
+            holder.setVisibility(R.id.right_left_imageview, View.GONE);
         } else if (item.leftSecondIconRes == 0) {
-            holder.c(R.id.right_left_imageview, View.INVISIBLE);
+            holder.setVisibility(R.id.right_left_imageview, View.INVISIBLE);
         } else {
-            holder.c(R.id.right_left_imageview, View.VISIBLE);
-            holder.a(R.id.right_left_imageview, item.leftSecondIconRes);
+            holder.setVisibility(R.id.right_left_imageview, View.VISIBLE);
+            holder.setImageResource(R.id.right_left_imageview, item.leftSecondIconRes);
         }
 
         // Null or empty text gives GONE.
         if (TextUtils.isEmpty(item.leftSecondText)) {
-            holder.c(R.id.right_left_textview, View.GONE);
+            holder.setVisibility(R.id.right_left_textview, View.GONE);
         } else {
-            holder.c(R.id.right_left_textview, View.VISIBLE);
-            holder.a(R.id.right_left_textview, item.leftSecondText);
+            holder.setVisibility(R.id.right_left_textview, View.VISIBLE);
+            holder.setText(R.id.right_left_textview, item.leftSecondText);
         }
 
         if (TextUtils.isEmpty(item.rightText)) {
-            holder.c(R.id.right_textview, View.GONE);
+            holder.setVisibility(R.id.right_textview, View.GONE);
         } else {
-            holder.c(R.id.right_textview, View.VISIBLE);
-            holder.a(R.id.right_textview, item.rightText);
+            holder.setVisibility(R.id.right_textview, View.VISIBLE);
+            holder.setText(R.id.right_textview, item.rightText);
         }
 
         // Always bound, and it defaults to "".
-        holder.a(R.id.left_textview, item.leftText);
+        holder.setText(R.id.left_textview, item.leftText);
     }
 
     @Override
-    protected void convert(d holder, Object item, int position) {
+    protected void convert(ViewHolderHelper holder, Object item, int position) {
         // Every item in the list must be a SettingItem, or this cast throws.
         bindItemView(holder, (SettingItem) item, position);
     }

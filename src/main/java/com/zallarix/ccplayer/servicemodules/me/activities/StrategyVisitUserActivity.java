@@ -7,8 +7,8 @@ import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.servicemodules.session.models.AddFriendModel;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppInfoUtil;
-import com.zallarix.widget.menu.ActionPopupMenu;
-import com.zallarix.widget.menu.PopupMenuItem;
+import com.zallarix.widget.popup.ActionPopupMenu;
+import com.zallarix.widget.popup.PopupMenuItem;
 import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
 
@@ -23,7 +23,7 @@ public class StrategyVisitUserActivity extends VisitUserActivity {
      * The same code means different things in each: 2 is already-friend in step 1 but no-such-user
      * in step 2.
      */
-    private void handleAddFriendResult(int counter,AddFriendModel addFriendModel) {
+    void handleAddFriendResult(int counter,AddFriendModel addFriendModel) {
         String content = AppInfoUtil.getString2(R.string.msg_add_friend_failure);
         int result = addFriendModel.getResult();
         if (counter == 1) {
@@ -128,17 +128,17 @@ public class StrategyVisitUserActivity extends VisitUserActivity {
         int state = visitUser.isFriend() ? 1 : 0;
         // The menu is rebuilt only when the friend state differs from the one it was built for.
         // The listener is reattached on every show.
-        if (actionMenu == null || !actionMenu.matchesState(state)) {
+        if (actionMenu == null || !actionMenu.isMenuType(state)) {
             List<PopupMenuItem> menuItems = new ArrayList<>();
             menuItems.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.report)
                     , ContextCompat.getDrawable(this,R.drawable.list_icon_jubao), 0));
             actionMenu = new ActionPopupMenu(this, 1);
-            actionMenu.setFriendState(state);
+            actionMenu.setMenuType(state);
             actionMenu.setItems(menuItems);
         }
 
-        actionMenu.setActionMenuListener(new StrategyReportItemClickListener(this));
+        actionMenu.setOnItemClickListener(new StrategyReportItemClickListener(this));
         // Shown under the title bar's right view, shifted 7dp left.
-        actionMenu.showAt(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7.0F), 0);
+        actionMenu.showAsDropDown(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7.0F), 0);
     }
 }

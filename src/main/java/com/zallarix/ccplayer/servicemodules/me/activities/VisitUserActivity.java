@@ -180,7 +180,8 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         }
     }
 
-    private class PhotoWallAdapter extends BaseListAdapter<PhotoWall> {
+    class PhotoWallAdapter extends BaseListAdapter<PhotoWall> {
+        final VisitUserActivity activity = VisitUserActivity.this;
         private int photoMargin = ScreenUtil.dipToPx(7.5f);
         private int photoSize;
 
@@ -224,6 +225,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         }
         class PhotoViewHolder {
             private ScaleImageView photoView;
+            final PhotoWallAdapter adapter = PhotoWallAdapter.this;
 
             private PhotoViewHolder() {
 
@@ -415,7 +417,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         }
     }
 
-    private void showToast(String content) {
+    void showToast(String content) {
         ToastUtils.showToastQuiet(this, content);
     }
 
@@ -429,7 +431,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         updateHeaderHeight(addHeight);
     }
 
-    private void showPhotoWalls(List<PhotoWall> photoWalls) {
+    void showPhotoWalls(List<PhotoWall> photoWalls) {
         if (photoWalls != null && !photoWalls.isEmpty()) {
             // A page of 15 or more may have more behind it, so the "view more" footer is shown. A
             // shorter page hides it. An empty or null list shows the empty header and leaves the
@@ -450,7 +452,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         bindProfile(needVisitCountAnim);
     }
 
-    private void updateHeaderHeight(int addHeaderHeight) {
+    void updateHeaderHeight(int addHeaderHeight) {
         // getMeasuredHeight is only meaningful after profileView has been measured. Before that
         // the header gets just addHeaderHeight.
         int gridHeaderHeight = profileView.getMeasuredHeight() + addHeaderHeight;
@@ -533,18 +535,18 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
     private void initTabs() {
         tabItems = new ArrayList<>();
         tabTypes = new ArrayList<>();
-        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.photo_album)));
+        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.photo_album)));
         tabTypes.add(0);
         if (HomeTabManager.getInstance().isArticleCommentEnabled()) {
-            tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.article_comment)));
+            tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.article_comment)));
             tabTypes.add(1);
         }
-        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.dynamic)));
+        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.dynamic)));
         tabTypes.add(2);
-        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.tiezi)));
+        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.tiezi)));
         tabTypes.add(3);
         if (userId != AppContext.getInstance().getAccount().getUid()) {
-            tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.follow_games)));
+            tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.follow_games)));
             tabTypes.add(4);
         }
     }
@@ -594,7 +596,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
     }
 
     final void openPersonalTrends() {
-        PersonalTrendsActivity.start(
+        PersonalTrendsActivity.start33(
             this,
             userId,
             visitUser != null ? visitUser.getNickname() : (nickname != null ? nickname : null),
@@ -730,7 +732,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
             long days = TimeUnit.SECONDS.toDays((int) interval);
             if (days <= 3) {
                 FriendStateProtocol.getInstance().sendState(friendNew.uid, (byte) 0);
-                showProcessingDialog(AppInfoUtil.getString(R.string.adding_contacts), false);
+                showProcessingDialog(AppInfoUtil.getString2(R.string.adding_contacts), false);
                 // OPERATE_UN is kept as is. Any other result becomes OPERATE_ADD.
                 FriendNew.ResultType resultType = FriendNew.ResultType.OPERATE_UN.getValue() == friendNew.result ? FriendNew.ResultType.OPERATE_UN : FriendNew.ResultType.OPERATE_ADD;
                 friendNew.result = resultType.getValue();
@@ -740,10 +742,10 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
                     CommonData.getInstance().setFriendStatus(friendNew.uid, FriendNew.ResultType.DETAIL_YES);
                 }
             } else {
-                showCommonDialog(AppInfoUtil.getString(R.string.friend_request_is_invalidate_please), null, AppInfoUtil.getString(R.string.cancel), null,"添加",new VisitUserFriendRequestClickListener(this));
+                showCommonDialog(AppInfoUtil.getString2(R.string.friend_request_is_invalidate_please), null, AppInfoUtil.getString2(R.string.cancel), null,"添加",new VisitUserFriendRequestClickListener(this));
             }
         } else {
-            showProcessingDialog(AppInfoUtil.getString(R.string.operating), false);
+            showProcessingDialog(AppInfoUtil.getString2(R.string.operating), false);
             FriendRequestProtocol.getInstance().sendRequestFromActivity(userId, 0, this);
         }
     }
@@ -773,20 +775,20 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         int friendFlag = visitUser.isFriend() ? 1 : 0;
         // The menu is rebuilt only when the friend state changed since it was last built. The
         // listener is reattached on every show.
-        if (actionMenu == null || !actionMenu.isSameFriendFlag(friendFlag)) {
+        if (actionMenu == null || !actionMenu.isMenuType(friendFlag)) {
             List<PopupMenuItem> items = new ArrayList<>();
-            items.add(new PopupMenuItem(2, AppInfoUtil.getString(R.string.report), ContextCompat.getDrawable(this, R.drawable.list_icon_jubao), 0));
+            items.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.report), ContextCompat.getDrawable(this, R.drawable.list_icon_jubao), 0));
             if (visitUser.isFriend()) {
                 // Item ids: 1 set remark, inserted first for friends only; 2 report; 3 delete, for
                 // friends only.
                 items.add(0, new PopupMenuItem(1, "设置备注", ContextCompat.getDrawable(this, R.drawable.list_icon_beizhu), 0));
-                items.add(new PopupMenuItem(3, AppInfoUtil.getString(R.string.delete), ContextCompat.getDrawable(this, R.drawable.list_icon_del), 0));
+                items.add(new PopupMenuItem(3, AppInfoUtil.getString2(R.string.delete), ContextCompat.getDrawable(this, R.drawable.list_icon_del), 0));
             }
             this.actionMenu = new ActionPopupMenu(this, 1);
-            this.actionMenu.setFriendFlag(friendFlag);
+            this.actionMenu.setMenuType(friendFlag);
             this.actionMenu.setItems(items);
         }
-        this.actionMenu.setActionMenuListener(new VisitUserMoreMenuListener(this));
+        this.actionMenu.setOnItemClickListener(new VisitUserMoreMenuListener(this));
         this.actionMenu.showAsDropDown(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7f), 0);
     }
 
@@ -854,7 +856,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString(R.string.person_info_page);
+        return AppInfoUtil.getString2(R.string.person_info_page);
     }
 
     @Override
@@ -1065,23 +1067,23 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
     }
 
     public void onEventMainThread(ActivityRefWithRange paramActivityResult) {
-        int paramInt1 = paramActivityResult.getTargetId();
-        int paramInt2 = paramActivityResult.getResultCode();
+        int paramInt1 = paramActivityResult.getCode();
+        int paramInt2 = paramActivityResult.getEnd();
         if (paramInt1 == userId) {
             hideProcessingDialog();
             // Result codes: 0 added, 1 and 4 show an error toast, 2 shows an error and closes the
             // page, and any other code only hides the dialog.
             if (0 == paramInt2) {
-                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
+                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
                 // This success event feeds the account binding reminder handled further below.
                 EventBus.getDefault().post(PlaceholderRecord.create());
             } else if (1 == paramInt2) {
-                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
+                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
             } else if (2 == paramInt2) {
-                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
+                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
                 finish();
             } else if (4 == paramInt2) {
-                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
+                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
             }
         }
     }
@@ -1098,8 +1100,8 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
                 if (addFriendTime == 1 || addFriendTime % 15 == 0) {
                     // The reminder appears only when the account has neither phone nor mail set.
                     if ((account.getPhone() == null || account.getPhone().isEmpty()) && (account.getMail() == null || account.getMail().isEmpty())) {
-                        showCommonDialog(AppInfoUtil.getString(R.string.hint_account_safe), AppInfoUtil.getString(R.string.hint_account_safe_detail),
-                                AppInfoUtil.getString(R.string.cancel), null, AppInfoUtil.getString(R.string.bind), new VisitUserSettingClickListener(this));
+                        showCommonDialog(AppInfoUtil.getString2(R.string.hint_account_safe), AppInfoUtil.getString2(R.string.hint_account_safe_detail),
+                                AppInfoUtil.getString2(R.string.cancel), null, AppInfoUtil.getString2(R.string.bind), new VisitUserSettingClickListener(this));
                     }
                 }
             }

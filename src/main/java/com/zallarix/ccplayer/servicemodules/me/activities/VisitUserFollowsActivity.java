@@ -19,7 +19,7 @@ import com.zallarix.ccplayer.servicemodules.home.adapters.FollowedGameAdapter;
 import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.widget.TitleBar;
-import com.zallarix.widget.WrapHeightGridView;
+import com.zallarix.widget.NoScrollGridView;
 import com.zallarix.widget.xlistview.XListView;
 import com.cyrovel.kxzd.R;
 import com.orangegangsters.github.swiperefreshlayout.library.SwipeRefreshLayoutDirection;
@@ -137,7 +137,7 @@ public class VisitUserFollowsActivity extends BaseXListViewActivity<String> {
     @Override
     protected void findView() {
         super.findView();
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
         final XListView lv = (XListView) findViewById(R.id.refreshListView);
         lv.setDirection(SwipeRefreshLayoutDirection.NONE);
     }
@@ -249,7 +249,7 @@ public class VisitUserFollowsActivity extends BaseXListViewActivity<String> {
     }
 
     @Override
-    protected void requestInitialData() {
+    public void requestInitialData() {
         requestFollows(1, 0);
     }
 
@@ -275,7 +275,7 @@ public class VisitUserFollowsActivity extends BaseXListViewActivity<String> {
             List<BaseGame> games = this.sections.get(title);
             if (games != null && !games.isEmpty()) {
                 TextView category = (TextView) convertView.findViewById(R.id.user_follows_category);
-                WrapHeightGridView gridView = (WrapHeightGridView) convertView.findViewById(R.id.user_follows_grid_view);
+                NoScrollGridView gridView = (NoScrollGridView) convertView.findViewById(R.id.user_follows_grid_view);
                 convertView.setVisibility(View.VISIBLE);
                 category.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class VisitUserFollowsActivity extends BaseXListViewActivity<String> {
 
             } else {
                 TextView category = (TextView) convertView.findViewById(R.id.user_follows_category);
-                WrapHeightGridView gridView = (WrapHeightGridView) convertView.findViewById(R.id.user_follows_grid_view);
+                NoScrollGridView gridView = (NoScrollGridView) convertView.findViewById(R.id.user_follows_grid_view);
                 category.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);
                 convertView.setVisibility(View.GONE);

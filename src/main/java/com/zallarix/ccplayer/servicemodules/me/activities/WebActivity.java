@@ -106,7 +106,7 @@ public class WebActivity extends BaseWebViewActivity {
     @Override
     protected void findView() {
         super.findView();
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
     }
 
     @Override

@@ -21,6 +21,6 @@ class DetailClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TransactionRecordAdapter.access$3400(holder.adapter, record.detail);
+        holder.adapter.copyRedCode(record.detail);
     }
 }

@@ -35,6 +35,7 @@ public class TransactionRecordAdapter extends BaseListAdapter<TransactionRecord>
         TextView timeText;
         TextView copyButton;
         TextView signText;
+        final TransactionRecordAdapter adapter = TransactionRecordAdapter.this;
 
         private TransactionViewHolder() {
         }
@@ -97,7 +98,7 @@ public class TransactionRecordAdapter extends BaseListAdapter<TransactionRecord>
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     }
 
-    private void copyRedCode(String code) {
+    void copyRedCode(String code) {
         // An empty or null code is ignored.
         if (!TextUtils.isEmpty(code)) {
             ColumnUtil.copyToClipboardWithMessage(context, code, AppInfoUtil.getString2(R.string.msg_copy_red_code_success));

@@ -61,7 +61,6 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
     protected void createContentView() {
     }
 
@@ -121,10 +120,10 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
                 // The save button is handled by SaveQrCodeDialogListener, which is given this
                 // fragment.
                 showCommonDialog(getString2(R.string.follow_wx), getString2(R.string.save_qr_code_to_album), getString2(R.string.cancel), null, getString2(R.string.save),
-                        new SaveQrCodeDialogListener(this));
+                        new GLMeClickListener(this));
                 break;
             case R.id.feedback_ly:
-                SettingFeedbackActivity.start2(getActivity(), 0);
+                SettingFeedbackActivity.start(getActivity(), 0);
                 break;
             default:
                 break;
@@ -136,7 +135,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
         InputStream in = null;
         try {
             in = ((BaseActivity) getActivity()).getAssets().open("wx_follow_qr_code.png");
-            String path = StoragePaths.getAppDir() + "wx_follow_qr_code.png";
+            String path = StoragePaths.getYouxinDir() + "wx_follow_qr_code.png";
             boolean success = FileUtil.copyStreamToFile(in, path);
             if (success) {
                 // The scan broadcast makes the copied file show up in media apps. A failed copy or
@@ -168,7 +167,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
         // a result arrives.
         extend = HomeTabManager.getInstance().getExtend();
         if (extend == null) {
-            ApiRequests.fetchExtend(this, new ExtendLoadCallback(this));
+            ApiRequests.fetchExtend(this, new GLMeCallback(this));
 
         } else {
             bindExtend(extend);
@@ -208,7 +207,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
         listView.setVisibility(View.VISIBLE);
         // The adapter reads this.extend, so bindExtend must assign it before calling here.
         listView.setAdapter(new OptionsAdapter(getActivity(), extend.getOpts()));
-        listView.setOnItemClickListener(new ExtendItemClickListener(this));
+        listView.setOnItemClickListener(new OptionClickListener(this));
     }
 
     @Override

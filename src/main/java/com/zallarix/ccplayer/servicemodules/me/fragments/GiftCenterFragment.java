@@ -78,7 +78,7 @@ public class GiftCenterFragment extends BaseXListViewFragment<GameGift> implemen
         requestGifts(0, 0);
     }
 
-    private void onLoadFailed(int initType) {
+    void onLoadFailed(int initType) {
         // Both branches call fail(); only non-refresh loads also show the no-network toast.
         if (BaseXListViewActivity.isTypeRefresh(initType)) {
             fail();
@@ -93,27 +93,15 @@ public class GiftCenterFragment extends BaseXListViewFragment<GameGift> implemen
         // The page size 20 must match the 20 used in onGiftsLoaded to decide whether more pages
         // exist.
         ApiRequests.searchGameGifts(this, isTypeRefresh, "", giftType, 20, nextId,
-                new SimpleHttpCallback<List<GameGift>>() {
-
-                    @Override
-                    public void onSuccess(List<GameGift> gifts) {
-                        onGiftsLoaded(initType, gifts);
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errorMsg) {
-                        onLoadFailed(initType);
-                    }
-
-                });
+                new GiftListCallback(this, initType));
     }
 
-    private void onGiftsLoaded(int initType, List<GameGift> gifts) {
+    void onGiftsLoaded(int initType, List<GameGift> gifts) {
         hasLoadedData = true;
         if (BaseXListViewActivity.isTypeRefresh(initType)) {
             // An empty refresh keeps the old data and footer state but still calls succeed().
             if (gifts != null && !gifts.isEmpty()) {
-                adapter.refreshData(gifts);
+                adapter.setGifts(gifts);
                 isLatest = true;
 
                 // A short page means there is nothing more. Load-more is disabled and the footer
@@ -140,7 +128,7 @@ public class GiftCenterFragment extends BaseXListViewFragment<GameGift> implemen
                     footerView.onSizeChange(0, View.VISIBLE);
                     footerView.onSizeChange(1, View.GONE);
                 }
-                adapter.addData(gifts);
+                adapter.appendGifts(gifts);
                 isLatest = true;
             } else {
                 // An empty page on load-more ends paging the same way as a short page.
@@ -195,7 +183,7 @@ public class GiftCenterFragment extends BaseXListViewFragment<GameGift> implemen
 
     @Override
     protected void handleOnItemClickListener(AdapterView<?> parent, View view, int position, long id) {
-        GameGiftDetailsActivity.start(getActivity(), adapter.getItemAt(position).getId());
+        GameGiftDetailsActivity.start(getActivity(), adapter.getGift(position).getId());
     }
 
     @Override

@@ -350,22 +350,22 @@ public class WTDiscoverFragment extends YouXinFragment {
         firstVisit = false;
     }
 
-    private class DiscoveryAdapter extends com.b.a.a.a_2 {
+    private class DiscoveryAdapter extends com.base.adapter.helper.QuickListAdapter {
 
         DiscoveryAdapter(Context context, int layoutId, List<AppDynamicConfig.DiscoveryItem> data) {
             super(context, layoutId, data);
         }
 
-        protected void bindItem(com.b.a.a.d holder, AppDynamicConfig.DiscoveryItem element, int position) {
-            Space space = (Space) holder.a(R.id.space_view);
+        protected void bindItem(com.base.adapter.helper.ViewHolderHelper holder, AppDynamicConfig.DiscoveryItem element, int position) {
+            Space space = (Space) holder.getView(R.id.space_view);
             space.setVisibility(element.isGroupHead() ? View.VISIBLE : View.GONE);
-            View redPointView = holder.a(R.id.red_point_iv);
+            View redPointView = holder.getView(R.id.red_point_iv);
             redPointView.setVisibility(element.isShowRedPoint() ? View.VISIBLE : View.GONE);
 
-            TextView nameText = (TextView) holder.a(R.id.name_tv);
+            TextView nameText = (TextView) holder.getView(R.id.name_tv);
             nameText.setText(element.getTitle());
 
-            ImageView picView = (ImageView) holder.a(R.id.pic_iv);
+            ImageView picView = (ImageView) holder.getView(R.id.pic_iv);
             // With an empty URL the picture is hidden rather than left showing a recycled row's
             // image. getNormalPicUrl itself must be non-null.
             if (!TextUtils.isEmpty(element.getNormalPicUrl().getUrl())) {
@@ -379,7 +379,7 @@ public class WTDiscoverFragment extends YouXinFragment {
 
         // The base adapter hands items over untyped.
         @Override
-        protected void convert(com.b.a.a.d holder, Object element, int position) {
+        protected void convert(com.base.adapter.helper.ViewHolderHelper holder, Object element, int position) {
             bindItem(holder, (AppDynamicConfig.DiscoveryItem) element, position);
         }
     }

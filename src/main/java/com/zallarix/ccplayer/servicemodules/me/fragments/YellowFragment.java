@@ -63,7 +63,7 @@ public class YellowFragment extends TitleBarFragment implements BaseActivity.Han
     /**
      * Replaces the whole list, unlike the next-page callback, which appends.
      */
-    private void onFirstPageLoaded(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse) {
+    void onFirstPageLoaded(LzyResponse<ArrayList<YellowPhotoSet>> lzyResponse) {
         ArrayList<YellowPhotoSet> data = lzyResponse.getData();
         setEmptyViewVisible(View.GONE);
         refreshView.onRefreshComplete();
@@ -274,6 +274,6 @@ public class YellowFragment extends TitleBarFragment implements BaseActivity.Han
         super.setListener();
         refreshView.setOnRefreshListener(new RefreshListener(this));
         adapter.setItemListener(new PhotoSetClickListener(this));
-        recyclerView.a(new ScrollLoadListener(ImageLoader.getInstance(), false, false, new LoadMoreScrollListener(this)));
+        recyclerView.addOnScrollListener(new ScrollLoadListener(ImageLoader.getInstance(), false, false, new LoadMoreScrollListener(this)));
     }
 }

@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.me.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zallarix.ccplayer.servicemodules.me.activities.SettingItem;
+import com.zallarix.ccplayer.servicemodules.me.activities.SettingSelectAdapter.SettingItem;
 import com.zallarix.util.AppLogger;
 
 class SettingItemClickListener implements AdapterView.OnItemClickListener {

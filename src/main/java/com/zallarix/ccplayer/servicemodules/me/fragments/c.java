@@ -25,7 +25,7 @@ class OptionClickListener implements AdapterView.OnItemClickListener {
             Options opts = (Options) fragment.extend.getOpts().get(position);
             String headUrl = opts.url;
 
-            WebActivity.open(fragment.getActivity(), headUrl);
+            WebActivity.start(fragment.getActivity(), headUrl);
 
         } catch (Exception e) {
             if (AppLogger.isLogEnabled())

@@ -44,11 +44,11 @@ class GiftListCallback extends com.lzy.okcallback.b<LzyResponse<GameGiftList>> {
 
     public void onRequestSucceeded(LzyResponse<GameGiftList> lzyResponse, okhttp3.Call call, Response response) {
         // Success passes the new list for this index.
-        fragment.notifyDataSizeChanged(index, lzyResponse.getData().getGameGifts());
+        fragment.onGiftsLoaded(index, lzyResponse.getData().getGameGifts());
     }
 
     public void onRequestFailed(LzyResponse<GameGiftList> lzyResponse, okhttp3.Call call, Response response) {
         // Failure reports the same index but passes no list.
-        fragment.notifyDataSizeChanged(index);
+        fragment.onLoadFailed(index);
     }
 }

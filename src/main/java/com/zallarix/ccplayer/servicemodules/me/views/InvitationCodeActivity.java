@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.base.TitleBarActivity;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
-import com.zallarix.ccplayer.servicemodules.me.invitecode.IInviteCodePresenter;
 import com.zallarix.ccplayer.servicemodules.me.invitecode.InviteCodePresenter;
+import com.zallarix.ccplayer.servicemodules.me.invitecode.InviteCodeView;
 import com.zallarix.ccplayer.servicemodules.me.models.IInviteCodeModel;
 import com.zallarix.ccplayer.servicemodules.me.models.InviteCodeModelImpl;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
@@ -43,7 +43,7 @@ public class InvitationCodeActivity extends TitleBarActivity
      * Package-private because CopyClickListener reads it. It is created in onCreate and is null
      * before that.
      */
-    IInviteCodePresenter presenter;
+    InviteCodeView presenter;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, InvitationCodeActivity.class);

@@ -113,7 +113,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
             cmtOrder = 1;
         }
 
-        if (popupMenu == null || !popupMenu.isType(cmtOrder)) {
+        if (popupMenu == null || !popupMenu.isMenuType(cmtOrder)) {
             List<PopupMenuItem> menuItems = new ArrayList<>();
             if (needReport) {
                 menuItems.add(new PopupMenuItem(1, AppInfoUtil.getString2(R.string.report), null, 0));
@@ -122,7 +122,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
             menuItems.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.delete), null, 0));
 
             popupMenu = new ActionPopupMenu(getContext(), 1);
-            popupMenu.setType(cmtOrder);
+            popupMenu.setMenuType(cmtOrder);
             popupMenu.setItems(menuItems);
         }
 

@@ -145,7 +145,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
                     listItems.add(new PopupMenuItem(3, AppInfoUtil.getString2(R.string.delete), ContextCompat.getDrawable(this, R.drawable.list_icon_del), 0));
                 }
                 menu = new com.zallarix.widget.popup.ActionPopupMenu(this, 1);
-                menu.setStyle(0);
+                menu.setMenuStyle(0);
                 menu.setItems(listItems);
 
             }

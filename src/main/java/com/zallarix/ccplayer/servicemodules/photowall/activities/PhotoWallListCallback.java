@@ -47,7 +47,7 @@ class PhotoWallListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<P
 		// An empty page changes no counts and posts no event.
 		if (readCount > 0) {
 			// 将本次新获得的未读消息设置为已读
-			PushNewsDao.queryUnread(activity.kind, readCount);
+			PushNewsDao.markRead(activity.kind, readCount);
 
 			if (activity.listType == 0) {
 				// 减少未读消息数

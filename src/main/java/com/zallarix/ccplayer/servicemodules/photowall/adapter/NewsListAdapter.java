@@ -90,7 +90,7 @@ public class NewsListAdapter extends BaseListAdapter<IPushNews> {
 
         private void bindPicture(IPushNews pushNews) {
             if (pushNews != null) {
-                ImageUrlBuilder.loadImage(picture, pushNews.getPic(),
+                ImageUrlBuilder.displayImage(picture, pushNews.getPic(),
                         pushNews.getPic().getUrlBySize(ScreenUtil.dipToPx(60), ImageUrlBuilder.PicType.DYNAMIC),
                         R.drawable.img_default, ScreenUtil.dipToPx(60), ScreenUtil.dipToPx(60));
             }
@@ -99,7 +99,7 @@ public class NewsListAdapter extends BaseListAdapter<IPushNews> {
         public void bind(int position) {
             IPushNews news = (IPushNews) getItem(position);
 
-            ImageUrlBuilder.loadRoundImage(avatar, news.getFromAvatar(),
+            ImageUrlBuilder.displayRoundedImage(avatar, news.getFromAvatar(),
                     news.getFromAvatar().getUrlBySize(ScreenUtil.dipToPx(36), ImageUrlBuilder.PicType.HEADER),
                     R.drawable.icon_default_avatar_110, ScreenUtil.dipToPx(36), ScreenUtil.dipToPx(36), 6);
             nick.setText(news.getFromName());

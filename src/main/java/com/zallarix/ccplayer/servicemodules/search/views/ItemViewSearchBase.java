@@ -154,7 +154,7 @@ public class ItemViewSearchBase extends RelativeLayout implements SearchItemView
             errorBitmapRes =getDefaultAvatarRes(searchModel.getSearchType());
             ((ImageView) imageView).setImageResource(getDefaultAvatarRes(searchModel.getSearchType()));
             String smallImageUrl = picUrl.getUrlBySize(ImageUrlBuilder.SMALL_AVATAR_SIZE.getWidth(), ImageUrlBuilder.PicType.HEADER);
-            ImageUrlBuilder.displayHeaderImage((ImageView) imageView, searchModel.getImageUrl(), smallImageUrl, errorBitmapRes, headerImageSize);
+            ImageUrlBuilder.displayImage((ImageView) imageView, searchModel.getImageUrl(), smallImageUrl, errorBitmapRes, headerImageSize);
         }
     }
 

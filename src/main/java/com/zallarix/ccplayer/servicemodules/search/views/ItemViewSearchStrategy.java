@@ -51,7 +51,7 @@ public class ItemViewSearchStrategy  extends ItemViewSearchBase  {
         GameStrategy strategy = (GameStrategy) searchModel;
         PicUrl picUrl = strategy.getImageUrl();
         String smallImageUrl = picUrl.getUrlBySize(ScreenUtil.dipToPx(75.0F),ImageUrlBuilder.PicType.GONGLIE);
-        ImageUrlBuilder.displayResizedImage((ImageView) imageView, picUrl, smallImageUrl, R.drawable.pic_default_logo, ScreenUtil.dipToPx(75.0F), ScreenUtil.dipToPx(50.0F));
+        ImageUrlBuilder.displayImage((ImageView) imageView, picUrl, smallImageUrl, R.drawable.pic_default_logo, ScreenUtil.dipToPx(75.0F), ScreenUtil.dipToPx(50.0F));
         // Title and brief always share three lines. A title that fits one line gets 1 and the
         // brief 2; otherwise it is 2 and 1.
         if (titleTextView.fitsWidth(strategy.getTitle())) {

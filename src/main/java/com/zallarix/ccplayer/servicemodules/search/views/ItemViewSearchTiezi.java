@@ -73,7 +73,7 @@ public class ItemViewSearchTiezi extends ItemViewSearchBase  {
         String url = model.getAuthorAvatar();
         PicUrl imageUrl = model.getImageUrl();
         // The avatar is drawn at 40x45 dp with the default avatar as fallback.
-        ImageUrlBuilder.displayResizedImage(headImage, imageUrl, url, R.drawable.icon_default_avatar_110, ScreenUtil.dipToPx(40.0F), ScreenUtil.dipToPx(45.0F));
+        ImageUrlBuilder.displayImage(headImage, imageUrl, url, R.drawable.icon_default_avatar_110, ScreenUtil.dipToPx(40.0F), ScreenUtil.dipToPx(45.0F));
 
         userView.setText(model.getAuthorNickname());
         gameNameView.setText(model.getgName());

@@ -775,23 +775,23 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	/**把数据保存到数据库中*/
 	public Whisper saveWhisper(Whisper whisper) {
 		// Returns null when no database is open; callers must handle that.
-		if(DatabaseManager.getInstance().getDatabase()==null){
+		if(DatabaseManager.getHelper().getDatabase()==null){
 			return null;
 		}
-		DatabaseManager.getInstance().getDatabase().beginTransaction();
+		DatabaseManager.getHelper().getDatabase().beginTransaction();
 		try{
-			whisper.id=WhisperDao.insert(whisper);
+			whisper.id=WhisperDao.insertWhisper(whisper);
 			// A non-positive insert id falls back to looking up the row by rId, sType and stime.
 			if(whisper.id<=0){
-				whisper.id=WhisperDao.queryId(whisper.rId, whisper.sType, whisper.stime);
+				whisper.id=WhisperDao.findIdBySessionType(whisper.rId, whisper.sType, whisper.stime);
 			}
-			DatabaseManager.getInstance().getDatabase().setTransactionSuccessful();
+			DatabaseManager.getHelper().getDatabase().setTransactionSuccessful();
 		}catch (Throwable e){
 			if(AppLogger.isLogEnabled()){
 				AppLogger.logWarnWithTrace("HomeActivity", e);
 			}
 		}finally {
-			DatabaseManager.getInstance().getDatabase().endTransaction();
+			DatabaseManager.getHelper().getDatabase().endTransaction();
 		}
 		return whisper;
 	}
@@ -1046,10 +1046,10 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	public void onEventMainThread(WhisperEvent whisperEvent){
 		if(whisperEvent!=null){
 			Whisper whisper=whisperEvent.getWhisper();
-			if(whisperEvent.isResend()){
+			if(whisperEvent.isType0()){
                 EventBus.getDefault().post(WhisperEvent.ofType2(whisper));
                 sendWhisper(whisper,false);
-			}else if(whisperEvent.isReceived()&&whisper.sType== sessionType&&!whisper.meIsSender()&&whisper.rId== sessionId){
+			}else if(whisperEvent.isType1()&&whisper.sType== sessionType&&!whisper.meIsSender()&&whisper.rId== sessionId){
 				whispers.add(whisper);
 				if(whisper.msgType!=3){
 					whisper.hasread=0;
@@ -1067,8 +1067,8 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	public void onEventMainThread(CodedMessage codeMessage){
-		if(sessionId== codeMessage.getSessionId()&&codeMessage.isNameChanged()){
-			String senderName=codeMessage.getName();
+		if(sessionId== codeMessage.getType()&&codeMessage.isSuccess()){
+			String senderName=codeMessage.getMessage();
 			if(!TextUtils.isEmpty(senderName)){
 				sessionName=senderName;
 			}else{
@@ -1085,7 +1085,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	public void onEventMainThread(ItemSlotSpec joinResult){
 		if(joinResult!=null){
 			// Types 0 and 3 only refresh the title; type 2 carries a room join result.
-			switch (joinResult.getType()){
+			switch (joinResult.getLevel()){
 				case 0:
 				case 3:
 					updateTitleBar();
@@ -1100,8 +1100,8 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	public void onRoomJoinResult(ItemSlotSpec joinResult) {
-		int result=joinResult.getResult();
-		if( joinResult.getSessionId()== sessionId){
+		int result=joinResult.getSlot();
+		if( joinResult.getKind()== sessionId){
 			hideProcessingDialog();
 			// Results 0 and 1 both count as joined; a pending forward is sent after 1 s.
 			if(result==0|| result ==1){
@@ -1250,8 +1250,8 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 				Whisper whisper=whispers.get(i);
 				// The recalled whisper is matched by serviceid; clearing the cached spannable
 				// makes the new text render.
-				if(whisper.serviceid== sessionInfo.getServiceId()){
-					whisper.message= sessionInfo.getMessage();
+				if(whisper.serviceid== sessionInfo.getCount()){
+					whisper.message= sessionInfo.getText();
 					whisper.setMsgSpannableString(null);
 					whisper.other="cancel_a_msg";
 					if(adapter!=null){
@@ -1652,7 +1652,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	public String loadSessionState() {
 		// Runs in a background task and writes the fields directly; its return value reaches
 		// handleSessionStatus as msg.obj through task type 2.
-		disturbType=CommonData.getDisturbType(sessionType, sessionId);
+		disturbType=CommonData.getDisturbFlag(sessionType, sessionId);
 		Whisper.playType=AppSettings.getAudioMode();
 		return TableConfigDao.getValue("curr_user_ban");
 	}
@@ -1763,7 +1763,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	protected void loadDraft() {
-		draftWhisper=WhisperDao.queryDraft(sessionType, sessionId);
+		draftWhisper=WhisperDao.getDraft(sessionType, sessionId);
 		if(draftWhisper!=null){
 			runOnUiThread(new ShowDraftRunnable(this));
 		}

@@ -274,8 +274,8 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	 * 1, 2 and 4 only hide the dialog.
 	 */
 	public void onEventMainThread(ActivityRefWithRange arr) {
-		int uid = arr.getUid();
-		int result = arr.getResult();
+		int uid = arr.getStart();
+		int result = arr.getEnd();
 		if (null != CommonData.getInstance().getFriend(uid)) {
 			this.hideProcessingDialog();
 			if (0 == result) {//0代表添加好友成功
@@ -293,7 +293,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	}
 
 	public void onEventMainThread(FixedRange fr) {
-		int status = fr.getStatus();
+		int status = fr.getEnd();
 		if (status == 0) {
 			refreshList();
 		}
@@ -307,8 +307,8 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	 * Only result 0 is limited to cached uids. The error toasts show for any uid.
 	 */
 	public void onEventMainThread(ClampedRange fvr) {
-		int uid = fvr.getUid();
-		int result = fvr.getResult();
+		int uid = fvr.getStart();
+		int result = fvr.getEnd();
 
 		if (0 == result) {
 			if (null != CommonData.getInstance().getFriend(uid)) {

@@ -28,7 +28,7 @@ import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.widget.MaxHeightVariableListView;
 import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.TitleBar;
-import com.zallarix.widget.dialog.ReplyDialog;
+import com.zallarix.widget.dialog.InputDialog;
 import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
 
@@ -60,7 +60,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 	 * Cached record looked up by uid; bindData and every event handler read friend.uid from it.
 	 */
 	FriendNew friend;
-	ReplyDialog replyDialog;
+	InputDialog replyDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -166,8 +166,8 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 	 * otherwise OPERATE_ADD is recorded, both marked YES.
 	 */
 	public void onEventMainThread(IntRange intRange) {
-		int uid = intRange.getUid();
-		int ret = intRange.getResult();
+		int uid = intRange.getStart();
+		int ret = intRange.getEnd();
 		if (uid == friend.uid) {
 			if (ret == 0) {
 				FriendNew friendNew = CommonData.getInstance().getFriend(uid);
@@ -236,8 +236,8 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 	 * and codes 3 and above 4 show nothing.
 	 */
 	public void onEventMainThread(ActivityRefWithRange activityRefWithRange) {
-		int uid = activityRefWithRange.getUid();
-		int ret = activityRefWithRange.getResult();
+		int uid = activityRefWithRange.getStart();
+		int ret = activityRefWithRange.getEnd();
 		//uid直加好友
 		if (uid == friend.uid) {
 			hideProcessingDialog();
@@ -264,7 +264,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_reply_vali_add_suc));
 				if (pendingFriend != null) {
 					// Save first, then reload, so the confirmed reply appears as the newest line.
-					FriendNewRecordDao.saveRecord(pendingFriend);
+					FriendNewRecordDao.insert(pendingFriend);
 					validationInfos.clear();
 					validationInfos.addAll(FriendNewRecordDao.getRecentLines(friend.uid));
 					adapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 	 * Kept in a field so onDestroy can dismiss it if it is still showing.
 	 */
 	final void showReplyDialog() {
-		replyDialog = ReplyDialog.create(this, "回复", null, null, 1, null, new ReplyDialogClickListener(this));
+		replyDialog = InputDialog.create(this, "回复", null, null, 1, null, new ReplyDialogClickListener(this));
 		replyDialog.show();
 	}
 }

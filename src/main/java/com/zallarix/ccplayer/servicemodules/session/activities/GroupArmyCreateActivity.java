@@ -445,11 +445,11 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
             mPermissionHelper = new PermissionRequest(this);
         }
         mPermissionHelper
-                .permissions(new String[]{name})
-                .requestCodes(new int[]{code})
-                .callback(callback)
-                .tag(callback);
-        mPermissionHelper.request();
+                .setPermissions(new String[]{name})
+                .setRationaleIds(new int[]{code})
+                .setPermissionListener(callback)
+                .setTarget(callback);
+        mPermissionHelper.start();
     }
 
     /**

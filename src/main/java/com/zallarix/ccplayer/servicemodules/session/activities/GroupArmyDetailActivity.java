@@ -302,8 +302,8 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 
     public void onEventMainThread(KeyedCountMap result) {
         ArrayMap<String, Integer> kindCounts = result.getCounts();
-        int type = result.getKind();
-        int flag = result.getFlag();
+        int type = result.getGroupId();
+        int flag = result.getCount();
 
         // Only replies for this group with flag 1 are used. The switch changes only when the map
         // carries a "chat" entry and group info is loaded.

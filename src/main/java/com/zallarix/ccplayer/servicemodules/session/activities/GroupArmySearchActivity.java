@@ -193,7 +193,7 @@ public class GroupArmySearchActivity extends BaseActivity {
         // The listener is set on every show so the chosen action applies to this item, not to the
         // member the menu was first built for.
         memberMenu.setOnItemClickListener(new GroupMemberActionListener(this, item));
-        memberMenu.show(view, 0, 0);
+        memberMenu.showAsDropDown(view, 0, 0);
     }
 
     @Override

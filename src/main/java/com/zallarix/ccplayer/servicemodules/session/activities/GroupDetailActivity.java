@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.b.a.a.d;
+import com.base.adapter.helper.ViewHolderHelper;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.base.TitleBarActivity;
 import com.zallarix.ccplayer.cache.AppConstants;
@@ -135,10 +135,10 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
 
                     // This assumes the grid child index equals the list position, and that its tag
                     // is the row holder.
-                    d holder = (d) memberGridView.getChildAt(i).getTag();
+                    ViewHolderHelper holder = (ViewHolderHelper) memberGridView.getChildAt(i).getTag();
                     User user = CommonData.getInstance().getUserById(member.uid);
                     String name=user==null?"":user.getUserName();
-                    holder.a(R.id.member_tv,TextUtils.isEmpty(pNick) ? name : pNick);
+                    holder.setText(R.id.member_tv,TextUtils.isEmpty(pNick) ? name : pNick);
                     break;
                 }
             }
@@ -270,9 +270,9 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
             // Sentinel tiles have no delete icon. For the others, the grid child at index i is
             // assumed to show list position i.
             if(!member.key.equals("add") && !member.key.equals("del")) {
-                d holder = (d) memberGridView.getChildAt(i).getTag();
+                ViewHolderHelper holder = (ViewHolderHelper) memberGridView.getChildAt(i).getTag();
                 int visible=member.flag_del ? View.VISIBLE : View.GONE;
-                holder.c(R.id.del_iv,visible);
+                holder.setVisibility(R.id.del_iv,visible);
             }
         }
 

@@ -65,7 +65,7 @@ public class GroupGameSetActivity extends TitleBarActivity implements AppSwitchB
 			group.chat = open ? AppConstants.typeOneAlt : AppConstants.stateZero;
 			// The change is saved locally and posted to the session list before the server request
 			// is sent. The screen does not wait for a reply before showing the new state.
-			GroupDao.updateChatStatus(group.gid, group.chat);
+			GroupDao.updateChat(group.gid, group.chat);
         	SessionFragment.postDisturbChange(group.chat, group.gid);
 	    	GroupPrefsUpdateProtocol.getInstance().send(groupId, AppConstants.requestCodeB, group.getDisturbJsonString());
 			break;

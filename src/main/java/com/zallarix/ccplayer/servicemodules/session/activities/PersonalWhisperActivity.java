@@ -217,8 +217,8 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
     }
 
     public void onEventMainThread(ActivityRefWithRange result) {
-        int tid = result.getTargetId();
-        int ret = result.getResult();
+        int tid = result.getCode();
+        int ret = result.getEnd();
         if (tid == this.sessionId) { // 监听添加好友的的结果
             hideProcessingDialog();
             showDirectAddResult(ret);

@@ -18,7 +18,7 @@ class ReplyDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String reply = activity.replyDialog.getInput().getText().toString();
+        String reply = activity.replyDialog.getEditText().getText().toString();
         // Only a truly empty reply is refused. Unlike text sends, whitespace is not trimmed.
         if (reply.isEmpty()) {
             ToastUtils.showToast(activity, "回复为空");

@@ -42,7 +42,7 @@ public class WTContactsActivity extends TitleBarActivity {
         // is restored.
         transaction.commitAllowingStateLoss();
         mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_EMPTY);
-        mTitleBar.setTitle(AppInfoUtil.getString(R.string.my_friend));
+        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.my_friend));
 
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.d;
+import com.base.adapter.helper.QuickListAdapter;
+import com.base.adapter.helper.ViewHolderHelper;
 import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.session.activities.GroupArmyCallDetailActiviy;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 帮派通知列表适配器
  */
-public class GroupArmyCallAdapter extends a_2 {
+public class GroupArmyCallAdapter extends QuickListAdapter {
 
 	/**
 	 * Every item in list must be a GroupArmyNote, because convert casts each item to that type.
@@ -41,7 +41,7 @@ public class GroupArmyCallAdapter extends a_2 {
 	/**
 	 * 绑定帮派通知数据
 	 */
-	protected void bindArmyItem(d viewHolder, GroupArmyNote groupNote,
+	protected void bindArmyItem(ViewHolderHelper viewHolder, GroupArmyNote groupNote,
 			int pos) {
 
 		// If the note's group is not in CommonData, getGroupOf gives null and nothing in the row
@@ -49,20 +49,20 @@ public class GroupArmyCallAdapter extends a_2 {
 		Group group = CommonData.getInstance().getGroupOf(groupNote.gid);
 		if (group != null) {
 
-			viewHolder.a(R.id.army_name_tv, group.getGroupNameString());
+			viewHolder.setText(R.id.army_name_tv, group.getGroupNameString());
 			// 创建时间（秒转毫秒）
-			viewHolder.a(R.id.create_time_tv,
+			viewHolder.setText(R.id.create_time_tv,
 					TimeUtil.formatDate(groupNote.create_time * 1000L));
 			// 帮派名称
-			viewHolder.a(R.id.army_name_tv, group.getGroupNameString());
-			viewHolder.a(R.id.army_name_tv, group.getGroupNameString());
+			viewHolder.setText(R.id.army_name_tv, group.getGroupNameString());
+			viewHolder.setText(R.id.army_name_tv, group.getGroupNameString());
 
 			PicUrl picUrl = group.getImageUrl();
 			// The requested size is 46 dp in pixels, the same as the width and height passed to
 			// displayImage.
 			String picUrlBySize = picUrl.getUrlBySize(
 					ScreenUtil.dipToPx(46) , ImageUrlBuilder.PicType.HEADER);
-			ImageUrlBuilder.displayImage((ImageView) viewHolder.a(R.id.army_head_iv),
+			ImageUrlBuilder.displayImage((ImageView) viewHolder.getView(R.id.army_head_iv),
 					picUrl, picUrlBySize,
 					R.drawable.icon_army_92, ScreenUtil.dipToPx(46),
 					ScreenUtil.dipToPx(46));
@@ -71,32 +71,32 @@ public class GroupArmyCallAdapter extends a_2 {
 			// with null.
 			NoticeContent noticeContent = new NoticeContent(groupNote.notice);
 			// 通知内容
-			viewHolder.a(R.id.army_note_tv, noticeContent.content);
+			viewHolder.setText(R.id.army_note_tv, noticeContent.content);
 
 			//帮派通知信息
-			viewHolder.c(R.id.note_num_ll, groupNote.isMaster() ? View.VISIBLE : View.GONE);	//帮派通知要帮主权限才能看到
+			viewHolder.setVisibility(R.id.note_num_ll, groupNote.isMaster() ? View.VISIBLE : View.GONE);	//帮派通知要帮主权限才能看到
 			// The count layout and its view both depend on isMaster(), so they switch together.
-			viewHolder.c(R.id.note_num_v, groupNote.isMaster() ? View.VISIBLE : View.GONE);
+			viewHolder.setVisibility(R.id.note_num_v, groupNote.isMaster() ? View.VISIBLE : View.GONE);
 			
 			// 帮派人数
-			viewHolder.a(R.id.total_tv,
+			viewHolder.setText(R.id.total_tv,
 					String.format(Locale.getDefault(), "人数：%d人", group.total));
 			// 帮派标签
-			TextView tagTv = (TextView) viewHolder.a(R.id.tag_game_tv);
+			TextView tagTv = (TextView) viewHolder.getView(R.id.tag_game_tv);
 			// The raw tag is shown first, until the async lookup below replaces it with the game
 			// name.
 			tagTv.setText(String.format("标签：%s", group.tag));
 			
 			//已读通知人数
-			viewHolder.a(R.id.unread_tv,
+			viewHolder.setText(R.id.unread_tv,
 					String.format(Locale.getDefault(), "已读：%d人", groupNote.unread));
 			
 			//未读通知人数
-			viewHolder.a(R.id.read_tv, 
+			viewHolder.setText(R.id.read_tv, 
 					String.format(Locale.getDefault(), "未读：%d人", groupNote.read));
 			
 			//已发通知人数
-			viewHolder.a(R.id.note_num_tv,
+			viewHolder.setText(R.id.note_num_tv,
 					String.format(Locale.getDefault(), "通知：%d人", groupNote.total));
 
 			// The callback keeps tagView and group. On success it writes the game name into
@@ -104,14 +104,14 @@ public class GroupArmyCallAdapter extends a_2 {
 			CommonData.getInstance().loadGameAsync(group.tag,
 					new GroupTagCallback(this, tagTv, group));
 			
-			viewHolder.a(R.id.note_num_tv, this);
-			viewHolder.a(R.id.unread_tv, this);
-			viewHolder.a(R.id.read_tv, this);
+			viewHolder.setOnClickListener(R.id.note_num_tv, this);
+			viewHolder.setOnClickListener(R.id.unread_tv, this);
+			viewHolder.setOnClickListener(R.id.read_tv, this);
 			
 			//设置帮派通知详情跳转信息
-			viewHolder.a(R.id.note_num_tv, groupNote);
-			viewHolder.a(R.id.unread_tv, groupNote);
-			viewHolder.a(R.id.read_tv, groupNote);
+			viewHolder.setTag(R.id.note_num_tv, groupNote);
+			viewHolder.setTag(R.id.unread_tv, groupNote);
+			viewHolder.setTag(R.id.read_tv, groupNote);
 		}
 
 	}
@@ -146,7 +146,7 @@ public class GroupArmyCallAdapter extends a_2 {
 	}
 
 	@Override
-	protected void convert(d viewHolder, Object item, int pos) {
+	protected void convert(ViewHolderHelper viewHolder, Object item, int pos) {
 		bindArmyItem(viewHolder, (GroupArmyNote) item, pos);
 	}
 

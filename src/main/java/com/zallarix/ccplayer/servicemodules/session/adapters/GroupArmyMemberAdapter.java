@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.d;
+import com.base.adapter.helper.QuickListAdapter;
+import com.base.adapter.helper.ViewHolderHelper;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.session.models.GroupMember;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 帮派成员适配器
  */
-public class GroupArmyMemberAdapter extends a_2 {
+public class GroupArmyMemberAdapter extends QuickListAdapter {
 
     /**
      * showLastTime also controls whether the manage entry is offered.
@@ -37,7 +37,7 @@ public class GroupArmyMemberAdapter extends a_2 {
     /**
      * 绑定帮派成员数据
      */
-    protected void bindMemberItem(d viewHolder,
+    protected void bindMemberItem(ViewHolderHelper viewHolder,
                                   GroupMember groupMember, int pos) {
 
         // Any member_type other than 0, 1 or 2 keeps the ordinary-member label.
@@ -52,11 +52,11 @@ public class GroupArmyMemberAdapter extends a_2 {
             //管理员
             menberType = "帮派管理员";
         }
-        viewHolder.a(R.id.menber_type_tv, menberType);
+        viewHolder.setText(R.id.menber_type_tv, menberType);
         //添加是否是plus的显示
-        viewHolder.c(R.id.plusv_iv, groupMember.vip == 1 ? View.VISIBLE : View.GONE);
+        viewHolder.setVisibility(R.id.plusv_iv, groupMember.vip == 1 ? View.VISIBLE : View.GONE);
         //添加性别的判断
-        ImageView sexImageView = (ImageView) viewHolder.a(R.id.sex_iv);
+        ImageView sexImageView = (ImageView) viewHolder.getView(R.id.sex_iv);
         // A negative sex hides the icon. 0 shows girl, and any positive value shows boy.
         if (groupMember.sex >= 0) {
             sexImageView.setVisibility(View.VISIBLE);
@@ -65,45 +65,45 @@ public class GroupArmyMemberAdapter extends a_2 {
             sexImageView.setVisibility(View.GONE);
         }
         //添加宣言
-        viewHolder.a(R.id.swear_tv, TextUtils.isEmpty(groupMember.manifesto) ? "" : groupMember.manifesto);
+        viewHolder.setText(R.id.swear_tv, TextUtils.isEmpty(groupMember.manifesto) ? "" : groupMember.manifesto);
 
         PicUrl picUrl = groupMember.getImageUrl();
         String pictUrl = picUrl.getUrlBySize(ScreenUtil.dipToPx(46),
                 ImageUrlBuilder.PicType.HEADER);
-        ImageUrlBuilder.displayImage((ImageView) viewHolder.a(R.id.friend_head_iv), picUrl,
+        ImageUrlBuilder.displayImage((ImageView) viewHolder.getView(R.id.friend_head_iv), picUrl,
                 pictUrl,
                 R.drawable.icon_default_avatar_110, ScreenUtil.dipToPx(46),
                 ScreenUtil.dipToPx(46));
         // 昵称
-        viewHolder.a(R.id.friend_name_tv, groupMember.getUserName());
+        viewHolder.setText(R.id.friend_name_tv, groupMember.getUserName());
         //最后活动时间
         if (showLastTime) {
             // Empty for the master (type 1) and when last_time is 0 or below.
-            viewHolder.a(R.id.friend_line_time_tv,
+            viewHolder.setText(R.id.friend_line_time_tv,
                     groupMember.member_type == 1 ? "" :
                             groupMember.last_time > 0 ?
                                     TimeUtil.formatDateSmart(groupMember.last_time) : "");
         }else{
-            viewHolder.c(R.id.friend_line_time_tv, View.GONE);
+            viewHolder.setVisibility(R.id.friend_line_time_tv, View.GONE);
         }
 
 
 
         // 设置分组标题是否显示。
         if (groupMember.isShowCategoryView) {
-            viewHolder.c(R.id.line_top_ll, View.VISIBLE);
+            viewHolder.setVisibility(R.id.line_top_ll, View.VISIBLE);
         } else {
-            viewHolder.c(R.id.line_top_ll, View.GONE);
+            viewHolder.setVisibility(R.id.line_top_ll, View.GONE);
         }
         // 第一项（且不是最后一项）隐藏底部分割线
-        viewHolder.c(R.id.line_bottom_v, pos == 0 && pos != getCount() - 1 ? View.GONE : View.VISIBLE);
-        ImageView manageImageView = (ImageView) viewHolder.a(R.id.manage_iv);
+        viewHolder.setVisibility(R.id.line_bottom_v, pos == 0 && pos != getCount() - 1 ? View.GONE : View.VISIBLE);
+        ImageView manageImageView = (ImageView) viewHolder.getView(R.id.manage_iv);
         // Hidden for the master's row and whenever showLastTime is false.
         manageImageView.setVisibility(groupMember.member_type == 1 || !showLastTime ? View.GONE : View.VISIBLE);
         // The member tag and listener are attached only while the manage icon is visible.
         // handleOnClick reads the member back from this tag.
         if(manageImageView.getVisibility() == View.VISIBLE){
-            View ItemRlView = viewHolder.a(R.id.item_right_rl);
+            View ItemRlView = viewHolder.getView(R.id.item_right_rl);
             //保存成员信息
             ItemRlView.setTag(groupMember);
             ItemRlView.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class GroupArmyMemberAdapter extends a_2 {
     }
 
     @Override
-    protected void convert(d viewHolder, Object item, int pos) {
+    protected void convert(ViewHolderHelper viewHolder, Object item, int pos) {
         bindMemberItem(viewHolder, (GroupMember) item, pos);
     }
 
@@ -154,7 +154,7 @@ public class GroupArmyMemberAdapter extends a_2 {
 
         // Replaced on every show, so the menu acts on the member that was clicked last.
         menu.setOnMenuItemClickListener(new MemberMenuListener(this, member));
-        menu.show(anchor, 0, 0);
+        menu.showAsDropDown(anchor, 0, 0);
     }
 
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.d;
+import com.base.adapter.helper.QuickListAdapter;
+import com.base.adapter.helper.ViewHolderHelper;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.session.models.Group;
 import com.zallarix.ccplayer.servicemodules.session.models.GroupArmyRank;
@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Each item is a HashMap with "o" (a Group or a GroupArmyRank) and "index" (an Integer).
  */
-public class GroupArmyRankAdapter extends a_2 {
+public class GroupArmyRankAdapter extends QuickListAdapter {
 
     public GroupArmyRankAdapter(List<HashMap<String, Object>> list,
                                 Context context) {
@@ -34,7 +34,7 @@ public class GroupArmyRankAdapter extends a_2 {
     /**
      * 绑定排名数据
      */
-    protected void bindRankItem(d viewHolder, HashMap<String, Object> dynamic, int pos) {
+    protected void bindRankItem(ViewHolderHelper viewHolder, HashMap<String, Object> dynamic, int pos) {
         // The row is read through getItem(pos); the dynamic argument is not used.
         HashMap<String, Object> item = (HashMap<String, Object>) getItem(pos);
         Object originObject = item.get("o");
@@ -67,17 +67,17 @@ public class GroupArmyRankAdapter extends a_2 {
             isMaster = 0;
             picUrl = armyRank.getPicUrl();
         }
-        viewHolder.c(R.id.type_title_tv, TextUtils.isEmpty(typeTitle) ? View.GONE : View.VISIBLE);
-        viewHolder.c(R.id.type_title_v, TextUtils.isEmpty(typeTitle) ? View.GONE : View.VISIBLE);
+        viewHolder.setVisibility(R.id.type_title_tv, TextUtils.isEmpty(typeTitle) ? View.GONE : View.VISIBLE);
+        viewHolder.setVisibility(R.id.type_title_v, TextUtils.isEmpty(typeTitle) ? View.GONE : View.VISIBLE);
         //排名类型
-        viewHolder.a(R.id.type_title_tv, typeTitle);
+        viewHolder.setText(R.id.type_title_tv, typeTitle);
         // 简介
-        viewHolder.a(R.id.army_intro_tv, groupIntro);
+        viewHolder.setText(R.id.army_intro_tv, groupIntro);
         //是否为帮主的帮派
-        viewHolder.c(R.id.master_tv, isMaster == 0 ? View.GONE : View.VISIBLE);
-        viewHolder.a(R.id.mem_tv, String.format(Locale.getDefault(), "成员  %d", groupTotal));
+        viewHolder.setVisibility(R.id.master_tv, isMaster == 0 ? View.GONE : View.VISIBLE);
+        viewHolder.setText(R.id.mem_tv, String.format(Locale.getDefault(), "成员  %d", groupTotal));
 
-        TextView tv = (TextView) viewHolder.a(R.id.army_name_tv);
+        TextView tv = (TextView) viewHolder.getView(R.id.army_name_tv);
         tv.setText(groupName);
         // The name width is 210 dp, or 180 dp when master_tv is set VISIBLE, so the name leaves
         // room for it.
@@ -87,9 +87,9 @@ public class GroupArmyRankAdapter extends a_2 {
             tv.setMaxWidth(ScreenUtil.dipToPx(180));
         }
         // The bottom divider is VISIBLE only on the last row.
-        viewHolder.c(R.id.item_bottom_divider, pos == getCount() - 1 ? View.VISIBLE : View.GONE);
+        viewHolder.setVisibility(R.id.item_bottom_divider, pos == getCount() - 1 ? View.VISIBLE : View.GONE);
         
-        ImageView imageView = (ImageView) viewHolder.a(R.id.army_head_iv);
+        ImageView imageView = (ImageView) viewHolder.getView(R.id.army_head_iv);
         // With no picUrl the image view is left as it was.
         if(picUrl != null){
             String pictUrl = picUrl.getUrlBySize(ScreenUtil.dipToPx(54),
@@ -103,7 +103,7 @@ public class GroupArmyRankAdapter extends a_2 {
 
 
     @Override
-    protected void convert(d viewHolder, Object item, int pos) {
+    protected void convert(ViewHolderHelper viewHolder, Object item, int pos) {
         bindRankItem(viewHolder, (HashMap<String, Object>) item, pos);
     }
 }

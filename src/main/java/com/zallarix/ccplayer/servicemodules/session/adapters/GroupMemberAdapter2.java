@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.d;
+import com.base.adapter.helper.QuickListAdapter;
+import com.base.adapter.helper.ViewHolderHelper;
 import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.login.models.User;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * 群成员列表适配器
  */
-public class GroupMemberAdapter2 extends a_2 {
+public class GroupMemberAdapter2 extends QuickListAdapter {
     /**
      * The add and remove placeholder icons. Each resource id is used both to build its picture URL
      * and as the fallback image.
@@ -37,28 +37,28 @@ public class GroupMemberAdapter2 extends a_2 {
      * Entries keyed "add" or "del" are placeholders drawn with an icon, and any other entry is a
      * real member. A null key throws here.
      */
-    protected void bindMember(d holder,
+    protected void bindMember(ViewHolderHelper holder,
                               GroupMember member, int position) {
-        ImageView imageView = (ImageView) holder.a(R.id.member_iv);
+        ImageView imageView = (ImageView) holder.getView(R.id.member_iv);
         if (member.key.equals("add") || member.key.equals("del")) {
-            holder.c(R.id.del_iv, View.GONE);
-            holder.c(R.id.plusv_iv, View.GONE);
+            holder.setVisibility(R.id.del_iv, View.GONE);
+            holder.setVisibility(R.id.plusv_iv, View.GONE);
             // Placeholders carry no name, so the text is cleared.
-            holder.a(R.id.member_tv, "");
+            holder.setText(R.id.member_tv, "");
             PicUrl picUrl= member.key.equals("add")?addPic:delPic;
             ImageUrlBuilder.displayImage(imageView,picUrl,picUrl.getUrl(),member.key.equals("add")? addIconRes:delIconRes,
                     ScreenUtil.dipToPx(46.0F), ScreenUtil.dipToPx(46.0F));
         } else {
-            holder.c(R.id.del_iv, member.flag_del ? View.VISIBLE : View.GONE);
+            holder.setVisibility(R.id.del_iv, member.flag_del ? View.VISIBLE : View.GONE);
             // Cached user data is preferred. The member's own vip flag and name are used only when
             // the cache has no user for this uid.
             User user = CommonData.getInstance().getUserById(member.uid);
             if (user != null) {
-                holder.c(R.id.plusv_iv, user.getVip() == 1 ? View.VISIBLE : View.GONE);
-                holder.a(R.id.member_tv, user.getUserName());
+                holder.setVisibility(R.id.plusv_iv, user.getVip() == 1 ? View.VISIBLE : View.GONE);
+                holder.setText(R.id.member_tv, user.getUserName());
             } else {
-                holder.c(R.id.plusv_iv, member.vip == 1 ? View.VISIBLE : View.GONE);
-                holder.a(R.id.member_tv, member.getUserName());
+                holder.setVisibility(R.id.plusv_iv, member.vip == 1 ? View.VISIBLE : View.GONE);
+                holder.setText(R.id.member_tv, member.getUserName());
             }
             PicUrl picUrl = member.getImageUrl();
             ImageUrlBuilder.displayImage(imageView, picUrl, picUrl.getUrlBySize(ScreenUtil
@@ -73,7 +73,7 @@ public class GroupMemberAdapter2 extends a_2 {
      * Every list item must be a GroupMember, or this cast fails.
      */
     @Override
-    protected void convert(d holder, Object obj, int position) {
+    protected void convert(ViewHolderHelper holder, Object obj, int position) {
         bindMember(holder, (GroupMember) obj, position);
     }
 }

@@ -27,7 +27,7 @@ import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.ImageUrlBuilder;
 import com.cyrovel.kxzd.R;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -40,9 +40,9 @@ public class WhisperAdapter extends BaseListAdapter<Whisper> {
      * Left and right options differ only in the bubble drawable. Both are handed to every picture
      * row.
      */
-    private final c_2 leftOptions = ImageUrlBuilder.buildDisplayOptions(0,
+    private final DisplayImageOptions leftOptions = ImageUrlBuilder.buildDisplayOptions(0,
             R.drawable.bubble_l, 0, false);
-    private final c_2 rightOptions = ImageUrlBuilder.buildDisplayOptions(0,
+    private final DisplayImageOptions rightOptions = ImageUrlBuilder.buildDisplayOptions(0,
             R.drawable.bubble_r, 0, false);
 
     //消息图片默认bitmap

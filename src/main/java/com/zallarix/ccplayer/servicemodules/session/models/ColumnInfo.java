@@ -1,4 +1,9 @@
 package com.zallarix.ccplayer.servicemodules.session.models;
 
-public class ColumnInfo implements java.io.Serializable {
+/**
+ * How a grid lays out: items per row and the width of one item.
+ */
+public class ColumnInfo {
+    public int countInRow;
+    public int width;
 }

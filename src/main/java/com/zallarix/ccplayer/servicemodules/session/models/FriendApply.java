@@ -5,7 +5,7 @@ import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.search.models.ISearchItemModel;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.PinyinUtil;
-import com.nostra13.universalimageloader.b.h;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class FriendApply extends SessionManager implements ISearchItemModel {
      */
     public static ArrayList<ISearchItemModel> toFriendList(String jsonArray) {
         ArrayList<ISearchItemModel> ret = new ArrayList<ISearchItemModel>();
-        if (!h.g(jsonArray)) {
+        if (!TextUtils.isEmpty(jsonArray)) {
             try {
                 JSONArray json = new JSONArray(jsonArray);
                 int len = json.length();

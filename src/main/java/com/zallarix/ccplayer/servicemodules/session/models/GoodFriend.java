@@ -282,7 +282,7 @@ public class GoodFriend extends User implements IContactsItemModel {
 
     @Override
     public String toString() {
-        return "GoodFriend [id=" + getId() + ", gid=" + getGid() + ", type=" + getType() + ", other=" + getOther() + ", alpha=" + getAlpha() + ", alphabet=" + getAlphabet() + ", chat=" + getChat() + ", selectedType=" + getSelectedType() + ", remark=" + getRemark() + ", uid=" + getUid() + ", nick=" + getNickname() + ", number=" + getNumber() + "]";
+        return "GoodFriend [id=" + getId() + ", gid=" + getGid() + ", type=" + getType() + ", other=" + getOther() + ", alpha=" + getAlpha() + ", alphabet=" + getAlphabet() + ", chat=" + getChat() + ", selectedType=" + getSelectedType() + ", remark=" + getUserRemark() + ", uid=" + getUid() + ", nick=" + getNickname() + ", number=" + getNumber() + "]";
     }
 
     /**

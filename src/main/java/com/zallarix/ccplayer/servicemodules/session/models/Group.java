@@ -1,5 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.session.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.zallarix.ccplayer.app.AppContext;
@@ -21,7 +23,7 @@ import java.util.Locale;
  * ordinary group, 2 an army (senior group); tag is the army's game id. chat is the do-not-disturb
  * flag, hold whether the group is kept in the contacts, top the pinned flag of its session.
  */
-public class Group implements ISearchItemModel, Serializable {
+public class Group implements ISearchItemModel, Parcelable, Serializable {
 
     private static final long serialVersionUID = -1866003542932402781L;
 
@@ -63,8 +65,8 @@ public class Group implements ISearchItemModel, Serializable {
     public int alphabet;
     /** For an ordinary group: the first members' names. */
     public String anotherName;
-    /** Whether the current account owns the group. */
-    public boolean master;
+    /** 1 when the current account owns the group. */
+    public int master;
     public int index;
 
     private transient PicUrl picUrl;
@@ -72,6 +74,91 @@ public class Group implements ISearchItemModel, Serializable {
 
     public Group() {
     }
+
+    /**
+     * Reads in the order writeToParcel writes: the ints, then the strings.
+     */
+    protected Group(Parcel in) {
+        gid = in.readInt();
+        iconid = in.readInt();
+        type = in.readInt();
+        createtime = in.readInt();
+        max_num = in.readInt();
+        total = in.readInt();
+        chat = in.readInt();
+        hold = in.readInt();
+        ispub = in.readInt();
+        validate = in.readInt();
+        tag = in.readInt();
+        top = in.readInt();
+        owner = in.readInt();
+        updatetime = in.readInt();
+        schematime = in.readInt();
+        loadtime = in.readInt();
+        alphabet = in.readInt();
+        master = in.readInt();
+        index = in.readInt();
+        searchType = in.readInt();
+        name = in.readString();
+        icon = in.readString();
+        iconfile = in.readString();
+        note = in.readString();
+        intro = in.readString();
+        stamp = in.readString();
+        other = in.readString();
+        alpha = in.readString();
+        anotherName = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(gid);
+        dest.writeInt(iconid);
+        dest.writeInt(type);
+        dest.writeInt(createtime);
+        dest.writeInt(max_num);
+        dest.writeInt(total);
+        dest.writeInt(chat);
+        dest.writeInt(hold);
+        dest.writeInt(ispub);
+        dest.writeInt(validate);
+        dest.writeInt(tag);
+        dest.writeInt(top);
+        dest.writeInt(owner);
+        dest.writeInt(updatetime);
+        dest.writeInt(schematime);
+        dest.writeInt(loadtime);
+        dest.writeInt(alphabet);
+        dest.writeInt(master);
+        dest.writeInt(index);
+        dest.writeInt(searchType);
+        dest.writeString(name);
+        dest.writeString(icon);
+        dest.writeString(iconfile);
+        dest.writeString(note);
+        dest.writeString(intro);
+        dest.writeString(stamp);
+        dest.writeString(other);
+        dest.writeString(alpha);
+        dest.writeString(anotherName);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Group> CREATOR = new Creator<Group>() {
+        @Override
+        public Group createFromParcel(Parcel in) {
+            return new Group(in);
+        }
+
+        @Override
+        public Group[] newArray(int size) {
+            return new Group[size];
+        }
+    };
 
     // ---- names ----
 
@@ -108,9 +195,9 @@ public class Group implements ISearchItemModel, Serializable {
         initPicUrl(getGIcon());
     }
 
-    public boolean getMaster() {
+    public int getMaster() {
         return AppContext.getInstance().getAccount() != null
-                && owner == AppContext.getInstance().getAccount().getUid();
+                && owner == AppContext.getInstance().getAccount().getUid() ? 1 : 0;
     }
 
     /**
@@ -326,7 +413,7 @@ public class Group implements ISearchItemModel, Serializable {
      */
     @Override
     public String getSortObject1() {
-        return master ? "1" : "0";
+        return String.valueOf(master);
     }
 
     @Override

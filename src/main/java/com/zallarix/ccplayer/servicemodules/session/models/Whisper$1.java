@@ -24,7 +24,7 @@ class Whisper$1 extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        WebActivity.startWebActivity(view.getContext(), val$url);
+        WebActivity.start(view.getContext(), val$url);
     }
 
     @Override

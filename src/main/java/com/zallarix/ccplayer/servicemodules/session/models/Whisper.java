@@ -1146,7 +1146,7 @@ public class Whisper extends SessionManager implements Parcelable {
         // Order: mark local rows read, cancel the pending read timer and send the receipt, then
         // zero the session's unread count. groupCondition is sent as a byte.
         WhisperDao.markSessionRead(groupCondition, senderId);
-        ReadConfirmProtocol.cancelTimer().sendRead(senderId, receiverId, lmid, (byte) groupCondition);
+        ReadConfirmProtocol.getInstance().sendRead(senderId, receiverId, lmid, (byte) groupCondition);
         SessionDao.updateUnreadCount(senderId, 0);
     }
 
@@ -1304,7 +1304,7 @@ public class Whisper extends SessionManager implements Parcelable {
                 bigEmotion.url = message_image;
             }
             if (bigEmotion.type == 2) {
-                bigEmotion.resId = EmotionParser.matchWanxiongResId(bigEmotion.pkg, bigEmotion.url);
+                bigEmotion.resId = EmotionParser.findWanxiongResId(bigEmotion.pkg, bigEmotion.url);
             }
             return bigEmotion;
         } catch (JSONException e) {

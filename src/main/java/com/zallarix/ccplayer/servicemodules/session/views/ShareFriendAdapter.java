@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Rows 1 and up come in two kinds. Groups with no icon, no game link and type 1 show a group
  * avatar; every other entry shows as a friend.
  */
-public class ShareFriendAdapter extends com.b.a.a.c<ShareFriend> {
+public class ShareFriendAdapter extends com.base.adapter.helper.MultiItemTypeAdapter<ShareFriend> {
 
     public ShareFriendAdapter(ArrayList<ShareFriend> shareFriends, Context context) {
         super(context, shareFriends);
@@ -61,68 +61,68 @@ public class ShareFriendAdapter extends com.b.a.a.c<ShareFriend> {
      */
     public static final int avatarSize = ScreenUtil.dipToPx(45);
 
-    public class MenuItemDelegate implements com.b.a.a.a.a<ShareFriend> {
+    public class MenuItemDelegate implements com.base.adapter.helper.ItemViewDelegate<ShareFriend> {
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.select_linkman_menu_item;
         }
 
         @Override
-        public void a(com.b.a.a.d holder, ShareFriend shareFriend, int position) {
+        public void convert(com.base.adapter.helper.ViewHolderHelper holder, ShareFriend shareFriend, int position) {
         }
 
-        public boolean a(ShareFriend item, int position) {
+        public boolean isForViewType(ShareFriend item, int position) {
             // Matches only the placeholder at position 0.
             return position == 0;
         }
 
     }
 
-    public class GroupItemDelegate implements com.b.a.a.a.a<ShareFriend> {
+    public class GroupItemDelegate implements com.base.adapter.helper.ItemViewDelegate<ShareFriend> {
 
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.select_linkman_group_item;
         }
 
         @Override
-        public void a(com.b.a.a.d holder, ShareFriend shareFriend, int position) {
+        public void convert(com.base.adapter.helper.ViewHolderHelper holder, ShareFriend shareFriend, int position) {
             Group group = CommonData.getInstance().getGroupOf(shareFriend.uid);
             // With no cached group the row is left unbound. This cannot happen via the match rule,
             // which requires a group.
             if (group != null) {
-                holder.a(R.id.contact_tv, group.getGroupNameString());
-                GroupAvatarView ImageView = (GroupAvatarView) holder.a(R.id.contact_iv);
+                holder.setText(R.id.contact_tv, group.getGroupNameString());
+                GroupAvatarView ImageView = (GroupAvatarView) holder.getView(R.id.contact_iv);
                 GroupAvatarBinder.bindGroupAvatar(group, ImageView, loadDefaultBitmap(mContext.getResources()));
             }
         }
 
-        public boolean a(ShareFriend item, int position) {
+        public boolean isForViewType(ShareFriend item, int position) {
             // Position 0 is excluded so the menu row never matches here.
             return position > 0 && isEmptyIconGroup(item);
         }
 
     }
 
-    public class FriendItemDelegate implements com.b.a.a.a.a<ShareFriend> {
+    public class FriendItemDelegate implements com.base.adapter.helper.ItemViewDelegate<ShareFriend> {
 
         @Override
-        public int a() {
+        public int getItemViewLayoutId() {
             return R.layout.select_linkman_item;
         }
 
         @Override
-        public void a(com.b.a.a.d holder, ShareFriend shareFriend, int position) {
-            holder.a(R.id.contact_tv, shareFriend.nick);
-            holder.c(R.id.plusv_iv, (shareFriend.vip == 0)
+        public void convert(com.base.adapter.helper.ViewHolderHelper holder, ShareFriend shareFriend, int position) {
+            holder.setText(R.id.contact_tv, shareFriend.nick);
+            holder.setVisibility(R.id.plusv_iv, (shareFriend.vip == 0)
                     ?  View.GONE :View.VISIBLE);
             PicUrl url = shareFriend.initPicUrl(shareFriend.avatar);
             // The URL is requested at a 36dp width but displayed at the 45dp avatarSize.
             String avatorUrl = url.getUrlBySize(ScreenUtil.dipToPx(36), ImageUrlBuilder.PicType.HEADER);
-            ImageUrlBuilder.displayImage((ImageView) holder.a(R.id.contact_iv), url, avatorUrl, R.drawable.icon_default_avatar_110, avatarSize, avatarSize);
+            ImageUrlBuilder.displayImage((ImageView) holder.getView(R.id.contact_iv), url, avatorUrl, R.drawable.icon_default_avatar_110, avatarSize, avatarSize);
         }
 
-        public boolean a(ShareFriend item, int position) {
+        public boolean isForViewType(ShareFriend item, int position) {
             // Friend rows take every entry after position 0 that isn't an icon-less group.
             return position > 0 && !isEmptyIconGroup(item);
         }

@@ -15,7 +15,7 @@ class ForgotPasswordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Starts LoginForgotActivity without finishing this activity.
-		LoginForgotActivity.start2(activity);
+		LoginForgotActivity.start(activity);
 	}
 
 }

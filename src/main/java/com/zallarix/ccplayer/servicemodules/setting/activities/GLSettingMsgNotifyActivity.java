@@ -21,11 +21,11 @@ public class GLSettingMsgNotifyActivity extends SettingMsgNotifyActivity {
         case R.id.receive_new_message:
             // The stored setting and the in-memory flag are updated together so they stay in step.
             AppSettings.setNewMsgNotice(receiveNewMessageBtn.getSwitchState());
-            FeatureFlags.receiveNewMessage = receiveNewMessageBtn.getSwitchState();
+            FeatureFlags.newMessageState = receiveNewMessageBtn.getSwitchState();
             if (isOpen) {
-                tipText.setText(AppInfoUtil.getString(R.string.receive_new_msg_tips));
+                tipText.setText(AppInfoUtil.getString2(R.string.receive_new_msg_tips));
             } else {
-                tipText.setText(AppInfoUtil.getString(R.string.receive_new_msg_advice_tips));
+                tipText.setText(AppInfoUtil.getString2(R.string.receive_new_msg_advice_tips));
             }
             break;
         default:
@@ -37,10 +37,10 @@ public class GLSettingMsgNotifyActivity extends SettingMsgNotifyActivity {
     protected void bindData() {
         super.bindData();
         // The starting tip reads the same flag the switch updates.
-        if(FeatureFlags.receiveNewMessage) {
-            tipText.setText(AppInfoUtil.getString(R.string.receive_new_msg_tips));
+        if(FeatureFlags.newMessageState) {
+            tipText.setText(AppInfoUtil.getString2(R.string.receive_new_msg_tips));
         } else {
-            tipText.setText(AppInfoUtil.getString(R.string.receive_new_msg_advice_tips));
+            tipText.setText(AppInfoUtil.getString2(R.string.receive_new_msg_advice_tips));
         }
         hideViews();
 	}

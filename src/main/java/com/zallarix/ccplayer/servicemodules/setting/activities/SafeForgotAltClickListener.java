@@ -15,7 +15,7 @@ class SafeForgotAltClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Behaves exactly like SafeForgotClickListener; change both together.
-		LoginForgotActivity.start2(activity);
+		LoginForgotActivity.start(activity);
 	}
 
 }

@@ -15,7 +15,7 @@ class SafeForgotClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Starts LoginForgotActivity and leaves this activity open.
-		LoginForgotActivity.start2(activity);
+		LoginForgotActivity.start(activity);
 	}
 
 }

@@ -92,13 +92,13 @@ public class SettingBindAcctActivity extends TitleBarActivity {
         int theme = HomeTabManager.getInstance().getThemeColor();
         int deepColor = HomeTabManager.getInstance().getThemeDarkColor();
         int gray = ContextCompat.getColor(this, R.color.gray);
-        DrawableUtil.setImageTintWithMode(button, radius, Integer.valueOf(theme), Integer.valueOf(deepColor), Integer.valueOf(gray));
+        DrawableUtil.setBackgroundColorsWithDisabled(button, radius, Integer.valueOf(theme), Integer.valueOf(deepColor), Integer.valueOf(gray));
     }
 
     @Override
     protected void findView() {
         super.findView();
-        mTitleBar.setTitleBarViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
         getAuthCodeButton = (Button) findViewById(R.id.btn_get_authcode);
         bindButton = (Button) findViewById(R.id.btn_bind);
         phoneEdit = (EditText) findViewById(R.id.et_phone);
@@ -195,7 +195,7 @@ public class SettingBindAcctActivity extends TitleBarActivity {
      * Empty and shorter-than-11 input both fail; with the input filter, only exactly 11 characters
      * pass.
      */
-    private boolean checkPhone(String phone, Boolean showTips) {
+    boolean checkPhone(String phone, Boolean showTips) {
         boolean res = true;
         if (TextUtils.isEmpty(phone)) {
             res = false;

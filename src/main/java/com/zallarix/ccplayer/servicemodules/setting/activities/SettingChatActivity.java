@@ -33,7 +33,7 @@ public class SettingChatActivity extends TitleBarActivity implements AppSwitchBu
     @Override
     protected void findView() {
         super.findView();
-        mTitleBar.setTitleBarViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
         switchButton = (AppSwitchButton) findViewById(R.id.user_receiver_check_btn);
     }
 

@@ -75,7 +75,7 @@ public class SettingFeedbackActivity extends TitleBarActivity {
     @Override
     protected void findView() {
         super.findView();
-        mTitleBar.setTitleBarViewType(TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
         submitButton = mTitleBar.getRightTextBnt();
 
         scrollView = (ScrollView) findViewById(R.id.scrollview);

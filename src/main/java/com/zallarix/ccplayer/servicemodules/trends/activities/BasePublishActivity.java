@@ -319,6 +319,6 @@ public abstract class BasePublishActivity extends TitleBarActivity {
             this.topMenu.setItems((List) popupMenuItems);
         }
         this.topMenu.setOnItemClickListener(new PublishAccessItemListener(this));
-        this.topMenu.show(bottomView, 0, -ScreenUtil.dipToPx(16.0f));
+        this.topMenu.showAsDropDown(bottomView, 0, -ScreenUtil.dipToPx(16.0f));
     }
 }

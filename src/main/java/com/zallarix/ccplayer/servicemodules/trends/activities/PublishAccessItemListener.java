@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.trends.activities;
 
 import android.view.View;
 
-import com.zallarix.widget.popupmenu.ActionPopupMenu;
+import com.zallarix.widget.popup.ActionPopupMenu;
 
 /**
  * Maps popup menu items to access levels. Item ids other than 1 to 3 change nothing.

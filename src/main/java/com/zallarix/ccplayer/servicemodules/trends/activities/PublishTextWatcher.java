@@ -3,12 +3,12 @@ package com.zallarix.ccplayer.servicemodules.trends.activities;
 import android.content.Context;
 import android.text.Editable;
 
-import com.zallarix.widget.emotionkbd.EmotionMatcher;
+import com.zallarix.widget.emotionkbd.util.EmotionTextWatcher;
 
 /**
  * Text watcher that keeps the publish button state in step with the text.
  */
-class PublishTextWatcher extends EmotionMatcher.EmotionTextWatcher {
+class PublishTextWatcher extends EmotionTextWatcher {
     final BasePublishActivity activity;
 
     PublishTextWatcher(BasePublishActivity activity, Context context, int count, int start) {

@@ -101,7 +101,7 @@ public class SecondCommentsView extends LinearLayout {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             MTextView child = (MTextView) getChildAt(i);
-            child.setMovementMethod(child.movementMethod);
+            child.setMovementMethod(child.linkMovementMethod);
             // The first six rows show comments in order. Past six, when capped and own-comment
             // positions exist, rows show the comments at those positions (row 6 ->
             // getMyCommentPos(0)). After that they fall back to plain index.

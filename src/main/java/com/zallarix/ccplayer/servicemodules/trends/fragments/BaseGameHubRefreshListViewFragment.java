@@ -637,11 +637,11 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	protected void flushDeletedComments()
 	{
 		// Uses the same swap-then-send pattern as pending comments, but with delete payloads.
-		if (CommonData.getInstance().getDeletedCommentMap() != null)
+		if (CommonData.getInstance().getTrendsComments() != null)
 		{
 			HashMap<Integer, ArrayList<TrendsComment>> commentMap = CommonData
-					.getInstance().getDeletedCommentMap();
-			CommonData.getInstance().setDeletedCommentMap(new HashMap<Integer, ArrayList<TrendsComment>>());
+					.getInstance().getTrendsComments();
+			CommonData.getInstance().removeTrendsComments(new HashMap<Integer, ArrayList<TrendsComment>>());
 			JSONArray array = new JSONArray();
 			for (Map.Entry<Integer, ArrayList<TrendsComment>> entry : commentMap
 					.entrySet())

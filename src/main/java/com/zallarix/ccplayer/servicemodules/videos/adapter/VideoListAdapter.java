@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.d;
+import com.base.adapter.helper.QuickListAdapter;
+import com.base.adapter.helper.ViewHolderHelper;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.servicemodules.home.models.RecommendData;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
@@ -22,7 +22,7 @@ import java.util.List;
  * 视频列表Adapter
  *
  */
-public class VideoListAdapter extends a_2 {
+public class VideoListAdapter extends QuickListAdapter {
 
     private int itemWidth;
     private int itemHeight;
@@ -36,19 +36,19 @@ public class VideoListAdapter extends a_2 {
         this.itemHeight = itemWidth * ScreenUtil.dipToPx(110) / ScreenUtil.dipToPx(165);
     }
 
-    protected void bindVideoItem(d holder, RecommendData item, int position) {
-        TextView content_tv = (TextView) holder.a(R.id.content_tv);
+    protected void bindVideoItem(ViewHolderHelper holder, RecommendData item, int position) {
+        TextView content_tv = (TextView) holder.getView(R.id.content_tv);
         content_tv.setText(item.getTitle());
 
-        ImageView video_image = (ImageView) holder.a(R.id.video_iv);
+        ImageView video_image = (ImageView) holder.getView(R.id.video_iv);
         ImageUrlBuilder.displayImage(video_image,item.getPicUrl(),
                 item.getPicUrl().getUrlBySize(itemWidth, ImageUrlBuilder.PicType.DYNAMIC),
                 R.drawable.bg_artical,itemWidth,itemHeight);
-        View super_view = holder.a(R.id.super_view);
+        View super_view = holder.getView(R.id.super_view);
         // Both branches set visibility because holders are reused between items.
         if(AppContext.getInstance().getAccount().isSuperAdmin()){
             super_view.setVisibility(View.VISIBLE);
-            TextView super_text = (TextView) holder.a(R.id.super_text);
+            TextView super_text = (TextView) holder.getView(R.id.super_text);
             super_text.setText(String.valueOf(item.getReadNum()));
         }else {
             super_view.setVisibility(View.GONE);
@@ -56,16 +56,16 @@ public class VideoListAdapter extends a_2 {
     }
 
     @Override
-    protected void convert(d holder, Object o, int position) {
+    protected void convert(ViewHolderHelper holder, Object o, int position) {
         bindVideoItem(holder, (RecommendData) o, position);
     }
 
     @Override
-    public void onViewHolderCreated(d holder, View itemView) {
+    public void onViewHolderCreated(ViewHolderHelper holder, View itemView) {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("VideoListAdapter", itemWidth + "," + itemHeight);
         }
-        View image = holder.a(R.id.video_iv);
+        View image = holder.getView(R.id.video_iv);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
         layoutParams.width = itemWidth;
         layoutParams.height = itemHeight;

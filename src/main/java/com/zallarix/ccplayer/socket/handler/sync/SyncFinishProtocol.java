@@ -102,7 +102,7 @@ public class SyncFinishProtocol extends Protocol {
         // Only after the caches are saved are server time and push token requested. A BlankRecord
         // event is then posted for subscribers.
         ServerTimeProtocol.cancelTimer().send();
-        PushTokenProtocol.cancelTimer().send();
+        PushTokenProtocol.getInstance().send();
         EventBus.getDefault().post(BlankRecord.create());
     }
 

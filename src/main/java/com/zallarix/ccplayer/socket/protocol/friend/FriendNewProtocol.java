@@ -109,7 +109,7 @@ public class FriendNewProtocol extends Protocol {
             FriendNewRecordDao.insert(friendNew);
 
             // The unread count is recomputed from the cache after the save, not incremented.
-            int count = CommonData.getInstance().getFriendCountByType(FriendNew.ResultType.NO);
+            int count = CommonData.getInstance().countFriendByType(FriendNew.ResultType.NO);
             AppContext.getInstance().getAccount().setUnReadNewFriendNum(count);
             EventBus.getDefault().post(friendNew);
         }

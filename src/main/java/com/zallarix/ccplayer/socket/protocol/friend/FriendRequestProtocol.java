@@ -127,7 +127,7 @@ public class FriendRequestProtocol extends Protocol {
             case 2:
                 uid = buffer.getInt();
                 result = buffer.getByte();
-                FixedRange f = FixedRange.of4(uid, result);
+                FixedRange f = FixedRange.ofRange(uid, result);
                 EventBus.getDefault().post(f);
                 break;
         }

@@ -54,7 +54,7 @@ public class FriendStateProtocol extends Protocol {
         // The response is just a uid and a state byte, passed straight through to the event.
         int uid = buffer.getInt();
         byte type = buffer.getByte();
-        ClampedRange event = ClampedRange.of5(uid, type);
+        ClampedRange event = ClampedRange.ofRange(uid, type);
         EventBus.getDefault().post(event);
     }
 

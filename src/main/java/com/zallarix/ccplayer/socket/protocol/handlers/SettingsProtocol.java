@@ -8,7 +8,7 @@ import com.zallarix.ccplayer.socket.core.ReceiveBuffer;
 import com.zallarix.ccplayer.socket.core.SendBuffer;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.stats.PerfStats;
-import com.nostra13.universalimageloader.b.h;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class SettingsProtocol extends Protocol {
     private static void applyConfig() {
         String json = cancelTimer().configJson;
         // When h.g rejects the stored string, nothing is applied.
-        if (!h.g(json)) {
+        if (!TextUtils.isEmpty(json)) {
 
             try {
                 JSONObject jsonObject = new JSONObject(json);

@@ -26,7 +26,7 @@ import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.ShapeMaskView;
 import com.cyrovel.kxzd.R;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ public class MsgPicItemView extends MsgHeaderItemView {
      * Display options for incoming and outgoing pictures; initNewMsgView picks one by fromMe. All
      * four values come from setDisplayOptions, so it must be called before a message is bound.
      */
-    private c_2 optionsOther;
-    private c_2 optionsMine;
+    private DisplayImageOptions optionsOther;
+    private DisplayImageOptions optionsMine;
     Bitmap loadingBitmap;
     Bitmap failBitmap;
 
@@ -182,7 +182,7 @@ public class MsgPicItemView extends MsgHeaderItemView {
         return drawable;
     }
 
-    public void setDisplayOptions(c_2 optionsOther, c_2 optionsMine, Bitmap loadingBitmap, Bitmap failBitmap) {
+    public void setDisplayOptions(DisplayImageOptions optionsOther, DisplayImageOptions optionsMine, Bitmap loadingBitmap, Bitmap failBitmap) {
         this.optionsOther = optionsOther;
         this.optionsMine = optionsMine;
         this.loadingBitmap = loadingBitmap;
@@ -193,7 +193,7 @@ public class MsgPicItemView extends MsgHeaderItemView {
      * The tag records which URL was requested for this view. The same URL is also handed to the
      * load listener.
      */
-    protected void loadPic(final String url, final c_2 displayOptions){
+    protected void loadPic(final String url, final DisplayImageOptions displayOptions){
         picView.setTag(R.integer.image_key,url);
         ImageUrlBuilder.displayWithOptions(whisper.id
                 ,imageSize,picView,displayOptions,picUrl,url,new MsgPicLoadListener(this,url,displayOptions),fromMe);
@@ -217,7 +217,7 @@ public class MsgPicItemView extends MsgHeaderItemView {
         // Requests the picture at width 240 (270 - 30).
         String imgUrl = picUrl.getUrlBySize(270 - 30, ImageUrlBuilder.PicType.SESSION);
 
-        c_2 displayOptions = optionsOther;
+        DisplayImageOptions displayOptions = optionsOther;
         if (fromMe) {
             displayOptions = optionsMine;
         }

@@ -10,7 +10,7 @@ import com.zallarix.util.AppLogger;
 import com.cyrovel.kxzd.R;
 import com.nostra13.universalimageloader.b.h;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
@@ -20,9 +20,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 class MsgPicLoadListener implements ImageLoadingListener {
     final MsgPicItemView picView;
     final String imageUrl;
-    final c_2 displayOptions;
+    final DisplayImageOptions displayOptions;
 
-    MsgPicLoadListener(MsgPicItemView picView, String imageUrl, c_2 displayOptions) {
+    MsgPicLoadListener(MsgPicItemView picView, String imageUrl, DisplayImageOptions displayOptions) {
         this.picView = picView;
         this.imageUrl = imageUrl;
         this.displayOptions = displayOptions;

@@ -74,7 +74,7 @@ public class ContactsFriendHeaderView extends BaseContactsHeaderView {
     public void refresh() {
         // A count of 0 shows the plain entry, 1 shows a card for the first request, and more than
         // 1 shows the grid. The badge and tip appear whenever the count is above 0.
-        int noCount = CommonData.getInstance().getFriendCountByType(FriendNew.ResultType.NO);
+        int noCount = CommonData.getInstance().countFriendByType(FriendNew.ResultType.NO);
         friendGridView.setVisibility((noCount > 1) ? View.VISIBLE : View.GONE);
         friendNewLayout.setVisibility((noCount == 1) ? View.VISIBLE : View.GONE);
         newFriendView.setVisibility((noCount == 0) ? View.VISIBLE : View.GONE);

@@ -69,7 +69,7 @@ final class GroupAvatarLoadTask implements Runnable {
                 view.setAvatar(i, cacheBitmap, true);
             } else {
                 DisplayImageOptions options = ImageDisplayHelper.buildOptions(0, 0, picUrl.getRotation());
-                ImageLoader.getInstance().a(group.gid, cacheKey, url, imageSize, options, new GroupAvatarBinder.AvatarLoadListener(view, group.gid, i), null);
+                ImageLoader.getInstance().loadImage(url, imageSize, options, new GroupAvatarBinder.AvatarLoadListener(view, group.gid, i));
             }
         }
     }

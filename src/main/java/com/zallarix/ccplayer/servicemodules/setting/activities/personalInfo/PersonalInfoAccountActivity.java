@@ -49,7 +49,7 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
     @Override
     protected void findView() {
         super.findView();
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
         accountInput = (EditText) findViewById(R.id.account);
         clearButton = findViewById(R.id.account_clear_image);
         tipsText = (TextView) findViewById(R.id.input_tips);
@@ -70,7 +70,7 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
         super.bindData();
         setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString2(R.string.youxin_account_settings));
         mTitleBar.setRightBtnTxt(com.zallarix.util.AppInfoUtil.getString2(R.string.complete));
-        mTitleBar.setRightBtnEnabled(false);
+        mTitleBar.setRightEnabled(false);
         account = AppContext.getInstance().getAccount();
     }
 
@@ -84,11 +84,11 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
             ToastUtils.showToast(this, "需以字母开头");
         } else if (newAccount.equals(account.getWjacct())) {
             ToastUtils.showToast(this, "与原帐号相同");
-            new Handler().postDelayed(new SameAccountRunnable(this), 1500L);
+            new Handler().postDelayed(new AccountFinisher(this), 1500L);
         } else if (newAccount.matches("[yYxX][yYxX]\\d+")) {  // yx开头加数字的帐号不可使用
             showCommonDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.hint_youxin_code_used));
         } else {
-            showCommonDialog(newAccount + com.zallarix.util.AppInfoUtil.getString2(R.string.ask_use_youxin_code), new ConfirmAccountListener(this));
+            showCommonDialog(newAccount + com.zallarix.util.AppInfoUtil.getString2(R.string.ask_use_youxin_code), new AccountBindClickListener(this));
         }
     }
 
@@ -97,7 +97,7 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
         super.setListener();
         accountInput.addTextChangedListener(new AccountTextWatcher(this));
 
-        clearButton.setOnClickListener(new ClearAccountClickListener(this));
+        clearButton.setOnClickListener(new ClearInputClickListener(this));
 
         fixPasswordButton.setOnClickListener(new FixPasswordClickListener(this));
     }
@@ -115,7 +115,7 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
     }
 
     private void refreshPasswordTips() {
-        mTitleBar.setRightBtnEnabled(false);
+        mTitleBar.setRightEnabled(false);
         editArea.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
         tipsText.setText(AppInfoUtil.getString2(R.string.password_setting_tips));
@@ -127,7 +127,7 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
 
     final void onModifySuccess() {
         hideProcessingDialog();
-        mTitleBar.setRightBtnEnabled(true);
+        mTitleBar.setRightEnabled(true);
         ToastUtils.showToast("帐号修改成功");
         EventBus.getDefault().post(LoginInfo.create("wjacct", account));
         refreshPasswordTips();
@@ -135,7 +135,7 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
 
     final void onModifyFailure() {
         hideProcessingDialog();
-        mTitleBar.setRightBtnEnabled(true);
+        mTitleBar.setRightEnabled(true);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PersonalInfoActivity extends TitleBarActivity {
     @Override
     protected void findView() {
         super.findView();
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
         headLayout = findViewById(R.id.user_head_image_ly);
         nameLayout = findViewById(R.id.user_name_ly);
         accountLayout = findViewById(R.id.user_account_ly);
@@ -157,15 +157,15 @@ public class PersonalInfoActivity extends TitleBarActivity {
 
         sexLayout.setOnClickListener(new SexClickListener(this));
 
-        areaLayout.setOnClickListener(new AreaClickListener(this));
+        areaLayout.setOnClickListener(new LocationPermissionClickListener(this));
 
         declarationLayout.setOnClickListener(new DeclarationClickListener(this));
 
-        headImage.setOnClickListener(new AvatarImageClickListener(this));
+        headImage.setOnClickListener(new AvatarPreviewClickListener(this));
     }
 
     final void showAvatarDialog() {
-        showMediaMiddleDialog(new AvatarMediaItemListener(this));
+        showMediaMiddleDialog(new AvatarSourceItemClickListener(this));
     }
 
     @Override
@@ -257,8 +257,8 @@ public class PersonalInfoActivity extends TitleBarActivity {
             styleSelectBox(femaleIcon);
             maleIcon.setSelected(account.getSex() == 1);
             femaleIcon.setSelected(account.getSex() == 0);
-            male.setOnClickListener(new MaleClickListener(this, maleIcon, femaleIcon));
-            female.setOnClickListener(new FemaleClickListener(this, maleIcon, femaleIcon));
+            male.setOnClickListener(new SexOneClickListener(this, maleIcon, femaleIcon));
+            female.setOnClickListener(new SexZeroClickListener(this, maleIcon, femaleIcon));
         }
         sexDialog.show();
     }

@@ -59,7 +59,7 @@ public class PersonalInfoAreaActivity extends TitleBarActivity {
     @Override
     protected void findView() {
         super.findView();
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
         locatedArea = findViewById(R.id.located_area);
         locatedProvince = (TextView) findViewById(R.id.located_province);
         locatedCity = (TextView) findViewById(R.id.located_city);

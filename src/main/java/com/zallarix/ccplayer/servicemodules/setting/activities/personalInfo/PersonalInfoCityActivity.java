@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.api.ApiRequests;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.base.TitleBarActivity;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
-import com.zallarix.ccplayer.servicemodules.me.adapters.StringListAdapter;
+import com.zallarix.ccplayer.servicemodules.me.adapters.CityAdapter;
 import com.zallarix.ccplayer.servicemodules.me.models.UserInfoModify;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.widget.TitleBar;
@@ -88,7 +88,7 @@ public class PersonalInfoCityActivity extends TitleBarActivity
         } else {
             data = new ArrayList<String>();
         }
-        cityListView.setAdapter(new StringListAdapter(this,data));
+        cityListView.setAdapter(new CityAdapter(this,data));
     }
 
 

@@ -61,7 +61,7 @@ public class PersonalInfoDeclarationActivity extends BaseEditNameActivity
 
     public void bindData() {
         super.bindData();
-        setMaxSize2(maxLength2);
+        setMaxSize(maxLength2);
         setEnterEnabled(false);
     }
 

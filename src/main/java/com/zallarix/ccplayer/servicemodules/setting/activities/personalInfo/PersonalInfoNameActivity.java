@@ -73,7 +73,7 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
 
     public void bindData() {
         super.bindData();
-        setMaxSize2(maxLength3);
+        setMaxSize(maxLength3);
         setHintText("未设置昵称");
     }
 

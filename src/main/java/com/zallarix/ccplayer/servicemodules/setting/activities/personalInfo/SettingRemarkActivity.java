@@ -39,7 +39,7 @@ public class SettingRemarkActivity extends BaseEditNameActivity {
     @Override
     public void bindData() {
         super.bindData();
-        setMaxSize2(maxLength4);
+        setMaxSize(maxLength4);
         setTipText("备注名");
     }
 

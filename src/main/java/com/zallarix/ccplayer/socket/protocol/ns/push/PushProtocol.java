@@ -65,11 +65,11 @@ public class PushProtocol extends Protocol {
 			if (AppLogger.isDebugEnabled()) {
 				AppLogger.logInfo("禁言通知", "val=" + muteState);
 			}
-			ValidationSettings.setMuteState(muteState);
+			ValidationSettings.setCurrUserBan(muteState);
 			// State 0 clears the stored mute message and posts nothing. Any other state is posted
 			// as an IntHolder.
 			if (0 == muteState) {
-				ValidationSettings.setMuteMessage("");
+				ValidationSettings.setCurrUserBanInfo("");
 				break;
 			}
 			EventBus.getDefault().post(IntHolder.of(muteState));

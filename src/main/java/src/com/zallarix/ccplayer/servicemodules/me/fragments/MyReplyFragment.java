@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class MyReplyFragment extends BasePullRefreshWebViewFragment {
     /**
      * Data can arrive before reply.html finishes loading. In that case pendingInit is set, and
-     * onPageFinished2 runs the deferred L.init.
+     * onPageLoaded runs the deferred L.init.
      */
     private boolean pageLoaded = false;
 
@@ -218,11 +218,11 @@ public class MyReplyFragment extends BasePullRefreshWebViewFragment {
      * A change in comment count, or a new comment, reloads the first page instead of patching it.
      */
     public void onEventMainThread(EBCommentCount commentCount) {
-        onRefresh2();
+        onPullRefresh();
     }
 
     public void onEventMainThread(EBCommentSuc commentCount) {
-        onRefresh2();
+        onPullRefresh();
     }
 
     /**
@@ -311,8 +311,8 @@ public class MyReplyFragment extends BasePullRefreshWebViewFragment {
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    public void onPageLoaded(WebView view, String url) {
+        super.onPageLoaded(view, url);
 
         loadEmojiPath();
 
@@ -402,8 +402,8 @@ public class MyReplyFragment extends BasePullRefreshWebViewFragment {
     }
 
     @Override
-    protected void onRefresh2() {
-        super.onRefresh2();
+    protected void onPullRefresh() {
+        super.onPullRefresh();
         loadMessages(1, userId, 0, 15);
     }
 
@@ -412,8 +412,8 @@ public class MyReplyFragment extends BasePullRefreshWebViewFragment {
      * Nothing is requested while the list is empty.
      */
     @Override
-    protected void onLoadMore2() {
-        super.onLoadMore2();
+    protected void onPullLoadMore() {
+        super.onPullLoadMore();
         if (messages.size() > 0) {
             int start = messages.get(messages.size() - 1).id;
             loadMessages(2, userId, start, 20);

@@ -179,8 +179,8 @@ public class MyThemeFragment extends BasePullRefreshWebViewFragment {
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    public void onPageLoaded(WebView view, String url) {
+        super.onPageLoaded(view, url);
 
         loadEmojiPath();
 
@@ -228,12 +228,12 @@ public class MyThemeFragment extends BasePullRefreshWebViewFragment {
     }
 
     @Override
-    protected void onLoadMore2() {
-        // Returns before super.onLoadMore2 when there is nothing to page from.
+    protected void onPullLoadMore() {
+        // Returns before super.onPullLoadMore when there is nothing to page from.
         if (themes == null || themes.size() == 0) {
             return;
         }
-        super.onLoadMore2();
+        super.onPullLoadMore();
         // The last thread's tId is the paging cursor. Each page holds 20 threads.
         int tId = themes.get(themes.size() - 1).gettId();
         loadThemes(2, null, userId, tId, 20,
@@ -276,8 +276,8 @@ public class MyThemeFragment extends BasePullRefreshWebViewFragment {
     }
 
     @Override
-    protected void onRefresh2() {
-        super.onRefresh2();
+    protected void onPullRefresh() {
+        super.onPullRefresh();
         loadThemes(1, null, userId, 0, 20, AppContext
                 .getInstance().getAccount().getShowPlugin() == 0 ? 2 : 0);
     }
@@ -288,9 +288,9 @@ public class MyThemeFragment extends BasePullRefreshWebViewFragment {
     }
 
     protected void enableHardwareAcceleration() {
-        // Calls super.onRefresh2 directly, so this class's onRefresh2 and its load type 1 request
+        // Calls super.onPullRefresh directly, so this class's onPullRefresh and its load type 1 request
         // are skipped.
-        super.onRefresh2();
+        super.onPullRefresh();
         loadThemes(0, null, userId, 0, 20, AppContext
                 .getInstance().getAccount().getShowPlugin() == 0 ? 2 : 0);
     }

@@ -1,0 +1,116 @@
+package com.zallarix.ccplayer.socket.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.zallarix.ccplayer.api.ApiUrls;
+import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.login.models.LSModel;
+import com.zallarix.ccplayer.servicemodules.session.activities.BaseWhisperActivity;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
+import com.zallarix.stubs.chat.ChatClient;
+import com.zallarix.stubs.chat.ChatServer;
+import com.zallarix.stubs.chat.MemoryChatStore;
+import com.zallarix.util.cache.AppCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatConnectionTest {
+    private ChatServer chat;
+    private HttpServer ls;
+
+    @Before
+    public void setUp() throws Exception {
+        MemoryChatStore store = new MemoryChatStore();
+        store.addUser(501, "alice", "tok-a", "Alice");
+        store.addUser(502, "bob", "tok-b", "Bob");
+        store.addFriends(501, 502);
+        chat = new ChatServer(store);
+        int chatPort = chat.start();
+        // the login server's replies: its own address list and the node server to use
+        ls = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ls.createContext("/", ex -> {
+            byte[] body = ("{\"ls_version\":1,\"ls_addrs\":[[\"127.0.0.1\",\"" + ls.getAddress().getPort()
+                    + "\"]],\"NS_ser\":[[1,\"127.0.0.1:" + chatPort + "\"]]}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        ls.start();
+        System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:" + ls.getAddress().getPort());
+        AppCache.saveLsList(new Gson().fromJson("{\"ls_version\":1,\"ls_addrs\":[[\"127.0.0.1\",\""
+                + ls.getAddress().getPort() + "\"]]}", LSModel.class));
+        Account account = AppContext.getInstance().getAccount();
+        account.setUid(501);
+        account.setAcct("alice");
+        account.setToken("tok-a");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SocketConnectManager.getInstance().disconnect();
+        chat.close();
+        ls.stop(0);
+        System.clearProperty(ApiUrls.BASE_PROPERTY);
+    }
+
+    /** The app logs in to the stand-in, a whisper sent by the chat screen's code reaches Bob, and his answer lands in the whisper table. */
+    @Test
+    public void privateMessagesTravelBetweenTwoConnectedUsers() throws Exception {
+        final Account account = AppContext.getInstance().getAccount();
+        SocketConnectManager.getInstance().checkNsServer2();
+        waitFor(() -> account.getState() == Account.State.ONLINE && chat.isOnline(501));
+
+        ChatClient bob = new ChatClient(chat.port());
+        bob.login(502, "bob", "tok-b");
+        Whisper whisper = new Whisper();
+        whisper.rId = 502;
+        whisper.sender = 501;
+        whisper.sType = 1;
+        whisper.msgType = 0;
+        whisper.message = "你好 Bob";
+        whisper.localTime = System.currentTimeMillis() / 1000;
+        whisper.id = WhisperDao.insertWhisper(whisper);
+        BaseWhisperActivity.dispatchWhisper(whisper);
+
+        ChatClient.Message got = bob.awaitPrivate();
+        assertEquals(501, got.sender);
+        assertEquals("你好 Bob", got.text);
+
+        bob.sendPrivate(501, "hi Alice", 9);
+        assertEquals(0, bob.awaitConfirm());
+        waitFor(() -> {
+            for (Whisper w : WhisperDao.queryWhispers(1, 502, 0, 0)) {
+                if (w.sender == 502 && "hi Alice".equals(w.message)) return true;
+            }
+            return false;
+        });
+        bob.close();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

@@ -1,0 +1,73 @@
+package com.zallarix.lib.localalbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrovel.kxzd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemAlbumActivity2Test {
+
+    private static void addImage(ContentResolver resolver, String path, String bucketId, String bucket, long added) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, path);
+        values.put(MediaStore.Images.Media.BUCKET_ID, bucketId);
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
+        values.put(MediaStore.Images.Media.SIZE, 1024L);
+        values.put(MediaStore.Images.Media.DATE_ADDED, added);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, added);
+        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Idles the main looper until the loader has put rows in the adapter (5 s at most). */
+    private static void awaitRows(Adapter adapter, int rows) throws InterruptedException {
+        for (int i = 0; i < 250 && adapter.getCount() < rows; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void albumListsTheFoldersAndImagesMediaStoreHolds() throws InterruptedException {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        addImage(resolver, "/sdcard/DCIM/Camera/a.jpg", "11", "Camera", 300);
+        addImage(resolver, "/sdcard/DCIM/Camera/b.jpg", "11", "Camera", 200);
+        addImage(resolver, "/sdcard/Pictures/Screenshots/s.png", "22", "Screenshots", 100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        SystemAlbumActivity2 album = Robolectric.buildActivity(SystemAlbumActivity2.class,
+                SystemAlbumActivity2.createIntent(RuntimeEnvironment.getApplication(), 9, true)).setup().get();
+        ListView folders = album.findViewById(R.id.gv_folder);
+        awaitRows(folders.getAdapter(), 2);
+        assertEquals(2, folders.getAdapter().getCount());
+        LinearLayout first = (LinearLayout) folders.getAdapter().getView(0, null, folders);
+        assertEquals("Camera(2)", ((TextView) first.getChildAt(1)).getText().toString());
+
+        folders.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(album).getNextStartedActivityForResult().intent;
+        SystemAlbumSelectedActivity grid = Robolectric.buildActivity(SystemAlbumSelectedActivity.class, opened).setup().get();
+        GridView images = grid.findViewById(R.id.gv_photo);
+        awaitRows(images.getAdapter(), 1);
+        assertEquals(1, images.getAdapter().getCount());
+    }
+}

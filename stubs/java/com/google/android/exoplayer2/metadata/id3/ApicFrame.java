@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2 (r2.1 API; not on Maven Central): an ID3 frame.
+package com.google.android.exoplayer2.metadata.id3;
+
+public final class ApicFrame extends Id3Frame {
+    public final String mimeType;
+    public final String description;
+
+    public ApicFrame(String id, String mimeType, String description) {
+        super(id);
+        this.mimeType = mimeType;
+        this.description = description;
+    }
+}

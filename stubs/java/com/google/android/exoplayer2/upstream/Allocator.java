@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2 (r2.1 API; not on Maven Central): the buffer allocator.
+package com.google.android.exoplayer2.upstream;
+
+public interface Allocator {
+    int getTotalBytesAllocated();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent browser core's ValueCallback.
+package com.tencent.smtt.sdk;
+
+public interface ValueCallback<T> {
+    void onReceiveValue(T value);
+}
