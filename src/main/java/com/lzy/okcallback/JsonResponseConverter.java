@@ -39,7 +39,12 @@ class JsonResponseConverter<T> implements com.lzy.okgo.c.a<T> {
 
         // The text is parsed here only to read code and Desc. Gson parses the same text again
         // below. A body that is not a JSON object throws JSONException.
-        String json = value.body().string();
+        String json;
+        try {
+            json = value.body().string();
+        } catch (java.io.IOException e) {
+            throw new JSONException(e.toString());
+        }
         JSONObject root = new JSONObject(json);
         int code = root.optInt("code");
         String desc = root.optString("Desc");

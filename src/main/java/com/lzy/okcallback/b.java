@@ -14,6 +14,10 @@ public abstract class b<T> extends JsonCallback<T> {
     public b() {
     }
 
+    public b(com.google.gson.Gson gson) {
+        super(gson);
+    }
+
     /**
      * The reply type of a callback class: the type argument that its superclass chain gives the
      * base; for a class that extends the base raw, the first parameter type of its own handlers

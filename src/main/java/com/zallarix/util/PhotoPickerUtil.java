@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.cache.SettingsStore;
+import com.zallarix.lib.localalbum.SystemAlbumActivity2;
 import com.zallarix.lib.storage.StoragePaths;
 import com.zallarix.widget.util.ToastUtils;
 
@@ -144,4 +145,23 @@ public class PhotoPickerUtil {
 
 	}
 
+	/** Camera for a picture, result under request code 101 (path: getCameraPhotoPath). */
+	public static void getPhotoPickerForResult(Activity activity) {
+		startPhotoPicker(activity, 1);
+	}
+
+	/** Camera for a picture; only 101 is served (see startPhotoPicker). */
+	public static void startCamera(Activity activity, int requestCode) {
+		startPhotoPicker(activity, 1);
+	}
+
+	/** The app's album picking one image to crop; "portraitPath" comes back under request code 2. */
+	public static void getLocalAlbumForResult(Activity activity) {
+		pickPhoto(activity, 1, false, true, 2);
+	}
+
+	/** The app's album (SystemAlbumActivity2) for result. */
+	public static void pickPhoto(Activity activity, int maxCount, boolean isMultiSelected, boolean isOkCancel, int requestCode) {
+		activity.startActivityForResult(SystemAlbumActivity2.createIntent(activity, maxCount, isMultiSelected, isOkCancel), requestCode);
+	}
 }

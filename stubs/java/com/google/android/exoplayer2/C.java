@@ -3,7 +3,6 @@ package com.google.android.exoplayer2;
 
 public final class C {
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
-    public static final int TRACK_TYPE_DEFAULT = 0;
 
     private C() {
     }

@@ -4,7 +4,6 @@ package com.lzy.okgo.a;
 
 import android.os.Handler;
 
-import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheManager;
@@ -31,16 +30,10 @@ public class a<T> {
 
     /** A reply whose code is neither 200 nor 1 goes to onError with the parsed body. */
     static boolean isErrorReply(Object data) {
-        int code;
-        if (data instanceof SimpleResponse) {
-            code = ((SimpleResponse) data).getCode();
-            // re-login codes are handled by d
-            if (code == SimpleResponse.SIGN_INVALID || code == SimpleResponse.TOKEN_INVALID) return false;
-        } else if (data instanceof LzyResponse) {
-            code = ((LzyResponse<?>) data).getCode();
-        } else {
-            return false;
-        }
+        if (!(data instanceof SimpleResponse)) return false;
+        int code = ((SimpleResponse) data).getCode();
+        // re-login codes are handled by d
+        if (code == SimpleResponse.SIGN_INVALID || code == SimpleResponse.TOKEN_INVALID) return false;
         return code != 200 && code != 1;
     }
 

@@ -1,14 +1,16 @@
 // Stand-in for OkGo's FileCallback (com.lzy.okgo.b.c, not served): the body saved to dir/fileName.
+// Subclasses override either the File or the Object form of the hooks.
 package com.lzy.okgo.b;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import okhttp3.Call;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public abstract class c extends a<File> {
+public abstract class c extends a<Object> {
     private final String destDir;
     private final String fileName;
 
@@ -52,5 +54,29 @@ public abstract class c extends a<File> {
 
     private void progress(long done, long total, float percent, long speed) {
         com.lzy.okgo.OkGo.getInstance().getDelivery().post(() -> downloadProgress(done, total, percent, speed));
+    }
+
+    @Override
+    public void onSuccess(Object file, Call call, Response response) {
+        onSuccess((File) file, call, response);
+    }
+
+    public void onSuccess(File file, Call call, Response response) {
+    }
+
+    @Override
+    public void onError(Object file, Call call, Response response) {
+        onError((File) file, call, response);
+    }
+
+    public void onError(File file, Call call, Response response) {
+    }
+
+    @Override
+    public void onCacheSuccess(Object file, Call call) {
+        onCacheSuccess((File) file, call);
+    }
+
+    public void onCacheSuccess(File file, Call call) {
     }
 }

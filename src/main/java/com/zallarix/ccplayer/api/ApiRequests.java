@@ -646,7 +646,7 @@ public class ApiRequests {
     public static PostRequest<String> buildPhotoWallRequest(PhotoWall wall, List<UploadImageItem> items) {
         return post(null, ApiUrls.api("/photowall/create")).params("title", wall.getTitle())
                 .params("content", wall.getContent() == null ? "" : wall.getContent().toString())
-                .params("type", wall.getType()).params("pictures", UploadImageItem.urlsToJsonArray(items).toString());
+                .params("type", wall.getType()).params("pictures", items == null ? "" : UploadImageItem.urlsToJsonArray(items).toString());
     }
 
     /** 删除自己的照片墙。 */
@@ -741,7 +741,7 @@ public class ApiRequests {
                 .cacheMode(firstPage(refresh)), callback);
     }
 
-    public static void requestEliteDetail(Object tag, boolean refresh, int gId, int label, int start, int count,
+    public static void requestEliteDetail(Object tag, boolean refresh, int gId, String label, int start, int count,
                                           int sort, com.lzy.okgo.b.a callback) {
         send(get(tag, ApiUrls.api("/tieba/elite_by_label")).params("gid", gId).params("label", label)
                 .params("start", start).params("count", count).params("sort", sort).cacheMode(firstPage(refresh)),

@@ -8,10 +8,11 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import okhttp3.Call;
+import org.json.JSONObject;
 import okhttp3.Response;
 
 /**
- * 回调：响应体按子类给出的类型解析后交给 onResponse（也包括 code 表示出错的回复，调用者自己看
+ * 回调：响应体按子类给出的类型解析后交给 onResponse（SimpleResponse 的 getJson() 是回复 data 的文本）（也包括 code 表示出错的回复，调用者自己看
  * isSuccess）；请求失败或无法解析时交给 onError。都在主线程。id 固定为 0。
  */
 public abstract class ZzResponseCallBack<T> extends com.lzy.okgo.b.a<T> {
@@ -27,7 +28,9 @@ public abstract class ZzResponseCallBack<T> extends com.lzy.okgo.b.a<T> {
         response.close();
         T data = JsonUtils.fromJsonWith(null, json, type);
         if (data instanceof SimpleResponse) {
-            ((SimpleResponse) data).setJson(json);
+            // getJson() gives the reply's data as text: a text value as it is, anything else as JSON
+            Object value = new JSONObject(json).opt("data");
+            ((SimpleResponse) data).setJson(value == null || value == JSONObject.NULL ? null : value.toString());
         }
         return data;
     }

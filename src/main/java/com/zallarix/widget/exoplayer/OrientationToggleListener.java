@@ -3,7 +3,7 @@ package com.zallarix.widget.exoplayer;
 import android.app.Activity;
 import android.content.Context;
 
-class OrientationToggleListener implements MyControllerView.OnFullScreenListener {
+class OrientationToggleListener implements MyControllerView.FullBtnListener {
     final YouXinPlayer player;
     final Context context;
 

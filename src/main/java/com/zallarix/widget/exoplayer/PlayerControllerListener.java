@@ -1,6 +1,6 @@
 package com.zallarix.widget.exoplayer;
 
-class PlayerControllerListener implements MyControllerView.OnPlayClickListener {
+class PlayerControllerListener implements MyControllerView.OnClickViewListener {
     final YouXinPlayer player;
 
     PlayerControllerListener(YouXinPlayer player) {

@@ -194,7 +194,7 @@ public final class YouXinPlayer extends FrameLayout {
         setFullBtnListener(new OrientationToggleListener(this, context));
     }
 
-    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri currentUri, String extension) {
+    com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri currentUri, String extension) {
         // A non-empty extension is prefixed with "." and used in place of the URI's last path
         // segment. Callers pass "exoPlayer", so the inferred type comes from ".exoPlayer" and not
         // from the URL. dataSourceFactory must already be set by play().
@@ -258,7 +258,7 @@ public final class YouXinPlayer extends FrameLayout {
      *
      * @param bitmap
      */
-    private void setBlurredBackground(Bitmap bitmap) {
+    void setBlurredBackground(Bitmap bitmap) {
         BlurOptions options = new BlurOptions();
         // This applies a dark tint at 0x7F alpha, and the blurred output keeps the input bitmap's
         // size.
@@ -275,7 +275,7 @@ public final class YouXinPlayer extends FrameLayout {
      * The fetch flag is cleared on both paths. An empty URL goes to the failure path. The cover is
      * hidden only if the user asked to play.
      */
-    private void onVideoUrlResolved(String videoUrl) {
+    void onVideoUrlResolved(String videoUrl) {
         if (getContext() == null) {
             return;
         }
@@ -355,7 +355,7 @@ public final class YouXinPlayer extends FrameLayout {
                 }
 
                 proxy.showCommonDialog("\u662f\u5426\u9700\u8981\u4f7f\u7528\u624b\u673a\u6d41\u91cf\u7ee7\u7eed\u89c2\u770b\uff1f",
-                        new MobilePlayConfirmListener(this));
+                        new PlayerSecondaryClickListener(this));
             }
         } else {
             togglePlayback();
@@ -508,7 +508,7 @@ public final class YouXinPlayer extends FrameLayout {
                     if (userPlayRequested) {
                         ((BaseActivity) getContext()).showCommonDialog(
                                 "\u662f\u5426\u9700\u8981\u4f7f\u7528\u624b\u673a\u6d41\u91cf\u7ee7\u7eed\u89c2\u770b\uff1f",
-                                new MobileStartConfirmListener(
+                                new PlayPauseClickListener(
                                         this));
                     }
                 }

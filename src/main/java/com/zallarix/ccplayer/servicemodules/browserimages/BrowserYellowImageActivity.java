@@ -135,8 +135,8 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
         viewPager.setBackgroundColor(Color.parseColor("#ffffff"));
 
         //设置为全屏
-        windowView.setFullScreen(true,true);
-        windowView.setupLayout();
+        windowView.initBars(true,true);
+        windowView.initViews();
 
         titleBar.setAlpha(1.0f);
         titleBar.setRightImage(R.drawable.top_icon_more);
@@ -160,7 +160,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
         hideAnim = AnimationUtils.loadAnimation(this,R.anim.scale_bottom_out);
 
         // The bottom bar is emptied and refilled with the page counter and the intro text.
-        titleBar2 = windowView.bottomBar;
+        titleBar2 = windowView.bottomTitleBar;
         titleBar2.removeAllViews();
         pageIndexView = new TextView(this);
         // The id is required because introView is placed BELOW this view.
@@ -228,26 +228,26 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
 
     @Override
     protected void onBackClicked() {
-        if (windowView.topBar != null && windowView.bottomBar != null) {
-            if (windowView.topBar.getVisibility() == View.GONE) {
-                windowView.topBar.setAnimation(showAnimation);
+        if (windowView.topTitleBar != null && windowView.bottomTitleBar != null) {
+            if (windowView.topTitleBar.getVisibility() == View.GONE) {
+                windowView.topTitleBar.setAnimation(showAnimation);
                 showAnimation.start();
 
-                windowView.bottomBar.setAnimation(showAnim);
+                windowView.bottomTitleBar.setAnimation(showAnim);
                 showAnim.start();
 
-                windowView.topBar.setVisibility(View.VISIBLE);
-                windowView.bottomBar.setVisibility(View.VISIBLE);
+                windowView.topTitleBar.setVisibility(View.VISIBLE);
+                windowView.bottomTitleBar.setVisibility(View.VISIBLE);
             }
             else {
-                windowView.topBar.setAnimation(hideAnimation2);
+                windowView.topTitleBar.setAnimation(hideAnimation2);
                 hideAnimation2.start();
 
-                windowView.bottomBar.setAnimation(hideAnim);
+                windowView.bottomTitleBar.setAnimation(hideAnim);
                 hideAnim.start();
 
-                windowView.topBar.setVisibility(View.GONE);
-                windowView.bottomBar.setVisibility(View.GONE);
+                windowView.topTitleBar.setVisibility(View.GONE);
+                windowView.bottomTitleBar.setVisibility(View.GONE);
             }
         }
     }

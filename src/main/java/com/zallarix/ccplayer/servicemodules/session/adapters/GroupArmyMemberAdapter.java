@@ -153,7 +153,7 @@ public class GroupArmyMemberAdapter extends QuickListAdapter {
         }
 
         // Replaced on every show, so the menu acts on the member that was clicked last.
-        menu.setOnMenuItemClickListener(new MemberMenuListener(this, member));
+        menu.setOnItemClickListener(new MemberMenuListener(this, member));
         menu.showAsDropDown(anchor, 0, 0);
     }
 

@@ -1,0 +1,56 @@
+package com.zallarix.widget;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetInflationTest {
+
+    /** Every com.zallarix.widget view that a layout names is built as inflation builds it. */
+    @Test
+    public void everyWidgetNamedInALayoutInflates() throws Exception {
+        TreeSet<String> names = new TreeSet<>();
+        Pattern tag = Pattern.compile("<(com\\.zallarix\\.widget\\.[A-Za-z0-9_.]+)");
+        for (File file : new File("src/main/res/layout").listFiles()) {
+            Matcher m = tag.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            while (m.find()) {
+                names.add(m.group(1));
+            }
+        }
+        assertTrue(names.size() > 40);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        List<String> failed = new ArrayList<>();
+        for (String name : names) {
+            try {
+                View view = inflater.createView(name, null, Robolectric.buildAttributeSet().build());
+                assertEquals(name, view.getClass().getName());
+            } catch (Throwable e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                failed.add(name + ": " + cause);
+            }
+        }
+        assertEquals("", String.join("\n", failed));
+    }
+}
