@@ -649,14 +649,31 @@ public class ChatServer implements Closeable {
             c.send(GROUP_CONTROL, new Wire.Out().b(op).b(1).i(gid).i(0));
             return;
         }
+        boolean owner = g.owner == me;
         switch (op) {
-            case 1: // join
-            case 6: { // accept an invitation
+            case 0: { // hand the group to a member
                 int uid = in.i();
-                int joiner = op == 1 ? uid : me;
-                addMembers(g, me, new int[]{joiner});
-                if (op == 1) c.send(GROUP_CONTROL, new Wire.Out().b(1).b(0).i(gid).i(me).i(joiner));
-                else c.send(GROUP_CONTROL, new Wire.Out().b(6).b(0).i(gid).i(uid));
+                byte type = in.b();
+                boolean ok;
+                synchronized (g) {
+                    ok = owner && g.members.containsKey(uid);
+                    if (ok) {
+                        g.owner = uid;
+                        g.members.put(me, (byte) 0);
+                        g.members.put(uid, (byte) 1);
+                    }
+                }
+                if (ok) tellMembers(g, GROUP_CONTROL, new Wire.Out().b(0).b(0).i(gid).i(me).i(uid).b(type), -1);
+                else c.send(GROUP_CONTROL, new Wire.Out().b(0).b(1).i(gid));
+                break;
+            }
+            case 1: { // remove a member
+                int uid = in.i();
+                if (owner && uid != me && removeMember(g, uid)) {
+                    tellMembers(g, GROUP_CONTROL, new Wire.Out().b(1).b(0).i(gid).i(me).i(uid), uid);
+                } else {
+                    c.send(GROUP_CONTROL, new Wire.Out().b(1).b(1).i(gid));
+                }
                 break;
             }
             case 2: { // invite
@@ -669,22 +686,48 @@ public class ChatServer implements Closeable {
                 synchronized (g) {
                     member = g.members.containsKey(me);
                 }
-                if (member) addMembers(g, me, uids);
+                if (member) addMembers(g, uids);
                 c.send(GROUP_CONTROL, new Wire.Out().b(2).b(member ? 0 : 1).i(gid));
                 break;
             }
-            case 3: // leave
-                removeMember(g, me, (byte) 3);
-                break;
-            case 5: { // kick
-                int uid = in.i();
-                boolean owner = g.owner == me;
-                if (owner) removeMember(g, uid, (byte) 3);
-                c.send(GROUP_CONTROL, new Wire.Out().b(5).b(owner ? 0 : 1).i(gid).i(uid));
+            case 3: { // leave
+                boolean was = removeMember(g, me);
+                Wire.Out left = new Wire.Out().b(3).b(was ? 0 : 1).i(gid).i(me);
+                c.send(GROUP_CONTROL, left);
+                if (was) tellMembers(g, GROUP_CONTROL, left, -1);
                 break;
             }
+            case 4: // apply to join, with a validation text (this stand-in lets everyone in)
+                in.str();
+                addMembers(g, new int[]{me});
+                c.send(GROUP_CONTROL, new Wire.Out().b(4).b(0).i(gid));
+                break;
+            case 5: // accept an invitation from uid
+            case 6: { // decline it
+                int uid = in.i();
+                if (op == 5) addMembers(g, new int[]{me});
+                c.send(GROUP_CONTROL, new Wire.Out().b(op).b(0).i(gid).i(uid));
+                break;
+            }
+            case 7: { // approve uid's application, with its member type
+                int uid = in.i();
+                byte type = in.b();
+                if (owner) {
+                    addMembers(g, new int[]{uid});
+                    synchronized (g) {
+                        g.members.put(uid, type);
+                    }
+                    c.send(GROUP_CONTROL, new Wire.Out().b(7).b(0).i(gid).i(uid).b(type));
+                } else {
+                    c.send(GROUP_CONTROL, new Wire.Out().b(7).b(1).i(gid));
+                }
+                break;
+            }
+            case 8: // refuse an application
+                c.send(GROUP_CONTROL, new Wire.Out().b(8).b(0).i(gid));
+                break;
             case 9: { // dissolve
-                if (g.owner != me) {
+                if (!owner) {
                     c.send(GROUP_CONTROL, new Wire.Out().b(9).b(1).i(gid));
                     break;
                 }
@@ -706,7 +749,7 @@ public class ChatServer implements Closeable {
     }
 
     /** New members get the group (1142: info, member types, member details); the others get 1141. */
-    private void addMembers(ChatStore.Group g, int by, int[] uids) {
+    private void addMembers(ChatStore.Group g, int[] uids) {
         List<Integer> added = new ArrayList<>();
         List<Map.Entry<Integer, Byte>> all;
         synchronized (g) {
@@ -746,18 +789,22 @@ public class ChatServer implements Closeable {
         }
     }
 
-    /** Tells the leaving member and the remaining online members (1140 op 3 with the uid). */
-    private void removeMember(ChatStore.Group g, int uid, byte op) {
-        List<Integer> told;
-        boolean was;
+    private boolean removeMember(ChatStore.Group g, int uid) {
         synchronized (g) {
-            was = g.members.remove(uid) != null;
-            told = new ArrayList<>(g.members.keySet());
+            return g.members.remove(uid) != null;
         }
-        told.add(uid);
-        for (int to : told) {
-            Conn t = online.get(to);
-            if (t != null) t.send(GROUP_CONTROL, new Wire.Out().b(op).b(was ? 0 : 1).i(g.gid).i(uid));
+    }
+
+    /** Sends one packet to every online member, and to extra (a member just removed) when not -1. */
+    private void tellMembers(ChatStore.Group g, int cmd, Wire.Out o, int extra) {
+        List<Integer> to;
+        synchronized (g) {
+            to = new ArrayList<>(g.members.keySet());
+        }
+        if (extra != -1) to.add(extra);
+        for (int uid : to) {
+            Conn t = online.get(uid);
+            if (t != null) t.send(cmd, o);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zallarix.ccplayer.socket.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.login.models.LSModel;
+import com.zallarix.ccplayer.servicemodules.session.dto.AccountStateHolder;
 import com.zallarix.ccplayer.servicemodules.session.activities.BaseWhisperActivity;
 import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatServer;
 import com.zallarix.stubs.chat.MemoryChatStore;
 import com.zallarix.util.cache.AppCache;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +107,26 @@ public class ChatConnectionTest {
             return false;
         });
         bob.close();
+    }
+
+    public static class StateCatcher {
+        volatile Account.State last;
+
+        public void onEvent(AccountStateHolder holder) {
+            last = holder.getState();
+        }
+    }
+
+    /** A token the stand-in does not know is refused (1202): the app hears TOKEN_INVALID and is not online. */
+    @Test
+    public void refusedTokenReportsTokenInvalid() throws Exception {
+        StateCatcher catcher = new StateCatcher();
+        EventBus.getDefault().register(catcher);
+        AppContext.getInstance().getAccount().setToken("stale");
+        SocketConnectManager.getInstance().checkNsServer2();
+        waitFor(() -> catcher.last == Account.State.TOKEN_INVALID);
+        EventBus.getDefault().unregister(catcher);
+        assertFalse(chat.isOnline(501));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -1,17 +1,14 @@
 package com.zallarix.util.voice.record;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** Round trip through the JNI codec (stubs/speex over libspeex). */
+/** Round trip through the JNI codec (stubs/speex over libspeex), in the same sandbox as the recorder test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SpeexCodecTest {
 
     static byte[] sineWav(int samples) {
@@ -51,7 +48,6 @@ public class SpeexCodecTest {
         double in = rms(wav, WavData.HEADER_SIZE, wav.length);
         double back = rms(out, WavData.HEADER_SIZE + 1600, wavLen);
         assertTrue("rms " + in + " -> " + back, back > in * 0.5 && back < in * 1.5);
-        assertNotNull(out);
     }
 
     @Test

@@ -425,7 +425,7 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
             // Only the last whisper in the list is used for the read receipt; its times are
             // narrowed to int.
             Whisper whisper = list.get(list.size() - 1);
-            ReadConfirmProtocol.cancelTimer().sendRead(10001, (int) whisper.localTime, (int) whisper.stime,
+            ReadConfirmProtocol.getInstance().sendRead(10001, (int) whisper.localTime, (int) whisper.stime,
                     (byte) whisper.sType);
             WhisperDao.markSessionRead(1, 10001);
         } else if (msg.what == 2) {//getMoreList

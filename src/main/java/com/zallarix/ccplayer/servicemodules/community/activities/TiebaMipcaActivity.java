@@ -79,10 +79,10 @@ public class TiebaMipcaActivity extends MipcaActivity {
      */
     public void handleBindQrcFail(int errorCode) {
         if (errorCode == 50005) {
-            ToastUtils.showIconToast("二维码已失效，\n请重新登录", this, R.drawable.icon_alert);
+            ToastUtils.showToast("二维码已失效，\n请重新登录", this, R.drawable.icon_alert);
             restartPreviewAfterDelay(1000);
         } else {
-            ToastUtils.showIconToast("登录失败，\n请重新登录", this, R.drawable.icon_alert);
+            ToastUtils.showToast("登录失败，\n请重新登录", this, R.drawable.icon_alert);
             restartPreviewAfterDelay(1000);
         }
     }
@@ -93,10 +93,10 @@ public class TiebaMipcaActivity extends MipcaActivity {
      */
     public void handleBindQrcSuccess(int state) {
         if (state == 50005) {
-            ToastUtils.showIconToast("二维码已失效，\n请重新登录", this, R.drawable.icon_alert);
+            ToastUtils.showToast("二维码已失效，\n请重新登录", this, R.drawable.icon_alert);
             restartPreviewAfterDelay(1000);
         } else {
-            ToastUtils.showIconToast("登录成功", this, R.drawable.tieba_sccg);
+            ToastUtils.showToast("登录成功", this, R.drawable.tieba_sccg);
             finish();
         }
     }
@@ -130,7 +130,7 @@ public class TiebaMipcaActivity extends MipcaActivity {
                 }
             });
         } else {
-            ToastUtils.showIconToast("该二维码无效，\n请重新扫描", this, R.drawable.icon_alert);
+            ToastUtils.showToast("该二维码无效，\n请重新扫描", this, R.drawable.icon_alert);
             restartPreviewAfterDelay(1000);
         }
     }

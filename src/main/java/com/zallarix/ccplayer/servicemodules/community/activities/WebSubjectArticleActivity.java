@@ -348,7 +348,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         SimpleResponse response = new SimpleResponse();
         response.init(responseMsg);
         if (response.getCode() == -1000000) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         } else if (response.getCode() == 45200) {
             showCommonDialog(AppInfoUtil.getString2(R.string.sensitive_content_re_input));
         } else
@@ -391,7 +391,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 mLzPost.setMaxFloor(floor);
                 pullDownToRefresh();
             }
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.reply_success), getContext(), R.drawable.tieba_sccg);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.reply_success), getContext(), R.drawable.tieba_sccg);
             commentNumTv.setText(String.format(Locale.getDefault(), "%d", commentCount));
             replyImageView.setImageResource(R.drawable.tieba_pl_);
             commentNumTv.setTextColor(ContextCompat.getColor(getContext(), R.color.game_hub_green));
@@ -443,7 +443,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     public void handleDelCommentFail(LzyResponse<DeleteCommentModel> response, int cid) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), WebSubjectArticleActivity.this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), WebSubjectArticleActivity.this, R.drawable.icon_alert);
         } else if (response.getCode() == 33011) {
             int pos = TiebaControlUtil.getFloorIndexByPcid(mFloorPosts, cid);
             if (pos != -1) {
@@ -544,7 +544,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     // deleted" toast.
                     handleGetTieziCommentSuccess(list == null || list.size() == 0 ? null : list.get(0));
                     if (list == null || list.size() == 0) {
-                        ToastUtils.showWithIcon("该评论已删除，无法查看详情", WebSubjectArticleActivity.this, R.drawable.icon_alert);
+                        ToastUtils.showToast("该评论已删除，无法查看详情", WebSubjectArticleActivity.this, R.drawable.icon_alert);
                     }
                 } else {
                     dealAsyncListenrFail(response);
@@ -577,7 +577,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     final void makeFavor() {
         // Likes are only possible once the post exists on the server.
         if (tieziStatus != Post.Status.POSTED) {
-            ToastUtils.show(getContext(),"帖子还未发送成功");
+            ToastUtils.showToast(getContext(),"帖子还未发送成功");
             return;
         }
 
@@ -612,7 +612,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             @Override
             public void onError(Call call, Exception e, int id) {
                 zanBtn.setClickable(true);
-                ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+                ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
             }
 
         });
@@ -728,12 +728,12 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 final int pId = i.getItemId();
                 if (pId == ID_FLOOR_DEL) {//删除回复
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+                        ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
                         return;
                     }
                     // A post whose author uid is 10001 cannot be deleted, as the toast says.
                     if (mLzPost.getAuthorUid() == 10001) {
-                        ToastUtils.show(getContext(), "该主题帖为新手引导，暂时无法删除！");
+                        ToastUtils.showToast(getContext(), "该主题帖为新手引导，暂时无法删除！");
                         return;
                     }
 
@@ -1275,7 +1275,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         f request = OkGo.get(plugin.getUrl());
         DownloadService.a().a(plugin.getName(), key, request, null);
         if (!fileExt) {
-            ToastUtils.showWithIcon("已添加至下载列表", WebSubjectArticleActivity.this,
+            ToastUtils.showToast("已添加至下载列表", WebSubjectArticleActivity.this,
                     R.drawable.tieba_sccg);
             plugin.setState(1);
             exeJavaScript(generateLoadJsString(Post.forMatHtmlData(mLzPost, mFloorPosts, 0)));
@@ -1349,7 +1349,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
         // The menu is blocked until the post exists on the server.
         if (tieziStatus != Post.Status.POSTED) {
-            ToastUtils.show(getContext(),"帖子还未发送成功");
+            ToastUtils.showToast(getContext(),"帖子还未发送成功");
             return;
         }
         showTopPopMenu();
@@ -1358,7 +1358,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
     private void showTopPopMenu() {
         if (mLzPost == null) {
-            ToastUtils.show("该帖子不存在");
+            ToastUtils.showToast("该帖子不存在");
             return;
         }
 
@@ -1508,7 +1508,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                 } else if (id == ID_SUBJECT_DEL) {//删除
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+                        ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
                         return;
                     }
                     showProcessingDialog(null, false);
@@ -1532,7 +1532,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 } else if (id == ID_SUBJECT_APPLY_ELITE)//申请加精
                 {
                     if (mLzPost.isForbidElit()) {
-                        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
+                        ToastUtils.showToast(AppInfoUtil.getString2(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
                         return;
                     }
 
@@ -1546,7 +1546,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                 } else if (id == ID_SUBJECT_ADD_ELITE) {//加精
                     if (mLzPost.isForbidElit()) {
-                        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
+                        ToastUtils.showToast(AppInfoUtil.getString2(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
                         return;
                     }
 
@@ -1642,7 +1642,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 setEmptyTipsForExcepion();
             }
         } else if (code != 32011 && code != 25404) {
-            ToastUtils.show(this, desc);
+            ToastUtils.showToast(this, desc);
         } else {
             // 帖子不存在
             EBNotExist eb = new EBNotExist();
@@ -1697,7 +1697,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     public void handleLoadMoreFail(int code, String desc) {
         loadMoreComplete();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
@@ -1716,7 +1716,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     public void handleLoadPreFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
 
@@ -1738,21 +1738,21 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         if (NetworkUtils.isConnected()) {
             showShereDialog();
         } else {
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         }
     }
 
     public void handleSetTopFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
 
     public void handleSetTopRedSuccess(String desc, int targetType) {
         hideProcessingDialog();
-        ToastUtils.showWithIcon(desc, getContext(), R.drawable.tieba_sccg);
+        ToastUtils.showToast(desc, getContext(), R.drawable.tieba_sccg);
         // From a red-mark call: 0 (clear red) leaves top at 1, and anything else (set red) makes
         // it 2.
         if (targetType == 0)
@@ -1768,7 +1768,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
     public void handleSetTopSuccess(String msg) {
         hideProcessingDialog();
-        ToastUtils.showWithIcon(msg, getContext(), R.drawable.tieba_sccg);
+        ToastUtils.showToast(msg, getContext(), R.drawable.tieba_sccg);
 
         if (mLzPost != null) {
             // The local top state is flipped only after the server accepted the change.
@@ -1783,27 +1783,27 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     final void handleApplyEliteFailure(SimpleResponse response) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
         } else
             dealAsyncListenrFail(response.getCode(), response.getDesc());
     }
 
     final void handleApplyEliteSuccess() {
         hideProcessingDialog();
-        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.msg_apply_elite_success), this, R.drawable.tieba_sccg);
+        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_apply_elite_success), this, R.drawable.tieba_sccg);
     }
 
     public void handleCancelEliteFail(SimpleResponse response) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         } else
             dealAsyncListenrFail(response.getCode(), response.getDesc());
     }
 
     public void handleCancelEliteSuccess() {
         hideProcessingDialog();
-        ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.msg_cancel_elite_success), getContext(), R.drawable.tieba_sccg);
+        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_cancel_elite_success), getContext(), R.drawable.tieba_sccg);
         if (mLzPost != null) {
             EBTieziElite eb = new EBTieziElite();
             eb.elite = mLzPost.getElite();
@@ -1818,14 +1818,14 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     final void handleDeleteTieziPostFailure(SimpleResponse response) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
         } else
             dealAsyncListenrFail(response.getCode(), response.getDesc());
     }
 
     final void handleDeleteTieziPostSuccess(int tid) {
         hideProcessingDialog();
-        ToastUtils.showWithIcon("删除帖子成功", this, R.drawable.tieba_sccg);
+        ToastUtils.showToast("删除帖子成功", this, R.drawable.tieba_sccg);
         EBDelTiezi eb = new EBDelTiezi();
         eb.tId = tid;
         EventBus.getDefault().post(eb);
@@ -1838,14 +1838,14 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     protected void onCollectFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
 
     protected void onCollectSuccess(int collectId) {
         hideProcessingDialog();
-        ToastUtils.showWithIcon("收藏成功", this, R.drawable.tieba_sccg);
+        ToastUtils.showToast("收藏成功", this, R.drawable.tieba_sccg);
         if (mLzPost != null) {
             mLzPost.setCollectId(collectId);
             PageState pageState = new PageState();
@@ -1862,14 +1862,14 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     protected void onCanCelCollectFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showWithIcon(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
 
     protected void onCanCelCollectSuccess() {
         hideProcessingDialog();
-        ToastUtils.showWithIcon("取消收藏成功", this, R.drawable.tieba_sccg);
+        ToastUtils.showToast("取消收藏成功", this, R.drawable.tieba_sccg);
         if (mLzPost != null) {
             MyCollectionDao.deleteById(mLzPost.getCollectId());
             PageState pageState = new PageState();

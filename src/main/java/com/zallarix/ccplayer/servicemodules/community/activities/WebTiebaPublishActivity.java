@@ -635,7 +635,7 @@ public class WebTiebaPublishActivity extends TiebaBaseWebViewActivty implements 
                 if (errorCode == 1301) {
                     ref.get().checkUserPan();
                 } else {
-                    ToastUtils.showToastMessage(errorMsg);
+                    ToastUtils.showToast(errorMsg);
                     ref.get().onBackPressed();
                 }
             }

@@ -65,7 +65,7 @@ class AccountLoginCallback extends com.lzy.okgo.b.d {
 
         // This stage reports failure only to the activity, not to loginFragment; the second stage
         // reports to both.
-        this.activity.onLoginFailed(result, 3);
+        this.activity.showLoginError(result, 3);
     }
 
     @Override

@@ -22,11 +22,11 @@ class AccountLoginResultCallback extends com.lzy.okcallback.b {
     public void onFailureResult(LzyResponse<Account> result, okhttp3.Call call, Response response) {
         // A null response is reported as a failure with an empty description.
         String desc = result == null?"":result.getDesc();
-        this.owner.activity.onLoginFailed(desc, 3);
+        this.owner.activity.showLoginError(desc, 3);
         // loginFragment may be null. The activity is always told first, then the fragment if it is
         // present.
         if(owner.activity.loginFragment != null) {
-            this.owner.activity.loginFragment.onLoginFailed(desc);
+            this.owner.activity.loginFragment.onLoginError(desc);
         }
 
     }
@@ -41,9 +41,9 @@ class AccountLoginResultCallback extends com.lzy.okcallback.b {
     public void onSuccessResult(LzyResponse<Account> result, okhttp3.Call call, Response response) {
         // result must be non-null here.
         Account data = result.getData();
-        this.owner.activity.onLoginSucceeded(data);
+        this.owner.activity.onAccountReady(data);
         if(owner.activity.loginFragment != null) {
-            this.owner.activity.loginFragment.onLoginSucceeded(data);
+            this.owner.activity.loginFragment.onLoginSuccess(data);
         }
 
     }

@@ -53,7 +53,7 @@ class DeviceCodeCallback extends com.lzy.okgo.b.d {
     public void onDeviceCodeError(String result, okhttp3.Call call, Response response) {
         super.onError(result, call, response);
 
-        this.loginActivity.onLoginFailed(result, 2);
+        this.loginActivity.showLoginError(result, 2);
     }
 
     @Override

@@ -21,7 +21,7 @@ class DeviceLoginCallback extends com.lzy.okcallback.b {
     public void onFailureResult(LzyResponse<Account> result, okhttp3.Call call, Response response) {
         // A null response still counts as a failure, reported with an empty description.
         String desc = result == null?"":result.getDesc();
-        this.owner.loginActivity.onLoginFailed(desc, 2);
+        this.owner.loginActivity.showLoginError(desc, 2);
     }
 
     public void saveAccountResponse(LzyResponse<Account> result, okhttp3.Call call, Response response) {
@@ -33,7 +33,7 @@ class DeviceLoginCallback extends com.lzy.okcallback.b {
 
     public void onSuccessResult(LzyResponse<Account> result, okhttp3.Call call, Response response) {
         // result must be non-null here.
-        this.owner.loginActivity.onLoginSucceeded(result.getData());
+        this.owner.loginActivity.onAccountReady(result.getData());
     }
 
     @Override

@@ -89,7 +89,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
     }
 
     final void openRegister() {
-        RegisterActivity.startForResult(this, 1, LoginEvent.EVENT_CODE_15);
+        RegisterActivity.start4(this, 1, LoginEvent.EVENT_CODE_15);
     }
 
     /**
@@ -123,7 +123,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
     /**
      * A null account only dismisses the dialog; nothing is saved and the page stays open.
      */
-    private void onAccountReady(Account account) {
+    void onAccountReady(Account account) {
         hideProcessingDialog();
         if (account != null) {
             Account.handleLoginSuccess(this, account);
@@ -135,7 +135,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
      * fromType 1 is WeChat; 2 (visitor) and 3 (password) share the generic message. A non-empty
      * errorString is shown unchanged.
      */
-    private void showLoginError(String errorString, int fromType) {
+    void showLoginError(String errorString, int fromType) {
         hideProcessingDialog();
 
         if (TextUtils.isEmpty(errorString)) {
@@ -152,7 +152,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
         ToastUtils.showToast(errorString);
     }
 
-    private void loginWithPassword(String getui_cid, final String tel, final boolean tradition) {
+    void loginWithPassword(String getui_cid, final String tel, final boolean tradition) {
         showProcessingDialog(AppInfoUtil.getString2(R.string.logining));
         if (!NetworkUtils.isWifiOrMobile()) {
             showLoginError(noNetWorkTips, 3);
@@ -166,7 +166,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
      * transaction. Fragments are built once and reused, so their listener is set only on the first
      * switch.
      */
-    private void switchPanel(boolean isWithAnim) {
+    void switchPanel(boolean isWithAnim) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
@@ -378,7 +378,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
             super.onBackPressed();
         } else {
             if (loginFragment != null) {
-                loginFragment.resetState();
+                loginFragment.hideKeyboard();
             }
             pageState = 0;
             switchPanel(true);

@@ -71,7 +71,7 @@ public class LoginForgotActivity extends TitleBarActivity {
     /**
      * Step 0 moves focus to the first empty input on the phone page.
      */
-    private void handleStep(int step) {
+    void handleStep(int step) {
         switch (step) {
             case 0:
                 firstFragment.focusEmptyInput();

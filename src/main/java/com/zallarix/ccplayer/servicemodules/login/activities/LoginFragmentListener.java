@@ -14,7 +14,7 @@ class LoginFragmentListener implements LoginFragment.LoginListener {
     final LoginControlActivity activity;
 
     @Override
-    public void onRegister() {
+    public void onRegisterClicked() {
         this.activity.openRegister();
     }
 
@@ -22,16 +22,16 @@ class LoginFragmentListener implements LoginFragment.LoginListener {
     @Override
     public void onLogin(String account, String password, boolean rememberPassword) {
         // The credentials and the remember flag pass through unchanged.
-        this.activity.login(account, password, rememberPassword);
+        this.activity.loginWithPassword(account, password, rememberPassword);
     }
 
     @Override
-    public void onBack() {
+    public void onBackClicked() {
         this.activity.onBackPressed();
     }
 
     @Override
-    public void onForgotPassword() {
+    public void onLoginProblemClicked() {
         this.activity.openProblem();
     }
 }

@@ -13,29 +13,29 @@ class LoginPanelListener implements LoginPanelFragment.PanelListener {
     final LoginControlActivity activity;
 
     @Override
-    public void onRegister() {
+    public void onRegisterClicked() {
         activity.openRegister();
     }
 
     @Override
-    public void onPhoneLogin() {
+    public void onYxLoginClicked() {
         // pageState is set before showPage, so the page switch sees the new state.
         activity.pageState = 1;
-        activity.showPage(true);
+        activity.switchPanel(true);
     }
 
     @Override
-    public void onQqLogin() {
+    public void onWxLoginClicked() {
         activity.loginWithWeChat();
     }
 
     @Override
-    public void onWeChatLogin() {
+    public void onVisitorLoginClicked() {
         activity.loginAsVisitor();
     }
 
     @Override
-    public void onBack() {
+    public void onCloseClicked() {
         activity.onBackPressed();
     }
 }

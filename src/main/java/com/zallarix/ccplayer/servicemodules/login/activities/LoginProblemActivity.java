@@ -44,7 +44,7 @@ public class LoginProblemActivity extends TitleBarActivity {
     protected void handleOnClick(View v) {
         switch (v.getId()) {
             case R.id.FAQ_ly:
-                LoginProblemFAQActivity.start(this);
+                LoginProblemFAQActivity.start3(this);
                 break;
             case R.id.feed_back_ly:
                 // Feedback is opened with 1.

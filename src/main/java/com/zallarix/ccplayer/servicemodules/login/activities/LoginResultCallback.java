@@ -19,7 +19,7 @@ class LoginResultCallback extends com.lzy.okcallback.b {
     public void onFailureResult(LzyResponse<Account> result, okhttp3.Call call, Response response) {
         // A null response still counts as a failure, reported with an empty description.
         String desc = result == null?"":result.getDesc();
-        this.activity.onLoginFailed(desc, 1);
+        this.activity.showLoginError(desc, 1);
     }
 
     public void saveAccountResponse(LzyResponse<Account> result, okhttp3.Call call, Response response) {
@@ -31,7 +31,7 @@ class LoginResultCallback extends com.lzy.okcallback.b {
 
     public void onSuccessResult(LzyResponse<Account> result, okhttp3.Call call, Response response) {
         // result must be non-null here.
-        this.activity.onLoginSucceeded(result.getData());
+        this.activity.onAccountReady(result.getData());
     }
 
     @Override

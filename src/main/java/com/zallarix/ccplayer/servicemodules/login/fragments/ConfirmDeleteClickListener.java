@@ -17,7 +17,7 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
         // Storage and the in-memory list are both removed by the same index, so they must keep the
         // same order.
         Account.deleteAcct(itemListener.position);
-        itemListener.holder.adapter.fragment.accountList
+        itemListener.holder.adapter.fragment.accounts
                 .remove(itemListener.position);
         itemListener.holder.adapter.notifyDataSetChanged();
         // If the deleted account is the one currently typed in, both fields are cleared.
@@ -28,8 +28,8 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
         }
 
         // With no saved accounts left, the history view is hidden.
-        if (itemListener.holder.adapter.fragment.accountList.size() == 0) {
-            itemListener.holder.adapter.fragment.accountHistoryView.setVisibility(View.GONE);
+        if (itemListener.holder.adapter.fragment.accounts.size() == 0) {
+            itemListener.holder.adapter.fragment.accountListView.setVisibility(View.GONE);
         }
     }
 }

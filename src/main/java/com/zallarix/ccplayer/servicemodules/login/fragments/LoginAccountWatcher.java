@@ -28,17 +28,17 @@ class LoginAccountWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The clear button shows only while the account field has text.
         boolean hasText = !TextUtils.isEmpty(s);
-        fragment.accountClearView.setVisibility(hasText ? View.VISIBLE : View.GONE);
+        fragment.accountClearImage.setVisibility(hasText ? View.VISIBLE : View.GONE);
 
         // While auto-filled, one change flagged by ignoreAccountChange only drops focus. Any other
         // edit wipes the remembered password and ends the auto-filled state.
-        if (fragment.autoFilled) {
-            if (fragment.ignoreAccountChange) {
-                fragment.ignoreAccountChange = false;
+        if (fragment.hasSavedPassword) {
+            if (fragment.accountSelected) {
+                fragment.accountSelected = false;
                 fragment.accountEdit.clearFocus();
             } else {
                 fragment.passwordEdit.setText("");
-                fragment.autoFilled = false;
+                fragment.hasSavedPassword = false;
             }
         }
 

@@ -15,7 +15,7 @@ class LoginActivityCheckTask implements Runnable {
                 || fragment.getActivity().isFinishing()) {
             return;
         }
-        fragment.runDelayedTask();
+        fragment.onAccountFieldTouched();
 
 
     }

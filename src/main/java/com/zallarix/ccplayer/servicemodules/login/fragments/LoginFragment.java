@@ -66,7 +66,7 @@ public class LoginFragment extends TitleBarFragment implements View.OnFocusChang
     private View accountLine;
     ImageView accountClearImage;
     ImageView accountArrow;
-    private MaxHeightVariableListView accountListView;
+    MaxHeightVariableListView accountListView;
     EditText passwordEdit;
     private View passwordLine;
     ImageView passwordClearImage;
@@ -546,6 +546,8 @@ public class LoginFragment extends TitleBarFragment implements View.OnFocusChang
      */
     public class AccountListAdapter extends BaseListAdapter<LoginAccount> {
 
+        final LoginFragment fragment = LoginFragment.this;
+
         AccountListAdapter(Context c, List<LoginAccount> list) {
             super(c, list);
         }
@@ -568,6 +570,7 @@ public class LoginFragment extends TitleBarFragment implements View.OnFocusChang
         }
 
         class AccountViewHolder {
+            final AccountListAdapter adapter = AccountListAdapter.this;
             ScaleImageView avatarView;
             TextView accountText;
             ImageView deleteButton;

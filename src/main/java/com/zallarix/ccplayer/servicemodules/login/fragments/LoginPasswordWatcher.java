@@ -28,15 +28,15 @@ class LoginPasswordWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
 
         boolean hasText = !TextUtils.isEmpty(s);
-        fragment.passwordClearView.setVisibility(hasText ? View.VISIBLE : View.GONE);
+        fragment.passwordClearImage.setVisibility(hasText ? View.VISIBLE : View.GONE);
 
         // While auto-filled, one change flagged by ignorePasswordChange is absorbed. Any other
         // edit ends the auto-filled state, so account edits stop clearing the password.
-        if (fragment.autoFilled) {
-            if (fragment.ignorePasswordChange) {
-                fragment.ignorePasswordChange = false;
+        if (fragment.hasSavedPassword) {
+            if (fragment.passwordSelected) {
+                fragment.passwordSelected = false;
             } else {
-                fragment.autoFilled = false;
+                fragment.hasSavedPassword = false;
             }
         }
 

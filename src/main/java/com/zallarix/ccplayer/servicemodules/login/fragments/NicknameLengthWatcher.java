@@ -66,6 +66,6 @@ class NicknameLengthWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // The nickname state refreshes after every change, trims included.
-        fragment.updateNicknameState();
+        fragment.updateSaveButton();
     }
 }

@@ -219,6 +219,7 @@ public class RegisterImproveDataFragment extends BaseFragment {
                     showToast(msg);
                     return;
                 }
+                account = loginInfo.getAccount();
                 notifyCallback();
                 break;
         }

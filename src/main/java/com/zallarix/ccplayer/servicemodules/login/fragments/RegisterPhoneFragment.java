@@ -39,11 +39,11 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnFocusC
 
     private static final String TAG = RegisterPhoneFragment.class.getSimpleName();
     private RelativeLayout layoutRegister;
-    private Button sendCodeButton;
+    Button sendCodeButton;
     EditText phoneEdit;
     private EditText authCodeEdit;
     private EditText passwordEdit;
-    private Button registerButton;
+    Button registerButton;
     private ImageView eyeIcon;
     private View phoneBottomLine;
     private View authCodeBottomLine;
@@ -64,7 +64,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnFocusC
      * 验证码发送时间戳
      */
     int requestTime;
-    private int countdownSeconds;
+    int countdownSeconds;
 
     @Override
     protected void bindData() {
@@ -401,7 +401,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnFocusC
      *
      * @return boolean
      */
-    private boolean isPhoneValid() {
+    boolean isPhoneValid() {
         return getPhoneNumber().length() == 11;
     }
 
@@ -410,7 +410,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnFocusC
      *
      * @return boolean
      */
-    private boolean isAuthCodeValid() {
+    boolean isAuthCodeValid() {
         return authCodeEdit.getText().toString().trim().length() == 6;
     }
 
@@ -419,7 +419,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnFocusC
      *
      * @return boolean
      */
-    private boolean isPasswordValid() {
+    boolean isPasswordValid() {
         // The trimmed length must be 6 to 16. The trimmed password is also what gets submitted.
         String password = passwordEdit.getText().toString().trim();
         int length = password.length();

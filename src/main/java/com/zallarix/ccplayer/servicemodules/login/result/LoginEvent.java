@@ -53,10 +53,31 @@ public class LoginEvent {
     public static final int EVENT_CODE_27 = nextEventCode();
     public static final int EVENT_CODE_28 = nextEventCode();
 
+    // Named codes of the screens that redo an action after login; appended so the values above stay.
+    public static final int REQUEST_SHARE_TO_HUB = nextEventCode();
+    public static final int REQUEST_SHARE_TO_FRIEND = nextEventCode();
+    public static final int REQUEST_SHARE_TO_QQ = nextEventCode();
+    public static final int REQUEST_SHARE_TO_WEIBO = nextEventCode();
+    public static final int REQUEST_SHARE_TO_WX = nextEventCode();
+    public static final int REQUEST_SHARE_TO_WX_SPACE = nextEventCode();
+    public static final int REQUEST_COPY_LINK = nextEventCode();
+    public static final int REQUEST_COLLECT = nextEventCode();
+    public static final int REQUEST_YELLOW = nextEventCode();
+    public static final int REQUEST_CLEAR_CACHE = nextEventCode();
+    public static final int REQUEST_ADD_FRIEND = nextEventCode();
+    public static final int CODE_OPEN_PHOTO_WALL_NEWS = nextEventCode();
+    public static final int TYPE_FAVOR = nextEventCode();
+    public static final int TYPE_SHARE_TO_TRENDS = nextEventCode();
+    public static final int TYPE_PUBLISH_COMMENT = nextEventCode();
+    public static final int TYPE_FLOOR_REPLY = nextEventCode();
+    public static final int FAVOR_TIEZI = TYPE_FAVOR;
+    public static final int REPLY_TIEZI = TYPE_PUBLISH_COMMENT;
+
     /**
      * A Byte, so passing it to setType(int) unboxes and widens it to 1.
      */
     public static final Byte DEFAULT_TYPE = 1;
+    public static final Byte EVENT_TYPE_LOGIN = DEFAULT_TYPE;
 
 	/**
 	 * Status is left at 0 until setStatus is called.

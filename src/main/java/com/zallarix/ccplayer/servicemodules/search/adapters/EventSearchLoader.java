@@ -36,7 +36,7 @@ public class EventSearchLoader implements SearchRequest<List<ISearchItemModel>> 
         if (this.resultModel.getSearchData() != null) {
             this.resultModel.getSearchData().clear();
         }
-        FriendSearchProtocol.cancelTimer().search(query);
+        FriendSearchProtocol.getInstance().search(query);
     }
 
     public void unregister() {

@@ -46,7 +46,7 @@ public class GroupApplySearchLoader implements SearchRequest<List<ISearchItemMod
             this.resultModel.getSearchData().clear();
         }
         this.requestPage++;
-        GroupApplyQueryProtocol.cancelTimer().searchWithOptions(query,
+        GroupApplyQueryProtocol.getInstance().searchWithOptions(query,
                 (byte) 2, requestPage, (byte) 20,
                 groupType, mode);
     }

@@ -129,7 +129,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
      * result with RESULT_OK when isChanged is set.
      */
     private void exitGroup(int groupId) {
-        GroupOpProtocol.getInstance().cancelTimer();
+        GroupOpProtocol.getInstance().reset();
         Intent intent = new Intent();
         intent.putExtra("gId", groupId);
         setResult(20002, intent);

@@ -375,7 +375,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 						CommonData.getInstance().setFriendResult(gf.getUid(), FriendNew.ResultType.OPERATE_ADD);
 				}
 			}
-			FriendNewProtocol.cancelTimer().requestNewFriends();
+			FriendNewProtocol.getInstance().requestNewFriends();
 			CommonData.getInstance().saveFriendResult(FriendNew.ResultType.YES);
 			return null;
 		}

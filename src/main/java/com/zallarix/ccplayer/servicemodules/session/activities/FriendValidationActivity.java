@@ -59,7 +59,7 @@ public class FriendValidationActivity extends BaseValidationActivity {
 		}
 		this.showProcessingDialog(AppInfoUtil.getString2(R.string.sending), false);
 		// The non-cancelable dialog stays up until the matching IntRange reply below arrives.
-		FriendRequestProtocol.cancelTimer().sendReplyWithMsg(targetUid, 0, verifyMsg); // 发送请求
+		FriendRequestProtocol.getInstance().sendReplyWithMsg(targetUid, 0, verifyMsg); // 发送请求
 	}
 
 	public void onEventMainThread(IntRange ar) { // 回调

@@ -173,7 +173,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 				FriendNew friendNew = CommonData.getInstance().getFriend(uid);
 				if (friendNew != null) {
 					hideProcessingDialog();
-					FriendNewProtocol.cancelTimer().requestNewFriends();
+					FriendNewProtocol.getInstance().requestNewFriends();
 					FriendNew.ResultType type = FriendNew.ResultType.OPERATE_ADD;
 					if (FriendNew.ResultType.OPERATE_UN.getValue() == friendNew.result) {
 						type = FriendNew.ResultType.OPERATE_UN;
@@ -217,7 +217,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 		if (uid == friend.uid) {
 			FriendNew friendNew = CommonData.getInstance().getFriend(uid);
 			if (friendNew != null) {
-				FriendNewProtocol.cancelTimer().requestNewFriends();
+				FriendNewProtocol.getInstance().requestNewFriends();
 				GoodFriend goodFriend = null;
 				if (CommonData.getInstance().getGoodFriendMap() != null) {
 					goodFriend = (GoodFriend) CommonData.getInstance().getGoodFriendMap().get(friendNew.uid);

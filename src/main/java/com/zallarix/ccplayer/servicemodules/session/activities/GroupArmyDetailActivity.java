@@ -119,7 +119,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 				// 恢复点名显示
 				noteRemainText.setText(armyCall);
 			}
-			GroupArmyNoteProtocol.getInstance().requestNoteStatus(gId);
+			GroupArmyNoteProtocol.cancelTimer().requestNoteStatus(gId);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class GroupArmyNameNsActivity extends BaseEditNameActivity {
             showCommonDialog(AppInfoUtil.getString2(R.string.saving));
             // maxNameLength is sent as the setting key, and the result handler matches responses
             // on the same value.
-            GroupSettingProtocol.cancelTimer().send(this.groupId, this.maxNameLength, param.toString());
+            GroupSettingProtocol.getInstance().send(this.groupId, this.maxNameLength, param.toString());
 
         } else {
             finish();

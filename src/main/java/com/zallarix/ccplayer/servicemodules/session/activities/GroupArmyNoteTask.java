@@ -29,6 +29,6 @@ class GroupArmyNoteTask implements Runnable {
         owner.activity.noteText.setText(nctx.content);
         owner.activity.initListView();
 
-        GroupArmyNoteProtocol.getInstance().requestNoteRead(owner.activity.noteId);
+        GroupArmyNoteProtocol.cancelTimer().requestNoteRead(owner.activity.noteId);
     }
 }

@@ -237,7 +237,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
         if (NetworkUtils.isAnyNetworkConnected()) {
             // Always requests page 0. pageSize is cast to byte, so it must stay at most 127 to be
             // sent unchanged.
-            GroupArmyRankProtocol.cancelTimer().send(this.rankTag, 0, (byte) this.pageSize);
+            GroupArmyRankProtocol.getInstance().send(this.rankTag, 0, (byte) this.pageSize);
         } else {
             setEmptyTipsForException();
         }
@@ -368,6 +368,6 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
 		// The timeout is scheduled before the request, so it runs unless an answer cancels it
 		// first.
 		TaskManager.runUIDelayed(timeoutTask, AppConstants.timeoutMillis);
-		GroupArmyRankProtocol.cancelTimer().send(this.rankTag, ++this.pageIndex,(byte) this.pageSize);
+		GroupArmyRankProtocol.getInstance().send(this.rankTag, ++this.pageIndex,(byte) this.pageSize);
 	}
 }

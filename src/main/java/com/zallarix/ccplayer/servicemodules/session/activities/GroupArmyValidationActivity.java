@@ -87,7 +87,7 @@ public class GroupArmyValidationActivity extends BaseValidationActivity implemen
         isClickable = true;
         String msg = inputView.getText().trim();
         showProcessingDialog(AppInfoUtil.getString2(R.string.sending), false);
-        GroupControlProtocol.cancelTimer().requestSetContent(groupId, msg);
+        GroupControlProtocol.getInstance().requestSetContent(groupId, msg);
     }
 
     /**

@@ -115,7 +115,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
     }
 
     private void exitGroup(int pGid) {
-        GroupOpProtocol.cancelTimer().reset();
+        GroupOpProtocol.getInstance().reset();
         Intent localIntent = new Intent();
         localIntent.putExtra("gId", pGid);
         // Returns the group id under result code 20002, so the caller knows which group was left.
@@ -230,7 +230,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
                 group.chat = isChecked ? AppConstants.typeOneAlt : AppConstants.stateZero;
                 // The second argument is 1 for the disturb setting and 0 for hold, matching the
                 // JSON payload passed with it.
-                GroupPrefsUpdateProtocol.cancelTimer().send(groupId,1, group.getDisturbJsonString());
+                GroupPrefsUpdateProtocol.getInstance().send(groupId,1, group.getDisturbJsonString());
                 break;
             }
 
@@ -240,7 +240,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
                 // see the new hold state.
                 CommonData.getInstance().setGroupMemberState(group.getId(),group.hold);
                 EventBus.getDefault().post(group);
-                GroupPrefsUpdateProtocol.cancelTimer().send(groupId,0,group.getHoldJsonString());
+                GroupPrefsUpdateProtocol.getInstance().send(groupId,0,group.getHoldJsonString());
                 break;
             }
         }
@@ -389,7 +389,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
 
                 }
                 else{
-                    GroupControlProtocol.cancelTimer().requestJoinGroup(member.gid, member.uid);
+                    GroupControlProtocol.getInstance().requestJoinGroup(member.gid, member.uid);
                 }
                 return;
             }
@@ -453,10 +453,10 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
                 // A preference update is sent on close only when the value differs from the one
                 // captured in the last updateViews.
                 if(chatState != group.chat){
-                    GroupPrefsUpdateProtocol.cancelTimer().send(groupId,AppConstants.requestCodeB,object.toString());
+                    GroupPrefsUpdateProtocol.getInstance().send(groupId,AppConstants.requestCodeB,object.toString());
                 }
                 if(holdState != group.hold){
-                    GroupPrefsUpdateProtocol.cancelTimer().send(groupId,AppConstants.requestCodeA,object.toString());
+                    GroupPrefsUpdateProtocol.getInstance().send(groupId,AppConstants.requestCodeA,object.toString());
                 }
             }
         } catch (JSONException e) {
@@ -562,7 +562,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
                     // Only results 2 or 4, and only when this account is the group master, send a
                     // disband.
                     if (result == 2 || result == 4) {
-                        GroupOpProtocol.cancelTimer().sendDisband(gId);
+                        GroupOpProtocol.getInstance().sendDisband(gId);
                     }
                 }
             // No break above, so case 3 falls through. After a possible disband request, the
@@ -639,10 +639,10 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
         }
         if(result==0){
             // A master in keep mode gets a confirmation dialog instead of leaving at once.
-            if(isMaster && GroupOpProtocol.cancelTimer().isKeepMode()){
+            if(isMaster && GroupOpProtocol.getInstance().isKeepMode()){
                 if (group != null) {
                     showCommonDialog(GroupOpProtocol
-                                    .cancelTimer().buildNotice(group.getGroupType(), group.getGroupNameString()), null, null, null,
+                                    .getInstance().buildNotice(group.getGroupType(), group.getGroupNameString()), null, null, null,
                             AppInfoUtil.getString2(R.string.confirm), new GroupDetailActionListener(this, gid));
 
                 }

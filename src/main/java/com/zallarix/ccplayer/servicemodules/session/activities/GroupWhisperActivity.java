@@ -154,7 +154,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
 
     @Override
     protected void requestHistoryFromServer(int type, long startId, long endRecord, boolean isListjoin) {
-        ChatHistoryProtocol.getInstance().loadHistory(sessionId, type, startId, endRecord, isListjoin);
+        ChatHistoryProtocol.saveMessages().loadHistory(sessionId, type, startId, endRecord, isListjoin);
     }
 
     /**
@@ -278,7 +278,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
             return;
         }
 
-        FriendDetailProtocol.getInstance().requestDetails(10006, users);
+        FriendDetailProtocol.cancelTimer().requestDetails(10006, users);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
             Group group = CommonData.getInstance().getGroupOf(sessionId);
             if (group != null) {
                 if (group.isInvalidate()) {
-                    GroupInfoProtocol.getInstance().requestGroupInfo(sessionId);
+                    GroupInfoProtocol.cancelTimer().requestGroupInfo(sessionId);
                 } else {
                     this.groupType = group.type;
                 }

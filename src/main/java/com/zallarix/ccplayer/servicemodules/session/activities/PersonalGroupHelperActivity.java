@@ -259,17 +259,17 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
         case R.id.refuse_tv:
             showProcessingDialog2(AppInfoUtil.getString2(R.string.loading), false);
             if (type == 1) {
-                GroupControlProtocol.cancelTimer().rejectInvite(group.gid, user.getUid());
+                GroupControlProtocol.getInstance().requestSetMemberNick(group.gid, user.getUid());
             } else if (type == 3) {
-                GroupControlProtocol.cancelTimer().rejectApply(group.gid, user.getUid());
+                GroupControlProtocol.getInstance().requestAcceptInvite(group.gid, user.getUid());
             }
             break;
         case R.id.confirm_tv:
             showProcessingDialog2(AppInfoUtil.getString2(R.string.loading), false);
             if (type == 1) {
-                GroupControlProtocol.cancelTimer().acceptInvite(group.gid, user.getUid(), (byte) GroupMember.MEMBER_TYPE.MEMBER_ORDINARY.getMembertype());
+                GroupControlProtocol.getInstance().requestSetMemberType(group.gid, user.getUid(), (byte) GroupMember.MEMBER_TYPE.MEMBER_ORDINARY.getMembertype());
             } else if (type == 3) {
-                GroupControlProtocol.cancelTimer().acceptApply(group.gid, user.getUid());
+                GroupControlProtocol.getInstance().requestKickMember(group.gid, user.getUid());
             }
             break;
         case R.id.info_rl:
@@ -280,7 +280,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
                 // Results accumulate across reply batches, so clear them before each new search.
                 selectedItems.clear();
                 showProcessingDialog2(AppInfoUtil.getString2(R.string.loading), false);
-                GroupApplyQueryProtocol.cancelTimer().search(String.valueOf(group.gid), (byte) 100, 0, (byte) 30);
+                GroupApplyQueryProtocol.getInstance().search(String.valueOf(group.gid), (byte) 100, 0, (byte) 30);
             } else {
                 ToastUtils.showToast(noNetWorkTips);
             }

@@ -242,7 +242,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
         switch (v.getId()) {
         case R.id.user_addfrint_btn_tv:
             showProcessingDialog2(AppInfoUtil.getString2(R.string.sending), false);
-            FriendRequestProtocol.cancelTimer().sendRequestFromActivity(sessionId, 0, PersonalWhisperActivity.this);
+            FriendRequestProtocol.getInstance().sendRequestFromActivity(sessionId, 0, PersonalWhisperActivity.this);
             break;
         default:
             break;
@@ -294,6 +294,6 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
 
     @Override
     protected void requestHistoryFromServer(int from, long start, long end, boolean refresh) {
-        PrivateHistoryProtocol.saveMessages().requestHistory(sessionId, from, start, end, refresh);
+        PrivateHistoryProtocol.saveMessages().loadHistory(sessionId, from, start, end, refresh);
     }
 }

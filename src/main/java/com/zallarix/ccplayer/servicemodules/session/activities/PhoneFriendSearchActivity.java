@@ -331,7 +331,7 @@ public class PhoneFriendSearchActivity extends BaseActivity {
                     // event callbacks.
                     pendingUid = contact.uid;
                     showProcessingDialog(AppInfoUtil.getString2(R.string.operating), false);
-                    FriendRequestProtocol.cancelTimer().sendRequestFromActivity(contact.uid, 0, PhoneFriendSearchActivity.this);
+                    FriendRequestProtocol.getInstance().sendRequestFromActivity(contact.uid, 0, PhoneFriendSearchActivity.this);
                 }else {
                     // smsto: opens the messaging app addressed to this number, with the invite
                     // text prefilled as sms_body.

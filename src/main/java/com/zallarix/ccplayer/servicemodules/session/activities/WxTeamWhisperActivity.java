@@ -73,7 +73,7 @@ public class WxTeamWhisperActivity extends BaseWhisperActivity{
 
     @Override
     protected void requestHistory(int count, long begin, long end, boolean flag) {
-        PrivateHistoryProtocol.getInstance().requestHistory(sessionId, count, begin, end, flag);
+        PrivateHistoryProtocol.saveMessages().loadHistory(sessionId, count, begin, end, flag);
     }
 
     @Override

@@ -20,7 +20,7 @@ class ChangeAuthorityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         //转让管理权
-        GroupControlProtocol.cancelTimer().requestTransferMaster(
+        GroupControlProtocol.getInstance().requestTransferMaster(
                 listener.member.gid, 
                 listener.member.uid,
                 (byte) GroupMember.MEMBER_TYPE.MEMBER_MASTER.getMembertype());

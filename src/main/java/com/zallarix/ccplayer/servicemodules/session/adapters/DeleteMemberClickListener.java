@@ -18,7 +18,7 @@ class DeleteMemberClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //删除成员
-        GroupControlProtocol.cancelTimer().requestJoinGroup(
+        GroupControlProtocol.getInstance().requestJoinGroup(
                 listener.member.gid, 
                 listener.member.uid);
     }

@@ -96,7 +96,7 @@ public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
             // subject to the age check.
             if (FriendNew.ResultType.OPERATE_ADD_UN.getValue() == item.result) {
                 ((FriendNewActivity) FriendNewAdapter.this.context).showProcessingDialog(AppInfoUtil.getString2(R.string.operating));
-                FriendRequestProtocol.cancelTimer().sendRequestFromActivity(item.uid, 0, ((FriendNewActivity) FriendNewAdapter.this.context));
+                FriendRequestProtocol.getInstance().sendRequestFromActivity(item.uid, 0, ((FriendNewActivity) FriendNewAdapter.this.context));
             } else {
                 // Age in seconds by server time. toDays truncates: 3 days 23 hours counts as 3 and
                 // is accepted, while 345600 s (4 days) goes to the dialog. The dialog's button
@@ -105,7 +105,7 @@ public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
 
                 if (TimeUnit.SECONDS.toDays(time) <= 3) {
                     ((FriendNewActivity) FriendNewAdapter.this.context).showProcessingDialog(AppInfoUtil.getString2(R.string.adding_contacts));
-                    FriendStateProtocol.cancelTimer().sendState(item.uid, (byte) 0);
+                    FriendStateProtocol.getInstance().sendState(item.uid, (byte) 0);
                 } else {
                     ((BaseActivity) FriendNewAdapter.this.context).showCommonDialog(AppInfoUtil.getString2(R.string.friend_request_is_invalidate_please), AppInfoUtil.getString2(R.string.add), new FriendNewButtonClickListener(this, item));
                 }

@@ -26,6 +26,6 @@ class FriendNewButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ((BaseActivity) holder.getAdapter().context).showProcessingDialog(AppInfoUtil.getString2(R.string.please_wait), false);
         // The adapter's context must be a FriendNewActivity, or this cast throws.
-        FriendRequestProtocol.cancelTimer().sendRequestFromActivity(friend.uid, 0, (FriendNewActivity) holder.getAdapter().context);
+        FriendRequestProtocol.getInstance().sendRequestFromActivity(friend.uid, 0, (FriendNewActivity) holder.getAdapter().context);
     }
 }

@@ -142,10 +142,10 @@ public class MsgSystemGrouperItemView extends RelativeLayout implements OnClickL
                 if (type == 1 || type == 3) {
                     ((BaseActivity)getContext()).showProcessingDialog2(AppInfoUtil.getString2(R.string.operating),false);
                     if (type == 1) {
-                        GroupControlProtocol.cancelTimer().approveJoinRequest(group.gid,
+                        GroupControlProtocol.getInstance().requestSetMemberType(group.gid,
                                 applyUser.getUid(),(byte) GroupMember. MEMBER_TYPE.MEMBER_ORDINARY.getMembertype());
                     } else {
-                        GroupControlProtocol.cancelTimer().acceptJoinInvite(group.gid,
+                        GroupControlProtocol.getInstance().requestKickMember(group.gid,
                                 applyUser.getUid());
                     }
                     AppSettings.setWhisperGroupNotice(position);

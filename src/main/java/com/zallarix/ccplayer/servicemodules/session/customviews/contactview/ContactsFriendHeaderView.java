@@ -159,7 +159,7 @@ public class ContactsFriendHeaderView extends BaseContactsHeaderView {
                 // Besides opening the list, this re-requests new friends, saves YES as the friend
                 // result and posts an EmptyMarker. The header then refreshes one second later to
                 // pick up the new counts.
-                FriendNewProtocol.cancelTimer().requestNewFriends();
+                FriendNewProtocol.getInstance().requestNewFriends();
                 CommonData.getInstance().saveFriendResult(FriendNew.ResultType.YES);
                 EventBus.getDefault().post(new EmptyMarker());
                 TaskManager.runUIDelayed(new ContactsHeaderRefreshTask(this), TimeUnit.SECONDS.toMillis(1));

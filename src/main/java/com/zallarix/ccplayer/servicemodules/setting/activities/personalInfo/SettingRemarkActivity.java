@@ -66,7 +66,7 @@ public class SettingRemarkActivity extends BaseEditNameActivity {
         } else{
             if (uid != 0) {
                 mTitleBar.getRightTextBnt().setEnabled(false);
-                FriendManageProtocol.cancelTimer().setRemark(uid, newRemark);
+                FriendManageProtocol.getInstance().setRemark(uid, newRemark);
                 // The result is returned as soon as setRemark is called, without waiting for any
                 // reply.
                 onPause2();

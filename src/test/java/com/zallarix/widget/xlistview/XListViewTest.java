@@ -1,0 +1,80 @@
+package com.zallarix.widget.xlistview;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class XListViewTest {
+
+    private final List<String> calls = new ArrayList<>();
+
+    private XListView listWithRecorder() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        XListView xListView = new XListView(activity);
+        activity.setContentView(xListView);
+        xListView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
+        xListView.setOnRefreshListener(new XListView.OnPullRefreshListener<View>() {
+            @Override
+            public void onPullDownToRefresh(View view) {
+                calls.add("refresh");
+            }
+
+            @Override
+            public void onPullUpToRefresh(View view) {
+                calls.add("more");
+            }
+        });
+        return xListView;
+    }
+
+    @Test
+    public void refreshingOpensTheHeaderUntilStopped() {
+        XListView xListView = listWithRecorder();
+        LoadMoreListView list = xListView.getListView();
+        list.autoRefresh(true);
+        assertEquals(Arrays.asList("refresh"), calls);
+        assertTrue(list.headerRefreshing);
+        assertTrue(list.headerView.getVisibleHeight() > 0);
+
+        list.stopRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(list.headerRefreshing);
+    }
+
+    @Test
+    public void loadMoreRunsOnceUntilStoppedAndNotWhenDisabled() {
+        XListView xListView = listWithRecorder();
+        LoadMoreListView list = xListView.getListView();
+        list.setPullLoadEnable(true);
+        list.footerView.performClick();
+        list.footerView.performClick();
+        assertEquals(Arrays.asList("more"), calls);
+        assertEquals(XFooterView.STATE_LOADING, list.footerView.state);
+
+        list.stopLoadMore();
+        assertEquals(XFooterView.STATE_NORMAL, list.footerView.state);
+        list.footerView.performClick();
+        assertEquals(Arrays.asList("more", "more"), calls);
+
+        list.stopLoadMore();
+        list.setPullLoadEnable(false);
+        list.startLoadMore();
+        assertEquals(2, calls.size());
+    }
+}

@@ -1,0 +1,265 @@
+// HTTP-backend stand-in: the data the API server keeps, in memory. Users are shared with the
+// chat-server stand-in through its MemoryChatStore (same uid/token). Seeded, because the app offers
+// no way to create them: the games (with one gift each and its codes) and the app's launch config.
+package com.zallarix.stubs.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zallarix.stubs.chat.ChatStore;
+import com.zallarix.stubs.chat.MemoryChatStore;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Store {
+    public final MemoryChatStore chat;
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1;
+    private int nextUid = 10001;
+    /** the chat-server stand-in's port, which the login check hands out (0: none) */
+    public int chatPort;
+
+    /** uid to the account record (Account's fields, plus password and deviceCode). */
+    final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    /** account, phone or device to the last code sent to it; accounts whose code was checked */
+    final Map<String, String> codes = new HashMap<>();
+    final Set<String> verified = new HashSet<>();
+    /** uploaded files by name (served under /files/) */
+    final Map<String, byte[]> files = new HashMap<>();
+
+    final Map<Integer, JsonObject> games = new LinkedHashMap<>();
+    final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    final Map<Integer, JsonObject> gifts = new LinkedHashMap<>();
+    /** gift id to its unused codes; "uid:giftId" to the code taken */
+    final Map<Integer, List<String>> giftCodes = new HashMap<>();
+    final Map<String, String> takenCodes = new LinkedHashMap<>();
+
+    final Map<Integer, JsonObject> trends = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> walls = new LinkedHashMap<>();
+    /** comments and likes on walls (type 1) and articles (type 2) */
+    final Map<Integer, JsonObject> comments = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> favors = new LinkedHashMap<>();
+    /** messages about walls/articles (news/list) and about trends (trends/news), newest last */
+    final Map<Integer, JsonObject> news = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> trendsNews = new LinkedHashMap<>();
+
+    final Map<Integer, JsonObject> threads = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> floors = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> replies = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> tiebaMessages = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> labels = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> collections = new LinkedHashMap<>();
+    final Map<String, String> shortUrls = new LinkedHashMap<>();
+
+    final List<JsonObject> feedback = new ArrayList<>();
+    final List<JsonObject> reports = new ArrayList<>();
+    final List<JsonObject> logs = new ArrayList<>();
+    final JsonObject config = new JsonObject();
+
+    public Store(MemoryChatStore chat) {
+        this.chat = chat;
+        seed();
+    }
+
+    private void seed() {
+        String[][] seedGames = {{"1001", "王者荣耀", "moba", "wzry"}, {"1002", "我的世界", "sandbox", "mc"},
+                {"1003", "阴阳师", "rpg", "yys"}};
+        for (String[] g : seedGames) {
+            int gid = Integer.parseInt(g[0]);
+            JsonObject game = J.obj("gId", gid, "gName", g[1], "gIcon", "", "gRoomId", gid, "gCategory", g[2],
+                    "gCode", g[3], "gFollow", 0, "gIntro", g[1] + "玩家社区", "gCoverPic", "");
+            game.add("pkgName", new JsonArray());
+            games.put(gid, game);
+            int giftId = id();
+            gifts.put(giftId, J.obj("lbId", giftId, "gId", gid, "gName", g[1], "gImg", "", "lbName", g[1] + "新手礼包",
+                    "lbType", 0, "lbCreateTime", now(), "lbUpdateTime", now(), "lbDeleteTime", 0, "lbOverdue", 0,
+                    "lbStartTime", now(), "lbEndTime", now() + 30 * 86400, "total", 3, "remainder", 3,
+                    "lbGuide", "在游戏内兑换", "lbContent", "金币x100"));
+            List<String> pool = new ArrayList<>();
+            for (int i = 0; i < 3; i++) pool.add(g[3].toUpperCase() + Integer.toString(100000 + random.nextInt(900000)));
+            giftCodes.put(giftId, pool);
+        }
+        JsonArray tips = new JsonArray();
+        tips.add("和好友一起开黑吧");
+        tips.add("发布动态，分享你的游戏时刻");
+        config.add("extend", J.obj("name", "kxzd", "appId", 1, "popId", 0));
+        config.getAsJsonObject("extend").add("popTips", tips);
+        config.add("update", J.obj("appver", "1.0.0", "forcever", "0.0.0", "url", ""));
+        config.add("discover", J.obj("name", "发现", "gName", "王者荣耀", "appid", 1, "zoneId", 0, "gid", 1001,
+                "ignoreversion", 0, "communityStatus", 1, "config", ""));
+        config.addProperty("interval", 60);
+    }
+
+    // <editor-fold desc="ids, time, codes">
+
+    int id() {
+        return nextId++;
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    String token() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    /** Makes and keeps a 6-digit code for the target (a phone or account), as if sent by SMS. */
+    public String sendCode(String target) {
+        String code = Integer.toString(100000 + random.nextInt(900000));
+        codes.put(target, code);
+        System.out.println("[api stand-in] code for " + target + ": " + code);
+        return code;
+    }
+
+    /** The last code sent to target (what the SMS would have said), or null. */
+    public synchronized String lastCode(String target) {
+        return codes.get(target);
+    }
+
+    boolean checkCode(String target, String code) {
+        return code != null && !code.isEmpty() && code.equals(codes.get(target));
+    }
+
+    /** Keeps an uploaded file and returns its address on this server. */
+    String saveFile(String base, String fileName, byte[] bytes) {
+        String ext = fileName != null && fileName.lastIndexOf('.') > 0
+                ? fileName.substring(fileName.lastIndexOf('.')).replace("_", "") : ".jpg";
+        if (ext.length() > 6) ext = ".jpg";
+        String name = "f" + id() + ext;
+        files.put(name, bytes);
+        return base + "/files/" + name;
+    }
+
+    // </editor-fold>
+
+    // <editor-fold desc="users">
+
+    JsonObject newUser(String nickname) {
+        int uid = nextUid++;
+        while (chat.user(uid) != null) uid = nextUid++;
+        JsonObject u = J.obj("uid", uid, "nickname", nickname, "acct", "", "number", String.valueOf(uid),
+                "wjacct", "", "phone", "", "avatar", "", "manifesto", "", "province", "", "city", "", "sex", 0,
+                "vip", 0, "token", token(), "visitor", 0, "haspass", 0, "changewjacct", 1, "isplusv", 0,
+                "showPlugin", 1, "coin", 0, "hasCoin", 0, "partTime", 0, "superAdmin", 0, "tiebaSuperAdmin", 0,
+                "pwSuperAdmin", 0, "circleSuperAdmin", 0, "password", "", "deviceCode", "");
+        users.put(uid, u);
+        chat.addUser(uid, "", u.get("token").getAsString(), nickname);
+        return u;
+    }
+
+    /** The record of uid; a user only the chat store knows (added there directly) is taken over. */
+    JsonObject user(int uid) {
+        JsonObject u = users.get(uid);
+        if (u == null) {
+            ChatStore.User c = chat.user(uid);
+            if (c == null) return null;
+            nextUid = Math.max(nextUid, uid + 1);
+            u = J.obj("uid", uid, "nickname", c.nickname, "acct", c.acct, "number", c.number, "wjacct", c.acct,
+                    "phone", "", "avatar", c.avatar, "manifesto", c.manifesto, "province", "", "city", "",
+                    "sex", c.sex, "vip", c.vip, "token", c.token, "visitor", 0, "haspass", 0, "changewjacct", 0,
+                    "isplusv", 0, "showPlugin", 1, "coin", 0, "hasCoin", 0, "partTime", 0, "superAdmin", 0,
+                    "tiebaSuperAdmin", 0, "pwSuperAdmin", 0, "circleSuperAdmin", 0, "password", "",
+                    "deviceCode", "");
+            users.put(uid, u);
+        }
+        return u;
+    }
+
+    JsonObject userByToken(int uid, String token) {
+        if (token == null || token.isEmpty()) return null;
+        if (uid > 0) {
+            JsonObject u = user(uid);
+            return u != null && token.equals(J.s(u, "token")) ? u : null;
+        }
+        for (JsonObject u : users.values()) {
+            if (token.equals(J.s(u, "token"))) return u;
+        }
+        return null;
+    }
+
+    /** The user whose account name, wjacct, phone or number is name, or null. */
+    JsonObject userByName(String name) {
+        if (name == null || name.isEmpty()) return null;
+        for (JsonObject u : users.values()) {
+            if (name.equals(J.s(u, "acct")) || name.equals(J.s(u, "wjacct")) || name.equals(J.s(u, "phone"))
+                    || name.equals(J.s(u, "number"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    JsonObject userByField(String field, String value) {
+        for (JsonObject u : users.values()) {
+            if (!value.isEmpty() && value.equals(J.s(u, field))) return u;
+        }
+        return null;
+    }
+
+    /** Copies what the chat server shows of a user into its ChatStore record. */
+    void syncChat(JsonObject u) {
+        ChatStore.User c = chat.user(J.i(u, "uid"));
+        if (c == null) return;
+        c.nickname = J.s(u, "nickname");
+        c.avatar = J.s(u, "avatar");
+        c.manifesto = J.s(u, "manifesto");
+        c.sex = J.i(u, "sex");
+        c.acct = J.s(u, "wjacct").isEmpty() ? J.s(u, "acct") : J.s(u, "wjacct");
+        c.token = J.s(u, "token");
+    }
+
+    /** The account as the app reads it (Account): everything but password and device code. */
+    JsonObject account(JsonObject u) {
+        JsonObject a = u.deepCopy();
+        a.remove("password");
+        a.remove("deviceCode");
+        return a;
+    }
+
+    /** A user as others see it (User/BaseUser fields). */
+    JsonObject publicUser(JsonObject u) {
+        JsonObject a = account(u);
+        a.remove("token");
+        a.remove("phone");
+        return a;
+    }
+
+    boolean isFriend(int a, int b) {
+        return a != b && chat.friends(a).containsKey(b);
+    }
+
+    String nick(int uid) {
+        JsonObject u = user(uid);
+        return u == null ? "" : J.s(u, "nickname");
+    }
+
+    String avatar(int uid) {
+        JsonObject u = user(uid);
+        return u == null ? "" : J.s(u, "avatar");
+    }
+
+    // </editor-fold>
+
+    /** The records of map whose field equals value, in order. */
+    static List<JsonObject> where(Map<Integer, JsonObject> map, String field, int value) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : map.values()) {
+            if (J.i(o, field) == value) list.add(o);
+        }
+        return list;
+    }
+
+    static JsonArray array(List<? extends JsonElement> list) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : list) a.add(e);
+        return a;
+    }
+}
