@@ -48,7 +48,14 @@ public class EmotionsToolBarView extends HorizontalScrollView {
         for (int i = 0; i < groups.size(); i++) {
             ImageView button = new ImageView(getContext());
             button.setPadding(padding, padding, padding, padding);
-            button.setImageResource(EmotionsPageView.drawableId(getContext(), groups.get(i).getDescription()));
+            // the package's own icon, or its first emotion where the package has none
+            int icon = EmotionsPageView.drawableId(getContext(), groups.get(i).getDescription());
+            if (icon == 0 && !groups.get(i).getEmoticons().isEmpty()) {
+                icon = EmotionsPageView.drawableId(getContext(), groups.get(i).getEmoticons().get(0).getIconUri());
+            }
+            if (icon != 0) {
+                button.setImageResource(icon);
+            }
             final int position = i;
             button.setOnClickListener(new OnClickListener() {
                 @Override

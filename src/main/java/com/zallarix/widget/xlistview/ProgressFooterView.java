@@ -120,7 +120,7 @@ public class ProgressFooterView extends XFooterView {
         // Repeating the current state does nothing. On a change, the hint text and progress bar
         // are always hidden. States 1 and 2 show the progress view and start it spinning; any
         // other state stops it but leaves its visibility as it is.
-        if (state != state) {
+        if (state != this.state) {
             hintText.setVisibility(GONE);
             progressBar.setVisibility(GONE);
 
@@ -136,7 +136,7 @@ public class ProgressFooterView extends XFooterView {
             switch (state) {
                 default:
             }
-            state = state;
+            this.state = state;
         }
     }
 }

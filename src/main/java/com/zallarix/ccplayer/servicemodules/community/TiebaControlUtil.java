@@ -149,7 +149,7 @@ public class TiebaControlUtil {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     switch (position) {
                         case 0:
-                            WebActivity.a(context, url, false);
+                            WebActivity.start(context, url, false);
                             break;
                         case 1:
                             ColumnUtil.copyToClipboard(context, url);
@@ -196,7 +196,7 @@ public class TiebaControlUtil {
             @Override
             public void onTimeOut(String category, Object what) {
                 if (!isComplete()) {
-                    WebActivity.a(context, url, false);
+                    WebActivity.start(context, url, false);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class TiebaControlUtil {
             @Override
             public void onFailure(TiebaUrlModel url1, Call call, Response response) {
                 if (!isComplete()) {
-                    WebActivity.a(context, url);
+                    WebActivity.start(context, url);
                 }
             }
         });
@@ -233,7 +233,7 @@ public class TiebaControlUtil {
         if(str.length == 2){
             WebSubjectArticleActivity.startToMe(context, Integer.valueOf(str[1]), 0, 0, 0, 0);
         }else{
-            WebActivity.a(context, url, false);
+            WebActivity.start(context, url, false);
         }
 
     }

@@ -153,7 +153,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
         if(isMe()) {
             int feedCount = CommonData.getInstance().getFeedCount();
             // Opens tab 0 when there are unread feeds and tab 1 otherwise.
-            NewsActivity.start(this, feedCount > 0 ? 0 : 1, feedCount, 70, 4);
+            NewsActivity.launchWithKind(this, feedCount > 0 ? 0 : 1, feedCount, 70, 4);
         }else{
             showTopMenu();
         }
@@ -317,7 +317,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
                                 }else if( AppContext.getInstance().getAccount().isSuperAdmin()){
                                     deleteComment(comment);
                                 }else {
-                                    ReportActivity.start16(ArticleCommentActivity.this, 1, uid, uid);
+                                    ReportActivity.start(ArticleCommentActivity.this, 1, uid, uid);
                                 }
                                 break;
                         }
@@ -355,7 +355,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
                     case ID_REPORT:
                         // The current account is the reporter and the list owner is the one
                         // reported.
-                        ReportActivity.start16(ArticleCommentActivity.this, 1, AppContext.getInstance().getAccount().getUid(), mUid);
+                        ReportActivity.start(ArticleCommentActivity.this, 1, AppContext.getInstance().getAccount().getUid(), mUid);
                         break;
                     case ID_CANCEL:
                         quickAction.dismiss();

@@ -55,7 +55,7 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
                 // overwriting a list that a refresh or load-more has already shown.
                 if (isTypeInit(type)) {
                     adapter.setData(postBar.getData().getPostList());
-                    getRefreshListView().resetFooter();
+                    getRefreshListView().resetFooterState();
                 }
             }
 
@@ -147,7 +147,7 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
 
     public void handleRefreshTiebaSuccess(PostBar postBarInfo) {
         adapter.setData(postBarInfo.getPostList());
-        getRefreshListView().resetFooter();
+        getRefreshListView().resetFooterState();
         succeed();
     }
 

@@ -409,7 +409,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 					String type = jo.optString("itemType");
 					switch (type) {
 						case "yellow": {
-							YellowActivity.launch(GameStrategyDetailActivity.this);
+							YellowActivity.start(GameStrategyDetailActivity.this);
 							break;
 						}
 						case "timeline": {
@@ -450,7 +450,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 						}
 						case "webpage": {
 							String webPage = jo.optString("url", "");
-							WebActivity.launch(GameStrategyDetailActivity.this, webPage);
+							WebActivity.start(GameStrategyDetailActivity.this, webPage);
 							break;
 						}
 						//用户profile 个人主页
@@ -700,7 +700,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 		} else if (eventCode == LoginEvent.REQUEST_COLLECT) {
 			collect();
 		} else if (eventCode == LoginEvent.REQUEST_YELLOW) {
-			YellowActivity.launch(this);
+			YellowActivity.start(this);
 		}
 	}
 
@@ -983,18 +983,18 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 			ToastUtils.showToast("取消成功", this, R.drawable.tieba_sccg);
 			PageState pageState = new PageState();
 			pageState.type = getType();
-			pageState.sourceId = sid;
+			pageState.count = sid;
 			pageState.collectId = mCollectId;
-			pageState.collected = false;
+			pageState.refreshing = false;
 			EventBus.getDefault().post(pageState);
 			mCollectId = 0;
 		} else {
 			ToastUtils.showToast("收藏成功", this, R.drawable.tieba_sccg);
 			PageState pageState = new PageState();
 			pageState.type = getType();
-			pageState.sourceId = sid;
+			pageState.count = sid;
 			pageState.collectId = id;
-			pageState.collected = true;
+			pageState.refreshing = true;
 			EventBus.getDefault().post(pageState);
 			mCollectId = id;
 		}

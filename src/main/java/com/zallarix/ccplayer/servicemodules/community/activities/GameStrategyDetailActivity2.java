@@ -431,11 +431,11 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
 
             final PageState event = new PageState();
             event.type = getType();
-            event.targetId = sid;
+            event.count = sid;
             // mCollectId is read here before it is reset to 0 below. Swapping the two steps would
             // post the event with collectId 0.
             event.collectId = mCollectId;
-            event.collected = false;
+            event.refreshing = false;
 
             de.greenrobot.event.EventBus.getDefault().post(event);
             mCollectId = 0;
@@ -445,9 +445,9 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
 
             final PageState event = new PageState();
             event.type = getType();
-            event.targetId = sid;
+            event.count = sid;
             event.collectId = id;
-            event.collected = true;
+            event.refreshing = true;
 
             de.greenrobot.event.EventBus.getDefault().post(event);
             mCollectId = id;
@@ -639,7 +639,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
         if (!isStart) {
             StatisticsUtil.onEvent(this, "hp_fx_hy");
 
-            ThirdPartyShareActivity.start32(this, getShareMsg(0));
+            ThirdPartyShareActivity.start(this, getShareMsg(0));
             return;
         }
     }
@@ -662,25 +662,25 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
         // reports hp_fx_wx in both.
         StatisticsUtil.onEvent(this, AppConstants.isDebugMode() ? "hp_fx_qq" : "gl_share_qq");
         dismissDialog();
-        ThirdPartyShareActivity.start32(this, getShareMsg(3));
+        ThirdPartyShareActivity.start(this, getShareMsg(3));
     }
 
     protected void shareToWX() {
         StatisticsUtil.onEvent(this, AppConstants.isDebugMode() ? "hp_fx_wx" : "gl_share_wx");
         dismissDialog();
-        ThirdPartyShareActivity.start32(this, getShareMsg(2));
+        ThirdPartyShareActivity.start(this, getShareMsg(2));
     }
 
     protected void shareToWXSpace() {
         StatisticsUtil.onEvent(this, "hp_fx_wx");
         dismissDialog();
-        ThirdPartyShareActivity.start32(this, getShareMsg(1));
+        ThirdPartyShareActivity.start(this, getShareMsg(1));
     }
 
     protected void shareToWeiBo() {
         StatisticsUtil.onEvent(this, AppConstants.isDebugMode() ? "hp_fx_wb" : "gl_share_wb");
         dismissDialog();
-        ThirdPartyShareActivity.start32(this, getShareMsg(4));
+        ThirdPartyShareActivity.start(this, getShareMsg(4));
     }
     final void goToYellow() {
         YellowActivity.start(this);

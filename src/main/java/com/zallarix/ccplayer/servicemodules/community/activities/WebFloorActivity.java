@@ -1118,7 +1118,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                         reportType = 5;
                         reportId = mFloorPost.getPcId();
                         reportUid = mFloorPost.getAuthorUid();
-                        ReportActivity.start16(getContext(), 5, mFloorPost.getPcId(), mFloorPost.getAuthorUid());
+                        ReportActivity.start(getContext(), 5, mFloorPost.getPcId(), mFloorPost.getAuthorUid());
                     }
                     break;
                 }
@@ -1218,7 +1218,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                             reportType = 6;
                             reportId = er.getPid();
                             reportUid = er.getFromUid();
-                            ReportActivity.start16(WebFloorActivity.this, reportType, reportId, reportUid);
+                            ReportActivity.start(WebFloorActivity.this, reportType, reportId, reportUid);
                         }
                         break;
                     }

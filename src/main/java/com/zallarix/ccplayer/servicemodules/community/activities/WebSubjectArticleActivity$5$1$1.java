@@ -30,7 +30,7 @@ class WebSubjectArticleActivity$5$1$1
   public void onFailure(LzyResponse<String> response, Call call, Response rawResponse)
   {
     // Hidden first so the dialog closes on every failure outcome.
-    this.parent.parent.activity.hideProcessingDialog();
+    this.parent.parent.this$0.hideProcessingDialog();
     int code;
     if (response != null) {
       code = response.getCode();
@@ -43,22 +43,22 @@ class WebSubjectArticleActivity$5$1$1
     String message = response != null ? response.getData() : "";
     if (code == -1000000)
     {
-      ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this.parent.parent.activity, R.drawable.icon_alert);
+      ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this.parent.parent.this$0, R.drawable.icon_alert);
       return;
     }
-    this.parent.parent.activity.dealAsyncListenrFail(code, message);
+    this.parent.parent.this$0.dealAsyncListenrFail(code, message);
   }
   
   @Override
   public void onSuccess(LzyResponse<String> response, Call call, Response rawResponse)
   {
-    this.parent.parent.activity.hideProcessingDialog();
-    ToastUtils.showToast("删除帖子成功", this.parent.parent.activity, R.drawable.tieba_sccg);
+    this.parent.parent.this$0.hideProcessingDialog();
+    ToastUtils.showToast("删除帖子成功", this.parent.parent.this$0, R.drawable.tieba_sccg);
     // Listeners get EBDelTiezi and the cached copy is removed before the screen closes.
     EBDelTiezi event = new EBDelTiezi();
-    event.tId = this.parent.parent.activity.tId;
+    event.tId = this.parent.parent.this$0.tId;
     EventBus.getDefault().post(event);
-    TieziCacheDao.deleteByTid(this.parent.parent.activity.tId);
-    this.parent.parent.activity.onBackPressed();
+    TieziCacheDao.deleteByTid(this.parent.parent.this$0.tId);
+    this.parent.parent.this$0.onBackPressed();
   }
 }

@@ -23,12 +23,12 @@ class WebSubjectArticleActivity$5$1$2
   @Override
   public void onFailure(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.parent.activity.handleDeleteTieziPostFailure(response);
+    this.parent.parent.this$0.handleDeleteTieziPostFailure(response);
   }
   
   @Override
   public void onSuccess(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.parent.activity.handleDeleteTieziPostSuccess(this.parent.parent.activity.tId);
+    this.parent.parent.this$0.handleDeleteTieziPostSuccess(this.parent.parent.this$0.tId);
   }
 }

@@ -21,14 +21,14 @@ class WebSubjectArticleActivity$5$1
   public void onClick(View view)
   {
     // mLzPost must be non-null here, because its fields are read below without any check.
-    this.parent.activity.showProcessingDialog2(AppInfoUtil.getString2(R.string.deletting), true);
+    this.parent.this$0.showProcessingDialog2(AppInfoUtil.getString2(R.string.deletting), true);
     // A super admin deleting someone else's post goes through a separate request
-    if ((AppContext.getInstance().getAccount().isTiebaSuperAdmin()) && (this.parent.activity.mLzPost.getAuthorUid() != AppContext.getInstance().getAccount().getUid()))
+    if ((AppContext.getInstance().getAccount().isTiebaSuperAdmin()) && (this.parent.this$0.mLzPost.getAuthorUid() != AppContext.getInstance().getAccount().getUid()))
     {
       // This path sends the author uid and the post tid, while the own-post path needs only tId.
-      ApiRequests.fetchClientRidInfo(this.parent.activity, this.parent.activity.mLzPost.getAuthorUid(), this.parent.activity.mLzPost.getTid(), 1, new WebSubjectArticleActivity$5$1$1(this));
+      ApiRequests.fetchClientRidInfo(this.parent.this$0, this.parent.this$0.mLzPost.getAuthorUid(), this.parent.this$0.mLzPost.getTid(), 1, new WebSubjectArticleActivity$5$1$1(this));
       return;
     }
-    ApiRequests.deleteTiezi(this.parent.activity, this.parent.activity.tId, new WebSubjectArticleActivity$5$1$2(this));
+    ApiRequests.deleteTiezi(this.parent.this$0, this.parent.this$0.tId, new WebSubjectArticleActivity$5$1$2(this));
   }
 }

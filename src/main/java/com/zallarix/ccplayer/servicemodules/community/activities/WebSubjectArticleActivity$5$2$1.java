@@ -23,12 +23,12 @@ class WebSubjectArticleActivity$5$2$1
   @Override
   public void onFailure(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.parent.activity.handleApplyEliteFailure(response);
+    this.parent.parent.this$0.handleApplyEliteFailure(response);
   }
   
   @Override
   public void onSuccess(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.parent.activity.handleApplyEliteSuccess();
+    this.parent.parent.this$0.handleApplyEliteSuccess();
   }
 }

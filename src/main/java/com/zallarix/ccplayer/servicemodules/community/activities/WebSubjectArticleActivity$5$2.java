@@ -17,9 +17,9 @@ class WebSubjectArticleActivity$5$2
   @Override
   public void onClick(View view)
   {
-    this.parent.activity.showProcessingDialog(null, true);
+    this.parent.this$0.showProcessingDialog(null, true);
     // mLzPost must be non-null because its game id is read; the dialog is shown before the
     // request.
-    ApiRequests.addTieziToGame(this.parent.activity, this.parent.activity.tId, this.parent.activity.mLzPost.getGId(), new WebSubjectArticleActivity$5$2$1(this));
+    ApiRequests.addTieziToGame(this.parent.this$0, this.parent.this$0.tId, this.parent.this$0.mLzPost.getGId(), new WebSubjectArticleActivity$5$2$1(this));
   }
 }

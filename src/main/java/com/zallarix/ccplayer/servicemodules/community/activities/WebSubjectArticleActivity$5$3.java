@@ -23,12 +23,12 @@ class WebSubjectArticleActivity$5$3
   @Override
   public void onFailure(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.activity.handleCancelEliteFail(response);
+    this.parent.this$0.handleCancelEliteFail(response);
   }
   
   @Override
   public void onSuccess(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.activity.handleCancelEliteSuccess();
+    this.parent.this$0.handleCancelEliteSuccess();
   }
 }

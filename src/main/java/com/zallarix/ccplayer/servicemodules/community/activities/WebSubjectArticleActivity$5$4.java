@@ -23,13 +23,13 @@ class WebSubjectArticleActivity$5$4
   {
     // With no response the handler gets -1000000 and the network error text; success carries no
     // data to use.
-    this.parent.activity.onCanCelCollectFail(response != null ? response.getCode() : -1000000,
+    this.parent.this$0.onCanCelCollectFail(response != null ? response.getCode() : -1000000,
         response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
   }
   
   @Override
   public void onSuccess(LzyResponse<String> response, Call call, Response rawResponse)
   {
-    this.parent.activity.onCanCelCollectSuccess();
+    this.parent.this$0.onCanCelCollectSuccess();
   }
 }

@@ -26,7 +26,7 @@ class WebSubjectArticleActivity$5$5
   public void onFailure(LzyResponse<MyCollection> response, Call call, Response rawResponse)
   {
     // A null response becomes -1000000 with the network error text.
-    this.parent.activity.onCollectFail(response != null ? response.getCode() : -1000000,
+    this.parent.this$0.onCollectFail(response != null ? response.getCode() : -1000000,
         response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
   }
   
@@ -34,6 +34,6 @@ class WebSubjectArticleActivity$5$5
   public void onSuccess(LzyResponse<MyCollection> response, Call call, Response rawResponse)
   {
     // Only the collect id from the response data reaches the activity.
-    this.parent.activity.onCollectSuccess(response.getData().getCollectid());
+    this.parent.this$0.onCollectSuccess(response.getData().getCollectid());
   }
 }

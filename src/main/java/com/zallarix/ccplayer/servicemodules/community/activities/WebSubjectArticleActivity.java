@@ -51,6 +51,8 @@ import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.login.models.User;
 import com.zallarix.ccplayer.servicemodules.login.result.LoginEvent;
 import com.zallarix.ccplayer.servicemodules.me.activities.MyDownloadActivity;
+import com.zallarix.ccplayer.servicemodules.me.models.MyCollection;
+import com.zallarix.ccplayer.servicemodules.reports.ReportActivity;
 import com.zallarix.ccplayer.servicemodules.session.dto.CodedMessage;
 import com.zallarix.ccplayer.servicemodules.session.models.ShareMsg;
 import com.zallarix.ccplayer.servicemodules.shares.ShareDialog;
@@ -73,6 +75,7 @@ import com.zallarix.widget.xlistview.XListView;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
+import com.lzy.okcallback.b;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.e.f;
 import com.lzy.okserver.download.DownloadService;
@@ -90,6 +93,7 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -600,7 +604,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                         } else {
                             mLzPost.setFavourNum(mLzPost.getFavourNum() + 1);
                         }
-                        mLzPost.switchFavourState();
+                        mLzPost.switchFavour();
                         setFavorAndComment();
                     }
                 } else {
@@ -772,7 +776,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 } else if (pId == ID_FLOOR_COMMENT) {//回复
                     startToFloorActivity(pcid, 0, 2);
                 } else if (pId == ID_FLOOR_JUBAO) {
-                    TiebaControlUtil.reportForumFloorComment(WebSubjectArticleActivity.this, tId, pcid);
+                    ReportActivity.start(WebSubjectArticleActivity.this, 5, pcid, null);
                 }
             }
 
@@ -1214,24 +1218,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     // Delete is offered with the reply's pid only to admins and to the reply's
                     // author. Everyone else gets pid 0 and no callback.
                     showLongClickQuickAction(mWebView, reply != null && (mLzPost.isAdmin() || reply.getFromUid() == account.getUid()) ? reply.getPid() : 0, con,
-                            reply != null && (mLzPost.isAdmin() || reply.getFromUid() == account.getUid()) ? new DialogUtil.Callback() {
-
-                                @Override
-                                public void onConfirm(String inputMsg) {
-                                    TiebaControlUtil.del_comment_reply(WebSubjectArticleActivity.this, reply, new TiebaControlUtil.OnDelReplyListener() {
-                                        @Override
-                                        public void onSuccess() {
-                                            handleDelReplySuccess();
-                                        }
-                                    });
-
-                                }
-
-                                @Override
-                                public void onCancel() {
-
-                                }
-                            } : null);
+                            reply != null && (mLzPost.isAdmin() || reply.getFromUid() == account.getUid()) ? new WebSubjectArticleActivity$7(this, reply) : null);
                 } else {
                     AppLogger.logDebug("WebSubjectArticleActivity", "reply copy message wrong");
                 }
@@ -1498,7 +1485,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     showShareDialog();
                 } else if (id == ID_SUBJECT_JUBAO)//举报
                 {
-                    TiebaControlUtil.reportForumArticle(WebSubjectArticleActivity.this, tId);
+                    ReportActivity.start(WebSubjectArticleActivity.this, 3, tId, mLzPost.getAuthorUid());
                 } else if (id == ID_SUBJECT_SEE_LZ) {//只看楼主或者看全部
                     if (floorType == 1)
                         floorType = 0;
@@ -1539,9 +1526,18 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                     // The activity is registered under its class name before the asynchronous
                     // call, which looks it up by that name.
-                    ativityMap.put(WebSubjectArticleActivity.class.getSimpleName(), WebSubjectArticleActivity.this);
+                    showProcessingDialog(null, true);
+                    ApiRequests.addTieziToGame(WebSubjectArticleActivity.this, tId, mLzPost.getGId(), new b<SimpleResponse>() {
+                        @Override
+                        public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
+                            handleApplyEliteSuccess();
+                        }
 
-                    AsyHandler.asyPostApplyTiebaElite(WebSubjectArticleActivity.class.getSimpleName(), tId);
+                        @Override
+                        public void onFailure(SimpleResponse response, Call call, Response rawResponse) {
+                            handleApplyEliteFailure(response);
+                        }
+                    });
 
 
                 } else if (id == ID_SUBJECT_ADD_ELITE) {//加精
@@ -1553,9 +1549,17 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                     if (mLzPost.isElite()) {
                         showProcessingDialog(null, false);
-                        ativityMap.put(WebSubjectArticleActivity.class.getSimpleName(), WebSubjectArticleActivity.this);
+                        ApiRequests.addTiebaTag(WebSubjectArticleActivity.this, tId, 0, new b<SimpleResponse>() {
+                            @Override
+                            public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
+                                handleCancelEliteSuccess();
+                            }
 
-                        AsyHandler.asyCancelTiebaElite(WebSubjectArticleActivity.class.getSimpleName(), tId);
+                            @Override
+                            public void onFailure(SimpleResponse response, Call call, Response rawResponse) {
+                                handleCancelEliteFail(response);
+                            }
+                        });
 
                     } else {
                         selectElite(tId);
@@ -1587,6 +1591,49 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
         subjectQuickAction.showAsDropDown(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7f), 0);
 
+    }
+
+    /**
+     * 收藏帖子（类型 5）
+     */
+    final void collectTieba() {
+        showProcessingDialog(null, true);
+        ApiRequests.createCollection(this, 5, tId, mLzPost.getCommentNum(), new b<LzyResponse<MyCollection>>() {
+            @Override
+            public void onSuccess(LzyResponse<MyCollection> response, Call call, Response rawResponse) {
+                onCollectSuccess(response.getData().getCollectid());
+            }
+
+            @Override
+            public void onFailure(LzyResponse<MyCollection> response, Call call, Response rawResponse) {
+                onCollectFail(response != null ? response.getCode() : -1000000, response != null ? response.getDesc() : "");
+            }
+        });
+    }
+
+    /**
+     * 取消收藏
+     */
+    final void cancelCollectTieba() {
+        showProcessingDialog(null, true);
+        ApiRequests.cancelCollection(this, mLzPost.getCollectId(), mLzPost.getTid(), new b<LzyResponse<String>>() {
+            @Override
+            public void onSuccess(LzyResponse<String> response, Call call, Response rawResponse) {
+                onCanCelCollectSuccess();
+            }
+
+            @Override
+            public void onFailure(LzyResponse<String> response, Call call, Response rawResponse) {
+                onCanCelCollectFail(response != null ? response.getCode() : -1000000, response != null ? response.getDesc() : "");
+            }
+        });
+    }
+
+    /**
+     * 选择加精标签
+     */
+    final void selectElite(int tid) {
+        SelectLabelActivity.startToMe(getContext(), SelectLabelActivity.TITLE_STRINGS[0], mLzPost.getGId(), tid, null);
     }
 
     //拉取数据
@@ -1849,11 +1896,11 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         if (mLzPost != null) {
             mLzPost.setCollectId(collectId);
             PageState pageState = new PageState();
-            pageState.tid = mLzPost.getTid();
+            pageState.count = mLzPost.getTid();
 
             pageState.collectId = mLzPost.getCollectId();
             pageState.type = 2;
-            pageState.isCollected = true;
+            pageState.refreshing = true;
             EventBus.getDefault().post(pageState);
         }
 
@@ -1873,13 +1920,13 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         if (mLzPost != null) {
             MyCollectionDao.deleteById(mLzPost.getCollectId());
             PageState pageState = new PageState();
-            pageState.tid = mLzPost.getTid();
+            pageState.count = mLzPost.getTid();
 
             // Carries the old collect id in the event. It is reset to 0 only after the event is
             // posted.
             pageState.collectId = mLzPost.getCollectId();
             pageState.type = 2;
-            pageState.isCollected = false;
+            pageState.refreshing = false;
             EventBus.getDefault().post(pageState);
             mLzPost.setCollectId(0);
         }

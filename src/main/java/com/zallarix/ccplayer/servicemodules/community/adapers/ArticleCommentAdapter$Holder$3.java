@@ -18,8 +18,8 @@ class ArticleCommentAdapter$Holder$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.this$1.this$0.mCallBack != null) {
-            this.this$1.this$0.mCallBack.onClick(v.getId(), this.val$comment);
+        if (this.this$1.adapter.mCallBack != null) {
+            this.this$1.adapter.mCallBack.onClick(v.getId(), this.val$comment);
         }
     }
 }

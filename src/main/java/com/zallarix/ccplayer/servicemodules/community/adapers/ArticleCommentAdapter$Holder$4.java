@@ -20,9 +20,9 @@ class ArticleCommentAdapter$Holder$4 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        if (this.this$1.this$0.mCallBack != null) {
+        if (this.this$1.adapter.mCallBack != null) {
             int uId = v.getId() == R.id.comment_tv ? this.val$comment.getFromUid() : this.val$comment.getToUid();
-            this.this$1.this$0.mCallBack.onLongClick(v.getId(), this.val$comment, v.getId() == R.id.comment_tv ? this.val$comment.getContent() : this.val$comment.getToContent(), uId);
+            this.this$1.adapter.mCallBack.onLongClick(v.getId(), this.val$comment, v.getId() == R.id.comment_tv ? this.val$comment.getContent() : this.val$comment.getToContent(), uId);
         }
         return true;
     }

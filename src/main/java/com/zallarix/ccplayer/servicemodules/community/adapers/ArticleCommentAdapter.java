@@ -66,6 +66,7 @@ public class ArticleCommentAdapter extends BaseListAdapter<CommentList.Comment> 
         private ImageView mZanIv;
         private TextView mZanTv;
         private View mZanView;
+        final ArticleCommentAdapter adapter = ArticleCommentAdapter.this;
 
         Holder() {
         }

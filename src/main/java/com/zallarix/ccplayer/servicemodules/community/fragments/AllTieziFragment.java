@@ -183,7 +183,7 @@ public class AllTieziFragment extends BaseXListViewFragment<Post> implements Bas
 
 
     public void clickBottomRefresh() {
-        getRefreshListView().autoRefresh();
+        getRefreshListView().autoRefresh(true);
         getRefreshListView().smoothScrollToPosition(0);
     }
 

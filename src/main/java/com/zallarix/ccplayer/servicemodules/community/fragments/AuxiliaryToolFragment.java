@@ -76,7 +76,7 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
         TaskManager.runUIDelayed(new Runnable() {
             @Override
             public void run() {
-                getRefreshListView().autoRefresh();
+                getRefreshListView().autoRefresh(true);
             }
         }, 100);
     }

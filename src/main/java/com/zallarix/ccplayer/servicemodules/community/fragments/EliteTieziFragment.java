@@ -86,7 +86,7 @@ public class EliteTieziFragment extends
 	}
 
 	public void clickBottomRefresh() {
-		getRefreshListView().autoRefresh();
+		getRefreshListView().autoRefresh(true);
 		getRefreshListView().smoothScrollToPosition(0);
 	}
 
@@ -398,7 +398,7 @@ public class EliteTieziFragment extends
 			mElitePostList.clear();
 			mElitePostList.addAll(postList);
 			getAdapter().setData(mElitePostList);
-			getRefreshListView().finishRefresh();
+			getRefreshListView().stopRefresh();
 		} else {
 			if (postList != null && !postList.isEmpty()) {
 				if (postList.size() < PAGE_SIZE) {

@@ -211,7 +211,7 @@ public class StrategyFragment extends BaseXListViewFragment<ISearchItemModel> im
         if (models == null || models.isEmpty ()) return;
         Extend extend = HomeTabManager.getInstance ().getExtend ();
         int interval = 0;
-		List<Ad> ads = new ArrayList<>();
+		List<ISearchItemModel> ads = new ArrayList<>();
         PopAds popAds;
         if (extend != null && (popAds = extend.getPopAds ()) != null) {
             ads.addAll (popAds.getAds ());

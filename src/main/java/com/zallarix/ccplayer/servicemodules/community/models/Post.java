@@ -155,6 +155,8 @@ public class Post implements Serializable {
 
     @SerializedName("maxFloor")
     private int mMaxFloor;
+    @SerializedName("forbidElite")
+    private int mForbidElite;
 
     public Post() {
         mPictures = new ArrayList<>();
@@ -1049,6 +1051,64 @@ public class Post implements Serializable {
         setIsPlusV(jsonObject.optInt("isplusv"));
         setDocType(jsonObject.optInt("docType"));
         setMaxFloor(jsonObject.optInt("maxFloor"));
+        mForbidElite = jsonObject.optInt("forbidElite");
+    }
+
+    /**
+     * 申请加精、加精被禁止
+     */
+    public boolean isForbidElit() {
+        return mForbidElite == 1;
+    }
+
+    /**
+     * The subject post of a detail reply ({"lzTiezi": {...}, "postsList": [...]}), or null when
+     * the reply holds none.
+     */
+    public static Post getTieziDetail(String json, boolean needFilterHtml) {
+        try {
+            JSONObject object = new JSONObject(json).optJSONObject("lzTiezi");
+            if (object != null) {
+                Post post = new Post();
+                post.init(object);
+                post.setNeedFilterHtml(needFilterHtml);
+                return post;
+            }
+        } catch (Exception e) {
+            if (AppLogger.isLogEnabled()) {
+                AppLogger.logWarnWithTrace("HomeActivity", e);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The floors of a detail reply ("postsList"); empty when there are none.
+     */
+    public static ArrayList<Post> getSubList(String json) {
+        ArrayList<Post> list = new ArrayList<>();
+        try {
+            list.addAll(getPostList(new JSONObject(json).optString("postsList")));
+        } catch (Exception e) {
+            if (AppLogger.isLogEnabled()) {
+                AppLogger.logWarnWithTrace("HomeActivity", e);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The floors of a load-more or load-previous page, which has the same shape as the detail.
+     */
+    public static ArrayList<Post> getCommentList(String json) {
+        return getSubList(json);
+    }
+
+    /**
+     * A plain JSON array of posts.
+     */
+    public static List<Post> getPosts(String json) {
+        return getPostList(json);
     }
 
     /**

@@ -8,4 +8,9 @@ public class PageState {
     public int offset;
     public int count;
     public boolean refreshing;
+    /** Collection events: the collection type, its id, the collected item's id and a reload flag. */
+    public int type;
+    public int collectId;
+    public int cid;
+    public boolean needRefresh;
 }

@@ -270,7 +270,7 @@ public class YouXinPageFragment extends BaseXListViewFragment<RecommendData> imp
     public void scrollToTopAndRefresh(){
         if (this.getRefreshListView() != null) {
             getRefreshListView().setSelection(0);
-            getRefreshListView().autoRefresh();
+            getRefreshListView().autoRefresh(true);
             this.pullDownToRefresh();
         }
     }
@@ -384,7 +384,7 @@ public class YouXinPageFragment extends BaseXListViewFragment<RecommendData> imp
      */
     public void onEventMainThread(PageState event) {
         if (event.refreshing) {
-            this.updateCollectId(event.count, event.offset);
+            this.updateCollectId(event.count, event.collectId);
         } else {
             this.updateCollectId(event.count, 0);
         }

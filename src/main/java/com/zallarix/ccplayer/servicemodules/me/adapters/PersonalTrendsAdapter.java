@@ -466,7 +466,7 @@ public class PersonalTrendsAdapter extends BaseListAdapter<Trends> {
                 picCountText.setVisibility(View.VISIBLE);
                 // For example, 3 pictures show as "共3张".
                 picCountText.setText(String.format(Locale.getDefault(), "共%d张", trends.getPictures().size()));
-                dynamicGridImageView.setPictures(trends.getPictures(), trends.getUid(), trends.getSendStatus());
+                dynamicGridImageView.bindData(trends.getPictures(), trends.getUid(), trends.getSendStatus());
             }
         }
 

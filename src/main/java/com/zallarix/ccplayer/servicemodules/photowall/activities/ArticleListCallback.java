@@ -102,21 +102,21 @@ class ArticleListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<Art
 				
 				// Load view 0 is hidden and view 1 shown, and auto-load is disabled before
 				// load-more is reset.
-				activity.getRefreshListView().setLoadViewVisibility(0, View.GONE);
-				activity.getRefreshListView().setLoadViewVisibility(1, View.VISIBLE);
+				activity.getRefreshListView().setChildVisibility(0, View.GONE);
+				activity.getRefreshListView().setChildVisibility(1, View.VISIBLE);
 				activity.getRefreshListView().setAutoLoadEnable(false);
 				//可再次触发加载动作，加载HistoryDate。当滚动到屏幕最下边的时候，一次性加载20条HistoryDate
-				activity.getRefreshListView().resetLoadMore();
+				activity.getRefreshListView().resetFooterState();
 			} else if (activity.loading && size < 20) {
 				// HistoryDate加载完毕，到顶部，不能再触发加载
 			// PageSize为10，第一次是10，之后是20
 				activity.setModel(PullToRefreshBase.Mode.DISABLED);
-				activity.getRefreshListView().refreshComplete();
+				activity.getRefreshListView().stopLoadMore();
 			} else {
 				//  正在展示HistoryDate，继续可以加载HistoryDate
-				activity.getRefreshListView().setLoadViewVisibility(1, View.GONE);
-				activity.getRefreshListView().setLoadViewVisibility(0, View.VISIBLE);
-				activity.getRefreshListView().refreshComplete();
+				activity.getRefreshListView().setChildVisibility(1, View.GONE);
+				activity.getRefreshListView().setChildVisibility(0, View.VISIBLE);
+				activity.getRefreshListView().stopLoadMore();
 		        	activity.getRefreshListView().setAutoLoadEnable(true);
 			}
 
@@ -125,7 +125,7 @@ class ArticleListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<Art
 			if (size < 20) {
 				activity.setModel(PullToRefreshBase.Mode.DISABLED);
 			}
-			activity.getRefreshListView().refreshComplete();
+			activity.getRefreshListView().stopLoadMore();
 		}
 		
 		// Reached only after the list and the paging state are updated.

@@ -33,7 +33,7 @@ class CopyReportListener implements AdapterView.OnItemClickListener {
 			break;
 		case 1:// 举报
 			// The sender uid is passed for both uid arguments.
-			ReportActivity.start16(owner.activity, 1, 
+			ReportActivity.start(owner.activity, 1, 
 					news.getFromUid(), news.getFromUid());
 			break;
 		default:

@@ -38,7 +38,7 @@ class MenuItemClickListener implements ActionPopupMenu.ActionMenuListener {
 			// The report screen opens only when redirectIfVisitor returns false. The sender uid
 			// fills both uid arguments.
 			if (!LoginControlActivity.redirectIfVisitor(activity.getContext())) {
-				ReportActivity.start16(activity, 1, 
+				ReportActivity.start(activity, 1, 
 						news.getFromUid(), news.getFromUid());
 			}
 			break;

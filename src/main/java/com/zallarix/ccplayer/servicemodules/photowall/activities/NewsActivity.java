@@ -91,7 +91,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
     }
 
     // toggles the favor state of a comment
-    private void toggleFavor(final IPushNews entity) {
+    void toggleFavor(final IPushNews entity) {
         if (!checkUserPan()) {
             if (!requesting) {
                 requesting = true;
@@ -106,7 +106,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
 
     ActionPopupMenu popupMenu;
 
-    private void showPopupMenu(IPushNews streamEntity, View anchor, int position, int cmtPosition) {
+    void showPopupMenu(IPushNews streamEntity, View anchor, int position, int cmtPosition) {
         int cmtOrder = 0;
         boolean needReport = !TextUtils.isEmpty(streamEntity.getComment());
         if (needReport) {
@@ -130,7 +130,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
         popupMenu.showAsDropDown(anchor, ScreenUtil.dipToPx(-10), 0);
     }
 
-    private void openWallDetail(PhotoWall photoWall) {
+    void openWallDetail(PhotoWall photoWall) {
         showWallDetail(photoWall);
     }
 
@@ -161,7 +161,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
 
     }
 
-    private void showWallDetail(PhotoWall photoWall) {
+    void showWallDetail(PhotoWall photoWall) {
         hideProcessingDialog();
         PhotoWallDetailActivity.launchSingle(this, photoWall);
     }
@@ -288,7 +288,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
         getRefreshListView().setFooterView(new SwitchFooterView(this));
         getXListView().setPullLoadEnable(true);
 
-        getRefreshListView().resetFooter();
+        getRefreshListView().resetFooterState();
     }
 
     @Override

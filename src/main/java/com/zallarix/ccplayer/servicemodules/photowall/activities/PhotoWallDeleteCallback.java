@@ -25,7 +25,7 @@ class PhotoWallDeleteCallback extends b<LzyResponse<String>> {
     @Override
     public LzyResponse<String> convertSuccess(Response response) throws JSONException {
         //删除本地缓存
-        if (response.c()) {
+        if (response.isSuccessful()) {
             PhotoWallDao.deleteById(photoId);
         }
         return super.convertSuccess(response);

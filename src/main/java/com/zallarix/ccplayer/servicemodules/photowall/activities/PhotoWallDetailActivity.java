@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class PhotoWallDetailActivity extends TitleBarActivity implements BaseActivity.HandlerProvider {
     ArrayList<PhotoWall> walls;
-    com.zallarix.ccplayer.servicemodules.photowall.adapter.PhotoWallAdapter adapter;
+    com.zallarix.ccplayer.servicemodules.photowall.adapter.PhotoWallPagerAdapter adapter;
     private int position = 0;
      com.zallarix.widget.popup.ActionPopupMenu menu;
     ViewPager viewPager;
@@ -164,7 +164,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
             if (walls.get(viewPager.getCurrentItem()).getState() == 2) {
                 PhotoWall wall = walls.remove(viewPager.getCurrentItem());
                 EventBus.getDefault().post(new PhotoWallHolder(wall));
-                adapter.removeItem(wall.getId());
+                adapter.removeCached(wall.getId());
                 adapter.notifyDataSetChanged();
             } else if (walls.get(viewPager.getCurrentItem()).getState() != 1) {
                 showCommonDialog("确定删除该照片墙？", new PhotoWallDeleteClickListener(this));
@@ -179,17 +179,17 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
         mTitleBar.setTitle(AppInfoUtil.getString2(R.string.details));
         mTitleBar.setRightImage(R.drawable.top_icon_more);
 
-        adapter = new com.zallarix.ccplayer.servicemodules.photowall.adapter.PhotoWallAdapter(this, walls, canScroll);
+        adapter = new com.zallarix.ccplayer.servicemodules.photowall.adapter.PhotoWallPagerAdapter(this, walls, canScroll);
         viewPager.setAdapter(adapter);
 
         // A first list shorter than a full page means nothing more to fetch: 20 for keyType 0, 15
         // for keyType 1. For example, 12 walls from a user's page turn off loading more.
         if (keyType == 0 && walls.size() < 20) {
             hasMore = false;
-            adapter.setHasMore(false);
+            adapter.setShowLoading(false);
         } else if (keyType == 1 && walls.size() < 15) {
             hasMore = false;
-            adapter.setHasMore(false);
+            adapter.setShowLoading(false);
         }
         //为友盟统计添加
         PhotoWall wall = ListUtil.getItem(walls, position);
@@ -224,7 +224,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
     public void appendWalls(List<PhotoWall> data) {
         loading = false;
         if (data.size() < 20) {
-            adapter.setHasMore(false);
+            adapter.setShowLoading(false);
             hasMore = false;
         }
         walls.addAll(data);
@@ -299,7 +299,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
         PhotoWall wall = walls.remove(viewPager.getCurrentItem());
         EventBus.getDefault().post(new PhotoWallHolder(wall));
         if (canScroll) {
-            adapter.removeItem(wall.getId());
+            adapter.removeCached(wall.getId());
             adapter.notifyDataSetChanged();
         } else {
             finish();

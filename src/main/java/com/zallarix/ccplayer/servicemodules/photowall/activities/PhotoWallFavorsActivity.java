@@ -106,7 +106,7 @@ public class PhotoWallFavorsActivity extends BaseXListViewActivity<PwFavor> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_friend);
-        getRefreshListView().startRefresh();
+        getRefreshListView().autoRefresh(true);
     }
 
     @Override

@@ -20,7 +20,7 @@ class PhotoWallItemClickListener implements ActionPopupMenu.ActionMenuListener {
             case 2: {
                 // The wall is looked up by pager position, so walls must stay index-aligned with
                 // the pager pages.
-                ReportActivity.start16(activity, 7, activity.walls.get(activity.viewPager.getCurrentItem()).getId(), activity.walls.get(activity.viewPager.getCurrentItem()).getUid());
+                ReportActivity.start(activity, 7, activity.walls.get(activity.viewPager.getCurrentItem()).getId(), activity.walls.get(activity.viewPager.getCurrentItem()).getUid());
                 break;
             }
 

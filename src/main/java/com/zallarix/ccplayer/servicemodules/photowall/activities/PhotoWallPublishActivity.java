@@ -54,7 +54,7 @@ public class PhotoWallPublishActivity extends BasePublishActivity {
         // The list is rebuilt from the helper's selection. Publish is enabled only with at least
         // one image, so index 0 exists.
         picUrls.clear();
-        this.picUrls.addAll(publishHelper.getSelectedImages());
+        this.picUrls.addAll(publishHelper.getPics());
         String path = picUrls.get(0).getUrl();
         BitmapFactory.Options options = com.zallarix.lib.showlargeimage.util.ImageDecodeUtil.getImageOptions(path);
         Account account = AppContext.getInstance().getAccount();
@@ -80,7 +80,7 @@ public class PhotoWallPublishActivity extends BasePublishActivity {
     public void refreshState() {
         TextView publishView = mTitleBar.getRightTextBnt();
         // Text alone is not enough. Publishing needs at least one selected image.
-        if (publishHelper == null || publishHelper.getImageCount() <= 0) {
+        if (publishHelper == null || publishHelper.getPicCount() <= 0) {
             publishView.setEnabled(false);
             publishView.setTextColor(defaultTextColor);
         } else {
@@ -93,8 +93,8 @@ public class PhotoWallPublishActivity extends BasePublishActivity {
     protected void bindData() {
         super.bindData();
         if (!picUrls.isEmpty()) {
-            publishHelper.setImages(picUrls);
-            publishHelper.refresh();
+            publishHelper.addPics(picUrls);
+            publishHelper.refreshView();
             refreshState();
         }
         limitLayout.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class PhotoWallPublishActivity extends BasePublishActivity {
         // Asks before leaving only when the parent call returns true and there is text or an
         // image. Returning false keeps the screen open while the dialog shows.
         if (super.hideEmotionPanel() && (!TextUtils.isEmpty(contentEditText.getEditableText().toString())
-                || (publishHelper != null && publishHelper.getImageCount() > 0))) {
+                || (publishHelper != null && publishHelper.getPicCount() > 0))) {
             showCommonDialog(AppInfoUtil.getString2(R.string.ask_exist_edit), new ExitConfirmListener(this));
             result = false;
         } else {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Recycler adapter that adds one footer row after the items when a footer view is set. Subclasses
  * only bind item rows.
  */
-public abstract class FooterRecyclerAdapter<T> extends RecyclerView.a<ItemViewHolder> {
+public abstract class FooterRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
     public interface OnItemActionListener<T> {
         void onItemClick(View view, int position, T item);
 
@@ -40,7 +40,7 @@ public abstract class FooterRecyclerAdapter<T> extends RecyclerView.a<ItemViewHo
 
     public void setFooterView(SwitchFooterView footerView) {
         this.footerView = footerView;
-        c();
+        notifyDataSetChanged();
     }
 
     public T getItem(int position) {
@@ -54,7 +54,7 @@ public abstract class FooterRecyclerAdapter<T> extends RecyclerView.a<ItemViewHo
     }
 
     /**
-     * Any position past the last item is the footer. With no footer view, a() equals items.size(),
+     * Any position past the last item is the footer. With no footer view, getItemCount() equals items.size(),
      * so no position reaches this.
      */
     protected boolean isFooter(int position) {
@@ -62,23 +62,23 @@ public abstract class FooterRecyclerAdapter<T> extends RecyclerView.a<ItemViewHo
     }
 
     public void applyFooterSpan(ItemViewHolder holder) {
-        super.c(holder);
-        final int position = holder.d();
+        super.onViewAttachedToWindow(holder);
+        final int position = holder.getLayoutPosition();
         if (isFooter(position)) {
             StaggeredGridLayoutManager.LayoutParams layoutParams;
-            footerView.d();
-            ViewGroup.LayoutParams rawLayoutParams = holder.a.getLayoutParams();
+            footerView.show();
+            ViewGroup.LayoutParams rawLayoutParams = holder.itemView.getLayoutParams();
             if (rawLayoutParams != null && rawLayoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-                layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.a.getLayoutParams();
-                layoutParams.a(true);
+                layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                layoutParams.setFullSpan(true);
             }
-        } else if (footerView != null && position < a() - 8) {
-            footerView.e();
+        } else if (footerView != null && position < getItemCount() - 8) {
+            footerView.hide();
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size() + getFooterCount();
     }
 
@@ -88,24 +88,24 @@ public abstract class FooterRecyclerAdapter<T> extends RecyclerView.a<ItemViewHo
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // View type 1 is the footer and 0 is every item; createViewHolder relies on this.
         return isFooter(position)? 1: 0;
     }
 
     @Override
-    public ItemViewHolder a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         // Footer rows are never bound, so bindItem only receives item positions.
         bindItemIfNotFooter(holder, position);
     }
 
     @Override
-    public void c(ItemViewHolder holder) {
+    public void onViewAttachedToWindow(ItemViewHolder holder) {
         applyFooterSpan(holder);
     }
 
@@ -113,7 +113,7 @@ public abstract class FooterRecyclerAdapter<T> extends RecyclerView.a<ItemViewHo
 
     public abstract ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 
-    public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         // Type 1 is handled here before the subclass, so createItemViewHolder only ever sees type
         // 0.
         if (viewType == 1) {

@@ -90,9 +90,9 @@ public class PhotoWallAdapter extends FooterRecyclerAdapter<PhotoWall> {
         // Listeners are rebuilt on each bind so a recycled holder reports its current position and
         // photo. A click on the fail overlay reaches the same listener.
         final PhotoWallClickListener listener = new PhotoWallClickListener(this, position, photoWall);
-        viewHolder.a.setOnClickListener(listener);
+        viewHolder.itemView.setOnClickListener(listener);
         viewHolder.failView.setOnClickListener(listener);
-        viewHolder.a.setOnLongClickListener(new PhotoWallLongClickListener(this, position, photoWall));
+        viewHolder.itemView.setOnLongClickListener(new PhotoWallLongClickListener(this, position, photoWall));
     }
 
     @Override

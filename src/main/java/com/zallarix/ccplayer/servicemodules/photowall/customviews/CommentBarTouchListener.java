@@ -11,8 +11,8 @@ class CommentBarTouchListener implements View.OnTouchListener{
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Any touch on the bar closes keyboard and panel.
-        this.view.sendView.hideKeyboard();
-        this.view.sendView.hidePanel();
+        this.view.sendView.showKeyboard();
+        this.view.sendView.resetEmotion();
         // Returning false leaves the event unconsumed, so scrolling and clicks still work.
         return false;
     }

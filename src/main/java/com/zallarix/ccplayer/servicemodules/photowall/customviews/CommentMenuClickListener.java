@@ -28,7 +28,7 @@ class CommentMenuClickListener implements AdapterView.OnItemClickListener{
         }else if(TextUtils.equals(AppInfoUtil.getString2(R.string.report), option)){
             // The 8 is passed through as it stands; the comment's own id and author uid identify
             // what is reported.
-            ReportActivity.start16(this.view.view.getContext(), 8,
+            ReportActivity.start(this.view.view.getContext(), 8,
                     comment.getId(), comment.getFromUid());
         }
     }

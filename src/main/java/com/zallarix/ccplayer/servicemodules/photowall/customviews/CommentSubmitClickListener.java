@@ -48,8 +48,8 @@ class CommentSubmitClickListener implements View.OnClickListener{
         this.view.replyComment = null;
         this.view.replyView = null;
         this.view.sendView.clearInput();
-        this.view.sendView.setHintAndText("评论", "");
-        this.view.sendView.hidePanel();
-        this.view.sendView.hideKeyboard();
+        this.view.sendView.setHintOrText("评论", "");
+        this.view.sendView.resetEmotion();
+        this.view.sendView.showKeyboard();
     }
 }

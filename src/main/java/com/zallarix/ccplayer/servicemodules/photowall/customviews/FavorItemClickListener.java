@@ -21,7 +21,7 @@ class FavorItemClickListener implements AdapterView.OnItemClickListener{
         // getPwFavors() even for the more cell.
         PwFavor favor = wall.getPwFavors().get(i);
         // the "more" cell opens the full list of favors
-        if (this.holder.zanLayout.isMorePosition(i)) {
+        if (this.holder.zanLayout.isLastItem(i)) {
             // Opens the full favor list with the wall id and total favor count. The 1 is passed
             // through as it stands.
             PhotoWallFavorsActivity.launch(

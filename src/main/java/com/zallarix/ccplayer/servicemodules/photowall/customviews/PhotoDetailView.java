@@ -116,7 +116,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
         initViews();
     }
 
-    private void updateComments(ArrayList<PwComment> newComments) {
+    void updateComments(ArrayList<PwComment> newComments) {
         stopRefreshing();
 
 
@@ -167,7 +167,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
         refreshView();
     }
 
-    private void deleteComment(PwComment comment) {
+    void deleteComment(PwComment comment) {
         photoWall.removeComment(comment);
         comments.remove(comment);
         adapter.notifyDataSetChanged();
@@ -229,8 +229,8 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
         if (listView != null) {
             listView.setRefreshing(false);
             if (listView.getListView() != null) {
-                listView.getListView().e();
-                listView.getListView().c();
+                listView.getListView().stopLoadMore();
+                listView.getListView().stopRefresh();
             }
         }
     }
@@ -246,7 +246,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
 
         adapter.setItemListener(adapterListener);
         listView.getListView().setOnRefreshListener(new XListViewRefreshListener(this));
-        rootView.setListener(new SoftKeyboardListener(this));
+        rootView.setListener(new SoftKeyboardStateListener(this));
     }
 
     public void loadPhotoWall(PhotoWall wall) {
@@ -375,6 +375,9 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
     }
 
     class PhotoWallViewHolder {
+
+        // Owning view, reached by the listener classes of this package
+        final PhotoDetailView detailView = PhotoDetailView.this;
 
         ScaleImageView headImage;
         ImageView photoImage;

@@ -27,7 +27,7 @@ class SoftKeyboardStateListener implements RelativeLayoutThatDetectsSoftKeyboard
             // Hiding the keyboard drops any pending reply and resets the hint.
             this.view.replyView = null;
             this.view.replyComment = null;
-            this.view.sendView.setHintAndText("评论", "");
+            this.view.sendView.setHintOrText("评论", "");
         }
     }
 }

@@ -21,7 +21,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
-            ReportActivity.start16(fragment.getActivity(), 7, fragment.currentWall.getId(), fragment.currentWall.getUid());
+            ReportActivity.start(fragment.getActivity(), 7, fragment.currentWall.getId(), fragment.currentWall.getUid());
         } else {
             // Visitors are sent to login instead of deleting.
             if (LoginControlActivity.redirectIfVisitor(fragment.getActivity())) {

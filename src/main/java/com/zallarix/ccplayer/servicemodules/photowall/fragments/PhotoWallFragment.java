@@ -451,12 +451,12 @@ public class PhotoWallFragment extends YellowFragment {
             // With no unread news, the first argument is 1 and the count is 0; otherwise the first
             // argument is 0 and the unread count is passed.
             if (newsCount <= 0) {
-                NewsActivity.launchForResult(getActivity(), 1, 0, 60);
+                NewsActivity.launch(getActivity(), 1, 0, 60);
             } else {
-                NewsActivity.launchForResult(getActivity(), 0, newsCount, 60);
+                NewsActivity.launch(getActivity(), 0, newsCount, 60);
             }
         } else {
-            showCommonDialog(AppInfoUtil.getString2(R.string.photo_wall_tips), null, null, null, AppInfoUtil.getString2(R.string.know), null);
+            showCommonDialog(AppInfoUtil.getString2(R.string.photo_wall_tips), null, "上传照片", new PublishWallListener(this), AppInfoUtil.getString2(R.string.know), null);
         }
     }
 

@@ -20,7 +20,7 @@ class WallActionListener implements FooterRecyclerAdapter.OnItemActionListener<P
     }
 
     @Override
-    public void onWallClicked(View view, int position, PhotoWall data) {
+    public void onItemClick(View view, int position, PhotoWall data) {
         // A tap on the failure badge retries the upload; any other tap opens the detail screen.
         if (view.getId() == R.id.ly_state_fail) {
             fragment.sendWall(data, true);
@@ -30,7 +30,7 @@ class WallActionListener implements FooterRecyclerAdapter.OnItemActionListener<P
     }
 
     @Override
-    public void onWallLongClicked(View view, int position, PhotoWall httpPhotoWall) {
+    public void onItemLongClick(View view, int position, PhotoWall httpPhotoWall) {
         // The wall is looked up again by position in the fragment's list, and nothing happens if
         // no wall is found there.
         PhotoWall photoWall = ListUtil.getItem(fragment.wallList, position);

@@ -88,7 +88,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
      * Levels 0 and 3 show as open, 1 as friends and 2 as private. Any other value is stored but
      * leaves the label and icon unchanged.
      */
-    private void setPrivacyLevel(int privacy) {
+    void setPrivacyLevel(int privacy) {
         this.privacyLevel = privacy;
         switch (this.privacyLevel) {
             case 0:

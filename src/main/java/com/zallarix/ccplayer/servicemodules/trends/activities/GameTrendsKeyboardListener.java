@@ -18,8 +18,8 @@ class GameTrendsKeyboardListener implements RelativeLayoutThatDetectsSoftKeyboar
     public void onSoftKeyboardShown(boolean shown, int keyboardHeight) {
         // The counter goes up on every callback and acts only once it exceeds 2. Starting from 0,
         // the first two callbacks are skipped.
-        activity.gameId++;
-        if (activity.gameId > 2) {
+        activity.id++;
+        if (activity.id > 2) {
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logDebug("HomeActivity", "onSoftKeyboardShown " + shown);
             }

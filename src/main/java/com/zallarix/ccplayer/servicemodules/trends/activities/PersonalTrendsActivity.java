@@ -31,7 +31,7 @@ import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsUpdateEvent;
 import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsLinkGame;
 import com.zallarix.lib.localalbum.AttachImageItem;
-import com.zallarix.lib.localalbum.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.zallarix.lib.permission.PermissionCallback;
 import com.zallarix.lib.permission.PermissionRequest;
 import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
@@ -87,7 +87,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
      * A positive pageType sends an empty cursor; zero or less sends the shared trends cursor. The
      * activity is passed as a WeakReference, so the request holds no strong reference to it.
      */
-    private void loadTrends(int pageType, int id) {
+    void loadTrends(int pageType, int id) {
         ApiRequests.fetchPersonalTrends(this, pageType > 0 ? "" : ApiUrls.getTrendsCursor(),
                 userId, pageType, id, new WeakReference<>(this));
     }
@@ -496,7 +496,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
     }
 
     @Override
-    protected void requestInitialData() {
+    public void requestInitialData() {
         super.requestInitialData();
         AppContext.getInstance().executeTask(new LoadLocalTrendsTask(this));
     }

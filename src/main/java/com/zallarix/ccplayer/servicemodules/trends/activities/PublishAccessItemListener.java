@@ -20,13 +20,13 @@ class PublishAccessItemListener implements ActionPopupMenu.ActionMenuListener {
             case 1:
                 // Item 1 gives level 3 when isPrivacyOpen is set and 0 otherwise; items 2 and 3
                 // give 1 and 2.
-                activity.onAccessChange(activity.isPrivacyOpen ? 3 : 0);
+                activity.setPrivacyLevel(activity.isPrivacyOpen ? 3 : 0);
                 break;
             case 2:
-                activity.onAccessChange(1);
+                activity.setPrivacyLevel(1);
                 break;
             case 3:
-                activity.onAccessChange(2);
+                activity.setPrivacyLevel(2);
                 break;
         }
     }

@@ -160,7 +160,7 @@ public class TrendsFavorActivity extends BaseXListViewActivity<TrendsFavor> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_friend);
-        getRefreshListView().initListView();
+        getRefreshListView().autoRefresh(true);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
      * The callback receives position and newsId; onDeleteResult reads 0 as deleting one item and
      * any other value as clearing all.
      */
-    private void requestDeleteNews(int newsId, int position) {
+    void requestDeleteNews(int newsId, int position) {
         ApiRequests.fetchActionRecord(this,
                 "circle",
                 Integer.valueOf(newsId),
@@ -303,7 +303,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                     getRefreshListView().setChildVisibility(0, 8);
                     getRefreshListView().setChildVisibility(1, 0);
                     getRefreshListView().setAutoLoadEnable(false);
-                    getRefreshListView().refreshFooter();
+                    getRefreshListView().resetFooterState();
 
                 } else if (footerShown && delta < 20) {
                     setModel(PullToRefreshBase.Mode.DISABLED);
@@ -375,7 +375,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                 // With no local unread records, loading ends, footer child 1 is shown and a zero
                 // count is posted.
                 complete();
-                getRefreshListView().refreshFooter();
+                getRefreshListView().resetFooterState();
                 getRefreshListView().setChildVisibility(0, 8);
                 getRefreshListView().setChildVisibility(1, 0);
                 TrendsCountEvent2 countEvent = new TrendsCountEvent2();

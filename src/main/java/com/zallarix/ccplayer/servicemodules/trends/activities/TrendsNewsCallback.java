@@ -30,7 +30,7 @@ class TrendsNewsCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
 	@Override
 	public void onSuccess(LzyResponse<String> response, okhttp3.Call call, Response rawResponse) {
 		// The arguments are passed as (page, refresh), not in constructor order.
-		activity.requestDeleteNews(page, refresh);
+		activity.onDeleteResult(page, refresh);
 	}
 
 	/**

@@ -172,8 +172,8 @@ public class TrendsPublishActivity extends BasePublishActivity {
         trends.setAccess(privacyLevel);
         trends.setIsPlusV(account.getIsplusv());
         // Any attached picture turns the trend into type 1, whatever type came from the intent.
-        if (publishHelper != null && publishHelper.getPictureCount() > 0) {
-            ArrayList<PicUrl> list = publishHelper.getPictureList();
+        if (publishHelper != null && publishHelper.getPicCount() > 0) {
+            ArrayList<PicUrl> list = publishHelper.getPics();
             // the last entry of the list is not a picture and is skipped
             int count = list.size() - 1;
             for (int i = 0; i < count; i++) {
@@ -217,7 +217,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
         if (trendsType == 0 && (contentEditText.getText().toString().trim().isEmpty())) {
             doneBtn.setEnabled(false);
             doneBtn.setTextColor(defaultTextColor);
-        } else if (trendsType == 1 && (publishHelper == null || publishHelper.getPictureCount() == 0)) {
+        } else if (trendsType == 1 && (publishHelper == null || publishHelper.getPicCount() == 0)) {
             doneBtn.setEnabled(false);
             doneBtn.setTextColor(defaultTextColor);
         } else {
@@ -250,7 +250,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
                 showCommonDialog(AppInfoUtil.getString2(R.string.ask_save_draft), null, AppInfoUtil.getString2(R.string.not_save), new PublishCloseClickListener(TrendsPublishActivity.this), AppInfoUtil.getString2(R.string.save), new DraftSaveClickListener(TrendsPublishActivity.this, content));
                 return false;
             }
-            if (content.length() > 0 || (publishHelper != null && publishHelper.getPictureCount() > 0)) {
+            if (content.length() > 0 || (publishHelper != null && publishHelper.getPicCount() > 0)) {
                 showCommonDialog(AppInfoUtil.getString2(R.string.ask_exist_edit), new FinishOnClickListener(TrendsPublishActivity.this));
                 return false;
             }
@@ -300,7 +300,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
     protected void handleOnSaveInstanceState(Bundle outState) {
         super.handleOnSaveInstanceState(outState);
         if (publishHelper != null) {
-            publishHelper.saveInstanceState(outState);
+            publishHelper.saveState(outState);
         }
     }
 

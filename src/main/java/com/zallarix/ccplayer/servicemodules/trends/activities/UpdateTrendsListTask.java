@@ -19,6 +19,6 @@ class UpdateTrendsListTask implements Runnable {
         // addAll appends, so existing entries stay in front of the loaded ones.
         parent.activity.trendsList.addAll(list);
         parent.activity.getAdapter().notifyDataSetChanged();
-        parent.activity.requestData(0, 0);
+        parent.activity.loadTrends(0, 0);
     }
 }

@@ -777,7 +777,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
          * The popup and its views are adapter fields, so one menu is shared by all holders. Only
          * its listeners and labels are reset for each trends.
          */
-        private void showPopupMenu(View anchor, View parent, int position) {
+        void showPopupMenu(View anchor, View parent, int position) {
             if (menuPopup == null) {
                 View convertView = inflater.inflate(R.layout.dialog_trends, null);
                 favorLayout = convertView.findViewById(R.id.ly_favor);

@@ -24,8 +24,8 @@ class TrendsItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.holder.strategy != null && this.holder.adapter.itemClickListener != null) {
             // The strategy reaches the receiver as the row view's tag.
-            this.holder.view.setTag(this.holder.strategy);
-            this.holder.adapter.itemClickListener.onItemClick((AdapterView) this.parent, this.holder.view, this.position, this.holder.adapter.getItemId(this.position));
+            this.holder.containerView.setTag(this.holder.strategy);
+            this.holder.adapter.itemClickListener.onItemClick((AdapterView) this.parent, this.holder.containerView, this.position, this.holder.adapter.getItemId(this.position));
         }
     }
 }

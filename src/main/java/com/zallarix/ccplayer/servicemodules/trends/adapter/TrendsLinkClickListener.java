@@ -28,8 +28,8 @@ class TrendsLinkClickListener implements View.OnClickListener {
         if (this.tiezi != null && this.holder.adapter.itemClickListener != null) {
             // The tiezi is passed as the row view's tag. A null tiezi or a missing listener makes
             // the click a no-op.
-            this.holder.view.setTag(this.tiezi);
-            this.holder.adapter.itemClickListener.onItemClick((AdapterView) this.parent, this.holder.view, this.position, this.holder.adapter.getItemId(this.position));
+            this.holder.containerView.setTag(this.tiezi);
+            this.holder.adapter.itemClickListener.onItemClick((AdapterView) this.parent, this.holder.containerView, this.position, this.holder.adapter.getItemId(this.position));
         }
     }
 }

@@ -21,6 +21,6 @@ class TrendsRetryDispatchListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.holder.retry(this.holder.operateIcon, this.anchorView, this.position);
+        this.holder.showPopupMenu(this.holder.operateIcon, this.anchorView, this.position);
     }
 }

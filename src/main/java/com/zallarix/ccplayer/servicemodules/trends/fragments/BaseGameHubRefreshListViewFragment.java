@@ -62,7 +62,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	 * Resolves the Trends behind a click from either the main list or a nested comment list or
 	 * picture grid. Returns null when there is no view or the parent id is not one of these.
 	 */
-	private Trends getTrendsFromView(AdapterView<?> parent, View view, int position)
+	Trends getTrendsFromView(AdapterView<?> parent, View view, int position)
 	{
 		if (view == null)
 			return null;
@@ -103,7 +103,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	 * Only for an add (request 1). The queued entry leaves the shared favor list, and the server
 	 * id is copied onto the local favor so a later cancel sends the real id.
 	 */
-	private void replaceFavor(int request, TrendsFavor oldFavor, TrendsFavor favor)
+	void replaceFavor(int request, TrendsFavor oldFavor, TrendsFavor favor)
 	{
 		if (request == 1)
 		{
@@ -116,7 +116,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	 * Only this exact server description is handled here; any other error text is ignored. A
 	 * failed add reports the favor as removed, and a failed cancel reports it as failed.
 	 */
-	private void handleFavorError(int request, TrendsFavor favor, String desc)
+	void handleFavorError(int request, TrendsFavor favor, String desc)
 	{
 		if ("该数据已删除".equals(desc))
 		{
@@ -128,7 +128,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		}
 	}
 
-	private void startReplyToTrends(View view, Trends trends, int position)
+	void startReplyToTrends(View view, Trends trends, int position)
 	{
 		if (checkUserPan())
 			return;
@@ -145,7 +145,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		bindSendTarget(trends, null);
 	}
 
-	private void showCommentReply(AdapterView<?> parent, int position, Trends trends)
+	void showCommentReply(AdapterView<?> parent, int position, Trends trends)
 	{
 		if (LoginControlActivity.redirectIfVisitor(getActivity()))
 			return;
@@ -166,7 +166,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		sendView.setTag(obj);
 	}
 
-	private void startReplyToComment(TrendsComment comment, Trends trends, int position)
+	void startReplyToComment(TrendsComment comment, Trends trends, int position)
 	{
 		if (LoginControlActivity.redirectIfVisitor(getActivity()))
 			return;
@@ -212,12 +212,12 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		}
 	}
 
-	private void copyText(final String text)
+	void copyText(final String text)
 	{
 		ColumnUtil.copyToClipboard(getActivity(), text);
 	}
 
-	private void openLinkedItem(View v)
+	void openLinkedItem(View v)
 	{
 		Object obj = v.getTag();
 		if (obj instanceof TrendsLinkTiezi)
@@ -245,7 +245,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		}
 	}
 
-	private void resendTrends(final Trends trends)
+	void resendTrends(final Trends trends)
 	{
 		// A send status of 0 deletes the trend on the server. Any other status only calls
 		// onInputHeightChanged with its id.
@@ -259,7 +259,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		}
 	}
 
-	private void confirmDeleteTrends(final Trends trends)
+	void confirmDeleteTrends(final Trends trends)
 	{
 		showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete), new TrendsDeleteClickListener(this, trends));
 	}
@@ -269,7 +269,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		ApiRequests.deleteComment(this, comment.getTrendsId(), comment.getId(), new TrendsCommentCallback(this, comment));
 	}
 
-	private void showDeleteTrendsDialog(final Trends trends)
+	void showDeleteTrendsDialog(final Trends trends)
 	{
 		if (getActivity() == null || getActivity().isFinishing())
 			return;
@@ -300,6 +300,26 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	CommentMenuListener menuListener;
 
 	protected void onViewsFound()
+	{
+	}
+
+	protected void afterDataLoaded()
+	{
+	}
+
+	protected void updateHeaderView()
+	{
+	}
+
+	protected void updateFooterView()
+	{
+	}
+
+	protected void updateEmptyView()
+	{
+	}
+
+	protected void removeFavorTrends(TrendsFavor favor)
 	{
 	}
 
@@ -717,7 +737,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		getRefreshListView().setOnTouchListener2(new ListViewTouchListener(this));
 	}
 
-	private class CommentMenuListener implements AdapterView.OnItemClickListener
+	class CommentMenuListener implements AdapterView.OnItemClickListener
 	{
 		private Trends trends;
 		private int position;

@@ -28,13 +28,13 @@ class FavorCallback extends com.lzy.okcallback.b<LzyResponse<TrendsFavor>> {
     @Override
     public void onSuccess(LzyResponse<TrendsFavor> response, okhttp3.Call call, okhttp3.Response response1) {
         // Unlike SimpleFavorCallback, this passes the server's favor data to the success handler.
-        fragment.handleAddFavorSuccessWithCount(position, favor, response.getData());
+        fragment.replaceFavor(position, favor, response.getData());
     }
 
     @Override
     public void onFailure(LzyResponse<TrendsFavor> response, okhttp3.Call call, okhttp3.Response response1) {
         // A null response becomes an empty description.
         String desc = response != null ? response.getDesc() : "";
-        fragment.handleAddFavorFailure(position, favor,desc);
+        fragment.handleFavorError(position, favor,desc);
     }
 }

@@ -51,7 +51,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
             // The callback is built once and reused, so its trends, position and id stay from the
             // first long click. Only the comment is updated each time.
             if (fragment.menuListener == null) {
-                fragment.menuListener = fragment.new MenuCallback(tag, position, (int) id);
+                fragment.menuListener = fragment.new CommentMenuListener(tag, position, (int) id);
             }
             if (tag.getComments() != null && position < tag.getComments().size()) {
                 fragment.menuListener.setComment(tag.getComments().get(position));

@@ -21,7 +21,7 @@ class SendCommentClickListener implements View.OnClickListener {
                 fragment.sendComment(comment, fragment.replyType);
                 fragment.hideSendBox();
 
-                fragment.sendView.reset();
+                fragment.sendView.resetEmotion();
             }
         }
     }

@@ -28,13 +28,13 @@ class SimpleFavorCallback extends com.lzy.okcallback.b<SimpleResponse> {
 
     @Override
     public void onSuccess(SimpleResponse response, okhttp3.Call call, okhttp3.Response response1) {
-        fragment.handleAddFavorSuccessWithCount(position, favor, null);
+        fragment.replaceFavor(position, favor, null);
     }
 
     @Override
     public void onFailure(SimpleResponse response, okhttp3.Call call, okhttp3.Response response1) {
         // A null response passes an empty description, so the failure handler never gets null.
         String desc = response != null ? response.getDesc() : "";
-        fragment.handleAddFavorFailure(position, favor,desc);
+        fragment.handleFavorError(position, favor,desc);
     }
 }

@@ -539,7 +539,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 
 	@Override
 	protected void onTrendsRemoved(Trends trends) {
-		ReportActivity.start16(getActivity(), 4,
+		ReportActivity.start(getActivity(), 4,
 				trends.getId(), trends.getUid());
 	}
 

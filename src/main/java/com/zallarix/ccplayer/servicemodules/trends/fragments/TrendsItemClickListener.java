@@ -12,7 +12,7 @@ import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
 import com.zallarix.util.AppLogger;
 import com.cyrovel.kxzd.R;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Handles clicks from the trends list and from nested reply lists. A null parent takes the
@@ -45,7 +45,7 @@ class TrendsItemClickListener implements  AdapterView.OnItemClickListener {
             }
             // measureAnchor runs before any branch below, so every action uses this row's view.
             fragment. measureAnchor(viewToAdjust);
-            Trends trends = fragment.onItemClick(parent, view, position);
+            Trends trends = fragment.getTrendsFromView(parent, view, position);
 
             // A null trends stops handling. It is logged only when debug logging is on.
             if (trends == null) {
@@ -69,24 +69,24 @@ class TrendsItemClickListener implements  AdapterView.OnItemClickListener {
                             fragment. openGameTrends(view);
                             break;
                         case R.id.ll_link:
-                            fragment. openGameLink(view);
+                            fragment. openLinkedItem(view);
                             break;
                         case R.id.delete_rl:
-                            fragment. showDeleteDialog(trends);
+                            fragment. showDeleteTrendsDialog(trends);
                             break;
                         case R.id.tv_delete:
-                            fragment. showPopDelete(trends);
+                            fragment. confirmDeleteTrends(trends);
                             break;
                         case R.id.ly_favor:
                             fragment. toggleFavor(trends);
                             break;
                         case R.id.ly_comment:
-                            fragment. openPopComment(view, trends, position);
+                            fragment. startReplyToTrends(view, trends, position);
                             break;
                         case R.id.tv_reply_favor:
                         {
-                            List<TrendsFavor> favorList = trends.getFavors();
-                            TrendsFavorActivity.start35(fragment.getActivity(), favorList, trends.getId(), trends.getFavorTotalCount());
+                            ArrayList<TrendsFavor> favorList = trends.getFavors();
+                            TrendsFavorActivity.start(fragment.getActivity(), favorList, trends.getId(), trends.getFavorTotalCount());
                             break;
                         }
                         case R.id.ly_state_fail:
@@ -99,7 +99,7 @@ class TrendsItemClickListener implements  AdapterView.OnItemClickListener {
                     }
                     break;
                 case R.id.lv_reply_comment:
-                    fragment. onReplyItemClick(parent, position, trends);
+                    fragment. showCommentReply(parent, position, trends);
                     break;
 
             }
@@ -113,7 +113,7 @@ class TrendsItemClickListener implements  AdapterView.OnItemClickListener {
             if (tag != null && tag.getComments() != null && position < tag.getComments().size()) {
                 fragment.commentPosition = position;
                 final TrendsComment comment = tag.getComments().get(position);
-                fragment.openPopReply(comment, tag, position);
+                fragment.startReplyToComment(comment, tag, position);
             }
         }
 

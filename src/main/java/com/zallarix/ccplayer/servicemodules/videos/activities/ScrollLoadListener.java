@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.videos.activities;
 
 import android.widget.AbsListView;
 
-import com.zallarix.lib.localalbum.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 class ScrollLoadListener extends PauseOnScrollListener {

@@ -308,7 +308,7 @@ public class VideoListActivity extends TitleBarActivity implements BaseActivity.
     }
 
     /**
-     * Every video whose id equals state.count takes state.offset as its collect id. The adapter is
+     * Every video whose id equals state.count takes state.collectId as its collect id. The adapter is
      * not notified here.
      */
     public void onEventMainThread(PageState state) {
@@ -316,7 +316,7 @@ public class VideoListActivity extends TitleBarActivity implements BaseActivity.
         for (int i = 0; i < videos.size(); i++) {
             RecommendData v = videos.get(i);
             if (v.getId() == state.count) {
-                v.setCollectid(state.offset);
+                v.setCollectid(state.collectId);
             }
         }
     }

@@ -230,7 +230,7 @@ public class VideoFragment extends TitleBarFragment implements BaseActivity.Hand
             for (int i = 0; i < entry.getValue().size(); i++) {
                 RecommendData recommend = entry.getValue().get(i);
                 if (recommend.getId() == pageState.count) {
-                    recommend.setCollectid(pageState.offset);
+                    recommend.setCollectid(pageState.collectId);
                 }
             }
         }

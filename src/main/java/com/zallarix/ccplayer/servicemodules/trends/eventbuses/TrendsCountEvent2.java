@@ -1,0 +1,8 @@
+package com.zallarix.ccplayer.servicemodules.trends.eventbuses;
+
+/**
+ * The number of unread trend news, posted by TrendsNewsActivity as it reads or clears them.
+ */
+public class TrendsCountEvent2 {
+    public int count;
+}

@@ -1,0 +1,18 @@
+package com.zallarix.ccplayer.servicemodules.trends.eventbuses;
+
+import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
+
+/**
+ * A trend changed elsewhere (its detail screen); lists holding the same id replace their copy.
+ */
+public class TrendsUpdateEvent2 {
+    private Trends trends;
+
+    public TrendsUpdateEvent2(Trends trends) {
+        this.trends = trends;
+    }
+
+    public Trends getTrends() {
+        return trends;
+    }
+}

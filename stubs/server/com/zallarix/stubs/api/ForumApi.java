@@ -1,0 +1,551 @@
+// HTTP-backend stand-in: the forum (tieba). Threads per game, their floors (floor 1 is the thread,
+// replies to it are floors 2, 3, ...) and the replies inside a floor; likes, tops, elite labels,
+// deletes, the community messages they cause, collections, and searches over threads.
+package com.zallarix.stubs.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.zallarix.stubs.api.ApiServer.Fail;
+import com.zallarix.stubs.api.ApiServer.Req;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+class ForumApi {
+    /** community message actions (TiebaMessage): floor on your thread, reply in your floor, like, @, elite */
+    static final int REPLY = 21, FLOOR_REPLY = 22, LIKE = 23, AT = 24, ANSWER = 27, ELITE = 32;
+
+    private final ApiServer server;
+    private final Store st;
+
+    ForumApi(ApiServer server) {
+        this.server = server;
+        this.st = server.store;
+    }
+
+    void register() {
+        server.on("/tieba/create", this::createThread);
+        server.on("/tieba/comment_create", this::createFloor);
+        server.on("/tieba/list", this::community);
+        server.on("/tieba/detail", this::detail);
+        server.on("/tieba/floor_replies", r -> {
+            JsonArray one = new JsonArray();
+            one.add(floorView(floor(r.num("pcid")), 3));
+            return ApiServer.ok(one);
+        });
+        server.on("/tieba/floor", this::floorDetail);
+        server.on("/tieba/reply", r -> {
+            JsonObject reply = st.replies.get(r.num("pid"));
+            if (reply == null) throw new Fail(404, "该回复已删除");
+            return ApiServer.ok(replyView(reply));
+        });
+        server.on("/tieba/reply_create", this::createReply);
+        server.on("/tieba/delete_reply", this::deleteFloor);
+        server.on("/tieba/delete_sub_reply", r -> {
+            int me = r.myUid();
+            JsonObject reply = st.replies.get(r.num("prid"));
+            if (reply == null) throw new Fail(404, "该回复已删除");
+            JsonObject f = st.floors.get(J.i(reply, "pcid"));
+            if (J.i(reply, "fromUid") != me && (f == null || J.i(f, "pc_uid") != me) && !admin(r.me())) {
+                throw new Fail(403, "没有权限");
+            }
+            st.replies.remove(J.i(reply, "pid"));
+            return ApiServer.ok();
+        });
+        server.on("/tieba/like", this::like);
+        server.on("/tieba/delete", r -> {
+            JsonObject t = thread(r.num("tid"));
+            if (J.i(t, "uid") != r.myUid() && !admin(r.me())) throw new Fail(403, "没有权限");
+            st.threads.remove(J.i(t, "tid"));
+            return ApiServer.ok();
+        });
+        server.on("/tieba/set_top", r -> {
+            needAdmin(r);
+            JsonObject t = thread(r.num("tid"));
+            t.addProperty("top", r.num("type"));
+            JsonObject o = ApiServer.ok();
+            o.addProperty("Desc", r.num("type") == 0 ? "已取消置顶" : "已置顶");
+            return o;
+        });
+        server.on("/tieba/set_elite", r -> {
+            needAdmin(r);
+            JsonObject t = thread(r.num("tid"));
+            t.addProperty("elite", r.num("label") > 0 ? "1" : "0");
+            t.addProperty("isElite", r.num("label"));
+            if (r.num("label") > 0) message(r.myUid(), J.i(t, "uid"), ELITE, t, null, "");
+            return ApiServer.ok();
+        });
+        server.on("/tieba/apply_elite", r -> {
+            JsonObject t = thread(r.num("tid"));
+            t.addProperty("eliteApplied", r.myUid());
+            return ApiServer.ok();
+        });
+        server.on("/tieba/labels", this::labels);
+        server.on("/tieba/elite_tags", this::labels);
+        server.on("/tieba/elite_tag_edit", this::editLabel);
+        server.on("/tieba/elite", r -> elite(r, r.str("labels"), r.num("lastTid"), 0, r.num("count")));
+        server.on("/tieba/elite_by_label", r -> elite(r, r.str("label"), 0, r.num("start"), r.num("count")));
+        server.on("/tieba/bar", this::bar);
+        server.on("/tieba/plugins", r -> ApiServer.ok(new JsonArray()));
+        server.on("/tieba/user_threads", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject t : J.page(Store.where(st.threads, "uid", r.num("touid")), "tid", r.num("startTid"),
+                    r.num("count"))) {
+                out.add(threadView(t, r.user()));
+            }
+            return ApiServer.ok(out);
+        });
+        server.on("/tieba/user_replies", this::userReplies);
+        server.on("/tieba/messages", this::messages);
+        server.on("/tieba/counts", r -> {
+            int unread = 0;
+            for (JsonObject m : Store.where(st.tiebaMessages, "toUid", r.myUid())) if (J.i(m, "read") == 0) unread++;
+            JsonArray one = new JsonArray();
+            one.add(J.obj("counts", unread));
+            return ApiServer.ok(one);
+        });
+        server.on("/collection/create", this::collect);
+        server.on("/collection/delete", r -> {
+            int me = r.myUid();
+            for (JsonObject c : Store.where(st.collections, "uid", me)) {
+                if (J.i(c, "collectid") == r.num("collectId") || r.num("collectId") <= 0 && J.i(c, "type") == 5
+                        && J.i(c, "tid") == r.num("tid")) {
+                    st.collections.remove(J.i(c, "collectid"));
+                    return ApiServer.ok(new JsonPrimitive("已取消收藏"));
+                }
+            }
+            throw new Fail(404, "收藏不存在");
+        });
+        server.on("/collection/list", r -> {
+            List<JsonObject> mine = J.page(Store.where(st.collections, "uid", r.myUid()), "collectid", 0, 100000);
+            int count = r.num("count") > 0 ? r.num("count") : 20;
+            int from = (Math.max(1, r.num("page")) - 1) * count;
+            JsonArray out = new JsonArray();
+            for (int i = from; i < Math.min(mine.size(), from + count); i++) out.add(collectionView(mine.get(i)));
+            return ApiServer.ok(out);
+        });
+        // strategy articles come from the site's editors: the app makes none, so these lists hold none
+        server.on("/article/list", r -> ApiServer.ok(J.obj("types", new JsonArray(), "articles", new JsonArray())));
+        server.on("/search/articles", r -> ApiServer.ok(new JsonArray()));
+        server.on("/search/posts", this::searchPosts);
+    }
+
+    // <editor-fold desc="records and views">
+
+    private JsonObject thread(int tid) {
+        JsonObject t = st.threads.get(tid);
+        if (t == null) throw new Fail(404, "该帖子已删除");
+        return t;
+    }
+
+    private JsonObject floor(int pcid) {
+        JsonObject f = st.floors.get(pcid);
+        if (f == null || !st.threads.containsKey(J.i(f, "pc_tid"))) throw new Fail(404, "该评论已删除");
+        return f;
+    }
+
+    private static boolean admin(JsonObject u) {
+        return J.i(u, "tiebaSuperAdmin") == 1 || J.i(u, "superAdmin") == 1;
+    }
+
+    private static void needAdmin(Req r) {
+        if (!admin(r.me())) throw new Fail(403, "没有权限");
+    }
+
+    private JsonArray admins() {
+        JsonArray supers = new JsonArray();
+        for (JsonObject u : st.users.values()) if (admin(u)) supers.add(J.i(u, "uid"));
+        return supers;
+    }
+
+    private List<JsonObject> floorsOf(int tid) {
+        return Store.where(st.floors, "pc_tid", tid);
+    }
+
+    /** A thread as Post / MyTheme read it (the subject, floor 1), with the viewer's flags. */
+    JsonObject threadView(JsonObject t, JsonObject viewer) {
+        int me = viewer == null ? 0 : J.i(viewer, "uid");
+        int tid = J.i(t, "tid");
+        JsonObject o = t.deepCopy();
+        JsonObject game = st.games.get(J.i(t, "gid"));
+        o.addProperty("gName", game == null ? "" : J.s(game, "gName"));
+        o.addProperty("gIcon", game == null ? "" : J.s(game, "gIcon"));
+        o.addProperty("nickname", st.nick(J.i(t, "uid")));
+        o.addProperty("avatar", st.avatar(J.i(t, "uid")));
+        List<JsonObject> floors = floorsOf(tid);
+        boolean commented = false;
+        int maxFloor = 1;
+        for (JsonObject f : floors) {
+            commented |= J.i(f, "pc_uid") == me;
+            maxFloor = Math.max(maxFloor, J.i(f, "pc_floor"));
+        }
+        JsonArray likes = t.getAsJsonArray("likes");
+        o.remove("likes");
+        o.addProperty("commentCount", floors.size());
+        o.addProperty("favorCount", likes.size());
+        o.addProperty("ismyfavor", likes.contains(new JsonPrimitive(me)) ? 1 : 0);
+        o.addProperty("ismycomment", commented ? 1 : 0);
+        o.addProperty("maxFloor", maxFloor);
+        int collectId = 0;
+        for (JsonObject c : Store.where(st.collections, "uid", me)) {
+            if (J.i(c, "type") == 5 && J.i(c, "tid") == tid) collectId = J.i(c, "collectid");
+        }
+        o.addProperty("collectId", collectId);
+        o.add("admin", J.obj("1", new JsonArray(), "2", admins()));
+        o.addProperty("status", 200);
+        o.addProperty("isplusv", 0);
+        o.addProperty("hasPlugin", 0);
+        return o;
+    }
+
+    /** A floor as Post reads it, with its first replies (at most replyCount). */
+    private JsonObject floorView(JsonObject f, int replyCount) {
+        JsonObject o = f.deepCopy();
+        o.addProperty("t_author", st.nick(J.i(f, "pc_uid")));
+        o.addProperty("t_author_avatar", st.avatar(J.i(f, "pc_uid")));
+        List<JsonObject> replies = Store.where(st.replies, "pcid", J.i(f, "pc_id"));
+        o.addProperty("replayNum", replies.size());
+        JsonArray list = new JsonArray();
+        for (JsonObject reply : replies.subList(0, Math.min(replyCount, replies.size()))) list.add(replyView(reply));
+        o.add("replayList", list);
+        o.addProperty("status", 200);
+        o.addProperty("isplusv", 0);
+        return o;
+    }
+
+    /** PostReply */
+    private JsonObject replyView(JsonObject reply) {
+        JsonObject o = reply.deepCopy();
+        o.addProperty("fromName", st.nick(J.i(reply, "fromUid")));
+        o.addProperty("fromAvatar", st.avatar(J.i(reply, "fromUid")));
+        o.addProperty("toName", J.i(reply, "toUid") == 0 ? "" : st.nick(J.i(reply, "toUid")));
+        o.addProperty("isplusv", 0);
+        return o;
+    }
+
+    private static JsonArray atUsers(String atUid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : J.arr(atUid)) {
+            JsonObject u = e.getAsJsonObject();
+            out.add(J.obj("uid", J.i(u, "uid"), "nickname", J.s(u, "uname")));
+        }
+        return out;
+    }
+
+    /** A community message (TiebaMessage) to uid about thread t (and floor f). */
+    private void message(int from, int to, int action, JsonObject t, JsonObject f, String comment) {
+        if (from == to || to == 0) return;
+        int id = st.id();
+        JsonObject game = st.games.get(J.i(t, "gid"));
+        st.tiebaMessages.put(id, J.obj("umId", id, "itemId", f == null ? J.i(t, "tid") : J.i(f, "pc_id"),
+                "fromUid", from, "toUid", to, "action", action, "read", 0, "createTime", Store.now(),
+                "fromNickname", st.nick(from), "fromAvatar", st.avatar(from), "toName", st.nick(to),
+                "detail", J.obj("content", J.s(t, "title"), "comment", comment, "tid", J.i(t, "tid"),
+                        "pcid", f == null ? 0 : J.i(f, "pc_id"), "gId", J.i(t, "gid"),
+                        "gName", game == null ? "" : J.s(game, "gName"), "gIcon", "", "prpid", 0,
+                        "actionTips", "")));
+    }
+
+    private void messageAt(int from, JsonArray at, JsonObject t, JsonObject f, String comment) {
+        for (JsonElement e : at) message(from, J.i(e.getAsJsonObject(), "uid"), AT, t, f, comment);
+    }
+
+    // </editor-fold>
+
+    /** A new thread in game gid; msg answers {postId}. */
+    private Object createThread(Req r) {
+        JsonObject me = r.me();
+        if (!st.games.containsKey(r.num("gid"))) throw new Fail(404, "游戏不存在");
+        if (r.str("title").trim().isEmpty()) throw new Fail(101, "标题不能为空");
+        int tid = st.id();
+        long now = Store.now();
+        JsonArray at = atUsers(r.str("atUid"));
+        JsonObject t = J.obj("tid", tid, "uid", J.i(me, "uid"), "gid", r.num("gid"), "title", r.str("title"),
+                "content", r.str("content"), "pictures", J.arr(r.str("pictures")), "atUser", at,
+                "tKey", r.str("key"), "docType", r.num("docType"), "createTime", now, "updateTime", now,
+                "elite", "0", "isElite", 0, "top", 0, "pvs", 0, "plugins", new JsonArray(), "likes", new JsonArray());
+        st.threads.put(tid, t);
+        messageAt(J.i(me, "uid"), at, t, null, r.str("title"));
+        return ApiServer.okMsg(J.obj("postId", tid));
+    }
+
+    /** A floor on thread tid; msg answers {floor, commentCount}. */
+    private Object createFloor(Req r) {
+        JsonObject me = r.me();
+        JsonObject t = thread(r.num("tid"));
+        if (r.str("content").trim().isEmpty() && J.arr(r.str("pictures")).size() == 0) {
+            throw new Fail(101, "内容不能为空");
+        }
+        int tid = J.i(t, "tid");
+        int number = J.i(threadView(t, null), "maxFloor") + 1;
+        int pcid = st.id();
+        long now = Store.now();
+        JsonArray at = atUsers(r.str("atUid"));
+        JsonObject f = J.obj("pc_id", pcid, "pc_tid", tid, "pc_uid", J.i(me, "uid"), "pc_content", r.str("content"),
+                "pc_pictures", J.arr(r.str("pictures")), "atUser", at, "pcKey", r.str("key"),
+                "pc_floor", number, "pc_create_time", now, "docType", r.num("docType"), "pc_is_delete", 0);
+        st.floors.put(pcid, f);
+        t.addProperty("updateTime", now);
+        message(J.i(me, "uid"), J.i(t, "uid"), REPLY, t, f, r.str("content"));
+        messageAt(J.i(me, "uid"), at, t, f, r.str("content"));
+        return ApiServer.okMsg(J.obj("floor", number, "commentCount", floorsOf(tid).size()));
+    }
+
+    /**
+     * Community: a game's info and threads (label: only threads with that elite label), after tid;
+     * the first page also carries the top threads.
+     */
+    private Object community(Req r) {
+        JsonObject game = st.games.get(r.num("gid"));
+        if (game == null) throw new Fail(404, "游戏不存在");
+        JsonObject me = r.user();
+        List<JsonObject> all = new ArrayList<>();
+        JsonArray top = new JsonArray();
+        for (JsonObject t : Store.where(st.threads, "gid", r.num("gid"))) {
+            if (!r.str("label").isEmpty() && !String.valueOf(J.i(t, "isElite")).equals(r.str("label"))) continue;
+            all.add(t);
+            if (J.i(t, "top") > 0 && r.num("tid") == 0) top.add(threadView(t, me));
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject t : J.page(all, "tid", r.num("tid"), r.num("count"))) page.add(threadView(t, me));
+        JsonObject info = J.obj("gId", J.i(game, "gId"), "gName", J.s(game, "gName"), "gIcon", J.s(game, "gIcon"),
+                "gCode", J.s(game, "gCode"), "gCoverPic", J.s(game, "gCoverPic"), "gRoomId", J.i(game, "gRoomId"));
+        return ApiServer.ok(J.obj("gameInfo", info, "config", new JsonArray(), "topList", top, "allList", page,
+                "admin", J.obj("1", new JsonArray(), "2", admins())));
+    }
+
+    /**
+     * {lzTiezi, postsList}: the thread and a page of its floors (lz 1: the author's only). order 0
+     * from floor up; 2 from floor (0: the last) down; 1 the floors just before floor - 1.
+     */
+    private Object detail(Req r) {
+        JsonObject t = thread(r.num("tid"));
+        t.addProperty("pvs", J.i(t, "pvs") + 1);
+        int from = r.num("floor");
+        int count = r.num("count") > 0 ? r.num("count") : 20;
+        int order = r.num("order");
+        List<JsonObject> floors = new ArrayList<>();
+        for (JsonObject f : floorsOf(J.i(t, "tid"))) {
+            if (r.num("lz") == 1 && J.i(f, "pc_uid") != J.i(t, "uid")) continue;
+            int n = J.i(f, "pc_floor");
+            if (order == 0 && n > from || order == 2 && (from == 0 || n <= from) || order == 1 && n < from - 1) {
+                floors.add(f);
+            }
+        }
+        if (order == 2) java.util.Collections.reverse(floors);
+        List<JsonObject> page = order == 1 ? floors.subList(Math.max(0, floors.size() - count), floors.size())
+                : floors.subList(0, Math.min(count, floors.size()));
+        JsonArray list = new JsonArray();
+        for (JsonObject f : page) list.add(floorView(f, r.num("needReply") == 1 ? 3 : 0));
+        return ApiServer.ok(J.obj("lzTiezi", threadView(t, r.user()), "postsList", list));
+    }
+
+    /** A floor and a page of its replies: after reply pid (order 1: newest first). */
+    private Object floorDetail(Req r) {
+        JsonObject f = floor(r.num("pcid"));
+        List<JsonObject> replies = new ArrayList<>();
+        for (JsonObject reply : Store.where(st.replies, "pcid", J.i(f, "pc_id"))) {
+            if (r.num("order") == 1 ? r.num("pid") == 0 || J.i(reply, "pid") < r.num("pid")
+                    : J.i(reply, "pid") > r.num("pid")) {
+                replies.add(reply);
+            }
+        }
+        if (r.num("order") == 1) java.util.Collections.reverse(replies);
+        JsonObject o = floorView(f, 0);
+        JsonArray list = new JsonArray();
+        int count = r.num("count") > 0 ? r.num("count") : 20;
+        for (JsonObject reply : replies.subList(0, Math.min(count, replies.size()))) list.add(replyView(reply));
+        o.add("replayList", list);
+        return ApiServer.ok(o);
+    }
+
+    /** A reply in floor pcid: to the floor, or (reuid, pid) to another reply. */
+    private Object createReply(Req r) {
+        int me = r.myUid();
+        JsonObject f = floor(r.num("pcid"));
+        JsonObject t = thread(J.i(f, "pc_tid"));
+        if (r.str("content").trim().isEmpty()) throw new Fail(101, "内容不能为空");
+        int pid = st.id();
+        int to = r.num("reuid");
+        JsonObject reply = J.obj("pid", pid, "pcid", J.i(f, "pc_id"), "tid", J.i(t, "tid"), "prpid", r.num("pid"),
+                "fromUid", me, "toUid", to, "content", r.str("content"), "key", r.str("key"),
+                "createTime", Store.now());
+        st.replies.put(pid, reply);
+        message(me, J.i(f, "pc_uid"), FLOOR_REPLY, t, f, r.str("content"));
+        if (to != J.i(f, "pc_uid")) message(me, to, ANSWER, t, f, r.str("content"));
+        return ApiServer.ok(replyView(reply));
+    }
+
+    /** Deletes floor pcid (its author, the thread's author or an admin); DeleteCommentModel. */
+    private Object deleteFloor(Req r) {
+        int me = r.myUid();
+        JsonObject f = floor(r.num("pcid"));
+        JsonObject t = thread(J.i(f, "pc_tid"));
+        if (J.i(f, "pc_uid") != me && J.i(t, "uid") != me && !admin(r.me())) throw new Fail(403, "没有权限");
+        st.floors.remove(J.i(f, "pc_id"));
+        return ApiServer.ok(J.obj("tid", J.i(t, "tid"), "uid", me,
+                "ismycomment", J.i(threadView(t, r.me()), "ismycomment")));
+    }
+
+    /** Likes the thread, or takes the like back. */
+    private Object like(Req r) {
+        int me = r.myUid();
+        JsonObject t = thread(r.num("tid"));
+        JsonArray likes = t.getAsJsonArray("likes");
+        JsonPrimitive mine = new JsonPrimitive(me);
+        if (likes.contains(mine)) {
+            likes.remove(mine);
+        } else {
+            likes.add(mine);
+            message(me, J.i(t, "uid"), LIKE, t, null, "");
+        }
+        return ApiServer.ok(J.obj("favorCount", likes.size(), "ismyfavor", likes.contains(mine) ? 1 : 0));
+    }
+
+    /** LabelList: the game's elite labels, in their order. */
+    private Object labels(Req r) {
+        List<JsonObject> list = Store.where(st.labels, "gId", r.num("gid"));
+        list.sort((a, b) -> J.i(a, "order") - J.i(b, "order"));
+        return ApiServer.ok(J.obj("defaultLabel", new JsonArray(), "commonLabel", Store.array(list)));
+    }
+
+    /** action create (answers IDModel), delete, update (rename) or order (ids in their new order). */
+    private Object editLabel(Req r) {
+        needAdmin(r);
+        String action = r.str("action");
+        if (action.equals("create")) {
+            if (r.str("name").trim().isEmpty()) throw new Fail(101, "标签名不能为空");
+            int id = st.id();
+            st.labels.put(id, J.obj("id", id, "name", r.str("name"), "gId", r.num("gid"), "order", id));
+            return ApiServer.ok(J.obj("id", id));
+        }
+        if (action.equals("order")) {
+            List<String> ids = Arrays.asList(r.str("ids").split(","));
+            for (int i = 0; i < ids.size(); i++) {
+                JsonObject l = st.labels.get(Integer.parseInt(ids.get(i).trim()));
+                if (l != null) l.addProperty("order", i);
+            }
+            return ApiServer.ok(J.obj("id", 0));
+        }
+        JsonObject l = st.labels.get(r.num("id"));
+        if (l == null) throw new Fail(404, "标签不存在");
+        if (action.equals("delete")) st.labels.remove(r.num("id"));
+        else l.addProperty("name", r.str("name"));
+        return ApiServer.ok(J.obj("id", r.num("id")));
+    }
+
+    /** EliteDetail: the game's elite threads (with one of labelIds, when given) and its labels. */
+    private Object elite(Req r, String labelIds, int lastTid, int start, int count) {
+        List<String> wanted = labelIds.isEmpty() ? null : Arrays.asList(labelIds.split(","));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject t : Store.where(st.threads, "gid", r.num("gid"))) {
+            if (!J.s(t, "elite").equals("1")) continue;
+            if (wanted != null && !wanted.contains(String.valueOf(J.i(t, "isElite")))) continue;
+            found.add(t);
+        }
+        List<JsonObject> page = J.page(found, "tid", lastTid, start + Math.max(1, count > 0 ? count : 20));
+        JsonArray posts = new JsonArray();
+        for (JsonObject t : page.subList(Math.min(start, page.size()), page.size())) posts.add(threadView(t, r.user()));
+        JsonArray labels = Store.array(Store.where(st.labels, "gId", r.num("gid")));
+        return ApiServer.ok(J.obj("eliteTagList", J.obj("commonLabel", labels, "defaultLabel", new JsonArray()),
+                "allPostsList", posts, "commonLabel", labels, "defaultLabel", new JsonArray()));
+    }
+
+    /** PostBar: a game's board and its threads (title: only those whose title has it), after tid. */
+    private Object bar(Req r) {
+        JsonObject game = st.games.get(r.num("gid"));
+        if (game == null) throw new Fail(404, "游戏不存在");
+        JsonObject me = r.user();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject t : Store.where(st.threads, "gid", r.num("gid"))) {
+            if (J.s(t, "title").contains(r.str("title"))) found.add(t);
+        }
+        JsonArray posts = new JsonArray();
+        for (JsonObject t : J.page(found, "tid", r.num("tid"), r.num("count"))) posts.add(threadView(t, me));
+        boolean follows = me != null && st.follows.containsKey(J.i(me, "uid"))
+                && st.follows.get(J.i(me, "uid")).contains(J.i(game, "gId"));
+        return ApiServer.ok(J.obj("tiebaId", J.i(game, "gId"), "tiebaName", J.s(game, "gName"),
+                "tiebaIcon", J.s(game, "gIcon"), "allPostsList", posts, "gModule", new JsonArray(),
+                "config", new JsonArray(), "gCode", J.s(game, "gCode"), "gRoomId", J.i(game, "gRoomId"),
+                "gFollow", follows ? 1 : 0, "hasPlugin", 0));
+    }
+
+    /** A user's floors as community messages (TiebaMessage), newest first, skipping start. */
+    private Object userReplies(Req r) {
+        List<JsonObject> floors = J.page(Store.where(st.floors, "pc_uid", r.num("touid")), "pc_id", 0, 100000);
+        int count = r.num("count") > 0 ? r.num("count") : 20;
+        JsonArray out = new JsonArray();
+        for (int i = r.num("start"); i < Math.min(floors.size(), r.num("start") + count); i++) {
+            JsonObject f = floors.get(i);
+            JsonObject t = st.threads.get(J.i(f, "pc_tid"));
+            if (t == null) continue;
+            JsonObject game = st.games.get(J.i(t, "gid"));
+            out.add(J.obj("umId", J.i(f, "pc_id"), "itemId", J.i(f, "pc_id"), "fromUid", J.i(f, "pc_uid"),
+                    "toUid", J.i(t, "uid"), "action", REPLY, "read", 1, "createTime", J.i(f, "pc_create_time"),
+                    "fromNickname", st.nick(J.i(f, "pc_uid")), "fromAvatar", st.avatar(J.i(f, "pc_uid")),
+                    "toName", st.nick(J.i(t, "uid")), "detail", J.obj("content", J.s(t, "title"),
+                            "comment", J.s(f, "pc_content"), "tid", J.i(t, "tid"), "pcid", J.i(f, "pc_id"),
+                            "gId", J.i(t, "gid"), "gName", game == null ? "" : J.s(game, "gName"), "gIcon", "")));
+        }
+        return ApiServer.ok(out);
+    }
+
+    /** The caller's community messages, newest first, after lastId; those sent are marked read. */
+    private Object messages(Req r) {
+        List<JsonObject> page = J.page(Store.where(st.tiebaMessages, "toUid", r.myUid()), "umId", r.num("lastId"),
+                r.num("count"));
+        JsonArray out = new JsonArray();
+        for (JsonObject m : page) {
+            out.add(m.deepCopy());
+            m.addProperty("read", 1);
+        }
+        return ApiServer.ok(out);
+    }
+
+    /** Collects a thread (type 5, id the tid) or an article (other types); MyCollection. */
+    private Object collect(Req r) {
+        int me = r.myUid();
+        int type = r.num("type");
+        int id = r.num("id");
+        for (JsonObject c : Store.where(st.collections, "uid", me)) {
+            if (J.i(c, "type") == type && J.i(c, type == 5 ? "tid" : "cid") == id) throw new Fail(1300, "已经收藏过了");
+        }
+        JsonObject t = type == 5 ? thread(id) : null;
+        int collectId = st.id();
+        JsonObject c = J.obj("collectid", collectId, "uid", me, "type", type, "tid", type == 5 ? id : 0,
+                "cid", type == 5 ? 0 : id, "gid", t == null ? 0 : J.i(t, "gid"), "collectTime", Store.now(),
+                "read", 1, "newMsgCount", 0, "youxinUrl", "", "url", "", "img", "", "other", "", "playLink", "");
+        st.collections.put(collectId, c);
+        return ApiServer.ok(collectionView(c));
+    }
+
+    private JsonObject collectionView(JsonObject c) {
+        JsonObject o = c.deepCopy();
+        JsonObject t = J.i(c, "type") == 5 ? st.threads.get(J.i(c, "tid")) : null;
+        o.addProperty("title", t == null ? "" : J.s(t, "title"));
+        o.addProperty("nickname", t == null ? "" : st.nick(J.i(t, "uid")));
+        o.addProperty("commentCount", t == null ? 0 : floorsOf(J.i(t, "tid")).size());
+        JsonArray pics = t == null ? new JsonArray() : t.getAsJsonArray("pictures");
+        o.addProperty("img", pics.size() > 0 ? J.s(pics.get(0).getAsJsonObject(), "url") : "");
+        return o;
+    }
+
+    /** SearchTieziAndStrategyModel: threads whose title or content has query (page from 1). */
+    private Object searchPosts(Req r) {
+        String query = r.str("query");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject t : st.threads.values()) {
+            if (!query.isEmpty() && (J.s(t, "title").contains(query) || J.s(t, "content").contains(query))) found.add(t);
+        }
+        int count = r.num("count") > 0 ? r.num("count") : 20;
+        List<JsonObject> newest = J.page(found, "tid", 0, 100000);
+        int from = (Math.max(1, r.num("page")) - 1) * count;
+        JsonArray posts = new JsonArray();
+        for (int i = from; i < Math.min(newest.size(), from + count); i++) posts.add(threadView(newest.get(i), r.user()));
+        return ApiServer.ok(J.obj("artCount", 0, "artInfos", new JsonArray(), "postCount", found.size(),
+                "postInfos", posts));
+    }
+}
