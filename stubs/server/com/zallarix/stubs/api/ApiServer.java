@@ -39,6 +39,16 @@ public class ApiServer implements Closeable {
         }
     }
 
+    /** A reply sent as an HTML page. */
+    public static final class Page {
+        final String html;
+
+        Page(String title, String body) {
+            this.html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                    + "</h3>" + body + "</body></html>";
+        }
+    }
+
     /** An uploaded file part. */
     public static final class Part {
         public final String fileName;
@@ -130,7 +140,15 @@ public class ApiServer implements Closeable {
             t.setDaemon(true);
             return t;
         }));
-        http.start();
+        // started from a daemon thread, so that its dispatcher thread is a daemon too
+        Thread starter = new Thread(http::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return baseUrl();
     }
 
@@ -177,6 +195,15 @@ public class ApiServer implements Closeable {
                 serveFile(ex, path.substring(7));
                 return;
             }
+            if (path.startsWith("/s/")) {
+                String target;
+                synchronized (store) {
+                    target = store.shortUrls.get(path.substring(3));
+                }
+                if (target != null) ex.getResponseHeaders().set("Location", target);
+                send(ex, target == null ? 404 : 302, "text/plain", new byte[0]);
+                return;
+            }
             Req r = new Req(path);
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             parseBody(ex, r);
@@ -197,7 +224,9 @@ public class ApiServer implements Closeable {
                 o.addProperty("msg", f.getMessage());
                 reply = o;
             }
-            if (reply instanceof Integer) {
+            if (reply instanceof Page) {
+                send(ex, 200, "text/html; charset=utf-8", ((Page) reply).html.getBytes(StandardCharsets.UTF_8));
+            } else if (reply instanceof Integer) {
                 send(ex, (Integer) reply, "text/plain", new byte[0]);
             } else if (reply instanceof String) {
                 send(ex, 200, "text/plain; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));

@@ -71,6 +71,19 @@ class MiscApi {
             if (longUrl == null) throw new Fail(404, "链接不存在");
             return J.obj("code", 200, "Desc", "", "longurl", longUrl);
         });
+        // the site's pages that the app opens in its web view
+        server.on("/page/tiezi.html", r -> {
+            JsonObject t = st.threads.get(r.num("tid"));
+            if (t == null) return new ApiServer.Page("帖子不存在", "");
+            return new ApiServer.Page(J.s(t, "title"), "<p>" + st.nick(J.i(t, "uid")) + "</p><div>" + J.s(t, "content")
+                    + "</div>");
+        });
+        server.on("/page/invite.html", r -> new ApiServer.Page("邀请好友", "<p>" + (r.user() == null ? ""
+                : st.nick(J.i(r.user(), "uid")) + " 邀请你一起玩") + "</p>"));
+        server.on("/page/coin_rule.html", r -> new ApiServer.Page("金币规则", "<p>当前金币：" + (r.user() == null ? 0
+                : J.i(r.user(), "coin")) + "</p>"));
+        server.on("/page/new_features.html", r -> new ApiServer.Page("新功能介绍",
+                "<p>版本 " + J.s(st.config.getAsJsonObject("update"), "appver") + "</p>"));
         server.on("/qrcode/submit", r -> {
             if (r.str("qrc").isEmpty()) throw new Fail(101, "二维码无效");
             keep(st.logs, r, "qrcode");

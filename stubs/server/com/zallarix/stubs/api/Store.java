@@ -227,8 +227,7 @@ public class Store {
     /** A user as others see it (User/BaseUser fields). */
     JsonObject publicUser(JsonObject u) {
         JsonObject a = account(u);
-        a.remove("token");
-        a.remove("phone");
+        for (String key : new String[]{"token", "phone", "wechat", "inviteCode", "hbCode", "coin", "ban"}) a.remove(key);
         return a;
     }
 

@@ -16,6 +16,6 @@ class FragmentEmptyRetryListener implements View.OnClickListener
     {
         // The empty view is hidden first so the refresh runs without it covering the list.
         this.fragment.xListView.setEmptyViewVisibility(View.GONE);
-        this.fragment.getRefreshListView().startRefresh();
+        this.fragment.getRefreshListView().autoRefresh(true);
     }
 }

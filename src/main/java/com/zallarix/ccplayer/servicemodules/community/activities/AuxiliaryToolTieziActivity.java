@@ -310,7 +310,7 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
                 case R.id.user_nickname_tv: {
                     // No profile page is opened when the author uid is 10001.
                     if (tiezi.getAuthorUid() != 10001) {
-                        VisitUserActivity.openUserPage(getContext(), tiezi.getAuthorUid(),
+                        VisitUserActivity.startVisitUser(getContext(), tiezi.getAuthorUid(),
                                 tiezi.getAuthorNickname(), tiezi.getAuthorAvatar());
                     }
                 }

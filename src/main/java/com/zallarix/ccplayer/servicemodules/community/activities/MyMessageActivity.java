@@ -91,7 +91,7 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
     protected void findView() {
         super.findView();
 
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_ONE_TEXT);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_TEXT);
         findViewsTitle();
     }
 

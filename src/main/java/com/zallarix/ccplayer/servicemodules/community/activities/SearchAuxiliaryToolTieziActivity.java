@@ -308,7 +308,7 @@ public class SearchAuxiliaryToolTieziActivity  extends BaseActivity {
                     bean.setTitle(SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F),
                             maxLine, bean.getTitle(), words, titleTv.getPaint()));
                 }
-                titleTv.findMatches(bean.getTitle(), words);
+                titleTv.setHighlightKeywords(bean.getTitle(), words);
                 if(Build.VERSION.SDK_INT >= 16) {
                     int maxLine = contentTv.getMaxLines();
                     // Same width and stored-value overwrite as the title, using the content view's
@@ -316,7 +316,7 @@ public class SearchAuxiliaryToolTieziActivity  extends BaseActivity {
                     bean.setContent(SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F),
                             maxLine, bean.getContent(), words, contentTv.getPaint()));
                 }
-                contentTv.findMatches(bean.getContent(), words);
+                contentTv.setHighlightKeywords(bean.getContent(), words);
 
                 tiebaTv.setText(bean.getgName());
             }

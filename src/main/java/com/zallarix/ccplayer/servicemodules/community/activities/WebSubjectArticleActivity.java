@@ -1943,7 +1943,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
         String detail = "";
         setEmptyViewVisible(View.VISIBLE);
-        XListView.bindEmptyView(emptyView, 0, R.drawable.default_empty_view, msg, detail, null);
+        XListView.bindEmptyContent(emptyView, 0, R.drawable.default_empty_view, msg, detail, null);
     }
 
     public void setEmptyTipsForExcepion() {
@@ -1955,7 +1955,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         String msg = AppInfoUtil.getString2(R.string.network_error_empty_desc);
         String detail = AppInfoUtil.getString2(R.string.network_error_empty_detail);
         setEmptyViewVisible(View.VISIBLE);
-        XListView.bindEmptyView(emptyView, 0,
+        XListView.bindEmptyContent(emptyView, 0,
                 R.drawable.icon_no_network, msg, detail, new View.OnClickListener() {
 
                     @Override

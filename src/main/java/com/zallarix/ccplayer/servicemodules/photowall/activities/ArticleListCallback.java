@@ -102,8 +102,8 @@ class ArticleListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<Art
 				
 				// Load view 0 is hidden and view 1 shown, and auto-load is disabled before
 				// load-more is reset.
-				activity.getRefreshListView().setChildVisibility(0, View.GONE);
-				activity.getRefreshListView().setChildVisibility(1, View.VISIBLE);
+				activity.getRefreshListView().setFooterPadding(0, View.GONE);
+				activity.getRefreshListView().setFooterPadding(1, View.VISIBLE);
 				activity.getRefreshListView().setAutoLoadEnable(false);
 				//可再次触发加载动作，加载HistoryDate。当滚动到屏幕最下边的时候，一次性加载20条HistoryDate
 				activity.getRefreshListView().resetFooterState();
@@ -114,8 +114,8 @@ class ArticleListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<Art
 				activity.getRefreshListView().stopLoadMore();
 			} else {
 				//  正在展示HistoryDate，继续可以加载HistoryDate
-				activity.getRefreshListView().setChildVisibility(1, View.GONE);
-				activity.getRefreshListView().setChildVisibility(0, View.VISIBLE);
+				activity.getRefreshListView().setFooterPadding(1, View.GONE);
+				activity.getRefreshListView().setFooterPadding(0, View.VISIBLE);
 				activity.getRefreshListView().stopLoadMore();
 		        	activity.getRefreshListView().setAutoLoadEnable(true);
 			}

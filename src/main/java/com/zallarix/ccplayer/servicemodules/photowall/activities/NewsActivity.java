@@ -254,7 +254,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
     protected void bindData() {
         callback = createCallback();
         if (listType != 0) {
-            getRefreshListView().setChildVisibility(1, View.GONE);
+            getRefreshListView().setFooterPadding(1, View.GONE);
             getRefreshListView().setAutoLoadEnable(true);
         }
 
@@ -415,8 +415,8 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
             } else {
                 complete();
                 getRefreshListView().stopLoadMore();
-                getRefreshListView().setChildVisibility(0, View.GONE);
-                getRefreshListView().setChildVisibility(1, View.VISIBLE);
+                getRefreshListView().setFooterPadding(0, View.GONE);
+                getRefreshListView().setFooterPadding(1, View.VISIBLE);
                 NewsCountEvent newsCountEvent = new NewsCountEvent(kind, 0);
                 EventBus.getDefault().post(newsCountEvent);
             }

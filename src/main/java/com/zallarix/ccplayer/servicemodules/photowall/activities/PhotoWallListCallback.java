@@ -101,8 +101,8 @@ class PhotoWallListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<P
 
 				// Swaps the footer from load view 0 to view 1 and turns off auto-load before
 				// resetting load-more.
-				activity.getRefreshListView().setChildVisibility(0, View.GONE);
-				activity.getRefreshListView().setChildVisibility(1, View.VISIBLE);
+				activity.getRefreshListView().setFooterPadding(0, View.GONE);
+				activity.getRefreshListView().setFooterPadding(1, View.VISIBLE);
 				activity.getRefreshListView().setAutoLoadEnable(false);
 				//可再次触发加载动作，加载HistoryDate。当滚动到屏幕最下边的时候，一次性加载20条HistoryDate
 				activity.getRefreshListView().resetFooterState();
@@ -113,8 +113,8 @@ class PhotoWallListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<P
 				activity.getRefreshListView().stopLoadMore();
 			} else {
 				//  正在展示HistoryDate，继续可以加载HistoryDate
-				activity.getRefreshListView().setChildVisibility(1, View.GONE);
-				activity.getRefreshListView().setChildVisibility(0, View.VISIBLE);
+				activity.getRefreshListView().setFooterPadding(1, View.GONE);
+				activity.getRefreshListView().setFooterPadding(0, View.VISIBLE);
 				activity.getRefreshListView().stopLoadMore();
 				activity.getRefreshListView().setAutoLoadEnable(true);
 			}

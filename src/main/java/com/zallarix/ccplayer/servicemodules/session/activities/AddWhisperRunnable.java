@@ -16,7 +16,7 @@ class AddWhisperRunnable implements Runnable {
     @Override
     public void run() {
         task.activity.whispers.add(task.whisper);
-        task.activity.notifyAdapterAndScroll();
+        task.activity.notifyAndScrollToBottom();
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("HomeActivity", "sendWhisperInner msgType = " + task.whisper.msgType + " localId = " + task.whisper.id);
         }

@@ -94,7 +94,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public abstract class BaseWhisperActivity extends TitleBarActivity implements SensorEventListener, View.OnClickListener, BaseActivity.Callback {
+public abstract class BaseWhisperActivity extends TitleBarActivity implements SensorEventListener, View.OnClickListener, BaseActivity.HandlerProvider {
 
 
 	public static final String TAG=BaseWhisperActivity.class.getSimpleName();
@@ -108,7 +108,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 
 	public Whisper draftWhisper=null;
 	public Pull2LoadHisMessageListView messageListView;
-	private int unreadNum=0;
+	int unreadNum=0;
 	private long lastLoadTime=0;
 	public PasteLsnEditText editText;
 	public ChatLayout chatLayout;
@@ -406,7 +406,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	public void confirmResend(Whisper whisper) {
-		showCommonDialog(AppInfoUtil.getString2(R.string.ask_resend_msg), new ResendDialogListener(this, whisper));
+		showCommonDialog(AppInfoUtil.getString2(R.string.ask_resend_msg), new WhisperRetryClickListener(this, whisper));
 	}
 
 	public long getLatestSessionTime() {
@@ -566,7 +566,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	protected void onSessionNameChanged() {
-        updateTitleBar();
+        reloadSessionData();
     }
 
 	 /**从数据库获取聊天记录*/
@@ -713,7 +713,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	public void onBackPressed() {
 		AppLogger.logInfo("onBackPressed","emotion resizeview= " + chatLayout);
 		if(chatLayout!=null){
-			chatLayout.hideFootView();
+			chatLayout.showNoneMode();
 		}
 		// Saves the draft and chooses the next screen before the default back handling finishes
 		// this activity.
@@ -748,12 +748,12 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 
 			}
 			inputWhisper =draftWhisper;
-			AppContext.getInstance().executeTask(new SaveDraftRunnable(this));
+			AppContext.getInstance().executeTask(new DeleteWhisperRunnable2(this));
 		}else{
 			if(draftWhisper!=null){
 				draftWhisper.isDraft=0;
 				draftWhisper.message="";
-				AppContext.getInstance().executeTask(new DeleteDraftRunnable(this));
+				AppContext.getInstance().executeTask(new DeleteWhisperByKeyRunnable(this));
 				inputWhisper =draftWhisper;
 			}
 			// With whispers present, the last whisper replaces the cleared draft as the event
@@ -768,7 +768,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	public void saveAndSendWhisper(Whisper whisper){
-		AppContext.getInstance().executeTask(new SaveWhisperTask(this,whisper));
+		AppContext.getInstance().executeTask(new com.zallarix.ccplayer.servicemodules.session.activities.SendWhisperTask(this,whisper));
 	}
 
 
@@ -878,7 +878,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
         }
 	}
 
-	private void sendImage(String path, int isOrigin) {
+	void sendImage(String path, int isOrigin) {
         int imageType=AttachImageItem.getImageType(path);
         //当imageType为动图的时候，origin默认传1
         if(AttachImageItem.isGif(imageType)){
@@ -995,10 +995,10 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		}else{
 			((ChatTitleBar)mTitleBar).setRightViewState(disturbType, Whisper.playType);
 		}
-		updateTitleBar();
+		reloadSessionData();
 	}
 
-	public abstract void updateTitleBar();
+	public abstract void reloadSessionData();
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
@@ -1036,8 +1036,8 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		super.onStop();
 		AppLogger.logDebug("HomeActivity",TAG+" onStop()");
 		saveOfflineWhispers(pendingWhispers);
-		if(chatLayout.footState==1){
-			chatLayout.hideFootView();
+		if(chatLayout.getLyFootFunc().getVisibility()==View.VISIBLE){
+			chatLayout.showNoneMode();
 		}
 	}
 	private List<Whisper> pendingWhispers=new ArrayList<>(10);
@@ -1088,7 +1088,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			switch (joinResult.getLevel()){
 				case 0:
 				case 3:
-					updateTitleBar();
+					reloadSessionData();
 					break;
 				case 2:
 					onRoomJoinResult(joinResult);
@@ -1107,7 +1107,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			if(result==0|| result ==1){
 				AppLogger.logDebug("HomeActivity",TAG+" 成功加入聊天室");
 				if(isForwarding){
-					TaskManager.runUIDelayed(new ForwardRunnable(this), 1000);
+					TaskManager.runUIDelayed(new RefreshRunnable3(this), 1000);
 				}
 			}else{
 				if(isForwarding){
@@ -1279,7 +1279,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		return isBottom;
 	}
 
-	private void scrollToBottomAndHideCount(boolean isVisibleCount) {
+	void scrollToBottomAndHideCount(boolean isVisibleCount) {
 		initNewWhisperView();
 		newWhisperUnreadView.setVisibility(View.GONE);
 		if(isVisibleCount){
@@ -1321,19 +1321,19 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	private void handleSessionStatus(Message msg) {
 		handleBanned((String)msg.obj);
 		switchToSpeakerAndRefresh();
-		refreshSessionState();
+		refreshSessionHeader();
 		if(WhisperPos.isSystemUser(sessionId)){
 			((ChatTitleBar)mTitleBar).setRightViewState(disturbType,0);
 		}
 
 	}
 
-	protected abstract void refreshSessionState();
+	protected abstract void refreshSessionHeader();
 
 	private void handleBanned(String msg){
 		// The ban flag comes from loadSessionState as a string; only "1" disables input.
 		if(msg!=null&&Integer.parseInt(msg)==1){
-			chatLayout.disableInput();
+			chatLayout.hideBottom();
 			ToastUtils.showToast(this,AppInfoUtil.getString2(R.string.ban_tips));
 		}
 	}
@@ -1347,7 +1347,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
     public void showChatKeyboard(){
-		chatLayout.showSoftKeyboard();
+		chatLayout.requestTextInput();
 	}
 
 	public void playVoiceWithMode(Whisper whisper, View v) {
@@ -1370,7 +1370,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		}
 		switchVoicePlayback(whisper, v, ropUi);
 		if(markRead){
-			AppContext.getInstance().executeTask(new VoiceReadRunnable(this, whisper));
+			AppContext.getInstance().executeTask(new DeleteWhisperDbRunnable(this, whisper));
 		}
 	}
 
@@ -1425,7 +1425,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	/**stops the current voice; when ropUi is set, plays the next unread voice after it*/
-	private void stopCurrentVoice(boolean ropUi) {
+	void stopCurrentVoice(boolean ropUi) {
 		Whisper old=(Whisper) voicePlayer.getCurrentItem();
 		if(old!=null){
 			if(AppLogger.isDebugEnabled())AppLogger.logDebug("HomeActivity", TAG+" on2Stop old whisper: "+ old.msgType +" id : "+old.id);
@@ -1442,7 +1442,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 							if(toCurrent.msgType==3&&toCurrent.hasread==1){
 								toCurrent.hasread=0;
 								toCurrent.other="r";
-								AppContext.getInstance().executeTask(new NextVoiceReadRunnable(this,toCurrent));
+								AppContext.getInstance().executeTask(new DeleteWhisperAndMarkRunnable(this,toCurrent));
 								switchVoicePlayback(toCurrent,null,false);
 								scrollToVoiceMsg(old,true);
 								return;
@@ -1683,7 +1683,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		super.bindData();
 		SocketConnectManager.getInstance().reconnect2();
 		draftWhisper=null;
-		refreshSessionState();
+		refreshSessionHeader();
 		initSessionData();
 		messageListView.setPullRefreshEnable(true);
 		messageListView.setPullLoadEnable(false);
@@ -1765,7 +1765,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	protected void loadDraft() {
 		draftWhisper=WhisperDao.getDraft(sessionType, sessionId);
 		if(draftWhisper!=null){
-			runOnUiThread(new ShowDraftRunnable(this));
+			runOnUiThread(new UpdateTitleRunnable(this));
 		}
 	}
 
@@ -1808,7 +1808,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 
 		ChatMoreAdapter adapter = new ChatMoreAdapter(list, this, sessionId);
 		moreGrid.setAdapter(adapter);
-		chatLayout.setMoreView(moreGrid);
+		chatLayout.addFootView(moreGrid);
 
 		emptyView=findViewById(R.id.empty);
 	}
@@ -1841,16 +1841,16 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		// Clears the current chat id set in onCreate.
 		AccountManager.getInstance().getAccount().setCurrentChatId(0);
 		if(chatLayout!=null){
-			chatLayout.release();
+			chatLayout.stopLoader();
 		}
 		if(localAlbum!=null){
 			localAlbum.release();
 		}
 		if(adapter!=null){
-			adapter.release();
+			adapter.recycleBitmaps();
 		}
 		super.onDestroy();
-		chatLayout.removeListeners();
+		chatLayout.setOnKeyBoardBarViewListener(null);
 	}
 
 	@Override
@@ -1865,7 +1865,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 
 	public void openSessionDetail() {
 		if(sessionType==1){
-			SessionDetailActivity.start24(getContext(),sessionId,sessionName);
+			SessionDetailActivity.start(getContext(),sessionId,sessionName);
 		}else if(sessionType==2){
 			Group group=CommonData.getInstance().getGroupOf(sessionId);
 			// Groups with stamp "1", or unknown groups, open no detail screen.

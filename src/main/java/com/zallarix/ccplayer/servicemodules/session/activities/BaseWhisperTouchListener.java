@@ -13,7 +13,7 @@ class BaseWhisperTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		activity.chatLayout.hidePanel();
+		activity.chatLayout.showNoneMode();
 		// Hides the chat panel on any touch. Returning false lets the list still handle the event.
 		return false;
 	}

@@ -20,8 +20,8 @@ class CardShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Builds a card message from the chosen contact, passes it through buildWhisper with type
         // 8 and false, then posts it.
-        Whisper tmp = Whisper.createCardMsg(model);
-        tmp=activity.buildWhisper(tmp, 8, false);
-        activity.postWhisper(tmp);
+        String card = Whisper.createCardMsg(model);
+        Whisper tmp=activity.createWhisperFromText(card, 8, false);
+        activity.saveAndSendWhisper(tmp);
     }
 }

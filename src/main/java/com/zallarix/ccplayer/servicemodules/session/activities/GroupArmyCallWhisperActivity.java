@@ -120,6 +120,6 @@ public class GroupArmyCallWhisperActivity extends BaseWhisperActivity{
 
     @Override
     protected void initSessionData() {
-        chatLayout.reset();
+        chatLayout.hideBottom();
     }
 }

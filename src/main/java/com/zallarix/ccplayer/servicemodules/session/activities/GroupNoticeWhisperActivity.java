@@ -141,7 +141,7 @@ public class GroupNoticeWhisperActivity extends BaseWhisperActivity {
 	
 	@Override
 	protected void initSessionData() {
-		chatLayout.reset();
+		chatLayout.hideBottom();
 	}
 	
 	/**
@@ -152,7 +152,7 @@ public class GroupNoticeWhisperActivity extends BaseWhisperActivity {
 	}
 	
 	@Override
-	public void notifyAdapterAndScroll() {
+	public void notifyAndScrollToBottom() {
 		// The list is sorted with the notice comparator and then jumps to position 0, the item
 		// that sorts first.
 		Collections.sort(whispers, whisperComparator);

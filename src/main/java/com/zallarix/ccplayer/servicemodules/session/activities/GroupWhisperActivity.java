@@ -257,8 +257,8 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
     }
 
     @Override
-    protected void checkSenderUserInfo2() {
-        super.checkSenderUserInfo2();
+    protected void checkSenderUserInfo() {
+        super.checkSenderUserInfo();
         // Created only when needed. Key and value are both the sender id, so repeated senders
         // collapse into one entry.
         SparseIntArray users = null;
@@ -348,7 +348,6 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
         }
     }
 
-    @Override
     protected void refreshSession() {
         handleBanned("");
     }
@@ -423,7 +422,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
         Group group = CommonData.getInstance().getGroupOf(sessionId);
         // Any stamp other than "0", including null, shows the stamp.
         if (group != null && !"0".equals(group.stamp)) {
-            mTitleBar.showStamp();
+            mTitleBar.hideRightImage();
         }
     }
 
@@ -530,7 +529,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
         if (event.getBottom() == 1 || event.getTop() != 0 || event.getLeft() != sessionId) {
             return;
         }
-        mTitleBar.showStamp();
+        mTitleBar.hideRightImage();
     }
 
     public void onEventMainThread(LabeledTriple event) {
@@ -583,10 +582,10 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
                 } else {
                     messageListView.setSelection(adapter.getCount());
                 }
-                checkSenderUserInfo2();
-                messageListView.onRefreshComplete();
+                checkSenderUserInfo();
+                messageListView.stopRefresh();
             } else {
-                messageListView.onRefreshComplete();
+                messageListView.stopRefresh();
                 messageListView.setProgressBarVisible(false);
             }
             // Marks read up to the newest message, or passes null when the list is empty.
@@ -607,7 +606,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, proxmitySensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override

@@ -13,6 +13,6 @@ class GroupWhisperInitTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadPendingDraft();
+		activity.loadDraft();
 	}
 }

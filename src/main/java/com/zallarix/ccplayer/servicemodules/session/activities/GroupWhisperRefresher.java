@@ -14,6 +14,6 @@ class GroupWhisperRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadWhispersFromDb(activity.replyWhisper, activity.shareTarget, activity.chatType);
+		activity.forwardToSession(activity.replyWhisper, activity.shareTarget, activity.chatType);
 	}
 }

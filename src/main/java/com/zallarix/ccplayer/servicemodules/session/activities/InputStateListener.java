@@ -21,7 +21,7 @@ class InputStateListener implements VoicePlayer.PlayerListener {
 
     @Override
     public void onInputStateChanged(boolean isInput) {
-        activity.handleInputStateChanged(isInput);
+        activity.stopCurrentVoice(isInput);
     }
 
     @Override

@@ -14,7 +14,7 @@ class LoadDataRunnable implements Runnable {
     @Override
     public void run() {
 
-        activity.loadPendingDraft();
+        activity.loadDraft();
 
         if (activity.fromType == 2) {
         }

@@ -106,7 +106,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
         // Sessions 10000–10003 get no input panel. The same four ids also skip the add-friend bar
         // and get the setup icon.
         if (sessionId == 10001 || sessionId == 10000 || sessionId == 10003 || sessionId == 10002) {
-            chatLayout.hideInputPanel();
+            chatLayout.hideBottom();
         }
     }
 
@@ -157,7 +157,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, proxmitySensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override

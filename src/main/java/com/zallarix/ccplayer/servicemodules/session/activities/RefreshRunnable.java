@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Only reloads the pending draft.
-        activity.loadPendingDraft();
+        activity.loadDraft();
     }
 }

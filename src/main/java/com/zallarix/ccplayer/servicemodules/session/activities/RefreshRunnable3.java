@@ -10,6 +10,6 @@ class RefreshRunnable3 implements Runnable {
     @Override
     public void run() {
         // replyWhisper, shareTarget and chatType are read when this runs, not when it is created.
-        activity.handleShareWhisper(activity.replyWhisper, activity.shareTarget, activity.chatType);
+        activity.forwardToSession(activity.replyWhisper, activity.shareTarget, activity.chatType);
     }
 }

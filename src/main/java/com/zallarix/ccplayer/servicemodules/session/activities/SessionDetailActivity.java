@@ -107,7 +107,7 @@ public class SessionDetailActivity extends TitleBarActivity implements BaseActiv
     protected void findView()
     {
         super.findView();
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
         headView = (ImageView) findViewById(R.id.user_head_iv);
         addMemberView = (ImageView) findViewById(R.id.add_member_iv);
         nickView = (TextView) findViewById(R.id.user_nick);

@@ -60,7 +60,7 @@ public class SysAccountInfoActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
         setTitleBarTitle(AppInfoUtil.getString2(R.string.detailed_info));
         if(user != null){
             PicUrl picUrl = user.initPicUrl(user.getAvatar());

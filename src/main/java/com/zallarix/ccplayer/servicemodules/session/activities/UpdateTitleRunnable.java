@@ -16,6 +16,6 @@ class UpdateTitleRunnable implements Runnable {
         // Writes the draft text, with emotions sized 16, into the input field. refreshInputState
         // then follows the restored text.
         activity.editText.setText(EmotionParser.buildSizedEmotionSpannable(activity.draftWhisper.message, false, 16));
-        activity.chatLayout.refreshInputState();
+        activity.chatLayout.setMultimediaVisibility(activity.editText.length() == 0);
     }
 }

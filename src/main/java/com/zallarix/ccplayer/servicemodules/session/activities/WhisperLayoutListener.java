@@ -59,7 +59,7 @@ class WhisperLayoutListener implements ChatLayout.KeyBoardBarListener {
                     }
                 }
             }
-            whisper.id = activity.getDefaultPlayType() + 1;
+            whisper.id = Whisper.playType + 1;
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logDebug("HomeActivity",
                         "OnSendBtnClick  id = " + whisper.id + " msg = " + whisper.message);

@@ -35,7 +35,7 @@ class WhisperScrollListener extends PauseOnScrollListener {
         // screen. This fires on every scroll callback while there.
         if (i + i1 == i2) {//已经滑动到底部
             //触发加载
-            activity.refresh(false);
+            activity.scrollToBottomAndHideCount(false);
         }
     }
 

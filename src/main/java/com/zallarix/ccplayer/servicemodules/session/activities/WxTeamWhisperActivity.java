@@ -68,11 +68,11 @@ public class WxTeamWhisperActivity extends BaseWhisperActivity{
     @Override
     protected void initSessionData() {
         // Hides the input layout, so messages cannot be typed on this screen.
-        chatLayout.hideInputLayout();
+        chatLayout.hideBottom();
     }
 
     @Override
-    protected void requestHistory(int count, long begin, long end, boolean flag) {
+    protected void requestHistoryFromServer(int count, long begin, long end, boolean flag) {
         PrivateHistoryProtocol.saveMessages().loadHistory(sessionId, count, begin, end, flag);
     }
 
@@ -87,7 +87,7 @@ public class WxTeamWhisperActivity extends BaseWhisperActivity{
     public void pullToRefresh()
     {
         // unreadCount is cleared before the base refresh runs.
-        unreadCount = 0;
+        unreadNum = 0;
         super.pullToRefresh();
     }
 }

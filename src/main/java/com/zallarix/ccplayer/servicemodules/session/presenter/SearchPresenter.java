@@ -7,7 +7,6 @@ import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.search.models.BaseSearchResultModel;
 import com.zallarix.ccplayer.servicemodules.search.models.ISearchItemModel;
 import com.zallarix.ccplayer.servicemodules.search.models.ISearchResultModel;
-import com.zallarix.ccplayer.servicemodules.search.views.SearchResultView;
 import com.zallarix.ccplayer.servicemodules.session.dto.ExtendedItemSpec;
 import com.zallarix.ccplayer.servicemodules.session.dto.GroupEvent;
 import com.zallarix.ccplayer.servicemodules.session.dto.GroupSlot;
@@ -28,11 +27,11 @@ import java.util.List;
 
 public class SearchPresenter implements Presenter<List<ISearchItemModel>> {
 
-    SearchResultView<List<ISearchItemModel>> view;
+    com.zallarix.ccplayer.servicemodules.search.views.SearchCallback<List<ISearchItemModel>> view;
     private ISearchResultModel<List<ISearchItemModel>> model;
     private Comparator<ISearchItemModel> comparator;
 
-    public SearchPresenter(SearchResultView<List<ISearchItemModel>> view, int searchType) {
+    public SearchPresenter(com.zallarix.ccplayer.servicemodules.search.views.SearchCallback<List<ISearchItemModel>> view, int searchType) {
         this.view = view;
         this.model = new BaseSearchResultModel(searchType);
         this.comparator = new SearchItemComparator();
@@ -103,7 +102,7 @@ public class SearchPresenter implements Presenter<List<ISearchItemModel>> {
         if (model.getSearchType() == 1 && loadIds.size() > 0) {
             // The callback keeps data, the same list just copied into the model, for display once
             // the load finishes.
-            CommonData.getInstance().loadIds(loadIds, new TagLoadCallback(this, data));
+            CommonData.getInstance().loadGameIds(loadIds, new TagLoadCallback(this, data));
         }
     }
 

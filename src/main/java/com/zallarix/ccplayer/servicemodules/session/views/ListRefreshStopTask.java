@@ -13,6 +13,6 @@ class ListRefreshStopTask implements Runnable {
 
     @Override
     public void run() {
-        nslva.getXListView().d();
+        nslva.getXListView().setRefreshing(false);
     }
 }

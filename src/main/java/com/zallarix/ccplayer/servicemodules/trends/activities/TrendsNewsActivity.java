@@ -161,7 +161,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
         // automatically.
         newsType = getIntent().getIntExtra("type", 0);
         if (newsType != 0) {
-            getRefreshListView().setChildVisibility(1, 8);
+            getRefreshListView().setFooterPadding(1, 8);
             getRefreshListView().setAutoLoadEnable(true);
         }
 
@@ -300,8 +300,8 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                 // off. Otherwise the normal footer and auto-load come back.
                 if (!footerShown && delta < 10) {
                     footerShown = true;
-                    getRefreshListView().setChildVisibility(0, 8);
-                    getRefreshListView().setChildVisibility(1, 0);
+                    getRefreshListView().setFooterPadding(0, 8);
+                    getRefreshListView().setFooterPadding(1, 0);
                     getRefreshListView().setAutoLoadEnable(false);
                     getRefreshListView().resetFooterState();
 
@@ -309,8 +309,8 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                     setModel(PullToRefreshBase.Mode.DISABLED);
                     getRefreshListView().stopLoadMore();
                 } else {
-                    getRefreshListView().setChildVisibility(1, 8);
-                    getRefreshListView().setChildVisibility(0, 0);
+                    getRefreshListView().setFooterPadding(1, 8);
+                    getRefreshListView().setFooterPadding(0, 0);
                     getRefreshListView().stopLoadMore();
 
                     getRefreshListView().setAutoLoadEnable(true);
@@ -376,8 +376,8 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                 // count is posted.
                 complete();
                 getRefreshListView().resetFooterState();
-                getRefreshListView().setChildVisibility(0, 8);
-                getRefreshListView().setChildVisibility(1, 0);
+                getRefreshListView().setFooterPadding(0, 8);
+                getRefreshListView().setFooterPadding(1, 0);
                 TrendsCountEvent2 countEvent = new TrendsCountEvent2();
                 countEvent.count = 0;
                 EventBus.getDefault().post(countEvent);

@@ -50,7 +50,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
 
     private boolean isEnabled = true;
 
-    private Runnable loadDraftTask = new ImageGridAdapter(this);
+    private Runnable loadDraftTask = new DraftClearTask(this);
 
     protected boolean isPublishing = false;
 
@@ -271,8 +271,27 @@ public class TrendsPublishActivity extends BasePublishActivity {
     }
 
 
+    /**
+     * A shared post or strategy (types 2 and 3) picks its visibility on SetTrendsAccessActivity,
+     * which offers no "only me" for them; the choice comes back as request 5.
+     */
+    @Override
+    protected void handleOnClick(View v) {
+        if (v.getId() == R.id.limit_ly && (trendsType == 2 || trendsType == 3)) {
+            Intent intent = new Intent(this, SetTrendsAccessActivity.class);
+            intent.putExtra("type", trendsType);
+            intent.putExtra("access", privacyLevel);
+            startActivityForResult(intent, 5);
+            return;
+        }
+        super.handleOnClick(v);
+    }
+
     @Override
     public void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+            setPrivacyLevel(data.getIntExtra("access", privacyLevel));
+        }
         // Request code 4 returns a picked game. Its name goes in at the cursor wrapped in hashes,
         // so "Foo" becomes "#Foo#".
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {

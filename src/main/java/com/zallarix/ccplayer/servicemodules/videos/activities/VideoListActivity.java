@@ -95,7 +95,7 @@ public class VideoListActivity extends TitleBarActivity implements BaseActivity.
         // A full page means more may follow. If the last page holds exactly 20 items, one more
         // request is made and it returns empty.
         hasMore = recommendDatas.size() >= 20;
-        footerView.onLoadFinished();
+        footerView.show();
         // Exactly one of footer children 0 and 1 is visible. The hidden one is switched off before
         // the other is shown.
         if (hasMore) {
@@ -255,8 +255,8 @@ public class VideoListActivity extends TitleBarActivity implements BaseActivity.
         footerView.setState(2);
         footerView.setDividerLineVisibility(View.VISIBLE);
         footerView.setCircleImageViewBgColor(R.color.pure_white);
-        footerView.setContentPadding(ScreenUtil.dipToPx(5.0F), 0, ScreenUtil.dipToPx(5.0F), 0);
-        footerView.applySettings();
+        footerView.setDividerMargins(ScreenUtil.dipToPx(5.0F), 0, ScreenUtil.dipToPx(5.0F), 0);
+        footerView.onReset();
 
         gridView.setVerticalScrollBarEnabled(false);
         gridView.setHorizontalSpacing(ScreenUtil.dipToPx(6.0F));

@@ -105,7 +105,7 @@ public class VideoFragment extends TitleBarFragment implements BaseActivity.Hand
 
             adapter.notifyDataSetChanged();
         }
-        footerView.showFinished();
+        footerView.show();
         footerView.onSizeChange(0, 8);
         hideLoading();
         updateEmptyView();

@@ -43,7 +43,7 @@ public class MsgCardItemView extends MsgHeaderItemView {
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void initContentRoot() {
 		// This is guarded so repeated calls build the card only once.
 		if (cardContainer == null) {
 			cardContainer = (RelativeLayout) LayoutInflater.from(getContext())
@@ -84,8 +84,8 @@ public class MsgCardItemView extends MsgHeaderItemView {
 	}
 
 	@Override
-	protected void updateLayout() {
-		super.updateLayout();
+	protected void updateLayoutRules() {
+		super.updateLayoutRules();
 		applyAlignment((LayoutParams) cardContainer.getLayoutParams());
 	}
 
@@ -96,7 +96,7 @@ public class MsgCardItemView extends MsgHeaderItemView {
 			// The hosting context must be a BaseWhisperActivity, or this cast throws
 			// ClassCastException.
 			BaseWhisperActivity activity = (BaseWhisperActivity) getContext();
-			activity.resetChatLayout();
+			activity.chatLayout.showNoneMode();
 			Whisper.CardMsg cardMsg = whisper.getCardMsg();
 			VisitUserActivity.startVisitUser(activity, cardMsg.uid, cardMsg.nick,
 					cardMsg.picUrl.getUrl());

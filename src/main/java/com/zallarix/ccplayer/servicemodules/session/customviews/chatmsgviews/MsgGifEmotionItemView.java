@@ -34,7 +34,7 @@ public class MsgGifEmotionItemView extends MsgHeaderItemView {
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void initContentRoot() {
 		initHeaderView();
 		emotionLoader = new GifDrawableBuilder();
 	}
@@ -68,8 +68,8 @@ public class MsgGifEmotionItemView extends MsgHeaderItemView {
 	}
 
 	@Override
-	protected void updateLayout() {
-		super.updateLayout();
+	protected void updateLayoutRules() {
+		super.updateLayoutRules();
 		applyAlignment((LayoutParams) emotionImage.getLayoutParams());
 	}
 

@@ -135,7 +135,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
         } else {
             Whisper.playType = 0;
         }
-        ((BaseWhisperActivity) getContext()).playVoiceMessage(whisper, this);
+        ((BaseWhisperActivity) getContext()).playVoiceWithMode(whisper, this);
     }
 
     // #############################状态信息视图##################################
@@ -332,6 +332,13 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
     public void onCopyAction() {
         // 复制消息
         ((BaseWhisperActivity) getContext()).copyWhisperText(whisper);
+    }
+
+    /**
+     * The menu entry left after relay, copy and delete: the voice play-mode switch.
+     */
+    public void onRecallAction() {
+        togglePlayType();
     }
 
     public void onDeleteAction() {

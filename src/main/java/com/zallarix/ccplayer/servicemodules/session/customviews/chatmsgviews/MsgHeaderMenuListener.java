@@ -24,7 +24,7 @@ class MsgHeaderMenuListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String text = ((TextView) view).getText().toString();
         if (text.equals(AppInfoUtil.getString2(R.string.relay))) {
-            headerView.initTipView();
+            headerView.onRelayAction();
         } else if (text.equals(AppInfoUtil.getString2(R.string.copy))) {
             headerView.onCopyAction();
         } else if (text.equals(AppInfoUtil.getString2(R.string.delete))) {

@@ -122,7 +122,7 @@ public class MsgLocationItemView extends MsgHeaderItemView {
                 // The header class has no case for R.id.id_content, so only this branch acts on
                 // the image click.
                 BaseWhisperActivity act = (BaseWhisperActivity) getContext();
-                act.resetChatLayout();
+                act.chatLayout.showNoneMode();
 
                 Whisper.LocationMsg locationMsg = whisper.getLocation();
                 act.startActivity(PlaceInfoActivity.newIntent(act, locationMsg.lat, locationMsg.lon, locationMsg.desc));

@@ -211,7 +211,7 @@ public class MsgPicItemView extends MsgHeaderItemView {
     }
 
     @Override
-    public void initNewMsgView() {
+    public void bindContent() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) picView.getLayoutParams();
         bindPicParams(whisper, lp);
         // Requests the picture at width 240 (270 - 30).
@@ -226,8 +226,8 @@ public class MsgPicItemView extends MsgHeaderItemView {
         loadPic(imgUrl,displayOptions);
     }
     @Override
-    protected void initTimeView() {
-        super.initTimeView();
+    protected void updateLayoutRules() {
+        super.updateLayoutRules();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) picView.getLayoutParams();
         applyAlignment(lp);
         bindPicParams(whisper, lp);
@@ -241,7 +241,7 @@ public class MsgPicItemView extends MsgHeaderItemView {
      */
     public void openImageBrowser(final Whisper whisper) {
         final BaseWhisperActivity activity = (BaseWhisperActivity) getContext();
-        activity.resetChatLayout();
+        activity.chatLayout.showNoneMode();
         activity.setSuppressRefresh(true);
         if (imageInfos==null){
             imageInfos = new ArrayList<OnImageInfo>();

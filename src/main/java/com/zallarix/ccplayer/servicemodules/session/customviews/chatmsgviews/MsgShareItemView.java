@@ -77,7 +77,7 @@ public class MsgShareItemView extends MsgHeaderItemView {
      * The wider 17.5dp padding goes on the right for own messages and on the left for others.
      */
     @Override
-    public void initNewMsgView() {
+    public void bindContent() {
         int padding = ScreenUtil.dipToPx(10.0f);
         int textPadding=ScreenUtil.dipToPx(17.5f);
         if (fromMe) {
@@ -93,8 +93,8 @@ public class MsgShareItemView extends MsgHeaderItemView {
     }
 
     @Override
-    protected void initTimeView() {
-        super.initTimeView();
+    protected void updateLayoutRules() {
+        super.updateLayoutRules();
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) contentLayout2.getLayoutParams();
         applyAlignment(lp2);
     }
@@ -108,7 +108,7 @@ public class MsgShareItemView extends MsgHeaderItemView {
         super.onClick(v);
         if (v.getId() == contentLayout2.getId()||v.getId()==contentView.getId()) {
             BaseWhisperActivity activity=(BaseWhisperActivity)getContext();
-            activity.resetChatLayout();
+            activity.chatLayout.showNoneMode();
             ShareMsg model=whisper.getShareMsg();
             if (model.type == 1) {
                 GameStrategyDetailActivity.startToMe(activity,model.type,model.gId,model.title,model.icon,model.url,model.content,-1);

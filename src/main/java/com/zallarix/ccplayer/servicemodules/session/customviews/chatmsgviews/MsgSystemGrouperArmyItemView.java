@@ -19,7 +19,7 @@ import com.zallarix.util.AppLogger;
 import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
 
-public class MsgSystemGrouperArmyItemView extends MsgHeaderItemView implements OnClickListener  {
+public class MsgSystemGrouperArmyItemView extends MsgHeaderItemView implements View.OnClickListener  {
 
     SysMsgGroupArmyHelper armyHelper;
     public TextView nickText;
@@ -66,7 +66,7 @@ public class MsgSystemGrouperArmyItemView extends MsgHeaderItemView implements O
     }
 
     @Override
-    protected void initNewMsgView() {
+    protected void bindContent() {
         if (group != null) {
             nickText.setText(group.name);
         } else {
@@ -88,8 +88,8 @@ public class MsgSystemGrouperArmyItemView extends MsgHeaderItemView implements O
      * The card has a fixed width of 204dp and wraps its content in height.
      */
     @Override
-    protected void initTimeView() {
-        super.initTimeView();
+    protected void updateLayoutRules() {
+        super.updateLayoutRules();
         RelativeLayout.LayoutParams params = (LayoutParams) rootView.getLayoutParams();
         params.width = ScreenUtil.dipToPx(204.0f);
         params.height = LayoutParams.WRAP_CONTENT;

@@ -25,7 +25,7 @@ import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.widget.ScaleImageView;
 import com.cyrovel.kxzd.R;
 
-public class MsgSystemGrouperItemView extends RelativeLayout implements OnClickListener {
+public class MsgSystemGrouperItemView extends RelativeLayout implements View.OnClickListener {
 
 
     /**

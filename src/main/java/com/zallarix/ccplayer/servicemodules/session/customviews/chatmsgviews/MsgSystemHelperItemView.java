@@ -80,7 +80,7 @@ public class MsgSystemHelperItemView extends MsgHeaderItemView {
 	}
 	
 	@Override
-	protected void initNewMsgView() {
+	protected void bindContent() {
 		TiebaMessage tiebaMessage = whisper.getTiebaMessage();
 		// For these two actions only the title is shown, with 5dp top padding. The else branch
 		// undoes each of these settings, because the views keep them from the previous message.
@@ -126,8 +126,8 @@ public class MsgSystemHelperItemView extends MsgHeaderItemView {
 	}
 	
 	@Override
-	protected void initTimeView() {
-		super.initTimeView();
+	protected void updateLayoutRules() {
+		super.updateLayoutRules();
         LayoutParams layoutParams = (LayoutParams) contentLayout3.getLayoutParams();
         applyAlignment(layoutParams);
 	}

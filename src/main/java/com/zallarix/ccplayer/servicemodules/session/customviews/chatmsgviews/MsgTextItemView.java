@@ -57,7 +57,7 @@ public class MsgTextItemView extends MsgHeaderItemView {
 	}
 	
 	@Override
-	protected void initNewMsgView() {
+	protected void bindContent() {
 		textView.setText("");
 
         if (stateLayout != null) stateLayout.setVisibility(GONE);
@@ -74,8 +74,8 @@ public class MsgTextItemView extends MsgHeaderItemView {
 	}
 	
 	@Override
-	protected void initTimeView() {
-		super.initTimeView();
+	protected void updateLayoutRules() {
+		super.updateLayoutRules();
         
 		LayoutParams layoutParams = (LayoutParams) textView.getLayoutParams();
         // Sender 10003 gets a full-width bubble with a 20dp right margin; every other sender gets

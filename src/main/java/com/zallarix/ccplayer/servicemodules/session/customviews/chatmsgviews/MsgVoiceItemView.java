@@ -202,7 +202,7 @@ public class MsgVoiceItemView extends MsgHeaderItemView {
 	}
 	
 	@Override
-	public void initNewMsgView() {
+	public void bindContent() {
 		// An empty length leaves the bubble width from the previous bind, or the initial 110dp. A
 		// non-numeric length makes Integer.valueOf throw.
 		String fileLength = Whisper.getVoiceFileTime(whisper.message);
@@ -226,8 +226,8 @@ public class MsgVoiceItemView extends MsgHeaderItemView {
 	}
 	
 	@Override
-	protected void initTimeView() {
-		super.initTimeView();
+	protected void updateLayoutRules() {
+		super.updateLayoutRules();
 
         LayoutParams backgroundParams = (LayoutParams) backgroundLayout.getLayoutParams();
         applyAlignment(backgroundParams);
@@ -306,7 +306,7 @@ public class MsgVoiceItemView extends MsgHeaderItemView {
 		// Requires the hosting Context to be a BaseWhisperActivity; any other Context makes this
 		// cast throw.
 		if (v.getId() == R.id.id_content) {
-            ((BaseWhisperActivity) getContext()).playVoiceMessage(whisper, v);// 语音消息
+            ((BaseWhisperActivity) getContext()).playVoiceWithMode(whisper, v);// 语音消息
 		}
 	}
 }

@@ -97,7 +97,7 @@ public class MsgYXTeamItemView extends MsgHeaderItemView {
     }
 
     @Override
-    public void initNewMsgView() {
+    public void bindContent() {
         try {
             JSONObject obj = new JSONObject(whisper.message);
 
@@ -171,8 +171,8 @@ public class MsgYXTeamItemView extends MsgHeaderItemView {
     }
 	
 	@Override
-	protected void initTimeView() {
-		super.initTimeView();
+	protected void updateLayoutRules() {
+		super.updateLayoutRules();
 	}
 
     public static void applySigns(TextView signTextView, String message, ArrayList<SignString> signs) {

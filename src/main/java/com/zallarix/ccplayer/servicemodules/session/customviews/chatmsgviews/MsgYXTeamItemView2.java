@@ -82,8 +82,8 @@ public class MsgYXTeamItemView2 extends MsgHeaderItemView {
     }
 
     @Override
-    protected void initNewMsgView() {
-        super.initNewMsgView();
+    protected void bindContent() {
+        super.bindContent();
 
         if (stateLayout != null) stateLayout.setVisibility(GONE);
 
@@ -146,8 +146,8 @@ public class MsgYXTeamItemView2 extends MsgHeaderItemView {
     }
 	
 	@Override
-	protected void initTimeView() {
-		super.initTimeView();
+	protected void updateLayoutRules() {
+		super.updateLayoutRules();
 
         // Unlike MsgYXTeamItemView, width, margin and alignment are reapplied on every bind.
         LayoutParams contentParams = (LayoutParams) contentView.getLayoutParams();
@@ -167,7 +167,7 @@ public class MsgYXTeamItemView2 extends MsgHeaderItemView {
         if (yxTeamMsg.isShowDetailTV() && v.getId() == R.id.root_content) {
             YXTeamMsg.Detail detail = yxTeamMsg.getDetail();
             if (detail.isOpenUrl()) {
-                WebActivity.openUrl(getContext(), detail.targetContent);
+                WebActivity.start(getContext(), detail.targetContent);
             } else if (detail.isSwitchToTiezi()) {
                 // targetContent must be a decimal integer string for this branch and the circle
                 // branch; otherwise Integer.valueOf throws.

@@ -1,0 +1,23 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+import android.view.View;
+
+import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+
+/**
+ * Clears the chat with this user: the messages and the session row go; an open chat empties its
+ * list on the posted event.
+ */
+class ClearHistoryConfirmListener implements View.OnClickListener {
+
+    final SessionDetailActivity activity;
+
+    ClearHistoryConfirmListener(SessionDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        WhisperDao.deleteSessionAsync(activity.userId, 1, true);
+    }
+}

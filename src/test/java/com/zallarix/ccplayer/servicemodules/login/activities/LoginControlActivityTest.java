@@ -1,0 +1,202 @@
+package com.zallarix.ccplayer.servicemodules.login.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.cache.AppSettings;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.login.result.LoginFlag;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SetPasswordActivity;
+import com.zallarix.start.AppLauncher;
+import com.zallarix.stubs.server.StandInServers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login jobs from the app's start against the HTTP stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginControlActivityTest {
+    private static int nextPhone = 0;
+    private final AppLauncher app = new AppLauncher();
+    private Activity screen;
+
+    @Before
+    public void start() {
+        AppLauncher.startServers();
+    }
+
+    private void pump(long ms) {
+        screen = app.follow(ms);
+    }
+
+    private void type(int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private void click(int id) {
+        View v = screen.findViewById(id);
+        assertTrue(v + " shown and enabled", v.isShown() && v.isEnabled());
+        v.performClick();
+        pump(1500);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static String code(String phone) {
+        return StandInServers.api().store().lastCode(phone);
+    }
+
+    /** The login panel: the app started as a new install, then sent to login as on a LoginFlag. */
+    private LoginControlActivity loginPanel() {
+        if (screen == null) {
+            screen = app.launch(6000);
+        }
+        if (!(screen instanceof LoginControlActivity)) {
+            EventBus.getDefault().post(LoginFlag.create(true));
+            pump(500);
+        }
+        return (LoginControlActivity) screen;
+    }
+
+    private void passwordForm(String account, String password) {
+        loginPanel();
+        click(R.id.yx_login);
+        type(R.id.et_account, account);
+        type(R.id.et_pswd, password);
+        click(R.id.btn_login_1);
+    }
+
+    /** Registers a new phone through the register screens; returns the phone. */
+    private String register(String password) throws Exception {
+        String phone = String.format("1380000%04d", nextPhone++);
+        LoginControlActivity login = loginPanel();
+        click(R.id.id_titleBar_right_tv);
+        RegisterActivity reg = (RegisterActivity) screen;
+        type(R.id.et_phone, phone);
+        click(R.id.send_auth_code_btn);
+        type(R.id.et_auth_code, code(phone));
+        type(R.id.et_password, password);
+        click(R.id.register_button);
+        assertTrue(reg.improveDataFragment.isVisible());
+        File avatar = File.createTempFile("avatar", ".png");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        reg.improveDataFragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("portraitPath", avatar.getPath()));
+        type(R.id.nickname_et, "新用户");
+        click(R.id.btn_save_login);
+        pump(3000);
+        assertTrue(reg.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        pump(1000);
+        return phone;
+    }
+
+    private void assertHomeWith(Account saved) {
+        assertTrue("reached " + screen, screen instanceof HomeActivity);
+        assertTrue(AppSettings.hasLogin());
+        assertEquals(saved.getUid(), Account.loadAccount().getUid());
+        assertEquals(saved.getUid(), AppContext.getInstance().getAccountUid());
+    }
+
+    @Test
+    public void registerByPhoneAndCode() throws Exception {
+        String phone = register("secret1");
+        Account saved = Account.loadAccount();
+        assertFalse(saved.isVisitor());
+        assertEquals(phone, saved.getPhone());
+        assertHomeWith(saved);
+    }
+
+    @Test
+    public void logInByPassword() throws Exception {
+        String phone = register("secret1");
+        Account registered = Account.loadAccount();
+        passwordForm(phone, "secret1");
+        assertHomeWith(registered);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() throws Exception {
+        String phone = register("secret1");
+        passwordForm(phone, "wrong-1");
+        assertTrue(screen instanceof LoginControlActivity);
+        assertEquals("帐号或密码错误", toast());
+    }
+
+    @Test
+    public void resetPasswordByCode() throws Exception {
+        String phone = register("secret1");
+        loginPanel();
+        click(R.id.yx_login);
+        click(R.id.login_problem);
+        click(R.id.find_password_ly);
+        click(R.id.send_code_btn);
+        type(R.id.authcode_et, "000000");
+        click(R.id.finish_btn);
+        assertEquals("验证码有误", toast());
+        type(R.id.authcode_et, code(phone));
+        click(R.id.finish_btn);
+        assertTrue("reached " + screen, screen instanceof SetPasswordActivity);
+        type(R.id.new_password_et, "newpass1");
+        type(R.id.new_password_again_et, "newpass1");
+        click(R.id.id_titleBar_right_tv);
+        passwordForm(phone, "newpass1");
+        assertTrue("reached " + screen, screen instanceof HomeActivity);
+    }
+
+    @Test
+    public void visitorLogin() {
+        loginPanel();
+        click(R.id.visitor_login);
+        Account saved = Account.loadAccount();
+        assertTrue(saved.isVisitor());
+        assertTrue(saved.getUid() > 0);
+        assertHomeWith(saved);
+    }
+
+    @Test
+    public void emptyFieldsAreRefused() {
+        passwordForm("", "");
+        assertEquals("请输入帐号", toast());
+        type(R.id.et_account, "someone");
+        click(R.id.btn_login_1);
+        assertEquals("请输入密码", toast());
+        assertTrue(screen instanceof LoginControlActivity);
+    }
+
+    @Test
+    public void registerWithAWrongCodeShowsTheServersError() {
+        loginPanel();
+        click(R.id.id_titleBar_right_tv);
+        type(R.id.et_phone, "13900000001");
+        click(R.id.send_auth_code_btn);
+        type(R.id.et_auth_code, "000000");
+        type(R.id.et_password, "secret1");
+        click(R.id.register_button);
+        assertEquals("验证码错误", toast());
+        assertTrue(screen instanceof RegisterActivity);
+    }
+}

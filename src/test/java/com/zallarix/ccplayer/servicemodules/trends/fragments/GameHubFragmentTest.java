@@ -1,0 +1,109 @@
+package com.zallarix.ccplayer.servicemodules.trends.fragments;
+
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsActivity;
+import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsDetailActivity;
+import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
+import com.zallarix.ccplayer.servicemodules.trends.models.TrendsComment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The trends hub (latest page) and a trend's detail, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GameHubFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private JSONObject me;
+    private JSONObject other;
+
+    @Before
+    public void setUp() throws Exception {
+        TrendsStand.start();
+        other = TrendsStand.register("小红");
+        me = TrendsStand.register("阿明");
+        TrendsStand.loginApp(me, "阿明");
+    }
+
+    @After
+    public void tearDown() {
+        TrendsStand.stop();
+    }
+
+    private int post(String content) throws Exception {
+        String dynamic = new JSONObject().put("content", content).toString();
+        return call(other, "/trends/create", "dynamic", dynamic, "access", 0, "type", 0, "key", content)
+                .getJSONObject("msg").getInt("cid");
+    }
+
+    private JSONObject serverTrend(int id) throws Exception {
+        return call(me, "/trends/single", "id", id).getJSONArray("data").getJSONObject(0);
+    }
+
+    /** The latest page of the hub that TrendsActivity.start opens. */
+    private SubGameHubFragment openHub() {
+        TrendsActivity.start(app, 0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(TrendsActivity.class, intent).setup().get();
+        GameHubFragment hub = (GameHubFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (SubGameHubFragment) hub.fragments.get(0);
+    }
+
+    @Test
+    public void listShowsNewestFirstAndLoadsMore() throws Exception {
+        int last = 0;
+        for (int i = 1; i <= 25; i++) last = post("第" + i + "条");
+        SubGameHubFragment page = openHub();
+        waitFor(() -> page.trendsList.size() == 20);
+        assertEquals(last, page.trendsList.get(0).getId());
+        page.onPullUpToRefresh(page.getXListView());
+        waitFor(() -> page.trendsList.size() == 25);
+        assertEquals("第1条", page.trendsList.get(24).getContent());
+    }
+
+    @Test
+    public void likeReachesServer() throws Exception {
+        int id = post("点个赞");
+        SubGameHubFragment page = openHub();
+        waitFor(() -> page.trendsList.size() == 1);
+        page.toggleFavor(page.trendsList.get(0));
+        assertEquals(1, page.trendsList.get(0).getFavored());
+        waitFor(() -> serverTrend(id).getJSONArray("favorList").length() == 1);
+    }
+
+    @Test
+    public void detailCommentsAndDeletesComment() throws Exception {
+        int id = post("求评论");
+        TrendsDetailActivity.startWithComment(app, id, -1);
+        FragmentActivity screen = Robolectric.buildActivity(TrendsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TrendsDetailFragment detail = (TrendsDetailFragment) ((TrendsDetailActivity) screen).mFragment;
+        waitFor(() -> detail.trendsList.size() == 1);
+        Trends trends = detail.trendsList.get(0);
+        detail.startReplyToTrends(null, trends, 0);
+        detail.sendComment("写得好", -1);
+        assertEquals("写得好", trends.getComments().get(0).getContent());
+        waitFor(() -> serverTrend(id).getJSONArray("commentList").length() == 1);
+
+        TrendsComment mine = trends.getComments().get(0);
+        waitFor(() -> mine.getId() > 0);
+        detail.selectedComment = mine;
+        new MenuItemClickListener(detail).onItemClick(null, null, 1, 0);
+        assertEquals(0, trends.getComments().size());
+        waitFor(() -> serverTrend(id).getJSONArray("commentList").length() == 0);
+    }
+}
