@@ -35,7 +35,13 @@ public class d {
         if (dir == null) dir = new File(ActivityThread.currentApplication().getFilesDir(), "download");
         dir.mkdirs();
         folder = dir.getAbsolutePath();
+        c();
+    }
+
+    /** Loads the tasks stored in the database that the list does not hold yet (after a migration). */
+    public synchronized void c() {
         for (c task : DownloadDBManager.INSTANCE.getAll()) {
+            if (d(task.b()) != null) continue;
             if (task.k() == 1 || task.k() == 2) task.b(3);
             if (task.c() != null) task.a(OkGo.get(task.c()));
             tasks.add(task);

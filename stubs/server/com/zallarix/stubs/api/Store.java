@@ -91,7 +91,9 @@ public class Store {
         tips.add("发布动态，分享你的游戏时刻");
         config.add("extend", J.obj("name", "kxzd", "appId", 1, "popId", 0));
         config.getAsJsonObject("extend").add("popTips", tips);
-        config.add("update", J.obj("appver", "1.0.0", "forcever", "0.0.0", "url", ""));
+        // the released version is the app's own (strings.xml app_ver_name): no update is offered
+        config.add("update", J.obj("appver", "1.0.0", "forcever", "1.0.0", "url", "", "title", "", "desc", "",
+                "size", 0));
         config.add("discover", J.obj("name", "发现", "gName", "王者荣耀", "appid", 1, "zoneId", 0, "gid", 1001,
                 "ignoreversion", 0, "communityStatus", 1, "config", ""));
         config.addProperty("interval", 60);

@@ -37,7 +37,7 @@ class GroupAvatarUploadTask extends UploadTask<Group> {
             JSONObject obj = new JSONObject();
             // uploadGroupAvatar always supplies exactly one item.
             obj.put("iconfile", items.get(0).getImagePath());
-            GroupSettingProtocol.cancelTimer().send(target.gid, target.getUploadAvatarSeq(), obj.toString());
+            GroupSettingProtocol.getInstance().send(target.gid, target.getUploadAvatarSeq(), obj.toString());
             // Success is posted right after send returns; this task does not wait for a server
             // reply.
             postSuccess("更新成功");

@@ -39,7 +39,7 @@ class GroupCreateTask extends UploadTask<Group> {
         map.put("intro", target.intro);
         map.put("iconfile", target.icon);
         map.put("temp_id", target.gid);
-        GroupOpProtocol.cancelTimer().send((byte) 0, map);
+        GroupOpProtocol.getInstance().send((byte) 0, map);
     }
 
     @Override

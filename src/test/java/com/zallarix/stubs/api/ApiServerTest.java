@@ -314,7 +314,7 @@ public class ApiServerTest {
         Reply<LzyResponse<GameGiftList>> mine = new Reply<LzyResponse<GameGiftList>>() {
         };
         ApiRequests.getMyGameGifts(null, false, 20, 0, mine);
-        assertEquals(taken, mine.await().getData().getGameGifts().get(0).getCode());
+        assertEquals(taken, mine.await().getData().getGameGifts().get(0).getGiftCode());
 
         ArrayMap<String, String> form = new ArrayMap<>();
         form.put("uid", String.valueOf(me.getUid()));
@@ -335,6 +335,6 @@ public class ApiServerTest {
         Reply<LzyResponse<UpdateModel>> update = new Reply<LzyResponse<UpdateModel>>() {
         };
         ApiRequests.checkUpdate(null, update);
-        assertNotNull(update.await().getData().getAppver());
+        assertNotNull(update.await().getData().version);
     }
 }

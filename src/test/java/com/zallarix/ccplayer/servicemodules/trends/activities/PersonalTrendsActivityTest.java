@@ -1,0 +1,89 @@
+package com.zallarix.ccplayer.servicemodules.trends.activities;
+
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** A user's trends, the messages about mine, and who liked a trend. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTrendsActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private JSONObject me;
+    private JSONObject other;
+
+    @Before
+    public void setUp() throws Exception {
+        TrendsStand.start();
+        other = TrendsStand.register("小红");
+        me = TrendsStand.register("阿明");
+        TrendsStand.loginApp(me, "阿明");
+    }
+
+    @After
+    public void tearDown() {
+        TrendsStand.stop();
+    }
+
+    private int post(JSONObject user, String content) throws Exception {
+        String dynamic = new JSONObject().put("content", content).toString();
+        return call(user, "/trends/create", "dynamic", dynamic, "access", 0, "type", 0, "key", content)
+                .getJSONObject("msg").getInt("cid");
+    }
+
+    private PersonalTrendsActivity openSpace(JSONObject user, String nick) throws Exception {
+        PersonalTrendsActivity.start33(app, user.getInt("uid"), nick, 0, "", false, 0);
+        return Robolectric.buildActivity(PersonalTrendsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void usersPageShowsTheirTrends() throws Exception {
+        post(other, "第一条");
+        post(other, "第二条");
+        post(me, "我的");
+        PersonalTrendsActivity space = openSpace(other, "小红");
+        waitFor(() -> space.trendsList.size() == 2);
+        assertEquals("第二条", space.trendsList.get(0).getContent());
+    }
+
+    @Test
+    public void newsListShowsCommentOnMyTrend() throws Exception {
+        int id = post(me, "我的新动态");
+        call(other, "/trends/comment", "id", id, "touid", 0, "toCommentId", 0, "content", "不错哦");
+        PersonalTrendsActivity space = openSpace(me, "阿明");
+        space.mTitleBar.findViewById(R.id.id_titleBar_right_iv1).performClick();
+        TrendsNewsActivity news = Robolectric.buildActivity(TrendsNewsActivity.class,
+                shadowOf(space).getNextStartedActivity()).setup().get();
+        waitFor(() -> news.newsList.size() == 1);
+        assertEquals(id, news.newsList.get(0).trendsId);
+    }
+
+    @Test
+    public void favorListShowsWhoLiked() throws Exception {
+        int id = post(other, "好看吗");
+        call(me, "/trends/favor", "id", id);
+        call(other, "/trends/favor", "id", id);
+        TrendsFavorActivity.start(openSpace(other, "小红"), new ArrayList<TrendsFavor>(), id, 2);
+        TrendsFavorActivity favors = Robolectric.buildActivity(TrendsFavorActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> favors.favorList.size() == 2);
+        assertEquals(me.getInt("uid"), favors.favorList.get(0).getUid());
+    }
+}
