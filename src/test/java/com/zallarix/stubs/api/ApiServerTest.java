@@ -209,7 +209,8 @@ public class ApiServerTest {
         UploadManager.uploadTrends(trends, null);
         waitFor(() -> listener.event != null);
         EventBus.getDefault().unregister(listener);
-        assertTrue(listener.event.isSrc());
+        SimpleResponse refused = listener.event.getResponse();
+        assertTrue(refused == null ? "" : refused.getCode() + " " + refused.getDesc(), listener.event.isSrc());
         int trendsId = listener.event.getAfter().getId();
         Reply<LzyResponse<PwFCWrapper>> favor = new Reply<LzyResponse<PwFCWrapper>>() {
         };

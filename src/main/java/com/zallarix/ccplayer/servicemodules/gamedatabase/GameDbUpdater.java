@@ -10,7 +10,9 @@ public class GameDbUpdater {
 
 
 	public static String getBaseUrl() {
-		return "http://dl.gamedata.example/wjwap";
+		// kxzd.api.base (the local stand-in server) serves the database downloads too
+		String base = System.getProperty(com.zallarix.ccplayer.api.ApiUrls.BASE_PROPERTY);
+		return base != null ? base + "/wjwap" : "http://dl.gamedata.example/wjwap";
 	}
 
 	public static String getVersionUrl(String id) {

@@ -867,12 +867,10 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 				}
 			}
 
-			@Override
 			public void onScrollRangeChanged(boolean overFlow) {
 
 			}
 
-			@Override
 			public void onOverFling(boolean toLeft, boolean toTop, boolean toRight, boolean toBottom) {
 
 			}

@@ -161,7 +161,7 @@ public class GiftCenterFragment extends BaseXListViewFragment<GameGift> implemen
         footerView.setTextColor(Color.GRAY);
         footerView.onSizeChange(0, View.GONE);
         footerView.onSizeChange(1, View.GONE);
-        footerView.updateViews();
+        footerView.requestLayout();
         getListView().setFooterView(footerView);
         adapter = new GameGiftAdapter(getActivity(), new ArrayList<>());
         setAdapter(adapter);

@@ -217,7 +217,7 @@ public class YellowFragment extends TitleBarFragment implements BaseActivity.Han
         footerView.onSizeChange(1, View.GONE);
         footerView.setState(2);
         footerView.setDividerLineVisibility(View.VISIBLE);
-        footerView.setContentPadding(ScreenUtil.dipToPx(5), ScreenUtil.dipToPx(10), ScreenUtil.dipToPx(5), ScreenUtil.dipToPx(0));
+        footerView.setPadding(ScreenUtil.dipToPx(5), ScreenUtil.dipToPx(10), ScreenUtil.dipToPx(5), ScreenUtil.dipToPx(0));
         footerView.onReset();
 
         refreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.listview);

@@ -1,8 +1,11 @@
 package com.zallarix.ccplayer.servicemodules.login.activities;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,40 +22,59 @@ import com.zallarix.stubs.server.StandInServers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login jobs from the app's start against the HTTP stand-in. */
+/**
+ * The login jobs from the app's start against the HTTP stand-in. Screens are followed as they are
+ * started; HomeActivity, where every job ends, is only recorded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginControlActivityTest {
     private static int nextPhone = 0;
-    private final AppLauncher app = new AppLauncher();
+    private final Application app = RuntimeEnvironment.getApplication();
     private Activity screen;
+    private Intent home;
 
     @Before
     public void start() {
         AppLauncher.startServers();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private void pump(long ms) {
-        screen = app.follow(ms);
+    @SuppressWarnings("unchecked")
+    private void pump(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName())) {
+                home = next;
+            } else if (next != null) {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                screen = Robolectric.buildActivity(cls, next).setup().get();
+            }
+            Thread.sleep(20);
+        }
     }
 
     private void type(int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    private void click(int id) {
+    private void click(int id) throws Exception {
         View v = screen.findViewById(id);
         assertTrue(v + " shown and enabled", v.isShown() && v.isEnabled());
         v.performClick();
@@ -67,19 +89,25 @@ public class LoginControlActivityTest {
         return StandInServers.api().store().lastCode(phone);
     }
 
-    /** The login panel: the app started as a new install, then sent to login as on a LoginFlag. */
-    private LoginControlActivity loginPanel() {
+    /**
+     * The login panel: the app started as a new install (the splash logs in as a visitor and heads
+     * home), then sent to login as on a LoginFlag.
+     */
+    private LoginControlActivity loginPanel() throws Exception {
         if (screen == null) {
-            screen = app.launch(6000);
+            app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            pump(6000);
+            assertTrue(home != null);
         }
-        if (!(screen instanceof LoginControlActivity)) {
+        if (!(screen instanceof LoginControlActivity) || screen.isFinishing()) {
             EventBus.getDefault().post(LoginFlag.create(true));
             pump(500);
         }
+        home = null;
         return (LoginControlActivity) screen;
     }
 
-    private void passwordForm(String account, String password) {
+    private void passwordForm(String account, String password) throws Exception {
         loginPanel();
         click(R.id.yx_login);
         type(R.id.et_account, account);
@@ -115,7 +143,7 @@ public class LoginControlActivityTest {
     }
 
     private void assertHomeWith(Account saved) {
-        assertTrue("reached " + screen, screen instanceof HomeActivity);
+        assertTrue("home opened", home != null);
         assertTrue(AppSettings.hasLogin());
         assertEquals(saved.getUid(), Account.loadAccount().getUid());
         assertEquals(saved.getUid(), AppContext.getInstance().getAccountUid());
@@ -164,11 +192,11 @@ public class LoginControlActivityTest {
         type(R.id.new_password_again_et, "newpass1");
         click(R.id.id_titleBar_right_tv);
         passwordForm(phone, "newpass1");
-        assertTrue("reached " + screen, screen instanceof HomeActivity);
+        assertTrue("home opened", home != null);
     }
 
     @Test
-    public void visitorLogin() {
+    public void visitorLogin() throws Exception {
         loginPanel();
         click(R.id.visitor_login);
         Account saved = Account.loadAccount();
@@ -178,7 +206,7 @@ public class LoginControlActivityTest {
     }
 
     @Test
-    public void emptyFieldsAreRefused() {
+    public void emptyFieldsAreRefused() throws Exception {
         passwordForm("", "");
         assertEquals("请输入帐号", toast());
         type(R.id.et_account, "someone");
@@ -188,7 +216,7 @@ public class LoginControlActivityTest {
     }
 
     @Test
-    public void registerWithAWrongCodeShowsTheServersError() {
+    public void registerWithAWrongCodeShowsTheServersError() throws Exception {
         loginPanel();
         click(R.id.id_titleBar_right_tv);
         type(R.id.et_phone, "13900000001");

@@ -4,15 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 import com.google.gson.Gson;
 import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.app.TaskManager;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.login.models.LSModel;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
+import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragment;
+import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
+import com.zallarix.ccplayer.servicemodules.emoji.EmoticonBean;
+import com.zallarix.ccplayer.servicemodules.session.models.LocationBean;
 import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.ccplayer.socket.core.SocketConnectManager;
 import com.zallarix.stubs.api.ApiServer;
@@ -20,8 +33,10 @@ import com.zallarix.stubs.api.Store;
 import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatServer;
 import com.zallarix.stubs.chat.MemoryChatStore;
+import com.zallarix.start.AppLauncher;
 import com.zallarix.util.cache.AppCache;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -42,9 +64,11 @@ public class WhisperChatTest {
 
     @Before
     public void setUp() throws Exception {
+        TaskManager.getHandler(); // its handler binds to the looper of the first caller: the main one, as at the app's start
         users = new MemoryChatStore();
         users.addUser(501, "alice", "tok-a", "Alice");
         users.addUser(502, "bob", "tok-b", "Bob");
+        users.addUser(503, "carol", "tok-c", "Carol");
         users.addFriends(501, 502);
         chat = new ChatServer(users);
         Store store = new Store(users);
@@ -52,12 +76,15 @@ public class WhisperChatTest {
         api = new ApiServer(store);
         api.start();
         System.setProperty(ApiUrls.BASE_PROPERTY, api.baseUrl());
+        // the API stand-in takes over users the chat store holds once it is asked about them
+        new java.net.URL(api.baseUrl() + "/user/ban_info?uid=501&token=tok-a").openStream().close();
+        Account alice = new Account();
+        alice.setUid(501);
+        alice.setToken("tok-a");
+        Account.handleLoginSuccess(null, alice);
         AppCache.saveLsList(new Gson().fromJson("{\"ls_version\":1,\"ls_addrs\":[[\"127.0.0.1\",\""
                 + api.port() + "\"]]}", LSModel.class));
         Account account = AppContext.getInstance().getAccount();
-        account.setUid(501);
-        account.setAcct("alice");
-        account.setToken("tok-a");
         SocketConnectManager.getInstance().checkNsServer2();
         waitFor(() -> account.getState() == Account.State.ONLINE);
         bob = new ChatClient(chat.port());
@@ -66,18 +93,38 @@ public class WhisperChatTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
         bob.close();
         SocketConnectManager.getInstance().disconnect();
         chat.close();
         api.close();
         System.clearProperty(ApiUrls.BASE_PROPERTY);
+        // EventBus outlives the test: what the socket posted last is delivered before the next test
+        Thread.sleep(100);
+        idle();
     }
+
+    ActivityController<PersonalWhisperActivity> controller;
+    final List<ActivityController<?>> opened = new ArrayList<>();
 
     PersonalWhisperActivity openChat(int uid, String name) throws Exception {
         Intent intent = BaseWhisperActivity.createSessionIntent(AppContext.getInstance(), uid, name, 3, PersonalWhisperActivity.class);
-        ActivityController<PersonalWhisperActivity> c = Robolectric.buildActivity(PersonalWhisperActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(PersonalWhisperActivity.class, intent).setup();
+        opened.add(controller);
         idle();
-        return c.get();
+        return controller.get();
+    }
+
+    /** The message the stand-in stored last between Alice and uid, once there is one. */
+    ChatServer.Msg lastSent(int uid) throws Exception {
+        waitFor(() -> !chat.privateHistory(501, uid).isEmpty());
+        List<ChatServer.Msg> all = chat.privateHistory(501, uid);
+        return all.get(all.size() - 1);
+    }
+
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle();
     }
 
     static void type(BaseWhisperActivity chat, String text) {
@@ -100,12 +147,157 @@ public class WhisperChatTest {
         type(screen, "   ");
         assertEquals(0, screen.whispers.size());
         type(screen, "你好 Bob");
+        waitFor(() -> shows(screen, "你好 Bob"));
         ChatClient.Message got = bob.awaitPrivate();
         assertEquals("你好 Bob", got.text);
         assertEquals(501, got.sender);
         bob.sendPrivate(501, "hi Alice", 9);
         waitFor(() -> shows(screen, "hi Alice"));
         waitFor(() -> screen.whispers.get(0).state == 0);
+    }
+
+    @Test
+    public void emotionGoesOutAsASticker() throws Exception {
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        new WhisperLayoutListener(screen).onDataSelected(new EmoticonBean(0, "", "[大笑]"));
+        ChatServer.Msg sent = lastSent(502);
+        assertEquals(10, sent.msgType);
+        assertEquals("[大笑]", sent.text);
+        assertEquals("[大笑]", bob.awaitPrivate().text);
+    }
+
+    /** A recording is uploaded to the API stand-in first; the message carries its address. */
+    @Test
+    public void voiceIsUploadedThenSent() throws Exception {
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        File voice = File.createTempFile("voice", ".speex");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3, 4});
+        screen.sendVoice(Whisper.VoiceMsg.newInstance(voice.getPath(), 2000));
+        ChatServer.Msg sent = lastSent(502);
+        assertEquals(3, sent.msgType);
+        assertTrue(sent.text, sent.text.startsWith(api.baseUrl()));
+    }
+
+    /** A photo picked in SelectPicActivity (result 8) is uploaded, then sent. */
+    @Test
+    public void pictureIsUploadedThenSent() throws Exception {
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        File png = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.handleOnActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("path", png.getPath()));
+        ChatServer.Msg sent = lastSent(502);
+        assertEquals(1, sent.msgType);
+        assertTrue(sent.text, new JSONObject(sent.text).getString("url").startsWith(api.baseUrl()));
+    }
+
+    /** The place ChoosePlaceActivity hands back (result 11) goes out as a location message. */
+    @Test
+    public void placeIsSent() throws Exception {
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        screen.handleOnActivityResult(11, Activity.RESULT_OK,
+                new Intent().putExtra("place", new LocationBean(30.5, 114.3, "江汉路", "武汉市江汉区")));
+        ChatServer.Msg sent = lastSent(502);
+        assertEquals(7, sent.msgType);
+        Whisper shown = screen.whispers.get(0);
+        assertEquals(30.5, shown.getLocation().lat, 1e-6);
+        assertEquals("江汉路", shown.getLocation().desc);
+    }
+
+    /** Bob's message, relayed from the message menu and sent to the contact picked (Carol) after the confirm. */
+    @Test
+    public void receivedMessageIsForwarded() throws Exception {
+        users.addFriends(501, 503);
+        ChatClient carol = new ChatClient(chat.port());
+        carol.login(503, "carol", "tok-c");
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        bob.sendPrivate(501, "周末开黑", 7);
+        waitFor(() -> shows(screen, "周末开黑"));
+        screen.selectForwardTarget(screen.whispers.get(0));
+        controller.newIntent(new Intent("action_back_from_select_contacts").putExtra("chat_type", 1).putExtra("share_target", 503));
+        confirmDialog();
+        waitFor(() -> !chat.privateHistory(501, 503).isEmpty());
+        assertEquals("周末开黑", carol.awaitPrivate().text);
+        carol.close();
+    }
+
+    /** Text left in the input is kept as a draft and back in the input when the chat opens again. */
+    @Test
+    public void draftIsKept() throws Exception {
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        screen.editText.setText("还没写完");
+        screen.onBackPressed();
+        waitFor(() -> WhisperDao.getDraft(1, 502) != null);
+        PersonalWhisperActivity again = openChat(502, "Bob");
+        waitFor(() -> "还没写完".equals(again.editText.getText().toString()));
+    }
+
+    /** To a stranger the message fails; once they are friends, the resend (confirmed) goes through. */
+    @Test
+    public void failedMessageIsResent() throws Exception {
+        PersonalWhisperActivity screen = openChat(503, "Carol");
+        type(screen, "在吗");
+        waitFor(() -> screen.whispers.size() == 1 && screen.whispers.get(0).state == 2);
+        users.addFriends(501, 503);
+        screen.confirmResend(screen.whispers.get(0));
+        confirmDialog();
+        waitFor(() -> screen.whispers.get(0).state == 0);
+        assertEquals("在吗", lastSent(503).text);
+    }
+
+    /** The chat details' clear action, confirmed, empties the stored chat and the open chat screen. */
+    @Test
+    public void historyIsCleared() throws Exception {
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        type(screen, "一会儿删掉");
+        waitFor(() -> !WhisperDao.queryWhispers(1, 502, 0, 0).isEmpty());
+        Intent details = new Intent(screen, SessionDetailActivity.class).putExtra("id", 502).putExtra("name", "Bob");
+        ActivityController<SessionDetailActivity> c = Robolectric.buildActivity(SessionDetailActivity.class, details).setup();
+        opened.add(c);
+        SessionDetailActivity detail = c.get();
+        detail.findViewById(R.id.msgclear_rl).performClick();
+        confirmDialog();
+        waitFor(() -> WhisperDao.queryWhispers(1, 502, 0, 0).isEmpty() && screen.whispers.isEmpty());
+    }
+
+    /**
+     * From the app's start: home, the session tab's contacts, Bob's page, his chat; the text
+     * reaches Bob and his reply shows in the chat and, back home, in the session list.
+     */
+    @Test
+    public void fromTheStartAFriendsChatRoundTrip() throws Exception {
+        AppLauncher launcher = new AppLauncher();
+        HomeActivity home = (HomeActivity) launcher.launch(3000);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
+        tabs.getChildAt(HomeTabManager.getInstance().getSessionTabIndex()).performClick();
+        SessionHomeFragment page = (SessionHomeFragment) home.findFragment(SessionHomeFragment.class);
+        page.getView().findViewById(R.id.contacts_tab).performClick();
+        waitFor(() -> find(page.getView(), "Bob") != null);
+        View row = find(page.getView(), "Bob");
+        while (!(row.getTag() instanceof IContactsItemModel)) row = (View) row.getParent();
+        row.performClick();
+        launcher.follow(1000).findViewById(R.id.bottom_btn).performClick();
+        PersonalWhisperActivity chatScreen = (PersonalWhisperActivity) launcher.follow(1000);
+        type(chatScreen, "你好 Bob");
+        assertEquals("你好 Bob", bob.awaitPrivate().text);
+        bob.sendPrivate(501, "hi Alice", 9);
+        waitFor(() -> shows(chatScreen, "hi Alice"));
+        chatScreen.finish();
+        page.showPage(0);
+        waitFor(() -> find(page.getView(), "hi Alice") != null);
+    }
+
+    /** The shown view whose text is text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void idle() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
@@ -54,23 +55,25 @@ public class GameHubFragmentTest {
         return call(me, "/trends/single", "id", id).getJSONArray("data").getJSONObject(0);
     }
 
-    /** The latest page of the hub that TrendsActivity.start opens. */
-    private SubGameHubFragment openHub() {
+    /** The hub that TrendsActivity.start opens. */
+    private GameHubFragment openHub() {
         TrendsActivity.start(app, 0);
         Intent intent = shadowOf(app).getNextStartedActivity();
         FragmentActivity screen = Robolectric.buildActivity(TrendsActivity.class, intent).setup().get();
-        GameHubFragment hub = (GameHubFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        return (SubGameHubFragment) hub.fragments.get(0);
+        return (GameHubFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test
     public void listShowsNewestFirstAndLoadsMore() throws Exception {
         int last = 0;
         for (int i = 1; i <= 25; i++) last = post("第" + i + "条");
-        SubGameHubFragment page = openHub();
+        GameHubFragment hub = openHub();
+        SubGameHubFragment page = (SubGameHubFragment) hub.fragments.get(0);
         waitFor(() -> page.trendsList.size() == 20);
         assertEquals(last, page.trendsList.get(0).getId());
-        page.onPullUpToRefresh(page.getXListView());
+        page.getRefreshListView().setSelection(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        new SubFragmentScrollListener(hub).onScrollStateChanged(page.getRefreshListView(), 0);
         waitFor(() -> page.trendsList.size() == 25);
         assertEquals("第1条", page.trendsList.get(24).getContent());
     }
@@ -78,7 +81,7 @@ public class GameHubFragmentTest {
     @Test
     public void likeReachesServer() throws Exception {
         int id = post("点个赞");
-        SubGameHubFragment page = openHub();
+        SubGameHubFragment page = (SubGameHubFragment) openHub().fragments.get(0);
         waitFor(() -> page.trendsList.size() == 1);
         page.toggleFavor(page.trendsList.get(0));
         assertEquals(1, page.trendsList.get(0).getFavored());

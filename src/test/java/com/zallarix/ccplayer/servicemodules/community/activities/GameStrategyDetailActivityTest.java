@@ -1,0 +1,58 @@
+package com.zallarix.ccplayer.servicemodules.community.activities;
+
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.api.ApiUrls;
+import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A strategy article as a strategy list opens it: its page loads, and it can be collected. */
+@RunWith(RobolectricTestRunner.class)
+public class GameStrategyDetailActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        TrendsStand.stop();
+    }
+
+    private static android.webkit.WebView web(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = web(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    @Test
+    public void articlePageLoadsAndCollects() throws Exception {
+        TrendsStand.start();
+        JSONObject me = TrendsStand.register("阿明");
+        TrendsStand.loginApp(me, "阿明");
+        String url = System.getProperty(ApiUrls.BASE_PROPERTY) + "/files/article42.html";
+        GameStrategyDetailActivity.startToMe(app, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
+        GameStrategyDetailActivity detail = Robolectric.buildActivity(GameStrategyDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(url, shadowOf(web(detail.getWindow().getDecorView())).getLastLoadedUrl());
+
+        detail.findViewById(R.id.id_titleBar_right_iv2).performClick();
+        waitFor(() -> call(me, "/collection/list", "page", 1, "count", 20).getJSONArray("data").length() == 1);
+        assertEquals(42, call(me, "/collection/list", "page", 1, "count", 20).getJSONArray("data").getJSONObject(0).getInt("cid"));
+    }
+}

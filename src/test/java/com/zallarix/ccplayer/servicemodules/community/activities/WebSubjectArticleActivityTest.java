@@ -1,0 +1,109 @@
+package com.zallarix.ccplayer.servicemodules.community.activities;
+
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.me.activities.MyShoucangActivity;
+import com.zallarix.ccplayer.servicemodules.me.models.MyCollection;
+import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A post's detail page: like, collect, and a reply in one of its floors. */
+@RunWith(RobolectricTestRunner.class)
+public class WebSubjectArticleActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private JSONObject me;
+    private int tid;
+    private WebSubjectArticleActivity detail;
+
+    @Before
+    public void setUp() throws Exception {
+        TrendsStand.start();
+        JSONObject author = TrendsStand.register("楼主");
+        me = TrendsStand.register("阿明");
+        TrendsStand.loginApp(me, "阿明");
+        tid = Forum.thread(author, 1001, "求组队");
+        Forum.floor(author, tid, "二楼");
+        WebSubjectArticleActivity.startToMe(app, tid, 0, 0, 0, 0);
+        detail = Robolectric.buildActivity(WebSubjectArticleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Forum.loaded(detail);
+        waitFor(() -> Forum.page(detail).contains("二楼"));
+    }
+
+    @After
+    public void tearDown() {
+        TrendsStand.stop();
+    }
+
+    private JSONObject serverDetail() throws Exception {
+        return call(me, "/tieba/detail", "tid", tid, "count", 20, "needReply", 1).getJSONObject("data");
+    }
+
+    @Test
+    public void likeCountsOnServer() throws Exception {
+        detail.zanBtn.performClick();
+        waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.zan_num)).getText().toString()));
+        assertEquals(1, serverDetail().getJSONObject("lzTiezi").getInt("ismyfavor"));
+    }
+
+    @Test
+    public void collectedPostShowsInCollectionListUntilUncollected() throws Exception {
+        detail.handleRightButtonClicked();
+        Forum.tap(detail.subjectQuickAction, "收藏");
+        waitFor(() -> detail.mLzPost.isCollect());
+
+        MyShoucangActivity.start(app);
+        MyShoucangActivity list = Robolectric.buildActivity(MyShoucangActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListAdapter rows = list.getXListView().getListView().getAdapter();
+        waitFor(() -> rows.getCount() > 0 && rows.getItem(rows.getCount() - 1) instanceof MyCollection);
+        assertEquals(tid, ((MyCollection) rows.getItem(rows.getCount() - 1)).getTid());
+
+        detail.handleRightButtonClicked();
+        Forum.tap(detail.subjectQuickAction, "取消收藏");
+        waitFor(() -> !detail.mLzPost.isCollect());
+        assertEquals(0, call(me, "/collection/list", "page", 1, "count", 20).getJSONArray("data").length());
+    }
+
+    @Test
+    public void replyInFloorThenDeleteIt() throws Exception {
+        int pcid = serverDetail().getJSONArray("postsList").getJSONObject(0).getInt("pc_id");
+        Forum.tap(detail, "event://comment?" + pcid);
+        WebFloorActivity floor = Robolectric.buildActivity(WebFloorActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        Forum.loaded(floor);
+
+        floor.findViewById(R.id.send_button).performClick();
+        assertEquals("评论内容不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText());
+
+        ((EditText) floor.findViewById(R.id.text_edit)).setText("我也来");
+        floor.findViewById(R.id.send_button).performClick();
+        waitFor(() -> Forum.page(floor).contains("我也来"));
+        JSONArray replies = call(me, "/tieba/floor", "pcid", pcid, "count", 20).getJSONObject("data").getJSONArray("replayList");
+        assertEquals(1, replies.length());
+
+        Forum.tap(floor, "event://menu?" + replies.getJSONObject(0).getInt("pid") + "#0,0,0,0");
+        Forum.tap(floor.replyQuickAction, "删除");
+        Forum.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        waitFor(() -> call(me, "/tieba/floor", "pcid", pcid, "count", 20).getJSONObject("data").getJSONArray("replayList").length() == 0);
+    }
+}

@@ -1,0 +1,102 @@
+package com.zallarix.ccplayer.servicemodules.community.fragments;
+
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
+import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.community.activities.Forum;
+import com.zallarix.ccplayer.servicemodules.community.activities.WebSubjectArticleActivity;
+import com.zallarix.ccplayer.servicemodules.community.activities.WebTiebaPublishActivity;
+import com.zallarix.ccplayer.servicemodules.community.models.Post;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
+import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+/** The community tab of the home screen: a game's posts, a post's detail with its floors, posting. */
+@RunWith(RobolectricTestRunner.class)
+public class GameFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private JSONObject me;
+    private HomeActivity home;
+    private GameFragment game;
+    private int gid;
+
+    @Before
+    public void setUp() throws Exception {
+        TrendsStand.start();
+        me = TrendsStand.register("阿明");
+        TrendsStand.loginApp(me, "阿明");
+        HomeTabManager.getInstance().loadConfig();
+        gid = HomeTabManager.getInstance().getGid();
+    }
+
+    @After
+    public void tearDown() {
+        TrendsStand.stop();
+    }
+
+    private AllTieziFragment openCommunity() throws Exception {
+        HomeActivity.startHome(app);
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        game = (GameFragment) home.findFragment(GameFragment.class);
+        waitFor(() -> !game.getChildFragmentManager().getFragments().isEmpty());
+        AllTieziFragment all = (AllTieziFragment) game.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> all.getAdapter() != null);
+        return all;
+    }
+
+    @Test
+    public void listOpensDetailWithFloors() throws Exception {
+        JSONObject author = TrendsStand.register("楼主");
+        int tid = Forum.thread(author, gid, "周末开黑");
+        Forum.floor(author, tid, "二楼见");
+        AllTieziFragment all = openCommunity();
+        assertEquals("周末开黑", ((Post) all.getAdapter().getItem(0)).getTitle());
+
+        all.getListView().performItemClick(null, all.getListView().getHeaderViewsCount(), 0);
+        WebSubjectArticleActivity detail = Robolectric.buildActivity(WebSubjectArticleActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        Forum.loaded(detail);
+        waitFor(() -> Forum.page(detail).contains("二楼见"));
+        assertTrue(Forum.page(detail).startsWith("javascript:L.init(") && Forum.page(detail).contains("周末开黑"));
+    }
+
+    @Test
+    public void publishedPostShowsInListAndOnServer() throws Exception {
+        AllTieziFragment all = openCommunity();
+        game.getTitleBar().findViewById(R.id.id_titleBar_right_iv1).performClick();
+        WebTiebaPublishActivity editor = Robolectric.buildActivity(WebTiebaPublishActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        Forum.loaded(editor);
+        editor.mTitleBar.getRightTv().performClick();
+        // the editor page answers the publish call with its content
+        Object control = shadowOf(Forum.web(editor)).getJavascriptInterface("control");
+        Method setResult = control.getClass().getMethod("setResult", String.class);
+        setResult.setAccessible(true);
+        String result = "{\"title\":\"新人报到\",\"html\":\"大家好\",\"at\":{},\"images\":[]}";
+        setResult.invoke(control, result);
+        waitFor(() -> all.getAdapter().getCount() == 1);
+        setResult.invoke(control, result); // the close check that follows publishing
+
+        waitFor(() -> ((Post) all.getAdapter().getItem(0)).getStatus() == Post.Status.POSTED);
+        assertTrue(editor.isFinishing());
+        JSONObject list = call(me, "/tieba/list", "gid", gid, "tid", 0, "count", 20).getJSONObject("data");
+        assertEquals("新人报到", list.getJSONArray("allList").getJSONObject(0).getString("title"));
+    }
+}
