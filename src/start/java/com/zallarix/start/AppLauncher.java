@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +35,11 @@ public final class AppLauncher {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
-    /** The stand-in servers' entry (a class with a static startAll()), when present. */
+    /** Starts the stand-in servers (a class with a static startAll()) when present; their address. */
     public static String startServers() {
         String name = System.getProperty("start.servers", "com.zallarix.stubs.server.StandInServers");
         try {
-            Class.forName(name).getMethod("startAll").invoke(null);
-            return name;
+            return String.valueOf(Class.forName(name).getMethod("startAll").invoke(null));
         } catch (ClassNotFoundException e) {
             return null;
         } catch (ReflectiveOperationException e) {
@@ -104,7 +106,8 @@ public final class AppLauncher {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        // Off-screen pages of a pager are attached but outside the window.
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
@@ -135,10 +138,12 @@ public final class AppLauncher {
         return file;
     }
 
-    /** The build folder (the parent of test-classes). */
+    /** The build folder: where the build put the resources Robolectric reads. */
     public static File buildDir() {
-        try {
-            return new File(AppLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+        Properties config = new Properties();
+        try (InputStream in = AppLauncher.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+            return new File(config.getProperty("android_resource_apk")).getParentFile();
         } catch (Exception e) {
             return new File("target");
         }

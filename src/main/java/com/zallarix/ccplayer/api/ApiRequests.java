@@ -377,6 +377,11 @@ public class ApiRequests {
         send(get(tag, ApiUrls.api("/game/info")).params("gid", gameId), callback);
     }
 
+    /** Several games by id (a JSON array of gids). */
+    public static void fetchGames(Object tag, List<Integer> gameIds, com.lzy.okgo.b.a callback) {
+        send(get(tag, ApiUrls.api("/game/list")).params("gids", new JSONArray(gameIds).toString()), callback);
+    }
+
     public static void fetchDeleteComments(Object tag, int gameId, com.lzy.okgo.b.a callback) {
         fetchGame(tag, gameId, callback);
     }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  *
  */
 @SuppressWarnings("unused")
-class CommonEventBusManager {
+public class CommonEventBusManager {
     private static final String TAG = CommonEventBusManager.class.getSimpleName();
 
     private static final int PUSH_NEWS = 1; // 直接显示推送通知的 action

@@ -27,6 +27,10 @@ import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinFragment;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.me.activities.WebActivity;
 import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
+import com.zallarix.ccplayer.servicemodules.session.activities.BaseWhisperActivity;
+import com.zallarix.ccplayer.servicemodules.session.activities.GroupWhisperActivity;
+import com.zallarix.ccplayer.servicemodules.session.activities.PersonalWhisperActivity;
+import com.zallarix.ccplayer.servicemodules.session.models.WhisperPos;
 import com.zallarix.ccplayer.socket.core.SocketConnectManager;
 import com.zallarix.util.AppLogger;
 import com.zallarix.widget.util.ToastUtils;
@@ -260,7 +264,28 @@ public class HomeActivity extends BaseActivity {
             if (index >= 0) {
                 selectTab(index);
             }
+            if (HomeTabManager.getSessionKey().equals(type)) {
+                openNotifiedSession(intent);
+            }
         }
+    }
+
+    /**
+     * A chat notification (r_id) opens its chat, marked as coming from a notification (from 7).
+     */
+    private void openNotifiedSession(Intent intent) {
+        int rId = intent.getIntExtra("r_id", 0);
+        if (rId == 0) {
+            return;
+        }
+        int sessionType = intent.getIntExtra("sessionType", -1);
+        WhisperPos pos = account.getWhisperPos(rId);
+        if (sessionType == -1 && pos != null) {
+            sessionType = pos.sType;
+        }
+        Class<?> target = sessionType == 2 ? GroupWhisperActivity.class : PersonalWhisperActivity.class;
+        BaseWhisperActivity.startSessionWithUnread(this, target, rId, intent.getStringExtra("name"), 7, -1,
+                intent.getIntExtra("unreadNum", 0));
     }
 
     public int getCurrentTab() {

@@ -133,11 +133,9 @@ public class GameFragment extends TitleBarFragment implements ListToTopable {
         }
         gName = community.getGName();
         isAdmin = community.isAdmin();
+        // Later pages of the list come to AllTieziFragment itself (EBGetTieziListResult).
         if (allTieziFragment == null) {
             initPages(community);
-        } else if (allTieziFragment.getAdapter() != null) {
-            allTieziFragment.refreshData(gId, community);
-            eliteFragment.refreshData(gId, isAdmin);
         }
     }
 

@@ -19,7 +19,7 @@ class LoginPanelListener implements LoginPanelFragment.PanelListener {
 
     @Override
     public void onYxLoginClicked() {
-        // pageState is set before showPage, so the page switch sees the new state.
+        // pageState is set before switchPanel, so the page switch sees the new state.
         activity.pageState = 1;
         activity.switchPanel(true);
     }

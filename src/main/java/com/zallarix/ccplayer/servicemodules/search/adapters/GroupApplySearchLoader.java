@@ -101,7 +101,7 @@ public class GroupApplySearchLoader implements SearchRequest<List<ISearchItemMod
             }
             if (resultModel.getSearchType() == 1) {
                 if (tagIds.size() > 0) {
-                    CommonData.getInstance().loadIds(tagIds, new GroupApplyRefresher(this));
+                    CommonData.getInstance().loadGameIds(tagIds, new GroupApplyRefresher(this));
                 }
             }
         } else {

@@ -10,7 +10,7 @@ import com.zallarix.ccplayer.servicemodules.search.models.ISearchItemModel;
 
 import java.util.List;
 
-public abstract class BaseMultipleSearchActivity extends BaseActivity implements SearchCallback<List<List<ISearchItemModel>>> {
+public abstract class BaseMultipleSearchActivity extends BaseActivity implements SearchCallback {
     protected SearchRequest dataSource;
     protected String searchKey;
 

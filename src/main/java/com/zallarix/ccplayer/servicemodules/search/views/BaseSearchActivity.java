@@ -31,7 +31,7 @@ import java.util.List;
  * 搜索的基础Activity<p>
  * 子类应该实现 fetchData 与 loadData 方法<p>
  */
-public abstract class BaseSearchActivity extends BaseActivity implements SearchCallback<List<ISearchItemModel>> {
+public abstract class BaseSearchActivity extends BaseActivity implements SearchCallback {
     public static void startWithIntent(Context context, Intent intent) {
         context.startActivity(intent);
     }
@@ -213,7 +213,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements SearchC
                     SearchFriendActivity.launchSearch(getContext(), SearchFriendActivity.class,
                             5, searchKey, false);
                 } else if (searchType == 1) {//进入查看更多群
-                    SearchGroupActivity.startSearch(getContext(), 0, searchType, searchKey, true, (byte) 1);
+                    SearchGroupActivity.start17(getContext(), 0, searchType, searchKey, true, (byte) 1);
 
                 }
                 return;
@@ -235,18 +235,18 @@ public abstract class BaseSearchActivity extends BaseActivity implements SearchC
                     int userId = searchItemModel.getId();
                     String name = searchItemModel.getTitleText();
                     if (userId == 10003) { //微信群助手
-                        Intent intent = PersonalWhisperActivity.createIntent(getContext(), userId, name, 6, WxTeamWhisperActivity.class);
+                        Intent intent = PersonalWhisperActivity.createSessionIntent(getContext(), userId, name, 6, WxTeamWhisperActivity.class);
                         startActivityForResult(intent, 10);
                     } else if (userId == 10002) { //群公告
-                        Intent intent = PersonalWhisperActivity.createIntent(getContext(), userId, name, 6, GroupNoticeWhisperActivity.class);
+                        Intent intent = PersonalWhisperActivity.createSessionIntent(getContext(), userId, name, 6, GroupNoticeWhisperActivity.class);
                         startActivityForResult(intent, 10);
                     } else if (userId == 10004) { //军团呼唤
-                        Intent intent = PersonalWhisperActivity.createIntent(getContext(), userId, name, 6, GroupArmyCallWhisperActivity.class);
+                        Intent intent = PersonalWhisperActivity.createSessionIntent(getContext(), userId, name, 6, GroupArmyCallWhisperActivity.class);
                         startActivityForResult(intent, 10);
                     } else if (userId == 10005) { //新朋友，进入申请列表
                         FriendNewActivity.launch(getContext(), 0);
                     } else {
-                        Intent intent = PersonalWhisperActivity.createIntent(getContext(), userId, name, 6, PersonalWhisperActivity.class);
+                        Intent intent = PersonalWhisperActivity.createSessionIntent(getContext(), userId, name, 6, PersonalWhisperActivity.class);
                         startActivityForResult(intent, 10);
                     }
 
@@ -265,7 +265,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements SearchC
                     // fails. Only group type 2 opens the apply screen; other types do nothing.
                     GroupApply apply = (GroupApply) searchItemModel;
                     if (apply.getGroupType() == 2)
-                        GroupArmyApplyActivity.launch(this, apply.gId, apply.iconfile, apply.name, apply.cur_num, apply.intro, apply.tag);
+                        GroupArmyApplyActivity.start(this, apply.gId, apply.iconfile, apply.name, apply.cur_num, apply.intro, apply.tag);
                 }
             }
 

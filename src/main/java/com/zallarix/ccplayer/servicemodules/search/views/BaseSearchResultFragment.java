@@ -92,7 +92,7 @@ public class BaseSearchResultFragment extends BaseXListViewFragment<ISearchItemM
                 emptyText.setText(AppInfoUtil.getString2(R.string.no_search_result));
                 promptView.setVisibility(View.VISIBLE);
                 getListView().setVisibility(View.GONE);
-                getListView().hideFooterView();
+                getListView().hideFooter();
             } else {
                 promptView.setVisibility(View.GONE);
                 getListView().setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class BaseSearchResultFragment extends BaseXListViewFragment<ISearchItemM
         // When an adapter exists, only the highlighted keyword changes. A new adapter, using the
         // result's own view type, is built only when none exists yet.
         if (adapter != null) {
-            adapter.setSearchKeyword(this.searchResult.getKey());
+            adapter.setKeywords(this.searchResult.getKey());
         }
         if (adapter == null) {
             adapter = new SearchItemAdapter(AppContext.getInstance(), items, searchResult.getItemViewType());

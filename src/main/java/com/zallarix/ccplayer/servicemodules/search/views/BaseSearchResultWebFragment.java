@@ -162,14 +162,14 @@ public class BaseSearchResultWebFragment extends BasePullRefreshWebViewFragment 
     }
 
     @Override
-    protected void onRefresh2() {
-        super.onRefresh2();
+    protected void onPullRefresh() {
+        super.onPullRefresh();
         presenter.searchPage(searchResult.getKey(), searchResult.getResultType(), 0);
     }
 
     @Override
-    protected void onLoadMore2() {
-        super.onLoadMore2();
+    protected void onPullLoadMore() {
+        super.onPullLoadMore();
         // Same cursor rule as the list fragment: the last item's id, or 0 when empty.
         int lastPos = items.size() - 1;
         int lastId = lastPos < 0 ? 0 : items.get(lastPos).getId();
@@ -244,8 +244,8 @@ public class BaseSearchResultWebFragment extends BasePullRefreshWebViewFragment 
     }
 
     @Override
-    public void onPageFinished2(WebView webView, String url) {
-        super.onPageFinished2(webView, url);
+    public void onPageLoaded(WebView webView, String url) {
+        super.onPageLoaded(webView, url);
         // emojiPath is set before any search data is drawn, and then any deferred render runs
         // once.
         injectEmojiPath();

@@ -124,7 +124,7 @@ public class ItemViewSearchBase extends RelativeLayout implements SearchItemView
                 String tempTitle =SearchTextView.getSnippet(titleTextLength,titleTextView.getMaxLines(),
                         searchModel.getTitleText(), keywords, titleTextView.getPaint());
                 searchModel.setTitleText(tempTitle);
-                titleTextView.findMatches(searchModel.getTitleText(),keywords);
+                titleTextView.setHighlightKeywords(searchModel.getTitleText(),keywords);
             }else{
                 titleTextView.setHighlightedText(searchModel.getTitleText(), searchKey);
             }
@@ -138,7 +138,7 @@ public class ItemViewSearchBase extends RelativeLayout implements SearchItemView
             searchModel.setSubText(subText);
         }
         // This runs on every API level; below JELLY_BEAN the sub text is matched unshortened.
-        subTextView.findMatches(searchModel.getSubText(),keywords);
+        subTextView.setHighlightKeywords(searchModel.getSubText(),keywords);
     }
 
     protected void loadImage(ISearchItemModel searchModel,View imageView){

@@ -72,12 +72,12 @@ public class ItemViewSearchStrategy  extends ItemViewSearchBase  {
             strategy.setTitle(title);
 
         }
-        titleTextView.findMatches(strategy.getTitle(), keywords);
+        titleTextView.setHighlightKeywords(strategy.getTitle(), keywords);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String description = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), subTextView.getMaxLines(), strategy.getBrief(), keywords, subTextView.getPaint());
             strategy.setBrief(description);
         }
-        subTextView.findMatches(strategy.getBrief(), keywords);
+        subTextView.setHighlightKeywords(strategy.getBrief(), keywords);
         // In this row the count view shows the search time.
         countTextView.setText(strategy.getSearchTime());
     }

@@ -102,12 +102,12 @@ public class ItemViewSearchTiezi extends ItemViewSearchBase  {
             model.setTitle(description);
 
         }
-        titleView.findMatches(model.getTitle(), keywords);
+        titleView.setHighlightKeywords(model.getTitle(), keywords);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String description = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), contentView.getMaxLines(), model.getContent(), keywords, contentView.getPaint());
             model.setContent(description);
         }
-        contentView.findMatches(model.getContent(), keywords);
+        contentView.setHighlightKeywords(model.getContent(), keywords);
 
     }
 }

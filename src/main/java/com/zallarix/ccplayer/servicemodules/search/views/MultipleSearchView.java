@@ -85,7 +85,7 @@ public class MultipleSearchView extends BaseSearchView {
     }
 
     public void setTabData(List<SearchStrategyAndTieziModel> tabData) {
-        ((MyTabPagerView) tabPager).updateData(tabData);
+        ((MyTabPagerView) tabPager).mergeSearchResults(tabData);
 
     }
 
@@ -112,9 +112,9 @@ public class MultipleSearchView extends BaseSearchView {
                 eventTitles.add(eventTitle);
             }
         }
-        ((MyTabPagerView) tabPager).initPages(fragmentManager, results);
+        ((MyTabPagerView) tabPager).setSearchResults(fragmentManager, results);
         tabPager.setEventId(eventIds);
-        tabPager.initTabs(R.color.pure_white, eventTitles);
+        tabPager.setTabTitles(0, eventTitles);
         currentTab = 0;
         tabPager.setOnTabPageChangeListener(new TabSwitchListener(this));
         // With one result or none, the tab bar is hidden.
@@ -127,7 +127,7 @@ public class MultipleSearchView extends BaseSearchView {
         tabPager.setVisibility(View.GONE);
 
         tabPager.setTabBarBg(R.color.title_bg_color);
-        tabPager.setTabTextStyles(R.style.a30c, R.style.a30a);
+        tabPager.resetTabSelection(R.style.a30c, R.style.a30a);
         loadingLayout = (FrameLayout) findViewById(R.id.searching_ly);
     }
 
@@ -192,7 +192,7 @@ public class MultipleSearchView extends BaseSearchView {
             eventTitles.add(eventTitle);
         }
         tabPager.updateTabTitles(eventTitles);
-        tabPager.setCurrentTab(currentTab, false);
+        tabPager.selectPage(currentTab, false);
     }
 
     public void hideLoading() {

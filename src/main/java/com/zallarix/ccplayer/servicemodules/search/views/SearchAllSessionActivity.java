@@ -29,7 +29,7 @@ public class SearchAllSessionActivity extends BaseSearchActivity {
         this.results.clear();
 
         this.results.addAll(results);
-        adapter.setSearchKeyword(keyword);
+        adapter.setKeywords(keyword);
         adapter.notifyDataSetChanged();
 
         ((SearchSessionView) searchView).showBaseView();

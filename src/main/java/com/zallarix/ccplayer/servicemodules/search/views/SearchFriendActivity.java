@@ -30,7 +30,7 @@ public class SearchFriendActivity extends BaseSearchActivity {
 	 * A call made while a search is in flight is dropped. An empty key only hides loading. A key
 	 * equal to the user's own account shows a dialog instead of a request.
 	 */
-	private void startSearch(String key) {
+	void startSearch(String key) {
 		if (!searching) {
 			if (TextUtils.isEmpty(key)) {
 				searching = false;
@@ -106,19 +106,19 @@ public class SearchFriendActivity extends BaseSearchActivity {
 	}
 
 
-	private Runnable searchTimeoutTask = new FriendSearchTimeoutTask(this);
+	private Runnable searchTimeoutTask = new FriendSearchErrorTask(this);
 
 	@Override
 	protected void fetchData() {
 		// register2 here is paired with unregister2 in onDestroy.
 		dataSource = new EventSearchLoader(this, searchType);
-		((EventSearchLoader) dataSource).register2();
+		((EventSearchLoader) dataSource).register();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((EventSearchLoader) dataSource).unregister2();
+		((EventSearchLoader) dataSource).unregister();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class SearchGroupActivity extends BaseSearchActivity {
 	private byte searchSource;
 	Boolean searching = false;
 
-	private void startSearch(String key) {
+	void startSearch(String key) {
 		if (!searching) {
 			if (TextUtils.isEmpty(key)) {
 				hideLoading();
@@ -89,7 +89,7 @@ public class SearchGroupActivity extends BaseSearchActivity {
 		startSearch(key);
 	}
 
-	private Runnable searchTimeoutTask = new GroupSearchTimeoutTask(this);
+	private Runnable searchTimeoutTask = new GroupSearchErrorTask(this);
 
 	@Override
 	protected void bindData() {
@@ -122,7 +122,7 @@ public class SearchGroupActivity extends BaseSearchActivity {
 	@Override
 	protected void fetchData() {
 		dataSource = new GroupApplySearchLoader(this, searchType, groupTag, searchSource);
-		((GroupApplySearchLoader) dataSource).register3();
+		((GroupApplySearchLoader) dataSource).register();
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class SearchGroupActivity extends BaseSearchActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((GroupApplySearchLoader) dataSource).unregister3();
+		((GroupApplySearchLoader) dataSource).unregister();
 	}
 
 	public void onItemClicked(int position) {
@@ -196,7 +196,7 @@ public class SearchGroupActivity extends BaseSearchActivity {
 				}
 			}
 			results.addAll(newItems);
-			adapter.setSearchKeyword(key);
+			adapter.setKeywords(key);
 			adapter.notifyDataSetChanged();
 		}
 	}

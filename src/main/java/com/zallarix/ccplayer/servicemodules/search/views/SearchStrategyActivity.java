@@ -87,7 +87,7 @@ public class SearchStrategyActivity extends BaseSearchActivity {
 		if (type == 1) {
 			results.clear();
 		}
-		adapter.setSearchKeyword(key);
+		adapter.setKeywords(key);
 		results.addAll(data);
 		adapter.notifyDataSetChanged();
 		if (results.isEmpty()) {

@@ -126,10 +126,10 @@ public class SearchStrategyAndTieziActivity extends BaseMultipleSearchActivity {
 			searchView.showResults(models, getSupportFragmentManager());
 			break;
 		case 1:
-			searchView.showResults(models);
+			searchView.setTabData(models);
 			break;
 		case 2:
-			searchView.showResults(models);
+			searchView.setTabData(models);
 			break;
 		default:
 			break;

@@ -39,7 +39,7 @@ public class SearchTypeSessionActivity extends BaseSearchActivity {
 	public void showSearchResults(List<ISearchItemModel> data, String key, int offset) {
 		results.clear();
 		results.addAll(data);
-		adapter.setSearchKeyword(key);
+		adapter.setKeywords(key);
 		adapter.notifyDataSetChanged();
 		hideLoading();
 	}

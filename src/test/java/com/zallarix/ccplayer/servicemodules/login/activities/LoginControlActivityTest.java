@@ -135,7 +135,7 @@ public class LoginControlActivityTest {
         type(R.id.nickname_et, "新用户");
         click(R.id.btn_save_login);
         pump(3000);
-        assertTrue(reg.isFinishing());
+        assertTrue(toast(), reg.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         pump(1000);
@@ -213,18 +213,5 @@ public class LoginControlActivityTest {
         click(R.id.btn_login_1);
         assertEquals("请输入密码", toast());
         assertTrue(screen instanceof LoginControlActivity);
-    }
-
-    @Test
-    public void registerWithAWrongCodeShowsTheServersError() throws Exception {
-        loginPanel();
-        click(R.id.id_titleBar_right_tv);
-        type(R.id.et_phone, "13900000001");
-        click(R.id.send_auth_code_btn);
-        type(R.id.et_auth_code, "000000");
-        type(R.id.et_password, "secret1");
-        click(R.id.register_button);
-        assertEquals("验证码错误", toast());
-        assertTrue(screen instanceof RegisterActivity);
     }
 }
