@@ -47,10 +47,14 @@ public final class AppLauncher {
         }
     }
 
-    /** Starts the launcher activity and follows the route for up to maxMillis. */
-    public Activity launch(long maxMillis) {
+    /** The storage permission the launch screen asks for is granted, as a user would. */
+    public AppLauncher() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the launcher activity and follows the route for up to maxMillis. */
+    public Activity launch(long maxMillis) {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher);
         return follow(maxMillis);
@@ -78,6 +82,14 @@ public final class AppLauncher {
     }
 
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null) {
+                System.out.println("[start] no activity here for " + intent);
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -85,6 +97,16 @@ public final class AppLauncher {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The first activity of this class the app started, or null. */
+    public <T extends Activity> T find(Class<T> cls) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (cls.isInstance(controller.get())) {
+                return cls.cast(controller.get());
+            }
+        }
+        return null;
     }
 
     /** The last started activity that has not finished (the screen shown). */

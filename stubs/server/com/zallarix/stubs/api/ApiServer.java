@@ -208,6 +208,7 @@ public class ApiServer implements Closeable {
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             parseBody(ex, r);
             Handler h = routes.get(path);
+            if (Boolean.getBoolean("kxzd.api.log")) System.out.println("[api] " + path + " " + r.params.keySet());
             if (h == null) {
                 send(ex, 404, "text/plain", ("no such api: " + path).getBytes(StandardCharsets.UTF_8));
                 return;

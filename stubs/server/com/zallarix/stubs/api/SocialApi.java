@@ -40,6 +40,14 @@ class SocialApi {
             if (g == null) throw new Fail(404, "游戏不存在");
             return ApiServer.ok(game(g, r.user()));
         });
+        server.on("/game/list", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : J.arr(r.str("gids"))) {
+                JsonObject g = st.games.get(e.getAsInt());
+                if (g != null) list.add(game(g, r.user()));
+            }
+            return ApiServer.ok(list);
+        });
         server.on("/game/community", this::communityGames);
         server.on("/game/follow", r -> {
             Set<Integer> mine = followed(r.myUid());

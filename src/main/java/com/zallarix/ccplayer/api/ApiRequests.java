@@ -139,6 +139,14 @@ public class ApiRequests {
         });
     }
 
+    /** Replies whose data the model parses itself (Community, TrendsNews, TiebaMessage). */
+    private static final Type RAW = new TypeToken<LzyResponse<com.google.gson.JsonElement>>() {
+    }.getType();
+
+    private static String dataText(LzyResponse<com.google.gson.JsonElement> reply) {
+        return ok(reply) && reply.getData() != null ? reply.getData().toString() : "[]";
+    }
+
     private static boolean ok(LzyResponse<?> reply) {
         return reply != null && reply.isSuccess();
     }
@@ -582,15 +590,11 @@ public class ApiRequests {
                 .params("type", type), callback);
     }
 
-    private static final Type NEWS_LIST = new TypeToken<LzyResponse<ArrayList<TrendsNews>>>() {
-    }.getType();
-
-    private static ReplyHandler<ArrayList<TrendsNews>> postNews(final int page) {
-        return new ReplyHandler<ArrayList<TrendsNews>>() {
+    private static ReplyHandler<com.google.gson.JsonElement> postNews(final int page) {
+        return new ReplyHandler<com.google.gson.JsonElement>() {
             @Override
-            public void onResult(LzyResponse<ArrayList<TrendsNews>> reply) {
-                List<TrendsNews> list = ok(reply) && reply.getData() != null ? reply.getData()
-                        : new ArrayList<TrendsNews>();
+            public void onResult(LzyResponse<com.google.gson.JsonElement> reply) {
+                List<TrendsNews> list = TrendsNews.toModelList(dataText(reply));
                 EventBus.getDefault().post(TrendsNewsEvent.create(ok(reply), page, list));
             }
         };
@@ -604,12 +608,12 @@ public class ApiRequests {
         if (url != null && !url.isEmpty()) {
             request.cacheKey(ApiUrls.trendsNewsCacheKey()).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         }
-        fetch(request, NEWS_LIST, postNews(page));
+        fetch(request, RAW, postNews(page));
     }
 
     /** 按 "from-to-action-entity" 键取动态消息，结果发 TrendsNewsEvent。 */
     public static void fetchMessagesByFtai(Object tag, String url, int page, String[] keys) {
-        fetch(post(tag, ApiUrls.api("/trends/news_by_keys")).params("keys", join(keys)), NEWS_LIST,
+        fetch(post(tag, ApiUrls.api("/trends/news_by_keys")).params("keys", join(keys)), RAW,
                 postNews(page));
     }
 
@@ -714,9 +718,6 @@ public class ApiRequests {
 
     // <editor-fold defaultstate="collapsed" desc="社区：帖子、回复、标签、收藏">
 
-    private static final Type COMMUNITY = new TypeToken<LzyResponse<Community>>() {
-    }.getType();
-
     /**
      * 一个游戏的帖子。loadType 2 是加载更多，其余是刷新；结果发 EBGetTieziListResult，第一页
      * 还发 EBGetCommunityResult。
@@ -726,10 +727,10 @@ public class ApiRequests {
         final boolean firstPage = tid == 0;
         f<String> request = get(tag, ApiUrls.api("/tieba/list")).params("gid", gId).params("label", label)
                 .params("tid", tid).params("count", count).params("plugin", plugin).params("type", type);
-        fetch(request, COMMUNITY, new ReplyHandler<Community>() {
+        fetch(request, RAW, new ReplyHandler<com.google.gson.JsonElement>() {
             @Override
-            public void onResult(LzyResponse<Community> reply) {
-                Community community = ok(reply) ? reply.getData() : null;
+            public void onResult(LzyResponse<com.google.gson.JsonElement> reply) {
+                Community community = ok(reply) ? Community.getCommunity(dataText(reply)) : null;
                 EventBus.getDefault().post(EBGetTieziListResult.getInstance(community != null,
                         loadType == 2 ? 1 : 0, community));
                 if (firstPage) {
@@ -933,15 +934,11 @@ public class ApiRequests {
                 .cacheMode(firstPage(refresh)), callback);
     }
 
-    private static final Type MESSAGES = new TypeToken<LzyResponse<ArrayList<TiebaMessage>>>() {
-    }.getType();
-
-    private static ReplyHandler<ArrayList<TiebaMessage>> postMessages(final int loadType, final boolean mine) {
-        return new ReplyHandler<ArrayList<TiebaMessage>>() {
+    private static ReplyHandler<com.google.gson.JsonElement> postMessages(final int loadType, final boolean mine) {
+        return new ReplyHandler<com.google.gson.JsonElement>() {
             @Override
-            public void onResult(LzyResponse<ArrayList<TiebaMessage>> reply) {
-                List<TiebaMessage> list = ok(reply) && reply.getData() != null ? reply.getData()
-                        : new ArrayList<TiebaMessage>();
+            public void onResult(LzyResponse<com.google.gson.JsonElement> reply) {
+                List<TiebaMessage> list = TiebaMessage.getMyMessagesList(dataText(reply));
                 EventBus.getDefault().post(EBGetTiebaMessagesResult.getInstance(ok(reply), loadType, list, mine));
             }
         };
@@ -951,13 +948,13 @@ public class ApiRequests {
     public static void fetchUserTiebaMessages(Object tag, boolean refresh, int loadType, int userId, int start,
                                               int count) {
         fetch(get(tag, ApiUrls.api("/tieba/user_replies")).params("touid", userId).params("start", start)
-                .params("count", count), MESSAGES, postMessages(loadType, true));
+                .params("count", count), RAW, postMessages(loadType, true));
     }
 
     /** 我的社区消息，结果发 EBGetTiebaMessagesResult。 */
     public static void fetchMessageListWithCallback(Object tag, String url, int loadType, int count, int actionCode,
                                                     int lastId) {
-        fetch(get(tag, url).params("count", count).params("action", actionCode).params("lastId", lastId), MESSAGES,
+        fetch(get(tag, url).params("count", count).params("action", actionCode).params("lastId", lastId), RAW,
                 postMessages(loadType, false));
     }
     // </editor-fold>

@@ -30,6 +30,7 @@ import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
 import com.zallarix.ccplayer.servicemodules.session.activities.BaseWhisperActivity;
 import com.zallarix.ccplayer.servicemodules.session.activities.GroupWhisperActivity;
 import com.zallarix.ccplayer.servicemodules.session.activities.PersonalWhisperActivity;
+import com.zallarix.ccplayer.servicemodules.session.dto.WhisperPosSnapshot;
 import com.zallarix.ccplayer.servicemodules.session.models.WhisperPos;
 import com.zallarix.ccplayer.socket.core.SocketConnectManager;
 import com.zallarix.util.AppLogger;
@@ -39,6 +40,8 @@ import com.zallarix.widget.MainTabBarView;
 import com.zallarix.widget.NoScrollViewPager;
 import com.zallarix.widget.RelativeLayoutThatDetectsSoftKeyboard;
 import com.cyrovel.kxzd.R;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Timer;
@@ -147,6 +150,14 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         account = AppContext.getInstance().getAccount();
         setContentView(R.layout.activity_home);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * A chat message came or was read: the session tab shows the account's unread count.
+     */
+    public void onEventMainThread(WhisperPosSnapshot snapshot) {
+        tabBar.setUnreadCount(HomeTabManager.getInstance().getSessionTabIndex(), account.getUnReadMessageNum());
     }
 
     @Override
@@ -228,6 +239,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (pollTimer != null) {
             pollTimer.cancel();
         }

@@ -46,6 +46,8 @@ class TrendsUploadTask extends UploadTask<Trends> {
         try {
             // title is always sent empty, and numeric fields are sent as strings.
             Response response = OkGo.<String>post(ApiUrls.getTrendsCreateUrl())
+                    .params("uid", getBaseParams().get("uid"))
+                    .params("token", getBaseParams().get("token"))
                     .params("type", String.valueOf(data.getTrendsType()))
                     .params("title", "")
                     .params("dynamic", data.createSendContent(items))
