@@ -33,6 +33,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        AppLogger.ensureInit();
         CrashHandler.getInstance().init(this);
         // The saved account (visitor when none was saved) picks the database and the user cache.
         mAccount = Account.loadAccount();
@@ -83,10 +84,11 @@ public class AppContext extends Application {
     }
 
     /**
-     * Downloads are kept per account, so the manager is (re)built after each login.
+     * The download manager, with the stored download tasks it does not hold yet (after a login,
+     * those of the account now logged in).
      */
     public void initDownloadManager() {
-        com.lzy.okserver.download.d.a();
+        com.lzy.okserver.download.d.a().c();
     }
 
     @Override

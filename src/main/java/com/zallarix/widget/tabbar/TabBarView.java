@@ -367,6 +367,12 @@ public class TabBarView extends RelativeLayout {
 		public void onItemClick(View v, int position);
 	}
 
+	/** Text styles of the selected tab and of the others. */
+	public void setTabStyles(int selectedStyle, int unselectedStyle) {
+		this.selectedStyle = selectedStyle;
+		this.unselectedStyle = unselectedStyle;
+	}
+
 	public void setSliderGravity(SliderGravity gravity) {
 		sliderGravity = gravity;
 		rebuildTabs();

@@ -389,6 +389,11 @@ public class TabPagerWithBlank extends RelativeLayout implements ViewPager.OnPag
         this.outerTouchListener = listener;
     }
 
+	/** Text styles of the selected tab and of the others. */
+	public void onTabScrolled(int selectedStyle, int unselectedStyle) {
+		tabBar.setTabStyles(selectedStyle, unselectedStyle);
+	}
+
 	public void setTabDatas(List<String> titles) {
 		tabBar.setTabDatas(titles);
 		tabBar.setVisibility(View.VISIBLE);

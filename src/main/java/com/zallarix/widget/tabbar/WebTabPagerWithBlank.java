@@ -215,6 +215,11 @@ public class WebTabPagerWithBlank extends LinearLayout implements ViewPager.OnPa
         this.outerTouchListener = listener;
     }
     
+    /** Text styles of the selected tab and of the others. */
+    public void onTabScrolled(int selectedStyle, int unselectedStyle) {
+        tabBar.setTabStyles(selectedStyle, unselectedStyle);
+    }
+
     public void setTabDatas(List<String> titles) {
         tabBar.setTabDatas(titles);
         tabBar.setVisibility(View.VISIBLE);

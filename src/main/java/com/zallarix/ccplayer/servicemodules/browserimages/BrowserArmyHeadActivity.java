@@ -54,7 +54,7 @@ public class BrowserArmyHeadActivity extends BaseActivity implements View.OnClic
 			int iconWidth = ScreenUtil.dipToPx(76.0F);
 			int iconHeight = ScreenUtil.dipToPx(76.0F);
 			PicUrl picUrl = new PicUrl(imageInfo.getUrl());
-			ImageUrlBuilder.displayImage(headImageView, picUrl, picUrl.getUrl(), 0, iconWidth, iconHeight, displayListener);
+			ImageUrlBuilder.displayImageWithListener(headImageView, picUrl, picUrl.getUrl(), 0, iconWidth, iconHeight, displayListener);
 		}else{
 			
 			Bitmap b = NetworkManager.getInstance().getBitmap(
@@ -66,7 +66,7 @@ public class BrowserArmyHeadActivity extends BaseActivity implements View.OnClic
 			}
 			PicUrl picUrl = new PicUrl(imageInfo.getUrl());
 			// getWidth and getHeight are 0 if this runs before the view is laid out.
-			ImageUrlBuilder.displayImage(headImageView, picUrl, picUrl.getUrl(), 0, headImageView.getWidth(), headImageView.getHeight(), displayListener);
+			ImageUrlBuilder.displayImageWithListener(headImageView, picUrl, picUrl.getUrl(), 0, headImageView.getWidth(), headImageView.getHeight(), displayListener);
 		}
 		
 	

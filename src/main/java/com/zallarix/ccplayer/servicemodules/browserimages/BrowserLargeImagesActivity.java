@@ -29,7 +29,7 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
         AppContext.getInstance().executeTask(task);
     }
 	 private void reportImage(OnImageInfo info) {
-		 ReportActivity.start16(this, 4, info.getId(), AppContext.getInstance().getAccountUid());
+		 ReportActivity.start(this, 4, info.getId(), AppContext.getInstance().getAccountUid());
 	 }
 	 
 	@Override

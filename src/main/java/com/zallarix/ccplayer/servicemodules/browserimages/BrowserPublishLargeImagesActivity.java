@@ -88,8 +88,8 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
         super.bindData();
         ((ImagePagerAdapter)pagerAdapter).setOriginalEnabled(false);
         showImageMenu();
-        player.setBarsVisible(true,false);
-        titleBar = player.titleBar;
+        windowView.initBars(true,false);
+        titleBar = windowView.topTitleBar;
         // The bar is 73dp tall and black at half opacity.
         titleBar.getLayoutParams().height = ScreenUtil.dipToPx(73.0F);
         titleBar.setAnimation(showAnimation);
@@ -106,15 +106,15 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
     @Override
     protected void onBackClicked() {
         // The back button toggles the title bar instead of leaving.
-        if(player.titleBar!= null){
-            if(player.titleBar.getVisibility() == View.GONE){
-                player.titleBar.setVisibility(View.VISIBLE);
+        if(windowView.topTitleBar!= null){
+            if(windowView.topTitleBar.getVisibility() == View.GONE){
+                windowView.topTitleBar.setVisibility(View.VISIBLE);
 
-                player.titleBar.setAnimation(showAnimation);
+                windowView.topTitleBar.setAnimation(showAnimation);
                 showAnimation.start();
             }else{
-                player.titleBar.setVisibility(View.GONE);
-                player.titleBar.setAnimation(hideAnimation2);
+                windowView.topTitleBar.setVisibility(View.GONE);
+                windowView.topTitleBar.setAnimation(hideAnimation2);
                 hideAnimation2.start();
             }
         }
@@ -170,7 +170,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
         if(titleBar != null){
             if(titleBar.getVisibility() == View.VISIBLE) {
                 titleBar.setVisibility(View.GONE);
-                titleBar.post(new TitleBarHiddenRunnable(this));
+                titleBar.post(new RefreshPageRunnable(this));
             } else {
                 closeWithAnimation();
             }

@@ -44,7 +44,7 @@ public class BrowserSessionLargeImagesActivity extends ShowImageWindowActivity i
 
     @Override
     protected void updateIndicator() {
-        player.showPosition(1, position, imageInfos.size());
+        windowView.setIndicator(1, position, imageInfos.size());
     }
 
     @Override

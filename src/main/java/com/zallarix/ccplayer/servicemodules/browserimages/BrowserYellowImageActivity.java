@@ -287,7 +287,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
                 // Only photos at least 1242 px on both sides get a sized URL. A 2000x1500 photo
                 // gets one; a 2000x1000 photo keeps its original URL.
                 if (o.getWidth() >= 1242 && o.getHeight() >= 1242) {
-                    imageInfo.setUrl(ImageUrlBuilder.buildSizedUrl(o.getUrl(), 1242, ImageUrlBuilder.PicType.DYNAMIC));
+                    imageInfo.setUrl(ImageUrlBuilder.buildTypedSquareUrl(o.getUrl(), 1242, ImageUrlBuilder.PicType.DYNAMIC));
                 } else {
                     imageInfo.setUrl(o.getUrl());
                 }

@@ -552,6 +552,11 @@ public class HomeTabManager {
         return DrawableUtil.darkenColor(getThemeColor() , 0.8f);
     }
 
+    /** The theme colour at a fifth of its opacity. */
+    public int getThemeLightColor() {
+        return (getThemeColor() & 0x00ffffff) | 0x33000000;
+    }
+
     public int getPollInterval() {
         return this.config.getPollInterval();
     }

@@ -74,7 +74,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
      */
     final Whisper createWhisper(String groupUser, int modelType,
                           long waiting) {
-        Whisper whisper = BaseWhisperActivity.buildWhisper(groupUser, chatType, shareTarget, modelType, false);
+        Whisper whisper = BaseWhisperActivity.createWhisper(groupUser, chatType, shareTarget, modelType, false);
         whisper.localTime = waiting + 1;
         whisper.stime = whisper.localTime;
         int whisperId = WhisperDao.insertWhisper(whisper);
@@ -123,7 +123,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
         context.startActivity(intent);
     }
 
-    private void shareToWeibo(Bitmap bitmap) {
+    void shareToWeibo(Bitmap bitmap) {
         if (this.weiboApi.isWeiboAppSupportAPI()) {
             int supportApi = this.weiboApi.getWeiboAppSupportAPI();
             // Clients reporting support level 10351 or above get text and image in one multi
@@ -169,7 +169,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
         }
     }
 
-    private void shareWebpage(Bitmap bitmap, int type) {
+    void shareWebpage(Bitmap bitmap, int type) {
         try {
             WXWebpageObject obj = new WXWebpageObject();
             obj.webpageUrl = this.urlOrDefault(shareMsg.url);
@@ -287,10 +287,10 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
             // The left button cancels and closes. Any other button sends and leaves the activity
             // open until the send result event arrives.
             if (arg0.getId() == R.id.left_btn) {
-                cancelDialog();
+                dismissDialog();
                 finish();
             } else {
-                cancelDialog();
+                dismissDialog();
                 shareMessage(textInput.getText().toString().trim());
                 showProcessingDialog();
             }
@@ -327,7 +327,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
         share.setText(R.string.share);
 
         PicUrl gameHead = new PicUrl(shareMsg.icon);
-        ImageUrlBuilder.displayImage(icon, gameHead, gameHead.getUrlBySize(ScreenUtil.dipToPx(52), ImageUrlBuilder.PicType.HEADER)
+        ImageUrlBuilder.displayRoundedImage(icon, gameHead, gameHead.getUrlBySize(ScreenUtil.dipToPx(52), ImageUrlBuilder.PicType.HEADER)
                 , R.drawable.img_default, ScreenUtil.dipToPx(52), ScreenUtil.dipToPx(52), 9);
         title.setText(shareMsg.title);
 

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.app.TaskManager;
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.login.models.LSModel;
@@ -61,6 +62,7 @@ public class ChatConnectionTest {
         System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:" + ls.getAddress().getPort());
         AppCache.saveLsList(new Gson().fromJson("{\"ls_version\":1,\"ls_addrs\":[[\"127.0.0.1\",\""
                 + ls.getAddress().getPort() + "\"]]}", LSModel.class));
+        TaskManager.getHandler(); // its handler binds to the first caller's looper: the main one, as at the app's start
         Account account = AppContext.getInstance().getAccount();
         account.setUid(501);
         account.setAcct("alice");

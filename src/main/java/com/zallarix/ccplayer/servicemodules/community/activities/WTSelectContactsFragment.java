@@ -30,7 +30,7 @@ public class WTSelectContactsFragment extends SelectContactsFragment {
     
     @Override
     protected void createPresenter() {
-        contactsListViewHelper = new WTSelectContactsListViewHelper(this, selectType, gId);
+        contactsPresenter = new WTSelectContactsListViewHelper(this, selectType, gId);
     }
     
     /**
@@ -41,7 +41,7 @@ public class WTSelectContactsFragment extends SelectContactsFragment {
         super.onDestroy();
         // Every friend is reset to unselected (1) before saving, so the cache never carries a
         // selection into the next open.
-        List<IContactsItemModel> list = contactsListViewHelper.getData();
+        List<IContactsItemModel> list = contactsPresenter.getData();
         for (IContactsItemModel model : list) {
             model.setSelectedType(1);
         }
@@ -55,6 +55,6 @@ public class WTSelectContactsFragment extends SelectContactsFragment {
     protected void pullDownToRefresh() {
         super.pullDownToRefresh();
         // Each pull refetches the friends list from the server.
-        contactsListViewHelper.requestData(searchType);
+        contactsPresenter.requestData(searchType);
     }
 }

@@ -108,7 +108,7 @@ public class BaseSearchResultFragment extends BaseXListViewFragment<ISearchItemM
         // When an adapter exists, only the highlighted keyword changes. A new adapter, using the
         // result's own view type, is built only when none exists yet.
         if (adapter != null) {
-            adapter.setKeywords(this.searchResult.getKey());
+            adapter.setSearchKeyword(this.searchResult.getKey());
         }
         if (adapter == null) {
             adapter = new SearchItemAdapter(AppContext.getInstance(), items, searchResult.getItemViewType());

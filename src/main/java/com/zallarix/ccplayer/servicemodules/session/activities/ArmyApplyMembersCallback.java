@@ -21,6 +21,6 @@ class ArmyApplyMembersCallback implements CommonData.ResultCallback<SparseArray<
 
     @Override
     public void onSuccess(SparseArray<GroupMember> groupMembers) {
-        activity.setMembers(CommonData.toList(groupMembers));
+        activity.updateMemberViews(CommonData.toList(groupMembers));
     }
 }

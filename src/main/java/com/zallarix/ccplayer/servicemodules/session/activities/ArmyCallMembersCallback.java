@@ -29,11 +29,11 @@ class ArmyCallMembersCallback implements CommonData.ResultCallback<SparseArray<G
         // Not being in the group hides the right button, the same as for a plain member. Only the
         // master sees it.
         if (null == member) {
-            activity.isMaster = false;
+            activity.canSendCall = false;
             activity.setRightBtnTextVisible(View.GONE);
         } else {
-            activity.isMaster = member.member_type == GroupMember.MEMBER_TYPE.MEMBER_MASTER.getMembertype();
-            activity.setRightBtnTextVisible(activity.isMaster ? View.VISIBLE : View.GONE);
+            activity.canSendCall = member.member_type == GroupMember.MEMBER_TYPE.MEMBER_MASTER.getMembertype();
+            activity.setRightBtnTextVisible(activity.canSendCall ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -106,6 +106,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
 
     protected boolean isMaster = false;
     protected boolean isMember = false;
+    protected boolean isGroupMgr = false;
 
     private TranslucentTitleBar titleBarView;
 
@@ -115,7 +116,8 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
      * Placeholder member for the "add" cell. The item click handler and loadMemberInfo recognise
      * it only by the key "add".
      */
-    private GroupMember addMember = new GroupMember("add");
+    private GroupMember addMember = new GroupMember();
+    { addMember.key = "add"; }
 
 
     private SparseIntArray memberIndexes = new SparseIntArray();
@@ -185,7 +187,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
                     .getString2(R.string.msg_photo_not_exist));
             return;
         }
-        ImageUrlBuilder.displayImage(avatarView, new PicUrl(path), path, 0, ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(44.0f));
+        ImageUrlBuilder.displayRoundedImage(avatarView, new PicUrl(path), path, 0, ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(44.0f));
         if (group == null)
             ToastUtils.showToast(this, noNetWorkTips);
         else {
@@ -195,7 +197,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
             // older cached remote image.
             imageInfo.setCacheUrl("");
             imageInfo.setUrl(path);
-            UploadManager.uploadGroupAvatar(group, new AvatarUploadCallback(this));
+            UploadManager.uploadGroupAvatar(group, new BaseArmyUploadCallback(this));
         }
     }
 
@@ -209,7 +211,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
     private void initTitleBar() {
         titleBarView = (TranslucentTitleBar) findViewById(R.id.titleBar);
         mTitleBar = titleBarView.getTitleBar();
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
     }
 
 
@@ -287,7 +289,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
             memberItems.clear();
             members.clear();
             members.addAll(fGroupMembers);
-            CommonData.getInstance().loadMembersMap(groupId, new MembersMapCallback(this));
+            CommonData.getInstance().loadMembersMap(groupId, new BaseArmyMemberCallback(this));
         }
     }
 
@@ -359,7 +361,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
      */
     public void loadAvatar() {
         PicUrl picUrl = PicUrl.newPicUrl(group.iconfile);
-        ImageUrlBuilder.displayImage(avatarView, picUrl, picUrl.getUrlBySize(ScreenUtil.dipToPx(80.0f), ImageUrlBuilder.PicType.HEADER),
+        ImageUrlBuilder.displayRoundedImage(avatarView, picUrl, picUrl.getUrlBySize(ScreenUtil.dipToPx(80.0f), ImageUrlBuilder.PicType.HEADER),
                 R.drawable.icon_army, ScreenUtil.dipToPx(80.0f), ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(44.0f));
         imageInfo.setUrl(picUrl.getUrl());
         imageInfo.setCacheUrl(picUrl.getUrlBySize(ScreenUtil.dipToPx(80.0f), ImageUrlBuilder.PicType.HEADER));
@@ -498,7 +500,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
                 GroupArmyMemberActivity.start21(this, groupId, isMaster, this.openFrom);
                 break;
             case R.id.report_rl:
-                ReportActivity.start16(this, 2, groupId, null);
+                ReportActivity.start(this, 2, groupId, null);
                 break;
             case R.id.gavatar_iv:
                 // The apply screen always browses the avatar without master rights, even if
@@ -600,7 +602,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
                 idNameArray.add(member.uid);
             }
         }
-        CommonData.getInstance().loadUsers(idNameArray, new MemberUsersCallback(this));
+        CommonData.getInstance().loadUsers(idNameArray, new BaseArmyUserCallback(this));
 
     }
 
@@ -643,7 +645,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
                 this.group = group;
                 if (groupEvent.isType4()) {
                     if (!TextUtils.isEmpty(group.iconfile)) {
-                        ImageUrlBuilder.displayImage(avatarView, new PicUrl(group.iconfile), group.iconfile, 0, ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(44.0f));
+                        ImageUrlBuilder.displayRoundedImage(avatarView, new PicUrl(group.iconfile), group.iconfile, 0, ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(44.0f));
                         imageInfo.setUrl(group.iconfile);
                         imageInfo.setCacheUrl(group.iconfile);
 

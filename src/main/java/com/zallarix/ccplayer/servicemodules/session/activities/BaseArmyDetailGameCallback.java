@@ -18,12 +18,12 @@ class BaseArmyDetailGameCallback implements CommonData.ResultCallback<Game> {
 
     @Override
     public void onError(int errCode, String errMsg) {
-        ApiRequests.fetchDeleteComments(this, activity.gameTagView.tag, new GroupWhisperGameCallback(this));
+        ApiRequests.fetchDeleteComments(this, activity.group.tag, new GroupWhisperGameCallback(this));
     }
 
     @Override
     public void onSuccess(Game obj) {
         String content = String.format("%s", obj.getGName());
-        activity.gameNameText.setText(content);
+        activity.tagText.setText(content);
     }
 }

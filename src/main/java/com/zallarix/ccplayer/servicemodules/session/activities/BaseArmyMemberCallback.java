@@ -28,15 +28,15 @@ class BaseArmyMemberCallback implements CommonData.ResultCallback<SparseArray<Gr
 		GroupMember gm = map.get(AppContext.getInstance().getAccount().getUid());
 		if (gm != null) {
 			// A null or empty nick becomes "".
-			activity.setNickName(TextUtils.isEmpty(gm.nick) ? "" : gm.nick);
+			activity.setNickText(TextUtils.isEmpty(gm.nick) ? "" : gm.nick);
 			activity.isGroupMgr = gm.member_type == GroupMember.MEMBER_TYPE.MEMBER_MGR.getMembertype();
-			activity.isGroupMaster = gm.member_type == GroupMember.MEMBER_TYPE.MEMBER_MASTER.getMembertype();
+			activity.isMaster = gm.member_type == GroupMember.MEMBER_TYPE.MEMBER_MASTER.getMembertype();
 		}
 		if (AppLogger.isDebugEnabled()) {
-			AppLogger.logInfo("HomeActivity", BaseArmyDetailActivity.TAG + " updateMemberViews isGroupMaster=" + activity.isGroupMaster + "    isGroupMgr=" + activity.isGroupMgr);
+			AppLogger.logInfo("HomeActivity", BaseArmyDetailActivity.TAG + " updateMemberViews isGroupMaster=" + activity.isMaster + "    isGroupMgr=" + activity.isGroupMgr);
 		}
 		// Buttons and member info refresh on every success, whether or not the account was found.
-		activity.updateButtons();
-		activity.updateMemberInfo();
+		activity.refreshExitLabel();
+		activity.trimMembers();
 	}
 }

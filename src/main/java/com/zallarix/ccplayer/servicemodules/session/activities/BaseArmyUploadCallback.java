@@ -25,6 +25,6 @@ class BaseArmyUploadCallback implements UploadCallback<Group> {
 		// After a successful upload, drops the cached group string for the group's icon and gid,
 		// then sets uploadDone. Failures change nothing.
 		CommonData.getInstance().removeGroupString(activity.group.icon, activity.group.gid);
-		activity.uploadDone = true;
+		activity.isChanged = true;
 	}
 }

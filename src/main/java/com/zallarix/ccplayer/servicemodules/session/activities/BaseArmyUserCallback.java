@@ -23,12 +23,12 @@ class BaseArmyUserCallback implements CommonData.ResultCallback<SparseArray<User
 	@Override
 	public void onSuccess(SparseArray<User> userSparseArray) {
 		// userItems is rebuilt from scratch: clear, prepareItems, then members.
-		activity.userItems.clear();
-		activity.prepareItems();
+		activity.memberItems.clear();
+		activity.addAddItem();
 		// Walking backwards and inserting at 0 keeps memberList order and puts members ahead of
 		// whatever prepareItems added. The "add" entry is skipped.
-		for (int i = activity.memberList.size() - 1; i >= 0; i--) {
-			GroupMember gm = activity.memberList.get(i);
+		for (int i = activity.members.size() - 1; i >= 0; i--) {
+			GroupMember gm = activity.members.get(i);
 			if ("add".equals(gm.key)) {
 				continue;
 			}
@@ -39,8 +39,8 @@ class BaseArmyUserCallback implements CommonData.ResultCallback<SparseArray<User
 				arrayMap.put("user", user);
 			}
 			arrayMap.put("groupMember", gm);
-			activity.userItems.add(0, arrayMap);
+			activity.memberItems.add(0, arrayMap);
 		}
-		activity.memberAdapter.setData(activity.userItems);
+		activity.memberLayout.setData(activity.memberItems);
 	}
 }

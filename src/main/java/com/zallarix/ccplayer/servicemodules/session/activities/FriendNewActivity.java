@@ -204,7 +204,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	protected void handleRightButtonClicked() {
 		super.handleRightButtonClicked();
 
-		SessionDetailActivity.start24(getContext(), 10005, "新朋友");
+		SessionDetailActivity.start(getContext(), 10005, "新朋友");
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class FriendValidationActivity extends BaseValidationActivity {
 	protected void handleRightTextButtonClicked() {
 		super.handleRightTextButtonClicked();
 		// Empty or whitespace-only input falls back to a fixed request text.
-		verifyMsg = msgEdit.getText().trim();
+		verifyMsg = inputLayout.getText().trim();
 		if (TextUtils.isEmpty(verifyMsg)) {
 			verifyMsg = "请求添加你为朋友";
 		}

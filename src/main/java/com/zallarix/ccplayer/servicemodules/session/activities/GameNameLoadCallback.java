@@ -24,6 +24,6 @@ class GameNameLoadCallback implements CommonData.ResultCallback<Game> {
     @Override
     public void onSuccess(Game game) {
         String gameTagMessage = String.format("%s", game.getGName());
-        activity.gameNameText.setText(gameTagMessage);
+        activity.tagText.setText(gameTagMessage);
     }
 }

@@ -24,13 +24,13 @@ class GameResponseCallback extends com.lzy.okcallback.b<LzyResponse<Game>> {
 
     public void handleFailure(LzyResponse<Game> response, okhttp3.Call call,
             okhttp3.Response rawResponse) {
-        outer.activity.onGameLoadFailed();
+        outer.activity.showNoneTag();
     }
 
     public void handleSuccess(LzyResponse<Game> response, okhttp3.Call call,
             okhttp3.Response rawResponse) {
         Game response2 = response.getData();
-        outer.activity.onGameLoaded(response2);
+        outer.activity.setGameText(response2);
     }
 
     @Override

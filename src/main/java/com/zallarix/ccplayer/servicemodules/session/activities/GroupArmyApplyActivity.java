@@ -76,8 +76,8 @@ public class GroupArmyApplyActivity extends BaseArmyDetailActivity {
 	}
 
 	@Override
-	protected void initContentView() {
-		super.initContentView();
+	protected void initViews() {
+		super.initViews();
 		applyAddLayout = contentView.findViewById(R.id.applyadd_rl);
 		applyAddText = (TextView) contentView.findViewById(R.id.applyadd_tv);
 		setApplyBackground(applyAddLayout);
@@ -100,11 +100,11 @@ public class GroupArmyApplyActivity extends BaseArmyDetailActivity {
 		PicUrl picUrl = PicUrl.newPicUrl(iconFile);
 		// Icon is 80dp wide and 76dp tall with a 44dp corner radius. The preview caches the same
 		// 80dp URL but opens the full icon file.
-		ImageUrlBuilder.displayRoundedImage(iconView, picUrl, picUrl.getUrlBySize(ScreenUtil.dipToPx(80),
+		ImageUrlBuilder.displayRoundedImage(avatarView, picUrl, picUrl.getUrlBySize(ScreenUtil.dipToPx(80),
 				ImageUrlBuilder.PicType.HEADER), R.drawable.icon_army_92, ScreenUtil.dipToPx(80), ScreenUtil
 				.dipToPx(76), ScreenUtil.dipToPx(44));
-		iconPreview.setCacheUrl(picUrl.getUrlBySize(ScreenUtil.dipToPx(80), ImageUrlBuilder.PicType.HEADER));
-		iconPreview.setUrl(iconFile);
+		imageInfo.setCacheUrl(picUrl.getUrlBySize(ScreenUtil.dipToPx(80), ImageUrlBuilder.PicType.HEADER));
+		imageInfo.setUrl(iconFile);
 
 		introText.setText(TextUtils.isEmpty(intro) ? AppInfoUtil.getString2(R.string.no_introduction)
 				: intro);
@@ -118,22 +118,21 @@ public class GroupArmyApplyActivity extends BaseArmyDetailActivity {
 		super.setListener();
 		applyAddLayout.setOnClickListener(this);
 		// Stops the scroll layout from taking touch events on this screen.
-		scrollLayout.setRejectTouchEvent(true);
+		memberLayout.setRejectTouchEvent(true);
 	}
 
 	@Override
-	protected void loadData() {
+	protected void loadGroup() {
 		refreshActionButton();
 		CommonData.getInstance().loadMembers(groupId, new ArmyApplyMembersCallback(this));
 	}
 
 	@Override
-	protected void refreshViews() {
-		super.refreshViews();
+	protected void updateViews() {
+		super.updateViews();
 		refreshActionButton();
 	}
 
-	@Override
 	protected void initExtraViews() {}
 
 	@Override
@@ -165,7 +164,7 @@ public class GroupArmyApplyActivity extends BaseArmyDetailActivity {
 	}
 
 	public void enterArmy() {
-		Intent intent = GroupWhisperActivity.createIntent(this, groupId, groupName,
+		Intent intent = GroupWhisperActivity.createSessionIntent(this, groupId, groupName,
 				2, GroupWhisperActivity.class);
 		startActivity(intent);
 		// Closed so going back from the chat does not return to this apply screen.
@@ -186,7 +185,6 @@ public class GroupArmyApplyActivity extends BaseArmyDetailActivity {
 		}
 	}
 
-	@Override
 	protected void refreshActionButton() {
 		Group g = CommonData.getInstance().getGroupOf(groupId);
 		boolean isEnter = (g != null && ("0".equals(g.stamp)));
@@ -207,7 +205,7 @@ public class GroupArmyApplyActivity extends BaseArmyDetailActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// resultOk comes from the base class; without it no result is set and the caller sees
 			// a cancel.
-			if (resultOk) {
+			if (isChanged) {
 				setResult(RESULT_OK);
 			}
 			finish();

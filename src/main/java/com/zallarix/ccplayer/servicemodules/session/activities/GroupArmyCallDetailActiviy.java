@@ -86,7 +86,7 @@ public class GroupArmyCallDetailActiviy extends TitleBarActivity {
     }
 
     //加载组信息
-    private void showGroupInfo(Group group) {
+    void showGroupInfo(Group group) {
         nameText.setText(group.name);
         PicUrl iconPicUrl = PicUrl.newPicUrl(group.iconfile);
         // Icon is requested at 46 dp square with a 6 dp corner radius.

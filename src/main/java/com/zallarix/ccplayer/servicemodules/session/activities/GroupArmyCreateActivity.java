@@ -92,11 +92,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
         super.bindData();
         // Only a positive tag is looked up. -1 is the "no tag" value used throughout this screen.
         if (gTag > 0) {
-            CommonData.getInstance().loadGameAsync(gTag, new ResponseCallback<Game>() {
-                public void callback(Game data) {
-                    setGameTag(data);
-                }
-            });
+            CommonData.getInstance().loadGameAsync(gTag, new GroupArmyCreateGameCallback(this));
         }
     }
 
@@ -246,12 +242,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
                 && (contacts == null || contacts.size() <= 0)) {
             super.onBackPressed();
         } else {
-           showCommonDialog(AppInfoUtil.getString2(R.string.ask_confirm_cancel_create_grouparmy), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    finish();
-                }
-            });
+           showCommonDialog(AppInfoUtil.getString2(R.string.ask_confirm_cancel_create_grouparmy), new GroupArmyCreateCloseListener(this));
         }
     }
 
@@ -440,7 +431,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
      * The helper is created once and reused. Each call replaces its permission, request code and
      * callback, so only the latest request's callback is attached.
      */
-    private void requestPermission(String name, int code, PermissionCallback callback) {
+    void requestPermission(String name, int code, PermissionCallback callback) {
         if (mPermissionHelper == null) {
             mPermissionHelper = new PermissionRequest(this);
         }

@@ -18,11 +18,11 @@ class GroupArmyCreateGameCallback implements CommonData.ResultCallback<Game> {
 
     @Override
     public void onError(int errCode, String errMsg) {
-        ApiRequests.fetchDeleteComments(this, activity.gameId, new GroupArmyCreateSaveCallback(this));
+        ApiRequests.fetchDeleteComments(this, activity.gTag, new GroupArmyCreateSaveCallback(this));
     }
 
     @Override
     public void onSuccess(Game obj) {
-        activity.gameNameView.setText(String.format("%s", obj.getGName()));
+        activity.setGameTag(obj);
     }
 }

@@ -31,11 +31,11 @@ class GroupArmyCreateSaveCallback extends JsonCallback<LzyResponse<Game>> {
     @Override
     public void onFailure(LzyResponse<Game> lzyResponse, Call call, Response response) {
         // Failures reach the activity through the owning callback's activity reference.
-        owner.activity.onSaveFailed();
+        owner.activity.tagText.setText("");
     }
 
     @Override
     public void onSuccess(LzyResponse<Game> lzyResponse, Call call, Response response) {
-        owner.activity.onGameSaved(lzyResponse.getData());
+        owner.activity.setGameTag(lzyResponse.getData());
     }
 }

@@ -18,6 +18,6 @@ class GroupArmyDetailActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.dispatchAction(action);
+        activity.exitGroup(action);
     }
 }

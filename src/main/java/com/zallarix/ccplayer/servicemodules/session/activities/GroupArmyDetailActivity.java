@@ -99,7 +99,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 		}
 		
 		// Any non-zero chat value turns the notification switch on.
-		int chatSwitch = groupInfo.chat;
+		int chatSwitch = group.chat;
 		// 是否显示消息
 		messageSwitch.setSwitchState(chatSwitch != 0);
 	}
@@ -114,12 +114,12 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 	public void refreshGroupData() {
 		// Only the master sees the roll-call count. The restored label is shown first so it is not
 		// blank until the status reply arrives as a Triple event.
-		if (isGroupMaster) {
+		if (isMaster) {
 			if (!TextUtils.isEmpty(armyCall)) {
 				// 恢复点名显示
 				noteRemainText.setText(armyCall);
 			}
-			GroupArmyNoteProtocol.cancelTimer().requestNoteStatus(gId);
+			GroupArmyNoteProtocol.cancelTimer().requestNoteStatus(groupId);
 		}
 	}
 
@@ -153,14 +153,14 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 			break;
 		case R.id.ed_group_nick_rl: {
 			GroupArmyMemUpdateNameActivity
-					.start20(this, groupNickText.getText().toString(), gId, AppContext.getInstance().getAccount().getUid());
+					.start20(this, groupNickText.getText().toString(), groupId, AppContext.getInstance().getAccount().getUid());
 		}
 			break;
 		case R.id.exit_rl: {
-			if (groupInfo != null) {
+			if (group != null) {
 				// Only the master of a type 2 group dismisses it. Everyone else, including masters
 				// of other group types, gets the exit confirmation.
-				if (isGroupMaster && groupInfo.type == 2) {
+				if (isMaster && group.type == 2) {
 					confirmDismiss();
 				} else {
 					confirmExit();
@@ -170,22 +170,22 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 			break;
 		case R.id.army_name_rl:	// 修改帮派名称
 		{
-			if (groupInfo == null) {
+			if (group == null) {
 				ToastUtils.showHubToast(noNetWorkTips);
 				return;
 			}
 			
 			if(AppLogger.isDebugEnabled()){
-				AppLogger.logInfo( "群管理", "isGroupMaster=" + isGroupMaster + "    isGroupMgr=" + isGroupMgr) ;
+				AppLogger.logInfo( "群管理", "isGroupMaster=" + isMaster + "    isGroupMgr=" + isGroupMgr) ;
 			}
 			
 			// 群管理允许修改帮派名称，普通成员禁止
-			if (isGroupMaster || isGroupMgr) {
+			if (isMaster || isGroupMgr) {
 				Bundle bun = new Bundle();
 				Intent intent = new Intent(this, GroupArmyNameNsActivity.class);
-				bun.putString("content", groupInfo.name);
+				bun.putString("content", group.name);
 
-				bun.putInt("gId", gId);
+				bun.putInt("gId", groupId);
 				intent.putExtras(bun);
 				startActivityForResult(intent, 20000);
 			} 
@@ -194,14 +194,14 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 		case R.id.army_intro_rl: // 帮派简介
 		{
 			// 群主、群管理可修改 type 为 2 的群的简介，type 为 1 的群都可修改
-			if (groupInfo != null) {
+			if (group != null) {
 				// Type 1 groups allow anyone to edit the intro. Type 2 groups allow only the
 				// master or managers. Other types allow no one.
-				if (((isGroupMaster || isGroupMgr) && groupInfo.type == 2) || groupInfo.type == 1) {
+				if (((isMaster || isGroupMgr) && group.type == 2) || group.type == 1) {
 					Bundle bun = new Bundle();
 					Intent intent = new Intent(this, GroupArmyIntroNsActivity.class);
-					bun.putString("content", groupInfo.intro);
-					bun.putInt("gId", gId);
+					bun.putString("content", group.intro);
+					bun.putInt("gId", groupId);
 					intent.putExtras(bun);
 					startActivityForResult(intent, 20003);
 				}
@@ -211,7 +211,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 		case R.id.army_call_rl: // 点名
 		{ 
 			Intent intent = new Intent(this, GroupArmyCallActivity.class);
-			intent.putExtra("gId", gId);
+			intent.putExtra("gId", groupId);
 			startActivity(intent);
 		}
 			break;
@@ -268,7 +268,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
         int value = entity.getFirst();
         int errorCode = entity.getSecond();
 
-        if(value == gId) {
+        if(value == groupId) {
             switch(errorCode) {
                 case 0:
                 {
@@ -307,10 +307,10 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 
         // Only replies for this group with flag 1 are used. The switch changes only when the map
         // carries a "chat" entry and group info is loaded.
-        if (type == gId && flag == 1) {
-            if (kindCounts != null && kindCounts.containsKey("chat") && groupInfo != null) {
-                groupInfo.chat = kindCounts.get("chat");
-                messageSwitch.setSwitchState(groupInfo.chat != AppConstants.state_0);
+        if (type == groupId && flag == 1) {
+            if (kindCounts != null && kindCounts.containsKey("chat") && group != null) {
+                group.chat = kindCounts.get("chat");
+                messageSwitch.setSwitchState(group.chat != AppConstants.state_0);
             }
         }
 
@@ -319,7 +319,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
     public void onEventMainThread(KindHolder result) {
         int type = result.getKind();
         // No toast while dismissing, or once the group is marked deleted.
-        if (!dismissing && gId == type && !Group.isDelGroup(gId)) {
+        if (!dismissing && groupId == type && !Group.isDelGroup(groupId)) {
             ToastUtils.showToastQuiet(this, "清除成功");
         }
 
@@ -331,14 +331,14 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
         // The processing dialog is hidden even when the reply is for another group.
         hideProcessingDialog();
 
-        if (value == gId) {
+        if (value == groupId) {
             if (errorCode == 0) {
                 // In keep mode the master gets a notice dialog before leaving. Otherwise the page
                 // exits at once.
-                if (isGroupMaster && GroupOpProtocol.getInstance().isKeepMode()) {
-                    if (groupInfo != null) {
-                        showCommonDialog(GroupOpProtocol.getInstance().buildNotice(groupInfo.getGroupType(),
-                                groupInfo.getGroupNameString()), new GroupArmyDetailActionListener(this, value));
+                if (isMaster && GroupOpProtocol.getInstance().isKeepMode()) {
+                    if (group != null) {
+                        showCommonDialog(GroupOpProtocol.getInstance().buildNotice(group.getGroupType(),
+                                group.getGroupNameString()), new GroupArmyDetailActionListener(this, value));
                     }
                 } else {
                     exitGroup(value);
@@ -346,7 +346,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
             } else {
                 // Members get no message on failure; only the master sees the dismiss failure
                 // toast.
-                if (isGroupMaster) {
+                if (isMaster) {
                     ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_dismiss_grouparmy_failure));
                 }
 
@@ -354,7 +354,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
         }
     }
 
-	private void exitGroup(int value) {
+	void exitGroup(int value) {
 		// Must be set before finish so clear-chat events arriving afterwards stay silent.
 		dismissing = true;
 		GroupOpProtocol.getInstance().reset();
@@ -371,13 +371,13 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 	private void updateMemberNick(int groupId, int userId, String newNick) {
 		// Only the first member with a matching uid is renamed, and only when the event is for
 		// this group.
-		if (gId == groupId) {
-			int size = memberList.size();
+		if (this.groupId == groupId) {
+			int size = members.size();
 			for (int i = 0; i < size; ++i) {
-				GroupMember member = memberList.get(i);
+				GroupMember member = members.get(i);
 				if (member.uid == userId) {
 					member.nick = newNick;
-					memberList.set(i, member);
+					members.set(i, member);
 					break;
 				}
 			}
@@ -392,7 +392,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 
 	private void updateExitLabel() {
 		String string = "解散帮派";
-		if (!isGroupMaster) {
+		if (!isMaster) {
 			string = AppInfoUtil.getString2(R.string.exit_army);
 		}
 		exitText.setText(string);
@@ -403,8 +403,8 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 	public void onEventMainThread(ItemSlotSpec result) {
 		int type = result.getKind();
 		// Ignored until group info is loaded.
-		if (groupInfo != null && type == groupInfo.gid) {
-			reloadGroupInfo();
+		if (group != null && type == group.gid) {
+			reloadGroup();
 		}
 	}
 
@@ -417,6 +417,6 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 		groupNickView.setOnClickListener(this);
 		armyCallView.setOnClickListener(this);
 
-		armyInfoView.setOnClickListener(this);
+		nameRow.setOnClickListener(this);
 	}
 }

@@ -29,8 +29,8 @@ public class GroupArmyIntroActivity extends BaseEditNameActivity {
     public void bindData() {
         setSaveButtonText();
         // Intro is limited to 100 characters.
-        setMaxSize2(100);
-        inputLayout.setup();
+        setMaxSize(100);
+        inputLayout.setupEditorAction();
     }
 
 	private void onPause2() {

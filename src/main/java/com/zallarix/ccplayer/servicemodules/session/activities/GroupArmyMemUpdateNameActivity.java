@@ -86,11 +86,11 @@ public class GroupArmyMemUpdateNameActivity extends BaseEditNameActivity {
 		super.onCreate(state);
 
 		// The nick must fit on one line and in 12 characters, and cannot be all blanks.
-		inputLayout.editText.setSingleLine();
+		inputLayout.contentEdit.setSingleLine();
 		EventBus.getDefault().register(this);
 		// Must match the op in the SessionEvent reply.
 		requestType = 1000;
-		setMaxSize2(12);
+		setMaxSize(12);
 		setAllBlankEnabled(false);
 	}
 

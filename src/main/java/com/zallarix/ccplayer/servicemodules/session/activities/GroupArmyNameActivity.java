@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zallarix.ccplayer.servicemodules.session.callbacks.MessageViewListener;
 import com.zallarix.ccplayer.servicemodules.session.callbacks.PlaybackListener;
-import com.zallarix.ccplayer.servicemodules.session.mvp.presenter.GroupArmyNamePresenter;
+import com.zallarix.ccplayer.servicemodules.session.titlebar.impl.TitleBarPresenter;
 import com.zallarix.ccplayer.servicemodules.setting.activities.BaseEditNameActivity;
 import com.zallarix.util.AppInfoUtil;
 import com.cyrovel.kxzd.R;
@@ -79,8 +79,8 @@ public class GroupArmyNameActivity extends BaseEditNameActivity implements Playb
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         // Created after super.onCreate, which the next line also relies on for inputLayout.
-        presenter = new GroupArmyNamePresenter(this);
-        inputLayout.editText.setSingleLine();
+        presenter = new TitleBarPresenter(this);
+        inputLayout.contentEdit.setSingleLine();
         setEmptyEnabled(true);
     }
 

@@ -75,7 +75,7 @@ public class GroupArmyNameNsActivity extends BaseEditNameActivity {
     @Override
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        inputLayout.editText.setSingleLine();
+        inputLayout.contentEdit.setSingleLine();
         // Must be set before any save, because responses are filtered on it.
         maxNameLength = 1000;
 

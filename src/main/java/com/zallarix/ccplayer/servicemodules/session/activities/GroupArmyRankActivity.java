@@ -168,7 +168,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
             } else {
                 groupId = 0;
             }
-            GroupArmyApplyActivity.start(this, groupId, iconFile, groupName, 0, intro, rankTag, 2, 1);
+            GroupArmyApplyActivity.startForResult(this, groupId, iconFile, groupName, 0, intro, rankTag, 2, 1);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
 		super.handleRightButtonClicked();
 		boolean redirected = LoginControlActivity.redirectIfVisitorTo(this,GroupArmyCreateActivity.class);
 		if (!redirected) {
-			GroupArmyCreateActivity.launchIntent(this, rankTag,
+			GroupArmyCreateActivity.start(this, rankTag,
 					2);
 		}
 	}
@@ -233,7 +233,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
      * 请求加载初始数据
      */
     @Override
-    protected void requestInitialData() {
+    public void requestInitialData() {
         if (NetworkUtils.isAnyNetworkConnected()) {
             // Always requests page 0. pageSize is cast to byte, so it must stay at most 127 to be
             // sent unchanged.

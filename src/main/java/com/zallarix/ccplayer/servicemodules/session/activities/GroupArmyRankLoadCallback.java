@@ -43,7 +43,7 @@ class GroupArmyRankLoadCallback implements CommonData.ResultCallback<SparseArray
         }
         Collections.sort(dfTemp, new GroupComparator());
         int size = dfTemp.size();
-        Map<String, Object> item;
+        HashMap<String, Object> item;
         for (int i = 0; i < size; i++) {
             record = dfTemp.get(i);
             item = new HashMap<>(3);

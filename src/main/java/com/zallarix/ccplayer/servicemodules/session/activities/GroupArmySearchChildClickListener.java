@@ -18,13 +18,13 @@ class GroupArmySearchChildClickListener implements ExpandableListView.OnChildCli
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // A group position beyond allGroups returns false, leaving the click unhandled.
-        if (groupPosition >= activity.allGroups.size()) {
+        if (groupPosition >= activity.list.size()) {
             return false;
         }
         // A failed member lookup, such as a position that is stale after refiltering, is logged
         // and the click still counts as handled.
         try {
-            GroupMember member = activity.filteredGroups.get(activity.filteredGroups.keyAt(groupPosition)).get(childPosition);
+            GroupMember member = (GroupMember) activity.searchList.get(activity.searchList.keyAt(groupPosition)).get(childPosition);
             // Opens the member's profile with the member's type and the viewer's master flag.
             VisitUserActivity.startVisitUser(activity, member.uid, null, null, null, member.member_type, activity.isGroupMaster, member.gid, 1);
         } catch (Throwable ex) {

@@ -8,6 +8,8 @@ import com.zallarix.util.AppInfoUtil;
 import com.cyrovel.kxzd.R;
 
 import java.util.ArrayList;
+import com.zallarix.ccplayer.servicemodules.search.models.ISearchItemModel;
+
 import java.util.List;
 
 class GroupArmySearchMemberCallback implements CommonData.ResultCallback<SparseArray<GroupMember>> {
@@ -28,8 +30,8 @@ class GroupArmySearchMemberCallback implements CommonData.ResultCallback<SparseA
      */
     @Override
     public void onSuccess(SparseArray<GroupMember> obj) {
-        List<GroupMember> masters = new ArrayList<>();
-        List<GroupMember> members = new ArrayList<>();
+        List<ISearchItemModel> masters = new ArrayList<>();
+        List<ISearchItemModel> members = new ArrayList<>();
         GroupMember member;
         for (int i = 0; i < obj.size(); i++) {
             member = obj.valueAt(i);
@@ -43,8 +45,8 @@ class GroupArmySearchMemberCallback implements CommonData.ResultCallback<SparseA
                 }
             }
         }
-        activity.allGroups.put(AppInfoUtil.getString2(R.string.army_master), masters);
-        activity.allGroups.put("帮众", members);
+        activity.list.put(AppInfoUtil.getString2(R.string.army_master), masters);
+        activity.list.put("帮众", members);
         // Filtering uses the key already typed, so a reload keeps the user's search.
         activity.filterMembers(activity.searchView.getSearchKey());
         activity.adapter.notifyDataSetChanged();

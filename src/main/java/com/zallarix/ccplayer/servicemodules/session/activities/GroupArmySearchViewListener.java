@@ -14,7 +14,7 @@ class GroupArmySearchViewListener implements SearchListener {
     public void onClear() {
         // Clearing empties the results rather than showing every member; allGroups stays intact
         // for the next search.
-        activity.filteredGroups.clear();
+        activity.searchList.clear();
         activity.adapter.notifyDataSetChanged();
     }
 

@@ -39,7 +39,7 @@ public class GroupArmyValidationActivity extends BaseValidationActivity implemen
     @Override
     public void bindData() {
         super.bindData();
-        setTipsText("你需要发送验证申请，等待帮主同意");
+        setTipText("你需要发送验证申请，等待帮主同意");
     }
 
     @Override
@@ -85,7 +85,7 @@ public class GroupArmyValidationActivity extends BaseValidationActivity implemen
             return;
         }
         isClickable = true;
-        String msg = inputView.getText().trim();
+        String msg = inputLayout.getText().trim();
         showProcessingDialog(AppInfoUtil.getString2(R.string.sending), false);
         GroupControlProtocol.getInstance().requestSetContent(groupId, msg);
     }

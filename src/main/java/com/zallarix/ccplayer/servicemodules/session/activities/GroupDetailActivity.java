@@ -114,7 +114,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
 
     }
 
-    private void exitGroup(int pGid) {
+    void exitGroup(int pGid) {
         GroupOpProtocol.getInstance().reset();
         Intent localIntent = new Intent();
         localIntent.putExtra("gId", pGid);
@@ -147,7 +147,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
     /**
      * 更新界面
      */
-    private void updateMemberViews(ArrayList<GroupMember> pMembers) {
+    void updateMemberViews(ArrayList<GroupMember> pMembers) {
 
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("HomeActivity", TAG+" updateMemberViews ");
@@ -365,7 +365,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
                         groupId,groupNickTv.getText().toString());
                 break;
             case R.id. report_rl:
-                ReportActivity.start16(this, 2, groupId,null);
+                ReportActivity.start(this, 2, groupId,null);
                 break;
             case R.id. exit_rl: {
                 if (group != null) {

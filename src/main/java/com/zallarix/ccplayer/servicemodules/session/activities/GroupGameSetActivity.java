@@ -97,7 +97,7 @@ public class GroupGameSetActivity extends TitleBarActivity implements AppSwitchB
 	@Override
 	protected void findView() {
 		super.findView();
-		mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+		mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
 		headImageView = (ScaleImageView) findViewById(R.id.head_iv);
 		headNameText = (TextView) findViewById(R.id.head_name_tv);
 		messageSwitch = (AppSwitchButton) findViewById(R.id.message_asb);
@@ -171,7 +171,7 @@ public class GroupGameSetActivity extends TitleBarActivity implements AppSwitchB
 		if(game != null) {
 			picUrl = game.getGIconPicUrl() ;
 		}else{
-			picUrl = group.initPicUrl(group.getGIcon()) ;
+			group.initPicUrl(group.getGIcon()) ; picUrl = group.getPicUrl();
 		}
 		ImageUrlBuilder.displayImage(headImageView, picUrl, picUrl.getUrlBySize(avatarSize, ImageUrlBuilder.PicType.HEADER), R.drawable.img_default, avatarSize, avatarSize);
 	}

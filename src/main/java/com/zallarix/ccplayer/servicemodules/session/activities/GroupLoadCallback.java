@@ -18,7 +18,7 @@ class GroupLoadCallback implements CommonData.ResultCallback<Group> {
         // leaves everything unchanged.
         activity.group = group;
         if (activity.group != null) {
-            activity.updateGroupViews();
+            activity.updateViews();
         }
     }
 

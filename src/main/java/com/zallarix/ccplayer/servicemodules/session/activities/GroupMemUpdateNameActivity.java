@@ -84,13 +84,13 @@ public class GroupMemUpdateNameActivity extends BaseEditNameActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		inputLayout.editText.setSingleLine();
+		inputLayout.contentEdit.setSingleLine();
 		EventBus.getDefault().register(this);
 		// Replies are matched on this request type. Keep it equal to the value sent in
 		// onSaveRequested.
 		requestType = 1000;
 		// Input is capped at 12.
-		setMaxSize2(12);
+		setMaxSize(12);
 		setAllBlankEnabled(false);
 	}
 

@@ -73,12 +73,12 @@ public class GroupUpdateNameActivity extends BaseEditNameActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		inputLayout.editText.setSingleLine();
+		inputLayout.contentEdit.setSingleLine();
 		// Must equal the requestType carried by the reply for it to be handled.
 		requestType = 1000;
 		EventBus.getDefault().register(this);
 		// Input is capped at 12.
-		setMaxSize2(12);//限制输入长度
+		setMaxSize(12);//限制输入长度
 		setEmptyEnabled(true);
 	}
 

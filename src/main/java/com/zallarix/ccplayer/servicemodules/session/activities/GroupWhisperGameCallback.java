@@ -26,11 +26,11 @@ class GroupWhisperGameCallback extends com.lzy.okcallback.b<LzyResponse<Game>> {
 
 	@Override
 	public void onFailure(LzyResponse<Game> game, Call call, Response response) {
-		owner.activity.onGameLoadFailed();
+		owner.activity.showNoneTag();
 	}
 
 	@Override
 	public void onSuccess(LzyResponse<Game> gameResponse, Call call, Response response) {
-		owner.activity.onGameLoaded(gameResponse.getData());
+		owner.activity.setGameText(gameResponse.getData());
 	}
 }

@@ -24,6 +24,6 @@ class MembersLoadCallback implements CommonData.ResultCallback<SparseArray<Group
 
     @Override
     public void onSuccess(SparseArray<GroupMember> groupMembers) {
-        activity.setMembers(CommonData.toList(groupMembers));
+        activity.updateMemberViews(CommonData.toList(groupMembers));
     }
 }

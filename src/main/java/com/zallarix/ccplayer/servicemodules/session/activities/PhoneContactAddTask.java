@@ -23,8 +23,8 @@ class PhoneContactAddTask implements Runnable {
 
 	@Override
 	public void run() {
-		loader.activity.listContainer.setVisibility(View.VISIBLE);
-		loader.activity.contactList.addAll(contacts);
+		loader.activity.sideBar.setVisibility(View.VISIBLE);
+		loader.activity.contacts.addAll(contacts);
 		loader.activity.refreshListView2();
 		loader.activity.succeed();
 	}

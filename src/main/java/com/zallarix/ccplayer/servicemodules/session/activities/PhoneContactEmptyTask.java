@@ -19,9 +19,9 @@ class PhoneContactEmptyTask implements Runnable {
 	@Override
 	public void run() {
 		AppCache.removePhoneFriends();
-		loader.activity.contactList.clear();
+		loader.activity.contacts.clear();
 		loader.activity.getAdapter().notifyDataSetChanged();
-		loader.activity.listContainer.setVisibility(View.GONE);
+		loader.activity.sideBar.setVisibility(View.GONE);
 		loader.activity.succeed();
 	}
 }

@@ -28,17 +28,17 @@ class PhoneContactLoader implements Runnable {
 	public void run() {
 		try {
 			// needRefresh is cleared first, so the cache is shown only once per set flag.
-			if (activity.needRefresh) {
-				activity.needRefresh = false;
+			if (activity.showAll) {
+				activity.showAll = false;
 				ArrayList<PhoneContact> cachePhones = AppCache.getPhoneFriends();
 				// Cached contacts with status 1 add to friendCount before they are shown.
 				if (cachePhones != null && cachePhones.size() > 0) {
 					for (int i = 0; i < cachePhones.size(); i++) {
 						if (cachePhones.get(i).status == 1) {
-							activity.friendCount++;
+							activity.sortIndex++;
 						}
 					}
-					activity.dataLoaded = true;
+					activity.loadedFlag = true;
 					activity.runOnUiThread(new PhoneContactAddTask(this, cachePhones));
 				}
 			}
@@ -54,37 +54,37 @@ class PhoneContactLoader implements Runnable {
 					// All non-digits are stripped before matching, e.g. "+1 (555) 010-2000"
 					// becomes "15550102000". Rows whose digits do not match phonePattern are
 					// dropped.
-					pc.phoneNum = activity.cursor.getString(activity.cursor.getColumnIndex(PhoneFriendActivity.PROJECTION_COLUMNS[1]))
+					pc.phoneNum = activity.cursor.getString(activity.cursor.getColumnIndex(PhoneFriendActivity.PROJECTION[1]))
 							.replaceAll("[^0-9]", "");
 					Matcher m = activity.phonePattern.matcher(pc.phoneNum);
 					if (m.find()) { // find phone number
 						pc.phoneNum = m.group(0);// 匹配第一组 数字
-						pc.name = activity.cursor.getString(activity.cursor.getColumnIndex(PhoneFriendActivity.PROJECTION_COLUMNS[2]));
+						pc.name = activity.cursor.getString(activity.cursor.getColumnIndex(PhoneFriendActivity.PROJECTION[2]));
 						// Each number gets a trailing comma, and the last one is trimmed below.
-						activity.appendPhoneNumber(pc.phoneNum + ",");
+						activity.searchText += pc.phoneNum + ",";
 						datas.add(pc);
 					}
 				}// end while(cursor.moveToNext())
 
 				activity.cursor.close();
 
-				if (!TextUtils.isEmpty(activity.phoneNumbers)) {
+				if (!TextUtils.isEmpty(activity.searchText)) {
 					// Drops the last comma and brackets the list, e.g. "111,222," becomes
 					// "[111,222]".
-					activity.phoneNumbers = "[" + activity.phoneNumbers.substring(0, activity.phoneNumbers.length() - 1) + "]";
+					activity.searchText = "[" + activity.searchText.substring(0, activity.searchText.length() - 1) + "]";
 
 					TelInfoList tif = null;
-					tif = ApiRequests.queryContacts(activity, activity.phoneNumbers, datas);
+					tif = ApiRequests.queryContacts(activity, activity.searchText, datas);
 
 					// A null reply reports failure. Otherwise the server's friend count and
 					// contacts, sorted by PhoneContactComparator, replace the current ones.
 					if (tif == null) {
 						activity.runOnUiThread(new PhoneContactLoadFailTask(this));
 					} else {
-						activity.friendCount = tif.getFriend();
-						activity.friendsLoaded = true;
+						activity.sortIndex = tif.getFriend();
+						activity.hasLoaded = true;
 						ArrayList<PhoneContact> nContacts = tif.getData();
-						Collections.sort(nContacts, activity.new PhoneContactComparator());
+						Collections.sort(nContacts, activity.new ContactComparator());
 						activity.runOnUiThread(new PhoneContactReplaceTask(this, nContacts));
 					}
 				} else {

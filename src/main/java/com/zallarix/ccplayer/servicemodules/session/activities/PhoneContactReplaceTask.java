@@ -23,9 +23,9 @@ class PhoneContactReplaceTask implements Runnable {
 
 	@Override
 	public void run() {
-		loader.activity.listContainer.setVisibility(View.VISIBLE);
-		loader.activity.contactList.clear();
-		loader.activity.contactList.addAll(contacts);
+		loader.activity.sideBar.setVisibility(View.VISIBLE);
+		loader.activity.contacts.clear();
+		loader.activity.contacts.addAll(contacts);
 		loader.activity.refreshListView2();
 		loader.activity.succeed();
 	}

@@ -107,7 +107,7 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
     }
 
     @Override
-    protected void fail() {
+    public void fail() {
         // The side bar is hidden only when nothing was ever loaded. A failed refresh keeps an
         // existing list navigable.
         if(contacts.size() == 0)
@@ -118,7 +118,7 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
     @Override
     protected void findView() {
         super.findView();
-        mTitleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         sideBar = (SideBar) findViewById(R.id.contactbook_indicator);
     }
 

@@ -17,9 +17,9 @@ class PhoneSideBarListener implements SideBar.LetterChangeListener {
 		// status is not 1.
 		if (!s.equals("↑")) {
 			int position = -1;
-			for (int i = 0; i < activity.contactList.size(); i++) {
-				if (((PhoneContact) activity.contactList.get(i)).alpha.equals(s)
-						&& ((PhoneContact) activity.contactList.get(i)).status != 1) {
+			for (int i = 0; i < activity.contacts.size(); i++) {
+				if (((PhoneContact) activity.contacts.get(i)).alpha.equals(s)
+						&& ((PhoneContact) activity.contacts.get(i)).status != 1) {
 					position = i;
 					break;
 				}

@@ -14,6 +14,6 @@ class RecommendRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		activity.getRefreshListView().setRefreshing(true);
-		activity.getRefreshListView().startRefresh();
+		activity.getRefreshListView().autoRefresh(true);
 	}
 }

@@ -25,12 +25,12 @@ class ReplyDialogClickListener implements DialogInterface.OnClickListener {
         } else {
             // The clone carries the own nickname for the request. The shown entry gets the same
             // reply and time, so both stay in step.
-            activity.updatedFriend = activity.friend.clone();
-            activity.updatedFriend.nick = AppContext.getInstance().getAccount().getNickname();
-            activity.updatedFriend.info = reply;
-            activity.updatedFriend.updateTime = TimeUtil.getServerSeconds();
+            activity.pendingFriend = activity.friend.clone();
+            activity.pendingFriend.nick = AppContext.getInstance().getAccount().getNickname();
+            activity.pendingFriend.info = reply;
+            activity.pendingFriend.updateTime = TimeUtil.getServerSeconds();
             activity.friend.info = reply;
-            activity.friend.updateTime = activity.updatedFriend.updateTime;
+            activity.friend.updateTime = activity.pendingFriend.updateTime;
             ToastUtils.cancelToast();
             activity.showProcessingDialog(
                     AppInfoUtil.getString2(R.string.sending),

@@ -117,7 +117,7 @@ class ValidationButtonClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case R.id.report_button:
-                ReportActivity.start16(activity, 1, activity.friend.uid,
+                ReportActivity.start(activity, 1, activity.friend.uid,
                                 activity.friend.uid);
                 break;
         }

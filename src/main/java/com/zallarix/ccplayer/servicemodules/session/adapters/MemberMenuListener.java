@@ -24,7 +24,7 @@ class MemberMenuListener implements ActionPopupMenu.ActionMenuListener {
     @Override
     public void onItemClick(ActionPopupMenu popupMenu, View anchor, int positon, int id) {
         // mContext must be a BaseActivity; any other context throws ClassCastException here.
-        BaseActivity baseActivity = (BaseActivity) adapter.mContext;
+        BaseActivity baseActivity = (BaseActivity) adapter.getContext();
         switch (id) {
             case 1:
                 // The menu is dismissed before the dialog opens.

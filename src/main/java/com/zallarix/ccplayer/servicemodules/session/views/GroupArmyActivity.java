@@ -32,7 +32,7 @@ public class GroupArmyActivity extends NormalSessionListViewActivity {
 
 		// The create screen opens only when redirectIfVisitorTo returns false.
 		if(!LoginControlActivity.redirectIfVisitorTo(this, GroupArmyCreateActivity.class)){
-			GroupArmyCreateActivity.launchIntent(this, -1,0);
+			GroupArmyCreateActivity.start(this, -1,0);
 		}
 	}
 

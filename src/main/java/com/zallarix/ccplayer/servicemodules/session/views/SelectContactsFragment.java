@@ -55,15 +55,15 @@ public class SelectContactsFragment extends BaseContactsFragment {
 	protected void createPresenter() {
 		// Only type 7 seeds the presenter with the contacts chosen earlier.
 		if (selectType == 7) {
-			this.contactsListViewHelper = helper = new ContactSelectPresenter (this, selectedContacts, selectType, gId, uid);
+			this.contactsPresenter = helper = new ContactSelectPresenter (this, selectedContacts, selectType, gId, uid);
 		} else {
-			this.contactsListViewHelper = helper = new ContactSelectPresenter (this, selectType, gId, uid);
+			this.contactsPresenter = helper = new ContactSelectPresenter (this, selectType, gId, uid);
 		}
 	}
 	
 	@Override
 	public void onDestroy() {
-		contactsListViewHelper.initData();
+		contactsPresenter.initData();
 		super.onDestroy();
 	}
 	
@@ -164,7 +164,7 @@ public class SelectContactsFragment extends BaseContactsFragment {
 	@Override
 	protected void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		((ContactSelectPresenter) contactsListViewHelper).setLoading(false);	
+		((ContactSelectPresenter) contactsPresenter).setLoading(false);	
 	}
 
 	@Override
@@ -188,12 +188,12 @@ public class SelectContactsFragment extends BaseContactsFragment {
 	}
 	
 	public void confirm() {
-		contactsListViewHelper.confirm(selectType);
+		contactsPresenter.confirm(selectType);
 	}
 	
 	@Override
 	public void onItemViewClicked(View view, IContactsItemModel model) {
-		contactsListViewHelper.onItemViewClicked(view, model);
+		contactsPresenter.onItemViewClicked(view, model);
 	}
 	
 	protected void handleOnRestoreInstanceState(Bundle savedInstanceState) {

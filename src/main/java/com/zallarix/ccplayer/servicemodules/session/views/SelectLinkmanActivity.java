@@ -73,7 +73,7 @@ public class SelectLinkmanActivity extends TitleBarActivity {
     protected void findView() {
         super.findView();
         recentListView = (ListView) findViewById(R.id.recently_lv);
-        mTitleBar.applyViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.widget.AppSwitchButton;
 import com.cyrovel.kxzd.R;
 
@@ -18,11 +19,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class GLSettingMsgNotifyActivityTest {
 
-    static void tap(android.view.View view) {
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     @Test
     public void notificationSwitchIsKeptAfterReopening() {
         Account account = new Account();
@@ -32,7 +28,7 @@ public class GLSettingMsgNotifyActivityTest {
         ActivityController<GLSettingMsgNotifyActivity> first = Robolectric.buildActivity(GLSettingMsgNotifyActivity.class).setup();
         AppSwitchButton receive = first.get().findViewById(R.id.receive_new_message);
         boolean was = receive.getSwitchState();
-        tap(receive);
+        MeApp.tap(receive);
         first.pause().stop().destroy();
 
         GLSettingMsgNotifyActivity again = Robolectric.setupActivity(GLSettingMsgNotifyActivity.class);

@@ -1,47 +1,65 @@
 package com.zallarix.ccplayer.servicemodules.setting.activities;
 
-import android.widget.EditText;
+import android.content.DialogInterface;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.cyrovel.kxzd.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+/** Setting and changing the password from account security (SettingSafeActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordActivityTest {
+    private MeApp app;
+    private ListView rows;
 
-    static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    @Before
+    public void open() {
+        app = MeApp.visitor();
+        SettingSafeActivity.start(app.screen);
+        rows = app.<SettingSafeActivity>follow(300).findViewById(R.id.listview);
+    }
+
+    private SetPasswordActivity submit(SetPasswordActivity screen, String password, String again) {
+        screen.newPasswordEdit.setText(password);
+        screen.confirmPasswordEdit.setText(again);
+        app.click(R.id.id_titleBar_right_tv);
+        return screen;
     }
 
     @Test
     public void shortOrDifferentPasswordsAreRefused() {
-        Account account = new Account();
-        account.setUid(2002);
-        account.setToken("token-2002");
-        Account.handleLoginSuccess(null, account);
-        SetPasswordActivity screen = Robolectric.setupActivity(SetPasswordActivity.class);
+        rows.performItemClick(null, 2, 2);
+        SetPasswordActivity screen = app.follow(300);
         TextView done = screen.getTitleBar().getRightTextBnt();
         assertFalse(done.isEnabled());
+        submit(screen, "12345", "12345");
+        assertEquals("长度为6~16位字符", MeApp.toast());
+        submit(screen, "7654321", "1234567");
+        assertEquals("两次密码不一致，请重新输入", MeApp.toast());
+    }
 
-        screen.newPasswordEdit.setText("12345");
-        screen.confirmPasswordEdit.setText("12345");
-        assertTrue(done.isEnabled());
-        done.performClick();
-        assertEquals("长度为6~16位字符", lastToast());
+    @Test
+    public void passwordIsSetThenChangedWithTheOldOne() {
+        rows.performItemClick(null, 2, 2);
+        SetPasswordActivity set = submit(app.follow(300), "secret1", "secret1");
+        assertTrue(set.findViewById(R.id.set_id_success_ly).isShown());
+        set.finish();
+        SettingSafeActivity safe = app.follow(300);
 
-        screen.confirmPasswordEdit.setText("1234567");
-        ((EditText) screen.newPasswordEdit).setText("7654321");
-        done.performClick();
-        assertEquals("两次密码不一致，请重新输入", lastToast());
+        rows.performItemClick(null, 2, 2);
+        safe.passwordDialog.getEditText().setText("secret1");
+        safe.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SetPasswordActivity change = submit(app.follow(1500), "secret2", "secret2");
+        assertTrue(change.findViewById(R.id.set_id_success_ly).isShown());
     }
 }

@@ -3,14 +3,14 @@ package com.zallarix.ccplayer.servicemodules.setting.activities;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.cyrovel.kxzd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,18 +18,21 @@ import static org.junit.Assert.assertTrue;
 public class SettingFeedbackActivityTest {
 
     @Test
-    public void blankFeedbackCannotBeSent() {
-        Account account = new Account();
-        account.setUid(2005);
-        account.setToken("token-2005");
-        Account.handleLoginSuccess(null, account);
-        SettingFeedbackActivity screen = Robolectric.setupActivity(SettingFeedbackActivity.class);
+    public void feedbackIsSentButNotBlank() {
+        MeApp app = MeApp.visitor();
+        SettingFeedbackActivity.start(app.screen, 0);
+        SettingFeedbackActivity screen = app.follow(300);
         TextView submit = screen.getTitleBar().getRightTextBnt();
         EditText text = screen.findViewById(R.id.feedback_edit);
         assertFalse(submit.isEnabled());
         text.setText("   ");
         assertFalse(submit.isEnabled());
+
         text.setText("列表加载太慢");
         assertTrue(submit.isEnabled());
+        app.click(R.id.id_titleBar_right_tv);
+        app.follow(1500);
+        assertEquals("提交成功", MeApp.toast());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -1,78 +1,134 @@
 package com.zallarix.ccplayer.servicemodules.setting.activities.personalInfo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.widget.EditCountRelativeLayout;
 import com.cyrovel.kxzd.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Editing my profile (PersonalInfoActivity and its editors) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
+    private MeApp app;
+    private HomeActivity home;
+    private PersonalInfoActivity info;
 
     @Before
-    public void login() {
-        Account account = new Account();
-        account.setUid(2001);
-        account.setToken("token-2001");
-        account.setNickname("老玩家");
-        account.setProvince("广东");
-        account.setCity("深圳");
-        Account.handleLoginSuccess(null, account);
+    public void open() {
+        app = MeApp.visitor();
+        home = (HomeActivity) app.screen;
+        PersonalInfoActivity.start(home);
+        info = app.follow(300);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    private Account account() {
+        return AppContext.getInstance().getAccount();
     }
 
-    static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    private String text(int id) {
+        return ((TextView) info.findViewById(id)).getText().toString();
+    }
+
+    private void edit(int row, String text) {
+        Activity editor = app.click(row);
+        ((EditCountRelativeLayout) editor.findViewById(R.id.edit_count_erl)).setText(text);
+        app.click(R.id.id_titleBar_right_tv);
+        assertTrue(editor.isFinishing());
     }
 
     @Test
     public void emptyNicknameIsRefused() {
-        PersonalInfoActivity info = Robolectric.setupActivity(PersonalInfoActivity.class);
-        info.findViewById(R.id.user_name_ly).performClick();
-        PersonalInfoNameActivity editor = next(info, PersonalInfoNameActivity.class);
+        PersonalInfoNameActivity editor = app.click(R.id.user_name_ly);
         EditCountRelativeLayout input = editor.findViewById(R.id.edit_count_erl);
-        assertEquals("老玩家", input.getText());
-
+        assertEquals(account().getNickname(), input.getText());
         input.setText("");
         TextView save = editor.getTitleBar().getRightTextBnt();
         assertFalse(save.isEnabled());
         save.performClick();
-        assertEquals("昵称不能为空", lastToast());
+        assertEquals("昵称不能为空", MeApp.toast());
         assertFalse(editor.isFinishing());
     }
 
     @Test
-    public void areaListsTheCitiesOfTheTappedProvince() {
-        PersonalInfoAreaActivity area = Robolectric.setupActivity(PersonalInfoAreaActivity.class);
-        ListView provinces = area.findViewById(R.id.province);
-        provinces.performItemClick(null, 0, 0);
-        PersonalInfoCityActivity cities = next(area, PersonalInfoCityActivity.class);
+    public void changedNicknameShowsOnTheMeTabAndInTheServersProfile() throws Exception {
+        app = MeApp.registered("老玩家");
+        home = (HomeActivity) app.screen;
+        PersonalInfoActivity.start(home);
+        info = app.follow(300);
+        edit(R.id.user_name_ly, "新昵称");
+        assertEquals("新昵称", text(R.id.user_name));
+        info.finish();
+        app.follow(300);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
+        tabs.getChildAt(HomeTabManager.getInstance().getMeTabIndex()).performClick();
+        app.follow(1000);
+        assertTrue(app.shows("新昵称"));
+
+        VisitUserActivity.startVisitUser(home, account().getUid());
+        app.follow(1500);
+        assertTrue(app.shows("新昵称"));
+    }
+
+    @Test
+    public void sexIsChanged() {
+        info.findViewById(R.id.user_sex_ly).performClick();
+        info.sexDialog.findViewById(R.id.male_view).performClick();
+        app.follow(1500);
+        assertEquals(info.getString(R.string.male), text(R.id.user_sex));
+        assertEquals(1, account().getSex());
+    }
+
+    @Test
+    public void areaIsPickedFromProvinceAndCity() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PersonalInfoAreaActivity area = app.click(R.id.user_area_ly);
+        ((ListView) area.findViewById(R.id.province)).performItemClick(null, 0, 0);
+        PersonalInfoCityActivity cities = app.follow(300);
         ListView list = cities.findViewById(R.id.city);
         assertEquals(21, list.getAdapter().getCount());
-        assertEquals("深圳", list.getAdapter().getItem(1));
-
-        // the city the account already has: nothing to send, the list just closes
         list.performItemClick(null, 1, 1);
-        assertTrue(cities.isFinishing());
+        app.follow(1500);
+        assertTrue(cities.isFinishing() && area.isFinishing());
+        assertEquals("广东·深圳", text(R.id.user_area));
+    }
+
+    @Test
+    public void declarationIsSaved() {
+        edit(R.id.game_declaration_ly, "一起开黑");
+        assertEquals("一起开黑", text(R.id.game_declaration));
+        assertEquals("一起开黑", account().getManifesto());
+    }
+
+    @Test
+    public void avatarIsUploaded() throws Exception {
+        File photo = MeApp.png();
+        // what the album (request 2) hands back after cropping
+        info.handleOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("portraitPath", photo.getPath()));
+        app.follow(2000);
+        assertEquals("上传头像图片成功", MeApp.toast());
+        assertFalse(account().getAvatar().isEmpty());
     }
 }

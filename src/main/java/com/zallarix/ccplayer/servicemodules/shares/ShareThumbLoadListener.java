@@ -1,0 +1,51 @@
+package com.zallarix.ccplayer.servicemodules.shares;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+/**
+ * Waits for the share thumbnail, then sends the share: isAction 0 as a WeChat web page to scene
+ * source, otherwise to Weibo. A failed or cancelled load shares without the image.
+ */
+class ShareThumbLoadListener implements ImageLoadingListener {
+
+    final ThirdPartyShareActivity activity;
+    final int isAction;
+    final int source;
+
+    ShareThumbLoadListener(ThirdPartyShareActivity activity, int isAction, int source) {
+        this.activity = activity;
+        this.isAction = isAction;
+        this.source = source;
+    }
+
+    private void share(Bitmap bitmap) {
+        if (isAction == 0) {
+            activity.shareWebpage(bitmap, source);
+        } else {
+            activity.shareToWeibo(bitmap);
+        }
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        share(null);
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        share(loadedImage);
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+        share(null);
+    }
+}

@@ -1,0 +1,109 @@
+package com.zallarix.ccplayer.servicemodules.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
+import com.zallarix.ccplayer.servicemodules.login.activities.RegisterActivity;
+import com.zallarix.ccplayer.servicemodules.login.fragments.RegisterImproveDataFragment;
+import com.zallarix.start.AppLauncher;
+import com.zallarix.stubs.server.StandInServers;
+import com.cyrovel.kxzd.R;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For the me/setting tests: the app started as Android starts it, against the stand-in servers,
+ * signed in as a visitor from the login panel; then followed screen by screen.
+ */
+public final class MeApp {
+    public final AppLauncher launcher = new AppLauncher();
+    public Activity screen;
+
+    public static MeApp visitor() {
+        AppLauncher.startServers();
+        MeApp app = new MeApp();
+        app.screen = app.launcher.launch(6000);
+        app.click(R.id.visitor_login);
+        return app;
+    }
+
+    private static int phones = 0;
+
+    /** Signed in as a newly registered phone user (the register screens, as a new user would). */
+    public static MeApp registered(String nickname) throws Exception {
+        AppLauncher.startServers();
+        MeApp app = new MeApp();
+        LoginControlActivity login = (LoginControlActivity) (app.screen = app.launcher.launch(6000));
+        RegisterActivity reg = app.click(R.id.id_titleBar_right_tv);
+        String phone = String.format("1370000%04d", phones++);
+        app.type(R.id.et_phone, phone);
+        app.click(R.id.send_auth_code_btn);
+        app.type(R.id.et_auth_code, StandInServers.api().store().lastCode(phone));
+        app.type(R.id.et_password, "secret1");
+        app.click(R.id.register_button);
+        app.type(R.id.nickname_et, nickname);
+        for (Fragment f : reg.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RegisterImproveDataFragment) {
+                f.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("portraitPath", png().getPath()));
+            }
+        }
+        app.click(R.id.btn_save_login);
+        app.follow(2000);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        app.follow(1000);
+        return app;
+    }
+
+    /** A small picture file, as the album or camera would leave it. */
+    public static File png() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** Runs the app for a while, starting what it starts; returns the screen shown. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T follow(long ms) {
+        screen = launcher.follow(ms);
+        return (T) screen;
+    }
+
+    public <T extends Activity> T click(int id) {
+        View view = screen.findViewById(id);
+        assertTrue(view + " shown", view != null && view.isShown());
+        view.performClick();
+        return follow(1500);
+    }
+
+    public void type(int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public boolean shows(String text) {
+        return AppLauncher.visibleTexts(screen).contains(text);
+    }
+
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** A finger tap (AppSwitchButton reacts to touches, not clicks). */
+    public static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
