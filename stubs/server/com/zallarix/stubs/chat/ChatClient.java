@@ -82,7 +82,7 @@ public class ChatClient implements Closeable {
         return p.b();
     }
 
-    Wire.In expect(int cmd) throws IOException {
+    private Wire.In expect(int cmd) throws IOException {
         for (Iterator<Wire.In> it = kept.iterator(); it.hasNext(); ) {
             Wire.In p = it.next();
             if (p.cmd == cmd) {
@@ -107,7 +107,7 @@ public class ChatClient implements Closeable {
         return new Wire.In(((h[2] & 0xff) << 8) | (h[3] & 0xff), body);
     }
 
-    void send(int cmd, Wire.Out o) throws IOException {
+    private void send(int cmd, Wire.Out o) throws IOException {
         byte[] p = o.packet(cmd);
         if (keyed) tx.a(p, 0, p.length);
         socket.getOutputStream().write(p);

@@ -15,6 +15,7 @@ public class SwipyRefreshLayout extends FrameLayout {
     private SwipeRefreshLayoutDirection direction = SwipeRefreshLayoutDirection.TOP;
     private int distanceToTriggerSync;
     private boolean refreshing;
+    private boolean childKeepsDrags;
     private a circleView;
     private c progress;
 
@@ -34,6 +35,14 @@ public class SwipyRefreshLayout extends FrameLayout {
     /** The pull distance, in pixels, that starts a refresh. */
     public void b(int distance) {
         distanceToTriggerSync = distance;
+    }
+
+    /**
+     * Whether a child that scrolls sideways (a banner pager) keeps its drags. This layout starts no
+     * refresh from a drag, so children always keep them; the flag is only held.
+     */
+    public void setInter(boolean childKeepsDrags) {
+        this.childKeepsDrags = childKeepsDrags;
     }
 
     public boolean isRefreshing() {

@@ -73,11 +73,16 @@ public final class TrendsStand {
 
     /** A small PNG file, as an album or camera would hand over. */
     public static String picture(String name) throws Exception {
-        File f = File.createTempFile(name, ".png");
+        File f = File.createTempFile("pic-" + name, ".png");
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getAbsolutePath();
+    }
+
+    /** An activity to start screens from, as the app's own screens do. */
+    public static android.app.Activity host() {
+        return org.robolectric.Robolectric.setupActivity(android.app.Activity.class);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -838,7 +838,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 		mWebView.setOnScrollCallBack(new NestedWebView.OnScrollCallBack() {
 			@Override
             public void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
-                if (!HomeTabManager.getInstance().isArticleReportEnabled()) {
+                if (!HomeTabManager.getInstance().isArticleCommentEnabled()) {
     				if (top >= 300) {
     					mTitleBar.setOnClickListener(GameStrategyDetailActivity.this);
     				} else {

@@ -19,6 +19,7 @@ import com.zallarix.ccplayer.servicemodules.community.eventbuses.EBTieziSend;
 import com.zallarix.ccplayer.servicemodules.community.models.Community;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.home.fragments.ListToTopable;
+import com.zallarix.widget.TitleBar;
 import com.cyrovel.kxzd.R;
 
 import de.greenrobot.event.EventBus;
@@ -76,9 +77,9 @@ public class GameFragment extends TitleBarFragment implements ListToTopable {
     @Override
     protected void bindData() {
         super.bindData();
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         setTitleBarTitle(HomeTabManager.getInstance().getTabTitle(this));
         mTitleBar.setRightImage(R.drawable.shequ_icon_editgame);
-        mTitleBar.setRightImageShow(View.VISIBLE);
         if (allTieziFragment == null) {
             getData(0);
         }

@@ -83,7 +83,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
      * cached. An empty or default name falls back to getGroupName2, so mGroup must be non-null in
      * that case.
      */
-    private void refreshTitle(String aName, Group mGroup) {
+    void refreshTitle(String aName, Group mGroup) {
         StringBuilder stringBuilder = new StringBuilder();
 
         int groupCount = CommonData.getInstance().getGroupOf(sessionId) != null ? CommonData.getInstance().getGroupOf(sessionId).total : 0;

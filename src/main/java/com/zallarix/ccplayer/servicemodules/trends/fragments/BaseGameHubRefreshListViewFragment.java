@@ -3,6 +3,7 @@ package com.zallarix.ccplayer.servicemodules.trends.fragments;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -592,7 +593,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		if (spacerView == null)
 		{
 			spacerView = new View(getContext());
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
 			spacerView.setLayoutParams(params);
 			if(getRefreshListView() != null)
 				getRefreshListView().addHeaderView(spacerView);
@@ -684,7 +685,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 		if(spacerView != null)
 		{
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) spacerView.getLayoutParams();
+			AbsListView.LayoutParams lp = (AbsListView.LayoutParams) spacerView.getLayoutParams();
 			lp.height = height;
 			spacerView.setLayoutParams(lp);
 		}

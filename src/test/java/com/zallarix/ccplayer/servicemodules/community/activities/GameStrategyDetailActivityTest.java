@@ -5,7 +5,7 @@ import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,13 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A strategy article as a strategy list opens it: its page loads, and it can be collected. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStrategyDetailActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @After
     public void tearDown() {
         TrendsStand.stop();
@@ -46,9 +43,10 @@ public class GameStrategyDetailActivityTest {
         JSONObject me = TrendsStand.register("阿明");
         TrendsStand.loginApp(me, "阿明");
         String url = System.getProperty(ApiUrls.BASE_PROPERTY) + "/files/article42.html";
-        GameStrategyDetailActivity.startToMe(app, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
+        Activity from = Robolectric.setupActivity(Activity.class);
+        GameStrategyDetailActivity.startToMe(from, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
         GameStrategyDetailActivity detail = Robolectric.buildActivity(GameStrategyDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(from).getNextStartedActivity()).setup().get();
         assertEquals(url, shadowOf(web(detail.getWindow().getDecorView())).getLastLoadedUrl());
 
         detail.findViewById(R.id.id_titleBar_right_iv2).performClick();

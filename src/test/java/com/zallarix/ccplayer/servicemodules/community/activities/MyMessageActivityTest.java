@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.community.activities;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 
@@ -13,13 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** My forum messages: a floor someone adds on my post reaches the message page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @After
     public void tearDown() {
         TrendsStand.stop();
@@ -33,8 +30,9 @@ public class MyMessageActivityTest {
         int tid = Forum.thread(me, 1001, "求带");
         Forum.floor(TrendsStand.register("路人"), tid, "我带你");
 
-        MyMessageActivity.startToMe(app, 1);
-        MyMessageActivity page = Robolectric.buildActivity(MyMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        MyMessageActivity.startToMe(from, 1);
+        MyMessageActivity page = Robolectric.buildActivity(MyMessageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         Forum.loaded(page);
         waitFor(() -> Forum.page(page).contains("我带你"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,13 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** An admin marks a post elite: picks a label, after adding it in the label editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLabelActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() throws Exception {
         TrendsStand.start();
@@ -48,9 +44,9 @@ public class SelectLabelActivityTest {
         ForumSeed.admin(TrendsStand.store, me.getInt("uid"));
         TrendsStand.loginApp(me, "版主");
         int tid = Forum.thread(me, 1001, "出装推荐");
-        WebSubjectArticleActivity.startToMe(app, tid, 0, 0, 0, 0);
-        WebSubjectArticleActivity detail = Robolectric.buildActivity(WebSubjectArticleActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        WebSubjectArticleActivity.startToMe(from, tid, 0, 0, 0, 0);
+        WebSubjectArticleActivity detail = next(from, WebSubjectArticleActivity.class);
         waitFor(() -> detail.mLzPost != null);
 
         detail.handleRightButtonClicked();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -44,8 +45,9 @@ public class WebSubjectArticleActivityTest {
         TrendsStand.loginApp(me, "阿明");
         tid = Forum.thread(author, 1001, "求组队");
         Forum.floor(author, tid, "二楼");
-        WebSubjectArticleActivity.startToMe(app, tid, 0, 0, 0, 0);
-        detail = Robolectric.buildActivity(WebSubjectArticleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        WebSubjectArticleActivity.startToMe(from, tid, 0, 0, 0, 0);
+        detail = Robolectric.buildActivity(WebSubjectArticleActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         Forum.loaded(detail);
         waitFor(() -> Forum.page(detail).contains("二楼"));
     }
@@ -57,6 +59,13 @@ public class WebSubjectArticleActivityTest {
 
     private JSONObject serverDetail() throws Exception {
         return call(me, "/tieba/detail", "tid", tid, "count", 20, "needReply", 1).getJSONObject("data");
+    }
+
+    private static int collectedTid(ListAdapter rows) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof MyCollection) return ((MyCollection) rows.getItem(i)).getTid();
+        }
+        return 0;
     }
 
     @Test
@@ -72,11 +81,10 @@ public class WebSubjectArticleActivityTest {
         Forum.tap(detail.subjectQuickAction, "收藏");
         waitFor(() -> detail.mLzPost.isCollect());
 
-        MyShoucangActivity.start(app);
-        MyShoucangActivity list = Robolectric.buildActivity(MyShoucangActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MyShoucangActivity.start(detail);
+        MyShoucangActivity list = Robolectric.buildActivity(MyShoucangActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListAdapter rows = list.getXListView().getListView().getAdapter();
-        waitFor(() -> rows.getCount() > 0 && rows.getItem(rows.getCount() - 1) instanceof MyCollection);
-        assertEquals(tid, ((MyCollection) rows.getItem(rows.getCount() - 1)).getTid());
+        waitFor(() -> collectedTid(rows) == tid);
 
         detail.handleRightButtonClicked();
         Forum.tap(detail.subjectQuickAction, "取消收藏");

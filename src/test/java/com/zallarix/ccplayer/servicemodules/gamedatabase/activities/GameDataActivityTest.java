@@ -4,7 +4,7 @@ import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,8 +28,6 @@ import java.util.zip.ZipOutputStream;
 /** A "package" discovery item opens the game data screen, which downloads, unpacks and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDataActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @After
     public void tearDown() {
         TrendsStand.stop();
@@ -60,8 +57,9 @@ public class GameDataActivityTest {
         item.setUrl(System.getProperty(ApiUrls.BASE_PROPERTY) + "/files/hero.zip");
         item.setTitle("英雄资料");
 
-        HomeTabManager.getInstance().openDiscoveryItem(app, item);
-        GameDataActivity screen = Robolectric.buildActivity(GameDataActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        HomeTabManager.getInstance().openDiscoveryItem(from, item);
+        GameDataActivity screen = Robolectric.buildActivity(GameDataActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         waitFor(() -> String.valueOf(shadowOf(web(screen.getWindow().getDecorView())).getLastLoadedUrl()).endsWith("hero/index.html"));
         String page = shadowOf(web(screen.getWindow().getDecorView())).getLastLoadedUrl().substring("file:///".length());
         assertTrue(new File(page).exists());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,12 +35,13 @@ import java.util.ArrayList;
 /** The public photo wall: posting a photo from its upload tip, a wall's detail, its like and likers. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity app;
     private JSONObject me;
 
     @Before
     public void setUp() throws Exception {
         TrendsStand.start();
+        app = TrendsStand.host();
         me = TrendsStand.register("阿明");
         TrendsStand.loginApp(me, "阿明");
     }

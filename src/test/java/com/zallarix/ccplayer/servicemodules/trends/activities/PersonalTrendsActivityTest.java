@@ -1,11 +1,11 @@
 package com.zallarix.ccplayer.servicemodules.trends.activities;
 
+import android.app.Activity;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
@@ -18,20 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 /** A user's trends, the messages about mine, and who liked a trend. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTrendsActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity app;
     private JSONObject me;
     private JSONObject other;
 
     @Before
     public void setUp() throws Exception {
         TrendsStand.start();
+        app = TrendsStand.host();
         other = TrendsStand.register("小红");
         me = TrendsStand.register("阿明");
         TrendsStand.loginApp(me, "阿明");

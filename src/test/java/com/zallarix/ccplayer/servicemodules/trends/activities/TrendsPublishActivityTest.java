@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,19 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 /** Publishing from the hub's publish button (long press: the text publish screen). */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsPublishActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity app;
     private TrendsActivity hubScreen;
 
     @Before
     public void setUp() throws Exception {
         TrendsStand.start();
+        app = TrendsStand.host();
         TrendsStand.loginApp(TrendsStand.register("阿明"), "阿明");
         TrendsActivity.start(app, 0);
         hubScreen = Robolectric.buildActivity(TrendsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -1,11 +1,11 @@
 package com.zallarix.ccplayer.servicemodules.trends.fragments;
 
+import android.app.Activity;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -23,18 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The trends hub (latest page) and a trend's detail, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameHubFragmentTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity app;
     private JSONObject me;
     private JSONObject other;
 
     @Before
     public void setUp() throws Exception {
         TrendsStand.start();
+        app = TrendsStand.host();
         other = TrendsStand.register("小红");
         me = TrendsStand.register("阿明");
         TrendsStand.loginApp(me, "阿明");

@@ -5,6 +5,7 @@ import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -43,8 +44,9 @@ public class VideoListActivityTest {
         int category = call(me, "/video/list").getJSONArray("data").getJSONObject(0).getInt("id");
         JSONArray videos = call(me, "/video/recommend", "categoryId", category, "offset", -1, "count", 20).getJSONArray("data");
 
-        VideoListActivity.start(app, category, "精彩视频");
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        VideoListActivity.start(from, category, "精彩视频");
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         waitFor(() -> list.videos.size() == videos.length());
         assertEquals(videos.getJSONObject(0).getString("title"), list.videos.get(0).getTitle());
 
