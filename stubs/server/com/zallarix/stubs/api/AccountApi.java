@@ -45,7 +45,7 @@ class AccountApi {
         server.on("/user/auth_code", this::authCode);
         server.on("/user/set_password", this::setPassword);
         server.on("/user/verify_password", r -> {
-            if (!J.s(r.me(), "password").equals(r.str("password"))) throw new Fail(1002, "密码错误");
+            if (!J.s(r.me(), "password").equals(r.str("password"))) throw new Fail(1103, "密码错误");
             return ApiServer.ok();
         });
         server.on("/user/bind_account", this::bindAccount);
@@ -96,7 +96,7 @@ class AccountApi {
         JsonObject u = st.userByName(r.str("account"));
         if (u == null || J.i(u, "visitor") == 1) throw new Fail(1001, "账号不存在");
         if (J.i(u, "haspass") == 0 || !J.s(u, "password").equals(r.str("password"))) {
-            throw new Fail(1002, "账号或密码错误");
+            throw new Fail(1002, "帐号或密码错误");
         }
         if (!r.str("deviceCode").isEmpty()) u.addProperty("deviceCode", r.str("deviceCode"));
         return loggedIn(u);
@@ -209,10 +209,10 @@ class AccountApi {
             String v = r.str(key);
             if (key.equals("nickname") && v.trim().isEmpty()) throw new Fail(1009, "昵称不能为空");
             if (key.equals("wjacct")) {
-                if (J.i(me, "changewjacct") == 0) throw new Fail(1010, "账号只能修改一次");
+                if (J.i(me, "changewjacct") == 1) throw new Fail(1010, "账号只能修改一次");
                 JsonObject other = st.userByName(v);
                 if (other != null && other != me) throw new Fail(1011, "该账号已存在");
-                me.addProperty("changewjacct", 0);
+                me.addProperty("changewjacct", 1);
             }
             if (key.equals("sex")) me.addProperty(key, r.num(key));
             else me.addProperty(key, v);
@@ -229,7 +229,8 @@ class AccountApi {
         String phone = r.str("phone");
         if (!st.checkCode(phone, r.str("code"))) throw new Fail(1004, "验证码错误");
         if (st.userByField("phone", phone) != null) throw new Fail(1006, "该手机号已注册");
-        if (r.str("password").isEmpty() || !r.str("password").equals(r.str("repassword"))) {
+        // the app sends no repassword here (it checks the two fields itself); one that is sent must match
+        if (r.str("password").isEmpty() || (r.has("repassword") && !r.str("password").equals(r.str("repassword")))) {
             throw new Fail(1008, "两次密码不一致");
         }
         if (r.str("nickname").trim().isEmpty()) throw new Fail(1009, "昵称不能为空");

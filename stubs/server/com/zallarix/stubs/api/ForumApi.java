@@ -46,7 +46,7 @@ class ForumApi {
         server.on("/tieba/delete_reply", this::deleteFloor);
         server.on("/tieba/delete_sub_reply", r -> {
             int me = r.myUid();
-            JsonObject reply = st.replies.get(r.num("prid"));
+            JsonObject reply = st.replies.get(r.num("pid"));
             if (reply == null) throw new Fail(404, "该回复已删除");
             JsonObject f = st.floors.get(J.i(reply, "pcid"));
             if (J.i(reply, "fromUid") != me && (f == null || J.i(f, "pc_uid") != me) && !admin(r.me())) {

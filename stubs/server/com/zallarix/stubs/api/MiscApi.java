@@ -1,6 +1,6 @@
 // HTTP-backend stand-in: launch config, version check, discover options, ban info, the polling
 // timeline, uploads (images, voice, logs), feedback, reports, short links, QR submissions, and the
-// editors' content (home page, videos, photo sets), which the app cannot create and which is empty.
+// editors' content (home page, photo sets: empty; videos: the seed), which the app cannot create.
 package com.zallarix.stubs.api;
 
 import com.google.gson.JsonArray;
@@ -30,10 +30,22 @@ class MiscApi {
         server.on("/user/timeline", this::timeline);
         server.on("/home/categories", r -> ApiServer.ok(new JsonArray()));
         server.on("/home/page", r -> ApiServer.ok(J.obj("recommendList", new JsonArray(), "replayList", new JsonArray())));
-        server.on("/video/list", r -> ApiServer.ok(new JsonArray()));
-        server.on("/video/recommend", r -> ApiServer.ok(new JsonArray()));
+        server.on("/video/list", r -> {
+            JsonArray all = new JsonArray();
+            st.videos.values().forEach(all::add);
+            JsonArray topics = new JsonArray();
+            topics.add(J.obj("id", 1, "topicName", "攻略视频", "videoList", all));
+            return ApiServer.ok(topics);
+        });
+        server.on("/video/recommend", r -> {
+            JsonArray list = new JsonArray();
+            st.videos.values().stream().skip(r.num("offset")).limit(Math.max(1, r.num("count"))).forEach(list::add);
+            return ApiServer.ok(list);
+        });
         server.on("/video/play_url", r -> {
-            throw new Fail(404, "视频不存在");
+            JsonObject v = st.videos.get(r.num("id"));
+            if (v == null) throw new Fail(404, "视频不存在");
+            return r.base() + J.s(v, "playLink");
         });
         server.on("/yellow/photosets", r -> ApiServer.ok(new JsonArray()));
         server.on("/yellow/photos", r -> {

@@ -1,6 +1,7 @@
 // HTTP-backend stand-in: the data the API server keeps, in memory. Users are shared with the
 // chat-server stand-in through its MemoryChatStore (same uid/token). Seeded, because the app offers
-// no way to create them: the games (with one gift each and its codes) and the app's launch config.
+// no way to create them: the games (with one gift each and its codes), two videos of one topic, and
+// the app's launch config.
 package com.zallarix.stubs.api;
 
 import com.google.gson.JsonArray;
@@ -22,7 +23,8 @@ public class Store {
     public final MemoryChatStore chat;
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
-    private int nextUid = 10001;
+    /** above 10000-10005, which the app keeps for its system accounts */
+    private int nextUid = 20001;
     /** the chat-server stand-in's port, which the login check hands out (0: none) */
     public int chatPort;
 
@@ -62,6 +64,8 @@ public class Store {
     final List<JsonObject> reports = new ArrayList<>();
     final List<JsonObject> logs = new ArrayList<>();
     final JsonObject config = new JsonObject();
+    /** video id to its record (RecommendData's fields); the topic list is built from them. */
+    final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
 
     public Store(MemoryChatStore chat) {
         this.chat = chat;
@@ -85,6 +89,11 @@ public class Store {
             List<String> pool = new ArrayList<>();
             for (int i = 0; i < 3; i++) pool.add(g[3].toUpperCase() + Integer.toString(100000 + random.nextInt(900000)));
             giftCodes.put(giftId, pool);
+        }
+        for (String title : new String[]{"新手入门", "高手对局"}) {
+            int vid = id();
+            videos.put(vid, J.obj("id", vid, "title", title, "img", "", "type", 2, "aVideo", 1, "time", now(),
+                    "orderKey", vid, "playLink", "/files/video-" + vid + ".mp4"));
         }
         JsonArray tips = new JsonArray();
         tips.add("和好友一起开黑吧");
@@ -149,7 +158,7 @@ public class Store {
         while (chat.user(uid) != null) uid = nextUid++;
         JsonObject u = J.obj("uid", uid, "nickname", nickname, "acct", "", "number", String.valueOf(uid),
                 "wjacct", "", "phone", "", "avatar", "", "manifesto", "", "province", "", "city", "", "sex", 0,
-                "vip", 0, "token", token(), "visitor", 0, "haspass", 0, "changewjacct", 1, "isplusv", 0,
+                "vip", 0, "token", token(), "visitor", 0, "haspass", 0, "changewjacct", 0, "isplusv", 0,
                 "showPlugin", 1, "coin", 0, "hasCoin", 0, "partTime", 0, "superAdmin", 0, "tiebaSuperAdmin", 0,
                 "pwSuperAdmin", 0, "circleSuperAdmin", 0, "password", "", "deviceCode", "");
         users.put(uid, u);

@@ -71,6 +71,32 @@ public class ChatClient implements Closeable {
         return m;
     }
 
+    /** The owner approves uid's application to the army gid (GroupControl 5). */
+    public void approveApplication(int gid, int uid) throws IOException {
+        send(ChatServer.GROUP_CONTROL, new Wire.Out().b(5).i(gid).i(uid));
+    }
+
+    /** Asks to, with a text, to be friends (FriendRequest 2). */
+    public void requestFriend(int to, String text) throws IOException {
+        send(ChatServer.FRIEND_REQUEST, new Wire.Out().b(2).i(to).i(0).str(text));
+    }
+
+    /** The uid and text of the next new-friend entry (FRIEND_NEW). */
+    public String[] awaitNewFriend() throws IOException {
+        Wire.In p = expect(ChatServer.FRIEND_NEW);
+        p.b();
+        p.b();
+        String uid = String.valueOf(p.i());
+        p.str();
+        p.str();
+        return new String[]{uid, p.str()};
+    }
+
+    /** Accepts uid's friend request (FriendManage 0). */
+    public void acceptFriend(int uid) throws IOException {
+        send(ChatServer.FRIEND_MANAGE, new Wire.Out().b(0).i(uid));
+    }
+
     /** The result byte of the next send confirmation. */
     public int awaitConfirm() throws IOException {
         Wire.In p = expect(ChatServer.CONFIRM);

@@ -2,7 +2,8 @@
 // of com.zallarix.ccplayer.socket (the SendBuffer/ReceiveBuffer layout; after the connect exchange
 // both directions run through the CCJNI stream transform keyed with the hex key of the connect
 // reply), logs users in from a ChatStore, relays private and group chat with confirms, keeps the
-// history, answers the sync and lookup requests, and pushes friend requests and group changes.
+// history, answers the sync and lookup requests, and pushes friend requests and group changes;
+// armies: applications wait for the owner, rank lists by game tag, orders with who read them.
 package com.zallarix.stubs.chat;
 
 import com.zallarixCC2.jni.CCJNI;
@@ -34,7 +35,9 @@ public class ChatServer implements Closeable {
             CONFIRM = 1064, HISTORY_PRIVATE = 1312, HISTORY_GROUP = 1313, FRIEND_REQUEST = 0x452,
             FRIEND_ADDED = 0x453, FRIEND_MANAGE = 0x454, FRIEND_STATE = 0x45B, FRIEND_NEW = 0x45C,
             FRIEND_SEARCH = 1105, USER_INFO = 1184, FRIEND_DETAIL = 1188, GROUP_INFO = 1137, GROUP_OP = 0x472,
-            GROUP_CONTROL = 1140, GROUP_MEMBER_PUSH = 1141, GROUP_MANAGE = 1142, PUSH_NEWS = 0x720;
+            GROUP_CONTROL = 1140, GROUP_MEMBER_PUSH = 1141, GROUP_MANAGE = 1142, GROUP_QUERY = 0x477, PUSH_NEWS = 0x720,
+            ARMY_NOTE = 1148, ARMY_RANK = 0x489, ARMY_HELPER = 10002, ARMY_ORDERS = 10004, ORDERS_PER_ARMY = 3,
+            GROUP_SETTING = 0x478, GROUP_INFO_UPDATE = 0x479, GROUP_OPERATION = 1152, MEMBER_NICK = 1153;
 
     /** One stored chat message; sType 1 private (target a uid), 2 group (target a gid). */
     public static final class Msg {
@@ -48,7 +51,18 @@ public class ChatServer implements Closeable {
         String text;
     }
 
+    /** An army order (GroupArmyNoteProtocol): the members it went to, uid to read time (0 unread). */
+    private static final class Note {
+        int id, gid, uid, time;
+        String text;
+        final Map<Integer, Integer> reads = new LinkedHashMap<>();
+    }
+
     private final ChatStore store;
+    /** applications to armies waiting for the owner, as "gid:uid" */
+    private final java.util.Set<String> applications = new java.util.HashSet<>();
+    private final List<Note> notes = new ArrayList<>();
+    private final Map<Integer, Integer> ordersGiven = new HashMap<>();
     private ServerSocket server;
     private final Map<Integer, Conn> online = new ConcurrentHashMap<>();
     private final List<Msg> history = new ArrayList<>();
@@ -57,6 +71,8 @@ public class ChatServer implements Closeable {
     /** "uid:friend" to {disturb, top} and to the remark */
     private final Map<String, int[]> flags = new HashMap<>();
     private final Map<String, String> remarks = new HashMap<>();
+    /** "gid:uid" to the member's nickname in that group */
+    public final Map<String, String> memberNicks = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextServerId = 1;
 
@@ -268,6 +284,21 @@ public class ChatServer implements Closeable {
                 break;
             case GROUP_CONTROL:
                 groupControl(c, in);
+                break;
+            case GROUP_QUERY:
+                groupQuery(c, in);
+                break;
+            case ARMY_NOTE:
+                armyNote(c, in);
+                break;
+            case ARMY_RANK:
+                armyRank(c, in);
+                break;
+            case GROUP_SETTING:
+                groupSetting(c, in);
+                break;
+            case GROUP_OPERATION:
+                memberNick(c, in);
                 break;
             default:
                 break;
@@ -494,7 +525,7 @@ public class ChatServer implements Closeable {
             r.text = in.str();
             r.time = now();
             synchronized (this) {
-                if (type == 2) requests.add(r);
+                requests.add(r);
             }
             pushRequest(r, type == 2 ? (byte) 0 : (byte) 1);
         }
@@ -587,6 +618,29 @@ public class ChatServer implements Closeable {
     }
 
     // ---- groups ----
+
+    /** GroupApplyQueryProtocol: armies whose number or name holds the key, 20 a page, then an empty page. */
+    private void groupQuery(Conn c, Wire.In in) {
+        in.i();
+        String key = in.str();
+        in.b();
+        int page = in.s();
+        List<ChatStore.Group> found = new ArrayList<>();
+        for (ChatStore.Group g : store.groups()) {
+            if (g.type == 2 && (String.valueOf(g.gid).equals(key) || g.name.contains(key))) found.add(g);
+        }
+        found = found.subList(Math.min(found.size(), page * 20), Math.min(found.size(), page * 20 + 20));
+        Wire.Out o = new Wire.Out().i(c.user.uid).s(page).b(found.size());
+        for (ChatStore.Group g : found) {
+            ChatStore.User owner = store.user(g.owner);
+            synchronized (g) {
+                o.i(g.gid).str(g.name).i(g.owner).str(owner == null ? "" : owner.nickname).b(g.type).str(g.iconfile)
+                        .str(g.intro).b(0).s(g.members.size()).s(g.maxNum).i(g.tag);
+            }
+        }
+        if (!found.isEmpty()) c.send(GROUP_QUERY, o);
+        c.send(GROUP_QUERY, new Wire.Out().i(c.user.uid).s(page + 1).b(0));
+    }
 
     private void groupInfo(Conn c, Wire.In in) {
         byte type = in.b();
@@ -697,15 +751,35 @@ public class ChatServer implements Closeable {
                 if (was) tellMembers(g, GROUP_CONTROL, left, -1);
                 break;
             }
-            case 4: // apply to join, with a validation text (this stand-in lets everyone in)
-                in.str();
-                addMembers(g, new int[]{me});
+            case 4: { // apply to join, with a validation text: an army (type 2) waits for its owner
+                String text = in.str();
+                boolean member;
+                synchronized (g) {
+                    member = g.members.containsKey(me);
+                }
+                if (member) {
+                    c.send(GROUP_CONTROL, new Wire.Out().b(4).b(2).i(gid));
+                    break;
+                }
+                if (g.type == 2) {
+                    synchronized (this) {
+                        applications.add(gid + ":" + me);
+                    }
+                    systemMessage(ARMY_HELPER, g.owner, 13, armyHelperJson(3, g, c.user, text));
+                } else {
+                    addMembers(g, new int[]{me});
+                }
                 c.send(GROUP_CONTROL, new Wire.Out().b(4).b(0).i(gid));
                 break;
-            case 5: // accept an invitation from uid
-            case 6: { // decline it
+            }
+            case 5: // the owner approves uid's application to the army, or a user accepts uid's invitation
+            case 6: { // refuse it / decline it
                 int uid = in.i();
-                if (op == 5) addMembers(g, new int[]{me});
+                boolean applied;
+                synchronized (this) {
+                    applied = owner && applications.remove(gid + ":" + uid);
+                }
+                if (op == 5) addMembers(g, new int[]{applied ? uid : me});
                 c.send(GROUP_CONTROL, new Wire.Out().b(op).b(0).i(gid).i(uid));
                 break;
             }
@@ -713,6 +787,9 @@ public class ChatServer implements Closeable {
                 int uid = in.i();
                 byte type = in.b();
                 if (owner) {
+                    synchronized (this) {
+                        applications.remove(gid + ":" + uid);
+                    }
                     addMembers(g, new int[]{uid});
                     synchronized (g) {
                         g.members.put(uid, type);
@@ -746,6 +823,147 @@ public class ChatServer implements Closeable {
             default:
                 break;
         }
+    }
+
+    // ---- armies ----
+
+    /** A message from a system account (10002 the army helper, 10004 army orders), kept while to is away. */
+    private void systemMessage(int from, int to, int msgType, String text) {
+        Msg m = new Msg();
+        m.sType = 1;
+        m.msgType = (byte) msgType;
+        m.sender = from;
+        m.target = to;
+        m.stime = m.localTime = now();
+        m.text = text;
+        synchronized (this) {
+            m.serverId = nextServerId++;
+            history.add(m);
+        }
+        Conn t = online.get(to);
+        if (t != null) {
+            deliver(t, m, 0);
+        } else {
+            synchronized (this) {
+                offline.computeIfAbsent(to, k -> new ArrayList<>()).add(m);
+            }
+        }
+    }
+
+    /** The army helper's notice (SysMessageGroupHelper): type 3 is an application from user. */
+    private static String armyHelperJson(int type, ChatStore.Group g, ChatStore.User user, String desc) {
+        try {
+            return new JSONObject().put("type", type).put("desc", desc)
+                    .put("group", new JSONObject().put("gid", g.gid).put("name", g.name))
+                    .put("user", new JSONObject().put("uid", user.uid).put("nick", user.nickname).put("icon", user.avatar))
+                    .toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Armies (type 2) with the tag asked for, most members first, one page (GroupArmyRankProtocol). */
+    private void armyRank(Conn c, Wire.In in) {
+        in.i();
+        int tag = in.i();
+        int page = in.s();
+        int size = in.b();
+        List<ChatStore.Group> armies = new ArrayList<>();
+        for (ChatStore.Group g : store.groups()) if (g.type == 2 && g.tag == tag) armies.add(g);
+        armies.sort((a, b) -> b.members.size() - a.members.size());
+        JSONArray rows = new JSONArray();
+        try {
+            for (int k = page * size; k < Math.min(armies.size(), (page + 1) * size); k++) {
+                ChatStore.Group g = armies.get(k);
+                rows.put(new JSONObject().put("gid", g.gid).put("name", g.name).put("intro", g.intro)
+                        .put("iconfile", g.iconfile).put("member", g.members.size()).put("activity", 0));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        c.send(ARMY_RANK, new Wire.Out().i(0).b(0).i(tag).s(page).str(rows.toString()));
+    }
+
+    /** Army orders (GroupArmyNoteProtocol): 0 give one, 3 read one, 4 the army's orders, 5 how many are left. */
+    private void armyNote(Conn c, Wire.In in) {
+        byte op = in.b();
+        int me = c.user.uid;
+        if (op == 0) {
+            int gid = in.i();
+            String text = in.str();
+            List<Integer> to = new ArrayList<>();
+            for (int n = in.s(); n > 0; n--) to.add(in.i());
+            ChatStore.Group g = store.group(gid);
+            int result = g == null ? 2 : g.owner != me ? 3 : left(gid) <= 0 ? 4 : to.isEmpty() ? 5 : 0;
+            Note note = new Note();
+            if (result == 0) {
+                synchronized (this) {
+                    ordersGiven.merge(gid, 1, Integer::sum);
+                    note.id = notes.size() + 1;
+                    note.gid = gid;
+                    note.uid = me;
+                    note.time = now();
+                    note.text = text;
+                    for (int uid : to) note.reads.put(uid, 0);
+                    notes.add(note);
+                }
+            }
+            c.send(ARMY_NOTE, new Wire.Out().b(0).i(gid).b(result));
+            if (result != 0) return;
+            for (int uid : to) {
+                try {
+                    systemMessage(ARMY_ORDERS, uid, 14, new JSONObject().put("id", note.id).put("gid", gid).put("uid", me)
+                            .put("creattime", note.time).put("content", text).put("total", to.size()).toString());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        } else if (op == 3) {
+            Note note = note(in.i());
+            if (note == null) return;
+            JSONArray reads = new JSONArray(), unreads = new JSONArray();
+            try {
+                synchronized (this) {
+                    if (note.reads.containsKey(me) && note.reads.get(me) == 0) note.reads.put(me, now());
+                    for (Map.Entry<Integer, Integer> r : note.reads.entrySet()) {
+                        (r.getValue() == 0 ? unreads : reads).put(new JSONObject().put("uid", r.getKey()).put("time", r.getValue()));
+                    }
+                }
+                c.send(ARMY_NOTE, new Wire.Out().b(3).b(0).i(note.id).str(new JSONObject().put("gid", note.gid)
+                        .put("mid", note.id).put("reads", reads).put("unreads", unreads).toString()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (op == 4) {
+            int gid = in.i();
+            JSONArray rows = new JSONArray();
+            try {
+                synchronized (this) {
+                    for (Note n : notes) {
+                        if (n.gid != gid) continue;
+                        int read = 0;
+                        for (int t : n.reads.values()) if (t != 0) read++;
+                        rows.put(new JSONObject().put("id", n.id).put("gid", gid).put("uid", n.uid).put("createtime", n.time)
+                                .put("note", n.text).put("total", n.reads.size()).put("read", read).put("unread", n.reads.size() - read));
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            c.send(ARMY_NOTE, new Wire.Out().b(4).b(0).str(rows.toString()));
+        } else if (op == 5) {
+            int gid = in.i();
+            ChatStore.Group g = store.group(gid);
+            c.send(ARMY_NOTE, new Wire.Out().b(5).i(gid).b(g == null ? 0 : left(gid)).b(g == null ? 2 : g.owner != me ? 3 : 0));
+        }
+    }
+
+    private synchronized int left(int gid) {
+        return ORDERS_PER_ARMY - ordersGiven.getOrDefault(gid, 0);
+    }
+
+    private synchronized Note note(int id) {
+        return id > 0 && id <= notes.size() ? notes.get(id - 1) : null;
     }
 
     /** New members get the group (1142: info, member types, member details); the others get 1141. */
@@ -787,6 +1005,45 @@ public class ChatServer implements Closeable {
                 t.send(GROUP_MEMBER_PUSH, push);
             }
         }
+    }
+
+    /** A member sets the group's name, intro or tag ({"name": ...}); the members hear it as 0x479. */
+    private void groupSetting(Conn c, Wire.In in) {
+        int gid = in.i(), seq = in.i();
+        String json = in.str();
+        ChatStore.Group g = store.group(gid);
+        boolean member = g != null && g.members.containsKey(c.user.uid);
+        if (member) {
+            try {
+                JSONObject o = new JSONObject(json);
+                synchronized (g) {
+                    g.name = o.optString("name", g.name);
+                    g.intro = o.optString("intro", g.intro);
+                    g.tag = o.optInt("tag", g.tag);
+                }
+            } catch (Exception e) {
+                member = false;
+            }
+        }
+        c.send(GROUP_SETTING, new Wire.Out().i(gid).i(seq).b(member ? 0 : 1));
+        if (member) tellMembers(g, GROUP_INFO_UPDATE, new Wire.Out().i(gid).i(c.user.uid).str(json), -1);
+    }
+
+    /** A member's nickname in the group ({"nick": ...}): the reply, then 1153 to every member. */
+    private void memberNick(Conn c, Wire.In in) {
+        int gid = in.i(), uid = in.i(), seq = in.i();
+        String json = in.str();
+        ChatStore.Group g = store.group(gid);
+        boolean ok = g != null && g.members.containsKey(uid) && (uid == c.user.uid || g.owner == c.user.uid);
+        if (ok) {
+            try {
+                memberNicks.put(gid + ":" + uid, new JSONObject(json).optString("nick", ""));
+            } catch (Exception e) {
+                ok = false;
+            }
+        }
+        c.send(GROUP_OPERATION, new Wire.Out().i(ok ? 0 : 1).i(uid).i(gid).i(seq));
+        if (ok) tellMembers(g, MEMBER_NICK, new Wire.Out().i(gid).i(g.members.get(uid)).i(uid).str(json), -1);
     }
 
     private boolean removeMember(ChatStore.Group g, int uid) {

@@ -38,6 +38,9 @@ public interface ChatStore {
 
     Group group(int gid);
 
+    /** Every group, in creation order. */
+    List<Group> groups();
+
     Group createGroup(int owner, String name, byte type, String intro, String iconfile);
 
     void removeGroup(int gid);

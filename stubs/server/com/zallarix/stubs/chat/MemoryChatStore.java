@@ -79,6 +79,11 @@ public class MemoryChatStore implements ChatStore {
     }
 
     @Override
+    public synchronized List<Group> groups() {
+        return new ArrayList<>(groups.values());
+    }
+
+    @Override
     public synchronized Group createGroup(int owner, String name, byte type, String intro, String iconfile) {
         Group g = new Group();
         g.gid = nextGid++;

@@ -833,8 +833,9 @@ public class ApiRequests {
         deleteReply(null, tid, pcid, callback);
     }
 
-    public static void deleteReplyByPrid(Object tag, int prid, int type, com.lzy.okgo.b.a callback) {
-        send(post(tag, ApiUrls.api("/tieba/delete_sub_reply")).params("prid", prid).params("type", type), callback);
+    /** Deletes one reply (pid) inside a floor (pcid). */
+    public static void deleteReplyByPrid(Object tag, int pcid, int pid, com.lzy.okgo.b.a callback) {
+        send(post(tag, ApiUrls.api("/tieba/delete_sub_reply")).params("pcid", pcid).params("pid", pid), callback);
     }
 
     public static void getFloorDetail(Object tag, boolean refresh, int pcId, int pid, int order, int count,

@@ -33,6 +33,8 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // TaskManager's handler binds to the thread that loads the class: load it here, on the main thread.
+        TaskManager.getHandler();
         AppLogger.ensureInit();
         CrashHandler.getInstance().init(this);
         // The saved account (visitor when none was saved) picks the database and the user cache.

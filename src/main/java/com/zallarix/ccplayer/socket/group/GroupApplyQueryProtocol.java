@@ -102,7 +102,7 @@ public class GroupApplyQueryProtocol extends Protocol {
 				AppLogger.logWarnWithTrace("HomeActivity", e);
 			}
 		}
-		EventBus.getDefault().post(SearchItemList.of(models));
+		EventBus.getDefault().post(SearchItemList.ofItems(models));
 	}
 
 	@Override

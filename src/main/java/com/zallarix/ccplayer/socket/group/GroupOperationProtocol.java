@@ -46,7 +46,7 @@ public class GroupOperationProtocol extends Protocol {
 		// This local shadows the field, so the reply does not change the value sent with the next
 		// request.
 		int value = readBuffer.getInt();
-		byte type = readBuffer.getByte();
+		int type = readBuffer.getInt();
 		EventBus.getDefault().post(SessionEvent.create(errcode, mgid, value, type));
 	}
 

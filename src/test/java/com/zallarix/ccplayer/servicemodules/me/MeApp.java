@@ -6,16 +6,20 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.RegisterActivity;
 import com.zallarix.ccplayer.servicemodules.login.fragments.RegisterImproveDataFragment;
+import com.zallarix.ccplayer.servicemodules.login.result.LoginFlag;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.server.StandInServers;
 import com.cyrovel.kxzd.R;
 
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,10 +36,20 @@ public final class MeApp {
     public Activity screen;
 
     public static MeApp visitor() {
+        MeApp app = atLogin();
+        app.click(R.id.visitor_login);
+        return app;
+    }
+
+    /** Started; at the login panel (an earlier test's account is logged out as on a LoginFlag). */
+    private static MeApp atLogin() {
         AppLauncher.startServers();
         MeApp app = new MeApp();
         app.screen = app.launcher.launch(6000);
-        app.click(R.id.visitor_login);
+        if (!(app.screen instanceof LoginControlActivity)) {
+            EventBus.getDefault().post(LoginFlag.create(true));
+            app.follow(500);
+        }
         return app;
     }
 
@@ -43,9 +57,8 @@ public final class MeApp {
 
     /** Signed in as a newly registered phone user (the register screens, as a new user would). */
     public static MeApp registered(String nickname) throws Exception {
-        AppLauncher.startServers();
-        MeApp app = new MeApp();
-        LoginControlActivity login = (LoginControlActivity) (app.screen = app.launcher.launch(6000));
+        MeApp app = atLogin();
+        LoginControlActivity login = (LoginControlActivity) app.screen;
         RegisterActivity reg = app.click(R.id.id_titleBar_right_tv);
         String phone = String.format("1370000%04d", phones++);
         app.type(R.id.et_phone, phone);
@@ -87,6 +100,29 @@ public final class MeApp {
         assertTrue(view + " shown", view != null && view.isShown());
         view.performClick();
         return follow(1500);
+    }
+
+    /** Clicks the row (or button) that shows this text, in root. */
+    public static void press(View root, String text) {
+        View view = withText(root, text);
+        assertTrue(text + " shown", view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void type(int id, String text) {

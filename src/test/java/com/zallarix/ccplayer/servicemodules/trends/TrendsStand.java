@@ -13,10 +13,14 @@ import com.zallarix.stubs.api.Store;
 import com.zallarix.stubs.chat.MemoryChatStore;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -28,13 +32,30 @@ public final class TrendsStand {
     public static Store store;
     private static ApiServer server;
     private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     public static void start() throws Exception {
         server = new ApiServer(store = new Store(new MemoryChatStore()));
         System.setProperty(ApiUrls.BASE_PROPERTY, server.start());
     }
 
+    /** Opens a screen with the intent its caller built; stop() closes it again. */
+    public static <T extends android.app.Activity> T open(Class<T> screen, android.content.Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(0, c);
+        return c.get();
+    }
+
+    /** Closes the opened screens (so they leave the event bus) and stops the server. */
     public static void stop() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen already finished by its own code
+            }
+        }
+        opened.clear();
         System.clearProperty(ApiUrls.BASE_PROPERTY);
         server.close();
     }
@@ -82,7 +103,7 @@ public final class TrendsStand {
 
     /** An activity to start screens from, as the app's own screens do. */
     public static android.app.Activity host() {
-        return org.robolectric.Robolectric.setupActivity(android.app.Activity.class);
+        return open(android.app.Activity.class, null);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -19,6 +19,7 @@ import com.zallarix.ccplayer.servicemodules.community.eventbuses.EBTieziSend;
 import com.zallarix.ccplayer.servicemodules.community.models.Community;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.home.fragments.ListToTopable;
+import com.zallarix.ccplayer.servicemodules.search.views.SearchStrategyAndTieziActivity;
 import com.zallarix.widget.TitleBar;
 import com.cyrovel.kxzd.R;
 
@@ -77,9 +78,10 @@ public class GameFragment extends TitleBarFragment implements ListToTopable {
     @Override
     protected void bindData() {
         super.bindData();
-        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_TWO_PICS);
         setTitleBarTitle(HomeTabManager.getInstance().getTabTitle(this));
         mTitleBar.setRightImage(R.drawable.shequ_icon_editgame);
+        mTitleBar.setRightImageView2Resource(R.drawable.top_icon_search);
         if (allTieziFragment == null) {
             getData(0);
         }
@@ -125,6 +127,12 @@ public class GameFragment extends TitleBarFragment implements ListToTopable {
     @Override
     public void handleRightButtonClicked() {
         WebTiebaPublishActivity.startToMe(getContext(), gId, gName, -1, 0, 0, 0, 0);
+    }
+
+    /** 搜索本游戏的帖子与攻略 */
+    @Override
+    public void handleRightImageView2Clicked() {
+        SearchStrategyAndTieziActivity.start19(getContext(), gId);
     }
 
     public void onEventMainThread(EBGetCommunityResult result) {

@@ -13,6 +13,8 @@ import com.zallarix.ccplayer.base.TitleBarFragment;
 import com.zallarix.ccplayer.servicemodules.community.models.NewGameStrategy;
 import com.zallarix.ccplayer.servicemodules.community.models.StrategyTag;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
+import com.zallarix.ccplayer.servicemodules.search.views.SearchStrategyActivity;
+import com.zallarix.widget.TitleBar;
 import com.zallarix.widget.NewColumnHorizontalScrollView;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.JsonCallback;
@@ -70,6 +72,8 @@ public class NewGameStrategyFragment extends TitleBarFragment {
         super.bindData();
         setTitleBarTitle(HomeTabManager.getInstance().getTabTitle(this));
         mTitleBar.setLeftImageVisible(showBack ? View.VISIBLE : View.GONE);
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
+        mTitleBar.setRightImage(R.drawable.top_icon_search);
         if (fragments.isEmpty()) {
             ApiRequests.fetchArticleV2(this, true, gid, 0, 0, 0, 20, 0,
                     new JsonCallback<LzyResponse<NewGameStrategy>>() {
@@ -100,6 +104,12 @@ public class NewGameStrategyFragment extends TitleBarFragment {
                 columnView.setSelection(position);
             }
         });
+    }
+
+    /** 搜索本游戏的攻略 */
+    @Override
+    public void handleRightButtonClicked() {
+        SearchStrategyActivity.start18(getContext(), gid);
     }
 
     final void showTags(NewGameStrategy data) {

@@ -649,7 +649,9 @@ public class Post implements Serializable {
     }
 
     public boolean isAdmin() {
-        return mPostBarAdmin.isAdmin();
+        // init (the JSON path) keeps the admin uids in the two sets, Gson in mPostBarAdmin
+        int uid = AppContext.getInstance().getAccountUid();
+        return mPostBarAdmin.isAdmin() || normalAdminUidSet.contains(uid) || superAdminUidSet.contains(uid);
     }
 
     public int getType() {

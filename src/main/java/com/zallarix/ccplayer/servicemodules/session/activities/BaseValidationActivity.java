@@ -6,9 +6,12 @@ import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.servicemodules.login.models.User;
 import com.zallarix.ccplayer.servicemodules.setting.activities.BaseEditNameActivity;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Screen for a verification message (friend request, army application): a tip above the edit box,
- * the box starting with verifyMsg, sent from the title bar's right text.
+ * the box starting with verifyMsg, sent from the title bar's right text. The reply comes as an
+ * EventBus event to the subclass.
  */
 public class BaseValidationActivity extends BaseEditNameActivity {
 
@@ -36,5 +39,17 @@ public class BaseValidationActivity extends BaseEditNameActivity {
     public void bindData() {
         originalText = verifyMsg;
         super.bindData();
+    }
+
+    @Override
+    protected void setListener() {
+        super.setListener();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

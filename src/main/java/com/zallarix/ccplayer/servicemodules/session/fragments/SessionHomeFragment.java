@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.base.BaseFragment;
+import com.zallarix.ccplayer.servicemodules.search.views.BaseSearchActivity;
 import com.zallarix.ccplayer.servicemodules.session.views.ContactsFragment;
 import com.cyrovel.kxzd.R;
 
@@ -21,6 +22,7 @@ public class SessionHomeFragment extends BaseFragment {
     TextView sessionTab;
     TextView contactsTab;
     View netTip;
+    View searchEntry;
     SessionFragment sessionFragment;
     ContactsFragment contactsFragment;
 
@@ -35,6 +37,7 @@ public class SessionHomeFragment extends BaseFragment {
         sessionTab = (TextView) layout.findViewById(R.id.session_tab);
         contactsTab = (TextView) layout.findViewById(R.id.contacts_tab);
         netTip = layout.findViewById(R.id.session_net_tip);
+        searchEntry = layout.findViewById(R.id.session_search);
     }
 
     @Override
@@ -59,6 +62,7 @@ public class SessionHomeFragment extends BaseFragment {
         super.setListener();
         sessionTab.setOnClickListener(this);
         contactsTab.setOnClickListener(this);
+        searchEntry.setOnClickListener(this);
     }
 
     @Override
@@ -68,6 +72,8 @@ public class SessionHomeFragment extends BaseFragment {
             showPage(0);
         } else if (v.getId() == R.id.contacts_tab) {
             showPage(1);
+        } else if (v.getId() == R.id.session_search) {
+            startActivity(BaseSearchActivity.createSearchAllIntent(getActivity()));
         }
     }
 

@@ -322,6 +322,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 					"SubGameHubFragment sucessFromNetworkRunnable run on ui thread "
 							+ pageType);
 		}
+		// Network trends get their content, comment and favor texts built as the local ones do.
+		handleContentList(result);
 		// An empty result turns off pull-up loading.
 		if (result.isEmpty()) {
 			setModel(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -35,6 +35,16 @@ public final class Forum {
         return shadowOf(web(a)).getLastLoadedUrl();
     }
 
+    /** The web view in a screen's view tree. */
+    public static android.webkit.WebView web(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = web(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
     /** A tap inside the page, which the page reports as an event:// link. */
     static void tap(TiebaBaseWebViewActivty a, String event) {
         shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), event);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.api.ApiUrls;
@@ -28,15 +26,6 @@ public class GameStrategyDetailActivityTest {
         TrendsStand.stop();
     }
 
-    private static android.webkit.WebView web(View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.webkit.WebView w = web(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
     @Test
     public void articlePageLoadsAndCollects() throws Exception {
         TrendsStand.start();
@@ -47,7 +36,7 @@ public class GameStrategyDetailActivityTest {
         GameStrategyDetailActivity.startToMe(from, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
         GameStrategyDetailActivity detail = Robolectric.buildActivity(GameStrategyDetailActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
-        assertEquals(url, shadowOf(web(detail.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(url, shadowOf(Forum.web(detail.getWindow().getDecorView())).getLastLoadedUrl());
 
         detail.findViewById(R.id.id_titleBar_right_iv2).performClick();
         waitFor(() -> call(me, "/collection/list", "page", 1, "count", 20).getJSONArray("data").length() == 1);

@@ -93,9 +93,9 @@ public class GameFragmentTest {
         setResult.invoke(control, result);
         waitFor(() -> all.getAdapter().getCount() == 1);
         setResult.invoke(control, result); // the close check that follows publishing
+        waitFor(editor::isFinishing);
 
         waitFor(() -> ((Post) all.getAdapter().getItem(0)).getStatus() == Post.Status.POSTED);
-        assertTrue(editor.isFinishing());
         JSONObject list = call(me, "/tieba/list", "gid", gid, "tid", 0, "count", 20).getJSONObject("data");
         assertEquals("新人报到", list.getJSONArray("allList").getJSONObject(0).getString("title"));
     }

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.zallarix.ccplayer.api.ApiUrls;
+import com.zallarix.ccplayer.servicemodules.community.activities.Forum;
 import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
@@ -33,15 +32,6 @@ public class GameDataActivityTest {
         TrendsStand.stop();
     }
 
-    private static android.webkit.WebView web(View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.webkit.WebView w = web(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
     @Test
     public void packageItemShowsUnpackedPage() throws Exception {
         TrendsStand.start();
@@ -60,8 +50,8 @@ public class GameDataActivityTest {
         Activity from = Robolectric.setupActivity(Activity.class);
         HomeTabManager.getInstance().openDiscoveryItem(from, item);
         GameDataActivity screen = Robolectric.buildActivity(GameDataActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        waitFor(() -> String.valueOf(shadowOf(web(screen.getWindow().getDecorView())).getLastLoadedUrl()).endsWith("hero/index.html"));
-        String page = shadowOf(web(screen.getWindow().getDecorView())).getLastLoadedUrl().substring("file:///".length());
+        waitFor(() -> String.valueOf(shadowOf(Forum.web(screen.getWindow().getDecorView())).getLastLoadedUrl()).endsWith("hero/index.html"));
+        String page = shadowOf(Forum.web(screen.getWindow().getDecorView())).getLastLoadedUrl().substring("file:///".length());
         assertTrue(new File(page).exists());
     }
 }

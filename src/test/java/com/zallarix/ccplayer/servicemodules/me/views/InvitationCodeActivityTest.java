@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.cyrovel.kxzd.R;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvitationCodeActivityTest {
@@ -32,5 +34,14 @@ public class InvitationCodeActivityTest {
         screen.findViewById(R.id.copy_invite_code_btn).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("YX8866", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void withoutAStoredCodeTheServerGivesOne() {
+        MeApp app = MeApp.visitor();
+        InvitationCodeActivity.start(app.screen);
+        InvitationCodeActivity screen = app.follow(1500);
+        String code = ((TextView) screen.findViewById(R.id.invite_code_tv)).getText().toString();
+        assertTrue(code, code.endsWith("YQ"));
     }
 }

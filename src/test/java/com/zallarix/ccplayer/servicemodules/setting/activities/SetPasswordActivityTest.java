@@ -1,7 +1,6 @@
 package com.zallarix.ccplayer.servicemodules.setting.activities;
 
 import android.content.DialogInterface;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
@@ -20,13 +19,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordActivityTest {
     private MeApp app;
-    private ListView rows;
+    private SettingSafeActivity safe;
 
     @Before
     public void open() {
         app = MeApp.visitor();
         SettingSafeActivity.start(app.screen);
-        rows = app.<SettingSafeActivity>follow(300).findViewById(R.id.listview);
+        safe = app.follow(300);
+    }
+
+    private SetPasswordActivity changePassword() {
+        MeApp.press(safe.findViewById(R.id.listview), "修改密码");
+        return app.follow(1500);
     }
 
     private SetPasswordActivity submit(SetPasswordActivity screen, String password, String again) {
@@ -38,8 +42,7 @@ public class SetPasswordActivityTest {
 
     @Test
     public void shortOrDifferentPasswordsAreRefused() {
-        rows.performItemClick(null, 2, 2);
-        SetPasswordActivity screen = app.follow(300);
+        SetPasswordActivity screen = changePassword();
         TextView done = screen.getTitleBar().getRightTextBnt();
         assertFalse(done.isEnabled());
         submit(screen, "12345", "12345");
@@ -50,13 +53,12 @@ public class SetPasswordActivityTest {
 
     @Test
     public void passwordIsSetThenChangedWithTheOldOne() {
-        rows.performItemClick(null, 2, 2);
-        SetPasswordActivity set = submit(app.follow(300), "secret1", "secret1");
+        SetPasswordActivity set = submit(changePassword(), "secret1", "secret1");
         assertTrue(set.findViewById(R.id.set_id_success_ly).isShown());
         set.finish();
-        SettingSafeActivity safe = app.follow(300);
+        app.follow(300);
 
-        rows.performItemClick(null, 2, 2);
+        MeApp.press(safe.findViewById(R.id.listview), "修改密码");
         safe.passwordDialog.getEditText().setText("secret1");
         safe.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SetPasswordActivity change = submit(app.follow(1500), "secret2", "secret2");

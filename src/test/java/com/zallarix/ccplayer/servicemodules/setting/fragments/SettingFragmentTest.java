@@ -1,14 +1,8 @@
 package com.zallarix.ccplayer.servicemodules.setting.fragments;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
-import com.zallarix.ccplayer.servicemodules.me.activities.SettingSelectAdapter;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingActivity;
 import com.cyrovel.kxzd.R;
 
@@ -30,28 +24,10 @@ public class SettingFragmentTest {
         return app.follow(500);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void checkUpdateFindsThisVersionIsTheNewest() {
         MeApp app = MeApp.visitor();
-        ListView rows = settings(app).findViewById(R.id.listview);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("检查更新".equals(((SettingSelectAdapter.SettingItem) rows.getAdapter().getItem(i)).leftText)) {
-                rows.performItemClick(null, i, i);
-            }
-        }
+        MeApp.press(settings(app).findViewById(R.id.listview), "检查更新");
         app.follow(1500);
         assertEquals(app.screen.getString(R.string.already_newest_version), MeApp.toast());
     }
@@ -61,7 +37,7 @@ public class SettingFragmentTest {
         MeApp app = MeApp.registered("要退出的人");
         app.screen = settings(app);
         app.click(R.id.logout_btn);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.screen.getString(R.string.exit)).performClick();
+        MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.screen.getString(R.string.exit));
         app.follow(3000);
         assertTrue("reached " + app.screen, app.screen instanceof LoginControlActivity);
         assertFalse(AppSettings.hasLogin());

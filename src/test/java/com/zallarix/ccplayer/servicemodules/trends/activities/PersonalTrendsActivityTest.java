@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class PersonalTrendsActivityTest {
 
     private PersonalTrendsActivity openSpace(JSONObject user, String nick) throws Exception {
         PersonalTrendsActivity.start33(app, user.getInt("uid"), nick, 0, "", false, 0);
-        return Robolectric.buildActivity(PersonalTrendsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return TrendsStand.open(PersonalTrendsActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -69,8 +68,7 @@ public class PersonalTrendsActivityTest {
         call(other, "/trends/comment", "id", id, "touid", 0, "toCommentId", 0, "content", "不错哦");
         PersonalTrendsActivity space = openSpace(me, "阿明");
         space.mTitleBar.findViewById(R.id.id_titleBar_right_iv1).performClick();
-        TrendsNewsActivity news = Robolectric.buildActivity(TrendsNewsActivity.class,
-                shadowOf(space).getNextStartedActivity()).setup().get();
+        TrendsNewsActivity news = TrendsStand.open(TrendsNewsActivity.class, shadowOf(space).getNextStartedActivity());
         waitFor(() -> news.newsList.size() == 1);
         assertEquals(id, news.newsList.get(0).trendsId);
     }
@@ -81,8 +79,7 @@ public class PersonalTrendsActivityTest {
         call(me, "/trends/favor", "id", id);
         call(other, "/trends/favor", "id", id);
         TrendsFavorActivity.start(openSpace(other, "小红"), new ArrayList<TrendsFavor>(), id, 2);
-        TrendsFavorActivity favors = Robolectric.buildActivity(TrendsFavorActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        TrendsFavorActivity favors = TrendsStand.open(TrendsFavorActivity.class, shadowOf(app).getNextStartedActivity());
         waitFor(() -> favors.favorList.size() == 2);
         assertEquals(me.getInt("uid"), favors.favorList.get(0).getUid());
     }

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class TrendsPublishActivityTest {
         app = TrendsStand.host();
         TrendsStand.loginApp(TrendsStand.register("阿明"), "阿明");
         TrendsActivity.start(app, 0);
-        hubScreen = Robolectric.buildActivity(TrendsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        hubScreen = TrendsStand.open(TrendsActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     @After
@@ -50,8 +49,7 @@ public class TrendsPublishActivityTest {
 
     private TrendsPublishActivity openPublish() {
         hubScreen.hubFragment.getTitleBar().findViewById(R.id.id_titleBar_right_iv1).performLongClick();
-        return Robolectric.buildActivity(TrendsPublishActivity.class,
-                shadowOf(hubScreen).getNextStartedActivity()).setup().get();
+        return TrendsStand.open(TrendsPublishActivity.class, shadowOf(hubScreen).getNextStartedActivity());
     }
 
     private static AttachImageItem picked(String path) {

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The trends hub (latest page) and a trend's detail, against the API stand-in. */
@@ -59,7 +58,7 @@ public class GameHubFragmentTest {
     private GameHubFragment openHub() {
         TrendsActivity.start(app, 0);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        FragmentActivity screen = Robolectric.buildActivity(TrendsActivity.class, intent).setup().get();
+        FragmentActivity screen = TrendsStand.open(TrendsActivity.class, intent);
         return (GameHubFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
@@ -92,9 +91,8 @@ public class GameHubFragmentTest {
     public void detailCommentsAndDeletesComment() throws Exception {
         int id = post("求评论");
         TrendsDetailActivity.startWithComment(app, id, -1);
-        FragmentActivity screen = Robolectric.buildActivity(TrendsDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        TrendsDetailFragment detail = (TrendsDetailFragment) ((TrendsDetailActivity) screen).mFragment;
+        TrendsDetailFragment detail = (TrendsDetailFragment) TrendsStand.open(TrendsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).mFragment;
         waitFor(() -> detail.trendsList.size() == 1);
         Trends trends = detail.trendsList.get(0);
         detail.startReplyToTrends(null, trends, 0);

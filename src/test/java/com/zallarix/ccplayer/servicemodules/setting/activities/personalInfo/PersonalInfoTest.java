@@ -16,7 +16,6 @@ import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.widget.EditCountRelativeLayout;
 import com.cyrovel.kxzd.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +35,9 @@ public class PersonalInfoTest {
     private HomeActivity home;
     private PersonalInfoActivity info;
 
-    @Before
-    public void open() {
-        app = MeApp.visitor();
+    /** My profile, opened from the home screen of the signed-in app. */
+    private void open(MeApp signedIn) {
+        app = signedIn;
         home = (HomeActivity) app.screen;
         PersonalInfoActivity.start(home);
         info = app.follow(300);
@@ -61,6 +60,7 @@ public class PersonalInfoTest {
 
     @Test
     public void emptyNicknameIsRefused() {
+        open(MeApp.visitor());
         PersonalInfoNameActivity editor = app.click(R.id.user_name_ly);
         EditCountRelativeLayout input = editor.findViewById(R.id.edit_count_erl);
         assertEquals(account().getNickname(), input.getText());
@@ -74,10 +74,7 @@ public class PersonalInfoTest {
 
     @Test
     public void changedNicknameShowsOnTheMeTabAndInTheServersProfile() throws Exception {
-        app = MeApp.registered("老玩家");
-        home = (HomeActivity) app.screen;
-        PersonalInfoActivity.start(home);
-        info = app.follow(300);
+        open(MeApp.registered("老玩家"));
         edit(R.id.user_name_ly, "新昵称");
         assertEquals("新昵称", text(R.id.user_name));
         info.finish();
@@ -94,6 +91,7 @@ public class PersonalInfoTest {
 
     @Test
     public void sexIsChanged() {
+        open(MeApp.visitor());
         info.findViewById(R.id.user_sex_ly).performClick();
         info.sexDialog.findViewById(R.id.male_view).performClick();
         app.follow(1500);
@@ -103,6 +101,7 @@ public class PersonalInfoTest {
 
     @Test
     public void areaIsPickedFromProvinceAndCity() {
+        open(MeApp.visitor());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PersonalInfoAreaActivity area = app.click(R.id.user_area_ly);
         ((ListView) area.findViewById(R.id.province)).performItemClick(null, 0, 0);
@@ -117,6 +116,7 @@ public class PersonalInfoTest {
 
     @Test
     public void declarationIsSaved() {
+        open(MeApp.visitor());
         edit(R.id.game_declaration_ly, "一起开黑");
         assertEquals("一起开黑", text(R.id.game_declaration));
         assertEquals("一起开黑", account().getManifesto());
@@ -124,6 +124,7 @@ public class PersonalInfoTest {
 
     @Test
     public void avatarIsUploaded() throws Exception {
+        open(MeApp.visitor());
         File photo = MeApp.png();
         // what the album (request 2) hands back after cropping
         info.handleOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("portraitPath", photo.getPath()));

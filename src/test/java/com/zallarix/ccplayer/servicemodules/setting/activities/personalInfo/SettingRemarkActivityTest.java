@@ -22,7 +22,7 @@ public class SettingRemarkActivityTest {
     public void remarkIsSentAndHandedBack() {
         MeApp app = MeApp.visitor();
         // as the friend's profile menu starts it (VisitUserMoreMenuListener)
-        app.screen.startActivity(new Intent(app.screen, SettingRemarkActivity.class).putExtra("old", "").putExtra("uid", 10005));
+        app.screen.startActivity(new Intent(app.screen, SettingRemarkActivity.class).putExtra("old", "").putExtra("uid", 90001));
         SettingRemarkActivity screen = app.follow(300);
         ((EditCountRelativeLayout) screen.findViewById(R.id.edit_count_erl)).setText(" 队友 ");
         app.click(R.id.id_titleBar_right_tv);

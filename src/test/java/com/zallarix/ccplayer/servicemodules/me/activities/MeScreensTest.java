@@ -1,0 +1,102 @@
+package com.zallarix.ccplayer.servicemodules.me.activities;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallarix.ccplayer.api.ApiRequests;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.ccplayer.servicemodules.me.models.GameGift;
+import com.cyrovel.kxzd.R;
+import com.lzy.okcallback.SimpleResponse;
+import com.lzy.okgo.OkGo;
+import com.lzy.okserver.download.DownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The me screens (gifts, coins, downloads, collections, my posts) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MeScreensTest {
+
+    private static <T extends Activity> T open(MeApp app, Runnable start, long ms) {
+        start.run();
+        return app.follow(ms);
+    }
+
+    @Test
+    public void giftIsFoundClaimedAndListedInMyGifts() throws Exception {
+        MeApp app = MeApp.registered("礼包玩家");
+        SearchGiftActivity search = open(app, () -> SearchGiftActivity.start(app.screen), 300);
+        search.searchView.getClearEditText().setText("王者");
+        app.follow(2500);
+        ListView gifts = search.searchView.getListView();
+        assertTrue(gifts.getAdapter().getCount() > 0);
+        int first = gifts.getHeaderViewsCount();
+        gifts.performItemClick(null, first, first);
+        GameGiftDetailsActivity detail = app.follow(1500);
+        assertEquals("王者荣耀新手礼包", ((TextView) detail.findViewById(R.id.gift_name)).getText().toString());
+
+        app.click(R.id.bottom_btn);
+        assertEquals("礼包码领取成功", MeApp.toast());
+        String code = ((TextView) detail.findViewById(R.id.gift_code_text_view)).getText().toString();
+        assertTrue(code.startsWith("WZRY"));
+
+        MyGameGiftActivity mine = open(app, () -> app.screen.startActivity(MyGameGiftActivity.createIntent(app.screen, 1)), 1500);
+        GameGift listed = (GameGift) mine.getRefreshListView().getAdapter().getItem(mine.getRefreshListView().getHeaderViewsCount());
+        assertEquals(code, listed.getGiftCode());
+    }
+
+    @Test
+    public void coinsShowTheServersBalance() {
+        MeApp app = MeApp.visitor();
+        open(app, () -> MyCurrencyActivity.start(app.screen), 1500);
+        assertEquals("暂无记录", MeApp.toast());
+        assertTrue(app.shows("0"));
+    }
+
+    @Test
+    public void downloadsListTheDownloadManagersTasks() {
+        MeApp app = MeApp.visitor();
+        String url = System.getProperty("kxzd.api.base") + "/page/new_features.html";
+        DownloadService.a().a("新功能.html", url, OkGo.get(url), null);
+        app.follow(1500);
+        open(app, () -> MyDownloadActivity.start(app.screen), 500);
+        assertTrue(app.shows("新功能.html"));
+    }
+
+    @Test
+    public void collectionsListWhatWasCollected() {
+        MeApp app = MeApp.visitor();
+        ApiRequests.createCollection(app.screen, 2, 77, 0, new com.lzy.okcallback.b<SimpleResponse>() {
+            @Override
+            public void onSuccess(SimpleResponse r, Call call, Response response) {
+            }
+
+            @Override
+            public void onFailure(SimpleResponse r, Call call, Response response) {
+            }
+        });
+        app.follow(1000);
+        MyShoucangActivity collections = open(app, () -> MyShoucangActivity.start(app.screen), 1500);
+        assertEquals(1, collections.collections.size());
+        assertEquals(77, collections.collections.get(0).getCid());
+    }
+
+    @Test
+    public void myPostsOfANewUserAreEmpty() {
+        MeApp app = MeApp.visitor();
+        open(app, () -> MyTieZiActivity.start(app.screen), 1500);
+        assertEquals(app.screen.getString(R.string.you_not_have_tiezi),
+                ((TextView) app.screen.findViewById(R.id.tv_desc)).getText().toString());
+        assertFalse(app.screen.isFinishing());
+    }
+}
