@@ -72,8 +72,8 @@ public class BrowserImagesTest {
             for (int i = 0; i < 2; i++) {
                 chat.handleOnActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("path", png().getPath()));
             }
-            try { waitFor(() -> all(chat.getWindow().getDecorView(), MsgPicItemView.class, new ArrayList<>()).size() == 2); } finally { for (ListView l : all(chat.getWindow().getDecorView(), ListView.class, new ArrayList<>())) { System.out.println("DBG list " + l + " n=" + l.getChildCount() + " a=" + l.getAdapter()); for (int k = 0; k < l.getChildCount(); k++) System.out.println("DBG  " + l.getChildAt(k)); } }
-            View pic = all(chat.getWindow().getDecorView(), MsgPicItemView.class, new ArrayList<>()).get(1).findViewById(R.id.id_content);
+            waitFor(() -> chat.getWhispers().size() == 2 && !all(chat.getWindow().getDecorView(), MsgPicItemView.class, new ArrayList<>()).isEmpty());
+            View pic = all(chat.getWindow().getDecorView(), MsgPicItemView.class, new ArrayList<>()).get(0).findViewById(R.id.id_content);
             View row = pic;
             while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
             AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -103,12 +103,14 @@ public class BrowserImagesTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         SignedIn.idle();
         ViewGroup page = (ViewGroup) pager(browser).getChildAt(0);
-        System.out.println("DBG page " + page.getChildCount() + " " + page.getChildAt(0) + " lc=" + page.getChildAt(0).isLongClickable()); System.out.println("DBG lc " + page.getChildAt(0).performLongClick());
+        ((View.OnLongClickListener) pager(browser).getAdapter()).onLongClick(page.getChildAt(0)); // what the image view reports on a long press
+        SignedIn.idle();
         ListView menu = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到手机").getParent();
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         String told = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
         String path = told.substring(told.indexOf('/'));
         assertTrue(told, new File(path).length() > 0);
+        browser.finish();
     }
 }

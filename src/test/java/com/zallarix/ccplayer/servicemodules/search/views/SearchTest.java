@@ -86,11 +86,12 @@ public class SearchTest {
         assertEquals(502, chat.sessionId);
     }
 
-    /** The server entries: a number finds that user (his page opens); a name finds the army, tapped to apply. */
+    /** The server entries: a number finds that user (his page opens); a name finds the armies, one tapped to apply. */
     @Test
     public void serverSearchFindsAUserAndAnArmy() throws Exception {
         app.users.addUser(503, "carol", "tok-c", "Carol");
         int gid = app.users.createGroup(503, "龙门镖局", (byte) 2, "", "").gid;
+        app.users.createGroup(503, "龙门客栈", (byte) 2, "", "");
         BaseSearchActivity.launchSearch(caller, SearchFriendActivity.class, 5, "503", false);
         SearchFriendActivity friend = open(SearchFriendActivity.class);
         waitFor(() -> shadowOf(friend).peekNextStartedActivity() != null);
@@ -100,7 +101,7 @@ public class SearchTest {
 
         SearchGroupActivity.start17(caller, 0, 1, "龙门", true, (byte) 1);
         SearchGroupActivity army = open(SearchGroupActivity.class);
-        waitFor(() -> find(army.searchView, "龙门镖局") != null);
+        waitFor(() -> find(army.searchView, "龙门客栈") != null);
         tapRow(army, "龙门镖局");
         Intent apply = shadowOf(army).getNextStartedActivity();
         assertEquals(GroupArmyApplyActivity.class.getName(), apply.getComponent().getClassName());
