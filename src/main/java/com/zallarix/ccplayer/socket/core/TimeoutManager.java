@@ -22,18 +22,18 @@ public class TimeoutManager {
         return handler;
     }
 
-    public static void register(String namespace, TimeoutTask2 task) {
+    public static synchronized void register(String namespace, TimeoutTask2 task) {
         // 先清除之前的回调
         unregister(namespace);
         timeouts.put(namespace, task);
         task.schedule();
     }
 
-    public static boolean isRegistered(String namespace) {
+    public static synchronized boolean isRegistered(String namespace) {
         return timeouts.containsKey(namespace);
     }
 
-    public static void unregister(String namespace) {
+    public static synchronized void unregister(String namespace) {
         if(isRegistered(namespace)) {
             timeouts.remove(namespace).cancel();
         }
