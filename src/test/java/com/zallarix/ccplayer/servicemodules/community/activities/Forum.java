@@ -25,9 +25,11 @@ public final class Forum {
         return (android.webkit.WebView) a.mWebView.getView();
     }
 
-    /** The page the screen loads has finished loading (the host runs no page scripts). */
-    public static void loaded(TiebaBaseWebViewActivty a) {
-        shadowOf(web(a)).getWebViewClient().onPageFinished(web(a), shadowOf(web(a)).getLastLoadedUrl());
+    /** The page the screen loads, which ships in the app's assets, has finished loading (the host runs no page scripts). */
+    public static void loaded(TiebaBaseWebViewActivty a) throws java.io.IOException {
+        String url = shadowOf(web(a)).getLastLoadedUrl();
+        a.getAssets().open(url.replaceFirst("file:///android_asset/", "").replaceFirst("#.*", "")).close();
+        shadowOf(web(a)).getWebViewClient().onPageFinished(web(a), url);
     }
 
     /** What the screen last handed the page (its javascript: data). */
