@@ -1,6 +1,5 @@
 package com.zallarix.util;
 
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,7 +25,8 @@ import java.util.Map;
  * callHandler. The page queues its messages and signals through a wvjbscheme:// navigation;
  * Java then fetches the queue and hands each message to the handler registered under its name
  * (or the default handler), with a callback that sends the response back. Java messages sent
- * before the script is in place wait and go out once it is.
+ * before the script is in place wait and go out once it is. ImageWebViewBridge serves the
+ * system WebView through it.
  */
 public class WebViewBridge extends WebViewClient {
 
@@ -65,7 +65,7 @@ public class WebViewBridge extends WebViewClient {
         }
     }
 
-    final WebView webView;
+    final android.webkit.WebView webView;
     int resultCallbackId;
 
     private final RequestHandler defaultHandler;
@@ -78,6 +78,11 @@ public class WebViewBridge extends WebViewClient {
     private long uniqueId;
 
     public WebViewBridge(WebView webView, RequestHandler defaultHandler, String scriptAsset) {
+        this((android.webkit.WebView) webView.getView(), defaultHandler, scriptAsset);
+    }
+
+    /** On a system WebView, whose client calls onPageFinished and shouldOverrideUrlLoading here. */
+    public WebViewBridge(android.webkit.WebView webView, RequestHandler defaultHandler, String scriptAsset) {
         this.webView = webView;
         this.defaultHandler = defaultHandler;
         this.scriptAsset = scriptAsset;
@@ -221,11 +226,6 @@ public class WebViewBridge extends WebViewClient {
                 dispatchMessage(message);
             }
         }
-    }
-
-    @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
     }
 
     @Override

@@ -60,13 +60,8 @@ public class WebView extends FrameLayout {
         web.loadUrl(url, additionalHttpHeaders);
     }
 
-    public void evaluateJavascript(String script, final ValueCallback<String> callback) {
-        web.evaluateJavascript(script, callback == null ? null : new android.webkit.ValueCallback<String>() {
-            @Override
-            public void onReceiveValue(String value) {
-                callback.onReceiveValue(value);
-            }
-        });
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
+        web.evaluateJavascript(script, callback);
     }
 
     @SuppressLint("JavascriptInterface")
