@@ -59,14 +59,14 @@ public class VoiceRecorderTest {
                 return size;
             }
         });
-        final Object[][] result = new Object[1][];
+        final Object[][] recorded = new Object[1][];
         VoiceRecorder recorder = new VoiceRecorder(null);
         recorder.needSpeex = true;
         recorder.minDuration = 200;
         recorder.startRecord(new RecordCallback() {
             @Override
             public void onRecordSuccess() {
-                result[0] = this.result;
+                recorded[0] = result;
             }
 
             @Override
@@ -75,12 +75,12 @@ public class VoiceRecorderTest {
         });
         Thread.sleep(700);
         recorder.stopRecord(false);
-        idleUntil(() -> result[0] != null);
+        idleUntil(() -> recorded[0] != null);
 
-        assertNotNull("no recording", result[0]);
-        String path = ((Whisper.VoiceMsg) result[0][0]).getVoicePath();
+        assertNotNull("no recording", recorded[0]);
+        String path = ((Whisper.VoiceMsg) recorded[0][0]).getVoicePath();
         assertTrue(path, path.endsWith(".speex") && new File(path).length() > 0);
-        int recordedPcm = ((WavData) result[0][1]).getPcmLength();
+        int recordedPcm = ((WavData) recorded[0][1]).getPcmLength();
 
         ShadowAudioTrack.addAudioDataListener(counter);
         final String[] ends = {""};
