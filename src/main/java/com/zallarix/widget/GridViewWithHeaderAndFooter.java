@@ -61,6 +61,20 @@ public class GridViewWithHeaderAndFooter extends GridView {
         super.setAdapter(wrapper);
     }
 
+    /** The listener gets the position in the wrapped adapter; header, footer and filler cells reach it not. */
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int item = wrapper == null ? position : wrapper.toItemPosition(position);
+                if (item >= 0) {
+                    listener.onItemClick(parent, view, item, id);
+                }
+            }
+        });
+    }
+
     int columns() {
         int columns = getNumColumns();
         return columns > 0 ? columns : 1;

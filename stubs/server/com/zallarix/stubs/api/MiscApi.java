@@ -39,13 +39,15 @@ class MiscApi {
         });
         server.on("/video/recommend", r -> {
             JsonArray list = new JsonArray();
-            st.videos.values().stream().skip(r.num("offset")).limit(Math.max(1, r.num("count"))).forEach(list::add);
+            // offset is the last shown video's orderKey (-1: the newest); newest first
+            J.page(new java.util.ArrayList<>(st.videos.values()), "orderKey", r.num("offset"), r.num("count"))
+                    .forEach(list::add);
             return ApiServer.ok(list);
         });
         server.on("/video/play_url", r -> {
             JsonObject v = st.videos.get(r.num("id"));
             if (v == null) throw new Fail(404, "视频不存在");
-            return r.base() + J.s(v, "playLink");
+            return ApiServer.okMsg(J.obj("playLink", r.base() + J.s(v, "playLink")));
         });
         server.on("/yellow/photosets", r -> ApiServer.ok(new JsonArray()));
         server.on("/yellow/photos", r -> {

@@ -9,22 +9,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ExpandableListView;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig.DiscoveryItem;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
-import com.zallarix.widget.exoplayer.YouXinPlayer;
+import com.zallarix.lib.pullToRefresh.library.PullToRefreshExGridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A video category's list shows the server's videos; a tapped one plays in the detail's player. */
+/** Discovery's video entry, a topic's list of the server's videos, and a tapped one playing in the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -41,18 +43,24 @@ public class VideoListActivityTest {
         TrendsStand.loginApp(me, "阿明");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        int category = call(me, "/video/list").getJSONArray("data").getJSONObject(0).getInt("id");
-        JSONArray videos = call(me, "/video/recommend", "categoryId", category, "offset", -1, "count", 20).getJSONArray("data");
+        JSONArray videos = call(me, "/video/recommend", "offset", -1, "count", 20).getJSONArray("data");
 
-        Activity from = Robolectric.setupActivity(Activity.class);
-        VideoListActivity.start(from, category, "精彩视频");
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity host = TrendsStand.host();
+        HomeTabManager.getInstance().openDiscoveryItem(host, new DiscoveryItem("video"));
+        VideoActivity catalog = TrendsStand.open(VideoActivity.class, shadowOf(host).getNextStartedActivity());
+        ExpandableListView topics = ((PullToRefreshExGridView) catalog.findViewById(R.id.pull_view)).getRefreshableView();
+        waitFor(() -> topics.getExpandableListAdapter().getGroupCount() == 1);
+        topics.performItemClick(null, topics.getHeaderViewsCount(), 0);
+
+        VideoListActivity list = TrendsStand.open(VideoListActivity.class, shadowOf(catalog).getNextStartedActivity());
         waitFor(() -> list.videos.size() == videos.length());
         assertEquals(videos.getJSONObject(0).getString("title"), list.videos.get(0).getTitle());
+        list.gridView.performItemClick(null, list.gridView.getNumColumns(), 0); // the first cell below the header row
 
-        list.onItemClick(list.gridView, null, 0, 0);
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        YouXinPlayer player = (YouXinPlayer) detail.findViewById(R.id.youxin_video_view);
-        waitFor(() -> player.getPlayer() != null && player.getPlayer().getPlaybackState() != 1);
+        VideoDetailActivity detail = TrendsStand.open(VideoDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals(list.videos.get(0).getTitle(), detail.getIntent().getStringExtra("title"));
+        detail.findViewById(R.id.play_iv).performClick();
+        waitFor(() -> detail.player.getPlayer() != null && detail.player.getPlayer().getPlayWhenReady()
+                && detail.player.getPlayer().getPlaybackState() == 3);
     }
 }
