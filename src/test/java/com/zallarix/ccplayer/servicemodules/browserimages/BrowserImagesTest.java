@@ -1,14 +1,14 @@
 package com.zallarix.ccplayer.servicemodules.browserimages;
 
-import static com.zallarix.ccplayer.servicemodules.search.views.SignedIn.find;
-import static com.zallarix.ccplayer.servicemodules.search.views.SignedIn.waitFor;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
+import static com.zallarix.ccplayer.servicemodules.me.MeApp.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.AppContext;
-import com.zallarix.ccplayer.servicemodules.search.views.SignedIn;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.session.activities.BaseWhisperActivity;
 import com.zallarix.ccplayer.servicemodules.session.activities.PersonalWhisperActivity;
 import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgPicItemView;
@@ -35,20 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserImagesTest {
-
-    static File png() throws Exception {
-        File png = File.createTempFile("pic", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return png;
-    }
 
     /** The views of this class under view, in tree order. */
     static <T> List<T> all(View view, Class<T> cls, List<T> found) {

@@ -1,8 +1,8 @@
 package com.zallarix.ccplayer.servicemodules.reports;
 
-import static com.zallarix.ccplayer.servicemodules.search.views.SignedIn.find;
-import static com.zallarix.ccplayer.servicemodules.search.views.SignedIn.idle;
-import static com.zallarix.ccplayer.servicemodules.search.views.SignedIn.waitFor;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.idle;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.cyrovel.kxzd.R;
 import com.google.gson.JsonObject;
-import com.zallarix.ccplayer.servicemodules.search.views.SignedIn;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.stubs.api.Held;
 
 import org.junit.Test;

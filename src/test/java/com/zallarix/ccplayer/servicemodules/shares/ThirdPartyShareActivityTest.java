@@ -1,7 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.shares;
 
-import static com.zallarix.ccplayer.servicemodules.search.views.SignedIn.idle;
-import static com.zallarix.ccplayer.servicemodules.search.views.SignedIn.waitFor;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.idle;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cyrovel.kxzd.R;
-import com.zallarix.ccplayer.servicemodules.search.views.SignedIn;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.session.models.ShareMsg;
 import com.zallarix.ccplayer.servicemodules.session.views.SelectLinkmanActivity;
 import com.zallarix.stubs.chat.ChatServer;

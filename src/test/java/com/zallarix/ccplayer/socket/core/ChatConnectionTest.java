@@ -1,11 +1,9 @@
 package com.zallarix.ccplayer.socket.core;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.await;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatConnectionTest {
@@ -96,12 +93,12 @@ public class ChatConnectionTest {
         whisper.id = WhisperDao.insertWhisper(whisper);
         BaseWhisperActivity.dispatchWhisper(whisper);
 
-        ChatClient.Message got = bob.awaitPrivate();
+        ChatClient.Message got = await(bob::awaitPrivate);
         assertEquals(501, got.sender);
         assertEquals("你好 Bob", got.text);
 
         bob.sendPrivate(501, "hi Alice", 9);
-        assertEquals(0, bob.awaitConfirm());
+        assertEquals(0, (int) await(bob::awaitConfirm));
         waitFor(() -> {
             for (Whisper w : WhisperDao.queryWhispers(1, 502, 0, 0)) {
                 if (w.sender == 502 && "hi Alice".equals(w.message)) return true;
@@ -129,14 +126,5 @@ public class ChatConnectionTest {
         waitFor(() -> catcher.last == Account.State.TOKEN_INVALID);
         EventBus.getDefault().unregister(catcher);
         assertFalse(chat.isOnline(501));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

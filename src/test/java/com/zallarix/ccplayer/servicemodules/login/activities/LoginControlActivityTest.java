@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,14 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import static com.zallarix.ccplayer.servicemodules.me.MeApp.png;
+import static com.zallarix.ccplayer.servicemodules.me.MeApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +79,6 @@ public class LoginControlActivityTest {
         pump(1500);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     private static String code(String phone) {
         return StandInServers.api().store().lastCode(phone);
     }
@@ -127,11 +121,7 @@ public class LoginControlActivityTest {
         type(R.id.et_password, password);
         click(R.id.register_button);
         assertTrue(reg.improveDataFragment.isVisible());
-        File avatar = File.createTempFile("avatar", ".png");
-        try (FileOutputStream out = new FileOutputStream(avatar)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        reg.improveDataFragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("portraitPath", avatar.getPath()));
+        reg.improveDataFragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("portraitPath", png().getPath()));
         type(R.id.nickname_et, "新用户");
         click(R.id.btn_save_login);
         pump(3000);

@@ -1,7 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.search.views;
 
-import static com.zallarix.ccplayer.servicemodules.search.views.SignedIn.find;
-import static com.zallarix.ccplayer.servicemodules.search.views.SignedIn.waitFor;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.ccplayer.servicemodules.session.activities.GroupArmyApplyActivity;
@@ -89,7 +90,6 @@ public class SearchTest {
     /** The server entries: a number finds that user (his page opens); a name finds the armies, one tapped to apply. */
     @Test
     public void serverSearchFindsAUserAndAnArmy() throws Exception {
-        app.users.addUser(503, "carol", "tok-c", "Carol");
         int gid = app.users.createGroup(503, "龙门镖局", (byte) 2, "", "").gid;
         app.users.createGroup(503, "龙门客栈", (byte) 2, "", "");
         BaseSearchActivity.launchSearch(caller, SearchFriendActivity.class, 5, "503", false);

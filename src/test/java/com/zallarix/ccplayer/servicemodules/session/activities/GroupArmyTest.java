@@ -1,8 +1,9 @@
 package com.zallarix.ccplayer.servicemodules.session.activities;
 
-import static com.zallarix.ccplayer.servicemodules.session.activities.WhisperChatTest.find;
-import static com.zallarix.ccplayer.servicemodules.session.activities.WhisperChatTest.idle;
-import static com.zallarix.ccplayer.servicemodules.session.activities.WhisperChatTest.waitFor;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.await;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.idle;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,90 +16,40 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
-import com.google.gson.Gson;
-import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.app.AppContext;
-import com.zallarix.ccplayer.app.TaskManager;
 import com.zallarix.ccplayer.cache.CommonData;
-import com.zallarix.ccplayer.servicemodules.login.models.Account;
-import com.zallarix.ccplayer.servicemodules.login.models.LSModel;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
-import com.zallarix.ccplayer.socket.core.SocketConnectManager;
-import com.zallarix.stubs.api.ApiServer;
-import com.zallarix.stubs.api.Store;
 import com.zallarix.stubs.chat.ChatClient;
-import com.zallarix.stubs.chat.ChatServer;
 import com.zallarix.stubs.chat.ChatStore;
-import com.zallarix.stubs.chat.MemoryChatStore;
-import com.zallarix.util.cache.AppCache;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Alice (the app) and Bob (a stand-in client) with armies on the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupArmyTest {
-    final MemoryChatStore users = new MemoryChatStore();
-    final List<ActivityController<?>> opened = new ArrayList<>();
-    ChatServer chat;
-    ApiServer api;
+    SignedIn app;
     ChatClient bob;
 
     @Before
     public void setUp() throws Exception {
-        TaskManager.getHandler();
-        users.addUser(501, "alice", "tok-a", "Alice");
-        users.addUser(502, "bob", "tok-b", "Bob");
-        chat = new ChatServer(users);
-        Store store = new Store(users);
-        store.chatPort = chat.start();
-        api = new ApiServer(store);
-        api.start();
-        System.setProperty(ApiUrls.BASE_PROPERTY, api.baseUrl());
+        app = new SignedIn("bob", "Bob");
     }
 
-    /** Alice signs in and comes online with what the store holds; Bob connects. */
+    /** Alice online with what the store holds; Bob connects. */
     void online() throws Exception {
-        new URL(api.baseUrl() + "/user/ban_info?uid=501&token=tok-a").openStream().close();
-        Account alice = new Account();
-        alice.setUid(501);
-        alice.setToken("tok-a");
-        Account.handleLoginSuccess(null, alice);
-        AppCache.saveLsList(new Gson().fromJson("{\"ls_version\":1,\"ls_addrs\":[[\"127.0.0.1\",\""
-                + api.port() + "\"]]}", LSModel.class));
-        SocketConnectManager.getInstance().checkNsServer2();
-        waitFor(() -> chat.isOnline(501) && AppContext.getInstance().getAccount().getState() == Account.State.ONLINE);
-        bob = new ChatClient(chat.port());
-        bob.login(502, "bob", "tok-b");
+        app.online();
+        bob = app.client(502);
     }
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        if (bob != null) bob.close();
-        SocketConnectManager.getInstance().disconnect();
-        chat.close();
-        api.close();
-        System.clearProperty(ApiUrls.BASE_PROPERTY);
-        Thread.sleep(100);
-        idle();
-    }
-
-    <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        idle();
-        return c.get();
+        app.close();
     }
 
     /** The screen that from started last, opened. */
@@ -106,7 +57,7 @@ public class GroupArmyTest {
     <T extends Activity> T next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
-        return (T) open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        return (T) app.open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     static void click(Activity screen, int id) {
@@ -115,7 +66,7 @@ public class GroupArmyTest {
     }
 
     ChatStore.Group army(int owner, String name, int... members) {
-        ChatStore.Group g = users.createGroup(owner, name, (byte) 2, "一起上分", "");
+        ChatStore.Group g = app.users.createGroup(owner, name, (byte) 2, "一起上分", "");
         g.tag = 1001;
         for (int uid : members) g.members.put(uid, (byte) 0);
         return g;
@@ -126,7 +77,7 @@ public class GroupArmyTest {
     public void createArmyThenItsChatAndDetails() throws Exception {
         online();
         Intent intent = new Intent(AppContext.getInstance(), GroupArmyCreateActivity.class).putExtra("gTag", 1001).putExtra("inWay", 2);
-        GroupArmyCreateActivity create = open(GroupArmyCreateActivity.class, intent);
+        GroupArmyCreateActivity create = app.open(GroupArmyCreateActivity.class, intent);
         click(create, R.id.id_titleBar_right_tv);
         assertEquals("请选择帮派头像", MeApp.toast());
         click(create, R.id.army_name_rl);
@@ -136,11 +87,11 @@ public class GroupArmyTest {
         create.handleOnActivityResult(1001, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         create.handleOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("portraitPath", MeApp.png().getPath()));
         click(create, R.id.id_titleBar_right_tv);
-        waitFor(() -> !users.groupsOf(501).isEmpty());
-        ChatStore.Group made = users.groupsOf(501).get(0);
+        waitFor(() -> !app.users.groupsOf(501).isEmpty());
+        ChatStore.Group made = app.users.groupsOf(501).get(0);
         assertEquals("风云帮", made.name);
         assertEquals(1001, made.tag);
-        assertTrue(made.iconfile, made.iconfile.startsWith(api.baseUrl()));
+        assertTrue(made.iconfile, made.iconfile.startsWith(app.api.baseUrl()));
         waitFor(create::isFinishing);
         GroupWhisperActivity armyChat = next(create);
         armyChat.openSessionDetail();
@@ -157,10 +108,9 @@ public class GroupArmyTest {
     public void rankListApplyAndTheOwnerApproves() throws Exception {
         army(502, "小帮");
         ChatStore.Group big = army(502, "大帮", 503);
-        users.addUser(503, "carol", "tok-c", "Carol");
-        users.createGroup(502, "别的游戏", (byte) 2, "", "").tag = 1002;
+        app.users.createGroup(502, "别的游戏", (byte) 2, "", "").tag = 1002;
         online();
-        GroupArmyRankActivity rank = open(GroupArmyRankActivity.class,
+        GroupArmyRankActivity rank = app.open(GroupArmyRankActivity.class,
                 new Intent(AppContext.getInstance(), GroupArmyRankActivity.class).putExtra("tag", 1001));
         ListView list = rank.getRefreshListView();
         waitFor(() -> rank.rankAdapter.getCount() == 2);
@@ -171,7 +121,7 @@ public class GroupArmyTest {
         GroupArmyValidationActivity validation = next(apply);
         ((TextView) validation.findViewById(R.id.content_et)).setText("我是Alice");
         click(validation, R.id.id_titleBar_right_tv);
-        ChatClient.Message notice = bob.awaitPrivate();
+        ChatClient.Message notice = await(bob::awaitPrivate);
         assertEquals(10002, notice.sender);
         JSONObject helper = new JSONObject(notice.text);
         assertEquals(3, helper.getInt("type"));
@@ -190,7 +140,7 @@ public class GroupArmyTest {
     public void membersAndAnOrderWithWhoReadIt() throws Exception {
         ChatStore.Group mine = army(501, "风云帮", 502);
         online();
-        GroupArmyDetailActivity detail = open(GroupArmyDetailActivity.class, new Intent(AppContext.getInstance(),
+        GroupArmyDetailActivity detail = app.open(GroupArmyDetailActivity.class, new Intent(AppContext.getInstance(),
                 GroupArmyDetailActivity.class).putExtra("gId", mine.gid).putExtra("gName", "风云帮"));
         click(detail, R.id.group_member_rl);
         GroupArmyMemberActivity members = next(detail);
@@ -203,7 +153,7 @@ public class GroupArmyTest {
         GroupArmyCallCreateActivity create = next(calls);
         ((TextView) create.findViewById(R.id.content_et)).setText("今晚八点集合");
         click(create, R.id.id_titleBar_right_tv);
-        ChatClient.Message order = bob.awaitPrivate();
+        ChatClient.Message order = await(bob::awaitPrivate);
         assertEquals(10004, order.sender);
         assertEquals(mine.gid, new JSONObject(order.text).getInt("gid"));
         waitFor(create::isFinishing);
@@ -222,10 +172,10 @@ public class GroupArmyTest {
         ChatStore.Group bobs = army(502, "大帮", 501);
         online();
         Intent intent = new Intent(AppContext.getInstance(), GroupArmyCallActivity.class).putExtra("gId", bobs.gid);
-        GroupArmyCallActivity calls = open(GroupArmyCallActivity.class, intent);
+        GroupArmyCallActivity calls = app.open(GroupArmyCallActivity.class, intent);
         waitFor(() -> CommonData.getInstance().getGroupMember(bobs.gid, 501) != null);
         assertTrue(!calls.findViewById(R.id.id_titleBar_right_tv).isShown());
-        GroupArmyApplyActivity apply = open(GroupArmyApplyActivity.class, new Intent(AppContext.getInstance(),
+        GroupArmyApplyActivity apply = app.open(GroupArmyApplyActivity.class, new Intent(AppContext.getInstance(),
                 GroupArmyApplyActivity.class).putExtra("gId", bobs.gid).putExtra("gName", "大帮"));
         click(apply, R.id.applyadd_rl);
         assertEquals(GroupWhisperActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());

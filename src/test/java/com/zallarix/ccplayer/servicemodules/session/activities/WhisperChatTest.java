@@ -1,40 +1,32 @@
 package com.zallarix.ccplayer.servicemodules.session.activities;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.await;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.idle;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
-import com.google.gson.Gson;
-import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.app.AppContext;
-import com.zallarix.ccplayer.app.TaskManager;
-import com.zallarix.ccplayer.servicemodules.login.models.Account;
-import com.zallarix.ccplayer.servicemodules.login.models.LSModel;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragment;
 import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
 import com.zallarix.ccplayer.servicemodules.emoji.EmoticonBean;
 import com.zallarix.ccplayer.servicemodules.session.models.LocationBean;
 import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
-import com.zallarix.ccplayer.socket.core.SocketConnectManager;
-import com.zallarix.stubs.api.ApiServer;
-import com.zallarix.stubs.api.Store;
 import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatServer;
-import com.zallarix.stubs.chat.MemoryChatStore;
 import com.zallarix.start.AppLauncher;
-import com.zallarix.util.cache.AppCache;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,78 +39,42 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-
-import java.util.concurrent.Callable;
 
 /** Alice (the app) chats with Bob (a stand-in client) through the chat screens and the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WhisperChatTest {
-    MemoryChatStore users;
-    ChatServer chat;
-    ApiServer api;
+    SignedIn app;
     ChatClient bob;
 
     @Before
     public void setUp() throws Exception {
-        TaskManager.getHandler(); // its handler binds to the looper of the first caller: the main one, as at the app's start
-        users = new MemoryChatStore();
-        users.addUser(501, "alice", "tok-a", "Alice");
-        users.addUser(502, "bob", "tok-b", "Bob");
-        users.addUser(503, "carol", "tok-c", "Carol");
-        users.addFriends(501, 502);
-        chat = new ChatServer(users);
-        Store store = new Store(users);
-        store.chatPort = chat.start();
-        api = new ApiServer(store);
-        api.start();
-        System.setProperty(ApiUrls.BASE_PROPERTY, api.baseUrl());
-        // the API stand-in takes over users the chat store holds once it is asked about them
-        new java.net.URL(api.baseUrl() + "/user/ban_info?uid=501&token=tok-a").openStream().close();
-        Account alice = new Account();
-        alice.setUid(501);
-        alice.setToken("tok-a");
-        Account.handleLoginSuccess(null, alice);
-        AppCache.saveLsList(new Gson().fromJson("{\"ls_version\":1,\"ls_addrs\":[[\"127.0.0.1\",\""
-                + api.port() + "\"]]}", LSModel.class));
-        Account account = AppContext.getInstance().getAccount();
-        SocketConnectManager.getInstance().checkNsServer2();
-        waitFor(() -> account.getState() == Account.State.ONLINE);
-        bob = new ChatClient(chat.port());
-        bob.login(502, "bob", "tok-b");
+        app = new SignedIn("bob", "Bob");
+        app.users.addFriends(501, 502);
+        app.online();
+        bob = app.client(502);
     }
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        bob.close();
-        SocketConnectManager.getInstance().disconnect();
-        chat.close();
-        api.close();
-        System.clearProperty(ApiUrls.BASE_PROPERTY);
-        // EventBus outlives the test: what the socket posted last is delivered before the next test
-        Thread.sleep(100);
-        idle();
+        app.close();
     }
 
     ActivityController<PersonalWhisperActivity> controller;
-    final List<ActivityController<?>> opened = new ArrayList<>();
 
-    PersonalWhisperActivity openChat(int uid, String name) throws Exception {
+    PersonalWhisperActivity openChat(int uid, String name) {
         Intent intent = BaseWhisperActivity.createSessionIntent(AppContext.getInstance(), uid, name, 3, PersonalWhisperActivity.class);
         controller = Robolectric.buildActivity(PersonalWhisperActivity.class, intent).setup();
-        opened.add(controller);
+        app.opened.add(controller);
         idle();
         return controller.get();
     }
 
     /** The message the stand-in stored last between Alice and uid, once there is one. */
     ChatServer.Msg lastSent(int uid) throws Exception {
-        waitFor(() -> !chat.privateHistory(501, uid).isEmpty());
-        List<ChatServer.Msg> all = chat.privateHistory(501, uid);
+        waitFor(() -> !app.chat.privateHistory(501, uid).isEmpty());
+        List<ChatServer.Msg> all = app.chat.privateHistory(501, uid);
         return all.get(all.size() - 1);
     }
 
@@ -148,7 +104,7 @@ public class WhisperChatTest {
         assertEquals(0, screen.whispers.size());
         type(screen, "你好 Bob");
         waitFor(() -> shows(screen, "你好 Bob"));
-        ChatClient.Message got = bob.awaitPrivate();
+        ChatClient.Message got = await(bob::awaitPrivate);
         assertEquals("你好 Bob", got.text);
         assertEquals(501, got.sender);
         bob.sendPrivate(501, "hi Alice", 9);
@@ -163,7 +119,7 @@ public class WhisperChatTest {
         ChatServer.Msg sent = lastSent(502);
         assertEquals(10, sent.msgType);
         assertEquals("[大笑]", sent.text);
-        assertEquals("[大笑]", bob.awaitPrivate().text);
+        assertEquals("[大笑]", await(bob::awaitPrivate).text);
     }
 
     /** A recording is uploaded to the API stand-in first; the message carries its address. */
@@ -175,21 +131,17 @@ public class WhisperChatTest {
         screen.sendVoice(Whisper.VoiceMsg.newInstance(voice.getPath(), 2000));
         ChatServer.Msg sent = lastSent(502);
         assertEquals(3, sent.msgType);
-        assertTrue(sent.text, sent.text.startsWith(api.baseUrl()));
+        assertTrue(sent.text, sent.text.startsWith(app.api.baseUrl()));
     }
 
     /** A photo picked in SelectPicActivity (result 8) is uploaded, then sent. */
     @Test
     public void pictureIsUploadedThenSent() throws Exception {
         PersonalWhisperActivity screen = openChat(502, "Bob");
-        File png = File.createTempFile("pic", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        screen.handleOnActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("path", png.getPath()));
+        screen.handleOnActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("path", MeApp.png().getPath()));
         ChatServer.Msg sent = lastSent(502);
         assertEquals(1, sent.msgType);
-        assertTrue(sent.text, new JSONObject(sent.text).getString("url").startsWith(api.baseUrl()));
+        assertTrue(sent.text, new JSONObject(sent.text).getString("url").startsWith(app.api.baseUrl()));
     }
 
     /** The place ChoosePlaceActivity hands back (result 11) goes out as a location message. */
@@ -208,18 +160,16 @@ public class WhisperChatTest {
     /** Bob's message, relayed from the message menu and sent to the contact picked (Carol) after the confirm. */
     @Test
     public void receivedMessageIsForwarded() throws Exception {
-        users.addFriends(501, 503);
-        ChatClient carol = new ChatClient(chat.port());
-        carol.login(503, "carol", "tok-c");
+        app.users.addFriends(501, 503);
+        ChatClient carol = app.client(503);
         PersonalWhisperActivity screen = openChat(502, "Bob");
         bob.sendPrivate(501, "周末开黑", 7);
         waitFor(() -> shows(screen, "周末开黑"));
         screen.selectForwardTarget(screen.whispers.get(0));
         controller.newIntent(new Intent("action_back_from_select_contacts").putExtra("chat_type", 1).putExtra("share_target", 503));
         confirmDialog();
-        waitFor(() -> !chat.privateHistory(501, 503).isEmpty());
-        assertEquals("周末开黑", carol.awaitPrivate().text);
-        carol.close();
+        waitFor(() -> !app.chat.privateHistory(501, 503).isEmpty());
+        assertEquals("周末开黑", await(carol::awaitPrivate).text);
     }
 
     /** Text left in the input is kept as a draft and back in the input when the chat opens again. */
@@ -239,7 +189,7 @@ public class WhisperChatTest {
         PersonalWhisperActivity screen = openChat(503, "Carol");
         type(screen, "在吗");
         waitFor(() -> screen.whispers.size() == 1 && screen.whispers.get(0).state == 2);
-        users.addFriends(501, 503);
+        app.users.addFriends(501, 503);
         screen.confirmResend(screen.whispers.get(0));
         confirmDialog();
         waitFor(() -> screen.whispers.get(0).state == 0);
@@ -253,9 +203,7 @@ public class WhisperChatTest {
         type(screen, "一会儿删掉");
         waitFor(() -> !WhisperDao.queryWhispers(1, 502, 0, 0).isEmpty());
         Intent details = new Intent(screen, SessionDetailActivity.class).putExtra("id", 502).putExtra("name", "Bob");
-        ActivityController<SessionDetailActivity> c = Robolectric.buildActivity(SessionDetailActivity.class, details).setup();
-        opened.add(c);
-        SessionDetailActivity detail = c.get();
+        SessionDetailActivity detail = app.open(SessionDetailActivity.class, details);
         detail.findViewById(R.id.msgclear_rl).performClick();
         confirmDialog();
         waitFor(() -> WhisperDao.queryWhispers(1, 502, 0, 0).isEmpty() && screen.whispers.isEmpty());
@@ -280,36 +228,11 @@ public class WhisperChatTest {
         launcher.follow(1000).findViewById(R.id.bottom_btn).performClick();
         PersonalWhisperActivity chatScreen = (PersonalWhisperActivity) launcher.follow(1000);
         type(chatScreen, "你好 Bob");
-        assertEquals("你好 Bob", bob.awaitPrivate().text);
+        assertEquals("你好 Bob", await(bob::awaitPrivate).text);
         bob.sendPrivate(501, "hi Alice", 9);
         waitFor(() -> shows(chatScreen, "hi Alice"));
         chatScreen.finish();
         page.showPage(0);
         waitFor(() -> find(page.getView(), "hi Alice") != null);
-    }
-
-    /** The shown view whose text is text, or null. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

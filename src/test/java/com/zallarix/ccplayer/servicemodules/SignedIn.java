@@ -1,0 +1,147 @@
+package com.zallarix.ccplayer.servicemodules;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zallarix.ccplayer.api.ApiUrls;
+import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.app.TaskManager;
+import com.zallarix.ccplayer.cache.CommonData;
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.login.models.LSModel;
+import com.zallarix.ccplayer.socket.core.SocketConnectManager;
+import com.zallarix.stubs.api.ApiServer;
+import com.zallarix.stubs.api.Store;
+import com.zallarix.stubs.chat.ChatClient;
+import com.zallarix.stubs.chat.ChatServer;
+import com.zallarix.stubs.chat.ChatStore;
+import com.zallarix.stubs.chat.MemoryChatStore;
+import com.zallarix.util.cache.AppCache;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+/** Test support: Alice (501) signed in against fresh stand-ins, beside 502 and Carol (503). */
+public final class SignedIn implements AutoCloseable {
+    public final MemoryChatStore users = new MemoryChatStore();
+    public final ChatServer chat = new ChatServer(users);
+    public final Store store = new Store(users);
+    public final ApiServer api = new ApiServer(store);
+    /** Screens and stand-in clients that close() closes. */
+    public final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<ChatClient> clients = new ArrayList<>();
+
+    /** Alice online, friend of 王小明 (502). */
+    public SignedIn() throws Exception {
+        this("xiaoming", "王小明");
+        users.addFriends(501, 502);
+        online();
+        waitFor(() -> CommonData.getInstance().getGoodFriendMap().get(502) != null);
+    }
+
+    /** Alice signed in, not yet online; 502 is acct, nick. */
+    public SignedIn(String acct, String nick) throws Exception {
+        TaskManager.getHandler(); // its handler binds to the looper of the first caller: the main one, as at the app's start
+        users.addUser(501, "alice", "tok-a", "Alice");
+        users.addUser(502, acct, "tok-b", nick);
+        users.addUser(503, "carol", "tok-c", "Carol");
+        store.chatPort = chat.start();
+        api.start();
+        System.setProperty(ApiUrls.BASE_PROPERTY, api.baseUrl());
+        // the API stand-in takes over users the chat store holds once it is asked about them
+        new java.net.URL(api.baseUrl() + "/user/ban_info?uid=501&token=tok-a").openStream().close();
+        Account alice = new Account();
+        alice.setUid(501);
+        alice.setToken("tok-a");
+        Account.handleLoginSuccess(null, alice);
+        AppCache.saveLsList(new Gson().fromJson("{\"ls_version\":1,\"ls_addrs\":[[\"127.0.0.1\",\""
+                + api.port() + "\"]]}", LSModel.class));
+    }
+
+    /** Alice online on the chat stand-in, with what it holds. */
+    public void online() throws Exception {
+        SocketConnectManager.getInstance().checkNsServer2();
+        Account account = AppContext.getInstance().getAccount();
+        waitFor(() -> chat.isOnline(501) && account.getState() == Account.State.ONLINE);
+    }
+
+    /** uid logged in to the chat stand-in as a stand-in client. */
+    public ChatClient client(int uid) throws Exception {
+        ChatStore.User u = users.user(uid);
+        ChatClient c = new ChatClient(chat.port());
+        clients.add(c);
+        c.login(uid, u.acct, u.token);
+        return c;
+    }
+
+    /** The screen started with intent (null: a plain one), set up and shown. */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        idle();
+        return c.get();
+    }
+
+    @Override
+    public void close() throws Exception {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        for (ChatClient c : clients) c.close();
+        SocketConnectManager.getInstance().disconnect();
+        chat.close();
+        api.close();
+        System.clearProperty(ApiUrls.BASE_PROPERTY);
+        // EventBus outlives the test: what the socket posted last is delivered before the next test
+        Thread.sleep(100);
+        idle();
+    }
+
+    /** The shown view whose text is text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the paused main looper (its clock 20 ms a turn) until condition holds, for up to 30 s of
+     * real time: the socket thread and the stand-ins run on their own, slower under load.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 30_000_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) return;
+            Thread.sleep(20);
+        } while (System.nanoTime() < end);
+        assertTrue("timed out", condition.call());
+    }
+
+    /** What a stand-in client's blocking read answers, read on its own thread while the main looper runs. */
+    public static <T> T await(Callable<T> read) throws Exception {
+        FutureTask<T> task = new FutureTask<>(read);
+        new Thread(task).start();
+        waitFor(task::isDone);
+        return task.get();
+    }
+}
