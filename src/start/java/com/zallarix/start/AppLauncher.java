@@ -60,6 +60,15 @@ public final class AppLauncher {
         return follow(maxMillis);
     }
 
+    /** Starts the launcher activity and follows the route until a screen of type is shown, for up to 20 s of real time. */
+    public <T extends Activity> T launch(Class<T> type) {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (long end = System.nanoTime() + 20_000_000_000L; !type.isInstance(current()) && System.nanoTime() < end; ) {
+            follow(100);
+        }
+        return type.cast(current());
+    }
+
     /**
      * Runs the main looper (and its delayed posts) while background work goes on, starting each
      * activity the app asks for; stops at maxMillis.

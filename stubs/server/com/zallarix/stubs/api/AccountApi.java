@@ -116,9 +116,9 @@ class AccountApi {
         return loggedIn(u);
     }
 
-    /** account is the login server's address, password the user's token: answers the node server. */
+    /** account is the login server's address, password the user's account name (or token): answers the node server. */
     private Object checkLogin(Req r) {
-        if (st.userByToken(0, r.str("password")) == null) return 401;
+        if (st.userByToken(0, r.str("password")) == null && st.userByName(r.str("password")) == null) return 401;
         int chatPort = st.chatPort;
         JsonObject o = J.obj("ls_version", 1, "ip", "127.0.0.1", "port", chatPort);
         if (chatPort > 0) {

@@ -484,7 +484,7 @@ class ForumApi {
             if (t == null) continue;
             JsonObject game = st.games.get(J.i(t, "gid"));
             out.add(J.obj("umId", J.i(f, "pc_id"), "itemId", J.i(f, "pc_id"), "fromUid", J.i(f, "pc_uid"),
-                    "toUid", J.i(t, "uid"), "action", REPLY, "read", 1, "createTime", J.i(f, "pc_create_time"),
+                    "toUid", J.i(t, "uid"), "action", REPLY, "read", 1, "createTime", f.get("pc_create_time"),
                     "fromNickname", st.nick(J.i(f, "pc_uid")), "fromAvatar", st.avatar(J.i(f, "pc_uid")),
                     "toName", st.nick(J.i(t, "uid")), "detail", J.obj("content", J.s(t, "title"),
                             "comment", J.s(f, "pc_content"), "tid", J.i(t, "tid"), "pcid", J.i(f, "pc_id"),

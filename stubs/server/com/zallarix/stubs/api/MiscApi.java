@@ -119,7 +119,7 @@ class MiscApi {
     private Object timeline(Req r) {
         int me = r.myUid();
         long tieba = 0;
-        for (JsonObject t : st.threads.values()) tieba = Math.max(tieba, J.i(t, "updateTime"));
+        for (JsonObject t : st.threads.values()) tieba = Math.max(tieba, t.get("updateTime").getAsLong());
         return ApiServer.ok(J.obj("interval", J.i(st.config, "interval"),
                 "timeline", J.obj("friends", st.chat.friends(me).size(), "tieba", tieba)));
     }

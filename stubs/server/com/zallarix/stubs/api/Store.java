@@ -84,7 +84,7 @@ public class Store {
             int giftId = id();
             gifts.put(giftId, J.obj("lbId", giftId, "gId", gid, "gName", g[1], "gImg", "", "lbName", g[1] + "新手礼包",
                     "lbType", 0, "lbCreateTime", now(), "lbUpdateTime", now(), "lbDeleteTime", 0, "lbOverdue", 0,
-                    "lbStartTime", now(), "lbEndTime", now() + 30 * 86400, "total", 3, "remainder", 3,
+                    "lbStartTime", now(), "lbEndTime", now() + 30 * 86400000L, "total", 3, "remainder", 3,
                     "lbGuide", "在游戏内兑换", "lbContent", "金币x100"));
             List<String> pool = new ArrayList<>();
             for (int i = 0; i < 3; i++) pool.add(g[3].toUpperCase() + Integer.toString(100000 + random.nextInt(900000)));
@@ -114,8 +114,9 @@ public class Store {
         return nextId++;
     }
 
+    /** milliseconds, as the app's models read the JSON times (the chat server's are seconds) */
     static long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis();
     }
 
     String token() {

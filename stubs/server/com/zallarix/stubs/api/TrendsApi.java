@@ -49,7 +49,7 @@ class TrendsApi {
         });
         server.on("/trends/comment", r -> {
             JsonObject c = comment(r.myUid(), r.num("id"), r.num("touid"), r.num("toCommentId"), r.str("content"));
-            return ApiServer.ok(J.obj("code", 200, "ccid", J.i(c, "ccid"), "createTime", J.i(c, "createTime")));
+            return ApiServer.ok(J.obj("code", 200, "ccid", J.i(c, "ccid"), "createTime", c.get("createTime")));
         });
         server.on("/trends/comments", this::comments);
         server.on("/trends/comment_delete", r -> {
@@ -241,7 +241,7 @@ class TrendsApi {
             JsonObject in = e.getAsJsonObject();
             try {
                 JsonObject c = comment(me, J.i(in, "cid"), J.i(in, "uidto"), J.i(in, "toCcid"), J.s(in, "content"));
-                out.add(J.obj("code", 200, "ccid", J.i(c, "ccid"), "createTime", J.i(c, "createTime")));
+                out.add(J.obj("code", 200, "ccid", J.i(c, "ccid"), "createTime", c.get("createTime")));
             } catch (Fail f) {
                 out.add(J.obj("code", f.code, "ccid", 0, "createTime", 0));
             }
@@ -303,7 +303,7 @@ class TrendsApi {
     private void notify(int from, int to, int action, JsonObject t, String what, JsonObject item) {
         if (from == to || to == 0) return;
         int id = st.id();
-        JsonObject circle = J.obj("cid", J.i(t, "cid"), "createTime", J.i(t, "createTime"), "deleteTime", 0,
+        JsonObject circle = J.obj("cid", J.i(t, "cid"), "createTime", t.get("createTime"), "deleteTime", 0,
                 "dynamic", J.obj("content", J.s(t, "content"), "pictures", t.get("pictures")));
         st.trendsNews.put(id, J.obj("umId", id, "action", action, "fromUid", from, "toUid", to,
                 "fromNickname", st.nick(from), "fromAvatar", st.avatar(from), "createTime", Store.now(),

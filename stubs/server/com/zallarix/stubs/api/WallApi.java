@@ -235,7 +235,7 @@ class WallApi {
         for (JsonObject c : J.page(mine, "id", r.num("lastId"), r.num("count"))) {
             JsonObject answered = st.comments.get(J.i(c, "toId"));
             JsonObject myLike = me == null ? null : favorOf(J.i(me, "uid"), J.i(c, "id"), 2);
-            out.add(J.obj("id", J.i(c, "id"), "createTime", J.i(c, "createTime"), "content", J.s(c, "content"),
+            out.add(J.obj("id", J.i(c, "id"), "createTime", c.get("createTime"), "content", J.s(c, "content"),
                     "fromUid", J.i(c, "fromUid"), "rid", J.i(c, "rid"), "toId", J.i(c, "toId"), "type", 2,
                     "hasFavorId", myLike == null ? 0 : J.i(myLike, "id"),
                     "favorCount", favorUsers(J.i(c, "id"), 2, 0).size(),

@@ -3,7 +3,8 @@
 // both directions run through the CCJNI stream transform keyed with the hex key of the connect
 // reply), logs users in from a ChatStore, relays private and group chat with confirms, keeps the
 // history, answers the sync and lookup requests, and pushes friend requests and group changes;
-// armies: applications wait for the owner, rank lists by game tag, orders with who read them.
+// armies: applications wait for the owner, rank lists by game tag, orders with who read them; keeps
+// each user's privacy switches and tells them back at login.
 package com.zallarix.stubs.chat;
 
 import com.zallarixCC2.jni.CCJNI;
@@ -37,7 +38,8 @@ public class ChatServer implements Closeable {
             FRIEND_SEARCH = 1105, USER_INFO = 1184, FRIEND_DETAIL = 1188, GROUP_INFO = 1137, GROUP_OP = 0x472,
             GROUP_CONTROL = 1140, GROUP_MEMBER_PUSH = 1141, GROUP_MANAGE = 1142, GROUP_QUERY = 0x477, PUSH_NEWS = 0x720,
             ARMY_NOTE = 1148, ARMY_RANK = 0x489, ARMY_HELPER = 10002, ARMY_ORDERS = 10004, ORDERS_PER_ARMY = 3,
-            GROUP_SETTING = 0x478, GROUP_INFO_UPDATE = 0x479, GROUP_OPERATION = 1152, MEMBER_NICK = 1153;
+            GROUP_SETTING = 0x478, GROUP_INFO_UPDATE = 0x479, GROUP_OPERATION = 1152, MEMBER_NICK = 1153,
+            SETTINGS = 522, SESSION = 1189, SESSION_MSG = 1190;
 
     /** One stored chat message; sType 1 private (target a uid), 2 group (target a gid). */
     public static final class Msg {
@@ -240,11 +242,10 @@ public class ChatServer implements Closeable {
                     for (Request r : requests) if (r.to == me) pushRequest(r, (byte) 0);
                 }
                 break;
-            case FRIEND_STATE: {
-                int to = in.i();
-                byte type = in.b();
-                Conn t = online.get(to);
-                if (t != null) t.send(FRIEND_STATE, new Wire.Out().i(me).b(type));
+            case FRIEND_STATE: { // the app's "通过验证": accept uid's request; 0 done, 1 none pending, 2 friends already
+                int uid = in.i();
+                byte result = (byte) (store.friends(me).containsKey(uid) ? 2 : accept(me, uid) ? 0 : 1);
+                c.send(FRIEND_STATE, new Wire.Out().i(uid).b(result));
                 break;
             }
             case FRIEND_SEARCH: {
@@ -300,6 +301,9 @@ public class ChatServer implements Closeable {
             case GROUP_OPERATION:
                 memberNick(c, in);
                 break;
+            case SESSION: // a privacy switch, action 1 {"Secret":{key:value}}: kept, confirmed, the settings told back
+                if (in.b() == 1) privacy(c, in.gbk());
+                break;
             default:
                 break;
         }
@@ -329,16 +333,17 @@ public class ChatServer implements Closeable {
         } catch (Exception ignored) {
         }
         c.send(LOGIN, new Wire.Out().s(0).i(u.uid).b(0).str(json.toString()));
+        if (!u.secret.isEmpty()) c.send(SETTINGS, new Wire.Out().str(secret(u)));
 
         Map<Integer, Integer> friends = store.friends(u.uid);
         List<ChatStore.Group> groups = store.groupsOf(u.uid);
         Map<Integer, List<Integer>> byFriendGroup = new LinkedHashMap<>();
-        byFriendGroup.put(1, new ArrayList<>());
+        byFriendGroup.put(500, new ArrayList<>());
         for (Map.Entry<Integer, Integer> f : friends.entrySet()) {
             byFriendGroup.computeIfAbsent(f.getValue(), k -> new ArrayList<>()).add(f.getKey());
         }
         Wire.Out fg = new Wire.Out().b(2).b(byFriendGroup.size());
-        for (int gid : byFriendGroup.keySet()) fg.s(gid).str(gid == 1 ? "我的好友" : "分组" + gid).b(0);
+        for (int gid : byFriendGroup.keySet()) fg.s(gid).str(gid == 500 ? "我的好友" : "分组" + gid).b(0);
         c.send(FRIENDS, fg);
         for (Map.Entry<Integer, List<Integer>> e : byFriendGroup.entrySet()) {
             Wire.Out o = new Wire.Out().b(3).s(e.getKey()).s(e.getValue().size());
@@ -390,6 +395,25 @@ public class ChatServer implements Closeable {
         if (infos.length() == 0) info.i(now());
         c.send(FRIEND_INFO, info);
         c.send(RESYNC, new Wire.Out());
+    }
+
+    private static String secret(ChatStore.User u) {
+        return "{\"Secret\":" + new JSONObject(u.secret) + "}";
+    }
+
+    private void privacy(Conn c, String token) {
+        try {
+            JSONObject set = new JSONObject(token).getJSONObject("Secret");
+            for (Iterator<String> k = set.keys(); k.hasNext(); ) {
+                String key = k.next();
+                c.user.secret.put(key, set.getInt(key));
+            }
+        } catch (Exception e) {
+            c.send(SESSION, new Wire.Out().b(1).b(1));
+            return;
+        }
+        c.send(SESSION, new Wire.Out().b(1).b(0));
+        c.send(SESSION_MSG, new Wire.Out().gbk(secret(c.user)));
     }
 
     /** Second stage: the messages kept while the user was away, the per-session counts, the end. */
@@ -553,8 +577,31 @@ public class ChatServer implements Closeable {
         ChatStore.User u = store.user(uid);
         if (t != null && u != null) {
             t.send(FRIEND_ADDED, new Wire.Out().i(uid).b(0).str(u.number).str("").str(u.nickname).str(u.manifesto)
-                    .i(1).b(0).s(0).str(u.avatar).b(u.vip));
+                    .i(500).b(0).s(0).str(u.avatar).b(u.vip));
         }
+    }
+
+    /** me accepts uid's pending request: both become friends and uid hears of it; false with none pending. */
+    private boolean accept(int me, int uid) {
+        Request accepted = null;
+        synchronized (this) {
+            for (Iterator<Request> it = requests.iterator(); it.hasNext(); ) {
+                Request r = it.next();
+                if (r.from == uid && r.to == me) {
+                    accepted = r;
+                    it.remove();
+                }
+            }
+        }
+        if (accepted == null) return false;
+        makeFriends(me, uid);
+        Request back = new Request();
+        back.from = me;
+        back.to = uid;
+        back.text = "";
+        back.time = now();
+        pushRequest(back, (byte) 2);
+        return true;
     }
 
     private void friendManage(Conn c, Wire.In in) {
@@ -563,31 +610,9 @@ public class ChatServer implements Closeable {
         int uid = in.i();
         String key = me + ":" + uid;
         switch (op) {
-            case 0: {
-                Request accepted = null;
-                synchronized (this) {
-                    for (Iterator<Request> it = requests.iterator(); it.hasNext(); ) {
-                        Request r = it.next();
-                        if (r.from == uid && r.to == me) {
-                            accepted = r;
-                            it.remove();
-                        }
-                    }
-                }
-                if (accepted == null) {
-                    c.send(FRIEND_MANAGE, new Wire.Out().b(0).i(uid).b(1));
-                    break;
-                }
-                makeFriends(me, uid);
-                c.send(FRIEND_MANAGE, new Wire.Out().b(0).i(uid).b(0));
-                Request back = new Request();
-                back.from = me;
-                back.to = uid;
-                back.text = "";
-                back.time = now();
-                pushRequest(back, (byte) 2);
+            case 0:
+                c.send(FRIEND_MANAGE, new Wire.Out().b(0).i(uid).b(accept(me, uid) ? 0 : 1));
                 break;
-            }
             case 4: {
                 String remark = in.str();
                 synchronized (this) {

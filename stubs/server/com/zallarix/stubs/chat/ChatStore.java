@@ -5,12 +5,15 @@ package com.zallarix.stubs.chat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public interface ChatStore {
 
     final class User {
         public int uid, sex, vip;
         public String acct = "", token = "", nickname = "", avatar = "", manifesto = "", number = "";
+        /** the privacy switches, as SessionProtocol's "Secret" names them ("1" add-friend check, "2" pictures) */
+        public final Map<String, Integer> secret = new ConcurrentHashMap<>();
     }
 
     final class Group {

@@ -58,8 +58,8 @@ public class MemoryChatStore implements ChatStore {
 
     @Override
     public synchronized void addFriends(int a, int b) {
-        friends.computeIfAbsent(a, k -> new LinkedHashMap<>()).put(b, 1);
-        friends.computeIfAbsent(b, k -> new LinkedHashMap<>()).put(a, 1);
+        friends.computeIfAbsent(a, k -> new LinkedHashMap<>()).put(b, 500);
+        friends.computeIfAbsent(b, k -> new LinkedHashMap<>()).put(a, 500);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.RegisterActivity;
 import com.zallarix.ccplayer.servicemodules.login.fragments.RegisterImproveDataFragment;
@@ -38,6 +39,8 @@ public final class MeApp {
     public static MeApp visitor() {
         MeApp app = atLogin();
         app.click(R.id.visitor_login);
+        // the visitor login runs on other threads: up to 10 s of real time
+        for (long end = System.nanoTime() + 10_000_000_000L; !(app.screen instanceof HomeActivity) && System.nanoTime() < end; ) app.follow(100);
         return app;
     }
 

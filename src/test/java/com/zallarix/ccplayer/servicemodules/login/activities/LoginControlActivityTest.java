@@ -68,6 +68,12 @@ public class LoginControlActivityTest {
         }
     }
 
+    /** Runs the looper until HomeActivity is started, for up to 10 s of real time: the login runs on other threads. */
+    private void awaitHome() throws Exception {
+        for (long end = System.nanoTime() + 10_000_000_000L; home == null && System.nanoTime() < end; ) pump(100);
+        assertTrue("home opened", home != null);
+    }
+
     private void type(int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -91,7 +97,7 @@ public class LoginControlActivityTest {
         if (screen == null) {
             app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             pump(6000);
-            assertTrue(home != null);
+            awaitHome();
         }
         if (!(screen instanceof LoginControlActivity) || screen.isFinishing()) {
             EventBus.getDefault().post(LoginFlag.create(true));
@@ -132,8 +138,8 @@ public class LoginControlActivityTest {
         return phone;
     }
 
-    private void assertHomeWith(Account saved) {
-        assertTrue("home opened", home != null);
+    private void assertHomeWith(Account saved) throws Exception {
+        awaitHome();
         assertTrue(AppSettings.hasLogin());
         assertEquals(saved.getUid(), Account.loadAccount().getUid());
         assertEquals(saved.getUid(), AppContext.getInstance().getAccountUid());
@@ -182,7 +188,7 @@ public class LoginControlActivityTest {
         type(R.id.new_password_again_et, "newpass1");
         click(R.id.id_titleBar_right_tv);
         passwordForm(phone, "newpass1");
-        assertTrue("home opened", home != null);
+        awaitHome();
     }
 
     @Test

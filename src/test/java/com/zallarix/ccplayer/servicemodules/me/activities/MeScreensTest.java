@@ -11,6 +11,7 @@ import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.SimpleResponse;
 import com.lzy.okgo.OkGo;
 import com.lzy.okserver.download.DownloadService;
+import com.zallarix.stubs.server.StandInServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,14 @@ public class MeScreensTest {
         MyShoucangActivity collections = open(app, () -> MyShoucangActivity.start(app.screen), 1500);
         assertEquals(1, collections.collections.size());
         assertEquals(77, collections.collections.get(0).getCid());
+    }
+
+    @Test
+    public void anotherUsersPageShowsTheServersProfile() {
+        MeApp app = MeApp.visitor();
+        StandInServers.api().store().chat.addUser(7001, "passer", "tok-7001", "路过的玩家");
+        open(app, () -> VisitUserActivity.startVisitUser(app.screen, 7001), 1500);
+        assertTrue(app.screen.getClass().getSimpleName(), app.shows("路过的玩家"));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class SearchTest {
     @Test
     public void sessionSearchFindsAFriendsChat() throws Exception {
         AppLauncher launcher = new AppLauncher();
-        HomeActivity home = (HomeActivity) launcher.launch(3000);
+        HomeActivity home = launcher.launch(HomeActivity.class);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
         tabs.getChildAt(HomeTabManager.getInstance().getSessionTabIndex()).performClick();
         home.findViewById(R.id.session_search).performClick();

@@ -97,7 +97,7 @@ public class ContactsTest {
     public void searchAUserAndSendHimARequest() throws Exception {
         online();
         AppLauncher launcher = new AppLauncher();
-        HomeActivity home = (HomeActivity) launcher.launch(3000);
+        HomeActivity home = launcher.launch(HomeActivity.class);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
         tabs.getChildAt(HomeTabManager.getInstance().getSessionTabIndex()).performClick();
         View page = home.findFragment(SessionHomeFragment.class).getView();

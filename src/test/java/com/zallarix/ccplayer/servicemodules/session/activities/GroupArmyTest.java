@@ -126,7 +126,7 @@ public class GroupArmyTest {
         JSONObject helper = new JSONObject(notice.text);
         assertEquals(3, helper.getInt("type"));
         assertEquals("我是Alice", helper.getString("desc"));
-        assertTrue(validation.isFinishing());
+        waitFor(validation::isFinishing);
         assertTrue(CommonData.getInstance().getGroupOf(big.gid) == null);
         bob.approveApplication(big.gid, 501);
         waitFor(() -> CommonData.getInstance().getGroupOf(big.gid) != null);

@@ -216,7 +216,7 @@ public class WhisperChatTest {
     @Test
     public void fromTheStartAFriendsChatRoundTrip() throws Exception {
         AppLauncher launcher = new AppLauncher();
-        HomeActivity home = (HomeActivity) launcher.launch(3000);
+        HomeActivity home = launcher.launch(HomeActivity.class);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
         tabs.getChildAt(HomeTabManager.getInstance().getSessionTabIndex()).performClick();
         SessionHomeFragment page = (SessionHomeFragment) home.findFragment(SessionHomeFragment.class);

@@ -1,18 +1,16 @@
 package com.zallarix.ccplayer.servicemodules.setting.activities;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.cache.AppSettings;
-import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.widget.AppSwitchButton;
 import com.cyrovel.kxzd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,17 +19,20 @@ public class GLSettingMsgNotifyActivityTest {
 
     @Test
     public void notificationSwitchIsKeptAfterReopening() {
-        Account account = new Account();
-        account.setUid(2003);
-        account.setToken("token-2003");
-        Account.handleLoginSuccess(null, account);
-        ActivityController<GLSettingMsgNotifyActivity> first = Robolectric.buildActivity(GLSettingMsgNotifyActivity.class).setup();
-        AppSwitchButton receive = first.get().findViewById(R.id.receive_new_message);
+        MeApp app = MeApp.visitor();
+        SettingActivity.launch(app.screen);
+        View list = app.follow(500).findViewById(R.id.listview);
+        String row = app.screen.getString(R.string.new_message_notification);
+        MeApp.press(list, row);
+        GLSettingMsgNotifyActivity first = app.follow(500);
+        AppSwitchButton receive = first.findViewById(R.id.receive_new_message);
         boolean was = receive.getSwitchState();
         MeApp.tap(receive);
-        first.pause().stop().destroy();
+        first.finish();
+        app.follow(300);
 
-        GLSettingMsgNotifyActivity again = Robolectric.setupActivity(GLSettingMsgNotifyActivity.class);
+        MeApp.press(list, row);
+        GLSettingMsgNotifyActivity again = app.follow(500);
         assertEquals(!was, ((AppSwitchButton) again.findViewById(R.id.receive_new_message)).getSwitchState());
         assertEquals(!was, AppSettings.isNewMsgNotice());
         assertEquals(again.getString(was ? R.string.receive_new_msg_advice_tips : R.string.receive_new_msg_tips),

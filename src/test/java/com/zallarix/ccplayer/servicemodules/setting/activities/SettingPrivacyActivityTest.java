@@ -1,18 +1,16 @@
 package com.zallarix.ccplayer.servicemodules.setting.activities;
 
-import com.zallarix.ccplayer.servicemodules.login.models.Account;
-import com.zallarix.ccplayer.servicemodules.session.dto.CodeLabel;
+import com.zallarix.ccplayer.cache.ValidationSettings;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.widget.AppSwitchButton;
 import com.cyrovel.kxzd.R;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,21 +18,24 @@ import static org.junit.Assert.assertTrue;
 public class SettingPrivacyActivityTest {
 
     @Test
-    public void privacySwitchFromTheServerIsKeptAfterReopening() {
-        Account account = new Account();
-        account.setUid(2004);
-        account.setToken("token-2004");
-        Account.handleLoginSuccess(null, account);
-        ActivityController<SettingPrivacyActivity> first = Robolectric.buildActivity(SettingPrivacyActivity.class).setup();
-        AppSwitchButton needCheck = first.get().findViewById(R.id.need_check_btn);
-        assertFalse(needCheck.getSwitchState());
+    public void privacySwitchIsKeptByTheServerAndAfterReopening() throws Exception {
+        try (SignedIn in = new SignedIn("xiaoming", "王小明")) {
+            in.users.user(501).secret.put("1", 1); // held by the chat server, told at login
+            in.online();
+            SettingPrivacyActivity first = in.open(SettingPrivacyActivity.class, null);
+            AppSwitchButton needCheck = first.findViewById(R.id.need_check_btn);
+            assertTrue(needCheck.getSwitchState());
 
-        // the chat server's answer to a privacy change (SessionProtocol): add-friend check on
-        EventBus.getDefault().post(CodeLabel.of(0, "{\"Secret\":{\"1\":1}}"));
-        assertTrue(needCheck.getSwitchState());
-        first.pause().stop().destroy();
+            // turned off as its listener does in the debug build (this build locks the switch)
+            needCheck.toggle();
+            first.onSwitchChanged(needCheck, false);
+            SignedIn.waitFor(() -> ValidationSettings.getAddFriendValidate() == 0);
+            assertEquals("设置成功", MeApp.toast());
+            assertEquals(0, (int) in.users.user(501).secret.get("1"));
+            first.finish();
 
-        SettingPrivacyActivity again = Robolectric.setupActivity(SettingPrivacyActivity.class);
-        assertTrue(((AppSwitchButton) again.findViewById(R.id.need_check_btn)).getSwitchState());
+            SettingPrivacyActivity again = in.open(SettingPrivacyActivity.class, null);
+            assertFalse(((AppSwitchButton) again.findViewById(R.id.need_check_btn)).getSwitchState());
+        }
     }
 }

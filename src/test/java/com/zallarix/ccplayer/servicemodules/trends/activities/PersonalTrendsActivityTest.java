@@ -4,6 +4,7 @@ import android.app.Activity;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -71,6 +72,8 @@ public class PersonalTrendsActivityTest {
         TrendsNewsActivity news = TrendsStand.open(TrendsNewsActivity.class, shadowOf(space).getNextStartedActivity());
         waitFor(() -> news.newsList.size() == 1);
         assertEquals(id, news.newsList.get(0).trendsId);
+        // the adapter shows it as milliseconds
+        assertTrue(Math.abs(System.currentTimeMillis() - news.newsList.get(0).time) < 60000);
     }
 
     @Test

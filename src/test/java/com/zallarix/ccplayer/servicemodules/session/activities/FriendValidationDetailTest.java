@@ -1,0 +1,30 @@
+package com.zallarix.ccplayer.servicemodules.session.activities;
+
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
+
+import android.content.Intent;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.cache.CommonData;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendValidationDetailTest {
+    /** Bob asks Alice; "通过验证" on the request's page makes them friends, and Bob is in her friend list at once. */
+    @Test
+    public void passValidationMakesFriends() throws Exception {
+        try (SignedIn app = new SignedIn("bob", "Bob")) {
+            app.online();
+            app.client(502).requestFriend(501, "我是Bob");
+            waitFor(() -> CommonData.getInstance().getFriend(502) != null);
+            app.open(FriendValidationDetailActivity.class, new Intent(AppContext.getInstance(),
+                    FriendValidationDetailActivity.class).putExtra("uid", 502)).findViewById(R.id.validating_button).performClick();
+            waitFor(() -> app.users.friends(501).containsKey(502) && CommonData.getInstance().getGoodFriendMap().get(502) != null);
+        }
+    }
+}
