@@ -1,6 +1,7 @@
 package com.zallarix.ccplayer.database;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zallarix.ccplayer.app.AppManager;
 import com.zallarix.ccplayer.base.SessionManager;
@@ -44,6 +45,23 @@ public class DatabaseManager {
     public static void closeCursor(Cursor c) {
         if (c != null && !c.isClosed()) {
             c.close();
+        }
+    }
+
+    /**
+     * Runs work in one transaction on db; a failure is logged and rolls it back.
+     */
+    public static void inTransaction(SQLiteDatabase db, Runnable work) {
+        db.beginTransaction();
+        try {
+            work.run();
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            if (AppLogger.isLogEnabled()) {
+                AppLogger.logWarnWithTrace("HomeActivity", e);
+            }
+        } finally {
+            db.endTransaction();
         }
     }
 

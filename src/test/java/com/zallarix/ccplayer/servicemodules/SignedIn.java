@@ -26,6 +26,8 @@ import com.zallarix.stubs.chat.ChatStore;
 import com.zallarix.stubs.chat.MemoryChatStore;
 import com.zallarix.util.cache.AppCache;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -44,6 +46,28 @@ public final class SignedIn implements AutoCloseable {
     /** Screens and stand-in clients that close() closes. */
     public final List<ActivityController<?>> opened = new ArrayList<>();
     private final List<ChatClient> clients = new ArrayList<>();
+
+    /** A test's start: Alice signed in beside Bob (502), not yet online; closed after. */
+    public abstract static class WithBob {
+        protected SignedIn app;
+        protected ChatClient bob;
+
+        @Before
+        public void signIn() throws Exception {
+            app = new SignedIn("bob", "Bob");
+        }
+
+        /** Alice online with what the store holds; Bob connects. */
+        protected void online() throws Exception {
+            app.online();
+            bob = app.client(502);
+        }
+
+        @After
+        public void signOut() throws Exception {
+            app.close();
+        }
+    }
 
     /** Alice online, friend of 王小明 (502). */
     public SignedIn() throws Exception {

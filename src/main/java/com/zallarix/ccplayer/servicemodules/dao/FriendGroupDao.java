@@ -9,7 +9,6 @@ import com.zallarix.ccplayer.database.ColumnDef;
 import com.zallarix.ccplayer.database.DatabaseManager;
 import com.zallarix.ccplayer.database.TableSqlBuilder;
 import com.zallarix.ccplayer.servicemodules.session.models.DbFriendGroup;
-import com.zallarix.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +73,7 @@ public class FriendGroupDao {
         if (groups == null || db == null) {
             return;
         }
-        db.beginTransaction();
-        try {
+        DatabaseManager.inTransaction(db, () -> {
             DatabaseManager.getHelper().delete(TABLE_NAME, null);
             for (DbFriendGroup group : groups) {
                 ContentValues values = new ContentValues();
@@ -84,13 +82,6 @@ public class FriendGroupDao {
                 values.put("type", group.type);
                 DatabaseManager.getHelper().replace(TABLE_NAME, values);
             }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            if (AppLogger.isLogEnabled()) {
-                AppLogger.logWarnWithTrace("HomeActivity", e);
-            }
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 }

@@ -10,7 +10,6 @@ import com.zallarix.ccplayer.database.ColumnDef;
 import com.zallarix.ccplayer.database.DatabaseManager;
 import com.zallarix.ccplayer.database.TableSqlBuilder;
 import com.zallarix.ccplayer.servicemodules.session.models.WhisperPos;
-import com.zallarix.util.AppLogger;
 import com.zallarix.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -156,22 +155,14 @@ public class SessionDao {
         if (db == null || poses == null || poses.isEmpty()) {
             return;
         }
-        db.beginTransaction();
-        try {
+        DatabaseManager.inTransaction(db, () -> {
             for (WhisperPos pos : poses) {
                 ContentValues values = new ContentValues();
                 values.put("top", pos.top);
                 values.put("disturb", pos.disturb);
                 db.update(TABLE_NAME, values, "rid = ?", args(pos.rId));
             }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            if (AppLogger.isLogEnabled()) {
-                AppLogger.logWarnWithTrace("HomeActivity", e);
-            }
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /**
@@ -182,19 +173,11 @@ public class SessionDao {
         if (db == null || poses == null || poses.size() == 0) {
             return;
         }
-        db.beginTransaction();
-        try {
+        DatabaseManager.inTransaction(db, () -> {
             for (int i = 0; i < poses.size(); i++) {
                 saveWhisperPos(poses.valueAt(i));
             }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            if (AppLogger.isLogEnabled()) {
-                AppLogger.logWarnWithTrace("HomeActivity", e);
-            }
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     private static void updateInt(int rId, String column, int value) {

@@ -13,6 +13,8 @@ import com.zallarix.stubs.api.Store;
 import com.zallarix.stubs.chat.MemoryChatStore;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,6 +35,27 @@ public final class TrendsStand {
     private static ApiServer server;
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** A test's start: the stand-in, 小红 (other) and 阿明 (me, the app's account), a host screen; stopped after. */
+    public abstract static class AsMe {
+        protected android.app.Activity app;
+        protected JSONObject me;
+        protected JSONObject other;
+
+        @Before
+        public void startAsMe() throws Exception {
+            start();
+            app = host();
+            other = register("小红");
+            me = register("阿明");
+            loginApp(me, "阿明");
+        }
+
+        @After
+        public void stopStand() {
+            stop();
+        }
+    }
 
     public static void start() throws Exception {
         server = new ApiServer(store = new Store(new MemoryChatStore()));

@@ -5,16 +5,11 @@ import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.google.gson.Gson;
 import com.zallarix.ccplayer.servicemodules.photowall.customviews.PhotoDetailView;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The public photo wall: a wall's detail, its like and likers. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoWallActivityTest {
-    private Activity app;
-    private JSONObject me;
-
-    @Before
-    public void setUp() throws Exception {
-        TrendsStand.start();
-        app = TrendsStand.host();
-        me = TrendsStand.register("阿明");
-        TrendsStand.loginApp(me, "阿明");
-    }
-
-    @After
-    public void tearDown() {
-        TrendsStand.stop();
-    }
-
+public class PhotoWallActivityTest extends TrendsStand.AsMe {
     private PhotoWallActivity openWall() {
         PhotoWallActivity.launchWithTitle(app, "照片墙");
         return TrendsStand.open(PhotoWallActivity.class, shadowOf(app).getNextStartedActivity());
@@ -46,7 +25,6 @@ public class PhotoWallActivityTest {
 
     @Test
     public void detailLikeShowsInLikers() throws Exception {
-        JSONObject other = TrendsStand.register("小红");
         String pictures = "[{\"url\":\"file:///none.png\",\"width\":40,\"height\":30}]";
         int id = call(other, "/photowall/create", "pictures", pictures, "title", "晒图").getJSONObject("msg").getInt("id");
         PhotoWall photo = new Gson().fromJson(call(me, "/photowall/info", "id", id).getJSONObject("data").toString(),

@@ -9,20 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.photowall.activities.PhotoWallActivity;
 import com.zallarix.ccplayer.servicemodules.photowall.activities.PhotoWallPublishActivity;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,35 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The public photo wall: a photo posted from its upload tip shows on the wall. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoWallFragmentTest {
-    private Activity app;
-    private JSONObject me;
-
-    @Before
-    public void setUp() throws Exception {
-        TrendsStand.start();
-        app = TrendsStand.host();
-        me = TrendsStand.register("阿明");
-        TrendsStand.loginApp(me, "阿明");
-    }
-
-    @After
-    public void tearDown() {
-        TrendsStand.stop();
-    }
-
+public class PhotoWallFragmentTest extends TrendsStand.AsMe {
     private PhotoWallActivity openWall() {
         PhotoWallActivity.launchWithTitle(app, "照片墙");
         return TrendsStand.open(PhotoWallActivity.class, shadowOf(app).getNextStartedActivity());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private JSONArray serverWalls() throws Exception {
@@ -71,7 +41,7 @@ public class PhotoWallFragmentTest {
         PhotoWallFragment wall = (PhotoWallFragment) screen.mFragment;
         wall.handleRightButtonClicked();
         Dialog tips = ShadowDialog.getLatestDialog();
-        withText(tips.getWindow().getDecorView(), "上传照片").performClick();
+        SignedIn.find(tips.getWindow().getDecorView(), "上传照片").performClick();
         PhotoWallPublishActivity publish = TrendsStand.open(PhotoWallPublishActivity.class, shadowOf(app).getNextStartedActivity());
         publish.handleOnActivityResult(2, Activity.RESULT_OK,
                 new Intent().putExtra("portraitPath", TrendsStand.picture("w")));

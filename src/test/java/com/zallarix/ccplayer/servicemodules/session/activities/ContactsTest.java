@@ -28,12 +28,9 @@ import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragmen
 import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
 import com.zallarix.ccplayer.servicemodules.session.views.GroupActivity;
 import com.zallarix.ccplayer.servicemodules.session.views.SelectContactsActivity;
-import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.widget.xlistview.XListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,26 +41,7 @@ import java.util.List;
 
 /** Alice (the app) finds, befriends and groups with Bob and Carol (stand-in clients) through the contacts screens. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-    SignedIn app;
-    ChatClient bob;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new SignedIn("bob", "Bob");
-    }
-
-    /** Alice online on the chat stand-in, and Bob too. */
-    void online() throws Exception {
-        app.online();
-        bob = app.client(502);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
-
+public class ContactsTest extends SignedIn.WithBob {
     static Intent to(Class<?> type) {
         return new Intent(AppContext.getInstance(), type);
     }

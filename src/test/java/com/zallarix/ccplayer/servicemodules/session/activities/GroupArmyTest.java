@@ -24,34 +24,13 @@ import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatStore;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Alice (the app) and Bob (a stand-in client) with armies on the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupArmyTest {
-    SignedIn app;
-    ChatClient bob;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new SignedIn("bob", "Bob");
-    }
-
-    /** Alice online with what the store holds; Bob connects. */
-    void online() throws Exception {
-        app.online();
-        bob = app.client(502);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
-
+public class GroupArmyTest extends SignedIn.WithBob {
     /** The screen that from started last, opened. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T next(Activity from) throws Exception {

@@ -29,7 +29,6 @@ import com.zallarix.stubs.chat.ChatServer;
 import com.zallarix.start.AppLauncher;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,21 +43,11 @@ import java.util.List;
 
 /** Alice (the app) chats with Bob (a stand-in client) through the chat screens and the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WhisperChatTest {
-    SignedIn app;
-    ChatClient bob;
-
+public class WhisperChatTest extends SignedIn.WithBob {
     @Before
     public void setUp() throws Exception {
-        app = new SignedIn("bob", "Bob");
         app.users.addFriends(501, 502);
-        app.online();
-        bob = app.client(502);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.close();
+        online();
     }
 
     ActivityController<PersonalWhisperActivity> controller;

@@ -1,6 +1,5 @@
 package com.zallarix.ccplayer.servicemodules.trends.activities;
 
-import android.app.Activity;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +12,6 @@ import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,25 +20,7 @@ import java.util.ArrayList;
 
 /** A user's trends, the messages about mine, and who liked a trend. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTrendsActivityTest {
-    private Activity app;
-    private JSONObject me;
-    private JSONObject other;
-
-    @Before
-    public void setUp() throws Exception {
-        TrendsStand.start();
-        app = TrendsStand.host();
-        other = TrendsStand.register("小红");
-        me = TrendsStand.register("阿明");
-        TrendsStand.loginApp(me, "阿明");
-    }
-
-    @After
-    public void tearDown() {
-        TrendsStand.stop();
-    }
-
+public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
     private int post(JSONObject user, String content) throws Exception {
         String dynamic = new JSONObject().put("content", content).toString();
         return call(user, "/trends/create", "dynamic", dynamic, "access", 0, "type", 0, "key", content)

@@ -1,6 +1,5 @@
 package com.zallarix.ccplayer.servicemodules.trends.fragments;
 
-import android.app.Activity;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,33 +16,13 @@ import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsComment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The trends hub (latest page) and a trend's detail, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GameHubFragmentTest {
-    private Activity app;
-    private JSONObject me;
-    private JSONObject other;
-
-    @Before
-    public void setUp() throws Exception {
-        TrendsStand.start();
-        app = TrendsStand.host();
-        other = TrendsStand.register("小红");
-        me = TrendsStand.register("阿明");
-        TrendsStand.loginApp(me, "阿明");
-    }
-
-    @After
-    public void tearDown() {
-        TrendsStand.stop();
-    }
-
+public class GameHubFragmentTest extends TrendsStand.AsMe {
     private int post(String content) throws Exception {
         String dynamic = new JSONObject().put("content", content).toString();
         return call(other, "/trends/create", "dynamic", dynamic, "access", 0, "type", 0, "key", content)
