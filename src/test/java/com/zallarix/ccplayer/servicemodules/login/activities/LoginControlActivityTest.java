@@ -71,7 +71,8 @@ public class LoginControlActivityTest {
     /** Runs the looper until HomeActivity is started, for up to 10 s of real time: the login runs on other threads. */
     private void awaitHome() throws Exception {
         for (long end = System.nanoTime() + 10_000_000_000L; home == null && System.nanoTime() < end; ) pump(100);
-        assertTrue("home opened", home != null);
+        boolean toasted = org.robolectric.shadows.ShadowToast.getLatestToast() != null;
+        assertTrue("home opened (at " + screen + (toasted ? ", toast " + toast() : "") + ")", home != null);
     }
 
     private void type(int id, String text) {
