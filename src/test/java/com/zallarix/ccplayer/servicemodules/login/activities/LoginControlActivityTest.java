@@ -188,6 +188,10 @@ public class LoginControlActivityTest {
         type(R.id.new_password_et, "newpass1");
         type(R.id.new_password_again_et, "newpass1");
         click(R.id.id_titleBar_right_tv);
+        // the reset's answer shows the success panel; only then is the new password the server's
+        View done = screen.findViewById(R.id.find_success_ly);
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.isShown() && System.nanoTime() < end; ) pump(100);
+        assertTrue("reset answered", done.isShown());
         passwordForm(phone, "newpass1");
         awaitHome();
     }
