@@ -5,14 +5,12 @@ import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A strategy article as a strategy list opens it: its page loads, and it can be collected. */
 @RunWith(RobolectricTestRunner.class)
-public class GameStrategyDetailActivityTest {
-    @After
-    public void tearDown() {
-        TrendsStand.stop();
-    }
-
+public class GameStrategyDetailActivityTest extends TrendsStand.AsMe {
     @Test
     public void articlePageLoadsAndCollects() throws Exception {
-        TrendsStand.start();
-        JSONObject me = TrendsStand.register("阿明");
-        TrendsStand.loginApp(me, "阿明");
         String url = System.getProperty(ApiUrls.BASE_PROPERTY) + "/files/article42.html";
-        Activity from = Robolectric.setupActivity(Activity.class);
-        GameStrategyDetailActivity.startToMe(from, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
+        GameStrategyDetailActivity.startToMe(app, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
         GameStrategyDetailActivity detail = Robolectric.buildActivity(GameStrategyDetailActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+                shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(url, shadowOf(Forum.web(detail.getWindow().getDecorView())).getLastLoadedUrl());
 
         detail.findViewById(R.id.id_titleBar_right_iv2).performClick();

@@ -4,7 +4,6 @@ import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 
 import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.servicemodules.community.activities.Forum;
@@ -13,7 +12,6 @@ import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 import com.zallarix.stubs.api.ForumSeed;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +24,9 @@ import java.util.zip.ZipOutputStream;
 
 /** A "package" discovery item opens the game data screen, which downloads, unpacks and shows it. */
 @RunWith(RobolectricTestRunner.class)
-public class GameDataActivityTest {
-    @After
-    public void tearDown() {
-        TrendsStand.stop();
-    }
-
+public class GameDataActivityTest extends TrendsStand.AsMe {
     @Test
     public void packageItemShowsUnpackedPage() throws Exception {
-        TrendsStand.start();
-        TrendsStand.loginApp(TrendsStand.register("阿明"), "阿明");
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("hero/"));
@@ -47,9 +38,8 @@ public class GameDataActivityTest {
         item.setUrl(System.getProperty(ApiUrls.BASE_PROPERTY) + "/files/hero.zip");
         item.setTitle("英雄资料");
 
-        Activity from = Robolectric.setupActivity(Activity.class);
-        HomeTabManager.getInstance().openDiscoveryItem(from, item);
-        GameDataActivity screen = Robolectric.buildActivity(GameDataActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        HomeTabManager.getInstance().openDiscoveryItem(app, item);
+        GameDataActivity screen = Robolectric.buildActivity(GameDataActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> String.valueOf(shadowOf(Forum.web(screen.getWindow().getDecorView())).getLastLoadedUrl()).endsWith("hero/index.html"));
         String page = shadowOf(Forum.web(screen.getWindow().getDecorView())).getLastLoadedUrl().substring("file:///".length());
         assertTrue(new File(page).exists());

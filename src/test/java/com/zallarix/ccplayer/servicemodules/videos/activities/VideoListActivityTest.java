@@ -5,8 +5,6 @@ import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ExpandableListView;
@@ -19,35 +17,22 @@ import com.zallarix.lib.pullToRefresh.library.PullToRefreshExGridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Discovery's video entry, a topic's list of the server's videos, and a tapped one playing in the detail. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoListActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        TrendsStand.stop();
-    }
-
+public class VideoListActivityTest extends TrendsStand.AsMe {
     @Test
     public void listShowsServerVideosAndPlaysOne() throws Exception {
-        TrendsStand.start();
-        JSONObject me = TrendsStand.register("阿明");
-        TrendsStand.loginApp(me, "阿明");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        shadowOf(app.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         JSONArray videos = call(me, "/video/recommend", "offset", -1, "count", 20).getJSONArray("data");
 
-        Activity host = TrendsStand.host();
-        HomeTabManager.getInstance().openDiscoveryItem(host, new DiscoveryItem("video"));
-        VideoActivity catalog = TrendsStand.open(VideoActivity.class, shadowOf(host).getNextStartedActivity());
+        HomeTabManager.getInstance().openDiscoveryItem(app, new DiscoveryItem("video"));
+        VideoActivity catalog = TrendsStand.open(VideoActivity.class, shadowOf(app).getNextStartedActivity());
         ExpandableListView topics = ((PullToRefreshExGridView) catalog.findViewById(R.id.pull_view)).getRefreshableView();
         waitFor(() -> topics.getExpandableListAdapter().getGroupCount() == 1);
         topics.performItemClick(null, topics.getHeaderViewsCount(), 0);
