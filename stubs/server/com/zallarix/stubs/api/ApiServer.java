@@ -245,6 +245,8 @@ public class ApiServer implements Closeable {
         byte[] bytes;
         synchronized (store) {
             bytes = store.files.get(name);
+            // a sized copy ("<name>_240x240.jpg") is the picture as it was stored
+            if (bytes == null) bytes = store.files.get(name.replaceFirst("_\\d+x\\d+\\.jpg$", ""));
         }
         if (bytes == null) {
             send(ex, 404, "text/plain", new byte[0]);

@@ -54,7 +54,12 @@ public class ChatClient implements Closeable {
     }
 
     public void sendPrivate(int to, String text, int clientMsgId) throws IOException {
-        send(ChatServer.PRIVATE, new Wire.Out().b(0).i(to).i((int) (System.currentTimeMillis() / 1000)).str(text).i(clientMsgId));
+        sendPrivate(to, 0, text, clientMsgId);
+    }
+
+    /** A private message of the app's msgType (0 text, 1 picture as {"url": ...}). */
+    public void sendPrivate(int to, int msgType, String text, int clientMsgId) throws IOException {
+        send(ChatServer.PRIVATE, new Wire.Out().b(msgType).i(to).i((int) (System.currentTimeMillis() / 1000)).str(text).i(clientMsgId));
     }
 
     /** The next private message (waiting up to the socket timeout). */

@@ -57,7 +57,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListener, View.OnLongClickListener,
         PhotoViewAttacher.OnPhotoTapListener {
     /** Between "<width>x<height>" and the file path in a loaded large image's URI. */
-    static final String SIZE_PATH_SEPARATOR = "#file#";
+    public static final String SIZE_PATH_SEPARATOR = "#file#";
 
 
     Context context;

@@ -5,6 +5,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zallarix.ccplayer.app.NetworkManager;
+import com.zallarix.lib.showlargeimage.showimage.ImagePagerAdapter;
 import com.nostra13.universalimageloader.b.h;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -156,7 +158,44 @@ public class ImageDisplayHelper {
         // createOptions returns a new object each time, so a(1) here affects only this request.
         DisplayImageOptions option = createOptions(defaultResId);
 
-        ImageLoader.getInstance().loadImage(h.a(imgUrl, 1), targetSize, option, listener, callback);
+        ImageLoader.getInstance().loadImage(h.a(imgUrl, 1), targetSize, option, new FileUriListener(listener), callback);
+    }
+
+    /**
+     * Passes the load on to the listener; a finished one as "<width>x<height>#file#<path>", the
+     * picture's size and the file the disk cache holds it in, which a tiled view loads from.
+     */
+    private static class FileUriListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+        private final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener;
+
+        FileUriListener(com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onLoadingStarted(String imageUri, View view) {
+            listener.onLoadingStarted(imageUri, view);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            listener.onLoadingFailed(imageUri, view, failReason);
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            java.io.File file = NetworkManager.getInstance().getFileFromDiskCache(imageUri);
+            if (file != null && loadedImage != null) {
+                imageUri = loadedImage.getWidth() + "x" + loadedImage.getHeight()
+                        + ImagePagerAdapter.SIZE_PATH_SEPARATOR + file.getAbsolutePath();
+            }
+            listener.onLoadingComplete(imageUri, view, loadedImage);
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            listener.onLoadingCancelled(imageUri, view);
+        }
     }
 
 

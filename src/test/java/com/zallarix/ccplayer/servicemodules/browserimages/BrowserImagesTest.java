@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,24 +21,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.session.activities.BaseWhisperActivity;
 import com.zallarix.ccplayer.servicemodules.session.activities.PersonalWhisperActivity;
 import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgPicItemView;
 import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
+import com.zallarix.ccplayer.servicemodules.session.views.SelectLinkmanActivity;
 import com.zallarix.lib.showlargeimage.showimage.ImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.ShowImageWindowActivity;
+import com.zallarix.stubs.chat.ChatClient;
+import com.zallarix.stubs.chat.ChatServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,5 +113,88 @@ public class BrowserImagesTest {
         String path = told.substring(told.indexOf('/'));
         assertTrue(told, new File(path).length() > 0);
         browser.finish();
+    }
+
+    /** The tapped row's whisper, opened from the chat in the browser (its controller). */
+    static ActivityController<BrowserSessionLargeImagesActivity> openPicture(PersonalWhisperActivity chat, int index) {
+        View pic = all(chat.getWindow().getDecorView(), MsgPicItemView.class, new ArrayList<>()).get(index).findViewById(R.id.id_content);
+        pic.performClick();
+        return Robolectric.buildActivity(BrowserSessionLargeImagesActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * The shown page's picture view, once the screen (drawn as Android draws its frames) shows the
+     * picture and no longer its loading ring.
+     */
+    static SubsamplingScaleImageView shownPicture(ShowImageWindowActivity browser) throws Exception {
+        ViewGroup page = (ViewGroup) pager(browser).findViewWithTag(browser.imageInfos.get(pager(browser).getCurrentItem()));
+        SubsamplingScaleImageView picture = (SubsamplingScaleImageView) page.getChildAt(0);
+        Bitmap frame = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            browser.getWindow().getDecorView().draw(new Canvas(frame));
+            return picture.isImageLoaded() && page.getChildAt(1).getVisibility() == View.GONE;
+        });
+        return picture;
+    }
+
+    /** A finger held on the picture until it counts as a long press; the menu it opens. */
+    static ListView longPress(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 10, 10, 0));
+        return (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到手机").getParent();
+    }
+
+    /**
+     * A picture Bob sends opens full-screen from the chat, loaded from the server, its loading ring
+     * gone; a long press saves it on the device and forwards it to Carol, picked from the recent chats.
+     */
+    @Test
+    public void aReceivedPictureShowsIsSavedAndForwarded() throws Exception {
+        try (SignedIn app = new SignedIn("xiaoming", "王小明")) {
+            app.users.addFriends(501, 502);
+            app.users.addFriends(501, 503);
+            app.online();
+            ChatClient bob = app.client(502);
+            ChatClient carol = app.client(503);
+            carol.sendPrivate(501, "在吗", 1);
+            Intent intent = BaseWhisperActivity.createSessionIntent(AppContext.getInstance(), 502, "王小明", 3, PersonalWhisperActivity.class);
+            PersonalWhisperActivity chat = app.open(PersonalWhisperActivity.class, intent);
+            // Alice's picture, put on the server by the app; Bob sends it back as his (no local copy of Alice's)
+            chat.handleOnActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("path", png().getPath()));
+            waitFor(() -> app.chat.privateHistory(501, 502).size() == 1);
+            String picture = app.chat.privateHistory(501, 502).get(0).text.replaceAll(",\"localImagePath\":\"[^\"]*\"", "");
+            bob.sendPrivate(501, 1, picture, 2);
+            waitFor(() -> chat.getWhispers().size() == 2 && all(chat.getWindow().getDecorView(), MsgPicItemView.class, new ArrayList<>()).size() == 2);
+
+            ActivityController<BrowserSessionLargeImagesActivity> opened = openPicture(chat, 1);
+            app.opened.add(opened);
+            BrowserSessionLargeImagesActivity browser = opened.get();
+            SubsamplingScaleImageView shown = shownPicture(browser);
+            assertEquals(8, shown.getSWidth());
+            assertEquals(null, ShadowToast.getLatestToast());
+
+            ListView menu = longPress(shown);
+            menu.performItemClick(menu.getChildAt(1), 1, 1);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            String told = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+            assertTrue(told, new File(told.substring(told.indexOf('/'))).length() > 0);
+
+            menu = longPress(shown);
+            menu.performItemClick(menu.getChildAt(0), 0, 0);
+            SelectLinkmanActivity picker = app.open(SelectLinkmanActivity.class, shadowOf(browser).getNextStartedActivity());
+            ListView recent = picker.findViewById(R.id.recently_lv);
+            waitFor(() -> find(recent, "Carol") != null);
+            View row = find(recent, "Carol");
+            while (row.getParent() != recent) row = (View) row.getParent();
+            recent.performItemClick(row, recent.getPositionForView(row), 0);
+            opened.newIntent(shadowOf(picker).getNextStartedActivity());
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.right_btn) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+            waitFor(() -> app.chat.privateHistory(501, 503).size() == 2);
+            ChatServer.Msg forwarded = app.chat.privateHistory(501, 503).get(1);
+            assertEquals(1, forwarded.msgType);
+            assertTrue(forwarded.text, forwarded.text.contains(new org.json.JSONObject(picture).getString("url").replace("/", "\\/")));
+        }
     }
 }
