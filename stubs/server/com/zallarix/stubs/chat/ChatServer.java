@@ -1032,7 +1032,7 @@ public class ChatServer implements Closeable {
         }
     }
 
-    /** A member sets the group's name, intro or tag ({"name": ...}); the members hear it as 0x479. */
+    /** A member sets the group's name, intro, tag or icon ({"name": ...}); the members hear it as 0x479. */
     private void groupSetting(Conn c, Wire.In in) {
         int gid = in.i(), seq = in.i();
         String json = in.str();
@@ -1045,6 +1045,7 @@ public class ChatServer implements Closeable {
                     g.name = o.optString("name", g.name);
                     g.intro = o.optString("intro", g.intro);
                     g.tag = o.optInt("tag", g.tag);
+                    g.iconfile = o.optString("iconfile", g.iconfile);
                 }
             } catch (Exception e) {
                 member = false;

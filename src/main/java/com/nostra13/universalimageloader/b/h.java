@@ -122,9 +122,9 @@ public final class h {
         return url + "_" + width + "x" + height;
     }
 
-    /** Cache key of an image shown at width x height; "_c" marks a compressed copy. */
+    /** Cache key of an image shown at width x height, the same whether it is read as compressed or not. */
     public static String a(String url, boolean compress, int width, int height) {
-        return a(url, width, height) + (compress ? "_c" : "");
+        return a(url, width, height);
     }
 
     /** Cache key as above, at a JPEG quality. */

@@ -130,9 +130,41 @@ public class ImageDisplayHelper {
             finalOption = buildOptions(0, defaultColor, exceptMode);
         }
 
-        ImageLoader.getInstance().displayImage(h.a(url, 0), imageView, finalOption, listener, null);
+        ImageLoader.getInstance().displayImage(h.a(url, 0), imageView, finalOption, new KeyedCacheListener(imageUrl, listener), null);
 
 
+    }
+
+    /** Passes the load on to the listener, and keeps the loaded bitmap in memory under the caller's cache key too. */
+    private static class KeyedCacheListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+        private final String cacheKey;
+        private final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener;
+
+        KeyedCacheListener(String cacheKey, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+            this.cacheKey = cacheKey;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onLoadingStarted(String imageUri, View view) {
+            if (listener != null) listener.onLoadingStarted(imageUri, view);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            if (listener != null) listener.onLoadingFailed(imageUri, view, failReason);
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            NetworkManager.getInstance().putBitmap(cacheKey, loadedImage);
+            if (listener != null) listener.onLoadingComplete(imageUri, view, loadedImage);
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            if (listener != null) listener.onLoadingCancelled(imageUri, view);
+        }
     }
 
 

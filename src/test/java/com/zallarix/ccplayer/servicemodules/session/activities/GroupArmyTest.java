@@ -19,7 +19,9 @@ import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.browserimages.BrowserArmyHeadActivity;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.stubs.api.ForumSeed;
 import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatStore;
 
@@ -27,6 +29,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Alice (the app) and Bob (a stand-in client) with armies on the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +165,36 @@ public class GroupArmyTest extends SignedIn.WithBob {
                 GroupArmyApplyActivity.class).putExtra("gId", bobs.gid).putExtra("gName", "大帮"));
         click(apply, R.id.applyadd_rl);
         assertEquals(GroupWhisperActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The head of Alice's army, tapped in its details: 保存 keeps it on the device; 更换头像 from
+     * the album uploads the new one, and the army on the server has it.
+     */
+    @Test
+    public void armyHeadIsSavedAndChanged() throws Exception {
+        ChatStore.Group mine = army(501, "风云帮", 502);
+        ForumSeed.file(app.store, "head.png", Files.readAllBytes(MeApp.png().toPath()));
+        mine.iconfile = app.api.baseUrl() + "/files/head.png";
+        online();
+        GroupArmyDetailActivity detail = app.open(GroupArmyDetailActivity.class, new Intent(AppContext.getInstance(),
+                GroupArmyDetailActivity.class).putExtra("gId", mine.gid).putExtra("gName", "风云帮"));
+        waitFor(() -> detail.imageInfo.getUrl() != null && detail.imageInfo.getUrl().equals(mine.iconfile));
+        click(detail, R.id.gavatar_iv);
+        BrowserArmyHeadActivity head = next(detail);
+        waitFor(() -> !head.findViewById(R.id.progress).isShown());
+        click(head, R.id.second_tv);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        String told = MeApp.toast();
+        assertTrue(told, told.contains("/") && new File(told.substring(told.indexOf('/'))).length() > 0);
+
+        shadowOf(AppContext.getInstance()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(head, R.id.first_tv);
+        ListView choices = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").getParent();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        detail.handleOnActivityResult(10, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
+        assertNotNull(shadowOf(detail).getNextStartedActivityForResult());
+        detail.handleOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("portraitPath", MeApp.png().getPath()));
+        waitFor(() -> !mine.iconfile.endsWith("/head.png") && mine.iconfile.startsWith(app.api.baseUrl()));
     }
 }
