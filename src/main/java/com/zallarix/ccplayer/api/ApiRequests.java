@@ -23,6 +23,7 @@ import com.zallarix.ccplayer.servicemodules.trends.activities.PersonalTrendsActi
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsNewsEvent;
 import com.zallarix.ccplayer.servicemodules.trends.fragments.SubGameHubFragment;
 import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
+import com.zallarix.ccplayer.servicemodules.trends.models.TrendsLink;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsNews;
 import com.zallarix.util.http.UploadFile;
 import com.zallarix.util.sendsystem.UploadImageItem;
@@ -125,7 +126,7 @@ public class ApiRequests {
             public void onSuccess(String s, Call call, Response response) {
                 LzyResponse<T> reply = null;
                 try {
-                    reply = JsonUtils.fromJsonWith(null, s, type);
+                    reply = JsonUtils.fromJsonWith(type == TRENDS_LIST ? TRENDS_GSON : null, s, type);
                 } catch (Exception e) {
                     reply = null;
                 }
@@ -486,6 +487,16 @@ public class ApiRequests {
 
     private static final Type TRENDS_LIST = new TypeToken<LzyResponse<ArrayList<Trends>>>() {
     }.getType();
+
+    /** Trends' links keep their kind: each is built as TrendsLink.toLinkList builds it, by its type. */
+    private static final com.google.gson.Gson TRENDS_GSON = new com.google.gson.GsonBuilder()
+            .registerTypeAdapter(TrendsLink.class, new com.google.gson.JsonDeserializer<TrendsLink>() {
+                @Override
+                public TrendsLink deserialize(com.google.gson.JsonElement json, Type type,
+                                              com.google.gson.JsonDeserializationContext context) {
+                    return TrendsLink.toLinkList("[" + json + "]").get(0);
+                }
+            }).create();
 
     /**
      * 动态列表（url 是最新或最热）；第一页的回复也存为 firstPageKey 的缓存，请求失败时拿它顶替。

@@ -8,13 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrovel.kxzd.R;
 
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+import com.zallarix.ccplayer.servicemodules.trends.activities.GameTrendsActivity;
 import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsActivity;
 import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsDetailActivity;
 import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsComment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +93,35 @@ public class GameHubFragmentTest extends TrendsStand.AsMe {
         new MenuItemClickListener(detail).onItemClick(null, null, 1, 0);
         assertEquals(0, trends.getComments().size());
         waitFor(() -> serverTrend(id).getJSONArray("commentList").length() == 0);
+    }
+
+    /** A trend's game link opens that game's trends (only those linking it); a like and a comment there reach the server. */
+    @Test
+    public void gameLinkOpensTheGamesTrends() throws Exception {
+        JSONArray links = new JSONArray().put(new JSONObject().put("type", 0).put("text", "王者荣耀").put("data", 1001));
+        String dynamic = new JSONObject().put("content", "今晚开黑 #王者荣耀#").put("links", links).toString();
+        int id = call(other, "/trends/create", "dynamic", dynamic, "access", 0, "type", 0, "key", "k")
+                .getJSONObject("msg").getInt("cid");
+        post("没有链接");
+        SubGameHubFragment page = (SubGameHubFragment) openHub().fragments.get(0);
+        waitFor(() -> page.trendsList.size() == 2);
+        ListView list = page.getRefreshListView();
+        int row = list.getHeaderViewsCount() + 1;
+        TextView content = list.getAdapter().getView(row, null, list).findViewById(R.id.tv_trends_content);
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(text.toString().indexOf("#王者荣耀#"), text.length(), ClickableSpan.class)[0].onClick(content);
+
+        Intent games = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(GameTrendsActivity.class.getName(), games.getComponent().getClassName());
+        GameTrendsActivity screen = TrendsStand.open(GameTrendsActivity.class, games);
+        SubGameHubFragment game = (SubGameHubFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> game.trendsList.size() == 1);
+        Trends trend = game.trendsList.get(0);
+        assertEquals(id, trend.getId());
+        game.toggleFavor(trend);
+        game.startReplyToTrends(null, trend, 0);
+        game.sendComment("带我一个", 0);
+        waitFor(() -> serverTrend(id).getJSONArray("favorList").length() == 1
+                && serverTrend(id).getJSONArray("commentList").length() == 1);
     }
 }
