@@ -1,5 +1,6 @@
 package com.zallarix.ccplayer.servicemodules.trends.activities;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,9 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
@@ -17,12 +24,16 @@ import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 import com.zallarix.ccplayer.servicemodules.trends.fragments.SubGameHubFragment;
 import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.lib.localalbum.AttachImageItem;
+import com.zallarix.lib.localalbum.FakeMediaProvider;
+import com.zallarix.lib.localalbum.SystemAlbumSelectedActivity;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -91,5 +102,40 @@ public class TrendsPublishActivityTest {
         assertFalse(send.isEnabled());
         text.setText("好");
         assertTrue(send.isEnabled());
+    }
+
+    /** The hub's publish button opens the publish screen on SelectImageActivity; the picture picked there is the trend's. */
+    @Test
+    public void picturesArePickedInSelectImageActivity() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, TrendsStand.picture("c"));
+        image.put(MediaStore.Images.Media.BUCKET_ID, "11");
+        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        hubScreen.hubFragment.getTitleBar().findViewById(R.id.id_titleBar_right_iv1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").getParent();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        waitFor(() -> shadowOf(hubScreen).peekNextStartedActivity() != null);
+        TrendsPublishActivity publish = TrendsStand.open(TrendsPublishActivity.class, shadowOf(hubScreen).getNextStartedActivity());
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        assertEquals(SelectImageActivity.class.getName(), pick.getComponent().getClassName());
+        SelectImageActivity album = TrendsStand.open(SelectImageActivity.class, pick);
+        ListView folders = album.findViewById(R.id.gv_folder);
+        waitFor(() -> folders.getAdapter().getCount() == 1);
+        folders.performItemClick(null, 0, 0);
+        Intent open = shadowOf(album).getNextStartedActivity();
+        SystemAlbumSelectedActivity grid = TrendsStand.open(SystemAlbumSelectedActivity.class, open);
+        GridView images = grid.findViewById(R.id.gv_photo);
+        waitFor(() -> images.getAdapter().getCount() == 1);
+        images.getAdapter().getView(0, null, images).findViewById(R.id.selected_iv).performClick();
+        grid.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(album).receiveResult(open, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        shadowOf(publish).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(1, publish.publishHelper.getPicCount());
     }
 }
