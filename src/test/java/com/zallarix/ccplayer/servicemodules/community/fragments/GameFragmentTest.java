@@ -2,11 +2,16 @@ package com.zallarix.ccplayer.servicemodules.community.fragments;
 
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
@@ -15,6 +20,7 @@ import com.zallarix.ccplayer.servicemodules.community.activities.WebSubjectArtic
 import com.zallarix.ccplayer.servicemodules.community.activities.WebTiebaPublishActivity;
 import com.zallarix.ccplayer.servicemodules.community.models.Post;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
+import com.zallarix.ccplayer.servicemodules.search.views.SearchStrategyAndTieziActivity;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 
 import org.json.JSONObject;
@@ -98,5 +104,40 @@ public class GameFragmentTest {
         waitFor(() -> ((Post) all.getAdapter().getItem(0)).getStatus() == Post.Status.POSTED);
         JSONObject list = call(me, "/tieba/list", "gid", gid, "tid", 0, "count", 20).getJSONObject("data");
         assertEquals("新人报到", list.getJSONArray("allList").getJSONObject(0).getString("title"));
+    }
+
+    /** The word typed in the search box, searched as the Enter key searches it. */
+    private static void search(SearchStrategyAndTieziActivity screen, String word) {
+        EditText box = screen.findViewById(R.id.search_et);
+        box.setText(word);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The title bar's search lists the posts that hold the word, and one opens; a word no post holds lists none. */
+    @Test
+    public void searchListsMatchingPostsAndOneOpens() throws Exception {
+        JSONObject author = TrendsStand.register("楼主");
+        int tid = Forum.thread(author, gid, "周末开黑");
+        Forum.thread(author, gid, "开黑来人");
+        Forum.thread(author, gid, "新人报到");
+        openCommunity();
+        game.getTitleBar().findViewById(R.id.id_titleBar_right_iv2).performClick();
+        SearchStrategyAndTieziActivity screen = TrendsStand.open(SearchStrategyAndTieziActivity.class,
+                shadowOf(home).getNextStartedActivity());
+        search(screen, "开黑");
+        waitFor(() -> Forum.web(screen.getWindow().getDecorView()) != null);
+        WebView list = Forum.web(screen.getWindow().getDecorView());
+        shadowOf(list).getWebViewClient().onPageFinished(list, shadowOf(list).getLastLoadedUrl());
+        String shown = shadowOf(list).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith("javascript:L.search(") && shown.contains("周末开黑") && shown.contains("开黑来人"));
+        assertFalse(shown.contains("新人报到"));
+        // the row tapped in the page
+        shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, "event://detail?" + tid);
+        WebSubjectArticleActivity detail = TrendsStand.open(WebSubjectArticleActivity.class, shadowOf(screen).getNextStartedActivity());
+        Forum.loaded(detail);
+        waitFor(() -> Forum.page(detail).contains("周末开黑"));
+
+        search(screen, "没人说过");
+        waitFor(() -> find(screen.getWindow().getDecorView(), "没有搜索结果") != null);
     }
 }
