@@ -115,6 +115,13 @@ public class ChatServer implements Closeable {
         return c != null;
     }
 
+    /** Asks a connected user for the operation log of a day (MM/dd/yyyy): push 1033, sub-command 2; false when offline. */
+    public boolean askForLog(int uid, String date) {
+        Conn c = online.get(uid);
+        if (c != null) c.send(1033, new Wire.Out().b(2).gbk("{\"date\":\"" + date + "\"}"));
+        return c != null;
+    }
+
     @Override
     public void close() throws IOException {
         server.close();
