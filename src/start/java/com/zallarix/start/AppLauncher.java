@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -47,10 +48,30 @@ public final class AppLauncher {
         }
     }
 
-    /** The storage permission the launch screen asks for is granted, as a user would. */
+    /**
+     * The storage permission the launch screen asks for is granted, as a user would. The native
+     * graphics are readied on this (the main) thread, as a device's runtime readies them before
+     * any app thread runs: Robolectric's native runtime sets up its JNI constants on first use,
+     * and two threads coming at once (the image loaders') abort the JVM ("JniConstants: Class not
+     * found: java/nio/...").
+     */
     public AppLauncher() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        decodeOnePicture();
+    }
+
+    private static void decodeOnePicture() {
+        try {
+            File file = File.createTempFile("start", ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(file.getPath());
+            file.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the launcher activity and follows the route for up to maxMillis. */
