@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SystemAlbumActivity2Test {
 
-    private static void addImage(ContentResolver resolver, String path, String bucketId, String bucket, long added) {
+    public static void addImage(ContentResolver resolver, String path, String bucketId, String bucket, long added) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, path);
         values.put(MediaStore.Images.Media.BUCKET_ID, bucketId);

@@ -45,7 +45,7 @@ public final class MeApp {
     }
 
     /** Started; at the login panel (an earlier test's account is logged out as on a LoginFlag). */
-    private static MeApp atLogin() {
+    public static MeApp atLogin() {
         AppLauncher.startServers();
         MeApp app = new MeApp();
         app.screen = app.launcher.launch(6000);
