@@ -26,7 +26,7 @@ class CommentPostCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>>
         LzyResponse<PwFCWrapper> ret = super.convertSuccess(response);
         // Only a successful response replaces the placeholder id and local time with the server's
         // values and sets state 1. This runs before onSuccess.
-        if (response.isSuccessful()) {
+        if (ret.isSuccess()) {
             comment.setId(ret.getData().getId());
             comment.setTime(ret.getData().getTime());
             comment.setState(1);
@@ -41,6 +41,7 @@ class CommentPostCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>>
 
     @Override
     public void onFailure(LzyResponse<PwFCWrapper> response, Call call, Response rawResponse) {
-        view.onEmptyResult();
+        // A refused comment leaves the list, and the server's reason is shown.
+        view.onEmptyResult(comment, response == null ? null : response.getDesc());
     }
 }

@@ -143,7 +143,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
         adapter.notifyDataSetChanged();
     }
 
-    private void setupPhotoWall(PhotoWall newWall) {
+    void setupPhotoWall(PhotoWall newWall) {
         stopRefreshing();
         // A fresh wall replaces everything. Kept comments are dropped, and comments and favors are
         // reloaded from newWall.
@@ -261,8 +261,11 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
         ToastUtils.showToast(getContext(), "评论成功");
     }
 
-    public void onEmptyResult() {
-
+    public void onEmptyResult(PwComment comment, String desc) {
+        photoWall.removeComment(comment);
+        comments.remove(comment);
+        adapter.notifyDataSetChanged();
+        ToastUtils.showToast(getContext(), desc);
     }
 
     public void addFavor() {

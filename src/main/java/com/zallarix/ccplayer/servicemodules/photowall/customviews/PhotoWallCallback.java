@@ -15,8 +15,8 @@ class PhotoWallCallback extends com.lzy.okcallback.b<LzyResponse<PhotoWall>> {
 
     @Override
     public void onSuccess(LzyResponse<PhotoWall> response, Call call, Response rawResponse) {
-        // Data goes straight to loadPhotoWall.
-        view.loadPhotoWall(response.getData());
+        // The fresh wall replaces the shown comments and favors.
+        view.setupPhotoWall(response.getData());
     }
 
     @Override

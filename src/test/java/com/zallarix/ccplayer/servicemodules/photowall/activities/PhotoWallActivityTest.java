@@ -3,12 +3,21 @@ package com.zallarix.ccplayer.servicemodules.photowall.activities;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.cyrovel.kxzd.R;
 import com.google.gson.Gson;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.photowall.customviews.PhotoDetailView;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
+import com.zallarix.ccplayer.servicemodules.photowall.models.PwComment;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+import com.zallarix.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +48,70 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         PhotoWallFavorsActivity likers = TrendsStand.open(PhotoWallFavorsActivity.class, shadowOf(app).getNextStartedActivity());
         waitFor(() -> likers.favors.size() == 1);
         assertEquals(me.getInt("uid"), likers.favors.get(0).getUid());
+    }
+
+    private int postWall() throws Exception {
+        String pictures = "[{\"url\":\"file:///none.png\",\"width\":40,\"height\":30}]";
+        return call(other, "/photowall/create", "pictures", pictures, "title", "晒图").getJSONObject("msg").getInt("id");
+    }
+
+    /** The wall's detail as a user opens it: a tap on the wall in the list. */
+    private PhotoDetailView openDetail(PhotoWallActivity screen) throws Exception {
+        waitFor(() -> SignedIn.find(screen.getWindow().getDecorView(), "晒图") != null);
+        MeApp.press(screen.getWindow().getDecorView(), "晒图");
+        PhotoWallDetailActivity detail = TrendsStand.open(PhotoWallDetailActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent);
+        return (PhotoDetailView) detail.viewPager.getChildAt(0);
+    }
+
+    /** How many of the shown comment rows read content. */
+    private static int shown(PhotoDetailView page, String content) {
+        ListAdapter rows = ((XListView) page.findViewById(R.id.refreshListView)).getListView().getAdapter();
+        int n = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof PwComment && content.equals(((PwComment) rows.getItem(i)).getContent())) n++;
+        }
+        return n;
+    }
+
+    private static void send(PhotoDetailView page, String text) {
+        ((EditText) page.findViewById(R.id.et_input)).setText(text);
+        page.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** The wall's views so far; each /photowall/info (this one too) counts one. */
+    private int views(int id) throws Exception {
+        return call(me, "/photowall/info", "id", id).getJSONObject("data").getInt("pvs");
+    }
+
+    @Test
+    public void detailShowsEachCommentOnceAndLoadsOnce() throws Exception {
+        int id = postWall();
+        call(other, "/comment/create", "type", 1, "rid", id, "content", "好看", "touid", 0, "toId", 0);
+        PhotoWallActivity screen = openWall();
+        call(other, "/comment/create", "type", 1, "rid", id, "content", "再看", "touid", 0, "toId", 0);
+        PhotoDetailView page = openDetail(screen);
+        waitFor(() -> shown(page, "再看") == 1);
+        int seen = views(id);
+        for (int i = 0; i < 50; i++) {
+            SignedIn.idle();
+            Thread.sleep(10);
+        }
+        assertEquals(seen + 1, views(id));
+        assertEquals(1, shown(page, "好看"));
+
+        send(page, "真好看");
+        waitFor(() -> call(me, "/comment/list", "rid", id, "type", 1, "lastId", 0).getJSONObject("data")
+                .getJSONArray("comments").length() == 3);
+        assertEquals(1, shown(page, "真好看"));
+    }
+
+    @Test
+    public void blankCommentIsRefusedWithServersReason() throws Exception {
+        postWall();
+        PhotoDetailView page = openDetail(openWall());
+        send(page, "   ");
+        waitFor(() -> shown(page, "   ") == 0);
+        assertEquals("评论不能为空", MeApp.toast());
     }
 }
