@@ -5,6 +5,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.api.ApiRequests;
+import com.zallarix.ccplayer.servicemodules.community.activities.ArticleCommentActivity;
+import com.zallarix.ccplayer.servicemodules.photowall.activities.NewsActivity;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.me.models.GameGift;
 import com.cyrovel.kxzd.R;
@@ -107,5 +109,19 @@ public class MeScreensTest {
         assertEquals(app.screen.getString(R.string.you_not_have_tiezi),
                 ((TextView) app.screen.findViewById(R.id.tv_desc)).getText().toString());
         assertFalse(app.screen.isFinishing());
+    }
+
+    @Test
+    public void myArticleCommentsAreListedAndTheirMessagesOpen() throws Exception {
+        MeApp app = MeApp.registered("评论玩家");
+        ApiRequests.addTrendsComment(app.screen, 2, 5, 0, 0, "写得好", "k1", null);
+        app.follow(1000);
+        MeApp.press(app.screen.getWindow().getDecorView(), "我");
+        app.follow(1000);
+        MeApp.press(app.screen.getWindow().getDecorView(), "评论");
+        ArticleCommentActivity comments = app.follow(1500);
+        assertTrue(app.shows("写得好"));
+        comments.mTitleBar.findViewById(R.id.id_titleBar_right_iv1).performClick();
+        assertTrue(app.follow(1000) instanceof NewsActivity);
     }
 }
