@@ -287,7 +287,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startToFloorActivity(0, 0, 1);
+                new WebSubjectArticleActivity$2(WebSubjectArticleActivity.this).onClick(v);
                 StatisticsUtil.onEvent(getContext(), "sq_detail_comment");
             }
         });

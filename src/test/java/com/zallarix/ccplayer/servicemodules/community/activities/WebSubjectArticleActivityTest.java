@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+
 /** A post's detail page: like, collect, and a reply in one of its floors. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSubjectArticleActivityTest {
@@ -113,5 +115,24 @@ public class WebSubjectArticleActivityTest {
         Forum.tap(floor.replyQuickAction, "删除");
         Forum.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         waitFor(() -> call(me, "/tieba/floor", "pcid", pcid, "count", 20).getJSONObject("data").getJSONArray("replayList").length() == 0);
+    }
+
+    @Test
+    public void replyFromBottomBarBecomesAFloor() throws Exception {
+        detail.findViewById(R.id.reply_btn_layout).performClick();
+        WebTiebaPublishActivity editor = Robolectric.buildActivity(WebTiebaPublishActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        Forum.loaded(editor);
+        editor.mTitleBar.getRightTv().performClick();
+        // the editor page answers the publish call with its content
+        Object control = shadowOf(Forum.web(editor)).getJavascriptInterface("control");
+        Method setResult = control.getClass().getMethod("setResult", String.class);
+        setResult.setAccessible(true);
+        setResult.invoke(control, "{\"title\":\"\",\"html\":\"三楼来了\",\"at\":{},\"images\":[]}");
+        waitFor(() -> Forum.page(detail).contains("三楼来了"));
+        JSONArray floors = serverDetail().getJSONArray("postsList");
+        JSONObject mine = floors.getJSONObject(floors.length() - 1);
+        assertEquals(me.getInt("uid"), mine.getInt("pc_uid"));
+        assertTrue(mine.getString("pc_content").contains("三楼来了"));
     }
 }
