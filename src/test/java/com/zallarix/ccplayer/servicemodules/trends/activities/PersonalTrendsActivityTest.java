@@ -6,11 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +72,23 @@ public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
         TrendsFavorActivity favors = TrendsStand.open(TrendsFavorActivity.class, shadowOf(app).getNextStartedActivity());
         waitFor(() -> favors.favorList.size() == 2);
         assertEquals(me.getInt("uid"), favors.favorList.get(0).getUid());
+    }
+
+    @Test
+    public void trendRowsLeaveTheirTextUncovered() throws Exception {
+        JSONArray pictures = new JSONArray("[{\"url\":\"file:///a.png\",\"width\":40,\"height\":30},"
+                + "{\"url\":\"file:///b.png\",\"width\":40,\"height\":30}]");
+        String dynamic = new JSONObject().put("content", "今天上王者了！").put("pictures", pictures).toString();
+        call(me, "/trends/create", "dynamic", dynamic, "access", 0, "type", 0, "key", "k1");
+        PersonalTrendsActivity space = openSpace(me, "阿明");
+        waitFor(() -> SignedIn.find(space.getWindow().getDecorView(), "共2张") != null);
+        View row = SignedIn.find(space.getWindow().getDecorView(), "今天上王者了！");
+        while (row.getId() != R.id.content_view) row = (View) row.getParent();
+        // what the row's content layer draws over its text while it is not pressed
+        Drawable cover = ((FrameLayout) row).getForeground();
+        Bitmap drawn = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        cover.setBounds(0, 0, 4, 4);
+        cover.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(2, 2)));
     }
 }
