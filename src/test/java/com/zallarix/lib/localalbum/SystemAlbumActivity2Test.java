@@ -1,14 +1,17 @@
 package com.zallarix.lib.localalbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -16,12 +19,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemAlbumActivity2Test {
@@ -69,5 +76,42 @@ public class SystemAlbumActivity2Test {
         GridView images = grid.findViewById(R.id.gv_photo);
         awaitRows(images.getAdapter(), 1);
         assertEquals(1, images.getAdapter().getCount());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    @Test
+    public void pickedImageIsCroppedWithTheCropScreensButtons() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        String photo = MeApp.png().getPath();
+        addImage(RuntimeEnvironment.getApplication().getContentResolver(), photo, "11", "Camera", 300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the avatar's album: one picture, then the crop screen
+        SystemAlbumActivity2 album = Robolectric.buildActivity(SystemAlbumActivity2.class,
+                SystemAlbumActivity2.createIntent(RuntimeEnvironment.getApplication(), 1, false, true, 0)).setup().get();
+        ListView folders = album.findViewById(R.id.gv_folder);
+        awaitRows(folders.getAdapter(), 1);
+        folders.performItemClick(null, 0, 0);
+        SystemAlbumSelectedActivity grid = Robolectric.buildActivity(SystemAlbumSelectedActivity.class,
+                shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        GridView images = grid.findViewById(R.id.gv_photo);
+        awaitRows(images.getAdapter(), 1);
+        images.getAdapter().getView(0, null, images).performClick();
+        PhotoCutActivity cut = Robolectric.buildActivity(PhotoCutActivity.class,
+                shadowOf(grid).getNextStartedActivityForResult().intent).setup().get();
+
+        View picture = cut.findViewById(R.id.photo_cut_imageview);
+        View use = SignedIn.find(cut.getWindow().getDecorView(), "使用");
+        View back = SignedIn.find(cut.getWindow().getDecorView(), "取消");
+        assertTrue(top(use) >= top(picture) + picture.getHeight() && top(back) >= top(picture) + picture.getHeight());
+        SignedIn.waitFor(() -> cut.bitmap != null);
+        use.performClick();
+        SignedIn.waitFor(cut::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
+        assertTrue(new File(shadowOf(cut).getResultIntent().getStringExtra("portraitPath")).length() > 0);
     }
 }
