@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ import com.zallarix.widget.xlistview.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** The public photo wall: a wall's detail, its like and likers. */
@@ -100,6 +102,9 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         assertEquals(seen + 1, views(id));
         assertEquals(1, shown(page, "好看"));
 
+        TextView sendButton = page.findViewById(R.id.btn_send);
+        assertTrue("发送 whole", sendButton.getHeight() - sendButton.getTotalPaddingTop() - sendButton.getTotalPaddingBottom()
+                >= sendButton.getLayout().getHeight());
         send(page, "真好看");
         waitFor(() -> call(me, "/comment/list", "rid", id, "type", 1, "lastId", 0).getJSONObject("data")
                 .getJSONArray("comments").length() == 3);
@@ -111,7 +116,8 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         postWall();
         PhotoDetailView page = openDetail(openWall());
         send(page, "   ");
-        waitFor(() -> shown(page, "   ") == 0);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("评论不能为空", MeApp.toast());
+        assertEquals(0, shown(page, "   "));
     }
 }
