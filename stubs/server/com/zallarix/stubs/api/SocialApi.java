@@ -138,16 +138,22 @@ class SocialApi {
         return ApiServer.ok(J.obj("result", result));
     }
 
-    /** msg: each registered phone of the list to {uid, nickname, avatar, status 1 friend / 0 not}. */
+    /**
+     * msg: each phone of the list ("[n1,n2]") to {uid, nickname, avatar, status}: 1 a friend, 3 a
+     * player not yet a friend, 0 a number no player has bound (TelInfoList reads 2 as already asked).
+     */
     private Object contacts(Req r) {
         int me = r.myUid();
         JsonObject found = new JsonObject();
-        for (String phone : r.str("phones").split(",")) {
+        for (String phone : r.str("phones").replaceAll("[\\[\\]]", "").split(",")) {
             JsonObject u = st.userByField("phone", phone.trim());
-            if (u == null) continue;
+            if (u == null) {
+                found.add(phone.trim(), J.obj("status", 0));
+                continue;
+            }
             int uid = J.i(u, "uid");
             found.add(phone.trim(), J.obj("uid", uid, "nickname", J.s(u, "nickname"), "avatar", J.s(u, "avatar"),
-                    "status", st.isFriend(me, uid) ? 1 : 0));
+                    "status", st.isFriend(me, uid) ? 1 : 3));
         }
         return ApiServer.okMsg(found);
     }
