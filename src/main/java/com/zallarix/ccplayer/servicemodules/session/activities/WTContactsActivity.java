@@ -12,7 +12,8 @@ import com.zallarix.widget.TitleBar;
 import com.cyrovel.kxzd.R;
 
 /**
- * Hosts WTContactsFragment in R.id.fragment under a title bar with its right side empty.
+ * Hosts WTContactsFragment in R.id.fragment under a title bar whose right text ("添加") opens the
+ * add-friend menu.
  */
 public class WTContactsActivity extends TitleBarActivity {
 
@@ -41,8 +42,9 @@ public class WTContactsActivity extends TitleBarActivity {
         // Does not throw if state is already saved, but this commit can be lost when the activity
         // is restored.
         transaction.commitAllowingStateLoss();
-        mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_EMPTY);
+        mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
         mTitleBar.setTitle(AppInfoUtil.getString2(R.string.my_friend));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.add));
 
     }
 
