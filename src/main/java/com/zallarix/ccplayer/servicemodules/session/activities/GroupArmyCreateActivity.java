@@ -1,6 +1,5 @@
 package com.zallarix.ccplayer.servicemodules.session.activities;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,7 +34,6 @@ import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.PhotoPickerUtil;
 import com.zallarix.util.sendsystem.UploadManager;
-import com.zallarix.widget.PhotoPickerDialog;
 import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.TitleBar;
 import com.zallarix.widget.TranslucentTitleBar;
@@ -404,23 +402,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
      * 弹出头像选择方式对话框
      */
     private void showPortraitDialog() {
-        showMediaMiddleDialog(new PhotoPickerDialog.OnClickListener() {
-            @Override
-            public void onPhotoPickClick() {
-                PhotoPickerUtil.pickPhoto(GroupArmyCreateActivity.this, 1, false, false, 2);
-            }
-
-            @Override
-            public void onCameraClick() {
-                // From API 23 the camera needs a runtime grant. The request reuses code 101, and
-                // the camera is opened through cameraPermission.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    requestPermission(Manifest.permission.CAMERA, 101, cameraPermission); // 6.0以上请求权限
-                } else {
-                    PhotoPickerUtil.startCamera(GroupArmyCreateActivity.this, 101);
-                }
-            }
-        });
+        showMediaMiddleDialog(new GroupArmyCreatePickerItemListener(this));
     }
 
     PermissionCallback cameraPermission = new GroupArmyCreateCameraPermission(this);
