@@ -135,7 +135,7 @@ public class GroupArmySearchActivity extends BaseActivity {
                 } else {
                     if (!groudLeveles.contains(AppInfoUtil.getString2(R.string.army_master)) && AppInfoUtil.getString2(R.string.army_master).equals(list.keyAt(i))) {
                         groudLeveles.add(0, list.keyAt(i));
-                    } else if (!groudLeveles.contains(AppInfoUtil.getString2(R.string.army_master)) && AppInfoUtil.getString2(R.string.army_master).equals(list.keyAt(i))) {
+                    } else if (!groudLeveles.contains(list.keyAt(i))) {
                         groudLeveles.add(list.keyAt(i));
                     }
                     searchList.put(list.keyAt(i), members);
