@@ -492,11 +492,13 @@ public class CommonData {
     }
 
     public void resetAll() {
+        // users from the database first (initUserData replaces a cache of 3 or fewer), then the
+        // friends, whose load merges the system accounts into that cache
+        clearFriends();
         clearUserCache();
         clearGroups();
         releaseGroups();
         refreshCommonData();
-        clearFriends();
         trendsCache.loadReadIds();
         ensureTextCache();
     }
