@@ -239,7 +239,7 @@ public class ChatServer implements Closeable {
                 break;
             case FRIEND_NEW:
                 synchronized (this) {
-                    for (Request r : requests) if (r.to == me) pushRequest(r, (byte) 0);
+                    for (Request r : requests) if (r.to == me) pushRequest(r, (byte) 1);
                 }
                 break;
             case FRIEND_STATE: { // the app's "通过验证": accept uid's request; 0 done, 1 none pending, 2 friends already
@@ -551,12 +551,12 @@ public class ChatServer implements Closeable {
             synchronized (this) {
                 requests.add(r);
             }
-            pushRequest(r, type == 2 ? (byte) 0 : (byte) 1);
+            pushRequest(r, (byte) 1);
         }
         c.send(FRIEND_REQUEST, new Wire.Out().b(type).i(target).b(0));
     }
 
-    /** A new-friend entry for r.to: kind 0 a request, 1 a reply, 2 an accepted request. */
+    /** A new-friend entry for r.to: kind 0 an add without a note, 1 a request or reply with its note, 2 an accepted request. */
     private void pushRequest(Request r, byte kind) {
         Conn t = online.get(r.to);
         ChatStore.User from = store.user(r.from);
