@@ -87,13 +87,13 @@ public class GroupArmyCallAdapter extends QuickListAdapter {
 			// name.
 			tagTv.setText(String.format("标签：%s", group.tag));
 			
-			//已读通知人数
-			viewHolder.setText(R.id.unread_tv,
-					String.format(Locale.getDefault(), "已读：%d人", groupNote.unread));
-			
 			//未读通知人数
+			viewHolder.setText(R.id.unread_tv,
+					String.format(Locale.getDefault(), "未读：%d人", groupNote.unread));
+			
+			//已读通知人数
 			viewHolder.setText(R.id.read_tv, 
-					String.format(Locale.getDefault(), "未读：%d人", groupNote.read));
+					String.format(Locale.getDefault(), "已读：%d人", groupNote.read));
 			
 			//已发通知人数
 			viewHolder.setText(R.id.note_num_tv,

@@ -46,7 +46,8 @@ public class NsGroupArmyDetailNote {
             if (member != null) {
                 HashMap<String, Integer> map = new HashMap<>();
                 map.put("uid", member.optInt("uid"));
-                map.put("time", member.optInt("time"));
+                // an unread member has no read time (0): the detail list then shows none
+                if (member.optInt("time") > 0) map.put("time", member.optInt("time"));
                 into.add(map);
             }
         }
