@@ -57,6 +57,11 @@ public class ChatClient implements Closeable {
         send(ChatServer.PRIVATE, new Wire.Out().b(0).i(to).i((int) (System.currentTimeMillis() / 1000)).str(text).i(clientMsgId));
     }
 
+    /** Sends text to the group gid. */
+    public void sendGroup(int gid, String text, int clientMsgId) throws IOException {
+        send(ChatServer.GROUP_CHAT, new Wire.Out().b(0).i(gid).i((int) (System.currentTimeMillis() / 1000)).str(text).i(clientMsgId));
+    }
+
     /** The next private message (waiting up to the socket timeout). */
     public Message awaitPrivate() throws IOException {
         Wire.In p = expect(ChatServer.PRIVATE);
@@ -74,6 +79,11 @@ public class ChatClient implements Closeable {
     /** The owner approves uid's application to the army gid (GroupControl 5). */
     public void approveApplication(int gid, int uid) throws IOException {
         send(ChatServer.GROUP_CONTROL, new Wire.Out().b(5).i(gid).i(uid));
+    }
+
+    /** Applies, with a text, to join the group gid (GroupControl 4). */
+    public void applyToGroup(int gid, String text) throws IOException {
+        send(ChatServer.GROUP_CONTROL, new Wire.Out().b(4).i(gid).str(text));
     }
 
     /** Asks to, with a text, to be friends (FriendRequest 2). */

@@ -8,13 +8,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
@@ -23,19 +31,24 @@ import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.search.views.SearchFriendActivity;
 import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragment;
 import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
 import com.zallarix.ccplayer.servicemodules.session.views.GroupActivity;
 import com.zallarix.ccplayer.servicemodules.session.views.SelectContactsActivity;
 import com.zallarix.start.AppLauncher;
+import com.zallarix.util.AppInfoUtil;
 import com.zallarix.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +116,61 @@ public class ContactsTest extends SignedIn.WithBob {
         assertTrue(contacts().contains("Bob"));
     }
 
-    /** Bob asks Alice; she adds him back from the new-friends list, and he is her friend. */
+    /** A phone book of three numbers: Bob's, Carol's and a stranger's. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(PhoneFriendActivity.PROJECTION);
+            rows.addRow(new Object[]{1, "138 0000 0502", "Bob"});
+            rows.addRow(new Object[]{2, "13800000503", "Carol"});
+            rows.addRow(new Object[]{3, "+86 139-0000-0000", "Zed"});
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** uid binds phone on the API stand-in, as its own app would. */
+    void bindPhone(int uid, String token, String phone) throws Exception {
+        String base = app.api.baseUrl() + "/user/";
+        new URL(base + "sms_code?phone=" + phone).openStream().close();
+        new URL(base + "bind_account?uid=" + uid + "&token=" + token + "&phone=" + phone
+                + "&code=" + app.store.lastCode(phone)).openStream().close();
+    }
+
+    /** 我 → 好友 → 添加 → 手机通讯录: Bob (a friend), Carol (添加) and the stranger's number (邀请). */
+    @Test
+    public void phoneContactsShowFriendsPlayersAndOthers() throws Exception {
+        app.users.addFriends(501, 502);
+        bindPhone(502, "tok-b", "13800000502");
+        bindPhone(503, "tok-c", "13800000503");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        online();
+        AppLauncher launcher = new AppLauncher();
+        HomeActivity home = launcher.launch(HomeActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
+        tabs.getChildAt(HomeTabManager.getInstance().getMeTabIndex()).performClick();
+        MeApp.press(launcher.follow(500).getWindow().getDecorView(), "好友");
+        launcher.follow(500).findViewById(R.id.id_titleBar_right_tv).performClick();
+        launcher.follow(500).findViewById(R.id.phone_rl).performClick();
+        PhoneFriendActivity phone = (PhoneFriendActivity) launcher.follow(500);
+        waitFor(() -> phone.contacts.size() == 3 && phone.contacts.get(0).uid != 0);
+        ListView list = phone.getRefreshListView();
+        List<String> rows = new ArrayList<>();
+        for (int k = 0; k < phone.contacts.size(); k++) {
+            View row = list.getAdapter().getView(k + list.getHeaderViewsCount(), null, list);
+            rows.add(((TextView) row.findViewById(R.id.tv_nick)).getText() + ":" + ((TextView) row.findViewById(R.id.tv_add)).getText());
+        }
+        assertTrue(rows.toString(), rows.contains("Carol:添加") && rows.contains("Zed:邀请"));
+        assertEquals(1, rows.stream().filter(r -> r.startsWith("Bob:")).count());
+    }
+
+    /** Bob asks Alice with a note; her new-friends list shows it, she accepts, and he is her friend. */
     @Test
     public void acceptARequestFromTheOtherSide() throws Exception {
         online();
@@ -111,6 +178,8 @@ public class ContactsTest extends SignedIn.WithBob {
         waitFor(() -> CommonData.getInstance().getFriend(502) != null);
         FriendNewActivity list = app.open(FriendNewActivity.class, null);
         View row = list.getAdapter().getView(0, null, list.getListView());
+        assertEquals("我是Bob", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+        assertEquals(AppInfoUtil.getString2(R.string.accept), ((TextView) row.findViewById(R.id.button_tv)).getText().toString());
         row.findViewById(R.id.button_tv).performClick();
         waitFor(() -> app.users.friends(501).containsKey(502));
         assertTrue(contacts().contains("Bob"));

@@ -6,20 +6,30 @@ import static com.zallarix.ccplayer.servicemodules.SignedIn.idle;
 import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.cache.CommonData;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragment;
+import com.zallarix.ccplayer.servicemodules.session.views.GroupArmyActivity;
+import com.zallarix.ccplayer.servicemodules.trends.activities.SelectGameActivity;
+import com.zallarix.lib.localalbum.SystemAlbumActivity2;
+import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatStore;
 
@@ -27,6 +37,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Alice (the app) and Bob (a stand-in client) with armies on the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,25 +63,66 @@ public class GroupArmyTest extends SignedIn.WithBob {
         return g;
     }
 
-    /** The create screen as the rank list opens it (game tag fixed): name, head, done; the army chat opens. */
+    /** Hands done's result to from, as Android does when done finishes. */
+    static void handBack(Activity from, Activity done) {
+        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle();
+    }
+
+    /** Taps the army head and picks row of the camera/album chooser. */
+    static void chooseHead(GroupArmyCreateActivity create, int row) {
+        click(create, R.id.group_head_iv);
+        ViewGroup chooser = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        while (!(chooser instanceof ListView)) chooser = (ViewGroup) chooser.getChildAt(0);
+        ((ListView) chooser).performItemClick(null, row, row);
+        idle();
+    }
+
+    /** The session tab's page (the session list shown), from the app's start. */
+    static View sessionPage(AppLauncher launcher) {
+        HomeActivity home = launcher.launch(HomeActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
+        tabs.getChildAt(HomeTabManager.getInstance().getSessionTabIndex()).performClick();
+        SessionHomeFragment page = (SessionHomeFragment) home.findFragment(SessionHomeFragment.class);
+        return page.getView();
+    }
+
+    /**
+     * From the army list: a head from the album, a name, a game tag; done opens the army chat and
+     * its details, and the list shows the army.
+     */
     @Test
     public void createArmyThenItsChatAndDetails() throws Exception {
         online();
-        Intent intent = new Intent(AppContext.getInstance(), GroupArmyCreateActivity.class).putExtra("gTag", 1001).putExtra("inWay", 2);
-        GroupArmyCreateActivity create = app.open(GroupArmyCreateActivity.class, intent);
+        AppLauncher launcher = new AppLauncher();
+        View contacts = sessionPage(launcher);
+        contacts.findViewById(R.id.contacts_tab).performClick();
+        contacts.findViewById(R.id.group_army_view).performClick();
+        GroupArmyActivity armies = (GroupArmyActivity) launcher.follow(500);
+        click(armies, R.id.id_titleBar_right_iv1);
+        GroupArmyCreateActivity create = next(armies);
         click(create, R.id.id_titleBar_right_tv);
         assertEquals("请选择帮派头像", MeApp.toast());
+        chooseHead(create, 1);
+        ShadowActivity.IntentForResult album = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(SystemAlbumActivity2.class.getName(), album.intent.getComponent().getClassName());
+        assertTrue(album.intent.getBooleanExtra("isOkCancel", false)); // the album crops and hands back portraitPath
+        shadowOf(create).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("portraitPath", MeApp.png().getPath()));
         click(create, R.id.army_name_rl);
         GroupArmyNameActivity name = next(create);
         ((TextView) name.findViewById(R.id.content_et)).setText("风云帮");
         click(name, R.id.id_titleBar_right_tv);
-        create.handleOnActivityResult(1001, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
-        create.handleOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("portraitPath", MeApp.png().getPath()));
+        handBack(create, name);
+        click(create, R.id.group_tag_rl);
+        SelectGameActivity games = next(create);
+        waitFor(() -> find(games.getWindow().getDecorView(), "阴阳师") != null);
+        MeApp.press(games.getWindow().getDecorView(), "阴阳师");
+        handBack(create, games);
         click(create, R.id.id_titleBar_right_tv);
         waitFor(() -> !app.users.groupsOf(501).isEmpty());
         ChatStore.Group made = app.users.groupsOf(501).get(0);
         assertEquals("风云帮", made.name);
-        assertEquals(1001, made.tag);
+        assertEquals(1003, made.tag);
         assertTrue(made.iconfile, made.iconfile.startsWith(app.api.baseUrl()));
         waitFor(create::isFinishing);
         GroupWhisperActivity armyChat = next(create);
@@ -77,6 +130,39 @@ public class GroupArmyTest extends SignedIn.WithBob {
         GroupArmyDetailActivity detail = next(armyChat);
         waitFor(() -> "风云帮".contentEquals(((TextView) detail.findViewById(R.id.army_name_tv)).getText()));
         assertEquals(String.valueOf(made.gid), ((TextView) detail.findViewById(R.id.army_gid_tv)).getText().toString());
+        waitFor(() -> find(armies.getWindow().getDecorView(), "风云帮") != null);
+    }
+
+    /** The camera choice asks for the camera permission. */
+    @Test
+    public void cameraChoiceAsksForTheCamera() throws Exception {
+        GroupArmyCreateActivity create = app.open(GroupArmyCreateActivity.class,
+                new Intent(AppContext.getInstance(), GroupArmyCreateActivity.class));
+        chooseHead(create, 0);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(create).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** Bob speaks in Alice's army: from its thread, the details, the members; the search finds Bob by name. */
+    @Test
+    public void searchAMemberByName() throws Exception {
+        ChatStore.Group mine = army(501, "风云帮", 502, 503);
+        online();
+        AppLauncher launcher = new AppLauncher();
+        ListView sessions = sessionPage(launcher).findViewById(R.id.session_list);
+        bob.sendGroup(mine.gid, "大家好", 1);
+        waitFor(() -> find(sessions, "风云帮") != null);
+        sessions.performItemClick(null, 0, 0);
+        GroupWhisperActivity armyChat = (GroupWhisperActivity) launcher.follow(500);
+        click(armyChat, R.id.id_titleBar_right_iv1);
+        GroupArmyDetailActivity detail = next(armyChat);
+        click(detail, R.id.group_member_rl);
+        GroupArmyMemberActivity members = next(detail);
+        waitFor(() -> find(members.findViewById(R.id.member_lv), "Bob") != null);
+        click(members, R.id.id_titleBar_right_iv2);
+        GroupArmySearchActivity search = next(members);
+        ((TextView) search.findViewById(R.id.search_et)).setText("bo");
+        waitFor(() -> find(search.findViewById(R.id.listview), "Bob") != null);
+        assertNull(find(search.findViewById(R.id.listview), "Carol"));
     }
 
     /**
@@ -140,9 +226,36 @@ public class GroupArmyTest extends SignedIn.WithBob {
         waitFor(() -> list.getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("今晚八点集合", ((TextView) row.findViewById(R.id.army_note_tv)).getText().toString());
+        assertEquals("未读：1人", ((TextView) row.findViewById(R.id.unread_tv)).getText().toString());
+        assertEquals("已读：0人", ((TextView) row.findViewById(R.id.read_tv)).getText().toString());
         row.findViewById(R.id.unread_tv).performClick();
         GroupArmyCallDetailActiviy who = next(calls);
-        waitFor(() -> find(who.findViewById(R.id.list_lv), "未读(1)") != null);
+        waitFor(() -> find(who.findViewById(R.id.list_lv), "未读(1)") != null && find(who.findViewById(R.id.list_lv), "Bob") != null);
+        View bobRow = (View) find(who.findViewById(R.id.list_lv), "Bob").getParent();
+        assertTrue(!bobRow.findViewById(R.id.login_time_tv).isShown());
+    }
+
+    /**
+     * A new user without friends: Bob applies to Alice's army; the army helper's thread is named,
+     * and from its details the helper's account page opens the thread again.
+     */
+    @Test
+    public void theArmyHelpersThreadAndAccount() throws Exception {
+        ChatStore.Group mine = army(501, "风云帮");
+        online();
+        AppLauncher launcher = new AppLauncher();
+        ListView sessions = sessionPage(launcher).findViewById(R.id.session_list);
+        bob.applyToGroup(mine.gid, "我是Bob");
+        waitFor(() -> find(sessions, "Bob申请加入帮派风云帮") != null);
+        assertNotNull(find(sessions, "群通知"));
+        sessions.performItemClick(null, 0, 0);
+        launcher.follow(500).findViewById(R.id.id_titleBar_right_iv1).performClick();
+        launcher.follow(500).findViewById(R.id.user_head_iv).performClick();
+        SysAccountInfoActivity account = (SysAccountInfoActivity) launcher.follow(500);
+        assertEquals("群通知", ((TextView) account.findViewById(R.id.name_textview)).getText().toString());
+        account.findViewById(R.id.showmsg_textview).performClick();
+        GroupNoticeWhisperActivity thread = (GroupNoticeWhisperActivity) launcher.follow(500);
+        assertEquals(10002, thread.getIntent().getIntExtra("sessionId", 0));
     }
 
     /** A plain member sees the orders but gets no create button; the apply page of an army one is in enters its chat. */
