@@ -25,6 +25,7 @@ import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig.HomeTabBarItem;
 import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinFragment;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.login.result.LoginEvent;
 import com.zallarix.ccplayer.servicemodules.me.activities.WebActivity;
 import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
 import com.zallarix.ccplayer.servicemodules.session.activities.BaseWhisperActivity;
@@ -158,6 +159,15 @@ public class HomeActivity extends BaseActivity {
      */
     public void onEventMainThread(WhisperPosSnapshot snapshot) {
         tabBar.setUnreadCount(HomeTabManager.getInstance().getSessionTabIndex(), account.getUnReadMessageNum());
+    }
+
+    /**
+     * Signed in while home is shown: the ban info and the forum counts of the current account.
+     */
+    public void onEventMainThread(LoginEvent event) {
+        account = AppContext.getInstance().getAccount();
+        ApiRequests.fetchBanInfo(this, new MessageCallback(this));
+        ApiRequests.fetchTiebaCounts(this, new TiebaCountsCallback(this));
     }
 
     @Override
