@@ -25,8 +25,8 @@ class MiscApi {
         server.on("/config/extend", r -> ApiServer.ok(st.config.get("extend")));
         server.on("/config/update", r -> ApiServer.ok(st.config.get("update")));
         server.on("/config/discover", r -> ApiServer.ok(st.config.get("discover")));
-        // code 200 with the ban text; no one is banned here, so the text is empty
-        server.on("/user/ban_info", r -> J.obj("code", 200, "Desc", "", "msg", J.s(r.me(), "ban")));
+        // code 200 with the ban text the user's record holds (empty: not banned)
+        server.on("/user/ban_info", r -> J.obj("code", 200, "Desc", "", "msg", st.chat.user(r.myUid()).ban));
         server.on("/user/timeline", this::timeline);
         server.on("/home/categories", r -> ApiServer.ok(new JsonArray()));
         server.on("/home/page", r -> ApiServer.ok(J.obj("recommendList", new JsonArray(), "replayList", new JsonArray())));

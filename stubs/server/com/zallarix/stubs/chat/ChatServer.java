@@ -4,7 +4,7 @@
 // reply), logs users in from a ChatStore, relays private and group chat with confirms, keeps the
 // history, answers the sync and lookup requests, and pushes friend requests and group changes;
 // armies: applications wait for the owner, rank lists by game tag, orders with who read them; keeps
-// each user's privacy switches and tells them back at login.
+// each user's privacy switches and tells them back at login, and tells a banned user its mute state.
 package com.zallarix.stubs.chat;
 
 import com.zallarixCC2.jni.CCJNI;
@@ -40,6 +40,8 @@ public class ChatServer implements Closeable {
             ARMY_NOTE = 1148, ARMY_RANK = 0x489, ARMY_HELPER = 10002, ARMY_ORDERS = 10004, ORDERS_PER_ARMY = 3,
             GROUP_SETTING = 0x478, GROUP_INFO_UPDATE = 0x479, GROUP_OPERATION = 1152, MEMBER_NICK = 1153,
             SETTINGS = 522, SESSION = 1189, SESSION_MSG = 1190;
+    /** the node server's pushes (socket.protocol.ns.push.PushProtocol); sub-command 1 tells the mute state */
+    static final int NS_PUSH = 1033;
 
     /** One stored chat message; sType 1 private (target a uid), 2 group (target a gid). */
     public static final class Msg {
@@ -333,6 +335,7 @@ public class ChatServer implements Closeable {
         } catch (Exception ignored) {
         }
         c.send(LOGIN, new Wire.Out().s(0).i(u.uid).b(0).str(json.toString()));
+        if (!u.ban.isEmpty()) c.send(NS_PUSH, new Wire.Out().b(1).b(1));
         if (!u.secret.isEmpty()) c.send(SETTINGS, new Wire.Out().str(secret(u)));
 
         Map<Integer, Integer> friends = store.friends(u.uid);

@@ -12,6 +12,8 @@ public interface ChatStore {
     final class User {
         public int uid, sex, vip;
         public String acct = "", token = "", nickname = "", avatar = "", manifesto = "", number = "";
+        /** the user's ban as the ban info reads it ({uid, createTime, length (ms, -1 for ever), rid}); "" when none */
+        public String ban = "";
         /** the privacy switches, as SessionProtocol's "Secret" names them ("1" add-friend check, "2" pictures) */
         public final Map<String, Integer> secret = new ConcurrentHashMap<>();
     }
