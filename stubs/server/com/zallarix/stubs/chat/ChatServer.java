@@ -419,10 +419,14 @@ public class ChatServer implements Closeable {
         c.send(SESSION_MSG, new Wire.Out().gbk(secret(c.user)));
     }
 
-    /** Second stage: the messages kept while the user was away, the per-session counts, the end. */
+    /**
+     * Second stage: its end (SyncFinish, where the app resets its session counts), then the messages
+     * kept while the user was away, the per-session counts and their end (ChatState 100).
+     */
     private void secondStage(Conn c) {
         int me = c.user.uid;
         c.send(SECOND_STAGE, new Wire.Out());
+        c.send(SYNC_FINISH, new Wire.Out());
         List<Msg> kept;
         synchronized (this) {
             kept = offline.remove(me);
@@ -441,7 +445,6 @@ public class ChatServer implements Closeable {
             c.send(CHAT_STATE, new Wire.Out().b(s[0]).i(s[1]).s(s[2]).i(s[3]).i(s[4]));
         }
         c.send(CHAT_STATE, new Wire.Out().b(100).i(now()));
-        c.send(SYNC_FINISH, new Wire.Out());
     }
 
     // ---- chat ----
