@@ -33,6 +33,7 @@ import com.zallarix.util.ListUtil;
 import com.zallarix.util.StatisticsUtil;
 import com.zallarix.widget.autoscrollviewpager.AutoScrollViewPager;
 import com.zallarix.widget.autoscrollviewpager.IndicatorView;
+import com.zallarix.widget.TitleBar;
 import com.zallarix.widget.headerViewPager.scroll.HeaderScrollable;
 import com.zallarix.widget.util.ToastUtils;
 import com.zallarix.widget.xlistview.SwitchFooterView;
@@ -278,6 +279,9 @@ public class YouXinPageFragment extends BaseXListViewFragment<RecommendData> imp
     @Override
     public void findView(View root) {
         super.findView(root);
+        // the title bar's right button opens the gift center (handleRightButtonClicked)
+        mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_EMPTY, TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
+        setRightImage(R.drawable.my_gift_entry);
         footerView = new SwitchFooterView(getActivity());
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.youxin_header_view, null);
         int minScreenSize = ScreenUtil.getMinScreenSize();
