@@ -207,8 +207,11 @@ class SocialApi {
 
     private Object searchGifts(Req r) {
         String key = r.str("key");
+        int type = r.num("type");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject g : st.gifts.values()) {
+            // type 0 (the newest) lists every type
+            if (type != 0 && J.i(g, "lbType") != type) continue;
             if (key.isEmpty() || J.s(g, "gName").contains(key) || J.s(g, "lbName").contains(key)) found.add(g);
         }
         return giftList(found, r.user(), r.num("lastId"), r.num("count"));

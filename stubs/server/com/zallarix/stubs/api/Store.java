@@ -83,7 +83,7 @@ public class Store {
             games.put(gid, game);
             int giftId = id();
             gifts.put(giftId, J.obj("lbId", giftId, "gId", gid, "gName", g[1], "gImg", "", "lbName", g[1] + "新手礼包",
-                    "lbType", 0, "lbCreateTime", now(), "lbUpdateTime", now(), "lbDeleteTime", 0, "lbOverdue", 0,
+                    "lbType", 2, "lbCreateTime", now(), "lbUpdateTime", now(), "lbDeleteTime", 0, "lbOverdue", 0,
                     "lbStartTime", now(), "lbEndTime", now() + 30 * 86400000L, "total", 3, "remainder", 3,
                     "lbGuide", "在游戏内兑换", "lbContent", "金币x100"));
             List<String> pool = new ArrayList<>();
