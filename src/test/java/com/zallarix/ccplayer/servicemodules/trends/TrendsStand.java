@@ -85,7 +85,7 @@ public final class TrendsStand {
 
     /** A request as user ({uid, token}, or null) with key/value pairs; answers the reply's JSON. */
     public static JSONObject call(JSONObject user, String path, Object... kv) throws Exception {
-        StringBuilder url = new StringBuilder(server.baseUrl()).append(path).append("?x=1");
+        StringBuilder url = new StringBuilder(System.getProperty(ApiUrls.BASE_PROPERTY)).append(path).append("?x=1");
         if (user != null) url.append("&uid=").append(user.getInt("uid")).append("&token=").append(user.getString("token"));
         for (int i = 0; i < kv.length; i += 2) {
             url.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));

@@ -5,8 +5,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.api.ApiRequests;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinFragment;
+import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinPageFragment;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.me.models.GameGift;
+import com.zallarix.widget.TitleBar;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.SimpleResponse;
 import com.lzy.okgo.OkGo;
@@ -20,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The me screens (gifts, coins, downloads, collections, my posts) against the server stand-in. */
@@ -33,10 +39,20 @@ public class MeScreensTest {
         return app.follow(ms);
     }
 
+    /**
+     * The feed page's right button opens the gift center with its gifts; one found by search is
+     * claimed once (a second tap copies its code instead) and is listed in 我的礼包.
+     */
     @Test
-    public void giftIsFoundClaimedAndListedInMyGifts() throws Exception {
+    public void giftFromTheFeedIsFoundClaimedOnceAndListedInMyGifts() throws Exception {
         MeApp app = MeApp.registered("礼包玩家");
-        SearchGiftActivity search = open(app, () -> SearchGiftActivity.start(app.screen), 300);
+        YouXinFragment feed = (YouXinFragment) ((HomeActivity) app.screen).findFragment(YouXinFragment.class);
+        waitFor(() -> !feed.getChildFragmentManager().getFragments().isEmpty());
+        TitleBar bar = ((YouXinPageFragment) feed.getChildFragmentManager().getFragments().get(0)).getTitleBar();
+        GiftCenterActivity center = open(app, () -> bar.findViewById(R.id.id_titleBar_right_iv1).performClick(), 2500);
+        assertTrue(app.shows("王者荣耀新手礼包"));
+
+        SearchGiftActivity search = app.click(R.id.id_titleBar_right_iv2);
         search.searchView.getClearEditText().setText("王者");
         app.follow(2500);
         ListView gifts = search.searchView.getListView();
@@ -50,10 +66,15 @@ public class MeScreensTest {
         assertEquals("礼包码领取成功", MeApp.toast());
         String code = ((TextView) detail.findViewById(R.id.gift_code_text_view)).getText().toString();
         assertTrue(code.startsWith("WZRY"));
+        app.click(R.id.bottom_btn);
+        assertEquals("礼包码已复制", MeApp.toast());
 
-        MyGameGiftActivity mine = open(app, () -> app.screen.startActivity(MyGameGiftActivity.createIntent(app.screen, 1)), 1500);
-        GameGift listed = (GameGift) mine.getRefreshListView().getAdapter().getItem(mine.getRefreshListView().getHeaderViewsCount());
-        assertEquals(code, listed.getGiftCode());
+        detail.onBackPressed();
+        search.onBackPressed();
+        assertSame(center, app.follow(300));
+        MyGameGiftActivity mine = app.click(R.id.id_titleBar_right_iv1);
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals(code, ((GameGift) mine.getAdapter().getItem(0)).getGiftCode());
     }
 
     @Test
