@@ -6,11 +6,18 @@ import static com.zallarix.ccplayer.servicemodules.SignedIn.idle;
 import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.AppContext;
@@ -24,9 +31,14 @@ import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
 import com.zallarix.ccplayer.servicemodules.emoji.EmoticonBean;
 import com.zallarix.ccplayer.servicemodules.session.models.LocationBean;
 import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
+import com.zallarix.ccplayer.servicemodules.session.views.SelectContactsActivity;
+import com.zallarix.lib.localalbum.FakeMediaProvider;
+import com.zallarix.lib.localalbum.SystemAlbumActivity2;
+import com.zallarix.lib.localalbum.SystemAlbumSelectedActivity;
 import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatServer;
 import com.zallarix.start.AppLauncher;
+import com.zallarix.widget.xlistview.XListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -159,6 +171,74 @@ public class WhisperChatTest extends SignedIn.WithBob {
         confirmDialog();
         waitFor(() -> !app.chat.privateHistory(501, 503).isEmpty());
         assertEquals("周末开黑", await(carol::awaitPrivate).text);
+    }
+
+    /** Runs the screen that from started for a result, then hands its result back to from, as Android does. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> void forResult(Activity from, Use<T> use) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        T screen = app.open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        use.on(screen);
+        assertTrue(screen + " finished", screen.isFinishing());
+        shadowOf(from).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    interface Use<T> {
+        void on(T screen) throws Exception;
+    }
+
+    /** "+" opens the panel; a picture from the album, a contact card and a place each reach Bob. */
+    @Test
+    public void morePanelSendsAPictureACardAndAPlace() throws Exception {
+        shadowOf(AppContext.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DATA, MeApp.png().getPath());
+        photo.put(MediaStore.Images.Media.BUCKET_ID, "1");
+        AppContext.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        screen.chatLayout.findViewById(R.id.tool_image_lable).performClick();
+        idle();
+
+        MeApp.press(screen.chatLayout, "相册");
+        idle();
+        forResult(screen, (SystemAlbumActivity2 album) -> {
+            ListView folders = album.findViewById(R.id.gv_folder);
+            waitFor(() -> folders.getAdapter().getCount() == 1);
+            folders.performItemClick(null, 0, 0);
+            forResult(album, (SystemAlbumSelectedActivity grid) -> {
+                GridView photos = grid.findViewById(R.id.gv_photo);
+                waitFor(() -> photos.getAdapter().getCount() == 1);
+                photos.getAdapter().getView(0, null, photos).findViewById(R.id.selected_iv).performClick();
+                grid.findViewById(R.id.tv_confirm).performClick();
+            });
+        });
+        assertEquals(1, lastSent(502).msgType);
+        await(bob::awaitPrivate);
+
+        MeApp.press(screen.chatLayout, "名片");
+        forResult(screen, (SelectContactsActivity pick) -> {
+            XListView list = pick.findViewById(R.id.refreshListView);
+            waitFor(() -> list.getListView().getAdapter().getCount() > 1);
+            ListAdapter rows = list.getListView().getAdapter();
+            for (int k = 0; k < rows.getCount(); k++) {
+                if (rows.getItem(k) instanceof IContactsItemModel) {
+                    rows.getView(k, null, list.getListView()).findViewById(R.id.friend_rl).performClick();
+                }
+            }
+            pick.findViewById(R.id.id_titleBar_right_tv).performClick();
+        });
+        confirmDialog();
+        waitFor(() -> lastSent(502).msgType == 8);
+        assertTrue(await(bob::awaitPrivate).text.contains("502"));
+
+        MeApp.press(screen.chatLayout, "位置");
+        idle();
+        forResult(screen, (ChoosePlaceActivity place) -> place.findViewById(R.id.id_titleBar_right_tv).performClick());
+        waitFor(() -> lastSent(502).msgType == 7);
+        await(bob::awaitPrivate);
     }
 
     /** Text left in the input is kept as a draft and back in the input when the chat opens again. */
