@@ -124,14 +124,17 @@ class MiscApi {
                 "timeline", J.obj("friends", st.chat.friends(me).size(), "tieba", tieba)));
     }
 
-    /** Keeps each file part and answers the address of the (first) file: {url, size}. */
+    /**
+     * Keeps each file part and answers the address of the (first) file: {url, size}. A voice's
+     * address ends in "_seconds.speex" (the duration it came with), where the app reads its length.
+     */
     private Object upload(Req r) {
         r.me();
         if (r.files.isEmpty()) throw new Fail(101, "没有文件");
         String url = null;
         long size = 0;
         for (Part p : r.files.values()) {
-            String u = st.saveFile(r.base(), p.fileName, p.bytes);
+            String u = st.saveFile(r.base(), p.fileName, p.bytes, r.has("duration") ? "_" + r.num("duration") : "");
             if (url == null) {
                 url = u;
                 size = p.bytes.length;

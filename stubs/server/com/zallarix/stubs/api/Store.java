@@ -142,10 +142,15 @@ public class Store {
 
     /** Keeps an uploaded file and returns its address on this server. */
     String saveFile(String base, String fileName, byte[] bytes) {
+        return saveFile(base, fileName, bytes, "");
+    }
+
+    /** The same, with tag between the file's id and its extension. */
+    String saveFile(String base, String fileName, byte[] bytes, String tag) {
         String ext = fileName != null && fileName.lastIndexOf('.') > 0
                 ? fileName.substring(fileName.lastIndexOf('.')).replace("_", "") : ".jpg";
         if (ext.length() > 6) ext = ".jpg";
-        String name = "f" + id() + ext;
+        String name = "f" + id() + tag + ext;
         files.put(name, bytes);
         return base + "/files/" + name;
     }

@@ -123,16 +123,24 @@ public class WhisperChatTest extends SignedIn.WithBob {
         assertEquals("[大笑]", await(bob::awaitPrivate).text);
     }
 
-    /** A recording is uploaded to the API stand-in first; the message carries its address. */
+    /**
+     * A 3-second recording is uploaded to the API stand-in first; the message carries its address,
+     * and the chat, drawn again and opened again, shows its length.
+     */
     @Test
     public void voiceIsUploadedThenSent() throws Exception {
         PersonalWhisperActivity screen = openChat(502, "Bob");
         File voice = File.createTempFile("voice", ".speex");
         Files.write(voice.toPath(), new byte[]{1, 2, 3, 4});
-        screen.sendVoice(Whisper.VoiceMsg.newInstance(voice.getPath(), 2000));
+        screen.sendVoice(Whisper.VoiceMsg.newInstance(voice.getPath(), 3000));
         ChatServer.Msg sent = lastSent(502);
         assertEquals(3, sent.msgType);
         assertTrue(sent.text, sent.text.startsWith(app.api.baseUrl()));
+        assertEquals(sent.text, await(bob::awaitPrivate).text);
+        waitFor(() -> screen.whispers.get(0).state == 0 && find(screen.getWindow().getDecorView(), "3\"") != null);
+        screen.finish();
+        PersonalWhisperActivity again = openChat(502, "Bob");
+        waitFor(() -> find(again.getWindow().getDecorView(), "3\"") != null);
     }
 
     /** A photo picked in SelectPicActivity (result 8) is uploaded, then sent. */
