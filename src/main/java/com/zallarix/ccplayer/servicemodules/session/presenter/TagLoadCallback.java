@@ -26,7 +26,7 @@ class TagLoadCallback implements CommonData.ResultCallback<ArrayList<Integer>> {
         if (missingIds == null || missingIds.isEmpty()) {
             searchPresenter.showData(items);
         } else {
-            ApiRequests.fetchCommunityGames(searchPresenter, new GameCallback(this));
+            ApiRequests.fetchGames(searchPresenter, missingIds, new GameCallback(this));
         }
     }
 

@@ -108,8 +108,10 @@ public class NormalSessionListViewActivity extends BaseXListViewActivity<ISearch
 			
 			AppContext.getInstance().executeTask(new SessionCacheTask(this));
 		} else {
-			// With nothing restored, only the refresh indicator is stopped; data then comes
-			// through onSuccess or onFailure.
+			// With nothing restored, the first request is posted, to run once the screen is set up
+			// (its title, which the footer count reads, and its listeners), and the refresh
+			// indicator is stopped; data then comes through onSuccess or onFailure.
+			getXListView().post(new ListRequestTask(this));
 			getXListView().post(new ListRefreshStopTask(this));
 		}
 	}

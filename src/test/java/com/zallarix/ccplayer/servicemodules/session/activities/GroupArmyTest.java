@@ -12,14 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.cache.CommonData;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragment;
+import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatStore;
 
@@ -143,6 +148,37 @@ public class GroupArmyTest extends SignedIn.WithBob {
         row.findViewById(R.id.unread_tv).performClick();
         GroupArmyCallDetailActiviy who = next(calls);
         waitFor(() -> find(who.findViewById(R.id.list_lv), "未读(1)") != null);
+    }
+
+    /**
+     * From the app's start, the contacts page's armies, groups and rooms each list what Alice is
+     * in (the group once she saves it to the list from its details), with the count below.
+     */
+    @Test
+    public void contactsListTheArmiesGroupsAndRooms() throws Exception {
+        army(501, "风云帮");
+        int gid = app.users.createGroup(501, "老群", (byte) 1, "", "").gid;
+        app.users.createGroup(501, "开黑房", (byte) 0, "", "");
+        online();
+        AppLauncher launcher = new AppLauncher();
+        HomeActivity home = launcher.launch(HomeActivity.class);
+        GroupDetailActivity detail = app.open(GroupDetailActivity.class,
+                new Intent(AppContext.getInstance(), GroupDetailActivity.class).putExtra("gId", gid).putExtra("gName", "老群"));
+        MeApp.tap(detail.findViewById(R.id.grouplist_asb));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
+        tabs.getChildAt(HomeTabManager.getInstance().getSessionTabIndex()).performClick();
+        View page = home.findFragment(SessionHomeFragment.class).getView();
+        page.findViewById(R.id.contacts_tab).performClick();
+        String[][] lists = {{"风云帮", "1个军团"}, {"老群", "1个群聊"}, {"开黑房", "1个聊天室"}};
+        int[] entries = {R.id.group_army_view, R.id.group_view, R.id.group_room_view};
+        for (int k = 0; k < entries.length; k++) {
+            page.findViewById(entries[k]).performClick();
+            Activity list = launcher.follow(500);
+            String[] shown = lists[k];
+            waitFor(() -> find(list.getWindow().getDecorView(), shown[0]) != null
+                    && find(list.getWindow().getDecorView(), shown[1]) != null);
+            list.finish();
+        }
     }
 
     /** A plain member sees the orders but gets no create button; the apply page of an army one is in enters its chat. */
