@@ -416,15 +416,26 @@ public class ChatServer implements Closeable {
         c.send(SESSION_MSG, new Wire.Out().gbk(secret(c.user)));
     }
 
-    /** Second stage: the messages kept while the user was away, the per-session counts, the end. */
+    /**
+     * Second stage: the messages kept while the user was away, the state of each session whose
+     * history is held (its count kept, its oldest time), the end.
+     */
     private void secondStage(Conn c) {
         int me = c.user.uid;
         c.send(SECOND_STAGE, new Wire.Out());
-        List<Msg> kept;
+        List<Msg> kept, held;
         synchronized (this) {
             kept = offline.remove(me);
+            held = new ArrayList<>(history);
         }
         Map<String, int[]> sessions = new LinkedHashMap<>();
+        List<ChatStore.Group> groups = store.groupsOf(me);
+        for (Msg m : held) {
+            int rid = m.sType == 2 || m.sender == me ? m.target : m.sender;
+            if (m.sType == 1 ? m.sender == me || m.target == me : groups.contains(store.group(rid))) {
+                sessions.computeIfAbsent(m.sType + ":" + rid, k -> new int[]{m.sType, rid, 0, m.stime, 0});
+            }
+        }
         if (kept != null) {
             for (Msg m : kept) {
                 deliver(c, m, 1);

@@ -32,6 +32,7 @@ import com.zallarix.ccplayer.servicemodules.emoji.EmoticonBean;
 import com.zallarix.ccplayer.servicemodules.session.models.LocationBean;
 import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.ccplayer.servicemodules.session.views.SelectContactsActivity;
+import com.zallarix.ccplayer.socket.core.SocketConnectManager;
 import com.zallarix.lib.localalbum.FakeMediaProvider;
 import com.zallarix.lib.localalbum.SystemAlbumActivity2;
 import com.zallarix.lib.localalbum.SystemAlbumSelectedActivity;
@@ -247,6 +248,26 @@ public class WhisperChatTest extends SignedIn.WithBob {
         forResult(screen, (ChoosePlaceActivity place) -> place.findViewById(R.id.id_titleBar_right_tv).performClick());
         waitFor(() -> lastSent(502).msgType == 7);
         await(bob::awaitPrivate);
+    }
+
+    /**
+     * What Alice said to Bob from another device is held by the stand-in, not kept offline for the
+     * app; after the app's next login a pull in Bob's chat loads it from the server.
+     */
+    @Test
+    public void pullLoadsTheHistoryTheServerHolds() throws Exception {
+        SocketConnectManager.getInstance().disconnect();
+        waitFor(() -> !app.chat.isOnline(501));
+        ChatClient elsewhere = app.client(501);
+        elsewhere.sendPrivate(502, "上周的约定", 1);
+        assertEquals(0, (int) await(elsewhere::awaitConfirm));
+        elsewhere.close();
+        app.online();
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        bob.sendPrivate(501, "今晚见", 2);
+        waitFor(() -> shows(screen, "今晚见"));
+        screen.messageListView.autoRefresh(true);
+        waitFor(() -> shows(screen, "上周的约定"));
     }
 
     /** Text left in the input is kept as a draft and back in the input when the chat opens again. */
