@@ -392,6 +392,7 @@ public class NotificationHelper {
         intent.putExtra("PARAM_TYPE", 2);
         intent.putExtra(HomeTabManager.getTypeKey(), HomeTabManager.getSessionKey());
         intent.putExtra("r_id", whisperPos.rId);
+        intent.putExtra("name", whisperPos.getName().toString());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, nextNotificationId(), intent,
                                                                  PendingIntent.FLAG_UPDATE_CURRENT);
 
