@@ -233,7 +233,7 @@ public class WhisperChatTest extends SignedIn.WithBob {
             waitFor(() -> list.getListView().getAdapter().getCount() > 1);
             ListAdapter rows = list.getListView().getAdapter();
             for (int k = 0; k < rows.getCount(); k++) {
-                if (rows.getItem(k) instanceof IContactsItemModel) {
+                if (rows.getItem(k) instanceof IContactsItemModel && "Bob".equals(((IContactsItemModel) rows.getItem(k)).getTitleText())) {
                     rows.getView(k, null, list.getListView()).findViewById(R.id.friend_rl).performClick();
                 }
             }
@@ -251,20 +251,24 @@ public class WhisperChatTest extends SignedIn.WithBob {
     }
 
     /**
-     * What Alice said to Bob from another device is held by the stand-in, not kept offline for the
-     * app; after the app's next login a pull in Bob's chat loads it from the server.
+     * What Alice said to Dave (a friend no other test chats with) from another device is held by
+     * the stand-in, not kept offline for the app; after the app's next login and a new message of
+     * Dave's, a pull in his chat loads it from the server.
      */
     @Test
     public void pullLoadsTheHistoryTheServerHolds() throws Exception {
         SocketConnectManager.getInstance().disconnect();
         waitFor(() -> !app.chat.isOnline(501));
+        app.users.addUser(504, "dave", "tok-d", "Dave");
+        app.users.addFriends(501, 504);
         ChatClient elsewhere = app.client(501);
-        elsewhere.sendPrivate(502, "上周的约定", 1);
+        elsewhere.sendPrivate(504, "上周的约定", 1);
         assertEquals(0, (int) await(elsewhere::awaitConfirm));
         elsewhere.close();
         app.online();
-        PersonalWhisperActivity screen = openChat(502, "Bob");
-        bob.sendPrivate(501, "今晚见", 2);
+        app.client(504).sendPrivate(501, "今晚见", 2);
+        waitFor(() -> !WhisperDao.queryWhispers(1, 504, 0, 0).isEmpty());
+        PersonalWhisperActivity screen = openChat(504, "Dave");
         waitFor(() -> shows(screen, "今晚见"));
         screen.messageListView.autoRefresh(true);
         waitFor(() -> shows(screen, "上周的约定"));
