@@ -25,8 +25,8 @@ class MiscApi {
         server.on("/config/extend", r -> ApiServer.ok(st.config.get("extend")));
         server.on("/config/update", r -> ApiServer.ok(st.config.get("update")));
         server.on("/config/discover", r -> ApiServer.ok(st.config.get("discover")));
-        // code 200 with the ban text; no one is banned here, so the text is empty
-        server.on("/user/ban_info", r -> J.obj("code", 200, "Desc", "", "msg", J.s(r.me(), "ban")));
+        // code 200 with the ban text the user's record holds (empty: not banned)
+        server.on("/user/ban_info", r -> J.obj("code", 200, "Desc", "", "msg", st.chat.user(r.myUid()).ban));
         server.on("/user/timeline", this::timeline);
         server.on("/home/categories", r -> ApiServer.ok(new JsonArray()));
         server.on("/home/page", r -> ApiServer.ok(J.obj("recommendList", new JsonArray(), "replayList", new JsonArray())));
@@ -124,14 +124,17 @@ class MiscApi {
                 "timeline", J.obj("friends", st.chat.friends(me).size(), "tieba", tieba)));
     }
 
-    /** Keeps each file part and answers the address of the (first) file: {url, size}. */
+    /**
+     * Keeps each file part and answers the address of the (first) file: {url, size}. A voice's
+     * address ends in "_seconds.speex" (the duration it came with), where the app reads its length.
+     */
     private Object upload(Req r) {
         r.me();
         if (r.files.isEmpty()) throw new Fail(101, "没有文件");
         String url = null;
         long size = 0;
         for (Part p : r.files.values()) {
-            String u = st.saveFile(r.base(), p.fileName, p.bytes);
+            String u = st.saveFile(r.base(), p.fileName, p.bytes, r.has("duration") ? "_" + r.num("duration") : "");
             if (url == null) {
                 url = u;
                 size = p.bytes.length;

@@ -4,7 +4,7 @@
 // reply), logs users in from a ChatStore, relays private and group chat with confirms, keeps the
 // history, answers the sync and lookup requests, and pushes friend requests and group changes;
 // armies: applications wait for the owner, rank lists by game tag, orders with who read them; keeps
-// each user's privacy switches and tells them back at login.
+// each user's privacy switches and tells them back at login, and tells a banned user its mute state.
 package com.zallarix.stubs.chat;
 
 import com.zallarixCC2.jni.CCJNI;
@@ -40,6 +40,8 @@ public class ChatServer implements Closeable {
             ARMY_NOTE = 1148, ARMY_RANK = 0x489, ARMY_HELPER = 10002, ARMY_ORDERS = 10004, ORDERS_PER_ARMY = 3,
             GROUP_SETTING = 0x478, GROUP_INFO_UPDATE = 0x479, GROUP_OPERATION = 1152, MEMBER_NICK = 1153,
             SETTINGS = 522, SESSION = 1189, SESSION_MSG = 1190;
+    /** the node server's pushes (socket.protocol.ns.push.PushProtocol); sub-command 1 tells the mute state */
+    static final int NS_PUSH = 1033;
 
     /** One stored chat message; sType 1 private (target a uid), 2 group (target a gid). */
     public static final class Msg {
@@ -118,7 +120,7 @@ public class ChatServer implements Closeable {
     /** Asks a connected user for the operation log of a day (MM/dd/yyyy): push 1033, sub-command 2; false when offline. */
     public boolean askForLog(int uid, String date) {
         Conn c = online.get(uid);
-        if (c != null) c.send(1033, new Wire.Out().b(2).gbk("{\"date\":\"" + date + "\"}"));
+        if (c != null) c.send(NS_PUSH, new Wire.Out().b(2).gbk("{\"date\":\"" + date + "\"}"));
         return c != null;
     }
 
@@ -246,7 +248,7 @@ public class ChatServer implements Closeable {
                 break;
             case FRIEND_NEW:
                 synchronized (this) {
-                    for (Request r : requests) if (r.to == me) pushRequest(r, (byte) 0);
+                    for (Request r : requests) if (r.to == me) pushRequest(r, (byte) 1);
                 }
                 break;
             case FRIEND_STATE: { // the app's "通过验证": accept uid's request; 0 done, 1 none pending, 2 friends already
@@ -340,6 +342,7 @@ public class ChatServer implements Closeable {
         } catch (Exception ignored) {
         }
         c.send(LOGIN, new Wire.Out().s(0).i(u.uid).b(0).str(json.toString()));
+        if (!u.ban.isEmpty()) c.send(NS_PUSH, new Wire.Out().b(1).b(1));
         if (!u.secret.isEmpty()) c.send(SETTINGS, new Wire.Out().str(secret(u)));
 
         Map<Integer, Integer> friends = store.friends(u.uid);
@@ -423,15 +426,28 @@ public class ChatServer implements Closeable {
         c.send(SESSION_MSG, new Wire.Out().gbk(secret(c.user)));
     }
 
-    /** Second stage: the messages kept while the user was away, the per-session counts, the end. */
+    /**
+     * Second stage: its end (SyncFinish, where the app resets its session counts), then the messages
+     * kept while the user was away, the state of each session whose history is held (its count kept,
+     * its oldest time) and their end (ChatState 100).
+     */
     private void secondStage(Conn c) {
         int me = c.user.uid;
         c.send(SECOND_STAGE, new Wire.Out());
-        List<Msg> kept;
+        c.send(SYNC_FINISH, new Wire.Out());
+        List<Msg> kept, held;
         synchronized (this) {
             kept = offline.remove(me);
+            held = new ArrayList<>(history);
         }
         Map<String, int[]> sessions = new LinkedHashMap<>();
+        List<ChatStore.Group> groups = store.groupsOf(me);
+        for (Msg m : held) {
+            int rid = m.sType == 2 || m.sender == me ? m.target : m.sender;
+            if (m.sType == 1 ? m.sender == me || m.target == me : groups.contains(store.group(rid))) {
+                sessions.computeIfAbsent(m.sType + ":" + rid, k -> new int[]{m.sType, rid, 0, m.stime, 0});
+            }
+        }
         if (kept != null) {
             for (Msg m : kept) {
                 deliver(c, m, 1);
@@ -445,7 +461,6 @@ public class ChatServer implements Closeable {
             c.send(CHAT_STATE, new Wire.Out().b(s[0]).i(s[1]).s(s[2]).i(s[3]).i(s[4]));
         }
         c.send(CHAT_STATE, new Wire.Out().b(100).i(now()));
-        c.send(SYNC_FINISH, new Wire.Out());
     }
 
     // ---- chat ----
@@ -558,12 +573,12 @@ public class ChatServer implements Closeable {
             synchronized (this) {
                 requests.add(r);
             }
-            pushRequest(r, type == 2 ? (byte) 0 : (byte) 1);
+            pushRequest(r, (byte) 1);
         }
         c.send(FRIEND_REQUEST, new Wire.Out().b(type).i(target).b(0));
     }
 
-    /** A new-friend entry for r.to: kind 0 a request, 1 a reply, 2 an accepted request. */
+    /** A new-friend entry for r.to: kind 0 an add without a note, 1 a request or reply with its note, 2 an accepted request. */
     private void pushRequest(Request r, byte kind) {
         Conn t = online.get(r.to);
         ChatStore.User from = store.user(r.from);
