@@ -1,6 +1,8 @@
 // HTTP-backend stand-in: the forum (tieba). Threads per game, their floors (floor 1 is the thread,
 // replies to it are floors 2, 3, ...) and the replies inside a floor; likes, tops, elite labels,
-// deletes, the community messages they cause, collections, and searches over threads.
+// deletes, the community messages they cause, collections, and searches over threads. Seeded: the
+// tools (threads with plugins, by the system account 10001), which the app cannot create. The
+// strategy articles are MiscApi's seed.
 package com.zallarix.stubs.api;
 
 import com.google.gson.JsonArray;
@@ -27,6 +29,7 @@ class ForumApi {
     }
 
     void register() {
+        seedTools();
         server.on("/tieba/create", this::createThread);
         server.on("/tieba/comment_create", this::createFloor);
         server.on("/tieba/list", this::community);
@@ -89,7 +92,7 @@ class ForumApi {
         server.on("/tieba/elite", r -> elite(r, r.str("labels"), r.num("lastTid"), 0, r.num("count")));
         server.on("/tieba/elite_by_label", r -> elite(r, r.str("label"), 0, r.num("start"), r.num("count")));
         server.on("/tieba/bar", this::bar);
-        server.on("/tieba/plugins", r -> ApiServer.ok(new JsonArray()));
+        server.on("/tieba/plugins", this::plugins);
         server.on("/tieba/user_threads", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject t : J.page(Store.where(st.threads, "uid", r.num("touid")), "tid", r.num("startTid"),
@@ -127,9 +130,19 @@ class ForumApi {
             for (int i = from; i < Math.min(mine.size(), from + count); i++) out.add(collectionView(mine.get(i)));
             return ApiServer.ok(out);
         });
-        // strategy articles come from the site's editors: the app makes none, so these lists hold none
-        server.on("/article/list", r -> ApiServer.ok(J.obj("types", new JsonArray(), "articles", new JsonArray())));
-        server.on("/search/articles", r -> ApiServer.ok(new JsonArray()));
+        server.on("/article/list", this::articles);
+        server.on("/search/articles", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject a : st.articles.values()) {
+                if (a.has("gid") && !r.str("query").isEmpty() && (J.s(a, "title").contains(r.str("query"))
+                        || J.s(a, "brief").contains(r.str("query")))) {
+                    found.add(a);
+                }
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject a : J.page(found, "id", r.num("startId"), r.num("count"))) out.add(MiscApi.article(st, a, r));
+            return ApiServer.ok(out);
+        });
         server.on("/search/posts", this::searchPosts);
     }
 
@@ -514,23 +527,99 @@ class ForumApi {
             if (J.i(c, "type") == type && J.i(c, type == 5 ? "tid" : "cid") == id) throw new Fail(1300, "已经收藏过了");
         }
         JsonObject t = type == 5 ? thread(id) : null;
+        JsonObject a = type == 5 || !st.articles.containsKey(id) ? null : MiscApi.article(st, st.articles.get(id), r);
         int collectId = st.id();
         JsonObject c = J.obj("collectid", collectId, "uid", me, "type", type, "tid", type == 5 ? id : 0,
                 "cid", type == 5 ? 0 : id, "gid", t == null ? 0 : J.i(t, "gid"), "collectTime", Store.now(),
-                "read", 1, "newMsgCount", 0, "youxinUrl", "", "url", "", "img", "", "other", "", "playLink", "");
+                "read", 1, "newMsgCount", 0, "youxinUrl", a == null ? "" : J.s(a, "youxinUrl"),
+                "url", a == null ? "" : J.s(a, "youxinUrl"), "img", a == null ? "" : J.s(a, "img"), "other", "",
+                "playLink", a == null ? "" : J.s(a, "playLink"), "title", a == null ? "" : J.s(a, "title"));
         st.collections.put(collectId, c);
         return ApiServer.ok(collectionView(c));
     }
 
     private JsonObject collectionView(JsonObject c) {
         JsonObject o = c.deepCopy();
-        JsonObject t = J.i(c, "type") == 5 ? st.threads.get(J.i(c, "tid")) : null;
+        // an article or a video keeps what it was collected with
+        if (J.i(c, "type") != 5) return o;
+        JsonObject t = st.threads.get(J.i(c, "tid"));
         o.addProperty("title", t == null ? "" : J.s(t, "title"));
         o.addProperty("nickname", t == null ? "" : st.nick(J.i(t, "uid")));
         o.addProperty("commentCount", t == null ? 0 : floorsOf(J.i(t, "tid")).size());
         JsonArray pics = t == null ? new JsonArray() : t.getAsJsonArray("pictures");
         o.addProperty("img", pics.size() > 0 ? J.s(pics.get(0).getAsJsonObject(), "url") : "");
         return o;
+    }
+
+    /**
+     * PluginToolTiezi: threads with plugins after lastId, newest first. With a key, those whose title
+     * or content has it; without, gameType 0 gives those of the games the caller follows, 1 the others.
+     */
+    private Object plugins(Req r) {
+        JsonObject me = r.user();
+        java.util.Set<Integer> followed = me == null ? null : st.follows.get(J.i(me, "uid"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject t : st.threads.values()) {
+            if (t.getAsJsonArray("plugins") == null || t.getAsJsonArray("plugins").size() == 0) continue;
+            String key = r.str("key");
+            boolean mine = followed != null && followed.contains(J.i(t, "gid"));
+            if (key.isEmpty() ? mine == (r.num("gameType") == 0)
+                    : J.s(t, "title").contains(key) || J.s(t, "content").contains(key)) {
+                found.add(t);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject t : J.page(found, "tid", r.num("lastId"), r.num("count"))) {
+            JsonObject game = st.games.get(J.i(t, "gid"));
+            JsonArray plugins = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray("plugins")) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.addProperty("pluginUrl", r.base() + J.s(p, "pluginUrl"));
+                plugins.add(p);
+            }
+            out.add(J.obj("t_id", J.i(t, "tid"), "t_uid", J.i(t, "uid"), "t_title", J.s(t, "title"),
+                    "t_content", J.s(t, "content"), "t_create_time", t.get("createTime"), "plugins", plugins,
+                    "gameInfo", J.obj("g_id", J.i(t, "gid"), "g_name", game == null ? "" : J.s(game, "gName"),
+                            "g_icon", game == null ? "" : J.s(game, "gIcon")),
+                    "userInfo", J.obj("nickname", st.nick(J.i(t, "uid")), "avatar", st.avatar(J.i(t, "uid")))));
+        }
+        return ApiServer.ok(out);
+    }
+
+    /** NewGameStrategy: the game's tags and its articles (of tag tagId, when not 0) after waterMark, newest first. */
+    private Object articles(Req r) {
+        List<JsonObject> found = new ArrayList<>();
+        JsonArray types = new JsonArray();
+        List<Integer> tagIds = new ArrayList<>();
+        for (JsonObject a : Store.where(st.articles, "gid", r.num("gid"))) {
+            if (!tagIds.contains(J.i(a, "tagId"))) {
+                tagIds.add(J.i(a, "tagId"));
+                types.add(J.obj("id", J.i(a, "tagId"), "name", J.s(a, "tagName"), "level", 0));
+            }
+            if (r.num("tagId") == 0 || J.i(a, "tagId") == r.num("tagId")) found.add(a);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject a : J.page(found, "id", r.num("waterMark"), r.num("count"))) list.add(MiscApi.article(st, a, r));
+        return ApiServer.ok(J.obj("types", types, "articles", list));
+    }
+
+    /** The tools: a thread with a plugin in two of the games, by the system account 10001. */
+    private void seedTools() {
+        String[][] tools = {{"1002", "光影材质包一键安装", "安装后在游戏设置里打开光影", "shaders.zip"},
+                {"1003", "御魂搭配计算器", "输入式神属性，算出最合适的御魂搭配", "yuhun.apk"},
+                {"1003", "式神图鉴离线版", "没有网络也能查看全部式神", "tujian.apk"}};
+        for (String[] tool : tools) {
+            int tid = st.id();
+            byte[] file = tool[2].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            st.files.put("tool-" + tid + "-" + tool[3], file);
+            JsonArray plugins = new JsonArray();
+            plugins.add(J.obj("pluginName", tool[3], "pluginUrl", "/files/tool-" + tid + "-" + tool[3],
+                    "pluginCreateTime", Store.now(), "pluginSize", file.length));
+            st.threads.put(tid, J.obj("tid", tid, "uid", 10001, "gid", Integer.parseInt(tool[0]), "title", tool[1],
+                    "content", tool[2], "pictures", new JsonArray(), "atUser", new JsonArray(), "tKey", "",
+                    "docType", 0, "createTime", Store.now(), "updateTime", Store.now(), "elite", "0", "isElite", 0,
+                    "top", 0, "pvs", 0, "plugins", plugins, "likes", new JsonArray()));
+        }
     }
 
     /** SearchTieziAndStrategyModel: threads whose title or content has query (page from 1). */

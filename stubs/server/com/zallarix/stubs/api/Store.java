@@ -1,7 +1,8 @@
 // HTTP-backend stand-in: the data the API server keeps, in memory. Users are shared with the
 // chat-server stand-in through its MemoryChatStore (same uid/token). Seeded, because the app offers
 // no way to create them: the games (with one gift each and its codes), two videos of one topic, and
-// the app's launch config.
+// the app's launch config; MiscApi and ForumApi seed the editors' content (feed, articles, tools,
+// photo sets, game data).
 package com.zallarix.stubs.api;
 
 import com.google.gson.JsonArray;
@@ -66,6 +67,11 @@ public class Store {
     final JsonObject config = new JsonObject();
     /** video id to its record (RecommendData's fields); the topic list is built from them. */
     final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
+    /** the editors' content: feed categories, articles (feed rows and strategies), photo sets, game data by code */
+    final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> articles = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> photoSets = new LinkedHashMap<>();
+    final Map<String, JsonObject> gameData = new LinkedHashMap<>();
 
     public Store(MemoryChatStore chat) {
         this.chat = chat;
