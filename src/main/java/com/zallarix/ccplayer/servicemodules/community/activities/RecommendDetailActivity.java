@@ -9,15 +9,15 @@ public class RecommendDetailActivity extends GameStrategyDetailActivity{
 
     /**
      * The extra keys do not follow the parameter names: collectId goes under "sid", shareId under
-     * "collectid" and title under "url".
+     * "collectId" and title under "url".
      */
     public static void startToMe(Context context, int collectId, String collectTitle, String collectCoverImage, String title, int shareId) {
         Intent intent = new Intent(context, RecommendDetailActivity.class);
         intent.putExtra("sid", collectId);
         intent.putExtra("title", collectTitle);
-        intent.putExtra("imageurl", collectCoverImage);
+        intent.putExtra("imageUrl", collectCoverImage);
         intent.putExtra("url", title);
-        intent.putExtra("collectid", shareId);
+        intent.putExtra("collectId", shareId);
         context.startActivity(intent);
     }
 
@@ -25,9 +25,9 @@ public class RecommendDetailActivity extends GameStrategyDetailActivity{
         Intent intent = new Intent(context, RecommendDetailActivity.class);
         intent.putExtra("sid", collectId);
         intent.putExtra("title", collectTitle);
-        intent.putExtra("imageurl", collectCoverImage);
+        intent.putExtra("imageUrl", collectCoverImage);
         intent.putExtra("url", title);
-        intent.putExtra("collectid", shareId);
+        intent.putExtra("collectId", shareId);
         intent.putExtra("fullScreen",fullScreen);
         context.startActivity(intent);
     }

@@ -131,6 +131,7 @@ public class VideoDetailActivity extends GameStrategyDetailActivity2 {
         player.getLayoutParams().height = ScreenUtil.getMinScreenSize() * 9 / 16;
         // A zero width collapses the right title-bar button.
         mTitleBar.getRightView1().getLayoutParams().width = 0;
+        setTitleBarTitle(title);
         player.setVideoCover(imgUrl, cache, sid);
     }
 

@@ -1,0 +1,139 @@
+package com.zallarix.ccplayer.servicemodules.home.fragments;
+
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.idle;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.AbsListView;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.api.ApiUrls;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.community.activities.Forum;
+import com.zallarix.ccplayer.servicemodules.community.activities.RecommendDetailActivity;
+import com.zallarix.ccplayer.servicemodules.home.models.RecommendData;
+import com.zallarix.ccplayer.servicemodules.videos.activities.VideoDetailActivity;
+import com.zallarix.start.AppLauncher;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Scanner;
+import java.util.Set;
+
+/** The home feed from the start: the stand-in's categories and rows, paging, and what a row opens. */
+@RunWith(RobolectricTestRunner.class)
+public class YouXinFragmentTest {
+    private SignedIn app;
+    private final AppLauncher launcher = new AppLauncher();
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        app = new SignedIn("bob", "Bob");
+    }
+
+    @After
+    public void signOut() throws Exception {
+        app.close();
+    }
+
+    /** The feed tab's first page, once its rows are in. */
+    private YouXinPageFragment openFeed() throws Exception {
+        home = launcher.launch(HomeActivity.class);
+        YouXinFragment feed = (YouXinFragment) home.findFragment(YouXinFragment.class);
+        waitFor(() -> !feed.pageFragments.isEmpty() && feed.pageFragments.get(0).getAdapter() != null
+                && feed.pageFragments.get(0).getAdapter().getCount() > 0);
+        return feed.pageFragments.get(0);
+    }
+
+    private static RecommendData row(YouXinPageFragment page, String title) {
+        for (int i = 0; i < page.getAdapter().getCount(); i++) {
+            RecommendData row = (RecommendData) page.getAdapter().getItem(i);
+            if (row.getTitle().equals(title)) return row;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private void tap(YouXinPageFragment page, RecommendData row) {
+        int index = 0;
+        while (!row.equals(page.getAdapter().getItem(index))) index++;
+        page.getListView().performItemClick(null, page.getListView().getHeaderViewsCount() + index, 0);
+        launcher.follow(300);
+    }
+
+    private JSONArray collections() throws Exception {
+        String url = System.getProperty(ApiUrls.BASE_PROPERTY) + "/collection/list?uid=501&token=tok-a&page=1&count=20";
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data");
+        }
+    }
+
+    /** Two categories; a first page of small, big and three-picture rows with a video and two banners; scrolled down, the next page. */
+    @Test
+    public void feedShowsCategoriesRowsAndLoadsTheNextPage() throws Exception {
+        YouXinPageFragment page = openFeed();
+        assertNotNull(find(home.getWindow().getDecorView(), "资讯"));
+        assertNotNull(find(home.getWindow().getDecorView(), "攻略"));
+        assertEquals(20, page.getAdapter().getCount());
+        Set<Integer> layouts = new HashSet<>();
+        for (int i = 0; i < 20; i++) layouts.add(page.getAdapter().getItemViewType(i));
+        assertEquals(3, layouts.size());
+        assertEquals(3, row(page, "新手入门").getType());
+        assertNotNull(find(home.getWindow().getDecorView(), "新赛季今日开启"));
+
+        AbsListView list = page.getListView();
+        list.setSelection(list.getCount() - 1);
+        idle();
+        page.getListView().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> page.getAdapter().getCount() == 23);
+        assertEquals("每日资讯 第1期", ((RecommendData) page.getAdapter().getItem(22)).getTitle());
+    }
+
+    /** A row opens its article on the stand-in's page with its cover; collected, it is kept with its title, and opened again the tap takes it back. */
+    @Test
+    public void rowOpensItsArticleWhichCollectsAndUncollects() throws Exception {
+        YouXinPageFragment page = openFeed();
+        RecommendData row = row(page, "英雄平衡性调整说明");
+        tap(page, row);
+        RecommendDetailActivity detail = (RecommendDetailActivity) launcher.current();
+        String url = shadowOf(Forum.web(detail.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty(ApiUrls.BASE_PROPERTY) + "/page/artdetail/" + row.getId() + ".html"));
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("英雄平衡性调整说明"));
+        }
+        assertEquals(row.getPicUrl().getUrl(), detail.getShareMsg(0).icon);
+
+        detail.findViewById(R.id.id_titleBar_right_iv2).performClick();
+        waitFor(() -> collections().length() == 1);
+        assertEquals("英雄平衡性调整说明", collections().getJSONObject(0).getString("title"));
+        assertTrue(collections().getJSONObject(0).getString("youxinUrl").contains("/page/artdetail/" + row.getId()));
+
+        detail.finish();
+        tap(page, row);
+        RecommendDetailActivity again = (RecommendDetailActivity) launcher.current();
+        again.findViewById(R.id.id_titleBar_right_iv2).performClick();
+        waitFor(() -> collections().length() == 0);
+    }
+
+    /** The video row opens the video with its title in the title bar. */
+    @Test
+    public void videoRowShowsItsTitle() throws Exception {
+        YouXinPageFragment page = openFeed();
+        tap(page, row(page, "新手入门"));
+        VideoDetailActivity video = (VideoDetailActivity) launcher.current();
+        assertEquals("新手入门", video.getTitleBar().getTitleTv().getText().toString());
+    }
+}
