@@ -84,10 +84,11 @@ public class DiscoveryLoader {
     }
 
     /**
-     * Pushes the discovery items of the cached dynamic config into HomeTabManager. Nothing changes
-     * when no config is cached.
+     * Saves the server's config that the options carry, then pushes the discovery items of the
+     * cached dynamic config into HomeTabManager. Nothing changes when no config is cached.
      */
     public void applyOptions(WTDiscoverOpt options) {
+        HomeTabManager.getInstance().parseAndSaveConfig(options.getConfig());
         AppDynamicConfig config = AppCache.getDynamicConfig();
         if (config != null) {
             HomeTabManager.getInstance().setDiscoveryItems(config.getDiscoveryItems());
