@@ -1,0 +1,140 @@
+package com.zallarix.ccplayer.servicemodules.discovery.fragments;
+
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.community.activities.AuxiliaryToolActivity;
+import com.zallarix.ccplayer.servicemodules.community.activities.SearchAuxiliaryToolTieziActivity;
+import com.zallarix.ccplayer.servicemodules.community.models.PluginToolTiezi;
+import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
+import com.zallarix.ccplayer.servicemodules.me.activities.YellowActivity;
+import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
+import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoList;
+import com.zallarix.start.AppLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The discovery tab from the start: its items open the stand-in's tools and photo sets. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryFragmentTest {
+    private SignedIn app;
+    private AppLauncher launcher = new AppLauncher();
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        app = new SignedIn("bob", "Bob");
+    }
+
+    @After
+    public void signOut() throws Exception {
+        app.close();
+    }
+
+    public static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    public static void tab(HomeActivity home, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
+        tabs.getChildAt(HomeTabManager.getInstance().getTabTitles().indexOf(title)).performClick();
+    }
+
+    /**
+     * Taps the discovery item titled title, once the list shows it (the discover page lists the
+     * items too, when a config served before asked for it); the screen it opens.
+     */
+    public static Activity openItem(HomeActivity home, AppLauncher launcher, String title) throws Exception {
+        Fragment discovery = home.findFragment(DiscoveryFragment.class) != null
+                ? home.findFragment(DiscoveryFragment.class) : home.findFragment(WTDiscoverFragment.class);
+        AdapterView<?> list = discovery.getView().findViewById(R.id.listview);
+        waitFor(() -> find(list, title) != null);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof AppDynamicConfig.DiscoveryItem && title.equals(((AppDynamicConfig.DiscoveryItem) item).getTitle())) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return launcher.follow(300);
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    /** The titles of the tools a screen's list holds. */
+    private static List<String> tools(Activity screen) {
+        ListView list = screen.findViewById(android.R.id.list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof PluginToolTiezi) {
+                titles.add(((PluginToolTiezi) list.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    /** Clicks the view showing text, or its nearest parent that takes clicks. */
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** 辅助工具 lists the tools of every game; its search finds one by a word of its title and none for a word nothing has. */
+    @Test
+    public void toolsListAndSearch() throws Exception {
+        home = launcher.launch(HomeActivity.class);
+        tab(home, "发现");
+        AuxiliaryToolActivity tools = (AuxiliaryToolActivity) openItem(home, launcher, "辅助工具");
+        waitFor(() -> tools(tools).size() == 3);
+        assertTrue(tools(tools).containsAll(Arrays.asList("御魂搭配计算器", "光影材质包一键安装", "式神图鉴离线版")));
+
+        tools.findViewById(R.id.search_tips_tv).performClick();
+        SearchAuxiliaryToolTieziActivity search = (SearchAuxiliaryToolTieziActivity) launcher.follow(300);
+        search.<android.widget.EditText>findViewById(R.id.search_et).setText("计算器");
+        search.findViewById(R.id.key_ll).performClick();
+        waitFor(() -> tools(search).equals(Arrays.asList("御魂搭配计算器")));
+
+        search.<android.widget.EditText>findViewById(R.id.search_et).setText("加速器");
+        search.findViewById(R.id.key_ll).performClick();
+        waitFor(() -> find(screen(search), "没有搜索结果") != null);
+        assertTrue(tools(search).isEmpty());
+    }
+
+    /** 福利社区 lists the photo sets; a tapped set opens its photos in the viewer. */
+    @Test
+    public void photoSetOpensItsPhotos() throws Exception {
+        home = launcher.launch(HomeActivity.class);
+        tab(home, "发现");
+        YellowActivity sets = (YellowActivity) openItem(home, launcher, "福利社区");
+        waitFor(() -> find(screen(sets), "游戏壁纸") != null && find(screen(sets), "角色原画") != null);
+        click(screen(sets), "精彩截图");
+        waitFor(() -> shadowOf(sets).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(sets).getNextStartedActivity();
+        PhotoList photos = (PhotoList) viewer.getSerializableExtra("PhotoList");
+        assertEquals("精彩截图", photos.getTitle());
+        assertEquals("五杀瞬间", photos.getData().get(0).getIntro());
+        assertEquals(2, photos.getData().size());
+    }
+}
