@@ -327,18 +327,13 @@ public class HomeTabManager {
     }
 
     /**
-     * Order matters: cached tab items first, then the bundled asset if there are still no tabs,
-     * then an empty config, then defaults, and last the local tables.
+     * Order matters: the cached config (the server's, saved by parseAndSaveConfig) first, then the
+     * bundled asset if there are still no tabs, then an empty config, then defaults, and last the
+     * local tables.
      */
     public void loadConfig() {
         try {
-            // Only the cached tab bar items are carried over. Every other field starts from a new
-            // AppDynamicConfig and is filled by applyDefaults.
-            AppDynamicConfig cachedConfig = AppCache.getDynamicConfig();
-            config = new AppDynamicConfig();
-            if (cachedConfig != null) {
-                config.setTabBarItems(cachedConfig.getTabBarItems());
-            }
+            config = AppCache.getDynamicConfig();
         } catch (Exception e) {
             // A failure here is only logged. Loading falls through to the asset branch below.
             if (AppLogger.isLogEnabled()) {
