@@ -1,6 +1,5 @@
 package com.zallarix.ccplayer.servicemodules.gamedatabase;
 
-import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.servicemodules.gamedatabase.event.DownloadResultEvent;
 import com.zallarix.ccplayer.servicemodules.gamedatabase.models.Patch;
 import com.zallarix.lib.storage.FileUtil;
@@ -28,8 +27,8 @@ final class PatchUnzipTask implements Runnable {
         try {
             Thread.sleep(1000);
 
-            String downloadPath = StoragePaths.getDownloadDir() +
-                    AppContext.getInstance().getAccountUid() + File.separator;
+            // the folder the download manager saved the patches in (GameDbUpdater.downloadPatches)
+            String downloadPath = com.lzy.okserver.download.d.a().e() + File.separator;
 
             String unzipPath = "";
             for (Object o : patches) {
