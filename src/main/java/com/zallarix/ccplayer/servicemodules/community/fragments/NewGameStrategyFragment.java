@@ -70,9 +70,9 @@ public class NewGameStrategyFragment extends TitleBarFragment {
     @Override
     protected void bindData() {
         super.bindData();
+        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         setTitleBarTitle(HomeTabManager.getInstance().getTabTitle(this));
         mTitleBar.setLeftImageVisible(showBack ? View.VISIBLE : View.GONE);
-        mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         mTitleBar.setRightImage(R.drawable.top_icon_search);
         if (fragments.isEmpty()) {
             ApiRequests.fetchArticleV2(this, true, gid, 0, 0, 0, 20, 0,
