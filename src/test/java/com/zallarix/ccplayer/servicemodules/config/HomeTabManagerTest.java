@@ -9,16 +9,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
+
+import com.cyrovel.kxzd.R;
 
 import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.community.activities.Forum;
+import com.zallarix.ccplayer.servicemodules.community.activities.GameStrategyDetailActivity;
+import com.zallarix.ccplayer.servicemodules.community.fragments.NewGameStrategyFragment;
+import com.zallarix.ccplayer.servicemodules.community.fragments.StrategyFragment;
+import com.zallarix.ccplayer.servicemodules.community.models.GameStrategy;
 import com.zallarix.ccplayer.servicemodules.gamedatabase.activities.GameDataActivity;
+import com.zallarix.ccplayer.servicemodules.gamedatabase.fragments.DataBaseFragment;
 import com.zallarix.ccplayer.servicemodules.home.fragments.WebViewFragment;
 import com.zallarix.ccplayer.servicemodules.me.activities.GiftCenterActivity;
 import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
+import com.zallarix.ccplayer.servicemodules.search.views.SearchStrategyActivity;
 import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsActivity;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.api.ServedConfig;
@@ -45,36 +54,75 @@ public class HomeTabManagerTest {
     }
 
     /**
-     * A config served with the discover options: its discovery items open the trends hub, the gift
-     * center and a game-data package; started again, the app shows its web page tab and the discover
-     * page with the feed.
+     * A config served with the discover options, once the app is started again: its web page tab,
+     * its game database tab (the game's patch downloaded and unpacked), and the discover page with
+     * the feed, whose items open the trends hub, the gift center and a game-data package.
      */
     @Test
     public void servedConfigEntriesOpen() throws Exception {
         String base = System.getProperty(ApiUrls.BASE_PROPERTY);
-        ServedConfig.set(app.store, "{\"version\":\"2\",\"gid\":1001,\"showFeedInDiscovery\":1,"
+        ServedConfig.set(app.store, "{\"version\":\"2\",\"gid\":1001,\"gCode\":\"wzry\",\"showFeedInDiscovery\":1,"
                 + "\"tabitems\":[{\"title\":\"首页\",\"type\":\"feed\"},{\"title\":\"发现\",\"type\":\"discovery\"},"
                 + "{\"title\":\"网页\",\"type\":\"webpage\",\"url\":\"" + base + "/page/new_features.html\"},"
-                + "{\"title\":\"我\",\"type\":\"me\"}],"
+                + "{\"title\":\"资料库\",\"type\":\"database\"},{\"title\":\"我\",\"type\":\"me\"}],"
                 + "\"discoveryItems\":[[{\"type\":\"timeline\",\"title\":\"动态广场\"},{\"type\":\"gift\",\"title\":\"礼包中心\"}],"
                 + "[{\"type\":\"package\",\"title\":\"英雄资料\",\"url\":\"" + base + "/files/gamedata-wzry-1.0.1.zip\"}]]}");
+        HomeActivity first = new AppLauncher().launch(HomeActivity.class);
+        tab(first, "发现");
+        waitFor(() -> find(screen(first), "动态广场") != null);
+
+        AppContext.getInstance().onCreate();
         AppLauncher launcher = new AppLauncher();
         HomeActivity home = launcher.launch(HomeActivity.class);
+        tab(home, "网页");
+        View page = home.findFragment(WebViewFragment.class).getView();
+        waitFor(() -> (base + "/page/new_features.html").equals(shadowOf(Forum.web(page)).getLastLoadedUrl()));
+        tab(home, "资料库");
+        View database = home.findFragment(DataBaseFragment.class).getView();
+        waitFor(() -> String.valueOf(shadowOf(Forum.web(database)).getLastLoadedUrl()).endsWith("wzry/index.html"));
         tab(home, "发现");
+        WTDiscoverFragment discover = (WTDiscoverFragment) home.findFragment(WTDiscoverFragment.class);
+        waitFor(() -> find(discover.getView(), "资讯") != null && find(discover.getView(), "赛事精彩回顾") != null);
         assertTrue(openItem(home, launcher, "动态广场") instanceof TrendsActivity);
         GiftCenterActivity gifts = (GiftCenterActivity) openItem(home, launcher, "礼包中心");
         waitFor(() -> find(screen(gifts), "王者荣耀新手礼包") != null);
         GameDataActivity data = (GameDataActivity) openItem(home, launcher, "英雄资料");
         waitFor(() -> String.valueOf(shadowOf(Forum.web(screen(data))).getLastLoadedUrl()).endsWith("wzry/index.html"));
+    }
+
+    /**
+     * A served strategy tab (the app started again after the config came): the game's articles,
+     * which open on the stand-in's page; its search finds one by a word of its title.
+     */
+    @Test
+    public void servedStrategyTabListsArticlesThatOpenAndSearch() throws Exception {
+        ServedConfig.set(app.store, "{\"gid\":1001,\"tabitems\":[{\"title\":\"首页\",\"type\":\"feed\"},"
+                + "{\"title\":\"攻略\",\"type\":\"strategy\"},{\"title\":\"发现\",\"type\":\"discovery\"}],"
+                + "\"discoveryItems\":[[{\"type\":\"gift\",\"title\":\"礼包中心\"}]]}");
+        AppLauncher launcher = new AppLauncher();
+        HomeActivity home = launcher.launch(HomeActivity.class);
+        tab(home, "发现");
+        waitFor(() -> find(screen(home), "礼包中心") != null);
 
         AppContext.getInstance().onCreate();
         launcher = new AppLauncher();
-        home = launcher.launch(HomeActivity.class);
-        tab(home, "网页");
-        View page = home.findFragment(WebViewFragment.class).getView();
-        waitFor(() -> (base + "/page/new_features.html").equals(shadowOf(Forum.web(page)).getLastLoadedUrl()));
-        tab(home, "发现");
-        WTDiscoverFragment discover = (WTDiscoverFragment) home.findFragment(WTDiscoverFragment.class);
-        waitFor(() -> find(discover.getView(), "资讯") != null && find(discover.getView(), "赛事精彩回顾") != null);
+        HomeActivity again = launcher.launch(HomeActivity.class);
+        tab(again, "攻略");
+        NewGameStrategyFragment strategies = (NewGameStrategyFragment) again.findFragment(NewGameStrategyFragment.class);
+        waitFor(() -> !strategies.getChildFragmentManager().getFragments().isEmpty());
+        StrategyFragment all = (StrategyFragment) strategies.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
+        GameStrategy first = (GameStrategy) all.getAdapter().getItem(0);
+        all.getListView().performItemClick(null, all.getListView().getHeaderViewsCount(), 0);
+        GameStrategyDetailActivity detail = (GameStrategyDetailActivity) launcher.follow(300);
+        assertTrue(shadowOf(Forum.web(screen(detail))).getLastLoadedUrl().startsWith(
+                System.getProperty(ApiUrls.BASE_PROPERTY) + "/page/artdetail/" + first.getId() + ".html"));
+
+        strategies.getTitleBar().findViewById(R.id.id_titleBar_right_iv1).performClick();
+        SearchStrategyActivity search = (SearchStrategyActivity) launcher.follow(300);
+        search.<EditText>findViewById(R.id.search_et).setText("出装");
+        search.findViewById(R.id.key_ll).performClick();
+        waitFor(() -> find(screen(search), "新手出装推荐") != null);
     }
 }
+

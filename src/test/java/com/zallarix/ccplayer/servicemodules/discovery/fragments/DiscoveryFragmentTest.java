@@ -63,10 +63,7 @@ public class DiscoveryFragmentTest {
         tabs.getChildAt(HomeTabManager.getInstance().getTabTitles().indexOf(title)).performClick();
     }
 
-    /**
-     * Taps the discovery item titled title, once the list shows it (the discover page lists the
-     * items too, when a config served before asked for it); the screen it opens.
-     */
+    /** Taps the discovery item titled title (on the discovery list or the discover page), once shown; the screen it opens. */
     public static Activity openItem(HomeActivity home, AppLauncher launcher, String title) throws Exception {
         Fragment discovery = home.findFragment(DiscoveryFragment.class) != null
                 ? home.findFragment(DiscoveryFragment.class) : home.findFragment(WTDiscoverFragment.class);
