@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
+import com.cyrovel.kxzd.R;
 
 /**
  * A transparent title bar for pages whose header runs under it: a placeholder as tall as the
@@ -27,7 +28,7 @@ public class TranslucentTitleBar extends LinearLayout {
         setStatusBarHeight(params);
         addView(placeholder, params);
         titleBar = createTitleBar();
-        addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.title_bar_height)));
         makeTransparent(titleBar);
         adjustStatusBarLayout(titleBar);
     }
