@@ -326,10 +326,11 @@ public class TabBarView extends RelativeLayout {
 		width = MeasureSpec.getSize(widthMeasureSpec);
 		height = MeasureSpec.getSize(heightMeasureSpec);
 		// Rebuilds only once, on the first measure with a nonzero width, so the measured width and
-		// height are known when the tabs are laid out.
+		// height are known when the tabs are laid out; the rebuilt tabs are then measured.
 		if (!isEmpty() && width > 0 && firstLayout) {
 			rebuildTabs();
 			firstLayout = false;
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
