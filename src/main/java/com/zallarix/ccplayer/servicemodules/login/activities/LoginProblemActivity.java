@@ -51,8 +51,8 @@ public class LoginProblemActivity extends TitleBarActivity {
                 SettingFeedbackActivity.start(this, 1);
                 break;
             case R.id.find_password_ly:
-                // Uses fromType 1, so the retrieve page checks the current account's phone.
-                LoginForgotActivity.start(this);
+                // From the login screen, as LoginFragment opens it: fromType 0, no signed-in account.
+                LoginForgotActivity.startWithFromType(this, 0);
                 break;
         }
         super.handleOnClick(v);
