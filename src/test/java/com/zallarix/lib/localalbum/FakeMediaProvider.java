@@ -1,5 +1,6 @@
 // Stand-in for the device's MediaStore image table (authority "media"), for tests: rows live in
 // an in-memory SQLite table; the selection is wrapped in parentheses as the platform provider does.
+// "scan_file" (how Android hands a camera a file the app names) adds the file and answers its uri.
 package com.zallarix.lib.localalbum;
 
 import android.content.ContentProvider;
@@ -7,6 +8,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 public class FakeMediaProvider extends ContentProvider {
 
@@ -38,6 +45,23 @@ public class FakeMediaProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return db.update("images", values, selection, args);
+    }
+
+    @Override
+    public Bundle call(String method, String path, Bundle extras) {
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        Bundle out = new Bundle();
+        out.putParcelable("android.intent.extra.STREAM", insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        return out;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor c = db.query("images", new String[]{"_data"}, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, null)) {
+            c.moveToFirst();
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zallarix.ccplayer.servicemodules.me;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.RegisterActivity;
 import com.zallarix.ccplayer.servicemodules.login.fragments.RegisterImproveDataFragment;
 import com.zallarix.ccplayer.servicemodules.login.result.LoginFlag;
+import com.zallarix.ccplayer.servicemodules.me.fragments.MeFragment;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SettingActivity;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.server.StandInServers;
 import com.cyrovel.kxzd.R;
@@ -107,7 +111,7 @@ public final class MeApp {
 
     /** Clicks the row (or button) that shows this text, in root. */
     public static void press(View root, String text) {
-        View view = withText(root, text);
+        View view = withText(root, text, false);
         assertTrue(text + " shown", view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -115,17 +119,52 @@ public final class MeApp {
         view.performClick();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+    /** onScreen: only a view within the window (not on a pager's other page). */
+    private static View withText(View view, String text, boolean onScreen) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())
+                && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = withText(((ViewGroup) view).getChildAt(i), text, onScreen);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The home screen's me tab, opened from its bottom bar. */
+    public MeApp meTab() {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
+        tabs.getChildAt(HomeTabManager.getInstance().getMeTabIndex()).performClick();
+        follow(1000);
+        return this;
+    }
+
+    /** The settings screen, opened from the me tab's title bar. */
+    public SettingActivity settings() {
+        meTab();
+        for (Fragment tab : ((HomeActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MeFragment) tab.getView().findViewById(R.id.id_titleBar_right_iv1).performClick();
+        }
+        return follow(500);
+    }
+
+    /** A finger tap on the middle of the text shown on screen, through the window: what lies on top there takes it. */
+    public <T extends Activity> T touch(String text) {
+        View root = screen.getWindow().getDecorView();
+        View view = withText(root, text, true);
+        assertTrue(text + " shown", view != null);
+        // scrolled fully into view first, as a user would
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        follow(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        return follow(1500);
     }
 
     public void type(int id, String text) {

@@ -14,6 +14,7 @@ import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.login.result.LoginFlag;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SetPasswordActivity;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.server.StandInServers;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -171,29 +173,43 @@ public class LoginControlActivityTest {
         assertEquals("帐号或密码错误", toast());
     }
 
+    /** Reset from the login screen after logging out: the new password logs in, the old one no longer. */
     @Test
     public void resetPasswordByCode() throws Exception {
-        String phone = register("secret1");
-        loginPanel();
-        click(R.id.yx_login);
-        click(R.id.login_problem);
-        click(R.id.find_password_ly);
-        click(R.id.send_code_btn);
-        type(R.id.authcode_et, "000000");
-        click(R.id.finish_btn);
+        MeApp me = MeApp.registered("忘了密码");
+        String phone = Account.loadAccount().getPhone();
+        me.settings();
+        me.click(R.id.logout_btn);
+        MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
+        me.follow(3000);
+        me.click(R.id.yx_login);
+        me.click(R.id.login_problem);
+        me.click(R.id.find_password_ly);
+        me.type(R.id.account_et, phone);
+        me.click(R.id.send_code_btn);
+        me.type(R.id.authcode_et, "000000");
+        me.click(R.id.finish_btn);
         assertEquals("验证码有误", toast());
-        type(R.id.authcode_et, code(phone));
-        click(R.id.finish_btn);
-        assertTrue("reached " + screen, screen instanceof SetPasswordActivity);
-        type(R.id.new_password_et, "newpass1");
-        type(R.id.new_password_again_et, "newpass1");
-        click(R.id.id_titleBar_right_tv);
-        // the reset's answer shows the success panel; only then is the new password the server's
-        View done = screen.findViewById(R.id.find_success_ly);
-        for (long end = System.nanoTime() + 10_000_000_000L; !done.isShown() && System.nanoTime() < end; ) pump(100);
+        me.type(R.id.authcode_et, code(phone));
+        SetPasswordActivity reset = me.click(R.id.finish_btn);
+        me.type(R.id.new_password_et, "newpass1");
+        me.type(R.id.new_password_again_et, "newpass1");
+        me.click(R.id.id_titleBar_right_tv);
+        View done = reset.findViewById(R.id.find_success_ly);
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.isShown() && System.nanoTime() < end; ) me.follow(100);
         assertTrue("reset answered", done.isShown());
-        passwordForm(phone, "newpass1");
-        awaitHome();
+        // back, past the login help, to the login screen
+        reset.finish();
+        me.follow(300).finish();
+        me.follow(300);
+        me.type(R.id.et_account, phone);
+        me.type(R.id.et_pswd, "secret1");
+        me.click(R.id.btn_login_1);
+        assertEquals("帐号或密码错误", toast());
+        me.type(R.id.et_pswd, "newpass1");
+        me.click(R.id.btn_login_1);
+        for (long end = System.nanoTime() + 10_000_000_000L; !(me.screen instanceof HomeActivity) && System.nanoTime() < end; ) me.follow(100);
+        assertTrue("home opened (at " + me.screen + ")", me.screen instanceof HomeActivity);
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.zallarix.ccplayer.api.ApiRequests;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.ccplayer.servicemodules.session.activities.WTContactsActivity;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SettingFeedbackActivity;
+import com.zallarix.lib.storage.StoragePaths;
 import com.zallarix.ccplayer.servicemodules.me.models.GameGift;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.SimpleResponse;
@@ -16,6 +19,9 @@ import com.zallarix.stubs.server.StandInServers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -107,5 +113,31 @@ public class MeScreensTest {
         assertEquals(app.screen.getString(R.string.you_not_have_tiezi),
                 ((TextView) app.screen.findViewById(R.id.tv_desc)).getText().toString());
         assertFalse(app.screen.isFinishing());
+    }
+
+    @Test
+    public void meTabRowsAreWholeAndOpenTheirScreens() throws Exception {
+        MeApp app = MeApp.registered("我的主页").meTab();
+        String[] rows = {"好友", "帖子", "收藏", "下载", "意见反馈"};
+        Class<?>[] screens = {WTContactsActivity.class, MyTieZiActivity.class, MyShoucangActivity.class,
+                MyDownloadActivity.class, SettingFeedbackActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Activity opened = app.touch(rows[i]);
+            assertEquals(rows[i], screens[i], opened.getClass());
+            if (opened instanceof MyTieZiActivity) {
+                assertTrue(app.shows("我的主题") && app.shows("我的回复"));
+            }
+            opened.finish();
+            app.follow(300);
+        }
+    }
+
+    @Test
+    public void wxQrCodeIsSavedToTheDevice() throws Exception {
+        MeApp app = MeApp.registered("关注的人").meTab();
+        app.touch("关注微信公众号");
+        MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+        assertEquals(app.screen.getString(R.string.msg_save_qr_code_success), MeApp.toast());
+        assertTrue(new File(StoragePaths.getYouxinDir(), "wx_follow_qr_code.png").length() > 0);
     }
 }

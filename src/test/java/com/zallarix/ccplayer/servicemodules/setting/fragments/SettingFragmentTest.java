@@ -1,16 +1,25 @@
 package com.zallarix.ccplayer.servicemodules.setting.fragments;
 
+import com.zallarix.ccplayer.app.AppUpdateManager;
 import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingActivity;
 import com.cyrovel.kxzd.R;
+import com.google.gson.JsonElement;
+import com.lzy.okserver.download.DownloadService;
+import com.zallarix.widget.dialog.UpdateProgressDialog;
+import com.zallarix.stubs.api.ForumSeed;
+import com.zallarix.stubs.server.StandInServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +39,28 @@ public class SettingFragmentTest {
         MeApp.press(settings(app).findViewById(R.id.listview), "检查更新");
         app.follow(1500);
         assertEquals(app.screen.getString(R.string.already_newest_version), MeApp.toast());
+    }
+
+    @Test
+    public void anOfferedUpdateIsDownloaded() throws Exception {
+        MeApp app = MeApp.visitor();
+        String url = System.getProperty("kxzd.api.base") + "/files/kxzd-2.0.0.apk";
+        ForumSeed.file(StandInServers.api().store(), "kxzd-2.0.0.apk", new byte[4096]);
+        JsonElement offered = ForumSeed.release(StandInServers.api().store(), "2.0.0", url, 4096);
+        try {
+            MeApp.press(app.settings().findViewById(R.id.listview), "检查更新");
+            app.follow(1500);
+            MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载安装");
+            // on mobile data the download is confirmed first
+            MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateProgressDialog);
+            waitFor(() -> DownloadService.a().d(url) != null && DownloadService.a().d(url).k() == 4);
+            assertEquals(4096, new File(DownloadService.a().d(url).d()).length());
+        } finally {
+            // the next test's app starts without the offer (the app holds the last answer for its process)
+            ForumSeed.unrelease(StandInServers.api().store(), offered);
+            AppUpdateManager.getInstance().setMUpdateModel(null);
+        }
     }
 
     @Test

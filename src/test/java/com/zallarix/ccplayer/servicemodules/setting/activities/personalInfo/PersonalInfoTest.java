@@ -2,7 +2,14 @@ package com.zallarix.ccplayer.servicemodules.setting.activities.personalInfo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,15 +20,22 @@ import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
+import com.zallarix.lib.localalbum.FakeMediaProvider;
+import com.zallarix.lib.localalbum.PhotoCutActivity;
 import com.zallarix.widget.EditCountRelativeLayout;
 import com.cyrovel.kxzd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,5 +145,41 @@ public class PersonalInfoTest {
         app.follow(2000);
         assertEquals("上传头像图片成功", MeApp.toast());
         assertFalse(account().getAvatar().isEmpty());
+    }
+
+    @Test
+    public void cameraAvatarIsCroppedAndUploaded() throws Exception {
+        app = MeApp.registered("拍照的人").meTab();
+        info = app.click(R.id.user_head_image);
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        info.findViewById(R.id.user_head_image_ly).performClick();
+        ListView sources = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("拍照", sources.getItemAtPosition(0));
+        sources.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the camera app: it writes the picture where it was asked to, then answers
+        Intent capture = shadowOf(context).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            Files.copy(MeApp.png().toPath(), out);
+        }
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        PhotoCutActivity cut = app.follow(1500);
+        app.click(R.id.photo_cut_use_button);
+        assertTrue(cut.isFinishing());
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        app.follow(2000);
+        assertEquals("上传头像图片成功", MeApp.toast());
+        assertTrue(account().getAvatar(), account().getAvatar().startsWith(System.getProperty("kxzd.api.base")));
     }
 }
