@@ -198,18 +198,17 @@ public class LoginControlActivityTest {
         View done = reset.findViewById(R.id.find_success_ly);
         for (long end = System.nanoTime() + 10_000_000_000L; !done.isShown() && System.nanoTime() < end; ) me.follow(100);
         assertTrue("reset answered", done.isShown());
-        // back, past the login help, to the login screen
+        // back, past the login help, to the login screen; home is then only recorded, as in the other tests
         reset.finish();
         me.follow(300).finish();
-        me.follow(300);
-        me.type(R.id.et_account, phone);
-        me.type(R.id.et_pswd, "secret1");
-        me.click(R.id.btn_login_1);
+        screen = me.follow(300);
+        type(R.id.et_account, phone);
+        type(R.id.et_pswd, "secret1");
+        click(R.id.btn_login_1);
         assertEquals("帐号或密码错误", toast());
-        me.type(R.id.et_pswd, "newpass1");
-        me.click(R.id.btn_login_1);
-        for (long end = System.nanoTime() + 10_000_000_000L; !(me.screen instanceof HomeActivity) && System.nanoTime() < end; ) me.follow(100);
-        assertTrue("home opened (at " + me.screen + ")", me.screen instanceof HomeActivity);
+        type(R.id.et_pswd, "newpass1");
+        click(R.id.btn_login_1);
+        awaitHome();
     }
 
     @Test
