@@ -622,19 +622,29 @@ class ForumApi {
         }
     }
 
-    /** SearchTieziAndStrategyModel: threads whose title or content has query (page from 1). */
+    /**
+     * SearchTieziAndStrategyModel: type 1 the game's (pageSize) strategy articles whose title or
+     * brief has query, 2 the threads whose title or content has it, 3 both (page from 1).
+     */
     private Object searchPosts(Req r) {
         String query = r.str("query");
-        List<JsonObject> found = new ArrayList<>();
+        List<JsonObject> found = new ArrayList<>(), arts = new ArrayList<>();
         for (JsonObject t : st.threads.values()) {
             if (!query.isEmpty() && (J.s(t, "title").contains(query) || J.s(t, "content").contains(query))) found.add(t);
         }
+        for (JsonObject a : st.articles.values()) {
+            if (a.has("gid") && !query.isEmpty() && (r.num("pageSize") <= 0 || J.i(a, "gid") == r.num("pageSize"))
+                    && (J.s(a, "title").contains(query) || J.s(a, "brief").contains(query))) arts.add(a);
+        }
+        if ((r.num("type") & 2) == 0) found.clear();
+        if ((r.num("type") & 1) == 0) arts.clear();
         int count = r.num("count") > 0 ? r.num("count") : 20;
-        List<JsonObject> newest = J.page(found, "tid", 0, 100000);
+        List<JsonObject> newest = J.page(found, "tid", 0, 100000), newestArts = J.page(arts, "id", 0, 100000);
         int from = (Math.max(1, r.num("page")) - 1) * count;
-        JsonArray posts = new JsonArray();
+        JsonArray posts = new JsonArray(), artInfos = new JsonArray();
         for (int i = from; i < Math.min(newest.size(), from + count); i++) posts.add(threadView(newest.get(i), r.user()));
-        return ApiServer.ok(J.obj("artCount", 0, "artInfos", new JsonArray(), "postCount", found.size(),
+        for (int i = from; i < Math.min(newestArts.size(), from + count); i++) artInfos.add(MiscApi.article(st, newestArts.get(i), r));
+        return ApiServer.ok(J.obj("artCount", arts.size(), "artInfos", artInfos, "postCount", found.size(),
                 "postInfos", posts));
     }
 }

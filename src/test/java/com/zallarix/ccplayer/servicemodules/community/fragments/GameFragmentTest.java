@@ -137,6 +137,9 @@ public class GameFragmentTest {
         Forum.loaded(detail);
         waitFor(() -> Forum.page(detail).contains("周末开黑"));
 
+        search(screen, "出装");
+        waitFor(() -> find(screen.getWindow().getDecorView(), "新手出装推荐") != null);
+
         search(screen, "没人说过");
         waitFor(() -> find(screen.getWindow().getDecorView(), "没有搜索结果") != null);
     }
