@@ -82,7 +82,7 @@ public class HomeTabManagerTest {
         waitFor(() -> String.valueOf(shadowOf(Forum.web(database)).getLastLoadedUrl()).endsWith("wzry/index.html"));
         tab(home, "发现");
         WTDiscoverFragment discover = (WTDiscoverFragment) home.findFragment(WTDiscoverFragment.class);
-        waitFor(() -> find(discover.getView(), "资讯") != null && find(discover.getView(), "赛事精彩回顾") != null);
+        waitFor(() -> find(discover.getView(), "资讯") != null && find(discover.getView(), "新手入门") != null);
         assertTrue(openItem(home, launcher, "动态广场") instanceof TrendsActivity);
         GiftCenterActivity gifts = (GiftCenterActivity) openItem(home, launcher, "礼包中心");
         waitFor(() -> find(screen(gifts), "王者荣耀新手礼包") != null);
