@@ -32,26 +32,13 @@ import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsActivity;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.api.ServedConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The server's config, which the discover options carry, from the start. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabManagerTest {
-    private SignedIn app;
-
-    @Before
-    public void signIn() throws Exception {
-        app = new SignedIn("bob", "Bob");
-    }
-
-    @After
-    public void signOut() throws Exception {
-        app.close();
-    }
+public class HomeTabManagerTest extends SignedIn.WithBob {
 
     /**
      * A config served with the discover options, once the app is started again: its web page tab,

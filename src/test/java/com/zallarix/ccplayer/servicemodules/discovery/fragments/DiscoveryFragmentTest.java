@@ -27,8 +27,6 @@ import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoList;
 import com.zallarix.start.AppLauncher;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +37,9 @@ import java.util.List;
 
 /** The discovery tab from the start: its items open the stand-in's tools and photo sets. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscoveryFragmentTest {
-    private SignedIn app;
+public class DiscoveryFragmentTest extends SignedIn.WithBob {
     private AppLauncher launcher = new AppLauncher();
     private HomeActivity home;
-
-    @Before
-    public void signIn() throws Exception {
-        app = new SignedIn("bob", "Bob");
-    }
-
-    @After
-    public void signOut() throws Exception {
-        app.close();
-    }
 
     public static View screen(Activity activity) {
         return activity.getWindow().getDecorView();

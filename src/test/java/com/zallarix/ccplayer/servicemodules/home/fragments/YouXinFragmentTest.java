@@ -22,8 +22,6 @@ import com.zallarix.start.AppLauncher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +33,9 @@ import java.util.Set;
 
 /** The home feed from the start: the stand-in's categories and rows, paging, and what a row opens. */
 @RunWith(RobolectricTestRunner.class)
-public class YouXinFragmentTest {
-    private SignedIn app;
+public class YouXinFragmentTest extends SignedIn.WithBob {
     private final AppLauncher launcher = new AppLauncher();
     private HomeActivity home;
-
-    @Before
-    public void signIn() throws Exception {
-        app = new SignedIn("bob", "Bob");
-    }
-
-    @After
-    public void signOut() throws Exception {
-        app.close();
-    }
 
     /** The feed tab's first page, once its rows are in. */
     private YouXinPageFragment openFeed() throws Exception {
