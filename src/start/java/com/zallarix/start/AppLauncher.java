@@ -129,6 +129,13 @@ public final class AppLauncher {
         }
     }
 
+    /** Destroys the screens it started, the last first, as when the app's process ends. */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.remove(i).close();
+        }
+    }
+
     /** The first activity of this class the app started, or null. */
     public <T extends Activity> T find(Class<T> cls) {
         for (ActivityController<? extends Activity> controller : controllers) {

@@ -48,10 +48,22 @@ public final class MeApp {
         return app;
     }
 
+    /** The app the running test started. */
+    private static MeApp started;
+
+    /**
+     * After a test: the screens its app started are destroyed, as when the app's process ends, so that
+     * none stays subscribed to the EventBus (which outlives the test) and answers the next test's events.
+     */
+    public static void closeStarted() {
+        if (started != null) started.launcher.close();
+        started = null;
+    }
+
     /** Started; at the login panel (an earlier test's account is logged out as on a LoginFlag). */
     public static MeApp atLogin() {
         AppLauncher.startServers();
-        MeApp app = new MeApp();
+        MeApp app = started = new MeApp();
         app.screen = app.launcher.launch(6000);
         if (!(app.screen instanceof LoginControlActivity)) {
             EventBus.getDefault().post(LoginFlag.create(true));

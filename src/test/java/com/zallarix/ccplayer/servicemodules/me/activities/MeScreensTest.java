@@ -22,6 +22,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okserver.download.DownloadService;
 import com.zallarix.stubs.server.StandInServers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import static org.junit.Assert.assertTrue;
 /** The me screens (gifts, coins, downloads, collections, my posts) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
+
+    @After
+    public void closeApp() {
+        MeApp.closeStarted();
+    }
 
     private static <T extends Activity> T open(MeApp app, Runnable start, long ms) {
         start.run();
