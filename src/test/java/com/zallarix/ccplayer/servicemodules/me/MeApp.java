@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.zallarix.ccplayer.servicemodules.login.fragments.RegisterImproveDataF
 import com.zallarix.ccplayer.servicemodules.login.result.LoginFlag;
 import com.zallarix.ccplayer.servicemodules.me.fragments.MeFragment;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingActivity;
+import com.zallarix.ccplayer.socket.core.SocketConnectManager;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.server.StandInServers;
 import com.cyrovel.kxzd.R;
@@ -52,12 +54,17 @@ public final class MeApp {
     private static MeApp started;
 
     /**
-     * After a test: the screens its app started are destroyed, as when the app's process ends, so that
-     * none stays subscribed to the EventBus (which outlives the test) and answers the next test's events.
+     * After a test: the screens its app started are destroyed and its socket closed, as when the app's
+     * process ends, and what EventBus (which outlives the test) still has to deliver on the main thread
+     * is delivered. Else the screens stay subscribed and answer the next test's events, and a delivery
+     * left queued when the looper is reset keeps EventBus's main-thread poster waiting for it for good.
      */
-    public static void closeStarted() {
+    public static void closeStarted() throws InterruptedException {
         if (started != null) started.launcher.close();
         started = null;
+        SocketConnectManager.getInstance().disconnect();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Started; at the login panel (an earlier test's account is logged out as on a LoginFlag). */
@@ -92,7 +99,8 @@ public final class MeApp {
             }
         }
         app.click(R.id.btn_save_login);
-        app.follow(2000);
+        // the upload and the register run on other threads: up to 30 s of real time
+        for (long end = System.nanoTime() + 30_000_000_000L; !reg.isFinishing() && System.nanoTime() < end; ) app.follow(100);
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         app.follow(1000);
         return app;

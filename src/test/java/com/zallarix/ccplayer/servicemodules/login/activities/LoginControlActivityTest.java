@@ -19,6 +19,7 @@ import com.zallarix.ccplayer.servicemodules.setting.activities.SetPasswordActivi
 import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.server.StandInServers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static com.zallarix.ccplayer.servicemodules.me.MeApp.png;
@@ -55,6 +58,11 @@ public class LoginControlActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    @After
+    public void close() throws Exception {
+        MeApp.closeStarted();
+    }
+
     @SuppressWarnings("unchecked")
     private void pump(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
@@ -70,11 +78,28 @@ public class LoginControlActivityTest {
         }
     }
 
-    /** Runs the looper until HomeActivity is started, for up to 10 s of real time: the login runs on other threads. */
+    /**
+     * Runs the app until condition holds, for up to 30 s of real time, its clock about as fast: the
+     * register, the upload and the login run on other threads and the stand-in, slower under load.
+     */
+    private void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.nanoTime() + 30_000_000_000L; !condition.call() && System.nanoTime() < end; ) {
+            pump(100);
+            Thread.sleep(80);
+        }
+    }
+
+    /** Runs the app until HomeActivity is started. */
     private void awaitHome() throws Exception {
-        for (long end = System.nanoTime() + 10_000_000_000L; home == null && System.nanoTime() < end; ) pump(100);
-        boolean toasted = org.robolectric.shadows.ShadowToast.getLatestToast() != null;
+        await(() -> home != null);
+        boolean toasted = ShadowToast.getLatestToast() != null;
         assertTrue("home opened (at " + screen + (toasted ? ", toast " + toast() : "") + ")", home != null);
+    }
+
+    /** Runs the app until the toast shown reads text (the server's answer). */
+    private void awaitToast(String text) throws Exception {
+        await(() -> ShadowToast.getLatestToast() != null && text.equals(toast()));
+        assertEquals(text, toast());
     }
 
     private void type(int id, String text) {
@@ -126,14 +151,16 @@ public class LoginControlActivityTest {
         RegisterActivity reg = (RegisterActivity) screen;
         type(R.id.et_phone, phone);
         click(R.id.send_auth_code_btn);
+        await(() -> code(phone) != null);
         type(R.id.et_auth_code, code(phone));
         type(R.id.et_password, password);
         click(R.id.register_button);
+        await(() -> reg.improveDataFragment.isVisible());
         assertTrue(reg.improveDataFragment.isVisible());
         reg.improveDataFragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("portraitPath", png().getPath()));
         type(R.id.nickname_et, "新用户");
         click(R.id.btn_save_login);
-        pump(3000);
+        await(reg::isFinishing);
         assertTrue(toast(), reg.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -169,8 +196,8 @@ public class LoginControlActivityTest {
     public void wrongPasswordShowsTheServersError() throws Exception {
         String phone = register("secret1");
         passwordForm(phone, "wrong-1");
+        awaitToast("帐号或密码错误");
         assertTrue(screen instanceof LoginControlActivity);
-        assertEquals("帐号或密码错误", toast());
     }
 
     /** Reset from the login screen after logging out: the new password logs in, the old one no longer. */
@@ -205,7 +232,7 @@ public class LoginControlActivityTest {
         type(R.id.et_account, phone);
         type(R.id.et_pswd, "secret1");
         click(R.id.btn_login_1);
-        assertEquals("帐号或密码错误", toast());
+        awaitToast("帐号或密码错误");
         type(R.id.et_pswd, "newpass1");
         click(R.id.btn_login_1);
         awaitHome();
@@ -215,6 +242,7 @@ public class LoginControlActivityTest {
     public void visitorLogin() throws Exception {
         loginPanel();
         click(R.id.visitor_login);
+        awaitHome();
         Account saved = Account.loadAccount();
         assertTrue(saved.isVisitor());
         assertTrue(saved.getUid() > 0);

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 public class MeScreensTest {
 
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         MeApp.closeStarted();
     }
 
