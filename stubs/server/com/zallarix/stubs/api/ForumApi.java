@@ -134,10 +134,7 @@ class ForumApi {
         server.on("/search/articles", r -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject a : st.articles.values()) {
-                if (a.has("gid") && !r.str("query").isEmpty() && (J.s(a, "title").contains(r.str("query"))
-                        || J.s(a, "brief").contains(r.str("query")))) {
-                    found.add(a);
-                }
+                if (isStrategyWith(a, r.str("query"))) found.add(a);
             }
             JsonArray out = new JsonArray();
             for (JsonObject a : J.page(found, "id", r.num("startId"), r.num("count"))) out.add(MiscApi.article(st, a, r));
@@ -622,6 +619,11 @@ class ForumApi {
         }
     }
 
+    /** Whether a is a strategy article (it has a game) whose title or brief has query (not empty). */
+    private static boolean isStrategyWith(JsonObject a, String query) {
+        return a.has("gid") && !query.isEmpty() && (J.s(a, "title").contains(query) || J.s(a, "brief").contains(query));
+    }
+
     /**
      * SearchTieziAndStrategyModel: type 1 the game's (pageSize) strategy articles whose title or
      * brief has query, 2 the threads whose title or content has it, 3 both (page from 1).
@@ -633,8 +635,7 @@ class ForumApi {
             if (!query.isEmpty() && (J.s(t, "title").contains(query) || J.s(t, "content").contains(query))) found.add(t);
         }
         for (JsonObject a : st.articles.values()) {
-            if (a.has("gid") && !query.isEmpty() && (r.num("pageSize") <= 0 || J.i(a, "gid") == r.num("pageSize"))
-                    && (J.s(a, "title").contains(query) || J.s(a, "brief").contains(query))) arts.add(a);
+            if (isStrategyWith(a, query) && (r.num("pageSize") <= 0 || J.i(a, "gid") == r.num("pageSize"))) arts.add(a);
         }
         if ((r.num("type") & 2) == 0) found.clear();
         if ((r.num("type") & 1) == 0) arts.clear();

@@ -135,13 +135,11 @@ public class ImageDisplayHelper {
 
     }
 
-    /** Passes the load on to the listener, and keeps the loaded bitmap in memory under the caller's cache key too. */
-    private static class KeyedCacheListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
-        private final String cacheKey;
+    /** Passes each step of a load on to the listener, if there is one. */
+    private static class ForwardingListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
         private final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener;
 
-        KeyedCacheListener(String cacheKey, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
-            this.cacheKey = cacheKey;
+        ForwardingListener(com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
             this.listener = listener;
         }
 
@@ -157,13 +155,28 @@ public class ImageDisplayHelper {
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            NetworkManager.getInstance().putBitmap(cacheKey, loadedImage);
             if (listener != null) listener.onLoadingComplete(imageUri, view, loadedImage);
         }
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             if (listener != null) listener.onLoadingCancelled(imageUri, view);
+        }
+    }
+
+    /** Passes the load on to the listener, and keeps the loaded bitmap in memory under the caller's cache key too. */
+    private static class KeyedCacheListener extends ForwardingListener {
+        private final String cacheKey;
+
+        KeyedCacheListener(String cacheKey, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+            super(listener);
+            this.cacheKey = cacheKey;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            NetworkManager.getInstance().putBitmap(cacheKey, loadedImage);
+            super.onLoadingComplete(imageUri, view, loadedImage);
         }
     }
 
@@ -197,21 +210,10 @@ public class ImageDisplayHelper {
      * Passes the load on to the listener; a finished one as "<width>x<height>#file#<path>", the
      * picture's size and the file the disk cache holds it in, which a tiled view loads from.
      */
-    private static class FileUriListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
-        private final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener;
+    private static class FileUriListener extends ForwardingListener {
 
         FileUriListener(com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
-            this.listener = listener;
-        }
-
-        @Override
-        public void onLoadingStarted(String imageUri, View view) {
-            listener.onLoadingStarted(imageUri, view);
-        }
-
-        @Override
-        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-            listener.onLoadingFailed(imageUri, view, failReason);
+            super(listener);
         }
 
         @Override
@@ -221,12 +223,7 @@ public class ImageDisplayHelper {
                 imageUri = loadedImage.getWidth() + "x" + loadedImage.getHeight()
                         + ImagePagerAdapter.SIZE_PATH_SEPARATOR + file.getAbsolutePath();
             }
-            listener.onLoadingComplete(imageUri, view, loadedImage);
-        }
-
-        @Override
-        public void onLoadingCancelled(String imageUri, View view) {
-            listener.onLoadingCancelled(imageUri, view);
+            super.onLoadingComplete(imageUri, view, loadedImage);
         }
     }
 
