@@ -515,7 +515,7 @@ class ForumApi {
         return ApiServer.ok(out);
     }
 
-    /** Collects a thread (type 5, id the tid) or an article (other types); MyCollection. */
+    /** Collects a thread (type 5, id the tid), a video (type 3) or an article (other types); MyCollection. */
     private Object collect(Req r) {
         int me = r.myUid();
         int type = r.num("type");
@@ -524,7 +524,8 @@ class ForumApi {
             if (J.i(c, "type") == type && J.i(c, type == 5 ? "tid" : "cid") == id) throw new Fail(1300, "已经收藏过了");
         }
         JsonObject t = type == 5 ? thread(id) : null;
-        JsonObject a = type == 5 || !st.articles.containsKey(id) ? null : MiscApi.article(st, st.articles.get(id), r);
+        JsonObject a = type == 3 && st.videos.containsKey(id) ? st.videos.get(id)
+                : type == 5 || !st.articles.containsKey(id) ? null : MiscApi.article(st, st.articles.get(id), r);
         int collectId = st.id();
         JsonObject c = J.obj("collectid", collectId, "uid", me, "type", type, "tid", type == 5 ? id : 0,
                 "cid", type == 5 ? 0 : id, "gid", t == null ? 0 : J.i(t, "gid"), "collectTime", Store.now(),

@@ -35,6 +35,7 @@ class PhotoWallDeleteCallback extends b<LzyResponse<String>> {
     public void onFailure(LzyResponse<String> response, Call call, Response response2) {
         // On failure, the response's data string is shown to the user as the toast text.
         listener.activity.showToast(response.getData());
+        listener.activity.hideProcessingDialog();
     }
 
     @Override

@@ -294,7 +294,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
      * confirmed.
      */
     public void onDeleteSuccess() {
-        dismissDialog();
+        hideProcessingDialog();
         ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_delete_success));
         PhotoWall wall = walls.remove(viewPager.getCurrentItem());
         EventBus.getDefault().post(new PhotoWallHolder(wall));

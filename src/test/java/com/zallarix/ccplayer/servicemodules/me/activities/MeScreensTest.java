@@ -133,6 +133,7 @@ public class MeScreensTest {
         StandInServers.api().store().chat.addUser(7001, "passer", "tok-7001", "路过的玩家");
         open(app, () -> VisitUserActivity.startVisitUser(app.screen, 7001), 1500);
         assertTrue(app.screen.getClass().getSimpleName(), app.shows("路过的玩家"));
+        assertTrue(app.shows("暂无照片"));
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.zallarix.ccplayer.servicemodules.photowall.activities;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -14,16 +16,23 @@ import com.cyrovel.kxzd.R;
 import com.google.gson.Gson;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.ccplayer.servicemodules.me.activities.StrategyVisitUserActivity;
 import com.zallarix.ccplayer.servicemodules.photowall.customviews.PhotoDetailView;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PwComment;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+import com.zallarix.start.AppLauncher;
+import com.zallarix.widget.GridViewWithHeaderAndFooter;
+import com.zallarix.widget.pullzoom.PullToZoomGridView;
 import com.zallarix.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 
 /** The public photo wall: a wall's detail, its like and likers. */
@@ -53,8 +62,12 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
     }
 
     private int postWall() throws Exception {
+        return postWall(other);
+    }
+
+    private int postWall(org.json.JSONObject user) throws Exception {
         String pictures = "[{\"url\":\"file:///none.png\",\"width\":40,\"height\":30}]";
-        return call(other, "/photowall/create", "pictures", pictures, "title", "晒图").getJSONObject("msg").getInt("id");
+        return call(user, "/photowall/create", "pictures", pictures, "title", "晒图").getJSONObject("msg").getInt("id");
     }
 
     /** The wall's detail as a user opens it: a tap on the wall in the list. */
@@ -119,5 +132,34 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("评论不能为空", MeApp.toast());
         assertEquals(0, shown(page, "   "));
+    }
+
+    @Test
+    public void deletingMyWallFromItsDetailShowsOnlyDeleted() throws Exception {
+        int id = postWall(me);
+        PhotoWallDetailActivity detail = (PhotoWallDetailActivity) openDetail(openWall()).getContext();
+        detail.findViewById(R.id.id_titleBar_right_iv1).performClick();
+        MeApp.press(detail.menu.getContentView(), "删除");
+        MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("删除成功", MeApp.toast());
+        assertFalse(call(me, "/photowall/info", "id", id).has("data"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15)); // past the wait dialog's timeout
+        assertEquals("删除成功", MeApp.toast());
+    }
+
+    @Test
+    public void ownersPageShowsPhotosWithoutEmptyNote() throws Exception {
+        postWall();
+        postWall();
+        PhotoDetailView page = openDetail(openWall());
+        page.findViewById(R.id.head_iv).performClick();
+        StrategyVisitUserActivity owner = TrendsStand.open(StrategyVisitUserActivity.class, shadowOf(app).getNextStartedActivity());
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter)
+                ((PullToZoomGridView) owner.findViewById(R.id.zoom_grid_view)).getPullRootView();
+        waitFor(() -> ((GridViewWithHeaderAndFooter.HeaderFooterAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppLauncher.visibleTexts(owner).contains("小红"));
+        assertFalse(AppLauncher.visibleTexts(owner).contains("暂无照片"));
     }
 }

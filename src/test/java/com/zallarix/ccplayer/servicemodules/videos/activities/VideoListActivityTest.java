@@ -3,16 +3,20 @@ package com.zallarix.ccplayer.servicemodules.videos.activities;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig.DiscoveryItem;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
+import com.zallarix.ccplayer.servicemodules.me.activities.MyShoucangActivity;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+import com.zallarix.start.AppLauncher;
 import com.zallarix.lib.pullToRefresh.library.PullToRefreshExGridView;
 
 import org.json.JSONArray;
@@ -22,11 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Discovery's video entry, a topic's list of the server's videos, and a tapped one playing in the detail. */
+/** Discovery's video entry, a topic's list of the server's videos, a tapped one playing in the detail and collected. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest extends TrendsStand.AsMe {
     @Test
-    public void listShowsServerVideosAndPlaysOne() throws Exception {
+    public void listShowsServerVideosPlaysOneAndCollectsIt() throws Exception {
         shadowOf(app.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         JSONArray videos = call(me, "/video/recommend", "offset", -1, "count", 20).getJSONArray("data");
@@ -47,5 +51,16 @@ public class VideoListActivityTest extends TrendsStand.AsMe {
         detail.findViewById(R.id.play_iv).performClick();
         waitFor(() -> detail.player.getPlayer() != null && detail.player.getPlayer().getPlayWhenReady()
                 && detail.player.getPlayer().getPlaybackState() == 3);
+
+        detail.findViewById(R.id.id_titleBar_right_iv2).performClick(); // the title bar's star
+        waitFor(() -> call(me, "/collection/list", "page", 1, "count", 20).getJSONArray("data").length() == 1);
+        MyShoucangActivity.start(detail);
+        MyShoucangActivity mine = TrendsStand.open(MyShoucangActivity.class, shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> AppLauncher.visibleTexts(mine).contains(detail.getIntent().getStringExtra("title")));
+        ListView rows = mine.getRefreshListView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        VideoDetailActivity again = TrendsStand.open(VideoDetailActivity.class, shadowOf(mine).getNextStartedActivity());
+        assertTrue(AppLauncher.visibleTexts(again).contains(detail.getIntent().getStringExtra("title")));
+        assertEquals(detail.getIntent().getStringExtra("playLink"), again.getIntent().getStringExtra("playLink"));
     }
 }
