@@ -134,6 +134,7 @@ public class MeScreensTest {
         open(app, () -> VisitUserActivity.startVisitUser(app.screen, 7001), 1500);
         assertTrue(app.screen.getClass().getSimpleName(), app.shows("路过的玩家"));
         assertTrue(app.shows("暂无照片"));
+        assertFalse(app.shows("查看更多"));
     }
 
     @Test
