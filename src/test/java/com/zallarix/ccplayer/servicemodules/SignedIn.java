@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -141,6 +143,12 @@ public final class SignedIn implements AutoCloseable {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Whether view's words (its hint while empty) stand out from the colour of behind, by at least 4.5:1. */
+    public static boolean readable(TextView view, View behind) {
+        int words = view.length() == 0 ? view.getCurrentHintTextColor() : view.getCurrentTextColor();
+        return ColorUtils.calculateContrast(words, ((ColorDrawable) behind.getBackground()).getColor()) >= 4.5;
     }
 
     public static void idle() {

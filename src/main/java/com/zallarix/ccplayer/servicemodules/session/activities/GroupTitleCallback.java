@@ -15,7 +15,7 @@ class GroupTitleCallback implements CommonData.ResultCallback<Group> {
 
 	@Override
 	public void onError(int errorCode, String memo) {
-		activity.setTitleBarTitle(activity.sessionName);
+		activity.handleBanned(activity.sessionName);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class GroupTitleCallback implements CommonData.ResultCallback<Group> {
 		} else {
 			// A null group or any other type falls back to the default title, the same as an
 			// error.
-			activity.setTitleBarTitle(activity.sessionName);
+			activity.handleBanned(activity.sessionName);
 		}
 	}
 }

@@ -426,7 +426,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
         }
     }
 
-    private void handleBanned(String attach) {
+    void handleBanned(String attach) {
         // Types 0 and 2 show attach as given. Other types load the group before setting a title.
         if (groupType == 2 || groupType == 0) {
             setTitleBarTitle(attach);

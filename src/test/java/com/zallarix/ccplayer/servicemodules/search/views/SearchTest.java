@@ -64,7 +64,8 @@ public class SearchTest {
 
     /**
      * From the start: the session tab's search finds 王小明's chat by pinyin and by part of the
-     * name, and opens it; cleared, it lists nothing and shows the categories again.
+     * name, and opens it; cleared, it lists nothing and shows the categories again. Its hint and
+     * the typed words stand out from the bar.
      */
     @Test
     public void sessionSearchFindsAFriendsChat() throws Exception {
@@ -75,7 +76,10 @@ public class SearchTest {
         home.findViewById(R.id.session_search).performClick();
         SearchAllSessionActivity search = (SearchAllSessionActivity) launcher.follow(500);
         EditText box = ((SearchSessionView) search.searchView).getEditText();
+        View bar = search.findViewById(R.id.base_search_view);
+        assertTrue(SignedIn.readable(box, bar));
         box.setText("xiao");
+        assertTrue(SignedIn.readable(box, bar));
         waitFor(() -> find(search.searchView, "王小明") != null);
         box.setText("");
         assertTrue(search.results.isEmpty());

@@ -185,7 +185,10 @@ public class ContactsTest extends SignedIn.WithBob {
         assertTrue(contacts().contains("Bob"));
     }
 
-    /** From the group list Alice picks Bob and Carol; the stand-in makes the group and all three are in it. */
+    /**
+     * From the group list Alice picks Bob and Carol; the stand-in makes the group and all three are
+     * in it; its chat opens titled, white on the title bar.
+     */
     @Test
     public void createAGroupFromSelectedContacts() throws Exception {
         app.users.addFriends(501, 502);
@@ -208,6 +211,11 @@ public class ContactsTest extends SignedIn.WithBob {
         int gid = app.users.groupsOf(502).get(0).gid;
         assertEquals(3, app.users.group(gid).members.size());
         waitFor(() -> CommonData.getInstance().getGroupOf(gid) != null);
+        waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        GroupWhisperActivity chat = app.open(GroupWhisperActivity.class, next(pick, GroupWhisperActivity.class));
+        TextView title = chat.getTitleBar().getTitleTv();
+        waitFor(() -> "群聊(3)".contentEquals(title.getText()));
+        assertTrue(SignedIn.readable(title, chat.getTitleBar()));
     }
 
     /** A group of Alice's with Bob, and its detail screen open. */

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.AppContext;
@@ -25,6 +26,7 @@ import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+import com.zallarix.ccplayer.servicemodules.me.activities.AlertActivity;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragment;
 import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
@@ -336,5 +338,19 @@ public class WhisperChatTest extends SignedIn.WithBob {
         chatScreen.finish();
         page.showPage(0);
         waitFor(() -> find(page.getView(), "hi Alice") != null);
+    }
+
+    /** From the start: Alice logs in on another device; the app's 下线通知 says so, dark on its white sheet. */
+    @Test
+    public void loginElsewhereShowsAReadableNotice() throws Exception {
+        AppLauncher launcher = new AppLauncher();
+        launcher.launch(HomeActivity.class);
+        app.client(501);
+        waitFor(() -> launcher.follow(100) instanceof AlertActivity);
+        Activity notice = launcher.current();
+        TextView title = notice.findViewById(R.id.tv_title);
+        View sheet = (View) title.getParent();
+        assertEquals("下线通知", title.getText().toString());
+        assertTrue(SignedIn.readable(title, sheet) && SignedIn.readable(notice.findViewById(R.id.tv_content), sheet));
     }
 }
