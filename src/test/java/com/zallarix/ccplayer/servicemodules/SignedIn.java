@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -141,6 +146,24 @@ public final class SignedIn implements AutoCloseable {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The colour a view's background shows in its current state over what is behind it. */
+    public static int behind(View v) {
+        Drawable d = v.getBackground() == null ? null : v.getBackground().getCurrent();
+        int c = d == null ? 0 : d instanceof GradientDrawable
+                ? ((GradientDrawable) d).getColor().getColorForState(v.getDrawableState(), 0) : ((ColorDrawable) d).getColor();
+        if (Color.alpha(c) == 255) return c;
+        // under a window's root: black, as where no window draws; a row not yet in its list: the list's white
+        int under = v.getParent() instanceof View ? behind((View) v.getParent()) : v.getParent() != null ? Color.BLACK : Color.WHITE;
+        return ColorUtils.compositeColors(c, under);
+    }
+
+    /** The text's current colour stands 2.5:1 or more from the colour behind it (the app's grey #999 on white: 2.8:1). */
+    public static void assertReadable(TextView text) {
+        int fg = text.getCurrentTextColor(), bg = behind(text);
+        double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(fg, bg), bg);
+        assertTrue(String.format("\"%s\" %08X on %08X: %.1f:1", text.getText(), fg, bg, contrast), contrast >= 2.5);
     }
 
     public static void idle() {

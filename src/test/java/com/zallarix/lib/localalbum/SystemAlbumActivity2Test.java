@@ -54,7 +54,7 @@ public class SystemAlbumActivity2Test {
     }
 
     @Test
-    public void albumListsTheFoldersAndImagesMediaStoreHolds() throws InterruptedException {
+    public void albumListsTheFoldersAndImagesMediaStoreHolds() throws Exception {
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         addImage(resolver, "/sdcard/DCIM/Camera/a.jpg", "11", "Camera", 300);
@@ -76,6 +76,17 @@ public class SystemAlbumActivity2Test {
         GridView images = grid.findViewById(R.id.gv_photo);
         awaitRows(images.getAdapter(), 1);
         assertEquals(1, images.getAdapter().getCount());
+
+        // picked, then opened large: the bottom bar's 确定(1) and 原图 read on it
+        View cell = images.getAdapter().getView(0, null, images);
+        cell.findViewById(R.id.selected_iv).performClick();
+        cell.performClick();
+        BrowserAlbumLargeImagesActivity large = Robolectric.buildActivity(BrowserAlbumLargeImagesActivity.class,
+                shadowOf(grid).getNextStartedActivityForResult().intent).setup().get();
+        SignedIn.waitFor(() -> large.bottomTitleBar != null);
+        assertEquals("确定(1)", large.bottomTitleBar.getRightTv().getText().toString());
+        SignedIn.assertReadable(large.bottomTitleBar.getRightTv());
+        SignedIn.assertReadable(large.bottomTitleBar.getLeftTv());
     }
 
     private static int top(View view) {

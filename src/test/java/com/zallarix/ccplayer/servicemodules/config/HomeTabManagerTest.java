@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 
@@ -100,6 +101,11 @@ public class HomeTabManagerTest extends SignedIn.WithBob {
         StrategyFragment all = (StrategyFragment) strategies.getChildFragmentManager().getFragments().get(0);
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
         GameStrategy first = (GameStrategy) all.getAdapter().getItem(0);
+        // the chosen level tab and a row's date read on what is behind them
+        waitFor(() -> find(screen(again), "全部") != null);
+        SignedIn.assertReadable((TextView) find(screen(again), "全部"));
+        SignedIn.assertReadable(all.getListView().getAdapter().getView(all.getListView().getHeaderViewsCount(), null, all.getListView())
+                .findViewById(R.id.strategy_time));
         all.getListView().performItemClick(null, all.getListView().getHeaderViewsCount(), 0);
         GameStrategyDetailActivity detail = (GameStrategyDetailActivity) launcher.follow(300);
         assertTrue(shadowOf(Forum.web(screen(detail))).getLastLoadedUrl().startsWith(

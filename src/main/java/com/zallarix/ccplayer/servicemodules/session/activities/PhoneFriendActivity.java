@@ -305,7 +305,7 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
             final int radius = ScreenUtil.dipToPx(4.0f);
             final int strokeColor = HomeTabManager.getInstance().getThemeColor();
             final int solidColor = HomeTabManager.getInstance().getThemeLightColor();
-            DrawableUtil.setTextColorsFull(addView, radius, strokeColor, solidColor, 0);
+            DrawableUtil.setBackgroundColorsWithDisabled(addView, radius, strokeColor, solidColor, 0);
         }
 
         public void initViews(int position, View contentView, ViewGroup parent) {

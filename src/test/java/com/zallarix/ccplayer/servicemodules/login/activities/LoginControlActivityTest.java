@@ -12,6 +12,7 @@ import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.login.result.LoginFlag;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
@@ -212,7 +213,10 @@ public class LoginControlActivityTest {
         me.click(R.id.yx_login);
         me.click(R.id.login_problem);
         me.click(R.id.find_password_ly);
+        SignedIn.assertReadable(me.screen.findViewById(R.id.send_code_btn));
+        SignedIn.assertReadable(me.screen.findViewById(R.id.finish_btn));
         me.type(R.id.account_et, phone);
+        SignedIn.assertReadable(me.screen.findViewById(R.id.send_code_btn));
         me.click(R.id.send_code_btn);
         me.type(R.id.authcode_et, "000000");
         me.click(R.id.finish_btn);

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.assertReadable;
 import static com.zallarix.ccplayer.servicemodules.SignedIn.await;
 import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
 import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
@@ -95,6 +96,7 @@ public class RegisterAlbumAvatarTest {
         back(album, grid);
         back(reg, album);
         assertEquals(reg, app.follow(300));
+        assertReadable(reg.findViewById(R.id.btn_save_login));
         app.click(R.id.btn_save_login);
         waitFor(reg::isFinishing);
         back(login, reg);

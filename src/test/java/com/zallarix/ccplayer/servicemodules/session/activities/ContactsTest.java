@@ -165,6 +165,7 @@ public class ContactsTest extends SignedIn.WithBob {
         for (int k = 0; k < phone.contacts.size(); k++) {
             View row = list.getAdapter().getView(k + list.getHeaderViewsCount(), null, list);
             rows.add(((TextView) row.findViewById(R.id.tv_nick)).getText() + ":" + ((TextView) row.findViewById(R.id.tv_add)).getText());
+            SignedIn.assertReadable(row.findViewById(R.id.tv_add));
         }
         assertTrue(rows.toString(), rows.contains("Carol:添加") && rows.contains("Zed:邀请"));
         assertEquals(1, rows.stream().filter(r -> r.startsWith("Bob:")).count());

@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 import com.zallarix.ccplayer.servicemodules.trends.activities.GameTrendsActivity;
 import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsActivity;
@@ -86,6 +89,9 @@ public class GameHubFragmentTest extends TrendsStand.AsMe {
         detail.sendComment("写得好", -1);
         assertEquals("写得好", trends.getComments().get(0).getContent());
         waitFor(() -> serverTrend(id).getJSONArray("commentList").length() == 1);
+        ListView list = detail.getRefreshListView();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        SignedIn.assertReadable((TextView) ((ViewGroup) row.findViewById(R.id.lv_reply_comment)).getChildAt(0));
 
         TrendsComment mine = trends.getComments().get(0);
         waitFor(() -> mine.getId() > 0);
