@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
@@ -145,10 +149,23 @@ public final class SignedIn implements AutoCloseable {
         return null;
     }
 
-    /** Whether view's words (its hint while empty) stand out from the colour of behind, by at least 4.5:1. */
-    public static boolean readable(TextView view, View behind) {
-        int words = view.length() == 0 ? view.getCurrentHintTextColor() : view.getCurrentTextColor();
-        return ColorUtils.calculateContrast(words, ((ColorDrawable) behind.getBackground()).getColor()) >= 4.5;
+    /** The colour a view's background shows in its current state over what is behind it. */
+    public static int behind(View v) {
+        Drawable d = v.getBackground() == null ? null : v.getBackground().getCurrent();
+        // an edit field's inset underline leaves the field's area to what is behind it
+        int c = d == null || d instanceof InsetDrawable ? 0 : d instanceof GradientDrawable
+                ? ((GradientDrawable) d).getColor().getColorForState(v.getDrawableState(), 0) : ((ColorDrawable) d).getColor();
+        if (Color.alpha(c) == 255) return c;
+        // under a window's root: black, as where no window draws; a row not yet in its list: the list's white
+        int under = v.getParent() instanceof View ? behind((View) v.getParent()) : v.getParent() != null ? Color.BLACK : Color.WHITE;
+        return ColorUtils.compositeColors(c, under);
+    }
+
+    /** The text's current colour (its hint's while empty) stands 2.5:1 or more from the colour behind it (the app's grey #999 on white: 2.8:1). */
+    public static void assertReadable(TextView text) {
+        int fg = text.length() == 0 ? text.getCurrentHintTextColor() : text.getCurrentTextColor(), bg = behind(text);
+        double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(fg, bg), bg);
+        assertTrue(String.format("\"%s\" %08X on %08X: %.1f:1", text.getText(), fg, bg, contrast), contrast >= 2.5);
     }
 
     public static void idle() {

@@ -76,10 +76,9 @@ public class SearchTest {
         home.findViewById(R.id.session_search).performClick();
         SearchAllSessionActivity search = (SearchAllSessionActivity) launcher.follow(500);
         EditText box = ((SearchSessionView) search.searchView).getEditText();
-        View bar = search.findViewById(R.id.base_search_view);
-        assertTrue(SignedIn.readable(box, bar));
+        SignedIn.assertReadable(box);
         box.setText("xiao");
-        assertTrue(SignedIn.readable(box, bar));
+        SignedIn.assertReadable(box);
         waitFor(() -> find(search.searchView, "王小明") != null);
         box.setText("");
         assertTrue(search.results.isEmpty());

@@ -349,8 +349,8 @@ public class WhisperChatTest extends SignedIn.WithBob {
         waitFor(() -> launcher.follow(100) instanceof AlertActivity);
         Activity notice = launcher.current();
         TextView title = notice.findViewById(R.id.tv_title);
-        View sheet = (View) title.getParent();
         assertEquals("下线通知", title.getText().toString());
-        assertTrue(SignedIn.readable(title, sheet) && SignedIn.readable(notice.findViewById(R.id.tv_content), sheet));
+        SignedIn.assertReadable(title);
+        SignedIn.assertReadable(notice.findViewById(R.id.tv_content));
     }
 }
