@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -24,6 +25,7 @@ import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatServer;
 import com.zallarix.stubs.chat.ChatStore;
 import com.zallarix.stubs.chat.MemoryChatStore;
+import com.zallarix.start.AppLauncher;
 import com.zallarix.util.cache.AppCache;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +144,12 @@ public final class SignedIn implements AutoCloseable {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Takes a picture of the screen (in the build folder); whether the list's first row then stands at its top. */
+    public static boolean rowsStartAtTop(Activity screen, ListView list) throws Exception {
+        AppLauncher.writePng(screen, new File(AppLauncher.buildDir(), screen.getClass().getSimpleName() + ".png"));
+        return list.getChildAt(list.getHeaderViewsCount()).getTop() <= list.getDividerHeight();
     }
 
     public static void idle() {

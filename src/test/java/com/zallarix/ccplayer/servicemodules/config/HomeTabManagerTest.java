@@ -73,6 +73,11 @@ public class HomeTabManagerTest extends SignedIn.WithBob {
         assertTrue(openItem(home, launcher, "动态广场") instanceof TrendsActivity);
         GiftCenterActivity gifts = (GiftCenterActivity) openItem(home, launcher, "礼包中心");
         waitFor(() -> find(screen(gifts), "王者荣耀新手礼包") != null);
+        int[] strip = new int[2], name = new int[2];
+        View bar = gifts.findViewById(R.id.tabbar_root_id);
+        bar.getLocationInWindow(strip);
+        gifts.findViewById(R.id.game_name).getLocationInWindow(name);
+        assertTrue("the first gift's game name below the tab strip", name[1] >= strip[1] + bar.getHeight());
         GameDataActivity data = (GameDataActivity) openItem(home, launcher, "英雄资料");
         waitFor(() -> String.valueOf(shadowOf(Forum.web(screen(data))).getLastLoadedUrl()).endsWith("wzry/index.html"));
     }

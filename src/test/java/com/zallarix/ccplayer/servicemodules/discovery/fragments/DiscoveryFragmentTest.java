@@ -30,6 +30,7 @@ import com.zallarix.start.AppLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,12 +88,14 @@ public class DiscoveryFragmentTest extends SignedIn.WithBob {
 
     /** 辅助工具 lists the tools of every game; its search finds one by a word of its title and none for a word nothing has. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void toolsListAndSearch() throws Exception {
         home = launcher.launch(HomeActivity.class);
         tab(home, "发现");
         AuxiliaryToolActivity tools = (AuxiliaryToolActivity) openItem(home, launcher, "辅助工具");
         waitFor(() -> tools(tools).size() == 3);
         assertTrue(tools(tools).containsAll(Arrays.asList("御魂搭配计算器", "光影材质包一键安装", "式神图鉴离线版")));
+        assertTrue(SignedIn.rowsStartAtTop(tools, tools.findViewById(android.R.id.list)));
 
         tools.findViewById(R.id.search_tips_tv).performClick();
         SearchAuxiliaryToolTieziActivity search = (SearchAuxiliaryToolTieziActivity) launcher.follow(300);

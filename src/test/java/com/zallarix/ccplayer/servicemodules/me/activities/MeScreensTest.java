@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import java.io.File;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.rowsStartAtTop;
 import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +60,7 @@ public class MeScreensTest {
      * claimed once (a second tap copies its code instead) and is listed in 我的礼包.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void giftFromTheFeedIsFoundClaimedOnceAndListedInMyGifts() throws Exception {
         MeApp app = MeApp.registered("礼包玩家");
         YouXinFragment feed = (YouXinFragment) ((HomeActivity) app.screen).findFragment(YouXinFragment.class);
@@ -110,7 +113,8 @@ public class MeScreensTest {
     }
 
     @Test
-    public void collectionsListWhatWasCollected() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void collectionsListWhatWasCollected() throws Exception {
         MeApp app = MeApp.visitor();
         ApiRequests.createCollection(app.screen, 2, 77, 0, new com.lzy.okcallback.b<SimpleResponse>() {
             @Override
@@ -125,6 +129,7 @@ public class MeScreensTest {
         MyShoucangActivity collections = open(app, () -> MyShoucangActivity.start(app.screen), 1500);
         assertEquals(1, collections.collections.size());
         assertEquals(77, collections.collections.get(0).getCid());
+        assertTrue(rowsStartAtTop(collections, collections.findViewById(android.R.id.list)));
     }
 
     @Test

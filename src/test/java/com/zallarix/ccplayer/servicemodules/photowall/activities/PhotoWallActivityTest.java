@@ -23,6 +23,7 @@ import com.zallarix.widget.xlistview.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -35,6 +36,7 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailLikeShowsInLikers() throws Exception {
         String pictures = "[{\"url\":\"file:///none.png\",\"width\":40,\"height\":30}]";
         int id = call(other, "/photowall/create", "pictures", pictures, "title", "晒图").getJSONObject("msg").getInt("id");
@@ -50,6 +52,7 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         PhotoWallFavorsActivity likers = TrendsStand.open(PhotoWallFavorsActivity.class, shadowOf(app).getNextStartedActivity());
         waitFor(() -> likers.favors.size() == 1);
         assertEquals(me.getInt("uid"), likers.favors.get(0).getUid());
+        assertTrue(SignedIn.rowsStartAtTop(likers, likers.findViewById(android.R.id.list)));
     }
 
     private int postWall() throws Exception {

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -256,6 +257,7 @@ public class WhisperChatTest extends SignedIn.WithBob {
      * Dave's, a pull in his chat loads it from the server.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pullLoadsTheHistoryTheServerHolds() throws Exception {
         SocketConnectManager.getInstance().disconnect();
         waitFor(() -> !app.chat.isOnline(501));
@@ -272,6 +274,7 @@ public class WhisperChatTest extends SignedIn.WithBob {
         waitFor(() -> shows(screen, "今晚见"));
         screen.messageListView.autoRefresh(true);
         waitFor(() -> shows(screen, "上周的约定"));
+        assertTrue(SignedIn.rowsStartAtTop(screen, screen.messageListView));
     }
 
     /** Text left in the input is kept as a draft and back in the input when the chat opens again. */

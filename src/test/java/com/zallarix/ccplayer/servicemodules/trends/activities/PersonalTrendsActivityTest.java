@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -64,6 +65,7 @@ public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void favorListShowsWhoLiked() throws Exception {
         int id = post(other, "好看吗");
         call(me, "/trends/favor", "id", id);
@@ -72,6 +74,7 @@ public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
         TrendsFavorActivity favors = TrendsStand.open(TrendsFavorActivity.class, shadowOf(app).getNextStartedActivity());
         waitFor(() -> favors.favorList.size() == 2);
         assertEquals(me.getInt("uid"), favors.favorList.get(0).getUid());
+        assertTrue(SignedIn.rowsStartAtTop(favors, favors.findViewById(android.R.id.list)));
     }
 
     @Test
