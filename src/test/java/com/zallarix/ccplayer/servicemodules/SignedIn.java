@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -30,6 +31,7 @@ import com.zallarix.stubs.chat.ChatClient;
 import com.zallarix.stubs.chat.ChatServer;
 import com.zallarix.stubs.chat.ChatStore;
 import com.zallarix.stubs.chat.MemoryChatStore;
+import com.zallarix.start.AppLauncher;
 import com.zallarix.util.cache.AppCache;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -166,6 +169,12 @@ public final class SignedIn implements AutoCloseable {
         int fg = text.length() == 0 ? text.getCurrentHintTextColor() : text.getCurrentTextColor(), bg = behind(text);
         double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(fg, bg), bg);
         assertTrue(String.format("\"%s\" %08X on %08X: %.1f:1", text.getText(), fg, bg, contrast), contrast >= 2.5);
+    }
+
+    /** Takes a picture of the screen (in the build folder); whether the list's first row then stands at its top. */
+    public static boolean rowsStartAtTop(Activity screen, ListView list) throws Exception {
+        AppLauncher.writePng(screen, new File(AppLauncher.buildDir(), screen.getClass().getSimpleName() + ".png"));
+        return list.getChildAt(list.getHeaderViewsCount()).getTop() <= list.getDividerHeight();
     }
 
     public static void idle() {
