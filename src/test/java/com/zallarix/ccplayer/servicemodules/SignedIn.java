@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,19 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Test support: Alice (501) signed in against fresh stand-ins, beside 502 and Carol (503). */
 public final class SignedIn implements AutoCloseable {
@@ -110,6 +119,20 @@ public final class SignedIn implements AutoCloseable {
         clients.add(c);
         c.login(uid, u.acct, u.token);
         return c;
+    }
+
+    /** A w x h picture of one colour, uploaded to the API stand-in by uid's app: its address there. */
+    public String upload(int uid, int w, int h, int colour) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "picture.png",
+                RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
+        String as = "?uid=" + uid + "&token=" + users.user(uid).token;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(api.baseUrl() + "/upload/image" + as).post(form).build()).execute()) {
+            return new org.json.JSONObject(r.body().string()).getString("url");
+        }
     }
 
     /** The screen started with intent (null: a plain one), set up and shown. */

@@ -669,7 +669,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 
         // The memory bitmap is shown first as a tiled image while the full image loads.
         if (bitmap != null) {
-            imageView.setImage(ImageSource.bitmap(bitmap).tiling(true));
+            imageView.setImage(ImageSource.cachedBitmap(bitmap).tiling(true));
         }
 
         clearFirstLoad();
@@ -771,7 +771,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
             }
         } else {
             // The memory bitmap serves as the preview until tiles of the full image load.
-            imageView.setImage(ImageSource.uri(fileName).dimensions(width, height), ImageSource.bitmap(bitmap));
+            imageView.setImage(ImageSource.uri(fileName).dimensions(width, height), ImageSource.cachedBitmap(bitmap));
         }
     }
 

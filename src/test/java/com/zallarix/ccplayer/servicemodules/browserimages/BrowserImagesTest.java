@@ -52,7 +52,7 @@ import java.util.List;
 public class BrowserImagesTest {
 
     /** The views of this class under view, in tree order. */
-    static <T> List<T> all(View view, Class<T> cls, List<T> found) {
+    public static <T> List<T> all(View view, Class<T> cls, List<T> found) {
         if (cls.isInstance(view)) found.add(cls.cast(view));
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             all(((ViewGroup) view).getChildAt(i), cls, found);
@@ -60,7 +60,7 @@ public class BrowserImagesTest {
         return found;
     }
 
-    static ViewPager pager(Activity browser) {
+    public static ViewPager pager(Activity browser) {
         return all(browser.getWindow().getDecorView(), ViewPager.class, new ArrayList<>()).get(0);
     }
 
@@ -126,7 +126,7 @@ public class BrowserImagesTest {
      * The shown page's picture view, once the screen (drawn as Android draws its frames) shows the
      * picture and no longer its loading ring.
      */
-    static SubsamplingScaleImageView shownPicture(ShowImageWindowActivity browser) throws Exception {
+    public static SubsamplingScaleImageView shownPicture(ShowImageWindowActivity browser) throws Exception {
         ViewGroup page = (ViewGroup) pager(browser).findViewWithTag(browser.imageInfos.get(pager(browser).getCurrentItem()));
         SubsamplingScaleImageView picture = (SubsamplingScaleImageView) page.getChildAt(0);
         Bitmap frame = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);

@@ -11,26 +11,36 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.browserimages.BrowserImagesTest;
+import com.zallarix.ccplayer.servicemodules.browserimages.BrowserLargeImagesActivity;
 import com.zallarix.ccplayer.servicemodules.community.activities.AuxiliaryToolActivity;
 import com.zallarix.ccplayer.servicemodules.community.activities.SearchAuxiliaryToolTieziActivity;
 import com.zallarix.ccplayer.servicemodules.community.models.PluginToolTiezi;
 import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.me.activities.YellowActivity;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
+import com.zallarix.ccplayer.servicemodules.photowall.activities.PhotoWallDetailActivity;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoList;
 import com.zallarix.start.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,5 +130,32 @@ public class DiscoveryFragmentTest extends SignedIn.WithBob {
         assertEquals("精彩截图", photos.getTitle());
         assertEquals("五杀瞬间", photos.getData().get(0).getIntro());
         assertEquals(2, photos.getData().size());
+    }
+
+    /** 照片墙 → Bob's wall → its picture: the viewer draws it, and the wall's page after it; opened twice. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wallPictureOpensInTheViewer() throws Exception {
+        String pictures = "[{\"url\":\"" + app.upload(502, 240, 160, 0xff40a060) + "\",\"width\":240,\"height\":160}]";
+        new URL(app.api.baseUrl() + "/photowall/create?uid=502&token=tok-b&title=" + URLEncoder.encode("晒图", "UTF-8")
+                + "&pictures=" + URLEncoder.encode(pictures, "UTF-8")).openStream().close();
+        home = launcher.launch(HomeActivity.class);
+        tab(home, "发现");
+        Activity walls = openItem(home, launcher, "照片墙");
+        waitFor(() -> find(screen(walls), "晒图") != null);
+        MeApp.press(screen(walls), "晒图");
+        PhotoWallDetailActivity detail = (PhotoWallDetailActivity) launcher.follow(300);
+        ImageView photo = detail.findViewById(R.id.photo_iv);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        File drawn = new File(AppLauncher.buildDir(), "wall-pictures");
+        for (int round = 1; round <= 2; round++) {
+            photo.performClick();
+            BrowserLargeImagesActivity viewer = (BrowserLargeImagesActivity) launcher.follow(300);
+            assertEquals(240, BrowserImagesTest.shownPicture(viewer).getSWidth());
+            AppLauncher.writePng(viewer, new File(drawn, "viewer" + round + ".png"));
+            viewer.onBackPressed();
+            waitFor(viewer::isFinishing);
+            AppLauncher.writePng(detail, new File(drawn, "wall" + round + ".png"));
+        }
     }
 }

@@ -18,11 +18,14 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
+import com.zallarix.ccplayer.servicemodules.browserimages.BrowserImagesTest;
+import com.zallarix.ccplayer.servicemodules.browserimages.BrowserSessionLargeImagesActivity;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
@@ -30,6 +33,7 @@ import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragmen
 import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
 import com.zallarix.ccplayer.servicemodules.emoji.EmoticonBean;
 import com.zallarix.ccplayer.servicemodules.session.models.LocationBean;
+import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgPicItemView;
 import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.ccplayer.servicemodules.session.views.SelectContactsActivity;
 import com.zallarix.ccplayer.socket.core.SocketConnectManager;
@@ -48,10 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Alice (the app) chats with Bob (a stand-in client) through the chat screens and the chat stand-in. */
@@ -311,11 +317,19 @@ public class WhisperChatTest extends SignedIn.WithBob {
         waitFor(() -> WhisperDao.queryWhispers(1, 502, 0, 0).isEmpty() && screen.whispers.isEmpty());
     }
 
+    /** Bob's w x h picture of one colour, uploaded by his app: the text of his picture message. */
+    String bobsPicture(int w, int h, int colour) throws Exception {
+        return new JSONObject().put("url", app.upload(502, w, h, colour)).put("width", w).put("height", h).toString();
+    }
+
     /**
      * From the app's start: home, the session tab's contacts, Bob's page, his chat; the text
-     * reaches Bob and his reply shows in the chat and, back home, in the session list.
+     * reaches Bob and his reply shows in the chat and, back home, in the session list. Bob's two
+     * pictures open in the viewer, which draws them (paged to the second), as does the chat after it
+     * and the viewer opened again.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fromTheStartAFriendsChatRoundTrip() throws Exception {
         AppLauncher launcher = new AppLauncher();
         HomeActivity home = launcher.launch(HomeActivity.class);
@@ -329,6 +343,24 @@ public class WhisperChatTest extends SignedIn.WithBob {
         row.performClick();
         launcher.follow(1000).findViewById(R.id.bottom_btn).performClick();
         PersonalWhisperActivity chatScreen = (PersonalWhisperActivity) launcher.follow(1000);
+        bob.sendPrivate(501, 1, bobsPicture(240, 160, 0xffd04040), 7);
+        bob.sendPrivate(501, 1, bobsPicture(160, 240, 0xff4060d0), 8);
+        View chatView = chatScreen.getWindow().getDecorView();
+        waitFor(() -> BrowserImagesTest.all(chatView, MsgPicItemView.class, new ArrayList<>()).size() == 2
+                && BrowserImagesTest.all(chatView, ProgressBar.class, new ArrayList<>()).stream().noneMatch(View::isShown));
+        File pictures = new File(AppLauncher.buildDir(), "whisper-pictures");
+        for (int round = 1; round <= 2; round++) {
+            BrowserImagesTest.all(chatView, MsgPicItemView.class, new ArrayList<>()).get(0).findViewById(R.id.id_content).performClick();
+            BrowserSessionLargeImagesActivity viewer = (BrowserSessionLargeImagesActivity) launcher.follow(300);
+            assertEquals(240, BrowserImagesTest.shownPicture(viewer).getSWidth());
+            AppLauncher.writePng(viewer, new File(pictures, "viewer" + round + "-first.png"));
+            BrowserImagesTest.pager(viewer).setCurrentItem(1, false);
+            assertEquals(160, BrowserImagesTest.shownPicture(viewer).getSWidth());
+            AppLauncher.writePng(viewer, new File(pictures, "viewer" + round + "-second.png"));
+            viewer.onBackPressed();
+            waitFor(viewer::isFinishing);
+            AppLauncher.writePng(chatScreen, new File(pictures, "chat" + round + ".png"));
+        }
         type(chatScreen, "你好 Bob");
         assertEquals("你好 Bob", await(bob::awaitPrivate).text);
         bob.sendPrivate(501, "hi Alice", 9);
