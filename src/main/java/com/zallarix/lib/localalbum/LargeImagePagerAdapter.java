@@ -256,7 +256,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 }
             } else {
                 // A cached bitmap, when present, is passed along with the path-based source.
-                imageView2.setImage(ImageSource.uri(path).dimensions(width, height), ImageSource.bitmap(bitmap));
+                imageView2.setImage(ImageSource.uri(path).dimensions(width, height), ImageSource.cachedBitmap(bitmap));
             }
         }
     }
