@@ -1,6 +1,7 @@
 package com.zallarix.widget.pullzoom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ public class PullToZoomGridView extends PullToZoomBase {
 
     public PullToZoomGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // no zoom view here: the header row stands on a dark backdrop, as UserProfileView's without an avatar
+        headerContainer.setBackgroundColor(Color.DKGRAY);
     }
 
     public void setRootView(GridViewWithHeaderAndFooter grid) {

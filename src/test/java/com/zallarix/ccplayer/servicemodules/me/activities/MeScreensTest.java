@@ -1,6 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.me.activities;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.zallarix.ccplayer.api.ApiRequests;
 import com.zallarix.ccplayer.servicemodules.community.activities.ArticleCommentActivity;
 import com.zallarix.ccplayer.servicemodules.photowall.activities.NewsActivity;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinFragment;
 import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinPageFragment;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
@@ -134,6 +136,7 @@ public class MeScreensTest {
         open(app, () -> VisitUserActivity.startVisitUser(app.screen, 7001), 1500);
         assertTrue(app.screen.getClass().getSimpleName(), app.shows("路过的玩家"));
         assertTrue(app.shows("暂无照片"));
+        assertTrue(SignedIn.readable(app.screen.findViewById(R.id.nickname_tv), (View) ((VisitUserActivity) app.screen).profileView.getParent()));
         assertFalse(app.shows("查看更多"));
     }
 

@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
@@ -216,6 +217,7 @@ public class ContactsTest extends SignedIn.WithBob {
         TextView title = chat.getTitleBar().getTitleTv();
         waitFor(() -> "群聊(3)".contentEquals(title.getText()));
         assertTrue(SignedIn.readable(title, chat.getTitleBar()));
+        assertEquals(0, ((GradientDrawable) chat.getTitleBar().getLeftView().getBackground().getCurrent()).getColor().getDefaultColor());
     }
 
     /** A group of Alice's with Bob, and its detail screen open. */

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig.DiscoveryItem;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.me.activities.MyShoucangActivity;
@@ -48,6 +49,7 @@ public class VideoListActivityTest extends TrendsStand.AsMe {
 
         VideoDetailActivity detail = TrendsStand.open(VideoDetailActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals(list.videos.get(0).getTitle(), detail.getIntent().getStringExtra("title"));
+        assertTrue(SignedIn.readable(detail.getTitleBar().getTitleTv(), detail.getTitleBar()));
         detail.findViewById(R.id.play_iv).performClick();
         waitFor(() -> detail.player.getPlayer() != null && detail.player.getPlayer().getPlayWhenReady()
                 && detail.player.getPlayer().getPlaybackState() == 3);
