@@ -8,6 +8,7 @@ import com.zallarix.ccplayer.api.ApiRequests;
 import com.zallarix.ccplayer.servicemodules.community.activities.ArticleCommentActivity;
 import com.zallarix.ccplayer.servicemodules.photowall.activities.NewsActivity;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinFragment;
 import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinPageFragment;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
@@ -139,6 +140,7 @@ public class MeScreensTest {
         open(app, () -> VisitUserActivity.startVisitUser(app.screen, 7001), 1500);
         assertTrue(app.screen.getClass().getSimpleName(), app.shows("路过的玩家"));
         assertTrue(app.shows("暂无照片"));
+        SignedIn.assertReadable(app.screen.findViewById(R.id.nickname_tv));
         assertFalse(app.shows("查看更多"));
     }
 
