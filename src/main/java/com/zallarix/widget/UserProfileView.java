@@ -180,7 +180,7 @@ public class UserProfileView extends FrameLayout {
     }
 
     public void setHeadImageVisible(boolean visible) {
-        portraitView.setVisibility(visible ? VISIBLE : INVISIBLE);
+        invisibleHeadImage.setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
     public View getHeaderContentView() {

@@ -141,6 +141,7 @@ public class MeScreensTest {
         assertTrue(app.screen.getClass().getSimpleName(), app.shows("路过的玩家"));
         assertTrue(app.shows("暂无照片"));
         SignedIn.assertReadable(app.screen.findViewById(R.id.nickname_tv));
+        assertTrue(((VisitUserActivity) app.screen).profileView.getPortraitView().isShown());
         assertFalse(app.shows("查看更多"));
     }
 
