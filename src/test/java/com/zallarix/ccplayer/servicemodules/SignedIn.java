@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -192,6 +194,31 @@ public final class SignedIn implements AutoCloseable {
         int fg = text.length() == 0 ? text.getCurrentHintTextColor() : text.getCurrentTextColor(), bg = behind(text);
         double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(fg, bg), bg);
         assertTrue(String.format("\"%s\" %08X on %08X: %.1f:1", text.getText(), fg, bg, contrast), contrast >= 2.5);
+    }
+
+    /**
+     * The picture a control shows (its image, else its background) in its current state and tint,
+     * over what is behind it, carries a word: a twentieth or more of it stands 2.5:1 or more from
+     * its most common colour. Needs native graphics.
+     */
+    public static void assertWorded(View control) {
+        Drawable image = control instanceof ImageView ? ((ImageView) control).getDrawable() : null;
+        Drawable d = (image != null ? image : control.getBackground()).getCurrent();
+        int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : control.getWidth(), h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : control.getHeight();
+        Bitmap picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(image != null ? behind(control) : control.getParent() instanceof View ? behind((View) control.getParent()) : Color.WHITE);
+        android.graphics.Rect bounds = d.copyBounds();
+        d.setBounds(0, 0, w, h);
+        d.draw(canvas);
+        d.setBounds(bounds);
+        int[] pixels = new int[w * h];
+        picture.getPixels(pixels, 0, w, 0, 0, w, h);
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        for (int p : pixels) counts.merge(p, 1, Integer::sum);
+        int shape = java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey(), word = 0;
+        for (int p : pixels) if (ColorUtils.calculateContrast(p, shape) >= 2.5) word++;
+        assertTrue(String.format("%s shows no word: %d of %d pixels stand out from %08X", control, word, pixels.length, shape), word * 20 >= pixels.length);
     }
 
     /** Takes a picture of the screen (in the build folder); whether the list's first row then stands at its top. */
