@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.community.activities.Forum;
 import com.zallarix.ccplayer.servicemodules.community.activities.WebSubjectArticleActivity;
 import com.zallarix.ccplayer.servicemodules.community.activities.WebTiebaPublishActivity;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -83,16 +87,27 @@ public class GameFragmentTest {
         assertTrue(Forum.page(detail).startsWith("javascript:L.init(") && Forum.page(detail).contains("周末开黑"));
     }
 
+    /** Posting from the community tab; the editor's font tool and the font menu's bold, chosen, read as words. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishedPostShowsInListAndOnServer() throws Exception {
         AllTieziFragment all = openCommunity();
         game.getTitleBar().findViewById(R.id.id_titleBar_right_iv1).performClick();
         WebTiebaPublishActivity editor = Robolectric.buildActivity(WebTiebaPublishActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         Forum.loaded(editor);
+        Object control = shadowOf(Forum.web(editor)).getJavascriptInterface("control");
+        editor.findViewById(R.id.font_style_iv).performClick();
+        SignedIn.assertWorded(editor.findViewById(R.id.font_style_iv));
+        // the page answers with the style at the cursor: bold
+        Method setCurrentStyle = control.getClass().getMethod("setCurrentStyle", String.class);
+        setCurrentStyle.setAccessible(true);
+        setCurrentStyle.invoke(control, "{\"bold\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedIn.assertWorded(ShadowDialog.getLatestDialog().findViewById(R.id.bold_iv));
+        ShadowDialog.getLatestDialog().dismiss();
         editor.mTitleBar.getRightTv().performClick();
         // the editor page answers the publish call with its content
-        Object control = shadowOf(Forum.web(editor)).getJavascriptInterface("control");
         Method setResult = control.getClass().getMethod("setResult", String.class);
         setResult.setAccessible(true);
         String result = "{\"title\":\"新人报到\",\"html\":\"大家好\",\"at\":{},\"images\":[]}";
