@@ -24,12 +24,16 @@ import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsActivity;
 import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsDetailActivity;
 import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsComment;
+import com.zallarix.start.AppLauncher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /** The trends hub (latest page) and a trend's detail, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +71,23 @@ public class GameHubFragmentTest extends TrendsStand.AsMe {
         assertEquals("第1条", page.trendsList.get(24).getContent());
     }
 
+    /** The row's "…" button shows its word and opens the 赞/评论 popup, whose 赞 likes the trend. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void likeReachesServer() throws Exception {
         int id = post("点个赞");
         SubGameHubFragment page = (SubGameHubFragment) openHub().fragments.get(0);
         waitFor(() -> page.trendsList.size() == 1);
-        page.toggleFavor(page.trendsList.get(0));
+        ListView list = page.getRefreshListView();
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        SignedIn.assertWorded(row.findViewById(R.id.operate_iv));
+        AppLauncher.writePng(page.getActivity(), new File(AppLauncher.buildDir(), "trends-list.png"));
+        row.findViewById(R.id.operate_ll).performClick();
+        View popup = shadowOf(app.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("评论", ((TextView) popup.findViewById(R.id.tv_commend)).getText().toString());
+        assertEquals("赞", ((TextView) popup.findViewById(R.id.tv_zan)).getText().toString());
+        popup.findViewById(R.id.ly_favor).performClick();
         assertEquals(1, page.trendsList.get(0).getFavored());
         waitFor(() -> serverTrend(id).getJSONArray("favorList").length() == 1);
     }
