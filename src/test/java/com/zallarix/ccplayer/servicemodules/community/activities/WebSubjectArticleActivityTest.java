@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.me.activities.MyShoucangActivity;
 import com.zallarix.ccplayer.servicemodules.me.models.MyCollection;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,9 +73,13 @@ public class WebSubjectArticleActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void likeCountsOnServer() throws Exception {
+        SignedIn.assertWorded(detail.findViewById(R.id.zan_image));
+        SignedIn.assertWorded(detail.findViewById(R.id.reply_iv));
         detail.zanBtn.performClick();
         waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.zan_num)).getText().toString()));
+        SignedIn.assertWorded(detail.findViewById(R.id.zan_image));
         assertEquals(1, serverDetail().getJSONObject("lzTiezi").getInt("ismyfavor"));
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.cyrovel.kxzd.R;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
 import java.util.HashSet;
@@ -115,10 +117,14 @@ public class YouXinFragmentTest extends SignedIn.WithBob {
         waitFor(() -> collections().length() == 0);
     }
 
-    /** The video row opens the video with its title in the title bar. */
+    /** The video row shows its play button with its word, and opens the video with its title in the title bar. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoRowShowsItsTitle() throws Exception {
         YouXinPageFragment page = openFeed();
+        View title = find(page.getListView(), "新手入门");
+        while (title.getParent() != page.getListView()) title = (View) title.getParent();
+        SignedIn.assertWorded(title.findViewById(R.id.video_iv));
         tap(page, row(page, "新手入门"));
         VideoDetailActivity video = (VideoDetailActivity) launcher.current();
         assertEquals("新手入门", video.getTitleBar().getTitleTv().getText().toString());

@@ -54,7 +54,12 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         PhotoWallDetailActivity.launchSingle(openWall(), photo);
         PhotoWallDetailActivity detail = TrendsStand.open(PhotoWallDetailActivity.class, shadowOf(app).getNextStartedActivity());
         PhotoDetailView page = (PhotoDetailView) detail.viewPager.getChildAt(0);
-        page.addFavor();
+        android.widget.ImageView like = page.findViewById(R.id.zan_iv);
+        SignedIn.assertWorded(like);
+        Object before = like.getDrawable().getConstantState();
+        like.performClick();
+        assertFalse(before.equals(like.getDrawable().getConstantState()));
+        SignedIn.assertWorded(like);
         waitFor(() -> call(me, "/photowall/info", "id", id).getJSONObject("data").getInt("favorCount") == 1);
 
         PhotoWallFavorsActivity.launch(detail, 1, id, 1);

@@ -22,6 +22,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -239,10 +242,18 @@ public class ContactsTest extends SignedIn.WithBob {
         return screen;
     }
 
+    /** The master's member grid: its add and remove tiles and, in remove mode, a member's delete mark read; the group renamed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void renameAGroup() throws Exception {
         GroupDetailActivity detail = groupDetail();
         int gid = app.users.groupsOf(502).get(0).gid;
+        GridView grid = detail.findViewById(R.id.member_gv);
+        waitFor(() -> grid.getChildCount() == 4 && ((ImageView) grid.getChildAt(3).findViewById(R.id.member_iv)).getDrawable() != null);
+        SignedIn.assertWorded(grid.getChildAt(2).findViewById(R.id.member_iv));
+        SignedIn.assertWorded(grid.getChildAt(3).findViewById(R.id.member_iv));
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        SignedIn.assertWorded(grid.getChildAt(1).findViewById(R.id.del_iv));
         detail.findViewById(R.id.gname_tv).performClick();
         GroupUpdateNameActivity rename = edit(GroupUpdateNameActivity.class, detail, "新群名");
         waitFor(rename::isFinishing);
