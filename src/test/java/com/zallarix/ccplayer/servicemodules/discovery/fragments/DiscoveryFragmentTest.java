@@ -134,7 +134,7 @@ public class DiscoveryFragmentTest extends SignedIn.WithBob {
         assertEquals(2, photos.getData().size());
     }
 
-    /** 照片墙 → Bob's wall → its picture: the viewer draws it, and the wall's page after it; opened twice. */
+    /** 照片墙 (its title bar's 帮助) → Bob's wall (its 更多) → its picture: the viewer draws it, and the wall's page after it; opened twice. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wallPictureOpensInTheViewer() throws Exception {
@@ -145,8 +145,10 @@ public class DiscoveryFragmentTest extends SignedIn.WithBob {
         tab(home, "发现");
         Activity walls = openItem(home, launcher, "照片墙");
         waitFor(() -> find(screen(walls), "晒图") != null);
+        SignedIn.assertWorded(walls.findViewById(R.id.id_titleBar_right_tv1_iv)); // 帮助
         MeApp.press(screen(walls), "晒图");
         PhotoWallDetailActivity detail = (PhotoWallDetailActivity) launcher.follow(300);
+        SignedIn.assertWorded(detail.findViewById(R.id.id_titleBar_right_tv1_iv)); // 更多
         ImageView photo = detail.findViewById(R.id.photo_iv);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
         File drawn = new File(AppLauncher.buildDir(), "wall-pictures");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.api.ApiUrls;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
 import java.util.HashSet;
@@ -115,12 +117,24 @@ public class YouXinFragmentTest extends SignedIn.WithBob {
         waitFor(() -> collections().length() == 0);
     }
 
-    /** The video row opens the video with its title in the title bar. */
+    /**
+     * The video row opens the video with its title in the title bar. The title bars' pictures carry
+     * their words: the feed's 分类 and 礼包, the video's tinted 返回 and its 收藏, chosen once tapped.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoRowShowsItsTitle() throws Exception {
         YouXinPageFragment page = openFeed();
+        SignedIn.assertWorded(home.findViewById(R.id.down_arrow));
+        SignedIn.assertWorded(page.getTitleBar().getRightImage());
         tap(page, row(page, "新手入门"));
         VideoDetailActivity video = (VideoDetailActivity) launcher.current();
         assertEquals("新手入门", video.getTitleBar().getTitleTv().getText().toString());
+        SignedIn.assertWorded(video.getTitleBar().getLeftIv());
+        ImageView star = video.getTitleBar().getRightImage2();
+        SignedIn.assertWorded(star);
+        video.findViewById(R.id.id_titleBar_right_iv2).performClick();
+        waitFor(star::isSelected);
+        SignedIn.assertWorded(star);
     }
 }
