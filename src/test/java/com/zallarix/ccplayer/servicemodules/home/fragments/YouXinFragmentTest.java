@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.api.ApiUrls;
@@ -117,7 +118,11 @@ public class YouXinFragmentTest extends SignedIn.WithBob {
         waitFor(() -> collections().length() == 0);
     }
 
-    /** The video row shows its play button with its word, and opens the video with its title in the title bar. */
+    /**
+     * The video row shows its play button with its word, and opens the video with its title in the title
+     * bar. The title bars' pictures carry their words: the feed's 分类 and 礼包, the video's tinted 返回
+     * and its 收藏, chosen once tapped.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoRowShowsItsTitle() throws Exception {
@@ -125,8 +130,16 @@ public class YouXinFragmentTest extends SignedIn.WithBob {
         View title = find(page.getListView(), "新手入门");
         while (title.getParent() != page.getListView()) title = (View) title.getParent();
         SignedIn.assertWorded(title.findViewById(R.id.video_iv));
+        SignedIn.assertWorded(home.findViewById(R.id.down_arrow));
+        SignedIn.assertWorded(page.getTitleBar().getRightImage());
         tap(page, row(page, "新手入门"));
         VideoDetailActivity video = (VideoDetailActivity) launcher.current();
         assertEquals("新手入门", video.getTitleBar().getTitleTv().getText().toString());
+        SignedIn.assertWorded(video.getTitleBar().getLeftIv());
+        ImageView star = video.getTitleBar().getRightImage2();
+        SignedIn.assertWorded(star);
+        video.findViewById(R.id.id_titleBar_right_iv2).performClick();
+        waitFor(star::isSelected);
+        SignedIn.assertWorded(star);
     }
 }
