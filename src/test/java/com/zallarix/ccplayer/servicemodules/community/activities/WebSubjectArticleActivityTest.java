@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.me.activities.MyShoucangActivity;
 import com.zallarix.ccplayer.servicemodules.me.models.MyCollection;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
+import com.zallarix.start.AppLauncher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 /** A post's detail page: like, collect, and a reply in one of its floors. */
@@ -101,6 +104,7 @@ public class WebSubjectArticleActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void replyInFloorThenDeleteIt() throws Exception {
         int pcid = serverDetail().getJSONArray("postsList").getJSONObject(0).getInt("pc_id");
         Forum.tap(detail, "event://comment?" + pcid);
@@ -111,8 +115,12 @@ public class WebSubjectArticleActivityTest {
         floor.findViewById(R.id.send_button).performClick();
         assertEquals("评论内容不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText());
 
+        AppLauncher.writePng(floor, new File(AppLauncher.buildDir(), "floor-bar.png"));
         ((EditText) floor.findViewById(R.id.text_edit)).setText("我也来");
-        floor.findViewById(R.id.send_button).performClick();
+        Button send = floor.findViewById(R.id.send_button);
+        SignedIn.assertReadable(send);
+        assertTrue("发送 cut off", send.getLayout().getHeight() + send.getCompoundPaddingTop() + send.getCompoundPaddingBottom() <= send.getHeight());
+        send.performClick();
         waitFor(() -> Forum.page(floor).contains("我也来"));
         JSONArray replies = call(me, "/tieba/floor", "pcid", pcid, "count", 20).getJSONObject("data").getJSONArray("replayList");
         assertEquals(1, replies.length());

@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -368,7 +369,14 @@ public class WhisperChatTest extends SignedIn.WithBob {
             waitFor(viewer::isFinishing);
             AppLauncher.writePng(chatScreen, new File(pictures, "chat" + round + ".png"));
         }
-        type(chatScreen, "你好 Bob");
+        chatScreen.editText.setText("你好 Bob");
+        idle();
+        Button send = chatScreen.chatLayout.findViewById(R.id.send_button);
+        AppLauncher.writePng(chatScreen, new File(pictures, "chat-bar.png"));
+        SignedIn.assertReadable(send);
+        assertTrue("发送 cut off", send.getLayout().getHeight() + send.getCompoundPaddingTop() + send.getCompoundPaddingBottom() <= send.getHeight());
+        send.performClick();
+        idle();
         assertEquals("你好 Bob", await(bob::awaitPrivate).text);
         bob.sendPrivate(501, "hi Alice", 9);
         waitFor(() -> shows(chatScreen, "hi Alice"));
