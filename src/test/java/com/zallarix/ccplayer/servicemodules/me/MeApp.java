@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.RegisterActivity;
@@ -89,9 +90,11 @@ public final class MeApp {
         String phone = String.format("1370000%04d", phones++);
         app.type(R.id.et_phone, phone);
         app.click(R.id.send_auth_code_btn);
+        SignedIn.waitFor(() -> StandInServers.api().store().lastCode(phone) != null); // the text message
         app.type(R.id.et_auth_code, StandInServers.api().store().lastCode(phone));
         app.type(R.id.et_password, "secret1");
         app.click(R.id.register_button);
+        SignedIn.waitFor(() -> reg.findViewById(R.id.nickname_et).isShown()); // the server's answer: the profile step
         app.type(R.id.nickname_et, nickname);
         for (Fragment f : reg.getSupportFragmentManager().getFragments()) {
             if (f instanceof RegisterImproveDataFragment) {

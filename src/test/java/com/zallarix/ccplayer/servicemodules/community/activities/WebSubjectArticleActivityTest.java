@@ -101,6 +101,7 @@ public class WebSubjectArticleActivityTest {
         WebFloorActivity floor = Robolectric.buildActivity(WebFloorActivity.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
         Forum.loaded(floor);
+        waitFor(() -> Forum.page(floor).contains("二楼")); // the floor shown: the reply goes to it
 
         floor.findViewById(R.id.send_button).performClick();
         assertEquals("评论内容不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText());

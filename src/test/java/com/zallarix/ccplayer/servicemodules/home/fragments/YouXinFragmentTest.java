@@ -17,6 +17,7 @@ import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.community.activities.Forum;
 import com.zallarix.ccplayer.servicemodules.community.activities.RecommendDetailActivity;
 import com.zallarix.ccplayer.servicemodules.home.models.RecommendData;
+import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.videos.activities.VideoDetailActivity;
 import com.zallarix.start.AppLauncher;
 
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.HashSet;
@@ -104,7 +106,9 @@ public class YouXinFragmentTest extends SignedIn.WithBob {
         assertEquals(row.getPicUrl().getUrl(), detail.getShareMsg(0).icon);
 
         detail.findViewById(R.id.id_titleBar_right_iv2).performClick();
-        waitFor(() -> collections().length() == 1);
+        // the answer handled (its toast): the row now carries the collection, which the detail opened again is handed to cancel
+        waitFor(() -> ShadowToast.getLatestToast() != null && "收藏成功".equals(MeApp.toast()));
+        assertEquals(1, collections().length());
         assertEquals("英雄平衡性调整说明", collections().getJSONObject(0).getString("title"));
         assertTrue(collections().getJSONObject(0).getString("youxinUrl").contains("/page/artdetail/" + row.getId()));
 

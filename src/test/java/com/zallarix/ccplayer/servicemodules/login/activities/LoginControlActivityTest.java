@@ -220,9 +220,12 @@ public class LoginControlActivityTest {
         me.click(R.id.send_code_btn);
         me.type(R.id.authcode_et, "000000");
         me.click(R.id.finish_btn);
-        assertEquals("验证码有误", toast());
+        SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null && "验证码有误".equals(toast()));
+        SignedIn.waitFor(() -> code(phone) != null); // the text message
         me.type(R.id.authcode_et, code(phone));
-        SetPasswordActivity reset = me.click(R.id.finish_btn);
+        me.click(R.id.finish_btn);
+        SignedIn.waitFor(() -> me.follow(100) instanceof SetPasswordActivity); // the code checked by the server
+        SetPasswordActivity reset = (SetPasswordActivity) me.screen;
         me.type(R.id.new_password_et, "newpass1");
         me.type(R.id.new_password_again_et, "newpass1");
         me.click(R.id.id_titleBar_right_tv);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyrovel.kxzd.R;
@@ -73,9 +74,11 @@ public class RegisterAlbumAvatarTest {
         RegisterActivity reg = app.click(R.id.id_titleBar_right_tv);
         app.type(R.id.et_phone, "13900000001");
         app.click(R.id.send_auth_code_btn);
+        waitFor(() -> StandInServers.api().store().lastCode("13900000001") != null); // the text message
         app.type(R.id.et_auth_code, StandInServers.api().store().lastCode("13900000001"));
         app.type(R.id.et_password, "secret1");
         app.click(R.id.register_button);
+        waitFor(() -> reg.findViewById(R.id.nickname_et).isShown()); // the server's answer: the profile step
         app.type(R.id.nickname_et, "相册头像");
 
         app.click(R.id.register_custom_head_iv);
@@ -90,6 +93,7 @@ public class RegisterAlbumAvatarTest {
         waitFor(() -> images.getChildCount() == 4);
         images.getChildAt(0).performClick();
         PhotoCutActivity cut = app.follow(1500);
+        waitFor(() -> ((ImageView) cut.findViewById(R.id.photo_cut_imageview)).getDrawable() != null); // the picture 使用 cuts
         app.click(R.id.photo_cut_use_button);
         waitFor(cut::isFinishing);
         back(grid, cut);

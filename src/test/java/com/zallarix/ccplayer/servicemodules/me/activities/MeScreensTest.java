@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -68,20 +69,20 @@ public class MeScreensTest {
         waitFor(() -> !feed.getChildFragmentManager().getFragments().isEmpty());
         TitleBar bar = ((YouXinPageFragment) feed.getChildFragmentManager().getFragments().get(0)).getTitleBar();
         GiftCenterActivity center = open(app, () -> bar.findViewById(R.id.id_titleBar_right_iv1).performClick(), 2500);
-        assertTrue(app.shows("王者荣耀新手礼包"));
+        waitFor(() -> app.shows("王者荣耀新手礼包"));
 
         SearchGiftActivity search = app.click(R.id.id_titleBar_right_iv2);
         search.searchView.getClearEditText().setText("王者");
-        app.follow(2500);
         ListView gifts = search.searchView.getListView();
-        assertTrue(gifts.getAdapter().getCount() > 0);
+        waitFor(() -> SignedIn.find(gifts, "王者荣耀新手礼包") != null);
         int first = gifts.getHeaderViewsCount();
         gifts.performItemClick(null, first, first);
         GameGiftDetailsActivity detail = app.follow(1500);
-        assertEquals("王者荣耀新手礼包", ((TextView) detail.findViewById(R.id.gift_name)).getText().toString());
+        TextView name = detail.findViewById(R.id.gift_name);
+        waitFor(() -> "王者荣耀新手礼包".contentEquals(name.getText())); // the gift loaded: what its button does
 
         app.click(R.id.bottom_btn);
-        assertEquals("礼包码领取成功", MeApp.toast());
+        waitFor(() -> ShadowToast.getLatestToast() != null && "礼包码领取成功".equals(MeApp.toast())); // the claim answered
         String code = ((TextView) detail.findViewById(R.id.gift_code_text_view)).getText().toString();
         assertTrue(code.startsWith("WZRY"));
         app.click(R.id.bottom_btn);
@@ -91,7 +92,7 @@ public class MeScreensTest {
         search.onBackPressed();
         assertSame(center, app.follow(300));
         MyGameGiftActivity mine = app.click(R.id.id_titleBar_right_iv1);
-        assertEquals(1, mine.getAdapter().getCount());
+        waitFor(() -> mine.getAdapter().getCount() == 1);
         assertEquals(code, ((GameGift) mine.getAdapter().getItem(0)).getGiftCode());
     }
 

@@ -179,6 +179,7 @@ public class ContactsTest extends SignedIn.WithBob {
         bob.requestFriend(501, "我是Bob");
         waitFor(() -> CommonData.getInstance().getFriend(502) != null);
         FriendNewActivity list = app.open(FriendNewActivity.class, null);
+        waitFor(() -> SignedIn.find(list.getListView(), "我是Bob") != null); // listed once its sync of the requests is done
         View row = list.getAdapter().getView(0, null, list.getListView());
         assertEquals("我是Bob", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
         assertEquals(AppInfoUtil.getString2(R.string.accept), ((TextView) row.findViewById(R.id.button_tv)).getText().toString());

@@ -161,6 +161,7 @@ public class GroupArmyTest extends SignedIn.WithBob {
         GroupWhisperActivity armyChat = (GroupWhisperActivity) launcher.follow(500);
         click(armyChat, R.id.id_titleBar_right_iv1);
         GroupArmyDetailActivity detail = next(armyChat);
+        waitFor(() -> find(detail.getWindow().getDecorView(), "解散帮派") != null); // the details know Alice leads it
         click(detail, R.id.group_member_rl);
         GroupArmyMemberActivity members = next(detail);
         waitFor(() -> find(members.findViewById(R.id.member_lv), "Bob") != null);
@@ -276,6 +277,7 @@ public class GroupArmyTest extends SignedIn.WithBob {
         online();
         AppLauncher launcher = new AppLauncher();
         HomeActivity home = launcher.launch(HomeActivity.class);
+        waitFor(() -> CommonData.getInstance().getGroupOf(gid) != null); // the group known, as its details then show it
         GroupDetailActivity detail = app.open(GroupDetailActivity.class,
                 new Intent(AppContext.getInstance(), GroupDetailActivity.class).putExtra("gId", gid).putExtra("gName", "老群"));
         MeApp.tap(detail.findViewById(R.id.grouplist_asb));

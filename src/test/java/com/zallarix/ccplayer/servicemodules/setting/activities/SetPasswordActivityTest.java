@@ -11,9 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Setting and changing the password from account security (SettingSafeActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +52,17 @@ public class SetPasswordActivityTest {
     }
 
     @Test
-    public void passwordIsSetThenChangedWithTheOldOne() {
+    public void passwordIsSetThenChangedWithTheOldOne() throws Exception {
         SetPasswordActivity set = submit(changePassword(), "secret1", "secret1");
-        assertTrue(set.findViewById(R.id.set_id_success_ly).isShown());
+        waitFor(() -> set.findViewById(R.id.set_id_success_ly).isShown()); // answered: the app knows the password is set
         set.finish();
         app.follow(300);
 
         MeApp.press(safe.findViewById(R.id.listview), "修改密码");
         safe.passwordDialog.getEditText().setText("secret1");
         safe.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SetPasswordActivity change = submit(app.follow(1500), "secret2", "secret2");
-        assertTrue(change.findViewById(R.id.set_id_success_ly).isShown());
+        waitFor(() -> app.follow(100) instanceof SetPasswordActivity); // the old password checked by the server
+        SetPasswordActivity change = submit((SetPasswordActivity) app.screen, "secret2", "secret2");
+        waitFor(() -> change.findViewById(R.id.set_id_success_ly).isShown());
     }
 }

@@ -5,6 +5,7 @@ import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingActivity;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SettingUpdateActivity;
 import com.cyrovel.kxzd.R;
 import com.google.gson.JsonElement;
 import com.lzy.okserver.download.DownloadService;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.find;
 import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +51,8 @@ public class SettingFragmentTest {
         JsonElement offered = ForumSeed.release(StandInServers.api().store(), "2.0.0", url, 4096);
         try {
             MeApp.press(app.settings().findViewById(R.id.listview), "检查更新");
-            app.follow(1500);
+            waitFor(() -> app.follow(100) instanceof SettingUpdateActivity && ShadowDialog.getLatestDialog() != null
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载安装") != null); // the server's offer
             MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载安装");
             // on mobile data the download is confirmed first
             MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,11 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -175,11 +178,11 @@ public class PersonalInfoTest {
         }
         shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
         PhotoCutActivity cut = app.follow(1500);
+        waitFor(() -> ((ImageView) cut.findViewById(R.id.photo_cut_imageview)).getDrawable() != null); // the picture 使用 cuts
         app.click(R.id.photo_cut_use_button);
-        assertTrue(cut.isFinishing());
+        waitFor(cut::isFinishing);
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
-        app.follow(2000);
-        assertEquals("上传头像图片成功", MeApp.toast());
+        waitFor(() -> ShadowToast.getLatestToast() != null && "上传头像图片成功".equals(MeApp.toast()));
         assertTrue(account().getAvatar(), account().getAvatar().startsWith(System.getProperty("kxzd.api.base")));
     }
 }
