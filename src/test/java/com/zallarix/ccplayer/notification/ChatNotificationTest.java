@@ -34,7 +34,8 @@ public class ChatNotificationTest {
             new NotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
 
             AppLauncher launcher = new AppLauncher();
-            launcher.follow(6000);
+            // the splash's unread count runs on another thread before home opens the chat
+            SignedIn.waitFor(() -> launcher.follow(100) != null && launcher.find(PersonalWhisperActivity.class) != null);
             PersonalWhisperActivity chat = launcher.find(PersonalWhisperActivity.class);
             assertNotNull("reached " + launcher.current(), chat);
             assertTrue(AppLauncher.visibleTexts(chat).toString(), AppLauncher.visibleTexts(chat).contains("王小明"));

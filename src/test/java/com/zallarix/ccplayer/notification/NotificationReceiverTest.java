@@ -2,6 +2,7 @@ package com.zallarix.ccplayer.notification;
 
 import android.content.Intent;
 
+import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.session.activities.PersonalWhisperActivity;
 import com.zallarix.start.AppLauncher;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 public class NotificationReceiverTest {
 
     @Test
-    public void tappingAChatNotificationStartsTheAppAndOpensThatChat() {
+    public void tappingAChatNotificationStartsTheAppAndOpensThatChat() throws Exception {
         Account account = new Account();
         account.setUid(1001);
         account.setToken("token-1001");
@@ -30,7 +31,8 @@ public class NotificationReceiverTest {
         new NotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
 
         AppLauncher launcher = new AppLauncher();
-        launcher.follow(6000);
+        // the splash's unread count runs on another thread before home opens the chat
+        SignedIn.waitFor(() -> launcher.follow(100) != null && launcher.find(PersonalWhisperActivity.class) != null);
         PersonalWhisperActivity chat = launcher.find(PersonalWhisperActivity.class);
         assertNotNull("reached " + launcher.current(), chat);
         assertEquals(2002, chat.getIntent().getIntExtra("sessionId", 0));

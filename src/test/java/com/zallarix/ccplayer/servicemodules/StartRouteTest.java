@@ -54,10 +54,11 @@ public class StartRouteTest {
      * the saved account and goes straight home with the configured tabs.
      */
     @Test
-    public void newInstallThenRestartBothEndAtHome() {
+    public void newInstallThenRestartBothEndAtHome() throws Exception {
         AppLauncher.startServers();
         AppLauncher first = new AppLauncher();
         first.launch(8000);
+        waitFor(() -> first.follow(100) != null && first.find(HomeActivity.class) != null); // the visitor login answered
         assertNotNull("reached " + first.current(), first.find(HomeActivity.class));
         assertTrue(AppSettings.hasLogin());
         assertTrue(AppContext.getInstance().getAccount().isVisitor());
@@ -66,6 +67,7 @@ public class StartRouteTest {
         AppContext.getInstance().onCreate();
         AppLauncher again = new AppLauncher();
         again.launch(6000);
+        waitFor(() -> again.follow(100) != null && again.find(HomeActivity.class) != null); // the splash's task on another thread done
         HomeActivity home = again.find(HomeActivity.class);
         assertNotNull("reached " + again.current(), home);
         assertNull(again.find(LoginControlActivity.class));

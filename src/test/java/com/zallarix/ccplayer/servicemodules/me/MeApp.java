@@ -73,6 +73,9 @@ public final class MeApp {
         AppLauncher.startServers();
         MeApp app = started = new MeApp();
         app.screen = app.launcher.launch(6000);
+        // a new install's route ends at home once the visitor login (on other threads) is answered: up to 30 s of real time
+        for (long end = System.nanoTime() + 30_000_000_000L; !(app.screen instanceof HomeActivity || app.screen instanceof LoginControlActivity)
+                && System.nanoTime() < end; ) app.follow(100);
         if (!(app.screen instanceof LoginControlActivity)) {
             EventBus.getDefault().post(LoginFlag.create(true));
             app.follow(500);

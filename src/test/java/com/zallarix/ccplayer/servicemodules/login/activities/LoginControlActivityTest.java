@@ -209,7 +209,7 @@ public class LoginControlActivityTest {
         me.settings();
         me.click(R.id.logout_btn);
         MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
-        me.follow(3000);
+        SignedIn.waitFor(() -> me.follow(100) instanceof LoginControlActivity); // the logout, sent on another thread, answered
         me.click(R.id.yx_login);
         me.click(R.id.login_problem);
         me.click(R.id.find_password_ly);

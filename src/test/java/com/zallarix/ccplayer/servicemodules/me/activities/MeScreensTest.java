@@ -97,10 +97,10 @@ public class MeScreensTest {
     }
 
     @Test
-    public void coinsShowTheServersBalance() {
+    public void coinsShowTheServersBalance() throws Exception {
         MeApp app = MeApp.visitor();
         open(app, () -> MyCurrencyActivity.start(app.screen), 1500);
-        assertEquals("暂无记录", MeApp.toast());
+        waitFor(() -> ShadowToast.getLatestToast() != null && "暂无记录".equals(MeApp.toast())); // the records answered
         assertTrue(app.shows("0"));
     }
 
@@ -118,53 +118,60 @@ public class MeScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void collectionsListWhatWasCollected() throws Exception {
         MeApp app = MeApp.visitor();
+        boolean[] collected = {false};
         ApiRequests.createCollection(app.screen, 2, 77, 0, new com.lzy.okcallback.b<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse r, Call call, Response response) {
+                collected[0] = true;
             }
 
             @Override
             public void onFailure(SimpleResponse r, Call call, Response response) {
             }
         });
-        app.follow(1000);
+        waitFor(() -> collected[0]); // the server's answer
         MyShoucangActivity collections = open(app, () -> MyShoucangActivity.start(app.screen), 1500);
-        assertEquals(1, collections.collections.size());
+        waitFor(() -> collections.collections.size() == 1);
         assertEquals(77, collections.collections.get(0).getCid());
         assertTrue(rowsStartAtTop(collections, collections.findViewById(android.R.id.list)));
     }
 
     @Test
-    public void anotherUsersPageShowsTheServersProfile() {
+    public void anotherUsersPageShowsTheServersProfile() throws Exception {
         MeApp app = MeApp.visitor();
         StandInServers.api().store().chat.addUser(7001, "passer", "tok-7001", "路过的玩家");
         open(app, () -> VisitUserActivity.startVisitUser(app.screen, 7001), 1500);
-        assertTrue(app.screen.getClass().getSimpleName(), app.shows("路过的玩家"));
-        assertTrue(app.shows("暂无照片"));
+        waitFor(() -> app.shows("路过的玩家") && app.shows("暂无照片")); // the profile and the photos answered
         SignedIn.assertReadable(app.screen.findViewById(R.id.nickname_tv));
         assertTrue(((VisitUserActivity) app.screen).profileView.getPortraitView().isShown());
         assertFalse(app.shows("查看更多"));
     }
 
     @Test
-    public void myPostsOfANewUserAreEmpty() {
+    public void myPostsOfANewUserAreEmpty() throws Exception {
         MeApp app = MeApp.visitor();
         open(app, () -> MyTieZiActivity.start(app.screen), 1500);
-        assertEquals(app.screen.getString(R.string.you_not_have_tiezi),
-                ((TextView) app.screen.findViewById(R.id.tv_desc)).getText().toString());
+        waitFor(() -> app.screen.findViewById(R.id.tv_desc) != null && app.screen.getString(R.string.you_not_have_tiezi)
+                .contentEquals(((TextView) app.screen.findViewById(R.id.tv_desc)).getText())); // the empty answer
         assertFalse(app.screen.isFinishing());
     }
 
     @Test
     public void myArticleCommentsAreListedAndTheirMessagesOpen() throws Exception {
         MeApp app = MeApp.registered("评论玩家");
-        ApiRequests.addTrendsComment(app.screen, 2, 5, 0, 0, "写得好", "k1", null);
-        app.follow(1000);
+        boolean[] sent = {false};
+        ApiRequests.addTrendsComment(app.screen, 2, 5, 0, 0, "写得好", "k1", new com.lzy.okgo.b.d() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                sent[0] = true;
+            }
+        });
+        waitFor(() -> sent[0]); // the server's answer
         MeApp.press(app.screen.getWindow().getDecorView(), "我");
         app.follow(1000);
         MeApp.press(app.screen.getWindow().getDecorView(), "评论");
         ArticleCommentActivity comments = app.follow(1500);
-        assertTrue(app.shows("写得好"));
+        waitFor(() -> app.shows("写得好"));
         comments.mTitleBar.findViewById(R.id.id_titleBar_right_iv1).performClick();
         assertTrue(app.follow(1000) instanceof NewsActivity);
     }

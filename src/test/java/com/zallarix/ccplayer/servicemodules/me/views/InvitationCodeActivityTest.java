@@ -14,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvitationCodeActivityTest {
@@ -37,11 +37,11 @@ public class InvitationCodeActivityTest {
     }
 
     @Test
-    public void withoutAStoredCodeTheServerGivesOne() {
+    public void withoutAStoredCodeTheServerGivesOne() throws Exception {
         MeApp app = MeApp.visitor();
         InvitationCodeActivity.start(app.screen);
         InvitationCodeActivity screen = app.follow(1500);
-        String code = ((TextView) screen.findViewById(R.id.invite_code_tv)).getText().toString();
-        assertTrue(code, code.endsWith("YQ"));
+        TextView code = screen.findViewById(R.id.invite_code_tv);
+        waitFor(() -> code.getText().toString().endsWith("YQ")); // the server's code
     }
 }

@@ -167,7 +167,7 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
                 ((PullToZoomGridView) owner.findViewById(R.id.zoom_grid_view)).getPullRootView();
         waitFor(() -> ((GridViewWithHeaderAndFooter.HeaderFooterAdapter) grid.getAdapter()).getWrappedAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(AppLauncher.visibleTexts(owner).contains("小红"));
+        waitFor(() -> AppLauncher.visibleTexts(owner).contains("小红")); // the owner's profile, asked apart from the photos
         assertFalse(AppLauncher.visibleTexts(owner).contains("暂无照片"));
     }
 }

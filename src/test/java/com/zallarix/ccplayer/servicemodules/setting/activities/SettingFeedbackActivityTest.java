@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class SettingFeedbackActivityTest {
 
     @Test
-    public void feedbackIsSentButNotBlank() {
+    public void feedbackIsSentButNotBlank() throws Exception {
         MeApp app = MeApp.visitor();
         SettingFeedbackActivity.start(app.screen, 0);
         SettingFeedbackActivity screen = app.follow(300);
@@ -31,8 +32,7 @@ public class SettingFeedbackActivityTest {
         text.setText("列表加载太慢");
         assertTrue(submit.isEnabled());
         app.click(R.id.id_titleBar_right_tv);
-        app.follow(1500);
+        waitFor(screen::isFinishing); // the server took it
         assertEquals("提交成功", MeApp.toast());
-        assertTrue(screen.isFinishing());
     }
 }

@@ -22,6 +22,7 @@ public class SettingPrivacyActivityTest {
         try (SignedIn in = new SignedIn("xiaoming", "王小明")) {
             in.users.user(501).secret.put("1", 1); // held by the chat server, told at login
             in.online();
+            SignedIn.waitFor(() -> ValidationSettings.getAddFriendValidate() == 1); // the settings, sent after the login's answer
             SettingPrivacyActivity first = in.open(SettingPrivacyActivity.class, null);
             AppSwitchButton needCheck = first.findViewById(R.id.need_check_btn);
             assertTrue(needCheck.getSwitchState());

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -36,11 +37,11 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void checkUpdateFindsThisVersionIsTheNewest() {
+    public void checkUpdateFindsThisVersionIsTheNewest() throws Exception {
         MeApp app = MeApp.visitor();
         MeApp.press(settings(app).findViewById(R.id.listview), "检查更新");
-        app.follow(1500);
-        assertEquals(app.screen.getString(R.string.already_newest_version), MeApp.toast());
+        String newest = app.screen.getString(R.string.already_newest_version);
+        waitFor(() -> ShadowToast.getLatestToast() != null && newest.equals(MeApp.toast())); // the server's answer
     }
 
     @Test
@@ -72,7 +73,7 @@ public class SettingFragmentTest {
         app.screen = settings(app);
         app.click(R.id.logout_btn);
         MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.screen.getString(R.string.exit));
-        app.follow(3000);
+        waitFor(() -> app.follow(100) instanceof LoginControlActivity); // the logout, sent on another thread, answered
         assertTrue("reached " + app.screen, app.screen instanceof LoginControlActivity);
         assertFalse(AppSettings.hasLogin());
     }

@@ -68,11 +68,11 @@ public class PersonalInfoTest {
         return ((TextView) info.findViewById(id)).getText().toString();
     }
 
-    private void edit(int row, String text) {
+    private void edit(int row, String text) throws Exception {
         Activity editor = app.click(row);
         ((EditCountRelativeLayout) editor.findViewById(R.id.edit_count_erl)).setText(text);
         app.click(R.id.id_titleBar_right_tv);
-        assertTrue(editor.isFinishing());
+        waitFor(editor::isFinishing); // the server took it
     }
 
     @Test
@@ -99,25 +99,25 @@ public class PersonalInfoTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar_container)).getChildAt(0);
         tabs.getChildAt(HomeTabManager.getInstance().getMeTabIndex()).performClick();
         app.follow(1000);
-        assertTrue(app.shows("新昵称"));
+        waitFor(() -> app.shows("新昵称"));
 
         VisitUserActivity.startVisitUser(home, account().getUid());
         app.follow(1500);
-        assertTrue(app.shows("新昵称"));
+        waitFor(() -> app.shows("新昵称")); // the server's profile
     }
 
     @Test
-    public void sexIsChanged() {
+    public void sexIsChanged() throws Exception {
         open(MeApp.visitor());
         info.findViewById(R.id.user_sex_ly).performClick();
         info.sexDialog.findViewById(R.id.male_view).performClick();
-        app.follow(1500);
+        waitFor(() -> ShadowToast.getLatestToast() != null && "性别修改成功".equals(MeApp.toast())); // the server took it
         assertEquals(info.getString(R.string.male), text(R.id.user_sex));
         assertEquals(1, account().getSex());
     }
 
     @Test
-    public void areaIsPickedFromProvinceAndCity() {
+    public void areaIsPickedFromProvinceAndCity() throws Exception {
         open(MeApp.visitor());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PersonalInfoAreaActivity area = app.click(R.id.user_area_ly);
@@ -126,13 +126,12 @@ public class PersonalInfoTest {
         ListView list = cities.findViewById(R.id.city);
         assertEquals(21, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
-        app.follow(1500);
-        assertTrue(cities.isFinishing() && area.isFinishing());
+        waitFor(() -> cities.isFinishing() && area.isFinishing()); // the server took it
         assertEquals("广东·深圳", text(R.id.user_area));
     }
 
     @Test
-    public void declarationIsSaved() {
+    public void declarationIsSaved() throws Exception {
         open(MeApp.visitor());
         edit(R.id.game_declaration_ly, "一起开黑");
         assertEquals("一起开黑", text(R.id.game_declaration));
@@ -145,8 +144,7 @@ public class PersonalInfoTest {
         File photo = MeApp.png();
         // what the album (request 2) hands back after cropping
         info.handleOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("portraitPath", photo.getPath()));
-        app.follow(2000);
-        assertEquals("上传头像图片成功", MeApp.toast());
+        waitFor(() -> ShadowToast.getLatestToast() != null && "上传头像图片成功".equals(MeApp.toast())); // the upload answered
         assertFalse(account().getAvatar().isEmpty());
     }
 
