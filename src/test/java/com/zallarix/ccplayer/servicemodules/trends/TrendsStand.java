@@ -129,8 +129,9 @@ public final class TrendsStand {
         return open(android.app.Activity.class, null);
     }
 
+    /** Runs what the main looper holds, its clock standing, until condition holds, for up to 30 s of real time as SignedIn.waitFor (the stand-ins are slower under load). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (long end = System.nanoTime() + 30_000_000_000L; !condition.call() && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
