@@ -165,7 +165,11 @@ public class LoginControlActivityTest {
         assertTrue(toast(), reg.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        pump(1000);
+        // online: the chat server's login sync ends with the time of the messages kept while away,
+        // stored on the socket's thread after the friends and users it sent, which a login swapping
+        // the database under them would leave locked
+        await(() -> AppSettings.getPreTimeOfReceiverOfflineMsg() > 0);
+        assertTrue("the login's sync stored", AppSettings.getPreTimeOfReceiverOfflineMsg() > 0);
         return phone;
     }
 
