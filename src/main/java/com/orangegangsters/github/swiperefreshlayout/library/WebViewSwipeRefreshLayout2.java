@@ -137,6 +137,8 @@ public class WebViewSwipeRefreshLayout2 extends SwipyRefreshLayout {
                 progressBar.setProgress(newProgress);
                 if (newProgress >= 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             }
             if (listener != null) {

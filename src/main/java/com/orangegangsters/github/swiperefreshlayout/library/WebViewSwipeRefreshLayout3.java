@@ -157,11 +157,13 @@ public class WebViewSwipeRefreshLayout3 {
 
                 progressBar.setProgress(newProgress);
 
-                // Once progress reaches 100 the bar is hidden. Nothing in this class shows it
-                // again for later loads.
+                // Once progress reaches 100 the bar is hidden; a later load shows it again.
                 if (newProgress >= 100) {
 
                     progressBar.setVisibility(View.GONE);
+                } else {
+
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             }
             
