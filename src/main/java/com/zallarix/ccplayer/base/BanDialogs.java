@@ -3,6 +3,7 @@ package com.zallarix.ccplayer.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,9 +67,19 @@ public class BanDialogs
                     {
                         // Ticks once a second, and each formatted remainder is written into this
                         // dialog's content.
-                        BanCountdownTimer banCountdownTimer = new BanCountdownTimer(Long.valueOf(banTime), 1000,
+                        final BanCountdownTimer banCountdownTimer = new BanCountdownTimer(Long.valueOf(banTime), 1000,
                                 new CountdownDialogUpdater(dialog));
                         banCountdownTimer.start();
+                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+                        {
+                            @Override
+                            public void onDismiss(DialogInterface d)
+                            {
+                                // The timer lets go of the dialog but runs on, as its end
+                                // clears the stored ban.
+                                banCountdownTimer.listener = null;
+                            }
+                        });
                     }
                 }
                 dialog.show();
