@@ -95,14 +95,15 @@ public class BaseActivity extends FragmentActivity implements OnClickListener, O
          * would reach views that are gone.
          */
         void publishResult(R data) {
-            if (ref.get() == null) {
+            V owner = ref.get();
+            if (owner == null) {
                 if (AppLogger.isLogEnabled()) {
                     AppLogger.logInfo(COMMON_TAG, "GetDataRunnable ref = null");
                 }
                 return;
             }
-            if (ref.get() instanceof BaseFragment) {
-                BaseActivity ba = (BaseActivity) ((BaseFragment) ref.get()).getActivity();
+            if (owner instanceof BaseFragment) {
+                BaseActivity ba = (BaseActivity) ((BaseFragment) owner).getActivity();
                 if (ba == null) {
                     if (AppLogger.isLogEnabled()) {
                         AppLogger.logInfo(COMMON_TAG, "GetDataRunnable ref's activity = null");
@@ -113,14 +114,14 @@ public class BaseActivity extends FragmentActivity implements OnClickListener, O
                     return;
                 }
             }
-            if (ref.get() instanceof Activity) {
-                if (((BaseActivity) ref.get()).isActivityFinish()) {
+            if (owner instanceof Activity) {
+                if (((BaseActivity) owner).isActivityFinish()) {
                     return;
                 }
             }
 
             Message msg = createMsg(data);
-            getRef().getHandler().sendMessage(msg);
+            owner.getHandler().sendMessage(msg);
         }
 
         /**
