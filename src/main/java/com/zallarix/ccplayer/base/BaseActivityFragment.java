@@ -2,6 +2,7 @@ package com.zallarix.ccplayer.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.cyrovel.kxzd.R;
@@ -20,6 +21,11 @@ public abstract class BaseActivityFragment extends BaseActivity {
         super.bindData();
         // bindData runs from setContentView, so the layout already holds R.id.main_container when
         // the fragment is added.
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.main_container);
+        if (existing instanceof TitleBarFragment) {
+            mFragment = (TitleBarFragment) existing;
+            return;
+        }
         mFragment = createFragment();
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

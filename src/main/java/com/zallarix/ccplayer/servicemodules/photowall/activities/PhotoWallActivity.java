@@ -47,8 +47,8 @@ public class PhotoWallActivity extends BaseActivityFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // fragment is set only in createFragment, so results assume it has already run.
-        fragment.onActivityResult(requestCode, resultCode, data);
+        // mFragment is the created or, after a restore, the restored fragment.
+        mFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void launch(Context context, int userId, int sex, int newsCount) {
