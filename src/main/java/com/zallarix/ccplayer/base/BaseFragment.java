@@ -55,9 +55,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 
     private void createHandler()
     {
-        // A new handler is made on every refresh. Until refreshFragment has run with a view,
-        // mHandler is null and getHandler throws.
-        mHandler = new FragmentMessageHandler(this);
+        // The handler is made on the first refresh and kept for later ones. Until refreshFragment
+        // has run with a view, mHandler is null and getHandler throws.
+        if (mHandler == null)
+        {
+            mHandler = new FragmentMessageHandler(this);
+        }
     }
 
     private void destroyHandler()
