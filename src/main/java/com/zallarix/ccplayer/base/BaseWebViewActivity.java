@@ -277,6 +277,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements WebViewLis
         //显示没网络的信息
         emptyIv.setImageResource(R.drawable.icon_no_network);
         desTv.setVisibility(View.GONE);
+        detailTv.setVisibility(View.VISIBLE);
         detailTv.setText(AppInfoUtil.getString2(R.string.network_error_empty_detail));
         setEmptyViewVisible(View.VISIBLE);
         // The listener is rebuilt on every error so it carries the latest failing URL.
@@ -298,6 +299,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements WebViewLis
         String desc = TextUtils.isEmpty(emptyTips) ? AppInfoUtil.getString2(R.string.default_no_data_empty_tips) : emptyTips;
         emptyIv.setImageResource(R.drawable.default_empty_view);
         desTv.setText(desc);
+        desTv.setVisibility(View.VISIBLE);
         detailTv.setVisibility(View.GONE);
         setEmptyViewVisible(View.VISIBLE);
     }
