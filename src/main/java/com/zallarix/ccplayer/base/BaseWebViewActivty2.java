@@ -214,6 +214,7 @@ public class BaseWebViewActivty2 extends TitleBarActivity implements WebViewSwip
 
         emptyIv.setImageResource(R.drawable.default_empty_view);
         desTv.setText(hint);
+        desTv.setVisibility(View.VISIBLE);
         detailTv.setVisibility(View.GONE);
         setEmptyViewVisible(View.VISIBLE);
     }
@@ -253,6 +254,7 @@ public class BaseWebViewActivty2 extends TitleBarActivity implements WebViewSwip
         emptyIv.setImageResource(R.drawable.icon_no_network);
         desTv.setVisibility(View.GONE);
         detailTv.setText(AppInfoUtil.getString2(R.string.network_error_empty_detail));
+        detailTv.setVisibility(View.VISIBLE);
         setEmptyViewVisible(View.VISIBLE);
         
         // A new listener carrying the latest failing URL replaces the previous one on every error.
