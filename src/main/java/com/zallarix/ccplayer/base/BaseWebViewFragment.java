@@ -160,13 +160,14 @@ public class BaseWebViewFragment extends TitleBarFragment implements WebViewSwip
     /** 进行彻底的清除 */
     public void destroyWebView() {
 
-        // Without an activity the window is unreachable. The method returns early and webView
-        // stays non-null.
+        // With no activity attached nothing is released and webView stays non-null.
         if (getActivity() == null) {
             return;
         }
 
-        ((ViewGroup) getActivity().getWindow().getDecorView()).removeAllViews();
+        if (webView != null && webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
         // Clear state while the WebView is usable, then destroy(). The field is nulled because the
         // instance is dead afterwards.
         if (webView != null) {
@@ -253,6 +254,7 @@ public class BaseWebViewFragment extends TitleBarFragment implements WebViewSwip
 
         emptyIv.setImageResource(R.drawable.default_empty_view);
         desTv.setText(hint);
+        desTv.setVisibility(View.VISIBLE);
         detailTv.setVisibility(View.GONE);
         setEmptyViewVisible(View.VISIBLE);
     }
@@ -286,6 +288,7 @@ public class BaseWebViewFragment extends TitleBarFragment implements WebViewSwip
         emptyIv.setImageResource(R.drawable.icon_no_network);
         desTv.setVisibility(View.GONE);
         detailTv.setText(AppInfoUtil.getString2(R.string.network_error_empty_detail));
+        detailTv.setVisibility(View.VISIBLE);
         setEmptyViewVisible(View.VISIBLE);
 
         // Each error replaces the listener with one holding the latest failing URL.
