@@ -164,9 +164,9 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
     private void handleOnItemClickListenerInner(AdapterView<?> parent, View view, int position, long id) {
         
         // Header and footer rows, and positions past the data, are dropped. Example: with 1 header
-        // and 20 items, position 21 maps to 20 and passes; 22 and above return here.
+        // and 20 items, position 20 maps to 19 and passes; 21 and above return here.
         if (view instanceof XHeaderView || view instanceof XFooterView
-                || adapter != null && position - getXListView().getHeaderViewsCount() > adapter.getCount()) {
+                || adapter != null && position - getXListView().getHeaderViewsCount() >= adapter.getCount()) {
             
             return;
         }
@@ -187,7 +187,7 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
     private boolean handleOnItemLongClickListenerInner(AdapterView<?> parent, View view, int position, long id) {
         
         if (view instanceof XHeaderView || view instanceof XFooterView
-                || adapter != null && position - getXListView().getHeaderViewsCount() > adapter.getCount()) {
+                || adapter != null && position - getXListView().getHeaderViewsCount() >= adapter.getCount()) {
             
             return false;
         }
