@@ -54,7 +54,7 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
     private boolean handleOnItemClickListenerInner(AdapterView<?> parent, View view, int position, long id) {
         // 点击到头尾布局或超出数据范围时不处理
         if (view instanceof XHeaderView || view instanceof XFooterView
-                || (adapter != null && position - getXListView().getHeaderViewsCount() > adapter.getCount())) {
+                || (adapter != null && position - getXListView().getHeaderViewsCount() >= adapter.getCount())) {
             return true;
         }
 
@@ -74,7 +74,7 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
     private boolean handleOnItemLongClickListenerInner(AdapterView<?> parent, View view, int position, long id) {
         // 点击到头尾布局或超出数据范围时不处理
         if (view instanceof XHeaderView || view instanceof XFooterView
-                || (adapter != null && position - getXListView().getHeaderViewsCount() > adapter.getCount())) {
+                || (adapter != null && position - getXListView().getHeaderViewsCount() >= adapter.getCount())) {
             return false;
         } else {
             // 去掉头部布局的数量，得到数据中的位置
