@@ -23,6 +23,7 @@ class FragmentGlideTouchListener implements View.OnTouchListener
         if (e.getAction() == MotionEvent.ACTION_DOWN)
         {
             fragment.mPosY = e.getY();
+            fragment.mCurPosY = e.getY();
             fragment.hideSoftKeyboard();
         } else if (e.getAction() == MotionEvent.ACTION_MOVE)
         {
