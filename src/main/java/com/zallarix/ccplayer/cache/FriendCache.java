@@ -100,7 +100,7 @@ class FriendCache {
             this.goodFriends.remove(uid);
         }
 
-        GoodFriendDao.updateGroup(uid, 2);
+        GoodFriendDao.updateGroup(uid, groupId);
     }
 
     /**
