@@ -23,8 +23,8 @@ public class ValidationSettings {
      * 被封信息
      */
     public static void setCurrUserBanInfo(String reason) {
-        // String.valueOf stores a null reason as the text "null".
-        TableConfigDao.saveValue("curr_user_ban_info", String.valueOf(reason));
+        // A null reason is stored as empty text, which reads back as null.
+        TableConfigDao.saveValue("curr_user_ban_info", reason == null ? "" : reason);
     }
 
     public static int getCircleValidate() {
