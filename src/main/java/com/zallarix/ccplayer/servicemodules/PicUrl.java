@@ -139,6 +139,9 @@ public class PicUrl implements Serializable {
         // The suffix goes before the last dot, e.g. "p/a.jpg" with size 200 gives
         // "p/a_200x200.jpg".
         int dot = url.lastIndexOf('.');
+        if (dot <= url.lastIndexOf('/')) {
+            dot = url.length();
+        }
         sb.append(url.substring(0, dot));
         sb.append("_");
         sb.append(size);
@@ -298,8 +301,8 @@ public class PicUrl implements Serializable {
     }
 
     public int getWidth() {
-        // A zero width is replaced by 75dp and stored, so later reads, the size check in init and
-        // toJsonObject all see that default instead of zero.
+        // A zero width is replaced by 75dp and stored, so later reads and toJsonObject see that
+        // default instead of zero.
         if (mWidth == 0) {
             mWidth = ScreenUtil.dipToPx(75.0F);
         }
@@ -370,7 +373,7 @@ public class PicUrl implements Serializable {
             setLocalImagePath(getUrl());
         }
 
-        if (FileUtil.isLocalFile(getLocalImagePath()) && (getWidth() == 0 || getHeight() == 0)) {
+        if (FileUtil.isLocalFile(getLocalImagePath()) && (mWidth == 0 || mHeight == 0)) {
             BitmapFactory.Options opts = ImageDecodeUtil.decodeBounds(this.getLocalImagePath());
             setWidth(opts.outWidth);
             setHeight(opts.outHeight);
