@@ -29,6 +29,7 @@ import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.b;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -163,8 +164,8 @@ public class TiebaControlUtil {
     }
 
     /**
-     * One flag is shared by every doShortUrl call. Through isComplete, only the first of timeout,
-     * success or failure gets to act.
+     * A shared flag. Through isComplete, only the first caller after a reset gets to act; doShortUrl
+     * uses its own flag for each call.
      */
     public static boolean complete = false;
 
@@ -189,31 +190,33 @@ public class TiebaControlUtil {
     }
 
     public static synchronized void doShortUrl(final Context context, final String url){
+        // Each call has its own flag, so only the first of timeout, success or failure acts.
+        final AtomicBoolean done = new AtomicBoolean(false);
         // If no callback has run by the time this fires, the short url itself opens in the web
         // page.
         TimeoutTask2 task = new TimeoutTask2("doShortUrl", url, 1000);
         task.setListener(new TimeoutTask2.TimeoutListener() {
             @Override
             public void onTimeOut(String category, Object what) {
-                if (!isComplete()) {
+                if (!done.getAndSet(true)) {
                     WebActivity.start(context, url, false);
                 }
             }
         });
-        // The flag is reset before the request starts, so a flag left true by an earlier call
-        // doesn't swallow this call's result.
+        // The shared flag is still reset before the request starts, for other users of
+        // isComplete.
         complete = false;
         ApiRequests.expandShortUrl(context, url, new b<TiebaUrlModel>() {
             @Override
             public void onSuccess(TiebaUrlModel url1, Call call, Response response) {
-                if (!isComplete()) {
+                if (!done.getAndSet(true)) {
                     doLongUrl(context, url1.getUrl());
                 }
             }
 
             @Override
             public void onFailure(TiebaUrlModel url1, Call call, Response response) {
-                if (!isComplete()) {
+                if (!done.getAndSet(true)) {
                     WebActivity.start(context, url);
                 }
             }
@@ -225,13 +228,13 @@ public class TiebaControlUtil {
     /**
      * Only a url that splits into exactly two parts on "tid=" opens the article: "…?tid=123" gives
      * id 123. A url ending in "tid=" splits into one part, because split drops trailing empty
-     * strings, so it goes to the web page. The text after "tid=" is parsed whole, so it must be a
-     * plain integer or Integer.valueOf throws NumberFormatException.
+     * strings, so it goes to the web page. The text after "tid=" is parsed up to the first "&", so
+     * that part must be a plain integer or Integer.valueOf throws NumberFormatException.
      */
     public static void doLongUrl(Context context , String url){
         String[] str = url.split("tid=");
         if(str.length == 2){
-            WebSubjectArticleActivity.startToMe(context, Integer.valueOf(str[1]), 0, 0, 0, 0);
+            WebSubjectArticleActivity.startToMe(context, Integer.valueOf(str[1].split("&")[0]), 0, 0, 0, 0);
         }else{
             WebActivity.start(context, url, false);
         }
