@@ -240,6 +240,7 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
             Post tiezi = data.get(i);
             if (tiezi.getElite().equals(oldName)) {
                 tiezi.setElite(name);
+                adapter.updateView(i, 2);
                 position = i;
             }
         }
