@@ -77,9 +77,9 @@ public class CommentActivity extends BaseActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        // The draft key is rid followed by id with no separator. For example, rid 12 and id 3 give
-        // "123". finish must build the same key.
-        String lookupText = CommonData.getInstance().lookupText("article", String.format(Locale.getDefault(),"%d%d", mRid, mId));
+        // The draft key is rid and id joined by an underscore. For example, rid 12 and id 3 give
+        // "12_3". finish must build the same key.
+        String lookupText = CommonData.getInstance().lookupText("article", String.format(Locale.getDefault(),"%d_%d", mRid, mId));
         mSendView.setEmotionWatcher(500, 20);
         mSendView.setHintOrText(mHint, lookupText);
     }
@@ -97,7 +97,7 @@ public class CommentActivity extends BaseActivity {
         // After a successful send the stored draft is overwritten with "". Every other exit saves
         // the current text.
         String content = mIsNeedSave ? mSendView.getSendText() : "";
-        CommonData.getInstance().saveText("article", String.format(Locale.getDefault(),"%d%d", mRid, mId), content);
+        CommonData.getInstance().saveText("article", String.format(Locale.getDefault(),"%d_%d", mRid, mId), content);
         super.finish();
         overridePendingTransition(0, 0);
     }
