@@ -536,6 +536,8 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
 			shareToWXSpace();
 		}else if (event.getRequestCode() == LoginEvent.EVENT_CODE_25) {
 			copy();
+		}else if (event.getRequestCode() == LoginEvent.EVENT_CODE_23) {
+			shareToFriend();
         }else if (event.getRequestCode() == LoginEvent.EVENT_CODE_18) {
             collect();
         }else if (event.getRequestCode() == LoginEvent.EVENT_CODE_26) {
