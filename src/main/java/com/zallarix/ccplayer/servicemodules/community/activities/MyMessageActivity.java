@@ -315,6 +315,9 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
 
     private void getLocalMoreMessage() {
         List<TiebaMessage> list = requestActionCode == MESSAGE_ACTION_CODE ? allTiebaMessages : sysTiebaMessages;
+        if (list.isEmpty()) {
+            return;
+        }
         // The offset is the id of the last item in the current tab's list.
         int offsetId = list.get(list.size() - 1).id;
         AppContext.getInstance().executeTask(new MyGetDataTask(2, this, offsetId, requestActionCode));
