@@ -145,7 +145,7 @@ public class SelectLabelActivity extends TitleBarActivity {
                 adapter.setData(labelCategories);
             }
             if (elite != null) {
-                new Thread(setSelectionRunnable).start();
+                setSelectionRunnable.run();
             }
             editButton.setVisibility(View.VISIBLE);
         }
@@ -284,6 +284,7 @@ public class SelectLabelActivity extends TitleBarActivity {
         selectLabel.setId(idModel.getId());
         selectLabel.setType(1);
         setGoodArticle();
+        boolean hasCommonCategory = false;
         for (int i = 0; i < labelCategories.size(); i++) {
             Category<Label> labelCategory = labelCategories.get(i);
             String categoryName = labelCategory.getCategoryName();
@@ -296,8 +297,14 @@ public class SelectLabelActivity extends TitleBarActivity {
                     labelCategories.remove(i);
                 }
             } else if (STRING_COMMON_LABEL.equals(categoryName)) {
+                hasCommonCategory = true;
                 labelCategory.getCategoryItemList().add(0, selectLabel);
             }
+        }
+        if (!hasCommonCategory) {
+            List<Label> commonLabels = sparseArray.get(1);
+            commonLabels.add(0, selectLabel);
+            labelCategories.add(0, new Category<>(STRING_COMMON_LABEL, commonLabels));
         }
         adapter.setData(labelCategories);
     }
@@ -354,6 +361,9 @@ public class SelectLabelActivity extends TitleBarActivity {
     protected void handleRightTextButtonClicked() {
         // The key 1 list is passed on as an ArrayList, and events from the edit screen update this
         // screen.
+        if (sparseArray == null) {
+            return;
+        }
         EditLabelActivity.startToMe(getContext(), (ArrayList<Label>) sparseArray.get(1), gId);
     }
 
@@ -444,6 +454,9 @@ public class SelectLabelActivity extends TitleBarActivity {
                     if (commonLabels.size() == 0) {
                         labelCategories.remove(commonCategory);     //没有常用标签，删除常用分类
                         commonCategoryRemoved = true;
+                        if (labelCategories.size() > 0) {
+                            commonCategory = labelCategories.get(0);
+                        }
                     }
                     break;
                 }
@@ -570,7 +583,7 @@ public class SelectLabelActivity extends TitleBarActivity {
                         for (int j = 0; j < labelMap.size(); j++) {
                             String defaultString = labelMap.valueAt(j);
                             if (defaultString.equals(oldName)) {
-                                defaultLabels.add(0, new Label(labelMap.keyAt(j), gId, 1, defaultString));
+                                defaultLabels.add(0, new Label(labelMap.keyAt(j), gId, 0, defaultString));
                             }
                         }
 
