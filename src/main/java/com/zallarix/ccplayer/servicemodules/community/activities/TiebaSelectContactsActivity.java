@@ -296,6 +296,7 @@ public class TiebaSelectContactsActivity extends TitleBarActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putParcelableArrayList("selectedContacts", selectedContacts);
 	}
 
 	/**
