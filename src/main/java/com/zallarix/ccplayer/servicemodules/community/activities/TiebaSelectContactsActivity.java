@@ -377,7 +377,15 @@ public class TiebaSelectContactsActivity extends TitleBarActivity {
                     contactFragment.addItemSelect(item);
                 }
             }   
-			addSelectUserItemView(item);
+			// A pull to refresh brings new, unselected objects for friends picked before it, so a
+			// contact already in selectedContacts gets no second chip.
+			boolean picked = false;
+			for (GoodFriend goodFriend : selectedContacts) {
+				picked |= goodFriend.getId() == item.getId();
+			}
+			if (!picked) {
+				addSelectUserItemView(item);
+			}
 		}
 		// Counts are read after the add or remove above.
 		updateTitleBarRightTextViewClickable(selectedContacts.size());

@@ -90,6 +90,7 @@ public class WTSelectContactsListViewHelper extends ContactSelectPresenter {
             @Override
             public void onSuccess(LzyResponse<FriendsList> response, Call call, Response rawResponse) {
                 ((List<IContactsItemModel>)searchModel.getSearchData()).clear();
+                selectedContacts.clear();
 
                 if (response.getData() != null && response.getData().getFriends() != null) {
                     ((List<IContactsItemModel>) searchModel.getSearchData()).addAll(response.getData().getFriends());
@@ -105,7 +106,9 @@ public class WTSelectContactsListViewHelper extends ContactSelectPresenter {
                 super.convertSuccessAfter(response, call, rawResponse);
                 if (response.getData() != null) {
                     List<GoodFriend> friends = response.getData().getFriends();
-                    sortFriends(friends);
+                    if (friends != null) {
+                        sortFriends(friends);
+                    }
                 }
             }
 
