@@ -364,7 +364,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             // Fallbacks for when the reply has no usable JSON. floor defaults to 2, and
             // commentCount to the post's current count when the key is missing.
             int floor = 2;
-            int commentCount = 0;
+            int commentCount = mLzPost.getCommentNum();
             try {
                 JSONObject obj = new JSONObject(responseMsg);
                 floor = obj.optInt("floor", 2);
@@ -572,7 +572,8 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         hideProcessingDialog();
         if (mFloorPosts != null && mLzPost != null) {
             mFloorPosts.clear();
-            mFloorPosts.add(post);
+            if (post != null)
+                mFloorPosts.add(post);
             mLzPost.setComplete(1);
             exeJavaScript(generateLoadJsString(Post.forMatHtmlData(mLzPost, mFloorPosts, 0)));
         }
@@ -1404,7 +1405,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
             List<PopupMenuItem> items = new ArrayList<>();
 
-            if (mLzPost.isTop()) {
+            if (mLzPost.isAdmin() && mLzPost.isTop()) {
                 if (mLzPost.isTopRed()) {
                     PopupMenuItem item_cancel_red = new PopupMenuItem(ID_SUBJECT_TOP_CANCEL_RED, "取消标红", null, 0);
                     items.add(item_cancel_red);
