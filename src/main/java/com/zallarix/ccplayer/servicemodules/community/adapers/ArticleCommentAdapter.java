@@ -128,7 +128,7 @@ public class ArticleCommentAdapter extends BaseListAdapter<CommentList.Comment> 
                     this.mArtIv.setVisibility(8);
                     return;
                 }
-                this.mArtIv.setVisibility(0);
+                this.mArtIv.setVisibility(comment.getSourcePicUrl() == null ? 8 : 0);
             }
         }
 
