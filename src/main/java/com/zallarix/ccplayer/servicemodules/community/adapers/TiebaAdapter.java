@@ -137,7 +137,7 @@ public class TiebaAdapter extends BaseListAdapter<Post>
                         R.drawable.tieba_pl_ : R.drawable.tieba_pl);
                 break;
             case UPDATE_ELITE:
-                viewHolder.titleTv.setText(PostSpanUtil.buildTitleSpannable(context, post, true));
+                viewHolder.titleTv.setText(PostSpanUtil.buildTitleSpannable(context, post, swiftMode != 0));
                 break;
             case UPDATE_STATUS:
                 viewHolder.updateSendStateVs(post.getStatus());
@@ -237,6 +237,8 @@ public class TiebaAdapter extends BaseListAdapter<Post>
             if (headUrl != null) {
                 ImageUrlBuilder.displayImage(headPortraitIv, headUrl, post.initUrlHead,
                         R.drawable.icon_default_avatar_110, ImageUrlBuilder.SMALL_AVATAR_SIZE);
+            } else {
+                headPortraitIv.setImageResource(R.drawable.icon_default_avatar_110);
             }
             davIv.setVisibility(post.getIsPlusV() == 1 ? View.VISIBLE : View.GONE);
             // Both branches set a color so a recycled row never keeps the previous post's name
@@ -394,6 +396,7 @@ public class TiebaAdapter extends BaseListAdapter<Post>
                     repeatSendIv.setVisibility(View.VISIBLE);
                     sendProgressBar.setVisibility(View.GONE);
                     sendStateTv.setText(AppInfoUtil.getString2(R.string.click_repost));
+                    repeatSendIv.setImageDrawable(null);
                     repeatSendIv.setBackgroundResource(R.drawable.chat_send_failed);
                     break;
                 case SENSITIVE:
