@@ -168,7 +168,7 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
                 if (tieziList == null || tieziList.size() == 0) {
                     complete();
                 } else {
-                    loadPluginTiezi(1, 2,
+                    loadPluginTiezi(2, 3,
                             tieziList.get(tieziList.size() - 1).getTieziId(),
                             REFRESH_LOAD_COUNT, 1, null);
                 }
@@ -256,9 +256,16 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
      *            数据是否来自缓存
      */
     public void handleGetMyGamePluginSuccess(List<PluginToolTiezi> datas, boolean fromCache) {
+        if (!fromCache) {
+            tieziCategories.clear();
+            myGameCategory = null;
+            otherGameCategory = null;
+            loadType = 0;
+            auxiliaryTieziAdapter.notifyDataSetChanged();
+        }
         if (datas.size() > 0) {
-            // The list is cleared only when the new data is non-empty. An empty result leaves the
-            // categories shown earlier in place.
+            // Cached data clears the list only when it is non-empty. An empty cached result leaves
+            // the categories shown earlier in place.
             tieziCategories.clear();
 
             myGameCategory = new Category<PluginToolTiezi>("我关注的游戏辅助工具", datas);
@@ -342,10 +349,10 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
 
         auxiliaryTieziAdapter.notifyDataSetChanged();
 
-        // A short page ends my games, so the next request pages other games with type 3. Type 3
-        // appends only if otherGameCategory already exists.
+        // A short page ends my games, so the next request loads the first page of other games
+        // with type 2, which adds the other-games category.
         if (datas.size() < REFRESH_LOAD_COUNT) {
-            loadPluginTiezi(2, 3, 0, REFRESH_LOAD_COUNT, 1, null);
+            loadPluginTiezi(2, 2, 0, REFRESH_LOAD_COUNT, 1, null);
         } else {
             succeed();
         }
