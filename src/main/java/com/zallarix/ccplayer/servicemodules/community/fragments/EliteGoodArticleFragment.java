@@ -311,11 +311,12 @@ public class EliteGoodArticleFragment extends TitleBarFragment implements ListTo
             return;
         }
         mEliteDetail=data;
-        if(mEliteDetail.getCommentLabels().isEmpty()) {
+        if(mEliteDetail==null||mEliteDetail.getCommentLabels()==null||mEliteDetail.getCommentLabels().isEmpty()) {
             columnLy.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
             setEmptyTipsForNoData("暂无精品帖");
         }else{
+            setEmptyViewVisible(View.GONE);
             columnLy.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             setChangelView();
