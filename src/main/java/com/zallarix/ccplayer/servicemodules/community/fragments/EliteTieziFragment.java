@@ -331,6 +331,9 @@ public class EliteTieziFragment extends
 				if (elitePostList != null) {
 					mElitePostList.clear();
 					mElitePostList.addAll(elitePostList);
+					if (getAdapter() != null) {
+						getAdapter().setData(mElitePostList);
+					}
 				}
 			}
 			// A label id of 0 is sent as "all"; any other id is sent as its decimal string.
