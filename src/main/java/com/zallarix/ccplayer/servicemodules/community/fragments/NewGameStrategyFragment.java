@@ -74,6 +74,7 @@ public class NewGameStrategyFragment extends TitleBarFragment {
         setTitleBarTitle(HomeTabManager.getInstance().getTabTitle(this));
         mTitleBar.setLeftImageVisible(showBack ? View.VISIBLE : View.GONE);
         mTitleBar.setRightImage(R.drawable.top_icon_search);
+        fragments.clear();
         if (fragments.isEmpty()) {
             ApiRequests.fetchArticleV2(this, true, gid, 0, 0, 0, 20, 0,
                     new JsonCallback<LzyResponse<NewGameStrategy>>() {
