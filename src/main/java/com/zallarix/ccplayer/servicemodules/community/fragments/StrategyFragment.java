@@ -295,10 +295,12 @@ public class StrategyFragment extends BaseXListViewFragment<ISearchItemModel> im
 	@Override
 	protected void pullUpToLoadMore() {
 		super.pullUpToLoadMore();
-        // The id of the last row is the watermark for the next page. With an empty list, no
-        // request is made.
+        // The id of the last row that is not an ad is the watermark for the next page. With an
+        // empty list, no request is made.
         if(data != null && data.size() > 0 ){
-            getData(2, data.get(data.size()-1).getId());
+            int last = data.size() - 1;
+            while (last > 0 && data.get(last) instanceof Ad) last--;
+            getData(2, data.get(last).getId());
         }
 	}
 	
