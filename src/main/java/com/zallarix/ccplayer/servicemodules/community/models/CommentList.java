@@ -283,7 +283,7 @@ public class CommentList implements Serializable
 		
 		public String getComment()
 		{
-			return mToComment.mContent;
+			return mToComment == null ? "" : mToComment.mContent;
 		}
 	
 	}
