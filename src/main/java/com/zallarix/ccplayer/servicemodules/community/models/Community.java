@@ -277,6 +277,7 @@ public class Community extends SessionManager {
                     gameInfoJSONObject.put("gId", this.mGame.getGId());
                     gameInfoJSONObject.put("gName", this.mGame.getGName());
                     gameInfoJSONObject.put("gIcon", this.mGame.getGIcon());
+                    gameInfoJSONObject.put("gCode", this.mGame.getGCode());
                     gameInfoJSONObject.put("gCoverPic", this.mGame.getGCoverPic());
                     gameInfoJSONObject.put("gRoomId", this.mGame.getGRoomId());
                     jsonObject.put("gameInfo", gameInfoJSONObject);
