@@ -315,13 +315,13 @@ public class GameStrategy implements ISearchItemModel, Serializable {
 	}
 
 	/**
-	 * Each call passes the stored value through jointUrl again and stores the result. The field is
-	 * rewritten on every read, including reads from getUrl and toString.
+	 * A stored value without "?uid=" is passed through jointUrl and the result is stored. Reads
+	 * from getUrl and toString go through here too.
 	 */
 	public String getYouxinUrl() {
 		if (TextUtils.isEmpty(mYouxinUrl)) {
 			setYouxinUrl(jointUrl(getSId()));
-		} else {
+		} else if (!mYouxinUrl.contains("?uid=")) {
 			setYouxinUrl(jointUrl(mYouxinUrl));
 		}
 		return mYouxinUrl;
@@ -329,12 +329,12 @@ public class GameStrategy implements ISearchItemModel, Serializable {
 
 	/**
 	 * Order matters: the share and app URLs below use mSId after the artId fallback. When "id" is
-	 * 0, "artId" must hold a numeric string, or Integer.valueOf throws.
+	 * 0 and "artId" is missing or not numeric, mSId stays 0.
 	 */
 	public void init(JSONObject jsonObject) {
 		mSId = jsonObject.optInt("id");
 		if (mSId == 0) {
-			mSId = Integer.valueOf(jsonObject.optString("artId"));
+			mSId = jsonObject.optInt("artId");
 		}
 		mTitle = jsonObject.optString("title");
 		mImg = jsonObject.optString("img");
@@ -447,7 +447,7 @@ public class GameStrategy implements ISearchItemModel, Serializable {
 
 	@Override
 	public String toString() {
-		// Calls getUrl, which rewrites mYouxinUrl as a side effect.
+		// Calls getUrl, which may rewrite mYouxinUrl as a side effect.
 		return "GameStrategy [mSId=" + getSId() + ", mTitle=" + getTitle() + ", mImg=" + getImg() + ",url=" + getUrl()
 				+ ", mSType=" + getSType() + ", mTime=" + getTime()
 				+ ",mBrief=" + getBrief() + ",colectId=" + getCollectId()
