@@ -71,6 +71,9 @@ public class HtmlResult extends AbstractJsonModel implements Serializable {
     }
 
     protected void initAtUserList(JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return;
+        }
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
@@ -87,6 +90,9 @@ public class HtmlResult extends AbstractJsonModel implements Serializable {
      * in AppCache, so it can be shorter.
      */
     protected void initImageList(JSONArray jsonArray) {
+        if (jsonArray == null) {
+            return;
+        }
         int len = jsonArray.length();
         for (int i = 0; i < len; i++) {
             String picUrl = (String) jsonArray.opt(i);
