@@ -74,9 +74,9 @@ public class Modules extends SessionManager implements Serializable {
 
     @Override
     protected void init(JSONObject jsonObject) {
-        // The JSON path reads "mId" and "mName", while Gson reads "id" and "name".
-        setId(jsonObject.optInt("mId"));
-        setName(jsonObject.optString("mName"));
+        // The JSON path reads "id" and "name", as Gson does.
+        setId(jsonObject.optInt("id"));
+        setName(jsonObject.optString("name"));
     }
 
     public void setId(int mId) {
