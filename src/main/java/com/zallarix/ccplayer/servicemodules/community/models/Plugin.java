@@ -91,6 +91,7 @@ public class Plugin implements Serializable {
         setName(json.optString("pluginName"));
         setUrl(json.optString("pluginUrl"));
         setSize(json.optLong("pluginSize"));
+        setTime(json.optLong("pluginCreateTime"));
         // Must run after setUrl, because the state lookup key is built from the URL.
         refreshState();
     }
