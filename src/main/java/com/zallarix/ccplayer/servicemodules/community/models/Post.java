@@ -442,7 +442,10 @@ public class Post implements Serializable {
             object.put("avatar", post.getAuthorAvatar());
             object.put("tKey", post.getSendKey());
             object.put("admin", post.adminToJsonObject());
-            object.put("status", post.getStatus().getCode());
+            Status status = post.getStatus();
+            if (status != null) {
+                object.put("status", status.getCode());
+            }
             // Mirrors init: with no plugin list, only the count is written under "plugins", and
             // init reads it back as a number.
             if (post.getPlugins() == null) {
