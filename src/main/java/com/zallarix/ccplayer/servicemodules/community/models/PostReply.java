@@ -199,8 +199,8 @@ public class PostReply implements Serializable {
     }
 
     /**
-     * Writes every field init reads except "isplusv", so a reply rebuilt from this output has
-     * mIsPlusV 0. toName is written as "" once it has been normalized.
+     * Writes every field init reads, so a reply rebuilt from this output keeps mIsPlusV.
+     * toName is written as "" once it has been normalized.
      */
     public JSONObject toJsonObject() {
         JSONObject json = new JSONObject();
@@ -216,6 +216,7 @@ public class PostReply implements Serializable {
             json.put("fromName", getFromName());
             json.put("fromAvatar", getFromAvatar());
             json.put("toName", getToName());
+            json.put("isplusv", getIsPlusV());
         } catch (JSONException e) {
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logDebug("HomeActivity", e);
