@@ -52,6 +52,7 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.cyrovel.kxzd.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -345,8 +346,9 @@ public class HomeTabManager {
         if (config == null || config.getTabBarItems() == null || config.getTabBarItems().size() == 0) {
 
             AssetManager assetManager = AppContext.getInstance().getAssets();
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = assetManager.open("config.json");
+                inputStream = assetManager.open("config.json");
                 InputStreamReader streamReader = new InputStreamReader(inputStream);
                 JsonReader jsonReader = new JsonReader(streamReader);
                 // Gson can yield null, for example for an empty file, which the check below
@@ -355,6 +357,13 @@ public class HomeTabManager {
             } catch (Exception e) {
                 if (AppLogger.isLogEnabled()) {
                     AppLogger.logWarnWithTrace(HomeTabManager.class.getSimpleName(), e);
+                }
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }
