@@ -31,7 +31,7 @@ public class FriendNewDao {
     static {
         columnDefs.add(new ColumnDef("type", "Integer", null));
         columnDefs.add(new ColumnDef("uid", "text", "UNIQUE"));
-        columnDefs.add(new ColumnDef("nick", "Integer", null));
+        columnDefs.add(new ColumnDef("nick", "text", null));
         columnDefs.add(new ColumnDef("iconfile", "text", null));
         columnDefs.add(new ColumnDef("info", "text", null));
         columnDefs.add(new ColumnDef("other", "text", null));

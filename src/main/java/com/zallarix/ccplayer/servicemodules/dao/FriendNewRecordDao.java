@@ -21,7 +21,7 @@ public class FriendNewRecordDao {
     static {
         columnDefs.add(new ColumnDef("type", "Integer", null));
         columnDefs.add(new ColumnDef("uid", "text", null));
-        columnDefs.add(new ColumnDef("nick", "Integer", null));
+        columnDefs.add(new ColumnDef("nick", "text", null));
         columnDefs.add(new ColumnDef("iconfile", "text", null));
         columnDefs.add(new ColumnDef("info", "text", null));
         columnDefs.add(new ColumnDef("other", "text", null));
