@@ -86,7 +86,7 @@ public class PhotoWallDao
 				for(int i=0;i<walls.size()&&i<10;i++)
 				{
 					PhotoWall wall = walls.get(i);
-					save(wall);
+					DatabaseManager.getHelper().replace("photowall", toContentValues(wall));
 					// The child saves open transactions nested inside this one. If any of them
 					// ends without success, the whole batch, walls included, is rolled back.
 					PwCommentDao.saveAll(wall.getPwComments(), wall.getId());
