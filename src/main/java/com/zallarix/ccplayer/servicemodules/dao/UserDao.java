@@ -18,8 +18,8 @@ public class UserDao {
     private static final String createSql;
 
     static {
-        // uid is UNIQUE, so inserting a second row with an existing uid violates the constraint
-        // rather than replacing the row.
+        // uid is UNIQUE; insert resolves a second row with an existing uid by replacing the
+        // stored row.
         columns.add(new ColumnDef("uid", "Integer", "UNIQUE"));
         // toContentValues always supplies sex, so this default only covers rows written without
         // that column.
@@ -185,6 +185,6 @@ public class UserDao {
     }
 
     public static synchronized void insert(User user) {
-        DatabaseManager.getHelper().insert("user", toContentValues(user));
+        DatabaseManager.getHelper().replace("user", toContentValues(user));
     }
 }
