@@ -82,6 +82,8 @@ public class OptionsAdapter extends BaseAdapter {
             // The last row has no divider below it.
             if (position == getCount() - 1) {
                 divider.setVisibility(View.GONE);
+            } else {
+                divider.setVisibility(View.VISIBLE);
             }
             // Icon visibility is set in every branch because row views are recycled.
             if (item.isLocal) {
