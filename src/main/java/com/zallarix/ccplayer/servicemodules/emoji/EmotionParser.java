@@ -354,21 +354,21 @@ public class EmotionParser {
     private static boolean isEmojiAt(CharSequence string, int index) {
         char c = string.charAt(index);
         if (0xD800 <= c && c <= 0xDBFF) {
-            if (string.length() > 1) {
+            if (string.length() > index + 1) {
                 int emojiCode = string.charAt(index);
-                // Treats the char at index as a surrogate and folds it into a code point so it can
-                // be range-checked.
-                int uc = (emojiCode - 0xD800) * 0x400 + (int) string.charAt(index) - 0xDC00 + 0x10000;
+                // Folds the surrogate pair at index into a code point so it can be range-checked.
+                int uc = (emojiCode - 0xD800) * 0x400 + (int) string.charAt(index + 1) - 0xDC00 + 0x10000;
                 if (0x1d000 <= uc && uc <= 0x1f77f) {
                     return true;
                 }
             }
-        } else if (string.length() > 1) {
-            char nextChar = string.charAt(index);
+        } else if (string.length() > index + 1) {
+            char nextChar = string.charAt(index + 1);
             if (nextChar == 8419 || nextChar == 65039) {
                 return true;
             }
-        } else if ((8448 <= c && c <= 10239 && c != 9787) || ((11013 <= c && c <= 11015) || (10548 <= c && c <= 10549) || (12951 <= c && c <= 12953) || c == 169 || c == 174 || c == 12349 || c == 12336 || c == 11093 || c == 11088 || c == 11035 || c == 11036 || c == 11088 || c == 8986)) {
+        }
+        if ((8448 <= c && c <= 10239 && c != 9787) || ((11013 <= c && c <= 11015) || (10548 <= c && c <= 10549) || (12951 <= c && c <= 12953) || c == 169 || c == 174 || c == 12349 || c == 12336 || c == 11093 || c == 11088 || c == 11035 || c == 11036 || c == 11088 || c == 8986)) {
             return true;
         }
         return false;
