@@ -29,7 +29,7 @@ public class FollowedGameAdapter extends BaseListAdapter<BaseGame> {
 
 	@Override
 	public int getCount() {
-		return list!= null ? list.size() : 10;
+		return list!= null ? list.size() : 0;
 	}
 
 	@Override
