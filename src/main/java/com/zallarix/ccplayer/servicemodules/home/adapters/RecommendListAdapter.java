@@ -200,8 +200,8 @@ public class RecommendListAdapter extends BaseListAdapter<RecommendData> {
                 } else {
                     videoIcon.setVisibility(View.GONE);
                 }
-                ImageUrlBuilder.displayImage(pic, item.getPicUrl(), item.getPicUrl().getUrl(), R.drawable.bg_artical, ScreenUtil.dipToPx(width),
-                        ScreenUtil.dipToPx(height));
+                ImageUrlBuilder.displayImage(pic, item.getPicUrl(), item.getPicUrl().getUrl(), R.drawable.bg_artical, width,
+                        height);
             }
         }
 
