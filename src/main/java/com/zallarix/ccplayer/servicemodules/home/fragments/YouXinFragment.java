@@ -229,8 +229,8 @@ public class YouXinFragment extends BaseFragment implements BaseActivity.Handler
     }
 
     public void onCategoriesReceived(List<YXCategory> payload) {
-        // payload must not be null.
-        if (!payload.isEmpty()) {
+        // A null payload is taken as an empty list.
+        if (payload != null && !payload.isEmpty()) {
             setEmptyState(2, View.GONE);
             mergeCategories(payload);
         } else {
@@ -282,7 +282,7 @@ public class YouXinFragment extends BaseFragment implements BaseActivity.Handler
         }
         categories.addAll(resultList);
         for (int i = 0; i < resultList.size(); i++) {
-            YouXinPageFragment newFragment = YouXinPageFragment.newInstance(resultList.get(i).getId(), i == savedIndex);
+            YouXinPageFragment newFragment = YouXinPageFragment.newInstance(resultList.get(i).getId(), pageFragments.size() == savedIndex);
             newFragment.setCategoryId(resultList.get(i).getId());
             pageFragments.add(newFragment);
         }
@@ -528,9 +528,15 @@ public class YouXinFragment extends BaseFragment implements BaseActivity.Handler
             emptyLayout.setOnClickListener(new RetryClickListener(this));
         }
         emptyLayout.setVisibility(visibility);
-        // Each call takes a drawable from the pool. Showing the loader keeps it in the GIF view;
-        // every other path stops it and hands it back.
-        GifDrawable walkingDrawable = (GifDrawable) DrawablePool.obtainWalkingDrawable();
+        // Showing the loader takes a drawable from the pool and keeps it in the GIF view;
+        // every other path stops the one in the view and hands it back.
+        GifDrawable walkingDrawable;
+        if (emptyType == 1 && visibility == View.VISIBLE) {
+            walkingDrawable = (GifDrawable) DrawablePool.obtainWalkingDrawable();
+        } else {
+            walkingDrawable = loadingGif.getDrawable() instanceof GifDrawable
+                    ? (GifDrawable) loadingGif.getDrawable() : null;
+        }
         if (emptyType == 1) {
             loadingGif.setVisibility(visibility);
             if (visibility == View.VISIBLE) {
@@ -542,6 +548,7 @@ public class YouXinFragment extends BaseFragment implements BaseActivity.Handler
             } else {
                 if (walkingDrawable != null) {
                     walkingDrawable.stop();
+                    loadingGif.setImageDrawable(null);
                     DrawablePool.recycleWalkingDrawable(walkingDrawable);
                 }
                 normalView.setVisibility(View.VISIBLE);
@@ -549,6 +556,7 @@ public class YouXinFragment extends BaseFragment implements BaseActivity.Handler
         } else {
             if (walkingDrawable != null) {
                 walkingDrawable.stop();
+                loadingGif.setImageDrawable(null);
                 DrawablePool.recycleWalkingDrawable(walkingDrawable);
             }
             loadingGif.setVisibility(View.GONE);
