@@ -190,6 +190,7 @@ public class YouXinPageFragment extends BaseXListViewFragment<RecommendData> imp
                     setupBanner();
                     this.bannerAdapter.setItems(scrollDatas);
                     this.bannerAdapter.notifyDataSetChanged();
+                    getAdapter().notifyDataSetChanged();
                 }
                 if (homePageData.getRecommendDatas() != null){
                     recommendDatas.addAll(homePageData.getRecommendDatas());
@@ -218,7 +219,7 @@ public class YouXinPageFragment extends BaseXListViewFragment<RecommendData> imp
     public void refreshItemView(RecommendData recommendData){
         int pos = this.recommendDatas.indexOf(recommendData);
         int realFirstPos = this.getRefreshListView().getFirstVisiblePosition() - this.getRefreshListView().getHeaderViewsCount();
-        if (pos >= realFirstPos && pos <= this.getRefreshListView().getLastVisiblePosition()){
+        if (pos >= realFirstPos && pos <= this.getRefreshListView().getLastVisiblePosition() - this.getRefreshListView().getHeaderViewsCount()){
             View itemView = this.getRefreshListView().getChildAt(pos -realFirstPos);
             CommonData.getInstance().removeFavorById(recommendData.getId());
             RecommendListAdapter.RecommendViewHolder itemHolder = (RecommendListAdapter.RecommendViewHolder)itemView.getTag();
@@ -365,7 +366,9 @@ public class YouXinPageFragment extends BaseXListViewFragment<RecommendData> imp
             this.firstResume = true;
             this.rootView = inflater.inflate(R.layout.fragment_youxin2, container, false);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return this.rootView;
     }
 
