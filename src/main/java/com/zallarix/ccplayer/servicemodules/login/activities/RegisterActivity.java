@@ -40,6 +40,14 @@ public class RegisterActivity extends TitleBarActivity implements BaseActivity.H
      */
     private void setupFragments() {
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        phoneFragment = (RegisterPhoneFragment) fm.findFragmentByTag("register_phone");
+        improveDataFragment = (RegisterImproveDataFragment) fm.findFragmentByTag("register_improve_data");
+        if (phoneFragment != null && improveDataFragment != null) {
+            // Restored by the fragment manager with their previous visibility; only reattach callbacks.
+            phoneFragment.setCallback(phoneListener);
+            improveDataFragment.setCallback(improveDataListener);
+            return;
+        }
         android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
 
         phoneFragment = new RegisterPhoneFragment();
@@ -47,8 +55,8 @@ public class RegisterActivity extends TitleBarActivity implements BaseActivity.H
         improveDataFragment = new RegisterImproveDataFragment();
         improveDataFragment.setCallback(improveDataListener);
 
-        transaction.add(R.id.fragment_layout, phoneFragment);
-        transaction.add(R.id.fragment_layout, improveDataFragment);
+        transaction.add(R.id.fragment_layout, phoneFragment, "register_phone");
+        transaction.add(R.id.fragment_layout, improveDataFragment, "register_improve_data");
         transaction.show(phoneFragment);
         transaction.hide(improveDataFragment);
         // Allowing state loss avoids IllegalStateException if this commits after state was saved,
@@ -138,7 +146,7 @@ public class RegisterActivity extends TitleBarActivity implements BaseActivity.H
         // the second step returns to the phone step instead.
         if(this.currentIndex == 0) {
             InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
-            imm.hideSoftInputFromInputMethod(this.mTitleBar.getLeftIv().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(this.mTitleBar.getLeftIv().getWindowToken(), 0);
             this.setResult(0);
             super.onBackPressed();
         } else if(this.currentIndex ==1) {
