@@ -294,11 +294,12 @@ public class LoginForgetBaseFragment extends BaseFragment implements BaseActivit
         protected Void runCountdown() {
             // The loop reads countdown, but tickCountdown on the handler changes it. The loop ends
             // once a tick brings it to 0, or when the activity is gone or finishing.
-            while (((LoginForgetBaseFragment) getRef()).countdown > 0 && isActive()) {
+            LoginForgetBaseFragment fragment;
+            while ((fragment = (LoginForgetBaseFragment) getRef()) != null && fragment.countdown > 0 && isActive()) {
                 SystemClock.sleep(1000);
                 Message msg2 = Message.obtain();
                 msg2.what = LoginForgetBaseFragment.UPDATE_COUNTDOWN;
-                ((LoginForgetBaseFragment) getRef()).getHandler().sendMessage(msg2);
+                fragment.getHandler().sendMessage(msg2);
             }
 
             return null;
