@@ -420,7 +420,7 @@ public class LoginFragment extends TitleBarFragment implements View.OnFocusChang
             return false;
         } else if (TextUtils.isEmpty(password)) {
             ToastUtils.showToastQuiet(getActivity(), "请输入密码");
-            accountEdit.setText("");
+            passwordEdit.requestFocus();
             return false;
         } else {
             result = true;
