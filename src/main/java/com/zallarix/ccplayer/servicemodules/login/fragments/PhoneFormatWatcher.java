@@ -39,7 +39,8 @@ class PhoneFormatWatcher implements TextWatcher {
 
             // A trailing dash is removed so deleting back over a separator doesn't leave it
             // dangling. The cursor then goes to the end.
-            if (newStringBuilder.charAt(newStringBuilder.length() - 1) == '-') {
+            if (newStringBuilder.length() > 0
+                    && newStringBuilder.charAt(newStringBuilder.length() - 1) == '-') {
                 newStringBuilder.deleteCharAt(newStringBuilder.length() - 1);
                 fragment.phoneEdit.setText(newStringBuilder.toString());
                 fragment.phoneEdit.setSelection(newStringBuilder.length());
@@ -47,7 +48,7 @@ class PhoneFormatWatcher implements TextWatcher {
                 // The cursor moves one past the edit. It steps forward again over a dash added by
                 // typing, or back over one removed by deleting.
                 int index = start + 1;
-                if (newStringBuilder.charAt(start) == '-') {
+                if (start < newStringBuilder.length() && newStringBuilder.charAt(start) == '-') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -61,7 +62,7 @@ class PhoneFormatWatcher implements TextWatcher {
                 // setText runs this watcher again, but that pass sees already formatted text and
                 // changes nothing.
                 fragment.phoneEdit.setText(newStringBuilder.toString());
-                fragment.phoneEdit.setSelection(index);
+                fragment.phoneEdit.setSelection(Math.min(index, newStringBuilder.length()));
             }
         }
     }
