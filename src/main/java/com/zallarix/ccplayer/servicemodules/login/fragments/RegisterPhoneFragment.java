@@ -453,8 +453,8 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnFocusC
         }
 
         protected Void runCountdown() {
-            while (((RegisterPhoneFragment) getRef()).countdownSeconds > 0
-                    && isActivityAlive()) {
+            while (isActivityAlive()
+                    && ((RegisterPhoneFragment) getRef()).countdownSeconds > 0) {
                 Message msg = Message.obtain();
                 msg.what = 16;
                 ((RegisterPhoneFragment) getRef()).getHandler().sendMessage(msg);
