@@ -56,8 +56,7 @@ public class CheckLoginModel implements Serializable {
      * only logged, never thrown.
      */
     public static CheckLoginModel getLsModel(String username, String password, String serverVersion) {
-        try {
-            Response res = ApiRequests.buildAccountRequest(username, password, serverVersion).execute();
+        try (Response res = ApiRequests.buildAccountRequest(username, password, serverVersion).execute()) {
             if (res.code() == HttpURLConnection.HTTP_OK) {
 
                 JsonReader reader = new JsonReader(res.body().charStream());
