@@ -60,8 +60,7 @@ public class LSModel implements Serializable {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logInfo("HomeActivity", "LSMode getLsModel accountName = " + accountName);
         }
-        try {
-            Response res = ApiRequests.buildAccountQuery(accountName).execute();
+        try (Response res = ApiRequests.buildAccountQuery(accountName).execute()) {
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logInfo("HomeActivity",
                         "LSMode getLsModel code : " + res.code() + " msg : " + res.message());
