@@ -67,7 +67,7 @@ public class CoinRuleActivity extends BaseWebViewActivity {
 
     @Override
     public void requestData() {
-        // Goes through loadUrl, not loadPageWithCache, so the cache mode stays as last set.
-        loadUrl(ApiUrls.getCoinRuleUrl());
+        // Goes through loadPageWithCache, so the cache mode follows the connection as it is now.
+        loadPageWithCache(ApiUrls.getCoinRuleUrl());
     }
 }
