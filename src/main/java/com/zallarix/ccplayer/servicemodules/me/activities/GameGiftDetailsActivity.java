@@ -319,7 +319,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
         } else {
             dataLoaded = false;
             // The gift from the previous load, if any, is not re-shown here.
-            showEmptyState(0);
+            showEmptyState(1);
         }
     }
 
@@ -511,7 +511,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
     protected void handleOnRestoreInstanceState(Bundle savedInstanceState) {
         super.handleOnRestoreInstanceState(savedInstanceState);
 
-        requestingGiftCode = savedInstanceState.getBoolean("requesting_gift_code");
+        requestingGiftCode = false;
         gift = (GameGift) savedInstanceState.getSerializable("game_gift");
         giftId = savedInstanceState.getInt("game_gift_id");
         isLatest = savedInstanceState.getBoolean("is_latest");
