@@ -249,6 +249,7 @@ public class MyShoucangActivity extends BaseXListViewActivity<ArrayList<HashMap<
             collectionAdapter.removeItem(view, position);
         }
         EventBus.getDefault().post(event);
+        itemDeleting = false;
     }
 
     /**
