@@ -26,7 +26,8 @@ class MyShoucangListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<
         // Refresh results replace the list. Every other type is treated as a next page and
         // appended.
         if (!BaseXListViewActivity.isTypeRefresh(this.type)) {
-            this.activity.appendCollections(response.getData());
+            ArrayList<MyCollection> data = response.getData();
+            this.activity.appendCollections(data != null ? data : new ArrayList<MyCollection>());
         } else {
             this.activity.onCollectionsLoaded(response.getData());
         }
