@@ -197,6 +197,11 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
             return list.get(paramInt);
         }
 
+        private void clearPhotos() {
+            list.clear();
+            notifyDataSetChanged();
+        }
+
         private void appendPhotos(List<PhotoWall> paramList) {
             if (paramList != null && !paramList.isEmpty()) {
                 list.addAll(paramList);
@@ -233,6 +238,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
 
             public void bindPhoto(int paramInt) {
                 PhotoWall photo = list.get(paramInt);
+                photoView.setOnClickListener(new VisitUserPhotoClickListener(this, paramInt));
                 PicUrl picUrl = photo.getPicUrl();
                 String str = picUrl.getUrlBySize(photoSize, ImageUrlBuilder.PicType.YELLOW);
                 ImageUrlBuilder.displayImage(photoView, picUrl, str,
@@ -258,9 +264,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
                 photoView.setLayoutParams(localLayoutParams);
                 photoView.setPressEnabled(true);
                 photoView.setCornerRadius(0);
-                // The click listener captures the position the holder was created for, not the one
-                // later passed to bindPhoto.
-                photoView.setOnClickListener(new VisitUserPhotoClickListener(this, paramInt));
+                // The click listener is set in bindPhoto with the position currently bound.
                 vgPhoto.addView(photoView);
             }
         }
@@ -272,7 +276,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         intent.putExtra("id",userId);
         intent.putExtra("name", name);
         intent.putExtra("avatar", avatar);
-        if (TextUtils.isEmpty(from)) {
+        if (!TextUtils.isEmpty(from)) {
             intent.putExtra("back", from);
         }
         if (memberType != null) {
@@ -302,7 +306,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         intent.putExtra("id",userId);
         intent.putExtra("name", name);
         intent.putExtra("avatar", avatar);
-        if (TextUtils.isEmpty(from)) {
+        if (!TextUtils.isEmpty(from)) {
             intent.putExtra("back", from);
         }
         if (memberType != null) {
@@ -361,7 +365,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         intent.putExtra("id", userId);
         intent.putExtra("name", nickName);
         intent.putExtra("avatar", avatar);
-        if (TextUtils.isEmpty(from)) {
+        if (!TextUtils.isEmpty(from)) {
             intent.putExtra("back", from);
         }
 
@@ -391,7 +395,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         intent.putExtra("id", userId);
         intent.putExtra("name", nickName);
         intent.putExtra("avatar", avatar);
-        if (TextUtils.isEmpty(from)) {
+        if (!TextUtils.isEmpty(from)) {
             intent.putExtra("back", from);
         }
         if (memberType != null) {
@@ -1115,6 +1119,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         // getIntent() but the other extras from the parameter.
         setIntent(intent);
         getIntentData(intent);
+        photoAdapter.clearPhotos();
         // With FLAG_ACTIVITY_SINGLE_TOP an existing instance gets the new intent here and reloads
         // for the new user instead of a new page opening.
         loadData();
