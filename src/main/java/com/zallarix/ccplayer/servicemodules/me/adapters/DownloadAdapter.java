@@ -310,6 +310,11 @@ public class DownloadAdapter extends BaseListAdapter<c> {
         private TextView titleView, downloadedSizeView, totalSizeView, speedView;
         private ProgressBar progressView;
 
+        /**
+         * The listener attached on the latest bind. Only it may update this holder.
+         */
+        private TaskListener boundListener;
+
         DownloadingHolder(View itemView) {
             super(itemView);
         }
@@ -381,7 +386,8 @@ public class DownloadAdapter extends BaseListAdapter<c> {
         void bindListeners(c task) {
             actionButton.setOnClickListener(new DownloadClickListener(this, task));
             // A new TaskListener is passed to task.a on every bind.
-            task.a(new TaskListener(this));
+            boundListener = new TaskListener(this);
+            task.a(boundListener);
         }
 
         private class TaskListener extends com.lzy.okserver.b.a {
@@ -394,7 +400,9 @@ public class DownloadAdapter extends BaseListAdapter<c> {
 
             @Override
             public void a(c task) {
-                holder.bindInfo(task);
+                if (holder.boundListener == this) {
+                    holder.bindInfo(task);
+                }
             }
 
             @Override
