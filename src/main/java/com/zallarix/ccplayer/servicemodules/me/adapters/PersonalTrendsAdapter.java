@@ -40,10 +40,6 @@ public class PersonalTrendsAdapter extends BaseListAdapter<Trends> {
      * Also decides whether access icons are shown and whether the header slot exists.
      */
     private boolean showPrivacy = true;
-    /**
-     * Makes only the very first getCount call report an empty list.
-     */
-    private boolean skipCount = true;
 
     /**
      * One shared Calendar. The date helpers below overwrite its time on every call, so no caller
@@ -59,11 +55,6 @@ public class PersonalTrendsAdapter extends BaseListAdapter<Trends> {
 
     @Override
     public int getCount() {
-        // Cleared on first use, so every later call returns the real size.
-        if (skipCount) {
-            skipCount = false;
-            return 0;
-        }
         // The extra row is the header slot. With an empty list and showPrivacy, the adapter still
         // has one row.
         return showPrivacy ? list.size() + 1 : list.size();
@@ -496,14 +487,13 @@ public class PersonalTrendsAdapter extends BaseListAdapter<Trends> {
         protected void bindText(Trends trends) {
 
             TrendsLink trendsLink = trends.getTrendsLink();
-            // With no link attached, nothing in this method rebinds the row.
+            // With no link attached, only the content is shown and the link parts are cleared.
             if (null != trendsLink) {
                 if (trendsLink instanceof TrendsLinkStrategy) {
                     contentText.setMaxLines(1);
                 } else {
                     contentText.setMaxLines(2);
                 }
-                contentText.setMaxLines(2);
                 if (TextUtils.isEmpty(trends.getContent())) {
                     contentText.setVisibility(View.GONE);
                 } else {
@@ -518,13 +508,20 @@ public class PersonalTrendsAdapter extends BaseListAdapter<Trends> {
                     picCountText.setVisibility(View.VISIBLE);
                 }
                 picCountText.setText(trendsLink.getTitle());
-                if (showPrivacy) {
-                    privacyIcon.setVisibility(View.VISIBLE);
-                    setIconByType(privacyIcon, trends.getAccess());
-                }
                 // Loads a 36dp square image, with img_default as the placeholder.
                 ImageUrlBuilder.displayImage(((ImageView) picContainer), trendsLink.getPicUrl(), trendsLink.getPicUrl().getUrlBySize(ScreenUtil.dipToPx(36),
                         ImageUrlBuilder.PicType.GONGLIE), R.drawable.img_default, ScreenUtil.dipToPx(36), ScreenUtil.dipToPx(36));
+            } else {
+                contentText.setMaxLines(2);
+                contentText.setVisibility(TextUtils.isEmpty(trends.getContent()) ? View.GONE : View.VISIBLE);
+                contentText.setText(trends.getContent());
+                picCountText.setVisibility(View.GONE);
+                picCountText.setText(null);
+                ((ImageView) picContainer).setImageResource(R.drawable.img_default);
+            }
+            if (showPrivacy) {
+                privacyIcon.setVisibility(View.VISIBLE);
+                setIconByType(privacyIcon, trends.getAccess());
             }
         }
 
