@@ -100,7 +100,9 @@ public class BasePullRefreshWebViewFragment extends TitleBarFragment {
     public void destroyWebView() {
         // With no activity attached nothing is released and webView stays set.
         if (getActivity() != null) {
-            ((ViewGroup) getActivity().getWindow().getDecorView()).removeAllViews();
+            if (this.webView != null && this.webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.webView.getParent()).removeView(this.webView);
+            }
             if (this.webView != null) {
                 this.webView.getSettings().setBuiltInZoomControls(true);
                 this.webView.destroyDrawingCache();
