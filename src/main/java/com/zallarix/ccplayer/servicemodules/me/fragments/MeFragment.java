@@ -662,6 +662,7 @@ public class MeFragment extends BaseSettingFragment {
 
     public void reloadTabs() {
         loadTabs();
+        profileTabs.setTabs(tabIds, tabItems);
     }
 
     @Override
