@@ -73,8 +73,8 @@ public class WTDiscoverFragment extends YouXinFragment {
     }
 
     /**
-     * Cached once in findView. Later theme changes reach applyTheme through its own reads, but
-     * setTabSelected and titleView2 keep these cached values.
+     * Cached in findView and refreshed by applyTheme, so setTabSelected and titleView2 follow
+     * later theme changes.
      */
     private void loadThemeColors() {
         themeColor = HomeTabManager.getInstance().getNavigationBgColor();
@@ -129,8 +129,8 @@ public class WTDiscoverFragment extends YouXinFragment {
 
     @Override
     protected void applyTheme() {
-        // The background is read fresh here. tabBarColor and themeColor come from the values
-        // cached in findView, so findView must already have run.
+        // The background is read fresh here, and tabBarColor and themeColor are refreshed with it.
+        loadThemeColors();
         int navigationBgColor = HomeTabManager.getInstance().getNavigationBgColor();
         int textColor = HomeTabManager.getInstance().getThemeDarkColor();
 
