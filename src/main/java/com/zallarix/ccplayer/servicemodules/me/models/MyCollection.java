@@ -142,12 +142,12 @@ public class MyCollection implements Serializable {
 	}
 
     /**
-     * For example "a/b" becomes "a/b?mUid=<uid>&dpi=<TITLE_HEIGHT>&appId=<appId>". A "?" is always
-     * used as the separator.
+     * For example "a/b" becomes "a/b?mUid=<uid>&dpi=<TITLE_HEIGHT>&appId=<appId>". A "?" is used as
+     * the separator, or "&" when the link already has a query.
      */
     public String jointUrl(String url){
         int appId = AppContext.getAppId();
-        String urlTemp = url+"?mUid=" + AppContext.getInstance().getAccount().getUid()
+        String urlTemp = url + (url.contains("?") ? "&" : "?") + "mUid=" + AppContext.getInstance().getAccount().getUid()
                 + "&dpi=" + GameStrategy.TITLE_HEIGHT+"&appId="+appId;
         return urlTemp;
     }
