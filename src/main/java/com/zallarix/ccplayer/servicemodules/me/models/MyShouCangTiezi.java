@@ -40,7 +40,7 @@ public class MyShouCangTiezi {
 	public void setElseData(JSONArray dataArray){
 		data = new ArrayList<HashMap<String, Object>>();
 		JSONObject data_item;
-		for (int i = 0; i < dataArray.length(); i++) {
+		for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 			data_item = dataArray.optJSONObject(i);
 			HashMap<String, Object> item_data = new HashMap<String, Object>();
 			item_data.put("uid", data_item.optInt("uid"));
@@ -61,7 +61,7 @@ public class MyShouCangTiezi {
 	public void setTieziData(JSONArray dataArray){
 		data = new ArrayList<HashMap<String, Object>>();
 		JSONObject data_item;
-		for (int i = 0; i < dataArray.length(); i++) {
+		for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 			data_item = dataArray.optJSONObject(i);
 			HashMap<String, Object> item_data = new HashMap<String, Object>();
 			item_data.put("uid", data_item.optInt("uid"));
