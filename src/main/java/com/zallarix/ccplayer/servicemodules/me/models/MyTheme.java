@@ -197,7 +197,7 @@ public class MyTheme implements Serializable {
     }
 
     public boolean isElite() {
-        if (!TextUtils.isEmpty(elite)) {
+        if (!TextUtils.isEmpty(elite) && !"0".equals(elite)) {
             return true;
         }
         return false;
