@@ -133,22 +133,20 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
     private void showMoreMenu() {
         // The pager index can lie past the list end, and then no menu is shown.
         if (viewPager.getCurrentItem() < walls.size()) {
-            if (menu == null) {
-                List<PopupMenuItem> listItems = new ArrayList<>();
-                Account account = AppContext.getInstance().getAccount();
-                // Report is offered only on walls by other users.
-                if (account.getUid() != walls.get(viewPager.getCurrentItem()).getUid()) {
-                    listItems.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.report), ContextCompat.getDrawable(this, R.drawable.list_icon_jubao), 0));
-                }
-                // 如果是自己 或者是staff以上都能删
-                if (account.getUid() == walls.get(viewPager.getCurrentItem()).getUid() || account.isSuperAdmin()) {
-                    listItems.add(new PopupMenuItem(3, AppInfoUtil.getString2(R.string.delete), ContextCompat.getDrawable(this, R.drawable.list_icon_del), 0));
-                }
-                menu = new com.zallarix.widget.popup.ActionPopupMenu(this, 1);
-                menu.setMenuStyle(0);
-                menu.setItems(listItems);
-
+            // Built anew each time: report and delete depend on whose wall is shown.
+            List<PopupMenuItem> listItems = new ArrayList<>();
+            Account account = AppContext.getInstance().getAccount();
+            // Report is offered only on walls by other users.
+            if (account.getUid() != walls.get(viewPager.getCurrentItem()).getUid()) {
+                listItems.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.report), ContextCompat.getDrawable(this, R.drawable.list_icon_jubao), 0));
             }
+            // 如果是自己 或者是staff以上都能删
+            if (account.getUid() == walls.get(viewPager.getCurrentItem()).getUid() || account.isSuperAdmin()) {
+                listItems.add(new PopupMenuItem(3, AppInfoUtil.getString2(R.string.delete), ContextCompat.getDrawable(this, R.drawable.list_icon_del), 0));
+            }
+            menu = new com.zallarix.widget.popup.ActionPopupMenu(this, 1);
+            menu.setMenuStyle(0);
+            menu.setItems(listItems);
             menu.setOnItemClickListener(new PhotoWallItemClickListener(this));
             // Shifted 7dp left of the title bar's right view.
             menu.showAsDropDown(mTitleBar.getRightView(), -ScreenUtil.dipToPx(7.0F), 0);
