@@ -246,7 +246,7 @@ public class PhotoWallFavorsActivity extends BaseXListViewActivity<PwFavor> {
                 if (position == list.size() - 1) {
                     dividerView.setVisibility(View.INVISIBLE);
                 } else {
-                    dividerView.setVisibility(View.INVISIBLE);
+                    dividerView.setVisibility(View.VISIBLE);
                 }
 
             }
