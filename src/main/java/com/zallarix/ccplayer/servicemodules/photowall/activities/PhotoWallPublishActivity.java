@@ -60,7 +60,7 @@ public class PhotoWallPublishActivity extends BasePublishActivity {
         Account account = AppContext.getInstance().getAccount();
         PhotoWall wall = new PhotoWall();
         Random random = new Random();
-        wall.setId(-random.nextInt());
+        wall.setId(-1 - random.nextInt(Integer.MAX_VALUE));
         wall.setUid(account.getUid());
         wall.setUrl(picUrls.get(0).getUrl());
         wall.getPicUrl();
