@@ -27,9 +27,9 @@ class EllipsisRunnable implements Runnable {
         // row is rebound.
         if (!news.isSeeAll()) {
             holder.commentView.setMaxLines(5);
-            // Expand shows when the last line is ellipsized or the text has more than six lines. A
-            // lastIndex of 5 means six lines, which does not count.
-            if (ellipsis || lastIndex > 5) {
+            // Expand shows when the last line is ellipsized or the text has more than five lines. A
+            // lastIndex of 4 means five lines, which does not count.
+            if (ellipsis || lastIndex > 4) {
                 holder.expandView.setVisibility(View.VISIBLE);
             } else {
                 holder.expandView.setVisibility(View.GONE);
