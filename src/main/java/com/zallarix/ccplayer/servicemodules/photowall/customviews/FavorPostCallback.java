@@ -24,9 +24,9 @@ class FavorPostCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>> {
     @Override
     public LzyResponse<PwFCWrapper> convertSuccess(Response response) throws JSONException {
         LzyResponse<PwFCWrapper> ret = super.convertSuccess(response);
-        // The server id and state 1 are stored only on a successful response. A failed request
-        // leaves the favor as it was.
-        if (response.isSuccessful()) {
+        // The server id and state 1 are stored only on a successful response that carries data.
+        // A failed request leaves the favor as it was.
+        if (response.isSuccessful() && ret.getData() != null) {
             favor.setId(ret.getData().getId());
             favor.setState(1);
         }
