@@ -136,6 +136,9 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
 
         photoWall.addComment(newComments);
 
+        // Read before the kept comments go back, so the cursor follows the fetched page.
+        lastCommentId = photoWall.getLastCommentId();
+
         for (PwComment comment : comments) {
             photoWall.addComment(comment);
         }
