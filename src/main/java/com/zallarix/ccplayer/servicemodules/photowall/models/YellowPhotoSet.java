@@ -55,10 +55,10 @@ public class YellowPhotoSet implements Serializable {
    }
 
    public int getRealHeight() {
-      // Scales the server size to the column width, e.g. 502 * 600 / 800 = 376. A result of 0 is
-      // not cached and is worked out again on each call.
+      // Scales the server size to the column width, e.g. 502 * 600 / 800 = 376; a width of 0 gives
+      // a square. A result of 0 is not cached and is worked out again on each call.
       if (this.realHeight <= 0) {
-         this.realHeight = this.realWidth * this.mHeight / this.mWidth;
+         this.realHeight = this.mWidth > 0 ? this.realWidth * this.mHeight / this.mWidth : this.realWidth;
       }
 
       return this.realHeight;
