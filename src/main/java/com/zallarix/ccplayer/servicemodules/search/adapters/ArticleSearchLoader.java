@@ -93,6 +93,9 @@ public class ArticleSearchLoader implements SearchRequest<List<ISearchItemModel>
     }
 
     public void onError() {
+        if (this.page > 1) {
+            this.page--;
+        }
         this.view.onFailure(0, "");
         this.searching = false;
     }
