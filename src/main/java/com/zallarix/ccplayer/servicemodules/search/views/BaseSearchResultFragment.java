@@ -158,6 +158,9 @@ public class BaseSearchResultFragment extends BaseXListViewFragment<ISearchItemM
         if (args != null) {
             this.searchResult = (SearchStrategyAndTieziModel) args.getSerializable("searchResult");
         }
+        if (adapter == null) {
+            initAdapter();
+        }
     }
 
     @Override
