@@ -108,7 +108,7 @@ public class BaseSearchResultWebFragment extends BasePullRefreshWebViewFragment 
     public void onCreate(Bundle savedInstanceState) {
         // Default used until findView replaces it with the theme color, so scripts built after
         // onCreate always get a colour string.
-        backgroundColor = String.format(Locale.getDefault(), colorFormat, 9, 187, 7, 1.0f);
+        backgroundColor = String.format(Locale.US, colorFormat, 9, 187, 7, 1.0f);
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
@@ -148,7 +148,7 @@ public class BaseSearchResultWebFragment extends BasePullRefreshWebViewFragment 
         int g = (color >> 8) & 0x000000FF;
         int b = color & 0x000000FF;
         float a = ((color >> 24) & 0x000000FF) * 1.0f / 255;
-        backgroundColor = String.format(Locale.getDefault(), colorFormat, r,g,b,a);
+        backgroundColor = String.format(Locale.US, colorFormat, r,g,b,a);
     }
 
     @Override
@@ -252,6 +252,7 @@ public class BaseSearchResultWebFragment extends BasePullRefreshWebViewFragment 
         pageLoaded = true;
         if (this.pendingRender) {
             executeJavaScript(buildSearchScript(SearchTieziModel.forMatHtmlListDataNew(this.items), this.searchResult.getKey(),backgroundColor));
+            enableHardwareAcceleration();
             this.pendingRender = false;
         }
     }
