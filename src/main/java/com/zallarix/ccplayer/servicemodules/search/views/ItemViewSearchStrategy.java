@@ -65,19 +65,19 @@ public class ItemViewSearchStrategy  extends ItemViewSearchBase  {
             subTextView.setSingleLine(true);
             subTextView.setMaxLines(1);
         }
+        String title = strategy.getTitle();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // getSnippet reads the max lines just chosen, so the line split must come first. The
-            // result replaces the model's title.
-            String title = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), titleTextView.getMaxLines(), strategy.getTitle(), keywords, titleTextView.getPaint());
-            strategy.setTitle(title);
+            // result replaces the shown title.
+            title = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), titleTextView.getMaxLines(), strategy.getTitle(), keywords, titleTextView.getPaint());
 
         }
-        titleTextView.setHighlightKeywords(strategy.getTitle(), keywords);
+        titleTextView.setHighlightKeywords(title, keywords);
+        String description = strategy.getBrief();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            String description = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), subTextView.getMaxLines(), strategy.getBrief(), keywords, subTextView.getPaint());
-            strategy.setBrief(description);
+            description = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), subTextView.getMaxLines(), strategy.getBrief(), keywords, subTextView.getPaint());
         }
-        subTextView.setHighlightKeywords(strategy.getBrief(), keywords);
+        subTextView.setHighlightKeywords(description, keywords);
         // In this row the count view shows the search time.
         countTextView.setText(strategy.getSearchTime());
     }
