@@ -301,22 +301,23 @@ public class SearchAuxiliaryToolTieziActivity  extends BaseActivity {
 
                 // getMaxLines needs API 16, so on older devices the title is highlighted without
                 // being cut to a snippet.
+                String title = bean.getTitle();
                 if(Build.VERSION.SDK_INT >= 16) {
                     int maxLine = titleTv.getMaxLines();
-                    // The snippet fits the smaller screen side minus 105dp. It overwrites the
-                    // stored title, so a later bind of this row starts from the shortened text.
-                    bean.setTitle(SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F),
-                            maxLine, bean.getTitle(), words, titleTv.getPaint()));
+                    // The snippet fits the smaller screen side minus 105dp. The stored title stays
+                    // whole, so a later bind of this row starts from the full text.
+                    title = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F),
+                            maxLine, bean.getTitle(), words, titleTv.getPaint());
                 }
-                titleTv.setHighlightKeywords(bean.getTitle(), words);
+                titleTv.setHighlightKeywords(title, words);
+                String content = bean.getContent();
                 if(Build.VERSION.SDK_INT >= 16) {
                     int maxLine = contentTv.getMaxLines();
-                    // Same width and stored-value overwrite as the title, using the content view's
-                    // own line limit.
-                    bean.setContent(SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F),
-                            maxLine, bean.getContent(), words, contentTv.getPaint()));
+                    // Same width as the title, using the content view's own line limit.
+                    content = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F),
+                            maxLine, bean.getContent(), words, contentTv.getPaint());
                 }
-                contentTv.setHighlightKeywords(bean.getContent(), words);
+                contentTv.setHighlightKeywords(content, words);
 
                 tiebaTv.setText(bean.getgName());
             }

@@ -118,13 +118,11 @@ public class ItemViewSearchBase extends RelativeLayout implements SearchItemView
         // a 60 px count that is 750 px.
         int titleTextLength = ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(90.0F) - countTextViewLength;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // The snippet is written back into the model, so binding the same model again snips
-            // the already shortened text.
+            // The model keeps the full text, so binding the same model again starts from it.
             if(searchModel.getId()>0){
                 String tempTitle =SearchTextView.getSnippet(titleTextLength,titleTextView.getMaxLines(),
                         searchModel.getTitleText(), keywords, titleTextView.getPaint());
-                searchModel.setTitleText(tempTitle);
-                titleTextView.setHighlightKeywords(searchModel.getTitleText(),keywords);
+                titleTextView.setHighlightKeywords(tempTitle,keywords);
             }else{
                 titleTextView.setHighlightedText(searchModel.getTitleText(), searchKey);
             }
@@ -132,13 +130,13 @@ public class ItemViewSearchBase extends RelativeLayout implements SearchItemView
 
 
         }
+        String subText = searchModel.getSubText();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            String subText = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(90.0F),
+            subText = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(90.0F),
                     subTextView.getMaxLines(), searchModel.getSubText(), keywords, subTextView.getPaint());
-            searchModel.setSubText(subText);
         }
         // This runs on every API level; below JELLY_BEAN the sub text is matched unshortened.
-        subTextView.setHighlightKeywords(searchModel.getSubText(),keywords);
+        subTextView.setHighlightKeywords(subText,keywords);
     }
 
     protected void loadImage(ISearchItemModel searchModel,View imageView){

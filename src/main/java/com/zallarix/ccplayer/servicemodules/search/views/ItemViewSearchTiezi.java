@@ -95,19 +95,19 @@ public class ItemViewSearchTiezi extends ItemViewSearchBase  {
             contentView.setSingleLine(true);
             contentView.setMaxLines(1);
         }
+        String title = model.getTitle();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // Uses the max lines chosen above and writes the snippet back into the model, so
-            // rebinding shortens the shortened text.
-            String description = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), titleView.getMaxLines(), model.getTitle(), keywords, titleView.getPaint());
-            model.setTitle(description);
+            // Uses the max lines chosen above; the model keeps the full text, so rebinding
+            // starts from it again.
+            title = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), titleView.getMaxLines(), title, keywords, titleView.getPaint());
 
         }
-        titleView.setHighlightKeywords(model.getTitle(), keywords);
+        titleView.setHighlightKeywords(title, keywords);
+        String content = model.getContent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            String description = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), contentView.getMaxLines(), model.getContent(), keywords, contentView.getPaint());
-            model.setContent(description);
+            content = SearchTextView.getSnippet(ScreenUtil.getMinScreenSize() - ScreenUtil.dipToPx(105.0F), contentView.getMaxLines(), content, keywords, contentView.getPaint());
         }
-        contentView.setHighlightKeywords(model.getContent(), keywords);
+        contentView.setHighlightKeywords(content, keywords);
 
     }
 }
