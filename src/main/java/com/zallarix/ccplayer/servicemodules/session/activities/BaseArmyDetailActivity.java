@@ -700,12 +700,16 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
     }
 
     /**
-     * A pushed group is applied only once one was already loaded. Before that, a failure toast is
-     * shown instead.
+     * A pushed group is applied only when the event carries one. Another group's push is ignored;
+     * an empty one shows a failure toast instead.
      */
     public void onEventMainThread(GroupHolder groupHolder) {
-        if (group != null) {
-            this.group = groupHolder.getGroup();
+        Group pushedGroup = groupHolder.getGroup();
+        if (pushedGroup != null && pushedGroup.gid != groupId) {
+            return;
+        }
+        if (pushedGroup != null) {
+            this.group = pushedGroup;
             updateViews();
         } else {
             ToastUtils.showToast("获取帮派信息失败");
