@@ -256,6 +256,7 @@ public class ChoosePlaceActivity extends TitleBarActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		deactivate();
 		// Called before mapView is nulled below.
 		mapView.onDestroy();
 		if (aMap != null) {
