@@ -65,7 +65,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 
 	public static void launch(Context context, int srcType) {
 		Intent intent = new Intent(context, FriendNewActivity.class);
-		intent.putExtra("srcType", 0);
+		intent.putExtra("srcType", srcType);
 		context.startActivity(intent);
 	}
 
