@@ -285,7 +285,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
         // group this screen created. Other screens' invite replies are ignored.
         if (spec.getLevel() == 17) {
             int result = spec.getSlot();
-            if (spec.getKind() == createdGroup.gid) {
+            if (createdGroup != null && spec.getKind() == createdGroup.gid) {
                 String tips;
                 if(0 == result) {
                     tips = "邀请成功";
