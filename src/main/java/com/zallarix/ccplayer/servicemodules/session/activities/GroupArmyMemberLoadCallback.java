@@ -83,7 +83,7 @@ class GroupArmyMemberLoadCallback implements CommonData.ResultCallback<SparseArr
         activity.members.clear();
         GroupMember m;
         GroupMember prev;
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < memberList.size(); i++) {
             m = memberList.get(i);
             if (m != null) {
                 // The first member always starts a section; later ones start one when member_type
