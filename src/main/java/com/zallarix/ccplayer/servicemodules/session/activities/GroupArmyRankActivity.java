@@ -274,6 +274,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
             getRefreshListView().setMode(PullToRefreshBase.Mode.DISABLED);
         }
         // Copies the new activity value onto the first existing row with the same gid.
+        ArrayList<GroupArmyRank> matched = new ArrayList<>();
         for (GroupArmyRank index : rank) {
             int size = rankItems.size();
 
@@ -292,17 +293,25 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
                 if (itemgid == index.gid){
                     row.put("activity", index.activity);
                     rankItems.set(i, row);
+                    // A joined army (a Group row) is listed again under the hot armies; a rank
+                    // row already listed is not.
+                    if (row.get("o") instanceof GroupArmyRank) {
+                        matched.add(index);
+                    }
                     break;
                 }
             }
         }
 
-        // Every received rank is appended as a new row, including ones whose gid matched above.
+        // Received ranks whose gid matched no rank row above are appended as new rows.
         int size = rankItems.size();
         int s = rank.size();
         for (int i = 0; i < s; i++) {
             // 加载更多只挂载新加入的
             GroupArmyRank obase = rank.get(i);
+            if (matched.contains(obase)) {
+                continue;
+            }
             HashMap<String, Object> o = new HashMap<>();
             o.put("o", obase);
             // Page 0 numbers rows from 0; later pages offset by the row count before this batch,
