@@ -474,7 +474,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
         String nick = pEvent.getName();
         int gid = pEvent.getId();
         int uid=pEvent.getCount();
-        if(gid==group.gid) {
+        if(group!=null && gid==group.gid) {
             if (uid == AppContext.getInstance().getAccount().getUid()) {
                 groupNickTv.setText(nick);
             }
@@ -542,9 +542,8 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
             return;
         }
         if (pEvent.isType2()) {
-            // The local group shadows the field, so the name shown comes from this.group, not from
-            // the event.
-            groupNameTv.setText(this.group.name);
+            // The local group shadows the field, so the name shown comes from the event's group.
+            groupNameTv.setText(group.name);
         }
     }
     @SuppressWarnings("unused")
@@ -619,10 +618,11 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
 
     @SuppressWarnings("unused")
     public void onEventMainThread(GroupHolder pEvent) {
-        // The group is replaced only when the current one already has this id. While group is
-        // still null, this shows the failure toast.
-        if(group != null && group.gid == groupId){
-            group = pEvent.getGroup();
+        // The group is set only when the event's group has this id. Otherwise this shows the
+        // failure toast.
+        Group eventGroup = pEvent.getGroup();
+        if(eventGroup != null && eventGroup.gid == groupId){
+            group = eventGroup;
             updateViews();
         }
         else{
