@@ -223,8 +223,13 @@ public class GroupGameSetActivity extends TitleBarActivity implements AppSwitchB
 	}
 
 	public void onEventMainThread(GroupHolder holder) {
-		if(group != null) {
-			group = holder.getGroup();
+		Group newGroup = holder.getGroup();
+		// Another group's push is ignored.
+		if(newGroup != null && newGroup.gid != groupId) {
+			return;
+		}
+		if(newGroup != null) {
+			group = newGroup;
 			refreshState();
 		} else {
 			ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_get_chatroom_msg_failure));
