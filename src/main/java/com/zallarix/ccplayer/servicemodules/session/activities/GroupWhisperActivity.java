@@ -289,6 +289,8 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
                 // The time of the first sent message (or server time) is used as the history
                 // anchor, cast to int. Nothing is requested when the list is empty.
                 requestHistory(20, (int) timePlayTime, 0);
+            } else {
+                messageListView.stopRefresh();
             }
         } else {
             super.pullToRefresh();
