@@ -403,6 +403,7 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
                 addView.setTextColor(0xff666666);
                 addView.setBackgroundResource(R.drawable.bg_gray_selector);
                 avatarView.setVisibility(View.GONE);
+                addView.setEnabled(true);
                 addView.setOnClickListener(this);
             }
             nickView.setText(item.name);
