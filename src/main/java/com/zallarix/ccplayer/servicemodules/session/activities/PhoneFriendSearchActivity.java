@@ -306,6 +306,7 @@ public class PhoneFriendSearchActivity extends BaseActivity {
                 addButton.setText("邀请");
                 addButton.setTextColor(0xff666666);
                 addButton.setBackgroundResource(R.drawable.bg_gray_selector);
+                addButton.setEnabled(true);
                 avatarView.setVisibility(View.GONE);
                 addButton.setOnClickListener(this);
             }
