@@ -34,6 +34,7 @@ class WhisperDownloadCallback extends ResponseCallback {
                 if (AppLogger.isDebugEnabled()) {
                     AppLogger.logDebug(BaseWhisperActivity.TAG, e);
                 }
+                activity.retryWhisper(whisper);
             }
         }
     }
