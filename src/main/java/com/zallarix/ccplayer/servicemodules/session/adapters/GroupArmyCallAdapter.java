@@ -44,8 +44,7 @@ public class GroupArmyCallAdapter extends QuickListAdapter {
 	protected void bindArmyItem(ViewHolderHelper viewHolder, GroupArmyNote groupNote,
 			int pos) {
 
-		// If the note's group is not in CommonData, getGroupOf gives null and nothing in the row
-		// is bound.
+		// If the note's group is not in CommonData, getGroupOf gives null and the row is cleared.
 		Group group = CommonData.getInstance().getGroupOf(groupNote.gid);
 		if (group != null) {
 
@@ -112,6 +111,19 @@ public class GroupArmyCallAdapter extends QuickListAdapter {
 			viewHolder.setTag(R.id.note_num_tv, groupNote);
 			viewHolder.setTag(R.id.unread_tv, groupNote);
 			viewHolder.setTag(R.id.read_tv, groupNote);
+		} else {
+			viewHolder.setText(R.id.army_name_tv, "");
+			viewHolder.setText(R.id.create_time_tv, "");
+			viewHolder.setText(R.id.army_note_tv, "");
+			viewHolder.setText(R.id.total_tv, "");
+			viewHolder.setText(R.id.tag_game_tv, "");
+			viewHolder.setText(R.id.unread_tv, "");
+			viewHolder.setText(R.id.read_tv, "");
+			viewHolder.setText(R.id.note_num_tv, "");
+			((ImageView) viewHolder.getView(R.id.army_head_iv)).setImageResource(R.drawable.icon_army_92);
+			viewHolder.setTag(R.id.note_num_tv, null);
+			viewHolder.setTag(R.id.unread_tv, null);
+			viewHolder.setTag(R.id.read_tv, null);
 		}
 
 	}
