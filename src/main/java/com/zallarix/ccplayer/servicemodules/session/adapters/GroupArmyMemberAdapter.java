@@ -78,6 +78,7 @@ public class GroupArmyMemberAdapter extends QuickListAdapter {
         viewHolder.setText(R.id.friend_name_tv, groupMember.getUserName());
         //最后活动时间
         if (showLastTime) {
+            viewHolder.setVisibility(R.id.friend_line_time_tv, View.VISIBLE);
             // Empty for the master (type 1) and when last_time is 0 or below.
             viewHolder.setText(R.id.friend_line_time_tv,
                     groupMember.member_type == 1 ? "" :
@@ -107,6 +108,10 @@ public class GroupArmyMemberAdapter extends QuickListAdapter {
             //保存成员信息
             ItemRlView.setTag(groupMember);
             ItemRlView.setOnClickListener(this);
+        } else {
+            View ItemRlView = viewHolder.getView(R.id.item_right_rl);
+            ItemRlView.setTag(null);
+            ItemRlView.setOnClickListener(null);
         }
 
     }
