@@ -54,14 +54,16 @@ public class GroupMemberAdapter extends GroupedListAdapter<GroupMember> {
 		GroupMember member = (GroupMember) getChild(groupPosition, childPosition);
 		// A null child leaves the recycled row showing its previous member.
 		if (member != null) {
-			// The avatar is set only when the user is in the CommonData cache. Otherwise the
-			// recycled row keeps its old image.
+			// The avatar is loaded only when the user is in the CommonData cache. Otherwise the
+			// row shows the default avatar.
 			User user = (User) CommonData.getInstance().getUsers().get(member.uid);
 			if (user != null) {
 				PicUrl headPicUrl = user.initPicUrl(user.getAvatar());
 				String url = headPicUrl.getUrlBySize(ScreenUtil.dipToPx(46.0f), ImageUrlBuilder.PicType.HEADER);
 				ImageUrlBuilder.displayRoundedImage(holder.headImage, headPicUrl, url, R.drawable.icon_default_avatar_110,
 						ScreenUtil.dipToPx(46.0f), ScreenUtil.dipToPx(46.0f),8.0f);
+			} else {
+				holder.headImage.setImageResource(R.drawable.icon_default_avatar_110);
 			}
 			holder.nameText.setText(member.getTitleText());
 			// The icon shows only when management is enabled and member_type is not 1.
