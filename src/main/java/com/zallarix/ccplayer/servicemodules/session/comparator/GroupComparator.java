@@ -34,16 +34,28 @@ public class GroupComparator implements Comparator<Group> {
         int result = 0;
         if (c1 != null && c2 != null) {
             if (Integer.valueOf(c1.master).compareTo(Integer.valueOf(c2.master)) == 0) {
-                // If c1's alpha is empty, the alphabet result (0 here) is used. Once names are
-                // reached, an empty c1 name sorts c1 after c2.
-                result = Integer.valueOf(c1.alphabet).compareTo(Integer.valueOf(c2.alphabet)) == 0
-                        && !TextUtils.isEmpty(c1.alpha) ? (c1.alpha.compareTo(c2.alpha) == 0 ? (TextUtils.isEmpty(c1.name) ? 1 : c1.name.compareTo(c2.name)) : c1.alpha.compareTo(c2.alpha))
-                        : Integer.valueOf(c1.alphabet).compareTo(Integer.valueOf(c2.alphabet));
+                // An empty alpha or name sorts after a non-empty one; two empty values are equal.
+                result = Integer.valueOf(c1.alphabet).compareTo(Integer.valueOf(c2.alphabet));
+                if (result == 0) {
+                    result = compareText(c1.alpha, c2.alpha);
+                }
+                if (result == 0) {
+                    result = compareText(c1.name, c2.name);
+                }
             } else {
                 result = Integer.valueOf(c2.master).compareTo(Integer.valueOf(c1.master));
             }
         }
 
         return result;
+    }
+
+    private static int compareText(String s1, String s2) {
+        boolean empty1 = TextUtils.isEmpty(s1);
+        boolean empty2 = TextUtils.isEmpty(s2);
+        if (empty1 || empty2) {
+            return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
+        }
+        return s1.compareTo(s2);
     }
 }
