@@ -180,6 +180,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
             if (fromMe) {
                 params.addRule(RelativeLayout.ALIGN_TOP, R.id.id_header);
             } else {
+                params.addRule(RelativeLayout.ALIGN_TOP, 0);
                 params.addRule(RelativeLayout.BELOW, R.id.id_name);
             }
         } else {
