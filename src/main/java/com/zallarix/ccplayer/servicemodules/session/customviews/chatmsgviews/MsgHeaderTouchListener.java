@@ -15,14 +15,14 @@ class MsgHeaderTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Highlights the name only while the finger is down; every other action clears it. Returns
+     * Highlights the name only while the finger is down, moves included; every other action clears it. Returns
      * false, so the event is not consumed and the view's own click and long-press still run.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             headerView.nameView.setBackgroundColor(ContextCompat.getColor(headerView.getContext(), R.color.press_color));
-        } else {
+        } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
             headerView.nameView.setBackgroundColor(ContextCompat.getColor(headerView.getContext(), R.color.transparent));
         }
 
