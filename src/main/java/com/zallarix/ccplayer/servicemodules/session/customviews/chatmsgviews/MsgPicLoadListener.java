@@ -82,9 +82,12 @@ class MsgPicLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String url, View view) {
-        // Unlike the other callbacks, cancellation hides the progress bar without checking the
-        // tag.
-        picView.progressBar.setVisibility(View.GONE);
+        // Like the other callbacks, cancellation hides the progress bar only when the tag still
+        // matches.
+        String lastUrl = (String) picView.picView.getTag(R.integer.image_key);
+        if (lastUrl != null && (h.a(lastUrl, 0).equals(url) || lastUrl.equals(url))) {
+            picView.progressBar.setVisibility(View.GONE);
+        }
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("HomeActivity", "onLoadingCancelled url = " + url);
         }
