@@ -166,6 +166,7 @@ public class MsgYXTeamItemView extends MsgHeaderItemView {
             }
 
         } catch (JSONException e) {
+            contentText.setText("");
             if (AppLogger.isLogEnabled()) AppLogger.logWarnWithTrace("HomeActivity", e);
         }
     }
