@@ -41,7 +41,7 @@ final class GroupAvatarLoadTask implements Runnable {
         // out.
         final int ivSize = view.getWidth();
         final ImageSize imageSize = new ImageSize(view.getAvatarSize(), view.getAvatarSize());
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && i < members.size(); i++) {
             // Members are taken by index in the SparseArray's key order, not by member id.
             member = (GroupMember) members.valueAt(i);
             if (member == null) continue;
