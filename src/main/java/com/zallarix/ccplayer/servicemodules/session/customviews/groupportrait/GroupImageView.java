@@ -94,7 +94,7 @@ public class GroupImageView extends View {
             yOffsets[0] = start;
         } else if (count == 2) {
             // Two cells side by side, centred vertically.
-            float y = (viewSize - width) / 2;
+            float y = (viewSize - width) / 2 - (isGroup ? spacing : 0);
             float x = 0;
             for (int i = 0; i < count; i++) {
                 if (i == 1) {
