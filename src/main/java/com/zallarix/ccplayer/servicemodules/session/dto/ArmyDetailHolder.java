@@ -13,6 +13,7 @@ public class ArmyDetailHolder {
         ArmyDetailHolder output = new ArmyDetailHolder();
         // The note is kept by reference, so later changes to it show through getDetail.
         output.detail = detail;
+        output.index = index;
         return output;
     }
 
