@@ -171,10 +171,13 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
             type = sysMessageHelper.type;
             group = sysMessageHelper.group;
             user = sysMessageHelper.user;
-            PicUrl picUrl = PicUrl.newPicUrl(user.getAvatar());
-            String url = picUrl.getUrlBySize(ScreenUtil.dipToPx(36.0F), ImageUrlBuilder.PicType.HEADER);
-            ImageUrlBuilder.displayRoundedImage(avatarView, picUrl, url, R.drawable.icon_default_avatar_110, ScreenUtil.dipToPx(36.0F), ScreenUtil.dipToPx(36.0F), 5.0F);
-            nicknameView.setText(user.getNickname());
+            // A notice without a user object shows no sender.
+            if (user != null) {
+                PicUrl picUrl = PicUrl.newPicUrl(user.getAvatar());
+                String url = picUrl.getUrlBySize(ScreenUtil.dipToPx(36.0F), ImageUrlBuilder.PicType.HEADER);
+                ImageUrlBuilder.displayRoundedImage(avatarView, picUrl, url, R.drawable.icon_default_avatar_110, ScreenUtil.dipToPx(36.0F), ScreenUtil.dipToPx(36.0F), 5.0F);
+                nicknameView.setText(user.getNickname());
+            }
             // A type with no sentence template falls back to the low-version tip and skips the
             // colored group name.
             String sentence = SysMessageGroupHelper.groupSparseArray.get(sysMessageHelper.type);
@@ -273,7 +276,8 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
             }
             break;
         case R.id.info_rl:
-            VisitUserActivity.startVisitUser(this, user.getUid(), user.getNickname(), user.getAvatar(), AppInfoUtil.getString2(R.string.go_back), null, null, null, null);
+            if (user != null)
+                VisitUserActivity.startVisitUser(this, user.getUid(), user.getNickname(), user.getAvatar(), AppInfoUtil.getString2(R.string.go_back), null, null, null, null);
             break;
         case R.id.content_ll:
             if (NetworkUtils.isAnyNetworkConnected()) {

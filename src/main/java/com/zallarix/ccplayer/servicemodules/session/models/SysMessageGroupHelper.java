@@ -90,6 +90,8 @@ public class SysMessageGroupHelper implements Serializable {
     }
 
     private User getUser(JSONObject jsonObj) {
+        if (null == jsonObj)
+            return null;
         User user = new User();
         user.setUid(jsonObj.optInt("uid"));
         user.setNickname(jsonObj.optString("nick"));
