@@ -65,7 +65,7 @@ class FriendListCallback extends b<LzyResponse<FriendsList>> {
         super.convertSuccessAfter(friendsListLzyResponse, call, aResponse);
         if (friendsListLzyResponse.getData() != null) {
             List<GoodFriend> friends = friendsListLzyResponse.getData().getFriends();
-            presenter.sortFriends(friends);
+            if (friends != null) presenter.sortFriends(friends);
         }
     }
 }
