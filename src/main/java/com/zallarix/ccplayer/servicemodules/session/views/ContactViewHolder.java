@@ -108,6 +108,9 @@ public class ContactViewHolder implements View.OnClickListener {
         if (checkView.getVisibility() == View.VISIBLE) {
             // Gives the name a fixed 190dp width whenever the check mark takes space in the row.
             nameView.setWidth(ScreenUtil.dipToPx(190));
+        } else {
+            nameView.setMinWidth(0);
+            nameView.setMaxWidth(Integer.MAX_VALUE);
         }
 
         IContactsItemModel previousContactViewModel = null;
