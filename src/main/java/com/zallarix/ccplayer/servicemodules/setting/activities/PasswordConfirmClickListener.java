@@ -23,9 +23,8 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Empty input only shows a toast. Input of only spaces passes this check and is sent
-		// trimmed, as an empty string.
-		if (TextUtils.isEmpty(activity.passwordDialog.getEditText().getText().toString())) {
+		// Empty input, or input of only spaces, only shows a toast. Other input is sent trimmed.
+		if (TextUtils.isEmpty(activity.passwordDialog.getEditText().getText().toString().trim())) {
 			ToastUtils.showToast(AppInfoUtil.getString2(R.string.password_is_empty));
 		} else {
 			ToastUtils.cancelToast();

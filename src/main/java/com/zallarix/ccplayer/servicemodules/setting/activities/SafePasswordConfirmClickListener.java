@@ -23,9 +23,9 @@ class SafePasswordConfirmClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Empty input only toasts. Input of only spaces passes and is sent trimmed, as an empty
-		// string.
-		if (TextUtils.isEmpty(activity.passwordDialog.getEditText().getText().toString())) {
+		// Empty input, or input of only spaces, only toasts. Other input is sent trimmed, as the
+		// password was set.
+		if (TextUtils.isEmpty(activity.passwordDialog.getEditText().getText().toString().trim())) {
 			ToastUtils.showToast(AppInfoUtil.getString2(R.string.password_is_empty));
 		} else {
 			ToastUtils.cancelToast();
