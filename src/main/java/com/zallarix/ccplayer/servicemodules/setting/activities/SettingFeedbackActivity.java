@@ -149,6 +149,8 @@ public class SettingFeedbackActivity extends TitleBarActivity {
     @Override
     protected void handleRightTextButtonClicked() {
         super.handleRightTextButtonClicked();
+        contactPhone = null;
+        contactEmail = null;
         // An empty contact field is allowed. Otherwise validateContact must pass, and it also
         // fills contactPhone or contactEmail as a side effect.
         if (TextUtils.isEmpty(contactEdit.getText()) || validateContact()) {
