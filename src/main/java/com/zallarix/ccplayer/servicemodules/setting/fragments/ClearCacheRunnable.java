@@ -1,5 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.setting.fragments;
 
+import android.app.Activity;
+
 import com.zallarix.ccplayer.app.NetworkManager;
 import com.zallarix.util.file.CacheUtil;
 
@@ -17,11 +19,12 @@ class ClearCacheRunnable implements Runnable {
     public void run() {
         // A null activity means the fragment is detached, so nothing is cleared and no toast is
         // shown.
-        if (owner.fragment.getActivity() != null) {
-            CacheUtil.clearCache(owner.fragment.getActivity(), owner.fragment.cachePaths);
+        Activity activity = owner.fragment.getActivity();
+        if (activity != null) {
+            CacheUtil.clearCache(activity, owner.fragment.cachePaths);
             NetworkManager.getInstance().clearDiskCache(true);
             // The toast must run on the UI thread, so it is posted back there.
-            owner.fragment.getActivity().runOnUiThread(new ClearCacheDoneRunnable(this));
+            activity.runOnUiThread(new ClearCacheDoneRunnable(this));
         }
     }
 }
