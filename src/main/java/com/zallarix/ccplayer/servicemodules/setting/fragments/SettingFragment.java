@@ -196,7 +196,7 @@ public class SettingFragment extends BaseSettingFragment {
      */
     private void addLogoutItem() {
         // The account is read again because login may have replaced it. The account row goes back
-        // on top, and the first section is set to 4 rows.
+        // on top, and the first section is set to its logged-in row count.
         account = AppContext.getInstance().getAccount();
         SettingItem item = new SettingItem();
         if (titles == null) {
@@ -204,7 +204,7 @@ public class SettingFragment extends BaseSettingFragment {
         }
         bindAccountItem(item);
         items.add(0, item);
-        sectionDividers[0] = 4;
+        sectionDividers[0] = AppConstants.isDebugMode() ? 4 : 3;
         logoutButton.setText(getString2(R.string.logout));
         refreshAdapter();
     }
