@@ -264,7 +264,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
         myNewsCount = getIntent().getIntExtra("my_news_count", 0);
         userNick = getIntent().getStringExtra("user_nick");
         userAvatar = getIntent().getStringExtra("user_avatar");
-        isVip = getIntent().getBooleanExtra("vip", false);
+        isVip = getIntent().getBooleanExtra("user_is_vip", false);
         updateHeader();
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         setRefreshing();
@@ -498,6 +498,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
     @Override
     public void requestInitialData() {
         super.requestInitialData();
+        isLoadingMore = false;
         AppContext.getInstance().executeTask(new LoadLocalTrendsTask(this));
     }
 
