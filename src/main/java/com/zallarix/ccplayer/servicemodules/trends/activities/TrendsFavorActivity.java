@@ -76,7 +76,7 @@ public class TrendsFavorActivity extends BaseXListViewActivity<TrendsFavor> {
             List<TrendsFavor> tempList = favorList.getFavorList();
             if (tempList.size() > 0) {
                 this.favorList.addAll(tempList);
-                if (tempList.size() > pageSize) {
+                if (tempList.size() >= pageSize) {
                     setModel(PullToRefreshBase.Mode.BOTH);
                 } else {
                     setModel(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -107,7 +107,7 @@ public class TrendsFavorActivity extends BaseXListViewActivity<TrendsFavor> {
                 // Clearing and refilling keeps the same list object the adapter was built with.
                 this.favorList.clear();
                 this.favorList.addAll(tempList);
-                if (tempList.size() > pageSize) {
+                if (tempList.size() >= pageSize) {
                     setModel(PullToRefreshBase.Mode.BOTH);
                 } else {
                     setModel(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -285,7 +285,7 @@ public class TrendsFavorActivity extends BaseXListViewActivity<TrendsFavor> {
                 if (position == (list.size() - 1)) {
                     dividerView.setVisibility(View.INVISIBLE);
                 } else {
-                    dividerView.setVisibility(View.INVISIBLE);
+                    dividerView.setVisibility(View.VISIBLE);
                 }
 
             }
