@@ -281,6 +281,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             // Article trends (type 4) read their link of type 3. The link type is always one below
             // the trends type in these holders.
             super.bind(position, convertView, parent);
+            article = null;
             for (TrendsLink link : trends.getLinks()) {
                 if (link.getType() == 3) {
                     article = (TrendsLinkArtical) link;
@@ -291,6 +292,9 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
                 // The icon is drawn at 36dp, and the URL is requested for the same size.
                 ImageUrlBuilder.displayImage(linkIcon, article.getPicUrl(), article.getPicUrl().getUrlBySize(ScreenUtil.dipToPx(36.0F), ImageUrlBuilder.PicType.GONGLIE), R.drawable.img_default, ScreenUtil.dipToPx(36.0F), ScreenUtil.dipToPx(36.0F));
                 linkText.setText(article.getTitle());
+            } else {
+                linkIcon.setImageResource(R.drawable.img_default);
+                linkText.setText(null);
             }
         }
 
@@ -481,6 +485,10 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
                     contentText.setMaxLines(1);
                     contentText.setOnClickListener(seeAllClickListener);
                 } else {
+                    contentText.setBackgroundResource(0);
+                    if (context.getClass() != TrendsActivity.class) {
+                        contentText.setMaxLines(Integer.MAX_VALUE);
+                    }
                     // The line count is only known once the TextView is laid out, so the check is
                     // queued on the view.
                     contentText.post(new TextLineCountTask(this));
