@@ -109,7 +109,7 @@ public class SendPicGridView extends GridImageView {
     public PicUrl getAddPicUrl() {
         // Created once and reused. Image type -2 is what showImages and onClick test for.
         if (addPicUrl == null) {
-            addPicUrl = PicUrl.newPicUrl("drawable://2130837957");
+            addPicUrl = PicUrl.newPicUrl("drawable://" + R.drawable.icon_dongtai_add);
             addPicUrl.setImageType(-2);
         }
         return addPicUrl;
