@@ -519,7 +519,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	protected void showSendBox(String tag, String input, int listTop, int position)
 	{
 		// The send view is looked up once, first in the activity and then in the fragment. Its
-		// listeners are bound only on that first lookup.
+		// dismiss listener is bound only on that first lookup, the send listener on every call.
 		if (sendView == null)
 		{
 			sendView = (SendView)getActivity().findViewById(R.id.sendview);
@@ -528,10 +528,10 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 
 			if (sendView == null)
 				return;
-			sendView.setSendListenter(new SendClickListener(this, position));
 			sendView.setOnDismissListener(new SendViewListener(this));
 
 		}
+		sendView.setSendListenter(new SendClickListener(this, position));
 		showInputBar(getListView(), sendView, listTop);
 		sendView.setHintOrText(tag, input);
 		sendView.showInput();
