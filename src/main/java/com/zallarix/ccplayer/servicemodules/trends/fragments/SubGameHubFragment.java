@@ -103,7 +103,9 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	private void onPublishFailed(Trends src, SimpleResponse response) {
 		hasPublishedTrends = false;
 		if (response == null) {
-			sendingTrends.add(src);
+			if (!sendingTrends.contains(src)) {
+				sendingTrends.add(src);
+			}
 			src.setSendStatus(2);
 			trendsAdapter.refreshItem(trendsList.indexOf(src));
 			return;
@@ -218,6 +220,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 					if (t != null) {
 						localList.add(t);
 					}
+				} else {
+					localList = new ArrayList<Trends>();
 				}
 				
 				f.handleContentList(localList);
@@ -791,7 +795,9 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 			if (trends.getSendStatus() == 2 || trends.getSendStatus() == 1) {
 				if (!hasPublishedTrends) {
 					trends.setSendStatus(2);
-					sendingTrends.add(trends);
+					if (!sendingTrends.contains(trends)) {
+						sendingTrends.add(trends);
+					}
 				}
 			}
 		}
