@@ -1264,7 +1264,7 @@ public class Trends implements Serializable {
 				commentSpannable.setSpan(new UserLinkSpan(activity, linkColor, pComment.getFromUid(), fromName, pComment.getFromAvatar().getUrl()), 0, fromName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				if (isReply) {
 					int start = fromName.length() + "回复".length();
-					commentSpannable.setSpan(new UserLinkSpan(activity, linkColor, pComment.getToUid(), fromName, pComment.getFromAvatar().getUrl()), start, start + toName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					commentSpannable.setSpan(new UserLinkSpan(activity, linkColor, pComment.getToUid(), toName, pComment.getToAvatar().getUrl()), start, start + toName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 				if (commentSpannables == null) {
 					commentSpannables = new ArrayList<>();
