@@ -39,6 +39,7 @@ public class TrendsLink implements Serializable {
     }
 
     public TrendsLink(String text) {
+        mText = text;
     }
 
     /**
