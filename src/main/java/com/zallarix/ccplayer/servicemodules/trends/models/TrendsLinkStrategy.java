@@ -139,7 +139,7 @@ public class TrendsLinkStrategy extends TrendsLink implements Serializable {
             json.put(TrendsLink.F_DATA, getGameId());
             json.put("strategyId", getStrategyId());
             json.put("title", getStrategyTitle());
-            json.put("gIcon", getStrategyIcon().getUrl());
+            json.put("gIcon", getPicUrl().getUrl());
             json.put("url", getUrl());
         } catch (JSONException e) {
             if (AppLogger.isLogEnabled()) {
