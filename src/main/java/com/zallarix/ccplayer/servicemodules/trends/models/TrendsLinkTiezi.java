@@ -123,7 +123,7 @@ public class TrendsLinkTiezi extends TrendsLink {
             json.put(TrendsLink.F_DATA, getGameId());
             json.put(F_TIEZI_ID, getTieziId());
             json.put(F_TIEZI_TITLE, getTieziTitle());
-            json.put(F_ICON, getGameIcon().getUrl());
+            json.put(F_ICON, getPicUrl().getUrl());
         } catch (JSONException e) {
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace("HomeActivity", e);
