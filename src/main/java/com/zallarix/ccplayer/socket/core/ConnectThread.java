@@ -53,10 +53,10 @@ class ConnectThread extends Thread
 			{
 				AppLogger.logWarnWithTrace("HomeActivity", e2);
 			}
-			// Unlike the IOException branch, this does not return, so execution continues into the
-			// block below.
+			// Like the IOException branch, this returns, so the poll loop is never entered.
 			server.setState(NodeServer.State.DROPPED);
 			server.disconnect(e2, 0);
+			return;
 		}
 		{
 			server.lastKeepAliveTime = System.currentTimeMillis();
