@@ -86,6 +86,9 @@ public class NetWorkStateMgr extends BroadcastReceiver {
 			return;
 		}
 
+		mobileInfo = null;
+		wifiInfo = null;
+		ethernetInfo = null;
 		for (NetworkInfo info : networkInfos) {
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 				mobileInfo = info;
@@ -116,6 +119,9 @@ public class NetWorkStateMgr extends BroadcastReceiver {
 	public void onReceive(Context context, Intent inent) {
 		if (AppLogger.isDebugEnabled()) {
 			AppLogger.logInfo("", "网络变化通知接收");
+		}
+		if (cm == null) {
+			cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 		updateNetworkState();
 	}
