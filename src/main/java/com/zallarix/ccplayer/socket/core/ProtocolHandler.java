@@ -190,6 +190,7 @@ public class ProtocolHandler
 				ReceivedPacket packProtocol = new ReceivedPacket();
 				packProtocol.cmd = header.cmd;
 				packProtocol.body = buf.getBytes(bodyLength);
+				receiveBuffer.setData(packProtocol.body);
 				Protocol protocol = protocols.get(packProtocol.cmd);
 				if (protocol != null)
 				{
