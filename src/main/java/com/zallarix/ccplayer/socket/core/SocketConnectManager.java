@@ -271,7 +271,7 @@ public class SocketConnectManager {
      * exists is kept, so repeated calls do not restart its schedule. The first tick comes after 10
      * s, then every 10 s.
      */
-    final void startTimer(boolean isConnectSuccess) {
+    final synchronized void startTimer(boolean isConnectSuccess) {
         if (AppLogger.isLogEnabled()){
             AppLogger.logInfo("HomeActivity", "SocketConnectManager startTimer isConnectSuccess "+isConnectSuccess+" connectFailTimer = "+connectFailTimer+" connectSuccessTimer ="+connectSuccessTimer);
         }
@@ -299,7 +299,7 @@ public class SocketConnectManager {
     /**
      * Leaves connectCount untouched.
      */
-    private void cancelConnectFailTimer() {
+    private synchronized void cancelConnectFailTimer() {
         if (AppLogger.isLogEnabled()) {
             AppLogger.logInfo("HomeActivity", "SocketConnectManager cancelConnectFailTimer mReconnectFailTimerTask " + reconnectFailTimerTask);
         }
@@ -313,7 +313,7 @@ public class SocketConnectManager {
         }
     }
 
-    private void cancelConnectSuccessTimer() {
+    private synchronized void cancelConnectSuccessTimer() {
         if (AppLogger.isLogEnabled()) {
             AppLogger.logInfo("HomeActivity", "SocketConnectManager cancelConnectSuccessTimer mReconnectSuccessTimerTask " + reconnectSuccessTimerTask);
         }
