@@ -151,6 +151,8 @@ public class GroupManagementProtocol extends Protocol {
 				CommonData.getInstance().setGroupMembers(gid1, members);
 				CommonData.getInstance().setGroupCount(gcount1, gid1);
                 EventBus.getDefault().post(StateHolder.of(gid1));
+				members = null;
+				memberNames = null;
 			}
 			break;
 		default:
