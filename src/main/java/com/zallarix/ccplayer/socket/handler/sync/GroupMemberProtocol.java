@@ -54,12 +54,11 @@ public class GroupMemberProtocol extends Protocol {
         // 群成员总数
         int total = receiveBuffer.getShort();
         // 分包中包含的群成员数量
-        byte count = receiveBuffer.getByte();
+        int count = receiveBuffer.getByte() & 0xFF;
 
         // count为0时没有群成员需要解析
         if (count != 0) {
-            // count is a signed byte, so a raw 0x80 reads as -128. The loop is then skipped, but
-            // the gid entry is still put into the map.
+            // count is read as an unsigned byte, so a raw 0x80 reads as 128.
             if (AppLogger.isDebugEnabled())
                 AppLogger.logInfo("HomeActivity", "下发群聊 " + String.format(Locale.getDefault(), "gId=%d & total=%d  & count=", gId, total));
             // The database snapshot is loaded once per packet and used for members not yet in
