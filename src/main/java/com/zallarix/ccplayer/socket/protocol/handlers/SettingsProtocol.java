@@ -45,9 +45,9 @@ public class SettingsProtocol extends Protocol {
                 int itemKey = 1;
                 JSONObject secretObject = jsonObject.optJSONObject("Secret");
                 // -1 marks a missing key. It is never passed on, so the current setting stays.
-                int validationValue = secretObject.optInt(String.valueOf(itemKey), -1);
+                int validationValue = secretObject == null ? -1 : secretObject.optInt(String.valueOf(itemKey), -1);
                 itemKey = 2;
-                int secret2 = secretObject.optInt(String.valueOf(itemKey), -1);
+                int secret2 = secretObject == null ? -1 : secretObject.optInt(String.valueOf(itemKey), -1);
                 if(validationValue != -1) {
                     ValidationSettings.setAddFriendValidate(validationValue);
                 }
