@@ -41,8 +41,8 @@ public class GroupMessageProtocol extends BaseChatProtocol {
         int serviceId = buffer.getInt();
         whisper.platform = buffer.getByte();
         whisper.sType = 3;
-        // The trailing int replaces the rId read earlier. serviceid is not set by this parser.
-        whisper.rId = serviceId;
+        // The trailing int is the service id.
+        whisper.serviceid = serviceId;
         whisper.state = 0;
         whisper.hasread = 1;
         whisper.other = "null";
