@@ -87,6 +87,12 @@ public class WebSubjectArticleActivityTest {
     }
 
     @Test
+    public void linkWithMoreParametersAfterTidOpensThatPost() throws Exception {
+        Forum.tap(detail, "http://portal-one.example/tieba/detail?tid=" + tid + "&from=share");
+        assertEquals(tid, shadowOf(detail).getNextStartedActivity().getIntExtra("tid", 0));
+    }
+
+    @Test
     public void collectedPostShowsInCollectionListUntilUncollected() throws Exception {
         detail.handleRightButtonClicked();
         Forum.tap(detail.subjectQuickAction, "收藏");
