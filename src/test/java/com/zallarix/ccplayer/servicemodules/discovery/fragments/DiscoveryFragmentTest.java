@@ -17,12 +17,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.base.BaseXListViewFragment;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.browserimages.BrowserImagesTest;
 import com.zallarix.ccplayer.servicemodules.browserimages.BrowserLargeImagesActivity;
 import com.zallarix.ccplayer.servicemodules.community.activities.AuxiliaryToolActivity;
 import com.zallarix.ccplayer.servicemodules.community.activities.SearchAuxiliaryToolTieziActivity;
+import com.zallarix.ccplayer.servicemodules.community.fragments.AuxiliaryToolFragment;
 import com.zallarix.ccplayer.servicemodules.community.models.PluginToolTiezi;
 import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -116,6 +119,21 @@ public class DiscoveryFragmentTest extends SignedIn.WithBob {
         search.findViewById(R.id.key_ll).performClick();
         waitFor(() -> find(screen(search), "没有搜索结果") != null);
         assertTrue(tools(search).isEmpty());
+    }
+
+    /** A pull to refresh on 辅助工具 shows each tool once more, not a second section of them. */
+    @Test
+    public void toolsRefreshShowsEachToolOnce() throws Exception {
+        home = launcher.launch(HomeActivity.class);
+        tab(home, "发现");
+        AuxiliaryToolActivity tools = (AuxiliaryToolActivity) openItem(home, launcher, "辅助工具");
+        waitFor(() -> tools(tools).size() == 3);
+        AuxiliaryToolFragment list = (AuxiliaryToolFragment) tools.mFragment;
+        Field loading = BaseXListViewFragment.class.getDeclaredField("isLoading");
+        loading.setAccessible(true);
+        list.onPullDownToRefresh(list.getXListView());
+        waitFor(() -> !loading.getBoolean(list));
+        assertEquals(3, tools(tools).size());
     }
 
     /** 福利社区 lists the photo sets; a tapped set opens its photos in the viewer. */
