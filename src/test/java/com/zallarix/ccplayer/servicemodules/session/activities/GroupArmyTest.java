@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.base.BaseXListViewActivity;
 import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
@@ -295,6 +296,30 @@ public class GroupArmyTest extends SignedIn.WithBob {
                     && find(list.getWindow().getDecorView(), shown[1]) != null);
             list.finish();
         }
+    }
+
+    /** Bob's chat room, nothing said in it yet: Alice opens it from the contacts' rooms and pulls; the refresh ends. */
+    @Test
+    public void aPullInAQuietRoomEnds() throws Exception {
+        ChatStore.Group room = app.users.createGroup(502, "开黑房", (byte) 0, "", "");
+        room.members.put(501, (byte) 0);
+        online();
+        AppLauncher launcher = new AppLauncher();
+        View contacts = sessionPage(launcher);
+        waitFor(() -> CommonData.getInstance().getGroupOf(room.gid) != null);
+        contacts.findViewById(R.id.contacts_tab).performClick();
+        contacts.findViewById(R.id.group_room_view).performClick();
+        ListView rooms = ((BaseXListViewActivity<?>) launcher.follow(500)).getRefreshListView();
+        waitFor(() -> find(rooms, "开黑房") != null);
+        int row = rooms.getPositionForView(find(rooms, "开黑房"));
+        rooms.performItemClick(null, row, row);
+        GroupWhisperActivity chat = (GroupWhisperActivity) launcher.follow(500);
+        chat.messageListView.autoRefresh(true);
+        assertTrue(chat.messageListView.getHeaderViewVisibleHeight() > 0);
+        waitFor(() -> {
+            chat.messageListView.computeScroll(); // a frame, as the shown screen draws
+            return chat.messageListView.getHeaderViewVisibleHeight() == 0;
+        });
     }
 
     /** A plain member sees the orders but gets no create button; the apply page of an army one is in enters its chat. */
