@@ -78,6 +78,13 @@ public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
     }
 
     @Test
+    public void aVipUsersPageShowsTheBadge() throws Exception {
+        PersonalTrendsActivity.start33(app, other.getInt("uid"), "小红", 0, "", true, 0);
+        PersonalTrendsActivity space = TrendsStand.open(PersonalTrendsActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, space.findViewById(R.id.vLable_iv).getVisibility());
+    }
+
+    @Test
     public void trendRowsLeaveTheirTextUncovered() throws Exception {
         JSONArray pictures = new JSONArray("[{\"url\":\"file:///a.png\",\"width\":40,\"height\":30},"
                 + "{\"url\":\"file:///b.png\",\"width\":40,\"height\":30}]");
