@@ -78,6 +78,16 @@ public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
     }
 
     @Test
+    public void aFullPageOfLikesOffersMore() throws Exception {
+        int id = post(other, "好看吗");
+        for (int i = 0; i < 20; i++) call(TrendsStand.register("赞" + i), "/trends/favor", "id", id);
+        TrendsFavorActivity.start(openSpace(other, "小红"), new ArrayList<TrendsFavor>(), id, 20);
+        TrendsFavorActivity favors = TrendsStand.open(TrendsFavorActivity.class, shadowOf(app).getNextStartedActivity());
+        waitFor(() -> favors.favorList.size() == 20);
+        assertTrue(favors.getRefreshListView().getPullLoad()); // a page as long as asked for: there may be more
+    }
+
+    @Test
     public void aVipUsersPageShowsTheBadge() throws Exception {
         PersonalTrendsActivity.start33(app, other.getInt("uid"), "小红", 0, "", true, 0);
         PersonalTrendsActivity space = TrendsStand.open(PersonalTrendsActivity.class, shadowOf(app).getNextStartedActivity());
