@@ -205,6 +205,41 @@ public class GroupArmyTest extends SignedIn.WithBob {
         waitFor(() -> CommonData.getInstance().getGroupOf(big.gid) != null);
     }
 
+    /** Alice applies from the rank list to army g and its owner Bob approves. */
+    void applyAndBeApproved(ChatStore.Group g) throws Exception {
+        GroupArmyRankActivity rank = app.open(GroupArmyRankActivity.class,
+                new Intent(AppContext.getInstance(), GroupArmyRankActivity.class).putExtra("tag", 1001));
+        ListView list = rank.getRefreshListView();
+        waitFor(() -> find(list, g.name) != null);
+        list.performItemClick(null, list.getPositionForView(find(list, g.name)), 0);
+        GroupArmyApplyActivity apply = next(rank);
+        click(apply, R.id.applyadd_rl);
+        GroupArmyValidationActivity validation = next(apply);
+        ((TextView) validation.findViewById(R.id.content_et)).setText("我是Alice");
+        click(validation, R.id.id_titleBar_right_tv);
+        await(bob::awaitPrivate);
+        bob.approveApplication(g.gid, 501);
+        waitFor(() -> CommonData.getInstance().getGroupOf(g.gid) != null);
+    }
+
+    /** Alice joins two of Bob's armies in turn; the army list counts each one's members. */
+    @Test
+    public void twoArmiesJoinedAreCounted() throws Exception {
+        ChatStore.Group big = army(502, "大帮", 503);
+        ChatStore.Group small = army(502, "小帮");
+        online();
+        applyAndBeApproved(big);
+        applyAndBeApproved(small);
+        AppLauncher launcher = new AppLauncher();
+        View contacts = sessionPage(launcher);
+        contacts.findViewById(R.id.contacts_tab).performClick();
+        contacts.findViewById(R.id.group_army_view).performClick();
+        GroupArmyActivity armies = (GroupArmyActivity) launcher.follow(500);
+        waitFor(() -> find(armies.getWindow().getDecorView(), "小帮") != null);
+        View row = (View) find(armies.getWindow().getDecorView(), "小帮").getParent();
+        assertNotNull(find(row, "(2)"));
+    }
+
     /**
      * From Alice's army details: its members, then an order to them; Bob gets it from the orders
      * account, and the order's page shows who has not read it yet.
