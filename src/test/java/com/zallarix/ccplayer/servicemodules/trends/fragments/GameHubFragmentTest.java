@@ -116,6 +116,28 @@ public class GameHubFragmentTest extends TrendsStand.AsMe {
         waitFor(() -> serverTrend(id).getJSONArray("commentList").length() == 0);
     }
 
+    /** In a reply shown under a trend, the name replied to opens that user's profile, under that name. */
+    @Test
+    public void aReplysTargetNameOpensThatUser() throws Exception {
+        int id = post("谁来开黑");
+        JSONObject third = TrendsStand.register("小刚");
+        int ccid = call(third, "/trends/comment", "id", id, "touid", 0, "toCommentId", 0, "content", "我来")
+                .getJSONObject("data").getInt("ccid");
+        call(other, "/trends/comment", "id", id, "touid", third.getInt("uid"), "toCommentId", ccid, "content", "好");
+        SubGameHubFragment page = (SubGameHubFragment) openHub().fragments.get(0);
+        waitFor(() -> page.trendsList.size() == 1 && page.trendsList.get(0).getComments().size() == 2);
+        ListView list = page.getRefreshListView();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        TextView reply = (TextView) ((ViewGroup) row.findViewById(R.id.lv_reply_comment)).getChildAt(1);
+        Spanned text = (Spanned) reply.getText();
+        assertEquals("小红回复小刚：好", text.toString());
+        int at = text.toString().indexOf("小刚");
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(reply);
+        Intent profile = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(third.getInt("uid"), profile.getIntExtra("id", 0));
+        assertEquals("小刚", profile.getStringExtra("name"));
+    }
+
     /** A trend's game link opens that game's trends (only those linking it); a like and a comment there reach the server. */
     @Test
     public void gameLinkOpensTheGamesTrends() throws Exception {
