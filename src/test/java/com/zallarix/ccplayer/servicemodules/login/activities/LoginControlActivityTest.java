@@ -269,4 +269,25 @@ public class LoginControlActivityTest {
         assertEquals("请输入密码", toast());
         assertTrue(screen instanceof LoginControlActivity);
     }
+
+    /** The account typed stays when only the password was left out. */
+    @Test
+    public void aMissingPasswordKeepsTheAccount() throws Exception {
+        passwordForm("someone", "");
+        assertEquals("请输入密码", toast());
+        assertEquals("someone", ((TextView) screen.findViewById(R.id.et_account)).getText().toString());
+    }
+
+    /** A dash typed into the register screen's phone field (the phone keypad has one) is dropped. */
+    @Test
+    public void aDashTypedIntoThePhoneIsDropped() throws Exception {
+        loginPanel();
+        click(R.id.id_titleBar_right_tv);
+        TextView phone = screen.findViewById(R.id.et_phone);
+        phone.append("-");
+        assertEquals("", phone.getText().toString());
+        phone.append("12");
+        phone.append("-");
+        assertEquals("12", phone.getText().toString());
+    }
 }
