@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import com.google.gson.Gson;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.me.activities.StrategyVisitUserActivity;
+import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.ccplayer.servicemodules.photowall.customviews.PhotoDetailView;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PwComment;
@@ -169,5 +171,22 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> AppLauncher.visibleTexts(owner).contains("小红")); // the owner's profile, asked apart from the photos
         assertFalse(AppLauncher.visibleTexts(owner).contains("暂无照片"));
+    }
+
+    /** The owner's page asked for another user (a single-top start, so the page gets the new intent) shows only that user's photos. */
+    @Test
+    public void ownersPageAskedForAnotherUserShowsOnlyTheirs() throws Exception {
+        postWall();
+        call(me, "/photowall/create", "pictures", "[{\"url\":\"file:///none.png\",\"width\":40,\"height\":30}]", "title", "我的图");
+        openDetail(openWall()).findViewById(R.id.head_iv).performClick();
+        StrategyVisitUserActivity owner = TrendsStand.open(StrategyVisitUserActivity.class, shadowOf(app).getNextStartedActivity());
+        ListAdapter photos = ((GridViewWithHeaderAndFooter.HeaderFooterAdapter) ((GridViewWithHeaderAndFooter)
+                ((PullToZoomGridView) owner.findViewById(R.id.zoom_grid_view)).getPullRootView()).getAdapter()).getWrappedAdapter();
+        waitFor(() -> photos.getCount() == 1);
+        VisitUserActivity.startVisitUser(owner, me.getInt("uid"));
+        new Instrumentation().callActivityOnNewIntent(owner, shadowOf(owner).getNextStartedActivity());
+        waitFor(() -> photos.getCount() > 0 && ((PhotoWall) photos.getItem(0)).getUid() == me.getInt("uid"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, photos.getCount());
     }
 }
