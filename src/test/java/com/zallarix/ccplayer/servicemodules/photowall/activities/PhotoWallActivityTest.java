@@ -22,6 +22,7 @@ import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.ccplayer.servicemodules.photowall.customviews.PhotoDetailView;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
 import com.zallarix.ccplayer.servicemodules.photowall.models.PwComment;
+import com.zallarix.ccplayer.servicemodules.session.dto.UserHolder;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.widget.GridViewWithHeaderAndFooter;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
@@ -173,16 +176,28 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         assertFalse(AppLauncher.visibleTexts(owner).contains("暂无照片"));
     }
 
+    /** Counts the profile answers a user's page got (it posts each as a UserHolder). */
+    public static class Profiles {
+        volatile int answered;
+
+        public void onEventMainThread(UserHolder user) {
+            answered++;
+        }
+    }
+
     /** The owner's page asked for another user (a single-top start, so the page gets the new intent) shows only that user's photos. */
     @Test
     public void ownersPageAskedForAnotherUserShowsOnlyTheirs() throws Exception {
         postWall();
         call(me, "/photowall/create", "pictures", "[{\"url\":\"file:///none.png\",\"width\":40,\"height\":30}]", "title", "我的图");
+        Profiles profiles = new Profiles();
+        EventBus.getDefault().register(profiles);
         openDetail(openWall()).findViewById(R.id.head_iv).performClick();
         StrategyVisitUserActivity owner = TrendsStand.open(StrategyVisitUserActivity.class, shadowOf(app).getNextStartedActivity());
         ListAdapter photos = ((GridViewWithHeaderAndFooter.HeaderFooterAdapter) ((GridViewWithHeaderAndFooter)
                 ((PullToZoomGridView) owner.findViewById(R.id.zoom_grid_view)).getPullRootView()).getAdapter()).getWrappedAdapter();
-        waitFor(() -> photos.getCount() == 1);
+        waitFor(() -> photos.getCount() == 1 && profiles.answered > 0); // the photos and the profile answered
+        EventBus.getDefault().unregister(profiles);
         VisitUserActivity.startVisitUser(owner, me.getInt("uid"));
         new Instrumentation().callActivityOnNewIntent(owner, shadowOf(owner).getNextStartedActivity());
         waitFor(() -> photos.getCount() > 0 && ((PhotoWall) photos.getItem(0)).getUid() == me.getInt("uid"));
