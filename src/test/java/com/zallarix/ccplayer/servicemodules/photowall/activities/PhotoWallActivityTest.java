@@ -31,7 +31,10 @@ import com.zallarix.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +75,22 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         waitFor(() -> likers.favors.size() == 1);
         assertEquals(me.getInt("uid"), likers.favors.get(0).getUid());
         assertTrue(SignedIn.rowsStartAtTop(likers, likers.findViewById(android.R.id.list)));
+    }
+
+    /** Turning the phone brings the wall back once: the restored page, none laid over it. */
+    @Test
+    public void turnedWallKeepsOnePage() throws Exception {
+        PhotoWallActivity.launchWithTitle(app, "照片墙");
+        ActivityController<PhotoWallActivity> wall =
+                Robolectric.buildActivity(PhotoWallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        wall.recreate();
+        int pages = 0;
+        for (android.support.v4.app.Fragment f : wall.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.main_container) pages++;
+        }
+        wall.pause().stop().destroy();
+        assertEquals(1, pages);
     }
 
     private int postWall() throws Exception {
