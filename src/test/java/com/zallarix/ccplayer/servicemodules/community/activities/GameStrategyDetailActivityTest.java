@@ -3,6 +3,7 @@ package com.zallarix.ccplayer.servicemodules.community.activities;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.call;
 import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -30,5 +31,19 @@ public class GameStrategyDetailActivityTest extends TrendsStand.AsMe {
         detail.findViewById(R.id.id_titleBar_right_iv2).performClick();
         waitFor(() -> call(me, "/collection/list", "page", 1, "count", 20).getJSONArray("data").length() == 1);
         assertEquals(42, call(me, "/collection/list", "page", 1, "count", 20).getJSONArray("data").getJSONObject(0).getInt("cid"));
+    }
+
+    /** A page opened after the article has loaded shows the loading bar again while it loads. */
+    @Test
+    public void nextPageShowsLoadingBar() throws Exception {
+        String url = System.getProperty(ApiUrls.BASE_PROPERTY) + "/files/article42.html";
+        GameStrategyDetailActivity.startToMe(app, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
+        GameStrategyDetailActivity detail = Robolectric.buildActivity(GameStrategyDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = Forum.web(detail.getWindow().getDecorView());
+        // the host's part: the web view reports the article done, then the next page under way
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
+        assertTrue(detail.findViewById(R.id.view_progressbar).isShown());
     }
 }
