@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.widget.GridViewWithHeaderAndFooter;
 import com.zallarix.widget.pullzoom.PullToZoomGridView;
+import com.zallarix.widget.xlistview.LoadMoreListView;
 import com.zallarix.widget.xlistview.XListView;
 
 import org.junit.Test;
@@ -154,6 +156,39 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         waitFor(() -> call(me, "/comment/list", "rid", id, "type", 1, "lastId", 0).getJSONObject("data")
                 .getJSONArray("comments").length() == 3);
         assertEquals(1, shown(page, "真好看"));
+    }
+
+    /** A finger pull up at the end of the comments, as a user asks for more. */
+    private static void pullUp(PhotoDetailView page) {
+        LoadMoreListView list = ((XListView) page.findViewById(R.id.refreshListView)).getListView();
+        list.setSelection(list.getCount() - 1);
+        SignedIn.idle();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    /** Two pulls at the end of the list bring the newer comments page by page, none twice. */
+    @Test
+    public void loadingMoreCommentsShowsEachOnce() throws Exception {
+        int id = postWall();
+        for (int i = 1; i <= 20; i++) {
+            call(other, "/comment/create", "type", 1, "rid", id, "content", "旧" + i, "touid", 0, "toId", 0);
+        }
+        PhotoDetailView page = openDetail(openWall());
+        waitFor(() -> shown(page, "旧20") == 1);
+        for (int i = 1; i <= 21; i++) {
+            call(other, "/comment/create", "type", 1, "rid", id, "content", "新" + i, "touid", 0, "toId", 0);
+        }
+        pullUp(page);
+        waitFor(() -> shown(page, "新20") == 1);
+        pullUp(page);
+        waitFor(() -> shown(page, "新21") == 1 || shown(page, "新1") > 1);
+        assertEquals(1, shown(page, "新1"));
+        assertEquals(1, shown(page, "新21"));
     }
 
     @Test
