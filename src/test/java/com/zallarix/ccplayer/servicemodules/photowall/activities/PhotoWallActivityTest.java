@@ -191,6 +191,20 @@ public class PhotoWallActivityTest extends TrendsStand.AsMe {
         assertEquals(1, shown(page, "新21"));
     }
 
+    /** A six-line reply among the article-comment messages shows five lines and 全文 for the rest. */
+    @Test
+    public void longReplyInArticleMessagesOffersFullText() throws Exception {
+        int mine = call(me, "/comment/create", "type", 2, "rid", 5, "content", "写得好", "touid", 0, "toId", 0)
+                .getJSONObject("data").getInt("id");
+        String reply = "一\n二\n三\n四\n五\n六";
+        call(other, "/comment/create", "type", 2, "rid", 5, "content", reply, "touid", me.getInt("uid"), "toId", mine);
+        NewsActivity.launchWithKind(app, 1, 0, 70, 4);
+        NewsActivity news = TrendsStand.open(NewsActivity.class, shadowOf(app).getNextStartedActivity());
+        waitFor(() -> SignedIn.find(news.getWindow().getDecorView(), reply) != null);
+        SignedIn.idle();
+        assertTrue(SignedIn.find(news.getWindow().getDecorView(), "全文") != null);
+    }
+
     @Test
     public void blankCommentIsRefusedWithServersReason() throws Exception {
         postWall();
