@@ -20,12 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 /** A strategy article as a strategy list opens it: its page loads, and it can be collected. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStrategyDetailActivityTest extends TrendsStand.AsMe {
+    private GameStrategyDetailActivity open(String url) {
+        GameStrategyDetailActivity.startToMe(app, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
+        return Robolectric.buildActivity(GameStrategyDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void articlePageLoadsAndCollects() throws Exception {
         String url = System.getProperty(ApiUrls.BASE_PROPERTY) + "/files/article42.html";
-        GameStrategyDetailActivity.startToMe(app, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
-        GameStrategyDetailActivity detail = Robolectric.buildActivity(GameStrategyDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        GameStrategyDetailActivity detail = open(url);
         assertEquals(url, shadowOf(Forum.web(detail.getWindow().getDecorView())).getLastLoadedUrl());
 
         detail.findViewById(R.id.id_titleBar_right_iv2).performClick();
@@ -37,9 +40,7 @@ public class GameStrategyDetailActivityTest extends TrendsStand.AsMe {
     @Test
     public void nextPageShowsLoadingBar() throws Exception {
         String url = System.getProperty(ApiUrls.BASE_PROPERTY) + "/files/article42.html";
-        GameStrategyDetailActivity.startToMe(app, 42, 1001, "新手出装", "", url, "出装思路", 0, false);
-        GameStrategyDetailActivity detail = Robolectric.buildActivity(GameStrategyDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        GameStrategyDetailActivity detail = open(url);
         android.webkit.WebView web = Forum.web(detail.getWindow().getDecorView());
         // the host's part: the web view reports the article done, then the next page under way
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
