@@ -70,7 +70,7 @@ public class PhotoWallDao
 	
 	public static synchronized void save(PhotoWall wall)
 	{
-		DatabaseManager.getHelper().insert("photowall", toContentValues(wall));
+		DatabaseManager.getHelper().replace("photowall", toContentValues(wall));
 	}
 	
 	// Saves up to 10 walls together with their comments and favors in one transaction
@@ -86,7 +86,7 @@ public class PhotoWallDao
 				for(int i=0;i<walls.size()&&i<10;i++)
 				{
 					PhotoWall wall = walls.get(i);
-					DatabaseManager.getHelper().replace("photowall", toContentValues(wall));
+					save(wall);
 					// The child saves open transactions nested inside this one. If any of them
 					// ends without success, the whole batch, walls included, is rolled back.
 					PwCommentDao.saveAll(wall.getPwComments(), wall.getId());
