@@ -232,7 +232,6 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
         String name = event.name;
         String oldName = event.oldName;
 
-        int position = -1;
         int size;
         List<Post> data = adapter.getData();
         size = data.size();
@@ -241,12 +240,7 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
             if (tiezi.getElite().equals(oldName)) {
                 tiezi.setElite(name);
                 adapter.updateView(i, 2);
-                position = i;
             }
-        }
-
-        if (position != -1) {
-            adapter.updateView(position, 2);
         }
     }
 
