@@ -163,21 +163,6 @@ public class TiebaControlUtil {
         }
     }
 
-    /**
-     * A shared flag. Through isComplete, only the first caller after a reset gets to act; doShortUrl
-     * uses its own flag for each call.
-     */
-    public static boolean complete = false;
-
-    // Returns false only for the first caller after a reset, so the short-url result is handled once
-    public static synchronized boolean isComplete(){
-        if(!complete){
-            complete = true;
-            return false;
-        }
-        return true;
-    }
-
     public static TiebaMessage getTiebaMessageById(List<TiebaMessage> messages, int itemId){
         if(messages != null){
             for(TiebaMessage message : messages){
@@ -203,9 +188,6 @@ public class TiebaControlUtil {
                 }
             }
         });
-        // The shared flag is still reset before the request starts, for other users of
-        // isComplete.
-        complete = false;
         ApiRequests.expandShortUrl(context, url, new b<TiebaUrlModel>() {
             @Override
             public void onSuccess(TiebaUrlModel url1, Call call, Response response) {
