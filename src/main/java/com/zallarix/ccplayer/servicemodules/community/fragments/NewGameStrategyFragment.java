@@ -75,19 +75,17 @@ public class NewGameStrategyFragment extends TitleBarFragment {
         mTitleBar.setLeftImageVisible(showBack ? View.VISIBLE : View.GONE);
         mTitleBar.setRightImage(R.drawable.top_icon_search);
         fragments.clear();
-        if (fragments.isEmpty()) {
-            ApiRequests.fetchArticleV2(this, true, gid, 0, 0, 0, 20, 0,
-                    new JsonCallback<LzyResponse<NewGameStrategy>>() {
-                        @Override
-                        public void onSuccess(LzyResponse<NewGameStrategy> response, Call call, Response raw) {
-                            showTags(response.getData());
-                        }
+        ApiRequests.fetchArticleV2(this, true, gid, 0, 0, 0, 20, 0,
+                new JsonCallback<LzyResponse<NewGameStrategy>>() {
+                    @Override
+                    public void onSuccess(LzyResponse<NewGameStrategy> response, Call call, Response raw) {
+                        showTags(response.getData());
+                    }
 
-                        @Override
-                        public void onFailure(LzyResponse<NewGameStrategy> response, Call call, Response raw) {
-                        }
-                    });
-        }
+                    @Override
+                    public void onFailure(LzyResponse<NewGameStrategy> response, Call call, Response raw) {
+                    }
+                });
     }
 
     @Override
