@@ -3,12 +3,15 @@ package com.zallarix.codec;
 import com.zallarix.util.AppLogger;
 
 public class Speex {
+    private boolean loaded;
+
     /**
-     * A load failure is only logged, so init still goes on to call open.
+     * A load failure is only logged, and init then skips open.
      */
     private void loadNativeLibrary() {
         try {
             System.loadLibrary("speex");
+            loaded = true;
         } catch (Throwable e) {
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace("HomeActivity", e);
@@ -21,7 +24,9 @@ public class Speex {
      */
     public void init() {
         loadNativeLibrary();
-        open(4);
+        if (loaded) {
+            open(4);
+        }
     }
 
     public native int open(int quality);
