@@ -201,7 +201,7 @@ public abstract class BaseImageLoader {
 		// extra为0时先从内存中取
 		Bitmap bitmap = null;
 		// Only extra 0 consults the memory cache. On a hit the callback runs before the image is
-		// set, and no request or view mapping is recorded.
+		// set, no request is made, and the view is mapped to this key.
 		if (extra == 0) {
 			bitmap = getBitmap3(key);
 			if (AppLogger.isDebugEnabled()) {
@@ -216,6 +216,7 @@ public abstract class BaseImageLoader {
 			}
 
 			if (bitmap != null) {
+				viewUrls.put(view.hashCode(), key);
 				if (callBack != null) {
 					callBack.onLoadingComplete(url, view, bitmap);
 				}
