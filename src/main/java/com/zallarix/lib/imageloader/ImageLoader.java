@@ -197,6 +197,7 @@ public class ImageLoader extends BaseImageLoader {
                 // Requests sharing one urlLock load one at a time, so a later one can find the
                 // earlier one's disk-cache entry instead of decoding again.
                 reentrantLock.lock();
+                try {
 
                 Bitmap bitmap = null;
 
@@ -229,7 +230,9 @@ public class ImageLoader extends BaseImageLoader {
                 }
                 // The lock is released only after the result is queued, so a waiting request
                 // proceeds after the UI message is posted.
-                reentrantLock.unlock();
+                } finally {
+                    reentrantLock.unlock();
+                }
             }
 
         }
