@@ -74,6 +74,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
     private int verticalSpacing;
 
     private boolean originalSelected = false;
+    private boolean locationOffsetApplied = false;
     private static final String EXTRA_ITEM = "imageInfo";
 
     /**
@@ -521,10 +522,12 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
         // Swiping stays off until something else enables it.
         viewPager.setEnabled(false);//默认不允许滑动
-        smoothImageView.setOnTransformListener(new ImageTransformListener(this));
         // The enter transition and the first image load start before the storage permission
-        // request.
-        startEnterAnimation();
+        // request. Without a grid origin findView made no image view, and the pager shows at once.
+        if (0 != columnCount) {
+            smoothImageView.setOnTransformListener(new ImageTransformListener(this));
+            startEnterAnimation();
+        }
 
         requestStoragePermission();
     }
@@ -602,8 +605,12 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         // position 4 (row 2, column 1) and current page 8 (row 3, column 2), the target moves one
         // cell right and one cell down. With 100 px cells and 6 px spacing, both coordinates grow
         // by 106. Within this file it is reached only from exitWithAnimation after onBackPressed
-        // has ruled out a zero columnCount. It shifts locationX and locationY in place, so each
-        // further call adds another offset.
+        // has ruled out a zero columnCount. It shifts locationX and locationY in place, and only
+        // on the first call.
+        if (locationOffsetApplied) {
+            return;
+        }
+        locationOffsetApplied = true;
         int iRow = (int) Math.ceil((initialPosition + 1) * 1.0f / columnCount);
         int current = viewPager.getCurrentItem();
         int cRow = (int) Math.ceil((current + 1) * 1.0f / columnCount);
