@@ -35,7 +35,7 @@ import uk.co.senab.photoview.PhotoView;
 * */
 class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListener, View.OnLongClickListener, uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
     /**
-     * Taken once from NetworkManager in the constructor; getCount keeps returning it.
+     * Taken from NetworkManager in the constructor and again on every notifyDataSetChanged.
      */
     private int imageCount;
     private boolean initPending = true;
@@ -61,6 +61,12 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
     @Override
     public int getCount() {
         return imageCount;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        imageCount = NetworkManager.getInstance().getImagesCountOfFolder();
+        super.notifyDataSetChanged();
     }
 
     @Override
