@@ -59,9 +59,12 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
 					if(file.createNewFile())
 					{
 						FileOutputStream outputStream = new FileOutputStream(file);
-						outputStream.write(bytes);
-						outputStream.flush();
-						outputStream.close();
+						try {
+							outputStream.write(bytes);
+							outputStream.flush();
+						} finally {
+							outputStream.close();
+						}
 						return filePath;
 					}
 				}
