@@ -62,9 +62,12 @@ public class PhotoWallCutActivity extends BaseActivity implements BaseActivity.H
 						// Logs the absolute path and whether the file exists right after creation.
 						AppLogger.logInfo("Exception","e= " + file.getAbsolutePath() + " " + file.exists());
 						FileOutputStream outputStream = new FileOutputStream(file);
-						outputStream.write(bytes);
-						outputStream.flush();
-						outputStream.close();
+						try {
+							outputStream.write(bytes);
+							outputStream.flush();
+						} finally {
+							outputStream.close();
+						}
 						return filePath;
 					}
 				}
