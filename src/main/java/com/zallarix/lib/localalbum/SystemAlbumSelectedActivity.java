@@ -173,6 +173,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
     private void toggleItemSelection(View view) {
         Cursor cursor = imageAdapter.getCursor();
         int index = (Integer) view.getTag();
+        cursor.moveToPosition(index);
         String id = NetworkManager.getInstance().getImageId(index);
         ImageView selectedImageView = (ImageView) view.findViewById(R.id.selected_iv);
         if (maxCount > 0) {
