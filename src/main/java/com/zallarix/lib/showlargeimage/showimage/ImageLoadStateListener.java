@@ -24,7 +24,7 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
 
     @Override
     public void onLoadingStarted(String imageUrl, View view) {
-        progressBar.updateProgress(100);
+        progressBar.updateProgress(0);
     }
 
     @Override
