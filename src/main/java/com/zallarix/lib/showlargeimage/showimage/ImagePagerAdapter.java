@@ -497,8 +497,8 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
             if (container != null) {
                 ImagePagerAdapter adapter = adapterRef.get();
                 if (adapter != null) {
-                    // Updates with nothing received yet are ignored.
-                    if (current != 0) {
+                    // Updates with nothing received yet, or with an unknown length, are ignored.
+                    if (current != 0 && total != -1) {
                         float f = (float) current;
                         float f2 = (float) total;
                         // Example: 512 of 2048 gives 25. With a total of 0, the float division
@@ -715,8 +715,8 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
         }
         clearFirstLoad();
 
-        // The check is on the original URL, while the load below uses the compressed URL.
-        if (TextUtils.isEmpty(info.getOriginalImageUrl())) {
+        // The check is on the compressed URL, which the load below uses.
+        if (TextUtils.isEmpty(info.getCompressImageUrl())) {
             progressBar.setVisibility(View.GONE);
         } else {
             if (NetworkUtils.isWifiOrMobile()) {
