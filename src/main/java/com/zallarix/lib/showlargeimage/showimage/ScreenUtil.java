@@ -64,9 +64,8 @@ public class ScreenUtil {
 	}
 
 	public static float dipToPxFloat(float dipValue) {
-		int flag = dipValue >= 0 ? 1 : -1;
-		// Applies the same ±0.5 offset as dipToPx but keeps the fraction.
-		return dipValue * density + flag * 0.5f;
+		// Returns the exact pixel value and keeps the fraction, with no rounding offset.
+		return dipValue * density;
 	}
 
 	public static int getMinScreenSize() {
