@@ -44,6 +44,8 @@ public abstract class ShowImageWindowActivity extends BaseActivity {
     protected int horizontalSpacing;
     protected int verticalSpacing;
     private int currentPosition;
+    private int appliedOffsetX;
+    private int appliedOffsetY;
     protected ShowImageWindowView windowView;
     protected int navigationViewType;
 
@@ -180,8 +182,8 @@ public abstract class ShowImageWindowActivity extends BaseActivity {
     /**
      * Moves the exit target from the grid cell that was tapped to the cell of the page now shown.
      * Example: columns 3, position 1, current page 4 gives rows 1 and 2 and columns 1 and 1, so
-     * only locationY grows, by height + verticalSpacing. This adds to locationX/locationY in
-     * place, so each call shifts them again. columns must be non-zero.
+     * only locationY grows, by height + verticalSpacing. This moves locationX/locationY in
+     * place, and a repeat call does not shift them again. columns must be non-zero.
      */
     protected void prepareHideAnimation() {
         // Legacy devices only fade out, through hideAnimation. On other devices hideAnimation
@@ -194,8 +196,12 @@ public abstract class ShowImageWindowActivity extends BaseActivity {
             int lastRow = (int) Math.ceil(1f * (currentPosition + 1) / columns);
             int lastColumn = currentPosition % columns;
             int firstColumn = position % columns;
-            locationX += (lastColumn - firstColumn) * (width + horizontalSpacing);
-            locationY += (lastRow - firstRow) * (height + verticalSpacing);
+            int offsetX = (lastColumn - firstColumn) * (width + horizontalSpacing);
+            int offsetY = (lastRow - firstRow) * (height + verticalSpacing);
+            locationX += offsetX - appliedOffsetX;
+            locationY += offsetY - appliedOffsetY;
+            appliedOffsetX = offsetX;
+            appliedOffsetY = offsetY;
 
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logDebug("看大图", "initHideAnim locationX = " + locationX + "   locationY = " + locationY + " width = " + width + " height = " + height);
