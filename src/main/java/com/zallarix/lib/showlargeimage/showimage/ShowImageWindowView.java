@@ -90,6 +90,7 @@ public class ShowImageWindowView extends RelativeLayout {
                 indicatorLayout.addView(imageView);
             }
         } else {
+            indicatorLayout.removeAllViews();
             TextView textView = new TextView(getContext());
             // 13dp is converted to pixels, so the size is passed as COMPLEX_UNIT_PX.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dipToPx(13));
