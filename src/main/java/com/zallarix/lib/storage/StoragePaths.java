@@ -51,7 +51,8 @@ public class StoragePaths {
 
     /**
      * When mounted, basePath becomes the external files dir and the basePath argument is ignored.
-     * If that dir is null, the old value stays. When unmounted, it is files dir + "/" + basePath,
+     * If that dir is null, the old value stays, or the unmounted path is used when there is none.
+     * When unmounted, it is files dir + "/" + basePath,
      * e.g. "<files>/pkg".
      */
     public static void init(Application app, String basePath) {
@@ -61,6 +62,9 @@ public class StoragePaths {
             File externalFilesDir = app.getExternalFilesDir(null);
             if (externalFilesDir != null) {
                 StoragePaths.basePath = externalFilesDir.getAbsolutePath();
+            } else if (TextUtils.isEmpty(StoragePaths.basePath)) {
+                sb.append(app.getApplicationContext().getFilesDir().toString()).append(File.separator).append(basePath);
+                StoragePaths.basePath = sb.toString();
             }
         } else {
             // 未挂载SD卡，使用手机存储
