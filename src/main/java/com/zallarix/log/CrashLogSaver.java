@@ -87,9 +87,12 @@ public class CrashLogSaver implements Runnable {
             // Opened in append mode, so a report written to an existing file adds to it. getBytes
             // uses the platform default charset.
             FileOutputStream outputStream = new FileOutputStream(file, true);
-            outputStream.write(content.getBytes());
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(content.getBytes());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             AppLogger.logError(tag, "\n" + content);
             AppLogger.logInfo(tag, "Save crash log[" + logName + "] success!");
         } catch (Exception e) {
