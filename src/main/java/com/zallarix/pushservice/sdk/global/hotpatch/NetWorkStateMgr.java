@@ -95,6 +95,7 @@ public class NetWorkStateMgr extends BroadcastReceiver {
             try {
                 context.registerReceiver(this, filter);
             } catch (Exception e) {
+                m_isRegistered = false;
                 return;
             }
 
