@@ -16,8 +16,8 @@ public class ZipUtil {
 
     /**
      * Maps an entry name under baseDir and creates the parent directories. For example,
-     * "a/b/c.txt" creates baseDir/a/b and returns baseDir/a/b/c.txt. Each segment's bytes, read as
-     * ISO-8859-1, are re-decoded as GB2312.
+     * "a/b/c.txt" creates baseDir/a/b and returns baseDir/a/b/c.txt. Each segment keeps the name
+     * as already decoded by ZipFile.
      */
     public static File getRealFileName(String baseDir, String absFileName) {
         String[] dirs = absFileName.split("/");
@@ -27,7 +27,7 @@ public class ZipUtil {
                 String unicodeDir;
                 String dir = dirs[i];
                 try {
-                    unicodeDir = (new String(dir.getBytes("8859_1"), "GB2312"));
+                    unicodeDir = (new String(dir.getBytes("UTF-8"), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     unicodeDir = dir;
@@ -40,7 +40,7 @@ public class ZipUtil {
             String unicodeDirName;
             String orgName = dirs[dirs.length - 1];
             try {
-                unicodeDirName = (new String(orgName.getBytes("8859_1"), "GB2312"));
+                unicodeDirName = (new String(orgName.getBytes("UTF-8"), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 unicodeDirName = orgName;
@@ -58,6 +58,7 @@ public class ZipUtil {
 
     public static int upZipFile(final File zipFile, final String folderPath) throws IOException {
         ZipFile zfile = new ZipFile(zipFile);
+        try {
         Enumeration zList = zfile.entries();
         ZipEntry ze;
         byte[] buf = new byte[1024];
@@ -69,10 +70,10 @@ public class ZipUtil {
             ze = (ZipEntry) zList.nextElement();
 
             if (ze.isDirectory()) {
-                // folderPath is joined without a separator, and the result is re-decoded from
-                // ISO-8859-1 bytes as GB2312.
+                // folderPath is joined without a separator, and the name is kept as already
+                // decoded by ZipFile.
                 String dirName = folderPath + ze.getName();
-                dirName = new String(dirName.getBytes("8859_1"), "GB2312");
+                dirName = new String(dirName.getBytes("UTF-8"), "UTF-8");
                 File folder = new File(dirName);
                 // skip entries that would land outside the target folder
                 if (!folder.getCanonicalPath().startsWith(basePath)) continue;
@@ -83,16 +84,24 @@ public class ZipUtil {
                 // skip entries that would land outside the target folder
                 if (!target.getCanonicalPath().startsWith(basePath)) continue;
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(target));
-                InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-                int readLen = 0;
-                while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                    os.write(buf, 0, readLen);
+                try {
+                    InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+                    try {
+                        int readLen = 0;
+                        while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                            os.write(buf, 0, readLen);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    os.close();
                 }
-                is.close();
-                os.close();
             }
         }
-        zfile.close();
+        } finally {
+            zfile.close();
+        }
         // Always returns 0. Errors surface only as IOException.
         return 0;
     }
