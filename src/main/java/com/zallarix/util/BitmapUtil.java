@@ -21,6 +21,9 @@ public class BitmapUtil {
 	 */
 	private static Bitmap scaleBitmap(int removeRatio, BitmapFactory.Options options, Bitmap bm) {
 		float ratio = 1.0f;
+		if (removeRatio == -1) {
+			return bm;
+		}
 		if (bm.getWidth() < bm.getHeight() && bm.getWidth() > removeRatio) {
 			ratio = (float) removeRatio / bm.getWidth();
 		} else if (options.outHeight < options.outWidth && options.outHeight > IMG_RATIO) {
