@@ -27,8 +27,8 @@ public class ColumnUtil {
 		ColumnInfo columnInfo = new ColumnInfo();
 		// nColumns is the wanted column width in pixels and must be positive. For example, with
 		// totalWidth 1080, nColumns 243 and spacing 3, the remainder is 108, below 121. countInRow
-		// becomes 5, the width is adjusted to 243 - 108/5 = 222, and the result width is 222 -
-		// 18/5 = 219.
+		// becomes 5, the width is adjusted to 243 - 135/5 = 216, and the result width is 216 -
+		// 18/5 = 213.
 		int deltaWidth = totalWidth % nColumns;
 		// 如果列宽的整数倍等于屏幕宽度
 		if (deltaWidth == 0) {
@@ -38,10 +38,10 @@ public class ColumnUtil {
 			// column. A smaller remainder adds one column and narrows them.
 			if (deltaWidth >= (nColumns / 2)) {
 				columnInfo.countInRow = totalWidth / nColumns;
-				nColumns = nColumns + ((nColumns - deltaWidth) / columnInfo.countInRow);
+				nColumns = nColumns + (deltaWidth / columnInfo.countInRow);
 			} else {
 				columnInfo.countInRow = (totalWidth / nColumns) + 1;
-				nColumns = nColumns - (deltaWidth / columnInfo.countInRow);
+				nColumns = nColumns - ((nColumns - deltaWidth) / columnInfo.countInRow);
 			}
 		}
 		columnInfo.width = nColumns - ((columnInfo.countInRow + 1) * horizontalSpacing / columnInfo.countInRow);
