@@ -19,11 +19,11 @@ public abstract class FlexibleTimerTask extends TimerTask {
 		return result;
 	}
 
-	public void reSchedule(int timerPeriod) {
+	public boolean reSchedule(int timerPeriod) {
 		long nextExcuteTime = new Date().getTime() + timerPeriod;
-		setDeclaredField(java.util.TimerTask.class, this, "nextExecutionTime",
+		boolean done = setDeclaredField(java.util.TimerTask.class, this, "nextExecutionTime",
 				nextExcuteTime);
-		setDeclaredField(java.util.TimerTask.class, this, "period", timerPeriod);
-
+		done &= setDeclaredField(java.util.TimerTask.class, this, "period", timerPeriod);
+		return done;
 	}
 }

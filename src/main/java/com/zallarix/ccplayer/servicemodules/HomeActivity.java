@@ -210,12 +210,19 @@ public class HomeActivity extends BaseActivity {
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         SocketConnectManager.getInstance().reconnect2();
 
-        pollTask = new PollingTimerTask(this);
-        pollTimer = new Timer("home-poll", true);
-        long interval = Math.max(1, HomeTabManager.getInstance().getPollInterval()) * 1000L;
-        pollTimer.schedule(pollTask, interval, interval);
+        schedulePoll(Math.max(1, HomeTabManager.getInstance().getPollInterval()) * 1000L);
         ApiRequests.fetchBanInfo(this, new MessageCallback(this));
         ApiRequests.fetchTiebaCounts(this, new TiebaCountsCallback(this));
+    }
+
+    /** Starts the timeline poll anew at this period, in place of any running one. */
+    void schedulePoll(long interval) {
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+        pollTask = new PollingTimerTask(this);
+        pollTimer = new Timer("home-poll", true);
+        pollTimer.schedule(pollTask, interval, interval);
     }
 
     @Override

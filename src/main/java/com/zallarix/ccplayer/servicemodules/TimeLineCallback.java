@@ -39,7 +39,9 @@ class TimeLineCallback extends com.lzy.okcallback.b<LzyResponse<UserTimeLine>>
             AppCache.saveTimelineTieba(String.valueOf(inst.getTiebaTimeLine()));
         }
         // interval comes in seconds
-        task.activity.pollTask.reSchedule(inst.getInterval() * 1000);
+        if (!task.activity.pollTask.reSchedule(inst.getInterval() * 1000)) {
+            task.activity.schedulePoll(inst.getInterval() * 1000L);
+        }
     }
 
     @Override
