@@ -16,6 +16,7 @@ final class PhotoWallCoverDeserializer implements JsonDeserializer<PhotoWallCove
         JsonObject jsonObject = json.getAsJsonObject();
         if (jsonObject.get("height") != null)
             cover.setHeight(jsonObject.get("height").getAsInt());
+        if (jsonObject.get("isOrigin") != null)
         try {
 
             cover.setIsOrigin(jsonObject.get("isOrigin").getAsInt());
