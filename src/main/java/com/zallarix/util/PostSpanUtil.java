@@ -14,6 +14,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class PostSpanUtil {
 		Bitmap cacheBmp = view.getDrawingCache();
 		// The cache bitmap is copied as a mutable ARGB_8888 bitmap before destroyDrawingCache
 		// releases it.
-		Bitmap viewBmp = cacheBmp.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap viewBmp = cacheBmp != null ? cacheBmp.copy(Bitmap.Config.ARGB_8888, true) : b;
 		view.destroyDrawingCache();
 		return new BitmapDrawable(viewBmp);
 	}
@@ -186,7 +187,7 @@ public class PostSpanUtil {
 			int padding = (int) (4 * density);
 			int bottom = (int) (0 * density);
 			int fontSize = (int) (11.5 * density);
-			textView.setTextSize(fontSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 			textView.setPadding(padding, bottom, padding, bottom);
 		}
 	}
