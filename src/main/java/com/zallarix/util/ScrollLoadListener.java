@@ -39,9 +39,7 @@ public class ScrollLoadListener extends RecyclerView.OnScrollListener {
         if (pauseOnFling) {
           if (listener != null) {
             listener.pause();
-          }
-        } else {
-          if (imageLoader != null) {
+          } else if (imageLoader != null) {
             imageLoader.pause();
           }
         }
@@ -50,9 +48,7 @@ public class ScrollLoadListener extends RecyclerView.OnScrollListener {
         if (pauseOnScroll) {
           if (listener != null) {
             listener.pause();
-          }
-        } else {
-          if (imageLoader != null) {
+          } else if (imageLoader != null) {
             imageLoader.pause();
           }
         }
