@@ -21,12 +21,12 @@ public class TimeUtil {
 	 * 按本地流逝的时间推算当前服务器时间（秒）
 	 */
 	public static synchronized int getServerSeconds() {
-		// The whole local seconds elapsed since the last call are added, then the base moves to
-		// now. Until setServerSeconds runs, the base is 0.
+		// The whole local seconds elapsed since the last call are added, then the base moves forward
+		// by those whole seconds, keeping the part-second remainder. Until setServerSeconds runs, the base is 0.
 		long ms = System.currentTimeMillis();
 		long delta = ms - lastSyncMillis;
 		serverSeconds += (int) (delta / 1000);
-		lastSyncMillis = System.currentTimeMillis();
+		lastSyncMillis += delta / 1000 * 1000;
 		return serverSeconds;
 	}
 
