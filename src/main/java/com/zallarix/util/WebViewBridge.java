@@ -1,5 +1,6 @@
 package com.zallarix.util;
 
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -212,6 +213,14 @@ public class WebViewBridge extends WebViewClient {
             webView.loadUrl("javascript:" + new String(buf, 0, off, "UTF-8"));
         } catch (IOException e) {
             AppLogger.logWarnWithTrace(TAG, e);
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (startupQueue == null) {
+            startupQueue = new ArrayList<>();
         }
     }
 

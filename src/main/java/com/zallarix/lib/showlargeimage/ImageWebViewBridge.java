@@ -1,5 +1,6 @@
 package com.zallarix.lib.showlargeimage;
 
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -39,6 +40,12 @@ public class ImageWebViewBridge extends WebViewClient {
     /** Forgets the registered handlers and the responses still awaited. */
     public void reset() {
         bridge.reset();
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        bridge.onPageStarted(null, url, favicon);
     }
 
     @Override
