@@ -45,6 +45,7 @@ public class ZipUtil
                     // directory entries, else the exception ends the whole extraction.
                     file.createNewFile();
                     final FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try {
                     final byte[] array = new byte[1024];
                     while (true) {
                         // -1 marks the end of the current entry, not of the archive.
@@ -55,7 +56,10 @@ public class ZipUtil
                         fileOutputStream.write(array, 0, read);
                         fileOutputStream.flush();
                     }
-                    fileOutputStream.close();
+                    }
+                    finally {
+                        fileOutputStream.close();
+                    }
                 }
                 else {
                     // Directory entries end with a separator; drop it before creating the folder.
@@ -151,6 +155,7 @@ public class ZipUtil
         
         private void addFile(final File file, final File file2, final ZipOutputStream zipOutputStream) throws IOException {
             final FileInputStream fileInputStream = new FileInputStream(file);
+            try {
             // Example: root /a/b and file /a/b/c/d.txt give the entry name c/d.txt.
             zipOutputStream.putNextEntry(new ZipEntry(file.getPath().substring(file2.getPath().length() + 1)));
             final byte[] array = new byte[Zipper.bufferSize];
@@ -162,7 +167,10 @@ public class ZipUtil
                 zipOutputStream.write(array, 0, read);
             }
             zipOutputStream.flush();
-            fileInputStream.close();
+            }
+            finally {
+                fileInputStream.close();
+            }
         }
         
         public void zipFiles(File file, final File... array) throws IOException {
