@@ -219,6 +219,7 @@ public final class ViewfinderView extends View {
 
       // Each batch is drawn once at full size, then kept as lastPossiblePoints and drawn once more
       // half-transparent at half radius, then dropped.
+      synchronized (this) {
       List<ResultPoint> currentPossible = possiblePoints;
       List<ResultPoint> currentLast = lastPossiblePoints;
       if (currentPossible.isEmpty()) {
@@ -239,6 +240,7 @@ public final class ViewfinderView extends View {
         for (ResultPoint point : currentLast) {
             canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), radius, paint);
         }
+      }
       }
 
       // Request another update at the animation interval, but only repaint the framing rect,
