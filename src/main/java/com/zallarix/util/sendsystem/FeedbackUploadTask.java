@@ -7,6 +7,7 @@ import com.zallarix.ccplayer.api.ApiRequests;
 import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.servicemodules.setting.models.FeedbackInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okgo.request.PostRequest;
 
@@ -50,13 +51,16 @@ class FeedbackUploadTask extends UploadTask<FeedbackInfo> {
                 target.createSendContent(items));
         Request.params("content", target.content);
         LzyResponse<String> resp = new LzyResponse<String>();
-        // If reading the response throws IOException, resp stays the empty instance created above,
+        // If reading or parsing the response fails, resp stays the empty instance created above,
         // and the code check below decides the outcome.
         try {
             Response response = Request.execute();
             String respString = response.body().string();
-            resp = new Gson().fromJson(respString, resp.getClass());
+            LzyResponse<String> parsed = new Gson().fromJson(respString, resp.getClass());
+            if (parsed != null) resp = parsed;
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         String entity = resp.getData();
