@@ -39,9 +39,11 @@ class PostUploadTask extends UploadTask<Post> {
             String url = item.getImagePath();
             if (!TextUtils.isEmpty(url)) {
                 String imageId = url.substring(url.lastIndexOf('/') + 1);
-                // A name with no '.' makes lastIndexOf return -1, and substring then throws
-                // StringIndexOutOfBoundsException.
-                imageId = imageId.substring(0, imageId.lastIndexOf('.'));
+                // A name with no '.' is kept whole.
+                int dotIndex = imageId.lastIndexOf('.');
+                if (dotIndex >= 0) {
+                    imageId = imageId.substring(0, dotIndex);
+                }
                 String htmlKey = String.valueOf(item.getHtmlKey());
                 // replace swaps every occurrence of the key text, including inside longer keys:
                 // key 1 also matches within 12.
