@@ -41,7 +41,7 @@ class TrendsUploadTask extends UploadTask<Trends> {
             AppLogger.logInfo("BaseSendToServerTask", "开始调用创建接口 " + data.getSendKey());
         }
 
-        // This task reports only through EventBus. An IOException or a parse failure posts no
+        // This task reports only through EventBus. An IOException posts no
         // event, so observers hear nothing.
         try {
             // title is always sent empty, and numeric fields are sent as strings.
@@ -80,7 +80,10 @@ class TrendsUploadTask extends UploadTask<Trends> {
                     EventBus.getDefault().post(TrendsUpdateEvent.create(false, data, null, dataResponse));
                 }
             } catch (Exception e) {
-
+                if (AppLogger.isLogEnabled()) {
+                    AppLogger.logWarnWithTrace("BaseSendToServerTask", e);
+                }
+                EventBus.getDefault().post(TrendsUpdateEvent.create(false, data, null, null));
             }
         } catch (IOException e) {
             if (AppLogger.isLogEnabled()) {
