@@ -336,7 +336,7 @@ public class UploadImageItem implements Serializable {
 				AppLogger.logWarnWithTrace("HomeActivity",e);
 			}
 		}
-        if (TextUtils.isEmpty(this.imagePath) && FileUtil.isLocalFile(imagePath)) {
+        if (TextUtils.isEmpty(this.imagePath) || FileUtil.isLocalFile(imagePath)) {
             result = false;
         }
 		return result;
