@@ -270,8 +270,8 @@ public abstract class UploadTask<T> implements Runnable {
 							}
 							// 保存缩放过的文件头像，下次读取
 							if (bytes != null
-									&& saveCompressedFile(i, item, bytes)
-									&& !uploadBytes(i, item, bytes)) {
+									&& (!saveCompressedFile(i, item, bytes)
+									|| !uploadBytes(i, item, bytes))) {
 								return;
 							}
 							isUpload = true;
