@@ -26,7 +26,7 @@ public class UploadedImageUrlCache {
     /**
      * Before any get or put has run, urlCache is still null, and null is what gets passed.
      */
-    public static void saveCache() {
+    public static synchronized void saveCache() {
         AppCache.saveUploadImageUrls(urlCache);
     }
 
