@@ -63,7 +63,7 @@ public class UploadManager {
     }
 
     /**
-     * There is no network check and no callback, so the outcome is never reported to the caller.
+     * There is no network check and no callback: the task posts its outcome as a LoginInfo event.
      */
     public static void uploadVisitorInfo(VisitorRegisterInfo target,
             List<UploadImageItem> items) {

@@ -62,13 +62,22 @@ class VisitorRegisterUploadTask extends UploadTask<VisitorRegisterInfo> {
                 return;
             }
             // HTTP failure posts without any code or message.
+            resp.close();
             EventBus.getDefault().post(LoginInfo.create("all", null));
         } catch (JSONException | IOException e) {
-            // Network or JSON errors post no LoginInfo, so observers receive nothing.
+            // Network or JSON errors post a LoginInfo without any code or message.
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace("BaseSendToServerTask", e);
             }
+            EventBus.getDefault().post(LoginInfo.create("all", null));
         }
+    }
+
+    /** The task has no listener: a failed avatar upload is posted as a LoginInfo without an account. */
+    @Override
+    protected void postMessage(int msgCode, int resultCode, String msg) {
+        super.postMessage(msgCode, resultCode, msg);
+        EventBus.getDefault().post(LoginInfo.create("all", null));
     }
 
     @Override
