@@ -169,7 +169,7 @@ public class HoldToTalkListener implements AudioManager.OnAudioFocusChangeListen
 
         cancelImage.setVisibility(View.GONE);
         microphoneImage.setVisibility(View.VISIBLE);
-        timeText.setText(SLIDE_UP_TIP);
+        timeText.setText(canCancel ? SLIDE_UP_TIP : "至少得录1秒哦");
         timeText.setBackgroundResource(0);
         tipsPopup.setView(contentView);
         tipsPopup.show();
@@ -338,7 +338,7 @@ public class HoldToTalkListener implements AudioManager.OnAudioFocusChangeListen
 
                     if (!isInsideCancelArea(event)) {//移出区域，松手即取消
                         // Once the countdown is over, tips are no longer updated.
-                        if (countdown > 0) {
+                        if (countdown > 1) {
                             showCancelTips();
                             if (hintView != null) {
                                 hintView.setText(LOOSE_TO_CANCEL_TIP);
@@ -346,7 +346,7 @@ public class HoldToTalkListener implements AudioManager.OnAudioFocusChangeListen
                         }
                         inCancelZone = true;
                     } else {
-                        if (countdown > 0) {
+                        if (countdown > 1) {
                             AppLogger.logDebug(TAG, "MotionEvent.ACTION_MOVE");
                             showSlideUpTips();
                             if (hintView != null) {
