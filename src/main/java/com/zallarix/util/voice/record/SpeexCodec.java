@@ -4,6 +4,7 @@ import com.zallarix.codec.Speex;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.SignatureUtil;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,9 +65,11 @@ public class SpeexCodec {
             byte[] speexBytes;
             int speexLen;
             int wavLen = -1;
+            FileInputStream fin = null;
+            FileOutputStream fos = null;
 
             try {
-                FileInputStream fin = new FileInputStream(wavPath);
+                fin = new FileInputStream(wavPath);
 
                 wavLen = (int) fin.getChannel().size();
 
@@ -99,7 +102,7 @@ public class SpeexCodec {
                         AppLogger.logInfo("Codecs", "after wav2Speex speexLen=" + speexLen);
                     }
 
-                    FileOutputStream fos = new FileOutputStream(targetPath);
+                    fos = new FileOutputStream(targetPath);
                     // Only the encoded count returned by encodeSpeex is written, not the whole
                     // presized buffer.
                     fos.write(speexBytes, 0, speexLen);
@@ -112,6 +115,9 @@ public class SpeexCodec {
                 if (AppLogger.isLogEnabled()) {
                     AppLogger.logWarnWithTrace("HomeActivity",e);
                 }
+            } finally {
+                closeQuietly(fin);
+                closeQuietly(fos);
             }
         }
 
@@ -138,9 +144,10 @@ public class SpeexCodec {
             byte[] speexBytes;
             int speexLen;
             int wavLen;
+            FileInputStream fin = null;
 
             try {
-                FileInputStream fin = new FileInputStream(speexPath);
+                fin = new FileInputStream(speexPath);
 
                 speexLen = (int) fin.getChannel().size();
 
@@ -178,10 +185,21 @@ public class SpeexCodec {
                 if (AppLogger.isLogEnabled()) {
                     AppLogger.logWarnWithTrace("HomeActivity",e);
                 }
+            } finally {
+                closeQuietly(fin);
             }
         }
         // Null when the path is null or reading fails.
         return wavData;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static void logWavBytes(byte[] wavBytes, int wavLen) {
