@@ -37,11 +37,11 @@ public class VoiceRecorder implements Runnable{
      * 1 keeps recordLoop reading; stopRecord sets 0 from the UI thread to end the loop.
      * startRecord only starts from 0.
      */
-    int state = 0;
+    volatile int state = 0;
     boolean needSpeex = false;
     private Handler handler;
     private AudioRecord audioRecord;
-    public boolean running = false;
+    public volatile boolean running = false;
 
     public long minDuration = 1000;
 
@@ -90,6 +90,8 @@ public class VoiceRecorder implements Runnable{
         }
 
         audioRecord.startRecording();
+        FileOutputStream fos = null;
+        try {
         //createFile
         pcmPath = StoragePaths.getMediaDir() + "record.pcm";
         // The PCM file has a fixed name, so each recording replaces the previous one.
@@ -98,7 +100,7 @@ public class VoiceRecorder implements Runnable{
             file.delete();
         }
         file.createNewFile();
-        FileOutputStream fos = new FileOutputStream(file);// 建立一个可存取字节的文件
+        fos = new FileOutputStream(file);// 建立一个可存取字节的文件
 
         byte[] buffer = new byte[bufferSize];
         // Exits only after stopRecord sets state to 0 from another thread.
@@ -124,15 +126,23 @@ public class VoiceRecorder implements Runnable{
                 Message message = handler.obtainMessage(1, d, 0);
                 handler.sendMessage(message);
             }
-            fos.write(buffer);
+            if (read > 0) {
+                fos.write(buffer, 0, read);
+            }
         }
 
         fos.flush();// 将缓存区的字节数据完全写入目标文件
-        fos.close();// 关闭输出数据流
-
-        audioRecord.stop();
-        audioRecord.release();
-        audioRecord = null;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();// 关闭输出数据流
+                }
+            } finally {
+                audioRecord.stop();
+                audioRecord.release();
+                audioRecord = null;
+            }
+        }
         // Leaves the recorder idle so the next startRecord passes its state check.
         state = 0;
     }
@@ -157,7 +167,7 @@ public class VoiceRecorder implements Runnable{
      */
     private double computeDb(byte[] buffer, int bufferReadResult) {
         // No samples means no mean to take, so 0 dB is returned.
-        if (bufferReadResult == 0) {
+        if (bufferReadResult <= 0) {
             return 0;
         }
         short[] shorts = toShortArray(buffer, bufferReadResult);
@@ -223,7 +233,7 @@ public class VoiceRecorder implements Runnable{
         canceled = cancel;
     }
 
-    boolean canceled;
+    volatile boolean canceled;
     RecordCallback callback;
     long startTime;
     @Override
