@@ -156,7 +156,7 @@ public class AppSwitchButton extends View{
 		}
 		boolean switchStateChanged = false;
 		
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = event.getX();
 				downY = event.getY();
@@ -196,6 +196,9 @@ public class AppSwitchButton extends View{
 				if(switchListener != null && switchStateChanged != switchOn){
 					switchListener.onSwitchChanged(this, switchOn);
 				}
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+			case MotionEvent.ACTION_POINTER_UP:
 				break;
 			// Falls through on purpose, so a cancelled drag settles by the last x and notifies
 			// like a release.
