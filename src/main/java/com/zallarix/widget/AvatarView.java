@@ -108,8 +108,9 @@ public class AvatarView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Redraws on down and up so the pressed overlay appears and disappears with the touch.
-		if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP){
+		// Redraws on down, up and cancel so the pressed overlay appears and disappears with the touch.
+		if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL){
 			invalidate();
 		}
 		return super.onTouchEvent(event);
