@@ -108,7 +108,7 @@ public abstract class BaseSearchView extends RelativeLayout {
 	}
 
 	public void hideKeyTip() {
-		if (promptView != null) {
+		if (keyLayout != null) {
 			showKeyTip(View.GONE, "");
 		}
 	}
