@@ -184,11 +184,11 @@ public class ChatKeyBoard extends LinearLayout {
     }
 
     /**
-     * Only atCount and photoCount decide this. Typed text alone does not change the enabled state
-     * here.
+     * atCount, photoCount and the trimmed input text decide this. Any one of them enables the
+     * button.
      */
     final void updateSendButton() {
-        sendButton.setEnabled((atCount > 0) || (photoCount > 0));
+        sendButton.setEnabled((atCount > 0) || (photoCount > 0) || (getContentText().length() > 0));
     }
 
     /**
