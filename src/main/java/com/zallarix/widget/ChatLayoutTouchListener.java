@@ -12,6 +12,8 @@ class ChatLayoutTouchListener implements View.OnTouchListener {
 
     final ChatLayout chatLayout;
 
+    private boolean redirected;
+
     ChatLayoutTouchListener(ChatLayout chatLayout) {
         this.chatLayout = chatLayout;
     }
@@ -26,11 +28,12 @@ class ChatLayoutTouchListener implements View.OnTouchListener {
             chatLayout.chatEdit.setFocusableInTouchMode(true);
         }
 
-        // Only ACTION_DOWN checks the visitor redirect; other actions are never consumed.
+        // Only ACTION_DOWN checks the visitor redirect; later actions of the same gesture follow its result.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            consumed = LoginControlActivity.redirectIfVisitor(chatLayout.context);
+            redirected = LoginControlActivity.redirectIfVisitor(chatLayout.context);
+            consumed = redirected;
         } else {
-            consumed = false;
+            consumed = redirected;
         }
 
         // A redirected touch is consumed and no text input is shown.
