@@ -156,7 +156,8 @@ public class DragGridView extends GridView {
                 preDraggedOverPositon = position;
             }
 
-        } else if (ev.getAction() == MotionEvent.ACTION_UP && isViewOnDrag) {
+        } else if ((ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) && isViewOnDrag) {
 
             ((DragAdapter) getAdapter()).showHideView();
             if ((Integer) dragImageView.getTag() == DRAG_IMG_SHOW) {
