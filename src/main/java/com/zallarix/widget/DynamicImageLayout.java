@@ -63,12 +63,12 @@ public class DynamicImageLayout extends LinearLayout
         firstRow = new LinearLayout(getContext());
         secondRow = new LinearLayout(getContext());
         thirdRow = new LinearLayout(getContext());
-        // One LayoutParams instance is handed to all three rows, so the later margin edits apply
-        // to that shared object.
+        // Each row gets its own LayoutParams instance, so the later margin edits apply only to
+        // the row they target.
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(48.0F));
         firstRow.setLayoutParams(params);
-        secondRow.setLayoutParams(params);
-        thirdRow.setLayoutParams(params);
+        secondRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(48.0F)));
+        thirdRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(48.0F)));
         firstRow.setOrientation(HORIZONTAL);
         secondRow.setOrientation(HORIZONTAL);
         thirdRow.setOrientation(HORIZONTAL);
