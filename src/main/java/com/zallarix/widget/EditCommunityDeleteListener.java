@@ -16,7 +16,7 @@ class EditCommunityDeleteListener implements IconGridViewAdapter.OnDeleteListene
         // This mirrors a game tap. The item leaves the added grid, so dragGrid and the adapter
         // order are reversed.
         owner.dragGrid = owner.addedGrid;
-        View view = owner.addedGrid.getChildAt(position);
+        View view = owner.addedGrid.getChildAt(position - owner.addedGrid.getFirstVisiblePosition());
         owner.moveItem(view, position, owner.addedAdapter, owner.notAddAdapter);
     }
 }

@@ -228,7 +228,7 @@ public class EditCommunityView extends LinearLayout {
         int start = addedGrid.getFirstVisiblePosition();
         int end = addedGrid.getLastVisiblePosition();
         for (int i = start; i <= end; i++) {
-            View view = addedGrid.getChildAt(i);
+            View view = addedGrid.getChildAt(i - start);
             View iconImage = view.findViewById(R.id.item_del);
             BaseGame item = addedGames.get(i);
             if (iconImage != null) {
