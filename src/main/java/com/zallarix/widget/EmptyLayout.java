@@ -107,6 +107,8 @@ public class EmptyLayout extends LinearLayout {
 			setViewVisibility(locationView, View.GONE);
 			descText.setText(R.string.network_error_empty_desc);
 			detailText.setText(R.string.network_error_empty_detail);
+			setViewVisibility(emptyImage, View.VISIBLE);
+			setViewVisibility(detailText, View.VISIBLE);
 			break;
 		// 无数据
 		case 2:
@@ -119,8 +121,7 @@ public class EmptyLayout extends LinearLayout {
 				noDataText = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
 			}
 			descText.setText(noDataText);
-			// State 1 does not touch these two views, so they stay hidden after a switch from
-			// state 2.
+			// State 1 shows these two views again after a switch from state 2.
 			setViewVisibility(emptyImage, View.GONE);
 			setViewVisibility(detailText, View.GONE);
 			break;
