@@ -26,6 +26,7 @@ public class ExpandableGridView extends ExpandableListView {
 	private int requestedHorizontalSpacing;
 	private int requestedNumColumns;
 	private int rowPadding;
+	private static final Object PLACEHOLDER = new Object();
 
     public ExpandableGridView(Context context) {
         this(context, null);
@@ -114,26 +115,26 @@ public class ExpandableGridView extends ExpandableListView {
     				child = null;
     			}
     			
+    			View recycled = child;
     			if (childViewPosition < count) {
-    				// untagged views are placeholders and can't be reused as convertView
-    				if (child != null && child.getTag() == null) {
+    				// placeholder-tagged views can't be reused as convertView
+    				if (child != null && child.getTag() == PLACEHOLDER) {
     					((ViewGroup) child.getParent()).removeView(child);
     					child = null;
     				}
     				
     				child = delegate.getChildView(growPosition, childViewPosition, 
     						childViewPosition == count - 1, child, parent);
-    				// A non-null tag marks a slot filled from the delegate. That is how a recycled
-    				// row tells real items from placeholders.
-    				child.setTag(delegate.getChild(growPosition, childViewPosition));
+    				// The delegate's own tag is kept. Only placeholders carry the placeholder tag,
+    				// which is how a recycled row tells real items from placeholders.
     			} else {
     				if (child != null) {
     					((ViewGroup) child.getParent()).removeView(child);
     				}
-    				// Slots past the last delegate child get an empty, untagged view, so the final
+    				// Slots past the last delegate child get an empty placeholder view, so the final
     				// row keeps its column alignment.
     				child = new View(getContext());
-    				child.setTag(null);
+    				child.setTag(PLACEHOLDER);
     			}
     			
     			// resize
@@ -156,9 +157,11 @@ public class ExpandableGridView extends ExpandableListView {
     			child.setPadding(horizontalSpacing / 2, 0, horizontalSpacing / 2, 0);
     			
     			// insert or update child view
-    			if (viewIndex == layout.getChildCount()) {
-    				// Only slots beyond the row's current children are added. Lower indices are
-    				// already in the row.
+    			if (child != recycled) {
+    				// A view other than the one found at this slot replaces it in the row.
+    				if (recycled != null && recycled.getParent() == layout) {
+    					layout.removeView(recycled);
+    				}
     				layout.addView(child, viewIndex);
     			} else {
     				child.invalidate();
@@ -186,8 +189,8 @@ public class ExpandableGridView extends ExpandableListView {
     	@Override
     	public int getChildrenCount(int groupPosition) {
     		int count = delegate.getChildrenCount(groupPosition);
-    		// -1 means auto-fit
-    		if (requestedNumColumns != -1) {
+    		// numColumns stays -1 under auto-fit until the first measure
+    		if (numColumns > 0) {
     			// Rounds up to whole rows. Example: 7 children in 3 columns give (7+2)/3 = 3 rows.
     			// Zero children give zero rows.
     			count = count > 0 ? (count + numColumns - 1) / numColumns : 0;
