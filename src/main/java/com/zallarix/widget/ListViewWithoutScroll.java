@@ -219,8 +219,9 @@ public class ListViewWithoutScroll extends LinearLayout {
 				view = getCachedView(i);
 			View itemView = this.adapter.getView(i, view, this);
 
-			// A view built from scratch is appended to the cache only while compound is enabled.
-			if (view == null && compoundEnabled) {
+			// A view built from scratch is appended to the cache only while compound is enabled and
+			// there are no sections.
+			if (view == null && compoundEnabled && sectionViews == null) {
 				cachedViews.add(itemView);
 			}
 
@@ -294,6 +295,9 @@ public class ListViewWithoutScroll extends LinearLayout {
 			this.adapter.unregisterDataSetObserver(dataSetObserver);
 		}
 
+		if (this.adapter != adapter) {
+			cachedViews.clear();
+		}
 		this.adapter = adapter;
 		if (this.adapter != null) {
 			this.dataSetObserver = new AdapterDataObserver();
