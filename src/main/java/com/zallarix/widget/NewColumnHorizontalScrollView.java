@@ -136,7 +136,7 @@ public class NewColumnHorizontalScrollView extends HorizontalScrollView{
 		tvTabText.setSelected(true);
 
 		// The previous tab is reset only if one was selected; the initial -1 skips it.
-		if (lastItemPos >= 0) {
+		if (lastItemPos >= 0 && lastItemPos < columnContainer.getChildCount()) {
 			ll = (LinearLayout)columnContainer.getChildAt(lastItemPos);
 			tvTabText = (TextView)ll.getChildAt(0);
 			tvTabText.setTextColor(ContextCompat.getColor(getContext(), R.color.elite_tab_text_color));
