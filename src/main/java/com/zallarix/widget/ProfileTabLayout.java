@@ -106,10 +106,18 @@ public class ProfileTabLayout extends LinearLayout {
 
     /** The red point of the tab with this id. */
     public void showBadge(int tabId) {
-        showRedPoint(tabIds.indexOf(tabId));
+        showRedPoint(positionOf(tabId));
     }
 
     public void hideBadge(int tabId) {
-        hideRedPoint(tabIds.indexOf(tabId));
+        hideRedPoint(positionOf(tabId));
+    }
+
+    private int positionOf(int tabId) {
+        int position = tabIds.indexOf(tabId);
+        if (position < 0 && tabId >= tabIds.size()) {
+            position = tabId;
+        }
+        return position;
     }
 }
