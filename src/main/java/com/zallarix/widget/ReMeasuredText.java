@@ -27,7 +27,7 @@ public class ReMeasuredText extends TextView {
 	public ReMeasuredText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if(TextUtils.isEmpty(text))
-			text = getText().toString();
+			text = super.getText().toString();
 		wrappedText = new StringBuilder();
 		baseTextSize = getTextSize();
 		paddingLeft = getPaddingLeft();
@@ -76,9 +76,10 @@ public class ReMeasuredText extends TextView {
 					// already inserted. For example, width 100, line at 90 and a 12px char gives a
 					// break, and the line restarts at 12.
 					if(availableWidth - currentLineWidth < charWidth) {// 判断换行
-						if(wrappedText.charAt(i) != '\n')
+						if(wrappedText.charAt(i + numOfInsertedCharacters) != '\n') {
 							wrappedText.insert(i + numOfInsertedCharacters, '\n');
-						numOfInsertedCharacters++;
+							numOfInsertedCharacters++;
+						}
 						currentLineWidth = 0;
 					}
 						
@@ -102,7 +103,7 @@ public class ReMeasuredText extends TextView {
 	@Override
 	public void setText(final CharSequence text, BufferType type) {
 		if(!updatingText)// 如果当前不在自适应处理中，则用更新后的值覆盖text
-			this.text = text.toString();			
+			this.text = text == null ? "" : text.toString();			
 		super.setText(text, type);
 	}
 
