@@ -211,11 +211,11 @@ public class ScaleImageView extends BaseImageView implements GestureDetector.OnG
 
 
         // A zero size means setSize was never given one, so the laid-out size is used.
-        if (viewWidth == 0) {
+        if (measuredWidth == 0) {
             viewWidth = getWidth();
         }
 
-        if (viewHeight == 0) {
+        if (measuredHeight == 0) {
             viewHeight = getHeight();
         }
 
@@ -270,14 +270,13 @@ public class ScaleImageView extends BaseImageView implements GestureDetector.OnG
         if (borderWidth > 0) {
             destRect.set(0, 0, viewWidth, viewHeight);
             // setRectToRect shrinks the full-view mapping into the inset area. The crop scale and
-            // shift are post-concatenated, so they apply after this mapping.
+            // shift are pre-concatenated, so they apply before this mapping.
             matrix.setRectToRect(destRect, clipRect, Matrix.ScaleToFit.FILL);
         }
 
-        matrix.postScale(scale, scale);
-        // Only the horizontal offset is applied; vertically the crop starts at the top of the
-        // bitmap.
-        matrix.postTranslate(-offsetX, 0f);
+        // Both offsets are applied, so the crop is centered in both directions.
+        matrix.preTranslate(-offsetX, -offsetY);
+        matrix.preScale(scale, scale);
         shader.setLocalMatrix(matrix);
 
         // The shared paint is reset each draw so no shader or flag carries over from the previous
