@@ -62,7 +62,7 @@ public class SearchTextView extends TextView{
 	/**
 	 * Grows a snippet outward from the span between the first and last match until it fills width
 	 * * scale, minus room for the ellipses that mark cut ends. Ranges are in key order, not text
-	 * order, which is why the bounds may need swapping.
+	 * order, so the span runs from the earliest match start to the latest match end.
 	 */
 	private static String buildSnippet(int width, int scale, String cont, List<MatchRange> ranges, Paint paint) {
 
@@ -72,6 +72,10 @@ public class SearchTextView extends TextView{
 			int start = ranges.get(0).start;
 			int end = ranges.get(ranges.size() - 1).start
 					+ ranges.get(ranges.size() - 1).text.length();
+			for (MatchRange r : ranges) {
+				start = Math.min(start, r.start);
+				end = Math.max(end, r.start + r.text.length());
+			}
 
 			String str = cont.substring(start <= end ? start : end, start <= end ? end : start);
 
