@@ -75,11 +75,12 @@ public class SideBar extends View {
 
     public SideBar(Context context) {
         super(context);
-        // This constructor does not call initPopup, so popupWindow, letterView and popupSize stay
-        // unset. Only the AttributeSet constructor builds the popup.
+        // Like the AttributeSet constructor, this one builds the popup.
         initialized = true;
         this.context = context;
         letterSize = context.getResources().getDimension(R.dimen.tel_contact_letter_size);
+        popupSize = (int) context.getResources().getDimension(R.dimen.window_size);
+        initPopup();
     }
 
     private int findLetterIndex(float y) {
@@ -146,7 +147,7 @@ public class SideBar extends View {
      * 显示当前触摸或选中的字母
      */
     public void showLetter(int letterIndex) {
-        if (popupWindow == null) {
+        if (popupWindow != null) {
             handler.removeCallbacks(hideTask);
         }
         letterView.setText(letters[letterIndex]);
@@ -175,6 +176,7 @@ public class SideBar extends View {
                 handleTouchIndex(lastIndex, letterChangeListener, newIndex);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 setBackgroundColor(Color.parseColor("#00000000"));
                 dismissPopup();
@@ -190,11 +192,10 @@ public class SideBar extends View {
         super.onDraw(canvas);
 
         int width = getWidth();
-        if (letterHeight == 0) {
-            // Computed only once, from the first drawn height with integer division. For example,
-            // height 810 gives 30. With 28 letters that needs 840px, so top = (810 - 840) / 2 =
-            // -15 and the column slightly overflows.
-            letterHeight = getHeight() / 27;
+        if (letters.length > 0) {
+            // Recomputed on each draw from the current height and letter count, with integer
+            // division, so the whole column fits inside the view.
+            letterHeight = getHeight() / letters.length;
         }
         letterPositions.clear();
         int top = (int) (getHeight() - letterHeight * letters.length)/2;

@@ -13,7 +13,6 @@ class SideBarDismissTask implements Runnable {
 
     @Override
     public void run() {
-        // The popup may never have been created, so a null popup is skipped.
         if (sideBar.popupWindow != null) {
             sideBar.popupWindow.dismiss();
         }
