@@ -102,10 +102,10 @@ public class SlideLayout extends FrameLayout {
                 } else if (setY > headTranslation) {
                     setY = headTranslation;
                 }
-                if (!hidden && Math.abs(setY) <= headView.getHeight() + headTranslation && setY <= headTranslation) {
-                    // This checks the translation before it is applied, so hidden turns on one
-                    // move after the head reaches full collapse.
-                    if (headView.getTranslationY() <= -headView.getHeight()) {
+                if (!hidden && setY >= -headView.getHeight() && setY <= headTranslation) {
+                    // This checks the translation about to be applied, so hidden turns on with
+                    // the move that brings the head to full collapse.
+                    if (setY <= -headView.getHeight()) {
                         hidden = true;
                         if (hideListener != null)
                             hideListener.onHide();
@@ -116,7 +116,8 @@ public class SlideLayout extends FrameLayout {
                     ViewCompat.animate(contentView).translationY(setY + headView.getHeight())
                             .setDuration(0).start();
                 }
-                moved = true;
+                if (dragging)
+                    moved = true;
                 // Vertical moves are consumed and not passed to the children.
                 return true;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
