@@ -366,6 +366,7 @@ public class TitleBar extends RelativeLayout {
 		titleTv = null;
 		leftTv = null;
 		leftIv = null;
+		leftArrowIv = null;
 		rightImage2 = null;
 		redPointView = null;
 		rightImage = null;
