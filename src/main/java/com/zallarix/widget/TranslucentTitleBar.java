@@ -54,10 +54,10 @@ public class TranslucentTitleBar extends LinearLayout {
         return titleBar;
     }
 
-    /** The placeholder's and the title bar's heights together. */
+    /** The placeholder's (while shown) and the title bar's heights together. */
     public int getTitleBarBottom() {
         int barHeight = titleBar.getHeight() > 0 ? titleBar.getHeight() : ScreenUtil.dipToPx(48f);
-        return placeholder.getLayoutParams().height + barHeight;
+        return (placeholder.getVisibility() == GONE ? 0 : placeholder.getLayoutParams().height) + barHeight;
     }
 
     public void hidePlaceholder() {
