@@ -92,7 +92,7 @@ public class EmotionsPageView extends ViewPager {
             int cols = Math.max(1, group.getType());
             List<EmoticonBean> items = group.getEmoticons();
             boolean withDelete = !items.isEmpty() && items.get(0).getEventType() == 0;
-            int perPage = rows * cols - (withDelete ? 1 : 0);
+            int perPage = Math.max(1, rows * cols - (withDelete ? 1 : 0));
             packageRowsCols.add(new int[]{rows, cols});
             packageFirstPage.add(pages.size());
             int count = 0;
