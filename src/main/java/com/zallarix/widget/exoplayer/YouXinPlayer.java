@@ -640,14 +640,14 @@ public final class YouXinPlayer extends FrameLayout {
     }
 
     /**
-     * savedPosition stays -1 unless the timeline window's d flag is set. When player.a() is 4, 0
+     * savedPosition stays -9223372036854775807L unless the timeline window's d flag is set. When player.a() is 4, 0
      * is stored instead of the position. Clearing player makes the next play() build a new
      * instance; controlHelper and dataSourceFactory are kept.
      */
     public void releasePlayer() {
         if (player != null) {
             savedWindowIndex = player.getCurrentWindowIndex();
-            savedPosition = -1L;
+            savedPosition = -9223372036854775807L;
             Timeline timeline = player.getCurrentTimeline();
             if (timeline != null) {
                 Timeline.Window window = timeline.getWindow(savedWindowIndex, getTLWindow());
@@ -947,7 +947,7 @@ public final class YouXinPlayer extends FrameLayout {
                 // seek.
                 isSeeking = Math.abs(distanceX) >= Math.abs(distanceY);
                 // 判断是否移动右侧
-                isRightSide = lastX > (ScreenUtil.getMaxScreenSize() * 0.5f);
+                isRightSide = lastX > (getWidth() * 0.5f);
                 isFirstScroll = false;
             }
 
