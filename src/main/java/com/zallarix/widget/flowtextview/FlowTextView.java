@@ -110,7 +110,7 @@ public class FlowTextView extends RelativeLayout {
             int newline = s.indexOf('\n', start);
             int end = newline < 0 ? s.length() : newline;
             int count = right > left ? paint.breakText(s, start, end, true, right - left, null) : 0;
-            if (count == 0 && right - left >= width / 3f) {
+            if (count == 0 && end > start && right - left >= width / 3f) {
                 count = 1;
             }
             lines.add(new float[]{start, start + count, left, y - fm.ascent});
