@@ -31,6 +31,7 @@ public class MyTabPagerView extends TabPagerView{
 					transaction.remove(fragment);
 				}
 			}
+			transaction.commitAllowingStateLoss();
 			fragments.clear();
 		}
 		adapter = new SearchResultPagerAdapter(fm,mResult);
