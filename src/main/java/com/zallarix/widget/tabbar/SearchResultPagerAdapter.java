@@ -20,10 +20,13 @@ import java.util.List;
 class SearchResultPagerAdapter extends FragmentPagerAdapter {
 	private List<SearchStrategyAndTieziModel> models;
 	private int itemIdBase;
+	private static int nextItemIdBase;
 	
 	SearchResultPagerAdapter(FragmentManager fm, List<SearchStrategyAndTieziModel> models) {
 		super(fm);
 		this.models = models;
+		itemIdBase = nextItemIdBase;
+		nextItemIdBase = itemIdBase + getCount() + 1;
 	}
 	
 	/**
@@ -33,6 +36,7 @@ class SearchResultPagerAdapter extends FragmentPagerAdapter {
 	 */
 	void shiftItemIdBase(int step) {
 		itemIdBase += (getCount() + step);
+		nextItemIdBase = Math.max(nextItemIdBase, itemIdBase + getCount() + 1);
 	}
 	
 	/**
