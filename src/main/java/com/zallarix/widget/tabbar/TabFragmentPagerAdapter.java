@@ -16,6 +16,8 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 	 * give 3 pages; null fragments give 0.
 	 */
 	private int maxCount = 3;
+	/** Offset added to item ids so that each set of fragments gets its own ids. */
+	private long baseId = 0;
     
     public TabFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -35,6 +37,7 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 	}
 	
 	public void setFragments(List<Fragment> fragments) {
+		baseId += getCount();
 		this.fragments = fragments;
 		notifyDataSetChanged();
 	}
@@ -63,6 +66,11 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
     }
 
 }
