@@ -81,6 +81,7 @@ public class WebTabPagerWithBlank extends LinearLayout implements ViewPager.OnPa
     private void init() {
         
         setBackgroundResource(R.color.pure_white);
+        setOrientation(VERTICAL);
         
         // The tab container is added first, so it comes before the pager in the layout.
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
