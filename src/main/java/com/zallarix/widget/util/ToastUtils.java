@@ -24,8 +24,8 @@ public class ToastUtils {
     private static Toast hubToast;
 
     public static void cancelToast() {
-        if (toast != null) {
-            toast.cancel();
+        if (hubToast != null) {
+            hubToast.cancel();
         }
     }
 
