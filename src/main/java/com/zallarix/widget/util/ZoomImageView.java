@@ -133,8 +133,8 @@ public class ZoomImageView extends ImageView {
         float translateYOnScale;
 
         // An axis narrower than the view stays centered; otherwise it zooms about the pinch
-        // midpoint. imageDisplayWidth still holds the size from before this step.
-        if (imageDisplayWidth < viewWidth) {
+        // midpoint. The check uses the size after this step.
+        if (scaledImageWidth < viewWidth) {
             translateXOnScale = (viewWidth - scaledImageWidth) / 2;
         } else {
             // Keeps the image point under the pivot fixed. Example: translateX -100, pivot 200,
@@ -150,7 +150,7 @@ public class ZoomImageView extends ImageView {
             }
         }
 
-        if (imageDisplayHeight < viewHeight) {
+        if (scaledImageHeight < viewHeight) {
             translateYOnScale = (viewHeight - scaledImageHeight) / 2;
         } else {
             translateYOnScale = translateY * scaleStep + pivotY * (1 - scaleStep);
@@ -204,10 +204,11 @@ public class ZoomImageView extends ImageView {
                 this.translateX = (viewWidth - this.imageDisplayWidth) / 2;
                 this.translateY = (viewHeight - this.imageDisplayHeight) / 2;
                 matrix.postTranslate(translateX, translateY);
-            } else if (sWid - viewWidth > sHei - viewHeight) {
+            } else if (sWid * 1.0f / viewWidth > sHei * 1.0f / viewHeight) {
                 float ratio = viewWidth / (sWid * 1.0f);
                 matrix.postScale(ratio, ratio);
                 matrix.postTranslate(0, (viewHeight - sHei * ratio) / 2);
+                this.translateX = 0;
                 this.translateY = (viewHeight - sHei * ratio) / 2;
                 this.initScale = ratio;
                 this.totalScale = ratio;
@@ -219,6 +220,7 @@ public class ZoomImageView extends ImageView {
                 matrix.postScale(ratio, ratio);
                 matrix.postTranslate((viewWidth - sWid * ratio) / 2, 0);
                 this.translateX = (viewWidth - sWid * ratio) / 2;
+                this.translateY = 0;
                 this.initScale = ratio;
                 this.totalScale = ratio;
                 this.imageDisplayWidth = sWid * initScale;
@@ -268,10 +270,14 @@ public class ZoomImageView extends ImageView {
             case MotionEvent.ACTION_UP:
                 lastTouchX = -1;
                 lastTouchY = -1;
-                // A drag or pinch ends here without super.onTouchEvent, so ImageView does not
-                // treat it as a click.
+                // A drag or pinch ends here with a cancel passed to super.onTouchEvent, so
+                // ImageView does not treat it as a click.
                 if (moved) {
                     moved = false;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return handled;
                 }
                 break;
@@ -327,6 +333,7 @@ public class ZoomImageView extends ImageView {
                         // Scale stays between initScale and 4x initScale. lastDistance moves only
                         // when a step is applied, so at a limit the next step is measured from the
                         // last applied spacing.
+                        float previousScale = totalScale;
                         this.scaleStep = (float) (distance / lastDistance);
                         this.totalScale = totalScale * scaleStep;
 
@@ -336,6 +343,7 @@ public class ZoomImageView extends ImageView {
                         } else if (totalScale < initScale) {
                             totalScale = initScale;
                         }
+                        this.scaleStep = totalScale / previousScale;
 
                         refreshMatrix();
                         lastDistance = distance;
