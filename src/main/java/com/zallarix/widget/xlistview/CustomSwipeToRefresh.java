@@ -27,6 +27,7 @@ public class CustomSwipeToRefresh extends XListView {
                 MotionEvent ev2 = MotionEvent.obtain(ev);
                 //记录按下时x坐标
                 downX = ev2.getX();
+                ev2.recycle();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Once the finger drifts sideways past the touch slop, the list stops
