@@ -325,7 +325,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                     + " getLastVisiblePosition() = " + getLastVisiblePosition() + " mTotalItemCount - 1 = " + (totalItemCount - 1)
                     + " isNeedHide = " + this.needHideFooter);
         }
-        if (getFirstVisiblePosition() == 0) {
+        if (getFirstVisiblePosition() == 0 && (headerView.getVisibleHeight() > 0 || footerView.getBottomMargin() <= 0)) {
             // invoke refresh
             if (pullRefreshEnabled && headerView.getVisibleHeight() > triggerHeight && !headerOnlyMode) {
                 // While headerRefreshing is set, updateHeaderHeight leaves the header in state 2
