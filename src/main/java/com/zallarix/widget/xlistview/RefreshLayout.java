@@ -105,6 +105,7 @@ public class RefreshLayout extends SwipyRefreshLayout implements AbsListView.OnS
             case MotionEvent.ACTION_DOWN:
                 // 按下的时候记录Y值
                 downY = (int) ev.getRawY();
+                moveY = downY;
                 break;
 
             case MotionEvent.ACTION_MOVE:
