@@ -146,6 +146,7 @@ public class XHeaderView extends LinearLayout {
 			if (gifDrawable != null) {
 				gifDrawable.stop();
 				DrawablePool.recycleRefreshingDrawable(gifDrawable);
+				gifDrawable = null;
 			}
 			headerImage.setVisibility(VISIBLE);
 			headerImage.setImageDrawable(idleDrawable);
@@ -165,7 +166,9 @@ public class XHeaderView extends LinearLayout {
 			headerImage.setVisibility(VISIBLE);
 			// If the pool returns null, the image keeps its current drawable and no animation
 			// starts.
-			gifDrawable = (GifDrawable) DrawablePool.obtainRefreshingDrawable();
+			if (gifDrawable == null) {
+				gifDrawable = (GifDrawable) DrawablePool.obtainRefreshingDrawable();
+			}
 			if (gifDrawable != null) {
 				headerImage.setImageDrawable(gifDrawable);
 				gifDrawable.start();
