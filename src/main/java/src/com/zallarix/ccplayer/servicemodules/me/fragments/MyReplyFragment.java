@@ -273,6 +273,7 @@ public class MyReplyFragment extends BasePullRefreshWebViewFragment {
                         showMessages(messagesResult.getResult());
                     } else {
                         enableHardwareAcceleration();
+                        showError(AppInfoUtil.getString2(R.string.net_error_tips));
                     }
                     break;
                 case 2:
@@ -337,6 +338,7 @@ public class MyReplyFragment extends BasePullRefreshWebViewFragment {
             if ((messages != null) && (messages.size() > 0)) {
                 this.messages.clear();
                 this.messages.addAll(messages);
+                setEmptyVisible(View.GONE);
                 if (pageLoaded) {
                     executeJavaScript(buildInitScript(toJsonArray(messages)));
                 } else {
