@@ -153,9 +153,9 @@ public class DownloadMigrator implements Runnable {
                         from = file.getAbsolutePath();
                         to = task.d();
                     } else {
-                        // A missing source file ends the loop; later entries are not copied and
+                        // A missing source file skips this entry; later entries are still copied and
                         // result is left as it was.
-                        break;
+                        continue;
                     }
                 } else {
                     File file = new File(StoragePaths.getDownloadDir(), "temp_" + download.id);
@@ -163,7 +163,7 @@ public class DownloadMigrator implements Runnable {
                         from = file.getAbsolutePath();
                         to = task.d()  + ".download";
                     } else {
-                        break;
+                        continue;
                     }
                 }
 
