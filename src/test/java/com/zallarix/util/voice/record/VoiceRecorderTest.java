@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioRecord;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
@@ -106,5 +108,50 @@ public class VoiceRecorderTest {
         assertEquals("finished", ends[0]);
         // speex rounds up to whole 20 ms frames
         assertTrue(played.get() + " of " + recordedPcm, played.get() >= recordedPcm && played.get() < recordedPcm + 320);
+    }
+
+    @Test
+    public void shortAndFailedReadsKeepOnlyTheSamplesRead() throws InterruptedException {
+        // the microphone delivers half a buffer at a time, and one read fails
+        final AtomicInteger reads = new AtomicInteger();
+        final AtomicInteger heard = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ignored) {
+                }
+                if (reads.incrementAndGet() == 3) {
+                    return AudioRecord.ERROR_INVALID_OPERATION;
+                }
+                int n = size / 2 & ~1;
+                for (int i = 0; i < n; i++) {
+                    audioData[offset + i] = (byte) (i * 7);
+                }
+                heard.addAndGet(n);
+                return n;
+            }
+        });
+        final Object[][] recorded = new Object[1][];
+        VoiceRecorder recorder = new VoiceRecorder(new Handler(Looper.getMainLooper()));
+        recorder.needSpeex = true;
+        recorder.minDuration = 200;
+        recorder.startRecord(new RecordCallback() {
+            @Override
+            public void onRecordSuccess() {
+                recorded[0] = result;
+            }
+
+            @Override
+            public void onRecordTooShort() {
+            }
+        });
+        Thread.sleep(500);
+        recorder.stopRecord(false);
+        idleUntil(() -> recorded[0] != null);
+
+        assertNotNull("no recording", recorded[0]);
+        assertEquals(heard.get(), ((WavData) recorded[0][1]).getPcmLength());
     }
 }
