@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.app.NetworkManager;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 
@@ -87,6 +88,33 @@ public class SystemAlbumActivity2Test {
         assertEquals("确定(1)", large.bottomTitleBar.getRightTv().getText().toString());
         SignedIn.assertReadable(large.bottomTitleBar.getRightTv());
         SignedIn.assertReadable(large.bottomTitleBar.getLeftTv());
+    }
+
+    @Test
+    public void largeImageScreenBuiltBeforeTheAlbumLoadsShowsItsPages() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        String photo = MeApp.png().getPath();
+        addImage(RuntimeEnvironment.getApplication().getContentResolver(), photo, "11", "Camera", 300);
+        addImage(RuntimeEnvironment.getApplication().getContentResolver(), photo, "11", "Camera", 200);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SystemAlbumActivity2 album = Robolectric.buildActivity(SystemAlbumActivity2.class,
+                SystemAlbumActivity2.createIntent(RuntimeEnvironment.getApplication(), 9, true)).setup().get();
+        ListView folders = album.findViewById(R.id.gv_folder);
+        awaitRows(folders.getAdapter(), 1);
+        folders.performItemClick(null, 0, 0);
+        SystemAlbumSelectedActivity grid = Robolectric.buildActivity(SystemAlbumSelectedActivity.class,
+                shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        GridView images = grid.findViewById(R.id.gv_photo);
+        awaitRows(images.getAdapter(), 2);
+        images.getAdapter().getView(1, null, images).performClick();
+
+        // rebuilt in a new process (as Android restores the top screen): no album cursor is shared
+        // yet, so the large-image screen loads the album itself
+        NetworkManager.getInstance().setSystemAlbumGridViewCursor(null);
+        BrowserAlbumLargeImagesActivity large = Robolectric.buildActivity(BrowserAlbumLargeImagesActivity.class,
+                shadowOf(grid).getNextStartedActivityForResult().intent).setup().get();
+        SignedIn.waitFor(() -> large.viewPager.getChildCount() > 0);
+        assertEquals(2, large.viewPager.getAdapter().getCount());
     }
 
     private static int top(View view) {
