@@ -13,7 +13,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +65,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +171,38 @@ public class WhisperChatTest extends SignedIn.WithBob {
         ChatServer.Msg sent = lastSent(502);
         assertEquals(1, sent.msgType);
         assertTrue(sent.text, new JSONObject(sent.text).getString("url").startsWith(app.api.baseUrl()));
+    }
+
+    /**
+     * A photo just taken (900x1000, nearly square) opens whole in the 320x374 preview of
+     * SelectPicActivity, fitted by its narrower side's ratio, not cut off at the sides.
+     */
+    @Test
+    public void takenPhotoIsPreviewedWhole() throws Exception {
+        shadowOf(AppContext.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(AppContext.getInstance().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        PersonalWhisperActivity screen = openChat(502, "Bob");
+        screen.chatLayout.findViewById(R.id.tool_image_lable).performClick();
+        idle();
+        MeApp.press(screen.chatLayout, "拍照");
+        idle();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        try (OutputStream out = AppContext.getInstance().getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(900, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        SelectPicActivity preview = app.open(SelectPicActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
+        ImageView zoom = preview.findViewById(R.id.zoom_image);
+        RectF shown = new RectF(0, 0, 900, 1000);
+        zoom.getImageMatrix().mapRect(shown);
+        assertTrue(shown + " in " + zoom.getWidth() + "x" + zoom.getHeight(), shown.left >= 0 && shown.top >= 0
+                && shown.right <= zoom.getWidth() && shown.bottom <= zoom.getHeight());
     }
 
     /** The place ChoosePlaceActivity hands back (result 11) goes out as a location message. */
