@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.trends.TrendsStand;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
@@ -25,7 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** A user's trends, the messages about mine, and who liked a trend. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +123,37 @@ public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
         cover.setBounds(0, 0, 4, 4);
         cover.draw(new Canvas(drawn));
         assertEquals(0, Color.alpha(drawn.getPixel(2, 2)));
+    }
+
+    /** A tall picture in a trend's square thumbnail shows its middle, cut evenly above and below. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tallPictureThumbnailShowsItsMiddle() throws Exception {
+        Bitmap tall = Bitmap.createBitmap(30, 90, Bitmap.Config.ARGB_8888);
+        tall.eraseColor(Color.RED);
+        Paint green = new Paint();
+        green.setColor(Color.GREEN);
+        new Canvas(tall).drawRect(0, 30, 30, 60, green);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        tall.compress(Bitmap.CompressFormat.PNG, 100, png);
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "tall.png",
+                RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
+        String upload = System.getProperty(ApiUrls.BASE_PROPERTY) + "/upload/image?uid=" + me.getInt("uid") + "&token=" + me.getString("token");
+        String url;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(upload).post(form).build()).execute()) {
+            url = new JSONObject(r.body().string()).getString("url");
+        }
+        JSONArray pictures = new JSONArray().put(new JSONObject().put("url", url).put("width", 30).put("height", 90));
+        String dynamic = new JSONObject().put("content", "竖图").put("pictures", pictures).toString();
+        call(me, "/trends/create", "dynamic", dynamic, "access", 0, "type", 0, "key", "k1");
+        PersonalTrendsActivity space = openSpace(me, "阿明");
+        waitFor(() -> SignedIn.find(space.getWindow().getDecorView(), "共1张") != null);
+        View row = SignedIn.find(space.getWindow().getDecorView(), "竖图");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        ImageView thumbnail = row.findViewById(R.id.image);
+        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable && thumbnail.getDrawable().getIntrinsicHeight() > thumbnail.getDrawable().getIntrinsicWidth());
+        Bitmap drawn = Bitmap.createBitmap(thumbnail.getWidth(), thumbnail.getHeight(), Bitmap.Config.ARGB_8888);
+        thumbnail.draw(new Canvas(drawn));
+        assertEquals(Color.GREEN, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 }
