@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyrovel.kxzd.R;
+import com.zallarix.ccplayer.api.ApiUrls;
 import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -144,10 +146,8 @@ public class LoginControlActivityTest {
         click(R.id.btn_login_1);
     }
 
-    /** Registers a new phone through the register screens; returns the phone. */
-    private String register(String password) throws Exception {
-        String phone = String.format("1380000%04d", nextPhone++);
-        LoginControlActivity login = loginPanel();
+    /** The register screens up to the profile step, filled in (a picture and a nickname). */
+    private RegisterActivity profileStep(String phone, String password) throws Exception {
         click(R.id.id_titleBar_right_tv);
         RegisterActivity reg = (RegisterActivity) screen;
         type(R.id.et_phone, phone);
@@ -160,6 +160,14 @@ public class LoginControlActivityTest {
         assertTrue(reg.improveDataFragment.isVisible());
         reg.improveDataFragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("portraitPath", png().getPath()));
         type(R.id.nickname_et, "新用户");
+        return reg;
+    }
+
+    /** Registers a new phone through the register screens; returns the phone. */
+    private String register(String password) throws Exception {
+        String phone = String.format("1380000%04d", nextPhone++);
+        LoginControlActivity login = loginPanel();
+        RegisterActivity reg = profileStep(phone, password);
         click(R.id.btn_save_login);
         await(reg::isFinishing);
         assertTrue(toast(), reg.isFinishing());
@@ -187,6 +195,24 @@ public class LoginControlActivityTest {
         assertFalse(saved.isVisitor());
         assertEquals(phone, saved.getPhone());
         assertHomeWith(saved);
+    }
+
+    /** A register that can't reach the server says so, the profile step still open to try again. */
+    @Test
+    public void aRegisterWithoutTheServerSaysSo() throws Exception {
+        loginPanel();
+        RegisterActivity reg = profileStep(String.format("1380000%04d", nextPhone++), "secret1");
+        String base = System.getProperty(ApiUrls.BASE_PROPERTY);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            click(R.id.btn_save_login);
+            awaitToast(app.getString(R.string.net_error_tips));
+        } finally {
+            System.setProperty(ApiUrls.BASE_PROPERTY, base);
+        }
+        assertFalse(reg.isFinishing());
     }
 
     @Test
