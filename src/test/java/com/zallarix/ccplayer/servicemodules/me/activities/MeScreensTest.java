@@ -1,17 +1,24 @@
 package com.zallarix.ccplayer.servicemodules.me.activities;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.api.ApiRequests;
+import com.zallarix.ccplayer.app.AppContext;
+import com.zallarix.ccplayer.servicemodules.community.activities.Forum;
 import com.zallarix.ccplayer.servicemodules.community.activities.ArticleCommentActivity;
 import com.zallarix.ccplayer.servicemodules.photowall.activities.NewsActivity;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinFragment;
 import com.zallarix.ccplayer.servicemodules.home.fragments.YouXinPageFragment;
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.ccplayer.servicemodules.me.fragments.MyReplyFragment;
 import com.zallarix.ccplayer.servicemodules.session.activities.WTContactsActivity;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingFeedbackActivity;
 import com.zallarix.lib.storage.StoragePaths;
@@ -21,8 +28,10 @@ import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.SimpleResponse;
 import com.lzy.okgo.OkGo;
 import com.lzy.okserver.download.DownloadService;
+import com.zallarix.start.AppLauncher;
 import com.zallarix.stubs.server.StandInServers;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The me screens (gifts, coins, downloads, collections, my posts) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +164,42 @@ public class MeScreensTest {
         waitFor(() -> app.screen.findViewById(R.id.tv_desc) != null && app.screen.getString(R.string.you_not_have_tiezi)
                 .contentEquals(((TextView) app.screen.findViewById(R.id.tv_desc)).getText())); // the empty answer
         assertFalse(app.screen.isFinishing());
+    }
+
+    /** 我的回复 pulled empty shows its tip; a reply made after is shown by the next pull, which then closes. */
+    @Test
+    public void myReplyMadeAfterAnEmptyPullIsShownByTheNextPull() throws Exception {
+        MeApp app = MeApp.visitor();
+        open(app, () -> MyTieZiActivity.start(app.screen), 1500);
+        app.touch("我的回复");
+        AppLauncher.writePng(app.screen, new File(AppLauncher.buildDir(), "my-replies.png")); // frames drawn: the pager moves on
+        View refresh = null;
+        for (Fragment f : ((MyTieZiActivity) app.screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyReplyFragment) refresh = f.getView().findViewById(R.id.refresh_view);
+        }
+        android.webkit.WebView web = Forum.web(refresh);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl()); // reply.html loaded
+        pull(refresh);
+        waitFor(() -> app.shows(app.screen.getString(R.string.you_not_have_comment)));
+
+        Account account = AppContext.getInstance().getAccount();
+        JSONObject me = new JSONObject().put("uid", account.getUid()).put("token", account.getToken());
+        Forum.floor(me, Forum.thread(me, 1001, "求组队"), "我来了");
+        pull(refresh);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("我来了")); // the server's answer, handed to the page
+        app.follow(500);
+        assertTrue(web.isShown());
+        assertFalse(app.shows(app.screen.getString(R.string.you_not_have_comment)));
+        assertFalse(app.shows(app.screen.getString(R.string.pull_to_refresh_refreshing_label)));
+    }
+
+    /** A finger drawn down the pull-to-refresh layout from its top, and let go. */
+    private static void pull(View layout) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 60; y <= 1000; y += 100) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
     @Test
