@@ -1,6 +1,7 @@
 package com.zallarix.ccplayer.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.zallarix.ccplayer.app.AppContext;
@@ -86,5 +87,19 @@ public class SessionListRulesTest {
 
         SessionDao.saveWhisperPos(pos(7, 0, 0, clearedAt + 10, 1, 0));
         assertEquals(Arrays.asList(7, 8), ids(SessionDao.getAllWhisperPoses()));
+    }
+
+    /** The server time runs on while the app reads it often (a list binding its rows): a chat cleared 2.5 s on is stamped so. */
+    @Test
+    public void aChatClearedLaterIsStampedWithTheLaterServerTime() throws Exception {
+        Account.handleLoginSuccess(null, new Gson().fromJson("{\"uid\":42}", Account.class));
+        SessionDao.saveWhisperPos(pos(7, 0, 0, 100, 1, 0));
+        TimeUtil.setServerSeconds(1000000);
+        for (int i = 0; i < 25; i++) {
+            TimeUtil.getServerSeconds();
+            Thread.sleep(100);
+        }
+        SessionDao.clearSession(7);
+        assertTrue(SessionDao.getLatestTime(7) >= 1000002);
     }
 }
