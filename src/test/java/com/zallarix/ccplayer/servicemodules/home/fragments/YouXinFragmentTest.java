@@ -8,7 +8,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
@@ -29,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
@@ -145,5 +153,37 @@ public class YouXinFragmentTest extends SignedIn.WithBob {
         video.findViewById(R.id.id_titleBar_right_iv2).performClick();
         waitFor(star::isSelected);
         SignedIn.assertWorded(star);
+    }
+
+    /** A category dragged in the 分类 popup, the drag cancelled (the finger taken by another view): the floating copy goes and the category shows again. */
+    @Test
+    public void cancelledCategoryDragLeavesNoFloatingCopy() throws Exception {
+        openFeed();
+        home.findViewById(R.id.down_arrow).performClick();
+        idle();
+        View popup = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+        GridView grid = popup.findViewById(R.id.gridview);
+        View cell = find(grid, "攻略");
+        while (cell.getParent() != grid) cell = (View) cell.getParent();
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+        assertTrue(floatingCopies() > 0);
+        assertTrue(find(grid, "攻略") == null);
+
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_CANCEL, x, y, 0));
+        idle();
+        assertEquals(0, floatingCopies());
+        assertNotNull(find(grid, "攻略"));
+    }
+
+    /** Windows that hold a lone picture: the drag's floating copy. */
+    private int floatingCopies() {
+        int n = 0;
+        ShadowWindowManagerImpl windows = Shadow.extract(home.getSystemService(Context.WINDOW_SERVICE));
+        for (View root : windows.getViews()) {
+            if (root instanceof ImageView) n++;
+        }
+        return n;
     }
 }
