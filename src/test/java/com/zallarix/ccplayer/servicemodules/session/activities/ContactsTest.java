@@ -4,6 +4,7 @@ import static com.zallarix.ccplayer.servicemodules.SignedIn.await;
 import static com.zallarix.ccplayer.servicemodules.SignedIn.idle;
 import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import com.zallarix.ccplayer.servicemodules.session.views.GroupActivity;
 import com.zallarix.ccplayer.servicemodules.session.views.SelectContactsActivity;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.util.AppInfoUtil;
+import com.zallarix.widget.SideBar;
 import com.zallarix.widget.xlistview.XListView;
 
 import org.junit.Test;
@@ -271,6 +274,20 @@ public class ContactsTest extends SignedIn.WithBob {
         waitFor(nick::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
         assertEquals("阿丽", app.chat.memberNicks.get(gid + ":501"));
+    }
+
+    /** A finger on the contacts' letter bar shows its letter; when the list takes the gesture over, the letter goes as on lifting. */
+    @Test
+    public void letterBarLetsGoWhenTheGestureIsTakenOver() throws Exception {
+        app.users.addFriends(501, 502);
+        WTContactsActivity page = app.open(WTContactsActivity.class, null);
+        SideBar bar = page.findViewById(R.id.activity_contactbook_indicator);
+        waitFor(() -> bar.letters.length > 1);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(bar.popupWindow.isShowing());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        idle();
+        assertFalse(bar.popupWindow.isShowing());
     }
 
     /** An empty search box sends nothing and says so. */
