@@ -1,6 +1,7 @@
 package com.zallarix.widget.xlistview;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -76,5 +77,20 @@ public class XListViewTest {
         list.setPullLoadEnable(false);
         list.startLoadMore();
         assertEquals(2, calls.size());
+    }
+
+    /** A short list with no page-count limit: pulling the footer up and letting go loads more. */
+    @Test
+    public void pullingUpAShortListLoadsMore() {
+        XListView xListView = listWithRecorder();
+        LoadMoreListView list = xListView.getListView();
+        list.setNoPageCountLimit(true);
+        ShadowLooper.idleMainLooper();
+        xListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 370; y >= 100; y -= 30) {
+            xListView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        xListView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(Arrays.asList("more"), calls);
     }
 }
