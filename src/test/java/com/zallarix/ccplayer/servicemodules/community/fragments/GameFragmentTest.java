@@ -158,4 +158,20 @@ public class GameFragmentTest {
         search(screen, "没人说过");
         waitFor(() -> find(screen.getWindow().getDecorView(), "没有搜索结果") != null);
     }
+
+    /** A second search with as many tabs as the first lists its own articles, not a page of the first. */
+    @Test
+    public void secondSearchListsItsOwnArticles() throws Exception {
+        JSONObject author = TrendsStand.register("楼主");
+        Forum.thread(author, gid, "新手开黑");
+        Forum.thread(author, gid, "打野求带");
+        openCommunity();
+        game.getTitleBar().findViewById(R.id.id_titleBar_right_iv2).performClick();
+        SearchStrategyAndTieziActivity screen = TrendsStand.open(SearchStrategyAndTieziActivity.class,
+                shadowOf(home).getNextStartedActivity());
+        search(screen, "新手");
+        waitFor(() -> find(screen.getWindow().getDecorView(), "新手出装推荐") != null);
+        search(screen, "打野");
+        waitFor(() -> find(screen.getWindow().getDecorView(), "打野入门技巧") != null);
+    }
 }
