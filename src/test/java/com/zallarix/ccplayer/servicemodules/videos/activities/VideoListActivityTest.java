@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -64,5 +66,27 @@ public class VideoListActivityTest extends TrendsStand.AsMe {
         VideoDetailActivity again = TrendsStand.open(VideoDetailActivity.class, shadowOf(mine).getNextStartedActivity());
         assertTrue(AppLauncher.visibleTexts(again).contains(detail.getIntent().getStringExtra("title")));
         assertEquals(detail.getIntent().getStringExtra("playLink"), again.getIntent().getStringExtra("playLink"));
+    }
+
+    /** Upright, an upward swipe on the right half of the playing video turns the sound up. */
+    @Test
+    public void swipeUpOnThePlayersRightHalfRaisesTheVolume() throws Exception {
+        shadowOf(app.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JSONObject video = call(me, "/video/recommend", "offset", -1, "count", 20).getJSONArray("data").getJSONObject(0);
+        VideoDetailActivity.start(app, video.getString("playLink"), video.getInt("id"), video.getString("title"), "", "", 0, "");
+        VideoDetailActivity detail = TrendsStand.open(VideoDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        detail.findViewById(R.id.play_iv).performClick();
+        waitFor(() -> detail.player.getPlayer() != null && detail.player.getPlayer().getPlaybackState() == 3);
+        AudioManager audio = app.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+
+        float x = detail.player.getWidth() * 0.6f, startY = detail.player.getHeight() * 0.7f;
+        detail.player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, startY, 0));
+        for (int i = 1; i <= 8; i++) {
+            detail.player.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, startY * (1 - i / 10f), 0));
+        }
+        detail.player.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, startY * 0.2f, 0));
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
     }
 }
