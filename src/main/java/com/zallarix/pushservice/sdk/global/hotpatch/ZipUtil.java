@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -24,28 +23,11 @@ public class ZipUtil {
         File ret = new File(baseDir);
         if (dirs.length > 1) {
             for (int i = 0; i < dirs.length - 1; i++) {
-                String unicodeDir;
-                String dir = dirs[i];
-                try {
-                    unicodeDir = (new String(dir.getBytes("UTF-8"), "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                    unicodeDir = dir;
-                }
-
-                ret = new File(ret, unicodeDir);
+                ret = new File(ret, dirs[i]);
             }
             if (!ret.exists())
                 ret.mkdirs();
-            String unicodeDirName;
-            String orgName = dirs[dirs.length - 1];
-            try {
-                unicodeDirName = (new String(orgName.getBytes("UTF-8"), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-                unicodeDirName = orgName;
-            }
-            ret = new File(ret, unicodeDirName);
+            ret = new File(ret, dirs[dirs.length - 1]);
             return ret;
         } else if (dirs.length == 1) {
             ret = new File(ret, absFileName);
@@ -73,7 +55,6 @@ public class ZipUtil {
                 // folderPath is joined without a separator, and the name is kept as already
                 // decoded by ZipFile.
                 String dirName = folderPath + ze.getName();
-                dirName = new String(dirName.getBytes("UTF-8"), "UTF-8");
                 File folder = new File(dirName);
                 // skip entries that would land outside the target folder
                 if (!folder.getCanonicalPath().startsWith(basePath)) continue;
