@@ -58,15 +58,11 @@ public class StoragePaths {
     public static void init(Application app, String basePath) {
         StringBuilder sb = newStringBuilder();
         // 是否挂载SD卡
-        if (isSdCardMounted()) {
-            File externalFilesDir = app.getExternalFilesDir(null);
-            if (externalFilesDir != null) {
-                StoragePaths.basePath = externalFilesDir.getAbsolutePath();
-            } else if (TextUtils.isEmpty(StoragePaths.basePath)) {
-                sb.append(app.getApplicationContext().getFilesDir().toString()).append(File.separator).append(basePath);
-                StoragePaths.basePath = sb.toString();
-            }
-        } else {
+        boolean mounted = isSdCardMounted();
+        File externalFilesDir = mounted ? app.getExternalFilesDir(null) : null;
+        if (externalFilesDir != null) {
+            StoragePaths.basePath = externalFilesDir.getAbsolutePath();
+        } else if (!mounted || TextUtils.isEmpty(StoragePaths.basePath)) {
             // 未挂载SD卡，使用手机存储
             sb.append(app.getApplicationContext().getFilesDir().toString()).append(File.separator).append(basePath);
             StoragePaths.basePath = sb.toString();
