@@ -162,7 +162,6 @@ public class GroupMemberLayout extends LinearLayout {
         // 子View数量变化时，优先复用已移除的子View
         if (getChildCount() != list.size()) {
 
-            LayoutParams params = new LayoutParams(ScreenUtil.dipToPx(itemSizeDp), ScreenUtil.dipToPx(itemSizeDp));
             int actualWidth = getMyWindth();
 
 
@@ -178,7 +177,7 @@ public class GroupMemberLayout extends LinearLayout {
                         // 10dp gaps stay under the width. With 2 children that is 3*45 + 4*10 =
                         // 175dp.
                         if (ScreenUtil.dipToPx((getChildCount() + 1) * itemSizeDp + (getChildCount() + 2) * 10) < actualWidth) {
-                            params = new LayoutParams(ScreenUtil.dipToPx(itemSizeDp), ScreenUtil.dipToPx(itemSizeDp));
+                            LayoutParams params = new LayoutParams(ScreenUtil.dipToPx(itemSizeDp), ScreenUtil.dipToPx(itemSizeDp));
                             if (getChildCount() > 0) {
                                 params.leftMargin = ScreenUtil.dipToPx(10.0F);
                             }
@@ -193,7 +192,7 @@ public class GroupMemberLayout extends LinearLayout {
 
                     for (int i = 1; i <= count; i++) {
                         if (ScreenUtil.dipToPx((getChildCount() + 1) * itemSizeDp + (getChildCount() + 2) * 10) < actualWidth) {
-                            params = new LayoutParams(ScreenUtil.dipToPx(itemSizeDp), ScreenUtil.dipToPx(itemSizeDp));
+                            LayoutParams params = new LayoutParams(ScreenUtil.dipToPx(itemSizeDp), ScreenUtil.dipToPx(itemSizeDp));
                             if (getChildCount() > 0) {
                                 params.leftMargin = ScreenUtil.dipToPx(10.0F);
                             }

@@ -77,7 +77,7 @@ public class SearchTextView extends TextView{
 				end = Math.max(end, r.start + r.text.length());
 			}
 
-			String str = cont.substring(start <= end ? start : end, start <= end ? end : start);
+			String str = cont.substring(start, end);
 
 			// A match span already one line wide is returned as is, without ellipses.
 			if (paint.measureText(str) >= width) {
