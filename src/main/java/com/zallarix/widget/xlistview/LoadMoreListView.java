@@ -315,6 +315,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     /**
+     * A release at the top that belongs to the header: the header is pulled, or the footer is not
+     * (a short list's footer pull is a load-more).
+     */
+    protected boolean isHeaderRelease() {
+        return getFirstVisiblePosition() == 0 && (headerView.getVisibleHeight() > 0 || footerView.getBottomMargin() <= 0);
+    }
+
+    /**
      * Decides the outcome of a pull by where the list sits when the finger lifts.
      */
     public void onPullRelease() {
@@ -325,7 +333,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                     + " getLastVisiblePosition() = " + getLastVisiblePosition() + " mTotalItemCount - 1 = " + (totalItemCount - 1)
                     + " isNeedHide = " + this.needHideFooter);
         }
-        if (getFirstVisiblePosition() == 0 && (headerView.getVisibleHeight() > 0 || footerView.getBottomMargin() <= 0)) {
+        if (isHeaderRelease()) {
             // invoke refresh
             if (pullRefreshEnabled && headerView.getVisibleHeight() > triggerHeight && !headerOnlyMode) {
                 // While headerRefreshing is set, updateHeaderHeight leaves the header in state 2

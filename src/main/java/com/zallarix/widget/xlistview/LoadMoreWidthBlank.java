@@ -76,7 +76,7 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
             default:
                 // reset header height
                 lastRawY = -1;
-                if (getFirstVisiblePosition() == 0 && (headerView.getVisibleHeight() > 0 || footerView.getBottomMargin() <= 0)) {
+                if (isHeaderRelease()) {
                     // invoke refresh
                     if (pullRefreshEnabled && headerView.getVisibleHeight() > triggerHeight) {
                         // headerOnlyMode is not consulted on release here.

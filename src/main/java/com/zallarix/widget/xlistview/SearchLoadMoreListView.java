@@ -32,7 +32,7 @@ public class SearchLoadMoreListView extends LoadMoreListView {
     public void onPullRelease() {
         // -1 marks that no drag is being tracked.
         lastRawY = -1;
-        if (getFirstVisiblePosition() == 0 && (headerView.getVisibleHeight() > 0 || footerView.getBottomMargin() <= 0)) {
+        if (isHeaderRelease()) {
 
             // invoke refresh
             if (pullRefreshEnabled && headerView.getVisibleHeight() > triggerHeight && !headerOnlyMode) {
