@@ -54,6 +54,17 @@ public class SystemAlbumActivity2Test {
         }
     }
 
+    /** Taps the album's first folder and waits until its grid holds the given number of images. */
+    private static SystemAlbumSelectedActivity openFirstFolder(SystemAlbumActivity2 album, int images) throws InterruptedException {
+        ListView folders = album.findViewById(R.id.gv_folder);
+        awaitRows(folders.getAdapter(), 1);
+        folders.performItemClick(null, 0, 0);
+        SystemAlbumSelectedActivity grid = Robolectric.buildActivity(SystemAlbumSelectedActivity.class,
+                shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        awaitRows(((GridView) grid.findViewById(R.id.gv_photo)).getAdapter(), images);
+        return grid;
+    }
+
     @Test
     public void albumListsTheFoldersAndImagesMediaStoreHolds() throws Exception {
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
@@ -99,13 +110,8 @@ public class SystemAlbumActivity2Test {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SystemAlbumActivity2 album = Robolectric.buildActivity(SystemAlbumActivity2.class,
                 SystemAlbumActivity2.createIntent(RuntimeEnvironment.getApplication(), 9, true)).setup().get();
-        ListView folders = album.findViewById(R.id.gv_folder);
-        awaitRows(folders.getAdapter(), 1);
-        folders.performItemClick(null, 0, 0);
-        SystemAlbumSelectedActivity grid = Robolectric.buildActivity(SystemAlbumSelectedActivity.class,
-                shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        SystemAlbumSelectedActivity grid = openFirstFolder(album, 2);
         GridView images = grid.findViewById(R.id.gv_photo);
-        awaitRows(images.getAdapter(), 2);
         images.getAdapter().getView(1, null, images).performClick();
 
         // rebuilt in a new process (as Android restores the top screen): no album cursor is shared
@@ -132,13 +138,8 @@ public class SystemAlbumActivity2Test {
         // the avatar's album: one picture, then the crop screen
         SystemAlbumActivity2 album = Robolectric.buildActivity(SystemAlbumActivity2.class,
                 SystemAlbumActivity2.createIntent(RuntimeEnvironment.getApplication(), 1, false, true, 0)).setup().get();
-        ListView folders = album.findViewById(R.id.gv_folder);
-        awaitRows(folders.getAdapter(), 1);
-        folders.performItemClick(null, 0, 0);
-        SystemAlbumSelectedActivity grid = Robolectric.buildActivity(SystemAlbumSelectedActivity.class,
-                shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        SystemAlbumSelectedActivity grid = openFirstFolder(album, 1);
         GridView images = grid.findViewById(R.id.gv_photo);
-        awaitRows(images.getAdapter(), 1);
         images.getAdapter().getView(0, null, images).performClick();
         PhotoCutActivity cut = Robolectric.buildActivity(PhotoCutActivity.class,
                 shadowOf(grid).getNextStartedActivityForResult().intent).setup().get();

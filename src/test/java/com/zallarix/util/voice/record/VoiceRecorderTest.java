@@ -42,6 +42,29 @@ public class VoiceRecorderTest {
         }
     }
 
+    /** Records from the shadow microphone for the given time; returns the recorder's result. */
+    private static Object[] record(Handler handler, long millis) throws InterruptedException {
+        final Object[][] recorded = new Object[1][];
+        VoiceRecorder recorder = new VoiceRecorder(handler);
+        recorder.needSpeex = true;
+        recorder.minDuration = 200;
+        recorder.startRecord(new RecordCallback() {
+            @Override
+            public void onRecordSuccess() {
+                recorded[0] = result;
+            }
+
+            @Override
+            public void onRecordTooShort() {
+            }
+        });
+        Thread.sleep(millis);
+        recorder.stopRecord(false);
+        idleUntil(() -> recorded[0] != null);
+        assertNotNull("no recording", recorded[0]);
+        return recorded[0];
+    }
+
     @Test
     public void heldVoiceIsRecordedAsSpeexAndPlaysBack() throws InterruptedException {
         // the microphone hears a 440 Hz tone, delivered in real time
@@ -61,28 +84,10 @@ public class VoiceRecorderTest {
                 return size;
             }
         });
-        final Object[][] recorded = new Object[1][];
-        VoiceRecorder recorder = new VoiceRecorder(null);
-        recorder.needSpeex = true;
-        recorder.minDuration = 200;
-        recorder.startRecord(new RecordCallback() {
-            @Override
-            public void onRecordSuccess() {
-                recorded[0] = result;
-            }
-
-            @Override
-            public void onRecordTooShort() {
-            }
-        });
-        Thread.sleep(700);
-        recorder.stopRecord(false);
-        idleUntil(() -> recorded[0] != null);
-
-        assertNotNull("no recording", recorded[0]);
-        String path = ((Whisper.VoiceMsg) recorded[0][0]).getVoicePath();
+        Object[] recorded = record(null, 700);
+        String path = ((Whisper.VoiceMsg) recorded[0]).getVoicePath();
         assertTrue(path, path.endsWith(".speex") && new File(path).length() > 0);
-        int recordedPcm = ((WavData) recorded[0][1]).getPcmLength();
+        int recordedPcm = ((WavData) recorded[1]).getPcmLength();
 
         ShadowAudioTrack.addAudioDataListener(counter);
         final String[] ends = {""};
@@ -133,25 +138,7 @@ public class VoiceRecorderTest {
                 return n;
             }
         });
-        final Object[][] recorded = new Object[1][];
-        VoiceRecorder recorder = new VoiceRecorder(new Handler(Looper.getMainLooper()));
-        recorder.needSpeex = true;
-        recorder.minDuration = 200;
-        recorder.startRecord(new RecordCallback() {
-            @Override
-            public void onRecordSuccess() {
-                recorded[0] = result;
-            }
-
-            @Override
-            public void onRecordTooShort() {
-            }
-        });
-        Thread.sleep(500);
-        recorder.stopRecord(false);
-        idleUntil(() -> recorded[0] != null);
-
-        assertNotNull("no recording", recorded[0]);
-        assertEquals(heard.get(), ((WavData) recorded[0][1]).getPcmLength());
+        Object[] recorded = record(new Handler(Looper.getMainLooper()), 500);
+        assertEquals(heard.get(), ((WavData) recorded[1]).getPcmLength());
     }
 }

@@ -128,6 +128,13 @@ public class GameFragmentTest {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
+    /** 社区, then the title bar's search. */
+    private SearchStrategyAndTieziActivity openSearch() throws Exception {
+        openCommunity();
+        game.getTitleBar().findViewById(R.id.id_titleBar_right_iv2).performClick();
+        return TrendsStand.open(SearchStrategyAndTieziActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
     /** The title bar's search lists the posts that hold the word, and one opens; a word no post holds lists none. */
     @Test
     public void searchListsMatchingPostsAndOneOpens() throws Exception {
@@ -135,10 +142,7 @@ public class GameFragmentTest {
         int tid = Forum.thread(author, gid, "周末开黑");
         Forum.thread(author, gid, "开黑来人");
         Forum.thread(author, gid, "新人报到");
-        openCommunity();
-        game.getTitleBar().findViewById(R.id.id_titleBar_right_iv2).performClick();
-        SearchStrategyAndTieziActivity screen = TrendsStand.open(SearchStrategyAndTieziActivity.class,
-                shadowOf(home).getNextStartedActivity());
+        SearchStrategyAndTieziActivity screen = openSearch();
         search(screen, "开黑");
         waitFor(() -> Forum.web(screen.getWindow().getDecorView()) != null);
         WebView list = Forum.web(screen.getWindow().getDecorView());
@@ -165,10 +169,7 @@ public class GameFragmentTest {
         JSONObject author = TrendsStand.register("楼主");
         Forum.thread(author, gid, "新手开黑");
         Forum.thread(author, gid, "打野求带");
-        openCommunity();
-        game.getTitleBar().findViewById(R.id.id_titleBar_right_iv2).performClick();
-        SearchStrategyAndTieziActivity screen = TrendsStand.open(SearchStrategyAndTieziActivity.class,
-                shadowOf(home).getNextStartedActivity());
+        SearchStrategyAndTieziActivity screen = openSearch();
         search(screen, "新手");
         waitFor(() -> find(screen.getWindow().getDecorView(), "新手出装推荐") != null);
         search(screen, "打野");
