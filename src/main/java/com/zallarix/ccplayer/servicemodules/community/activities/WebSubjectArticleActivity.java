@@ -287,7 +287,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new WebSubjectArticleActivity$2(WebSubjectArticleActivity.this).onClick(v);
+                new ArticleReplyClickListener(WebSubjectArticleActivity.this).onClick(v);
                 StatisticsUtil.onEvent(getContext(), "sq_detail_comment");
             }
         });
@@ -1219,7 +1219,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     // Delete is offered with the reply's pid only to admins and to the reply's
                     // author. Everyone else gets pid 0 and no callback.
                     showLongClickQuickAction(mWebView, reply != null && (mLzPost.isAdmin() || reply.getFromUid() == account.getUid()) ? reply.getPid() : 0, con,
-                            reply != null && (mLzPost.isAdmin() || reply.getFromUid() == account.getUid()) ? new WebSubjectArticleActivity$7(this, reply) : null);
+                            reply != null && (mLzPost.isAdmin() || reply.getFromUid() == account.getUid()) ? new ReplyDeleteDelegate(this, reply) : null);
                 } else {
                     AppLogger.logDebug("WebSubjectArticleActivity", "reply copy message wrong");
                 }

@@ -120,8 +120,9 @@ public class ArticleCommentAdapter extends BaseListAdapter<CommentList.Comment> 
                     zanIconId = R.drawable.icon_zan;
                 }
                 imageView.setImageResource(zanIconId);
-                // Deferred with post(), so the work in Holder$1 runs after this bind returns.
-                this.mCommentTv.post(new ArticleCommentAdapter$Holder$1(this, comment));
+                // Deferred with post(), so the work in CommentFoldRunnable runs after this bind
+                // returns.
+                this.mCommentTv.post(new CommentFoldRunnable(this, comment));
                 // A deleted source (1) replaces the title set above and hides the image.
                 if (comment.getSourceDelete() == 1) {
                     this.mArtTv.setText(AppInfoUtil.getString2(R.string.article_deleted));
@@ -135,11 +136,11 @@ public class ArticleCommentAdapter extends BaseListAdapter<CommentList.Comment> 
         public void setListener(int position) {
             CommentList.Comment comment = (CommentList.Comment) ArticleCommentAdapter.this.getItem(position);
             if (comment != null) {
-                this.mAllTv.setOnClickListener(new ArticleCommentAdapter$Holder$2(this, comment));
+                this.mAllTv.setOnClickListener(new CommentExpandClickListener(this, comment));
                 // One click listener serves four views, and the callback tells them apart by view
                 // id.
-                ArticleCommentAdapter$Holder$3 onClickListener = new ArticleCommentAdapter$Holder$3(this, comment);
-                ArticleCommentAdapter$Holder$4 onLongClickListener = new ArticleCommentAdapter$Holder$4(this, comment);
+                CommentClickListener onClickListener = new CommentClickListener(this, comment);
+                CommentLongClickListener onLongClickListener = new CommentLongClickListener(this, comment);
                 this.mCommentTv.setOnClickListener(onClickListener);
                 this.mToCommentTv.setOnClickListener(onClickListener);
                 this.mArticalView.setOnClickListener(onClickListener);

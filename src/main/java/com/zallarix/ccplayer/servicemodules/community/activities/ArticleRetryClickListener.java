@@ -6,12 +6,12 @@ import android.view.View;
  * Retry click handler; it always reloads with the same fixed arguments, whichever view was
  * clicked.
  */
-class WebSubjectArticleActivity$11
+class ArticleRetryClickListener
   implements View.OnClickListener
 {
   final WebSubjectArticleActivity activity;
 
-  WebSubjectArticleActivity$11(WebSubjectArticleActivity activity)
+  ArticleRetryClickListener(WebSubjectArticleActivity activity)
   {
     this.activity = activity;
   }

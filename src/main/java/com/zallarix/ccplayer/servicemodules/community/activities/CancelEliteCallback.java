@@ -7,28 +7,28 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Result of adding the post to its game; both outcomes go straight to the activity's apply-elite
- * handlers.
+ * Cancel-elite result; the failure handler receives the SimpleResponse as is, with no code or
+ * message taken out here.
  */
-class WebSubjectArticleActivity$5$2$1
+class CancelEliteCallback
   extends b<SimpleResponse>
 {
-  final WebSubjectArticleActivity$5$2 parent;
+  final ArticleMenuListener menuListener;
 
-  WebSubjectArticleActivity$5$2$1(WebSubjectArticleActivity$5$2 parent)
+  CancelEliteCallback(ArticleMenuListener menuListener)
   {
-    this.parent = parent;
+    this.menuListener = menuListener;
   }
   
   @Override
   public void onFailure(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.parent.this$0.handleApplyEliteFailure(response);
+    this.menuListener.activity.handleCancelEliteFail(response);
   }
   
   @Override
   public void onSuccess(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.parent.this$0.handleApplyEliteSuccess();
+    this.menuListener.activity.handleCancelEliteSuccess();
   }
 }

@@ -7,28 +7,28 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Cancel-elite result; the failure handler receives the SimpleResponse as is, with no code or
- * message taken out here.
+ * Result of adding the post to its game; both outcomes go straight to the activity's apply-elite
+ * handlers.
  */
-class WebSubjectArticleActivity$5$3
+class ApplyEliteCallback
   extends b<SimpleResponse>
 {
-  final WebSubjectArticleActivity$5 parent;
+  final ApplyEliteClickListener clickListener;
 
-  WebSubjectArticleActivity$5$3(WebSubjectArticleActivity$5 parent)
+  ApplyEliteCallback(ApplyEliteClickListener clickListener)
   {
-    this.parent = parent;
+    this.clickListener = clickListener;
   }
   
   @Override
   public void onFailure(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.this$0.handleCancelEliteFail(response);
+    this.clickListener.menuListener.activity.handleApplyEliteFailure(response);
   }
   
   @Override
   public void onSuccess(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.this$0.handleCancelEliteSuccess();
+    this.clickListener.menuListener.activity.handleApplyEliteSuccess();
   }
 }

@@ -7,12 +7,12 @@ import com.zallarix.ccplayer.servicemodules.login.result.LoginEvent;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 import com.zallarix.widget.util.ToastUtils;
 
-class WebSubjectArticleActivity$2
+class ArticleReplyClickListener
   implements View.OnClickListener
 {
   final WebSubjectArticleActivity activity;
 
-  WebSubjectArticleActivity$2(WebSubjectArticleActivity activity)
+  ArticleReplyClickListener(WebSubjectArticleActivity activity)
   {
     this.activity = activity;
   }

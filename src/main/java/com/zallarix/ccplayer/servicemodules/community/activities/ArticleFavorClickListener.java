@@ -5,12 +5,12 @@ import android.view.View;
 import com.zallarix.ccplayer.servicemodules.login.result.LoginEvent;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
 
-class WebSubjectArticleActivity$1
+class ArticleFavorClickListener
   implements View.OnClickListener
 {
   final WebSubjectArticleActivity activity;
 
-  WebSubjectArticleActivity$1(WebSubjectArticleActivity activity)
+  ArticleFavorClickListener(WebSubjectArticleActivity activity)
   {
     this.activity = activity;
   }

@@ -12,21 +12,21 @@ import okhttp3.Response;
 /**
  * Result of adding the post to the user's collection.
  */
-class WebSubjectArticleActivity$5$5
+class CollectCallback
   extends b<LzyResponse<MyCollection>>
 {
-  final WebSubjectArticleActivity$5 parent;
+  final ArticleMenuListener menuListener;
 
-  WebSubjectArticleActivity$5$5(WebSubjectArticleActivity$5 parent)
+  CollectCallback(ArticleMenuListener menuListener)
   {
-    this.parent = parent;
+    this.menuListener = menuListener;
   }
   
   @Override
   public void onFailure(LzyResponse<MyCollection> response, Call call, Response rawResponse)
   {
     // A null response becomes -1000000 with the network error text.
-    this.parent.this$0.onCollectFail(response != null ? response.getCode() : -1000000,
+    this.menuListener.activity.onCollectFail(response != null ? response.getCode() : -1000000,
         response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
   }
   
@@ -34,6 +34,6 @@ class WebSubjectArticleActivity$5$5
   public void onSuccess(LzyResponse<MyCollection> response, Call call, Response rawResponse)
   {
     // Only the collect id from the response data reaches the activity.
-    this.parent.this$0.onCollectSuccess(response.getData().getCollectid());
+    this.menuListener.activity.onCollectSuccess(response.getData().getCollectid());
   }
 }

@@ -11,14 +11,14 @@ import okhttp3.Response;
 /**
  * Result of the set-top request; isCancelRed and top are fixed when the request is made.
  */
-class WebSubjectArticleActivity$12
+class SetTopCallback
   extends b<LzyResponse<String>>
 {
   final WebSubjectArticleActivity activity;
   final boolean isCancelRed;
   final int top;
 
-  WebSubjectArticleActivity$12(WebSubjectArticleActivity activity, boolean isCancelRed, int top)
+  SetTopCallback(WebSubjectArticleActivity activity, boolean isCancelRed, int top)
   {
     this.activity = activity;
     this.isCancelRed = isCancelRed;

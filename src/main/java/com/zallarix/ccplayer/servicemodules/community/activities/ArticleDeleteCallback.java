@@ -10,25 +10,25 @@ import okhttp3.Response;
  * Result of the own-post delete via deleteTiezi; both outcomes go to the activity, success with
  * the current tId.
  */
-class WebSubjectArticleActivity$5$1$2
+class ArticleDeleteCallback
   extends b<SimpleResponse>
 {
-  final WebSubjectArticleActivity$5$1 parent;
+  final ArticleDeleteClickListener clickListener;
 
-  WebSubjectArticleActivity$5$1$2(WebSubjectArticleActivity$5$1 parent)
+  ArticleDeleteCallback(ArticleDeleteClickListener clickListener)
   {
-    this.parent = parent;
+    this.clickListener = clickListener;
   }
   
   @Override
   public void onFailure(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.parent.this$0.handleDeleteTieziPostFailure(response);
+    this.clickListener.menuListener.activity.handleDeleteTieziPostFailure(response);
   }
   
   @Override
   public void onSuccess(SimpleResponse response, Call call, Response rawResponse)
   {
-    this.parent.parent.this$0.handleDeleteTieziPostSuccess(this.parent.parent.this$0.tId);
+    this.clickListener.menuListener.activity.handleDeleteTieziPostSuccess(this.clickListener.menuListener.activity.tId);
   }
 }

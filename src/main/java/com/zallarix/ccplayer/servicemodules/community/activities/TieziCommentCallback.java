@@ -11,12 +11,12 @@ import okhttp3.Response;
  * The result goes to handleGetTieziCommentSuccess; on failure only the processing dialog is hidden
  * and no message is shown.
  */
-class WebSubjectArticleActivity$14
+class TieziCommentCallback
   extends b<LzyResponse<Post>>
 {
   final WebSubjectArticleActivity activity;
 
-  WebSubjectArticleActivity$14(WebSubjectArticleActivity activity)
+  TieziCommentCallback(WebSubjectArticleActivity activity)
   {
     this.activity = activity;
   }

@@ -7,16 +7,16 @@ import okhttp3.Response;
 import okhttp3.Call;
 
 /**
- * Callback for the reply delete started in $7. Only success updates the page, through
- * handleDelReplySuccess, and a failure changes nothing.
+ * Callback for the reply delete started in ReplyDeleteDelegate. Only success updates the page,
+ * through handleDelReplySuccess, and a failure changes nothing.
  */
-class WebSubjectArticleActivity$7$1
+class ReplyDeleteCallback
         extends JsonCallback<SimpleResponse> {
-    final WebSubjectArticleActivity$7 this$1;
+    final ReplyDeleteDelegate deleteDelegate;
 
-    WebSubjectArticleActivity$7$1(WebSubjectArticleActivity$7 deleteDelegate) {
+    ReplyDeleteCallback(ReplyDeleteDelegate deleteDelegate) {
         super();
-        this.this$1 = deleteDelegate;
+        this.deleteDelegate = deleteDelegate;
     }
 
     @Override
@@ -25,6 +25,6 @@ class WebSubjectArticleActivity$7$1
 
     @Override
     public void onSuccess(SimpleResponse response, Call call, Response httpResponse) {
-        this.this$1.this$0.handleDelReplySuccess();
+        this.deleteDelegate.activity.handleDelReplySuccess();
     }
 }

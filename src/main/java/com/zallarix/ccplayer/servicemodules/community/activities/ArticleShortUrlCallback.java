@@ -7,12 +7,12 @@ import com.lzy.okcallback.b;
 import okhttp3.Call;
 import okhttp3.Response;
 
-class WebSubjectArticleActivity$4
+class ArticleShortUrlCallback
   extends b<TiebaUrlModel>
 {
   final WebSubjectArticleActivity activity;
 
-  WebSubjectArticleActivity$4(WebSubjectArticleActivity activity)
+  ArticleShortUrlCallback(WebSubjectArticleActivity activity)
   {
     this.activity = activity;
   }

@@ -16,21 +16,21 @@ import okhttp3.Response;
 /**
  * Result of the super-admin delete request.
  */
-class WebSubjectArticleActivity$5$1$1
+class ArticleAdminDeleteCallback
   extends b<LzyResponse<String>>
 {
-  final WebSubjectArticleActivity$5$1 parent;
+  final ArticleDeleteClickListener clickListener;
 
-  WebSubjectArticleActivity$5$1$1(WebSubjectArticleActivity$5$1 parent)
+  ArticleAdminDeleteCallback(ArticleDeleteClickListener clickListener)
   {
-    this.parent = parent;
+    this.clickListener = clickListener;
   }
   
   @Override
   public void onFailure(LzyResponse<String> response, Call call, Response rawResponse)
   {
     // Hidden first so the dialog closes on every failure outcome.
-    this.parent.parent.this$0.hideProcessingDialog();
+    this.clickListener.menuListener.activity.hideProcessingDialog();
     int code;
     if (response != null) {
       code = response.getCode();
@@ -43,22 +43,22 @@ class WebSubjectArticleActivity$5$1$1
     String message = response != null ? response.getData() : "";
     if (code == -1000000)
     {
-      ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this.parent.parent.this$0, R.drawable.icon_alert);
+      ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this.clickListener.menuListener.activity, R.drawable.icon_alert);
       return;
     }
-    this.parent.parent.this$0.dealAsyncListenrFail(code, message);
+    this.clickListener.menuListener.activity.dealAsyncListenrFail(code, message);
   }
   
   @Override
   public void onSuccess(LzyResponse<String> response, Call call, Response rawResponse)
   {
-    this.parent.parent.this$0.hideProcessingDialog();
-    ToastUtils.showToast("删除帖子成功", this.parent.parent.this$0, R.drawable.tieba_sccg);
+    this.clickListener.menuListener.activity.hideProcessingDialog();
+    ToastUtils.showToast("删除帖子成功", this.clickListener.menuListener.activity, R.drawable.tieba_sccg);
     // Listeners get EBDelTiezi and the cached copy is removed before the screen closes.
     EBDelTiezi event = new EBDelTiezi();
-    event.tId = this.parent.parent.this$0.tId;
+    event.tId = this.clickListener.menuListener.activity.tId;
     EventBus.getDefault().post(event);
-    TieziCacheDao.deleteByTid(this.parent.parent.this$0.tId);
-    this.parent.parent.this$0.onBackPressed();
+    TieziCacheDao.deleteByTid(this.clickListener.menuListener.activity.tId);
+    this.clickListener.menuListener.activity.onBackPressed();
   }
 }

@@ -11,24 +11,24 @@ import okhttp3.Call;
  * Callback for a floor delete. pcId is captured when the request starts, so both outcomes name the
  * floor that was targeted even if the list changes meanwhile.
  */
-class WebSubjectArticleActivity$8$1$1
+class FloorDeleteCallback
         extends JsonCallback<LzyResponse<DeleteCommentModel>> {
-    final WebSubjectArticleActivity$8$1 this$2;
-    final int val$pcId;
+    final FloorDeleteClickListener clickListener;
+    final int pcId;
 
-    WebSubjectArticleActivity$8$1$1(WebSubjectArticleActivity$8$1 clickListener, int pcId) {
+    FloorDeleteCallback(FloorDeleteClickListener clickListener, int pcId) {
         super();
-        this.this$2 = clickListener;
-        this.val$pcId = pcId;
+        this.clickListener = clickListener;
+        this.pcId = pcId;
     }
 
     @Override
     public void onFailure(LzyResponse<DeleteCommentModel> response, Call call, Response httpResponse) {
-        this.this$2.this$1.this$0.handleDelCommentFail(response, this.val$pcId);
+        this.clickListener.menuListener.activity.handleDelCommentFail(response, this.pcId);
     }
 
     @Override
     public void onSuccess(LzyResponse<DeleteCommentModel> response, Call call, Response httpResponse) {
-        this.this$2.this$1.this$0.handleDelCommentSuccess(response, this.val$pcId);
+        this.clickListener.menuListener.activity.handleDelCommentSuccess(response, this.pcId);
     }
 }

@@ -9,22 +9,22 @@ import com.cyrovel.kxzd.R;
  * Expands a comment. It marks the comment see-all so the state lasts across rebinds, hides the all
  * button and lifts the line limit.
  */
-class ArticleCommentAdapter$Holder$2 implements View.OnClickListener {
-    final ArticleCommentAdapter.Holder this$1;
-    final CommentList.Comment val$comment;
+class CommentExpandClickListener implements View.OnClickListener {
+    final ArticleCommentAdapter.Holder holder;
+    final CommentList.Comment comment;
 
-    ArticleCommentAdapter$Holder$2(ArticleCommentAdapter.Holder holder, CommentList.Comment comment) {
-        this.this$1 = holder;
-        this.val$comment = comment;
+    CommentExpandClickListener(ArticleCommentAdapter.Holder holder, CommentList.Comment comment) {
+        this.holder = holder;
+        this.comment = comment;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.all_tv:
-                this.val$comment.setSeeAll(true);
-                this.this$1.mAllTv.setVisibility(8);
-                this.this$1.mCommentTv.setMaxLines(Integer.MAX_VALUE);
+                this.comment.setSeeAll(true);
+                this.holder.mAllTv.setVisibility(8);
+                this.holder.mCommentTv.setMaxLines(Integer.MAX_VALUE);
                 return;
             default:
                 return;

@@ -8,14 +8,14 @@ import com.lzy.okcallback.b;
 import okhttp3.Call;
 import okhttp3.Response;
 
-class WebSubjectArticleActivity$5$4
+class CancelCollectCallback
   extends b<LzyResponse<String>>
 {
-  final WebSubjectArticleActivity$5 parent;
+  final ArticleMenuListener menuListener;
 
-  WebSubjectArticleActivity$5$4(WebSubjectArticleActivity$5 parent)
+  CancelCollectCallback(ArticleMenuListener menuListener)
   {
-    this.parent = parent;
+    this.menuListener = menuListener;
   }
   
   @Override
@@ -23,13 +23,13 @@ class WebSubjectArticleActivity$5$4
   {
     // With no response the handler gets -1000000 and the network error text; success carries no
     // data to use.
-    this.parent.this$0.onCanCelCollectFail(response != null ? response.getCode() : -1000000,
+    this.menuListener.activity.onCanCelCollectFail(response != null ? response.getCode() : -1000000,
         response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
   }
   
   @Override
   public void onSuccess(LzyResponse<String> response, Call call, Response rawResponse)
   {
-    this.parent.this$0.onCanCelCollectSuccess();
+    this.menuListener.activity.onCanCelCollectSuccess();
   }
 }

@@ -14,13 +14,13 @@ import okhttp3.Response;
  * Loads post detail; type picks the handler: refresh types first, then 2 for load-more, anything
  * else for load-previous.
  */
-class WebSubjectArticleActivity$13
+class ArticleDetailCallback
   extends b<LzyResponse<TieziDetail>>
 {
   final WebSubjectArticleActivity activity;
   final int type;
 
-  WebSubjectArticleActivity$13(WebSubjectArticleActivity activity, int type)
+  ArticleDetailCallback(WebSubjectArticleActivity activity, int type)
   {
     this.activity = activity;
     this.type = type;

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.zallarix.util.AppLogger;
 
-class WebSubjectArticleActivity$3
+class ArticleTouchListener
   implements View.OnTouchListener
 {
   final WebSubjectArticleActivity activity;
 
-  WebSubjectArticleActivity$3(WebSubjectArticleActivity activity)
+  ArticleTouchListener(WebSubjectArticleActivity activity)
   {
     this.activity = activity;
   }

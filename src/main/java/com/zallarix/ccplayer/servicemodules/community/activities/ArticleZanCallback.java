@@ -16,12 +16,12 @@ import de.greenrobot.event.EventBus;
 import okhttp3.Call;
 import okhttp3.Response;
 
-class WebSubjectArticleActivity$10
+class ArticleZanCallback
   extends b<LzyResponse<TieZiZanModel>>
 {
   final WebSubjectArticleActivity activity;
 
-  WebSubjectArticleActivity$10(WebSubjectArticleActivity activity)
+  ArticleZanCallback(WebSubjectArticleActivity activity)
   {
     this.activity = activity;
   }
