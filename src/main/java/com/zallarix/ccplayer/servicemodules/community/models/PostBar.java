@@ -319,7 +319,7 @@ public class PostBar implements Serializable {
     /**
      * Same as formatHtmlData but without the "module" entry.
      */
-    public String formatHtmlData2() {
+    public String formatHtmlDataWithoutModule() {
         JSONObject mJson = new JSONObject();
         try {
             mJson.put("tid", getTiebaId());
