@@ -1,7 +1,5 @@
 package com.zallarix.ccplayer.servicemodules.community.activities;
 
-import android.content.Context;
-
 import com.zallarix.ccplayer.servicemodules.community.eventbuses.EBZanTiezi;
 import com.zallarix.ccplayer.servicemodules.community.models.TieZiZanModel;
 import com.zallarix.util.AppInfoUtil;
@@ -64,7 +62,7 @@ class ArticleZanCallback
       event.favorCount = data.getCount();
       EventBus.getDefault().post(event);
       this.activity.zanBtn.setClickable(true);
-      StatisticsUtil.onEvent((Context) this.activity, "sq_dianzan");
+      StatisticsUtil.onEvent(this.activity, "sq_dianzan");
     }
   }
 }

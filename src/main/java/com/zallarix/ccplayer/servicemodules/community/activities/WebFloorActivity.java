@@ -126,7 +126,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
         ApiRequests.replyToPost(this, tid, pcId, authorUid, content, reUid, pid, token, new JsonCallback<LzyResponse<PostReply>>() {
             @Override
             public void onSuccess(LzyResponse<PostReply> response, Call call, Response r) {
-                StatisticsUtil.onEvent((Context) WebFloorActivity.this, "sq_huifu");
+                StatisticsUtil.onEvent(WebFloorActivity.this, "sq_huifu");
                 if (type == TYPE_REPLY) {
                     handleCreateReplySuccess(response.getData());
                 } else {

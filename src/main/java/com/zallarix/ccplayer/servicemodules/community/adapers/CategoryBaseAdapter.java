@@ -56,7 +56,7 @@ public abstract class CategoryBaseAdapter<T> extends BaseListAdapter<Category<T>
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     // One view type for category headers and one for ordinary items

@@ -135,7 +135,7 @@ public class DataBaseFragment extends BaseWebViewFragment implements BaseActivit
 
     // Reads a per-account flag stored under the given key; 0 when it is not set
     final int readStoredFlag(String code) {
-        String r = AppSettings.getStringOrDefault(AppContext.getInstance().getAccount().getUid() + code, (String) null);
+        String r = AppSettings.getStringOrDefault(AppContext.getInstance().getAccount().getUid() + code, null);
         // The stored value must be an integer string, or Integer.valueOf throws
         // NumberFormatException.
         return r != null ? Integer.valueOf(r) : 0;
