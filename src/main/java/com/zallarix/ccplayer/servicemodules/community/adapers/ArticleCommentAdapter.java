@@ -95,20 +95,20 @@ public class ArticleCommentAdapter extends BaseListAdapter<CommentList.Comment> 
             if (comment != null) {
                 int zanIconId;
                 this.mCommentTv.setText(comment.getSpannableString());
-                // toUid 0 hides the reply line (8 is GONE, 0 is VISIBLE).
+                // toUid 0 hides the reply line.
                 if (comment.getToUid() == 0) {
-                    this.mToCommentTv.setVisibility(8);
+                    this.mToCommentTv.setVisibility(View.GONE);
                 } else {
-                    this.mToCommentTv.setVisibility(0);
+                    this.mToCommentTv.setVisibility(View.VISIBLE);
                     this.mToCommentTv.setMText(comment.getToSpannableString(ArticleCommentAdapter.this.mLayoutInflater.getContext()));
                 }
                 this.mArtTv.setText(comment.getSourceTitle());
                 // Without a source picture the image is hidden. Otherwise the thumbnail is loaded
                 // at 84x56 dp.
                 if (comment.getSourcePicUrl() == null) {
-                    this.mArtIv.setVisibility(8);
+                    this.mArtIv.setVisibility(View.GONE);
                 } else {
-                    this.mArtIv.setVisibility(0);
+                    this.mArtIv.setVisibility(View.VISIBLE);
                     ImageUrlBuilder.displayImage(this.mArtIv, comment.getSourcePicUrl(), comment.getSourcePicUrl().getUrl(), R.drawable.img_default, ScreenUtil.dipToPx(84.0f), ScreenUtil.dipToPx(56.0f));
                 }
                 this.mTimeTv.setText(TimeUtil.formatDateTime(comment.getCreateTime()));
@@ -126,10 +126,10 @@ public class ArticleCommentAdapter extends BaseListAdapter<CommentList.Comment> 
                 // A deleted source (1) replaces the title set above and hides the image.
                 if (comment.getSourceDelete() == 1) {
                     this.mArtTv.setText(AppInfoUtil.getString2(R.string.article_deleted));
-                    this.mArtIv.setVisibility(8);
+                    this.mArtIv.setVisibility(View.GONE);
                     return;
                 }
-                this.mArtIv.setVisibility(comment.getSourcePicUrl() == null ? 8 : 0);
+                this.mArtIv.setVisibility(comment.getSourcePicUrl() == null ? View.GONE : View.VISIBLE);
             }
         }
 

@@ -23,7 +23,7 @@ class CommentExpandClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.all_tv:
                 this.comment.setSeeAll(true);
-                this.holder.mAllTv.setVisibility(8);
+                this.holder.mAllTv.setVisibility(View.GONE);
                 this.holder.mCommentTv.setMaxLines(Integer.MAX_VALUE);
                 return;
             default:

@@ -12,13 +12,13 @@ class TabClickListener implements View.OnClickListener {
     }
     
     /**
-     * Shows the title view (VISIBLE) and hides the tab strip (GONE) while the popup is open.
+     * Shows the title view and hides the tab strip while the popup is open.
      */
     public void onClick(final View v) {
         StatisticsUtil.onEvent(this.owner.getActivity(), "hp_tab_xl");
         this.owner.arrowExpandAnimator.start();
-        this.owner.titleView.setVisibility(0);
-        this.owner.tabView.setVisibility(8);
+        this.owner.titleView.setVisibility(View.VISIBLE);
+        this.owner.tabView.setVisibility(View.GONE);
         YouXinFragment.openSiftPopup(this.owner);
         // Records the category list's hash at the moment the popup opens.
         this.owner.lastCategoriesHash = this.owner.categories.hashCode();
