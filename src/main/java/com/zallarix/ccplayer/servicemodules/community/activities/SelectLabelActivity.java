@@ -597,12 +597,12 @@ public class SelectLabelActivity extends TitleBarActivity {
     public class LabelAdapter extends CategoryBaseAdapter<Label> {
         private int selectPosition = -1;
 
-        LabelAdapter(Context context, ArrayList<Category<Label>> paramList) {
-            super(context, paramList);
+        LabelAdapter(Context context, ArrayList<Category<Label>> categories) {
+            super(context, categories);
         }
 
         @Override
-        public View getCategoryItemView(int paramInt, View view, ViewGroup viewGroup) {
+        public View getCategoryItemView(int position, View view, ViewGroup viewGroup) {
             // The layout id used as a tag key marks views inflated as headers. A recycled item
             // view lacks that mark and is inflated again.
             if (view == null || view.getTag(R.layout.item_label_header) == null) {
@@ -610,7 +610,7 @@ public class SelectLabelActivity extends TitleBarActivity {
                 view.setTag(R.layout.item_label_header, 1);
             }
             TextView textView = (TextView) view.findViewById(R.id.label_type_tv);
-            String string = (String) getItem(paramInt);
+            String string = (String) getItem(position);
             textView.setText(string);
             return view;
         }
