@@ -19,7 +19,6 @@ class ReplyDeleteDelegate implements TiebaControlUtil.TieziDeleteDelegate {
 
     @Override
     public void delete(int deleteType) {
-        int pCid = this.postReply.getPCid();
-        ApiRequests.deleteReplyByPrid(this.activity, pCid, deleteType, new ReplyDeleteCallback(this));
+        ApiRequests.deleteReplyByPrid(this.activity, this.postReply.getPCid(), deleteType, new ReplyDeleteCallback(this));
     }
 }

@@ -113,13 +113,12 @@ public class ArticleCommentAdapter extends BaseListAdapter<CommentList.Comment> 
                 }
                 this.mTimeTv.setText(TimeUtil.formatDateTime(comment.getCreateTime()));
                 this.mZanTv.setText(String.valueOf(comment.getFavorCount()));
-                ImageView imageView = this.mZanIv;
                 if (comment.isFavor()) {
                     zanIconId = R.drawable.icon_zan_p;
                 } else {
                     zanIconId = R.drawable.icon_zan;
                 }
-                imageView.setImageResource(zanIconId);
+                this.mZanIv.setImageResource(zanIconId);
                 // Deferred with post(), so the work in CommentFoldRunnable runs after this bind
                 // returns.
                 this.mCommentTv.post(new CommentFoldRunnable(this, comment));
