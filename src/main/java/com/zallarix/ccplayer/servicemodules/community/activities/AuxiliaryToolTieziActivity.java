@@ -304,7 +304,7 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
                 case R.id.head_portrait_iv:
                 case R.id.user_nickname_tv: {
                     // No profile page is opened when the author uid is 10001.
-                    if (tiezi.getAuthorUid() != 10001) {
+                    if (tiezi.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID) {
                         VisitUserActivity.startVisitUser(getContext(), tiezi.getAuthorUid(),
                                 tiezi.getAuthorNickname(), tiezi.getAuthorAvatar());
                     }

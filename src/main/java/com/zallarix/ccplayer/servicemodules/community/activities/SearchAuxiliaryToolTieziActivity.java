@@ -16,6 +16,7 @@ import com.zallarix.ccplayer.api.ApiRequests;
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.base.BaseListAdapter;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
+import com.zallarix.ccplayer.servicemodules.community.TiebaControlUtil;
 import com.zallarix.ccplayer.servicemodules.community.models.PluginToolTiezi;
 import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
@@ -272,7 +273,7 @@ public class SearchAuxiliaryToolTieziActivity  extends BaseActivity {
                                 // captured at bind time.
                                 PluginToolTiezi bean = (PluginToolTiezi) getItem(position);
                                 // 10001 is excluded from opening a user page
-                                if(bean.getAuthorUid() != 10001) {
+                                if(bean.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID) {
                                     VisitUserActivity.startVisitUser(v.getContext(), bean.getAuthorUid(), bean.getAuthorNickname(), bean.getAuthorAvatar());
                                 }
                                 break;

@@ -356,7 +356,7 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
 
     protected void startToUserActivity(int userId) {
         // A user id of 10001 never opens a profile.
-        if (userId != 10001) {
+        if (userId != TiebaControlUtil.TIEBAHELPER_UID) {
             VisitUserActivity.startVisitUser(this, userId);
         }
     }

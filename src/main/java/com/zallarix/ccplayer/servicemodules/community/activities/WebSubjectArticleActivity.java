@@ -737,7 +737,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                         return;
                     }
                     // A post whose author uid is 10001 cannot be deleted, as the toast says.
-                    if (mLzPost.getAuthorUid() == 10001) {
+                    if (mLzPost.getAuthorUid() == TiebaControlUtil.TIEBAHELPER_UID) {
                         ToastUtils.showToast(getContext(), "该主题帖为新手引导，暂时无法删除！");
                         return;
                     }
@@ -1373,7 +1373,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             menuId += ID_SUBJECT_JUBAO;
 
         //删除
-        if ((mLzPost.isAdmin() || mLzPost.isSelf()) && mLzPost.getAuthorUid() != 10001) {
+        if ((mLzPost.isAdmin() || mLzPost.isSelf()) && mLzPost.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID) {
             menuId += ID_SUBJECT_DEL;
 
         }
@@ -1421,7 +1421,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             // the author's.
             PopupMenuItem item_See_Lz = new PopupMenuItem(ID_SUBJECT_SEE_LZ, floorType == 1 ? "查看全部" : "只看楼主", null, 0);
             items.add(item_See_Lz);
-            if ((mLzPost.isAdmin() || mLzPost.isSelf() || AppContext.getInstance().getAccount().isTiebaSuperAdmin()) && mLzPost.getAuthorUid() != 10001) {
+            if ((mLzPost.isAdmin() || mLzPost.isSelf() || AppContext.getInstance().getAccount().isTiebaSuperAdmin()) && mLzPost.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID) {
                 PopupMenuItem item_del = new PopupMenuItem(ID_SUBJECT_DEL, AppInfoUtil.getString2(R.string.delete), null, 0);
                 items.add(item_del);
             }
@@ -1454,7 +1454,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             PopupMenuItem item_fx = new PopupMenuItem(ID_SUBJECT_SHARE, AppInfoUtil.getString2(R.string.share), null, 0);
             items.add(item_sc);
             items.add(item_fx);
-            if (!mLzPost.isSelf() && mLzPost.getAuthorUid() != 10001) {
+            if (!mLzPost.isSelf() && mLzPost.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID) {
                 PopupMenuItem item_jb = new PopupMenuItem(ID_SUBJECT_JUBAO, AppInfoUtil.getString2(R.string.report), null, 0);
                 items.add(item_jb);
 

@@ -18,6 +18,7 @@ import com.zallarix.ccplayer.app.AppContext;
 import com.zallarix.ccplayer.base.BaseListAdapter;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.community.ImageFlowLayoutHandle;
+import com.zallarix.ccplayer.servicemodules.community.TiebaControlUtil;
 import com.zallarix.ccplayer.servicemodules.community.models.Post;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.HtmlFilter;
@@ -243,7 +244,7 @@ public class TiebaAdapter extends BaseListAdapter<Post>
             davIv.setVisibility(post.getIsPlusV() == 1 ? View.VISIBLE : View.GONE);
             // Both branches set a color so a recycled row never keeps the previous post's name
             // color.
-            if (post.getAuthorUid() == 10001) {
+            if (post.getAuthorUid() == TiebaControlUtil.TIEBAHELPER_UID) {
                 userNicknameTv.setTextColor(ContextCompat.getColor(context,R.color.tieba_helper_name_color));
             } else {
                 userNicknameTv.setTextColor(ContextCompat.getColor(context,R.color.user_name_text));
@@ -331,7 +332,7 @@ public class TiebaAdapter extends BaseListAdapter<Post>
             } else {
                 titleTv.setTextColor(ContextCompat.getColor(context,R.color.black));
             }
-            if (post.getAuthorUid() == 10001) {
+            if (post.getAuthorUid() == TiebaControlUtil.TIEBAHELPER_UID) {
                 userNicknameTvBottom.setTextColor(ContextCompat.getColor(context,R.color.tieba_helper_name_color));
             } else {
                 userNicknameTvBottom.setTextColor(ContextCompat.getColor(context,R.color.cl_99));

@@ -16,6 +16,7 @@ import com.zallarix.ccplayer.app.TaskManager;
 import com.zallarix.ccplayer.base.BaseXListViewActivity;
 import com.zallarix.ccplayer.base.BaseXListViewFragment;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
+import com.zallarix.ccplayer.servicemodules.community.TiebaControlUtil;
 import com.zallarix.ccplayer.servicemodules.community.activities.SearchAuxiliaryToolTieziActivity;
 import com.zallarix.ccplayer.servicemodules.community.activities.WebSubjectArticleActivity;
 import com.zallarix.ccplayer.servicemodules.community.adapers.CategoryBaseAdapter;
@@ -435,7 +436,7 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
 
                 // Author uid 10001 gets a separate name colour. The click handler below opens no
                 // profile for it.
-                if (tiezi.getAuthorUid() == 10001) {
+                if (tiezi.getAuthorUid() == TiebaControlUtil.TIEBAHELPER_UID) {
                     userNicknameTv.setTextColor(ContextCompat.getColor(context, R.color.tieba_helper_name_color));
                 } else {
                     userNicknameTv.setTextColor(ContextCompat.getColor(context, R.color.user_name_text));
@@ -464,7 +465,7 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
                             case R.id.head_portrait_iv:
                             case R.id.user_nickname_tv:
                                 PluginToolTiezi tiezi = (PluginToolTiezi) getItem(position);
-                                if (tiezi.getAuthorUid() != 10001) {
+                                if (tiezi.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID) {
                                     VisitUserActivity.startVisitUser(v.getContext(),
                                             tiezi.getAuthorUid(), tiezi.getAuthorNickname(), tiezi.getAuthorAvatar());
                                 }

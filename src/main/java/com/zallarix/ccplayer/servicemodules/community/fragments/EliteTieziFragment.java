@@ -175,7 +175,7 @@ public class EliteTieziFragment extends
 				case  R.id.head_portrait_iv :
 				case  R.id.user_nickname_tv :
 					// Author uid 10001 never opens a profile page.
-					if(target.getAuthorUid() != 10001){
+					if(target.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID){
 						VisitUserActivity.startVisitUser(getContext(), target.getAuthorUid(), target.getAuthorNickname(), target.getAuthorAvatar());
 					}
 					break;

@@ -3,6 +3,7 @@ package com.zallarix.ccplayer.servicemodules.community.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zallarix.ccplayer.servicemodules.community.TiebaControlUtil;
 import com.zallarix.ccplayer.servicemodules.community.activities.WebTiebaPublishActivity;
 import com.zallarix.ccplayer.servicemodules.community.adapers.TiebaAdapter;
 import com.zallarix.ccplayer.servicemodules.community.models.Post;
@@ -33,7 +34,7 @@ class TieziItemClickListener implements AdapterView.OnItemClickListener {
             case R.id.head_portrait_iv:
             case R.id.user_nickname_tv:
                 // Author uid 10001 opens no profile.
-                if (p.getAuthorUid() != 10001) {
+                if (p.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID) {
                     VisitUserActivity.startVisitUser(fragment.getContext(), p.getAuthorUid(),
                             p.getAuthorNickname(), p.getAuthorAvatar());
                 }
