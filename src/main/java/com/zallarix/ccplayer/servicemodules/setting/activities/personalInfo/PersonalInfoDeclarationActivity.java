@@ -36,7 +36,7 @@ public class PersonalInfoDeclarationActivity extends BaseEditNameActivity
     /**
      * Success path: hide the dialog, show a toast, close the screen.
      */
-    final void onPause2() {
+    final void onSaveSuccess() {
         hideProcessingDialog();
         ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_change_menifesto_success));
         finish();

@@ -28,7 +28,7 @@ class PersonalInfoDeclarationCallback extends com.lzy.okcallback.b<SimpleRespons
         activity.account.setManifesto(manifesto);
         Account.saveAccount(activity.account);
         EventBus.getDefault().post(LoginInfo.create("manifesto", activity.account));
-        activity.onPause2();
+        activity.onSaveSuccess();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
      * After a successful save, a LoginInfo keyed "nickname" is posted on the default EventBus for
      * its subscribers. The screen then closes.
      */
-    final void onPause2() {
+    final void onSaveSuccess() {
         hideProcessingDialog();
         ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_nick_change_success));
         LoginInfo loginInfo = LoginInfo.create("nickname", account);

@@ -23,7 +23,7 @@ class PersonalInfoNameCallback extends com.lzy.okcallback.b<SimpleResponse> {
     public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
         activity.account.setNickname(nickname);
         Account.saveAccount(activity.account);
-        activity.onPause2();
+        activity.onSaveSuccess();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SettingRemarkActivity extends BaseEditNameActivity {
     /**
      * -1 is Activity.RESULT_OK. The starting intent is returned with the new remark added.
      */
-    private void onPause2(){
+    private void returnRemark(){
         Intent intent = getIntent();
         intent.putExtra("result", newRemark);
         setResult(-1, intent);
@@ -69,7 +69,7 @@ public class SettingRemarkActivity extends BaseEditNameActivity {
                 FriendManageProtocol.getInstance().setRemark(uid, newRemark);
                 // The result is returned as soon as setRemark is called, without waiting for any
                 // reply.
-                onPause2();
+                returnRemark();
             }
         }
     }
