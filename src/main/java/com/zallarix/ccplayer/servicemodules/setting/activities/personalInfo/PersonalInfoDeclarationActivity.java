@@ -21,7 +21,7 @@ public class PersonalInfoDeclarationActivity extends BaseEditNameActivity
 
     Account account = AppContext.getInstance().getAccount();
 
-    private int maxLength2 = 30;
+    private int maxLength = 30;
 
 
 
@@ -61,7 +61,7 @@ public class PersonalInfoDeclarationActivity extends BaseEditNameActivity
 
     public void bindData() {
         super.bindData();
-        setMaxSize(maxLength2);
+        setMaxSize(maxLength);
         setEnterEnabled(false);
     }
 

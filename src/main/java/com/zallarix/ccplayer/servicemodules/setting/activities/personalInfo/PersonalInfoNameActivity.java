@@ -24,7 +24,7 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
 
     Account account = AppContext.getInstance().getAccount();
 
-    private int maxLength3 = 12;
+    private int maxLength = 12;
 
 
 
@@ -73,7 +73,7 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
 
     public void bindData() {
         super.bindData();
-        setMaxSize(maxLength3);
+        setMaxSize(maxLength);
         setHintText("未设置昵称");
     }
 

@@ -17,7 +17,7 @@ public class SettingRemarkActivity extends BaseEditNameActivity {
     private String oldRemark;
     private String newRemark;
     private int uid;
-    private int maxLength4 = 12;
+    private int maxLength = 12;
 
     /**
      * -1 is Activity.RESULT_OK. The starting intent is returned with the new remark added.
@@ -39,7 +39,7 @@ public class SettingRemarkActivity extends BaseEditNameActivity {
     @Override
     public void bindData() {
         super.bindData();
-        setMaxSize(maxLength4);
+        setMaxSize(maxLength);
         setTipText("备注名");
     }
 
