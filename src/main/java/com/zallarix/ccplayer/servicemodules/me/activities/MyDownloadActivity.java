@@ -78,7 +78,7 @@ public class MyDownloadActivity extends BaseXListViewActivity<com.lzy.okserver.d
     }
 
     @Override
-    public void onItemClick2(View view, com.lzy.okserver.download.c data) {
+    public void onItemClick(View view, com.lzy.okserver.download.c data) {
         switch (view.getId())
         {
             case R.id.download_button:

@@ -44,7 +44,7 @@ public class DownloadAdapter extends BaseListAdapter<c> {
     OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
-        void onItemClick2(View view, c data);
+        void onItemClick(View view, c data);
     }
 
     /**

@@ -21,7 +21,7 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.adapter.onItemClickListener != null) {
-            holder.adapter.onItemClickListener.onItemClick2(holder.actionButton, task);
+            holder.adapter.onItemClickListener.onItemClick(holder.actionButton, task);
         }
     }
 }
