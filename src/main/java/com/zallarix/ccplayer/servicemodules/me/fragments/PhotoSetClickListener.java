@@ -16,7 +16,7 @@ class PhotoSetClickListener implements FooterRecyclerAdapter.OnItemActionListene
 
     @Override
     public void onItemClick(View view, int position, Object item) {
-        fragment.onItemClick3(view, position);
+        fragment.onItemClick(view, position);
     }
 
     @Override

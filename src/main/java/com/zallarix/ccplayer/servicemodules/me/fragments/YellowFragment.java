@@ -115,7 +115,7 @@ public class YellowFragment extends TitleBarFragment implements BaseActivity.Han
     /**
      * Each tap is counted, but the set id is recorded only when the position resolves to a set.
      */
-    protected void onItemClick3(View view, int position) {
+    protected void onItemClick(View view, int position) {
         StatisticsUtil.onEvent(getActivity(), "flsq_detail");
         YellowPhotoSet photoSet = ListUtil.getItem(photoSets, position);
         if (photoSet != null) {

@@ -243,7 +243,7 @@ public class PhotoWallFragment extends YellowFragment {
     }
 
     @Override
-    protected void onItemClick3(View view, int position) {
+    protected void onItemClick(View view, int position) {
         // Request code 250 is the one handleOnActivityResult checks.
         PhotoWallDetailActivity.launchForResult(getActivity(), wallList, position, 250);
     }

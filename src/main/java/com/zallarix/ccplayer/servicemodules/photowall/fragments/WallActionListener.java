@@ -25,7 +25,7 @@ class WallActionListener implements FooterRecyclerAdapter.OnItemActionListener<P
         if (view.getId() == R.id.ly_state_fail) {
             fragment.sendWall(data, true);
         } else {
-            fragment.onItemClick3(view, position);
+            fragment.onItemClick(view, position);
         }
     }
 
