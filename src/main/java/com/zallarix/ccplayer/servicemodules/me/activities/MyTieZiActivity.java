@@ -64,8 +64,8 @@ public class MyTieZiActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void getIntentData(Intent paramIntent) {
-        super.getIntentData(paramIntent);
+    protected void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         this.returnText = getIntent().getStringExtra("return");
         otherUid = getIntent().getIntExtra("uid", 0);
         // Defaults to -1 when absent. Titles use 她 only for 0, so -1 shows 他.

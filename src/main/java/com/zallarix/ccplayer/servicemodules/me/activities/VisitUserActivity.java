@@ -128,8 +128,8 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
     protected VisitUser visitUser = new VisitUser();
     UserProfileView profileView;
 
-    private List<PhotoWall> loadPhotoWalls(int paramID) {
-        return AppCache.getUserPhotos(paramID);
+    private List<PhotoWall> loadPhotoWalls(int userId) {
+        return AppCache.getUserPhotos(userId);
     }
 
     private void loadPhotoPage(int lastId, int userId, int pageSize) {
@@ -186,15 +186,15 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         private int photoSize;
 
 
-        PhotoWallAdapter(Context paramContext, List<PhotoWall> paramList) {
-            super(paramContext, paramList);
+        PhotoWallAdapter(Context context, List<PhotoWall> list) {
+            super(context, list);
             // Three square photos per row with four margins: two outer edges and two gaps.
             // Example: min screen 1080 px and a margin of 22 px gives (1080 - 88) / 3 = 330 px.
             photoSize = (ScreenUtil.getMinScreenSize() - photoMargin * 4) / 3;
         }
 
-        private PhotoWall getPhotoWall(int paramInt) {
-            return list.get(paramInt);
+        private PhotoWall getPhotoWall(int position) {
+            return list.get(position);
         }
 
         private void clearPhotos() {
@@ -202,31 +202,31 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
             notifyDataSetChanged();
         }
 
-        private void appendPhotos(List<PhotoWall> paramList) {
-            if (paramList != null && !paramList.isEmpty()) {
-                list.addAll(paramList);
+        private void appendPhotos(List<PhotoWall> photos) {
+            if (photos != null && !photos.isEmpty()) {
+                list.addAll(photos);
                 notifyDataSetChanged();
             }
         }
 
         @Override
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-            View localView;
-            PhotoViewHolder localPhotoHolder;
-            if (paramView == null) {
-                localView = LayoutInflater.from(context).inflate(R.layout.item_user_photo,
-                    paramViewGroup, false);
-                localPhotoHolder = new PhotoViewHolder();
-                localPhotoHolder.initView((ViewGroup) localView, paramInt);
-                localView.setTag(localPhotoHolder);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view;
+            PhotoViewHolder holder;
+            if (convertView == null) {
+                view = LayoutInflater.from(context).inflate(R.layout.item_user_photo,
+                    parent, false);
+                holder = new PhotoViewHolder();
+                holder.initView((ViewGroup) view, position);
+                view.setTag(holder);
             } else {
-                localPhotoHolder = (PhotoViewHolder) paramView.getTag();
-                localView = paramView;
+                holder = (PhotoViewHolder) convertView.getTag();
+                view = convertView;
             }
 
-            localPhotoHolder.bindPhoto(paramInt);
+            holder.bindPhoto(position);
 
-            return localView;
+            return view;
         }
         class PhotoViewHolder {
             private ScaleImageView photoView;
@@ -236,22 +236,22 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
 
             }
 
-            public void bindPhoto(int paramInt) {
-                PhotoWall photo = list.get(paramInt);
-                photoView.setOnClickListener(new VisitUserPhotoClickListener(this, paramInt));
+            public void bindPhoto(int position) {
+                PhotoWall photo = list.get(position);
+                photoView.setOnClickListener(new VisitUserPhotoClickListener(this, position));
                 PicUrl picUrl = photo.getPicUrl();
                 String str = picUrl.getUrlBySize(photoSize, ImageUrlBuilder.PicType.YELLOW);
                 ImageUrlBuilder.displayImage(photoView, picUrl, str,
                     R.drawable.home_default_img01, photoSize, photoSize);
             }
 
-            void initView(ViewGroup vgPhoto, int paramInt) {
+            void initView(ViewGroup vgPhoto, int position) {
                 photoView = new ScaleImageView(context);
-                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(photoSize,photoSize);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(photoSize,photoSize);
                 photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The column comes from the position the view was inflated for. The left column
                 // moves right by one margin, the right column moves left, the middle stays put.
-                switch (paramInt % 3) {
+                switch (position % 3) {
                     case 0: {
                         vgPhoto.setTranslationX(photoMargin);
                         break;
@@ -260,8 +260,8 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
                         vgPhoto.setTranslationX(-photoMargin);
                     }
                 }
-                localLayoutParams.setMargins(0, photoMargin, 0, 0);
-                photoView.setLayoutParams(localLayoutParams);
+                layoutParams.setMargins(0, photoMargin, 0, 0);
+                photoView.setLayoutParams(layoutParams);
                 photoView.setPressEnabled(true);
                 photoView.setCornerRadius(0);
                 // The click listener is set in bindPhoto with the position currently bound.
@@ -695,8 +695,8 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         }
     }
 
-    public void onVisitUserLoaded(VisitUser paramVisitUser) {
-        visitUser = paramVisitUser;
+    public void onVisitUserLoaded(VisitUser user) {
+        visitUser = user;
         nickname = visitUser.getNickname();
 
         // An empty server remark falls back to the remark on the cached user, which is then copied
@@ -704,9 +704,9 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         if (!TextUtils.isEmpty(visitUser.getUserRemark())) {
             userRemark = visitUser.getUserRemark();
         } else {
-            User localUser1 = CommonData.getInstance().getUsers().get(visitUser.getUid());
-            if (localUser1 != null) {
-                userRemark = localUser1.getUserRemark();
+            User cachedUser = CommonData.getInstance().getUsers().get(visitUser.getUid());
+            if (cachedUser != null) {
+                userRemark = cachedUser.getUserRemark();
                 visitUser.setUserRemark(userRemark);
             }
         }
@@ -939,10 +939,10 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
     }
 
     @Override
-    public void handleOnClick(View paramView) {
-        switch (paramView.getId()) {
+    public void handleOnClick(View v) {
+        switch (v.getId()) {
             case R.id.user_head_image: {
-                showLargeAvatar(paramView);
+                showLargeAvatar(v);
                 break;
             }
             case R.id.bottom_btn: {
@@ -964,7 +964,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
                 break;
             }
         }
-        super.handleOnClick(paramView);
+        super.handleOnClick(v);
     }
 
     @Override
@@ -1049,10 +1049,10 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         }
     }
 
-    public void onEventMainThread(RangeBounds paramFriendStateSetting) {
+    public void onEventMainThread(RangeBounds friendState) {
         hideProcessingDialog();
-        int max = paramFriendStateSetting.getMax();
-        int min = paramFriendStateSetting.getMin();
+        int max = friendState.getMax();
+        int min = friendState.getMin();
         // Friend state 0 or 2 closes a page opened with isBackToSessionPage before anything else
         // is checked.
         if (max == 0 || max == 2) {
@@ -1070,30 +1070,30 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         }
     }
 
-    public void onEventMainThread(ActivityRefWithRange paramActivityResult) {
-        int paramInt1 = paramActivityResult.getCode();
-        int paramInt2 = paramActivityResult.getEnd();
-        if (paramInt1 == userId) {
+    public void onEventMainThread(ActivityRefWithRange result) {
+        int uid = result.getCode();
+        int resultCode = result.getEnd();
+        if (uid == userId) {
             hideProcessingDialog();
             // Result codes: 0 added, 1 and 4 show an error toast, 2 shows an error and closes the
             // page, and any other code only hides the dialog.
-            if (0 == paramInt2) {
+            if (0 == resultCode) {
                 ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
                 // This success event feeds the account binding reminder handled further below.
                 EventBus.getDefault().post(PlaceholderRecord.create());
-            } else if (1 == paramInt2) {
+            } else if (1 == resultCode) {
                 ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
-            } else if (2 == paramInt2) {
+            } else if (2 == resultCode) {
                 ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
                 finish();
-            } else if (4 == paramInt2) {
+            } else if (4 == resultCode) {
                 ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
             }
         }
     }
 
-    public void onEventMainThread(PlaceholderRecord paramPlaceHiderRecord) {
-        if (paramPlaceHiderRecord != null) {
+    public void onEventMainThread(PlaceholderRecord record) {
+        if (record != null) {
             Account account = AppContext.getInstance().getAccount();
             if (!account.isVisitor()) {
                 // A per-account counter that starts at 1 and is stored incremented before the
