@@ -12,19 +12,19 @@ import okhttp3.Call;
  */
 class MyCurrencyRedCodeCallback extends com.lzy.okcallback.b<LzyResponse<HongBaoCode>> {
 
-    final MyCurrencyRedCodeItemClickListener parent;
+    final MyCurrencyRedCodeItemClickListener itemClickListener;
 
-    MyCurrencyRedCodeCallback(MyCurrencyRedCodeItemClickListener myCurrencyRedCodeItemClickListener) {
-        this.parent = myCurrencyRedCodeItemClickListener;
+    MyCurrencyRedCodeCallback(MyCurrencyRedCodeItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
     public void onSuccess(LzyResponse<HongBaoCode> lzyResponse, Call call, Response response) {
-        this.parent.activity.onHongBaoCodeLoaded(lzyResponse.getData());
+        this.itemClickListener.activity.onHongBaoCodeLoaded(lzyResponse.getData());
     }
 
     @Override
     public void onFailure(LzyResponse<HongBaoCode> lzyResponse, Call call, Response response) {
-        this.parent.activity.onRedCodeFailed();
+        this.itemClickListener.activity.onRedCodeFailed();
     }
 }

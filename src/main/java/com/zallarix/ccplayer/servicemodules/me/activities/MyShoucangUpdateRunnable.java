@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 class MyShoucangUpdateRunnable implements Runnable {
     final ArrayList items;
-    final MyShoucangLoadRunnable parent;
+    final MyShoucangLoadRunnable loadRunnable;
 
-    MyShoucangUpdateRunnable(MyShoucangLoadRunnable parent, ArrayList items) {
-        this.parent = parent;
+    MyShoucangUpdateRunnable(MyShoucangLoadRunnable loadRunnable, ArrayList items) {
+        this.loadRunnable = loadRunnable;
         this.items = items;
     }
 
@@ -17,14 +17,14 @@ class MyShoucangUpdateRunnable implements Runnable {
     public void run() {
         // Appends to the existing list rather than replacing it, then hands the whole list to the
         // adapter.
-        this.parent.activity.collections.addAll(this.items);
-        this.parent.activity.collectionAdapter.setData(this.parent.activity.collections);
+        this.loadRunnable.activity.collections.addAll(this.items);
+        this.loadRunnable.activity.collectionAdapter.setData(this.loadRunnable.activity.collections);
         // Without a network connection the local data stays and fail() is called instead of
         // refreshing.
         if (NetworkUtils.isWifiOrMobile()) {
-            this.parent.activity.getRefreshListView().autoRefresh(true);
+            this.loadRunnable.activity.getRefreshListView().autoRefresh(true);
         } else {
-            this.parent.activity.fail();
+            this.loadRunnable.activity.fail();
         }
     }
 }

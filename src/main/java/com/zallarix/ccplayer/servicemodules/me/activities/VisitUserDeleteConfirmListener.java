@@ -8,17 +8,17 @@ import com.cyrovel.kxzd.R;
 
 class VisitUserDeleteConfirmListener implements View.OnClickListener {
 
-    final VisitUserMoreMenuListener parent;
+    final VisitUserMoreMenuListener menuListener;
 
-    VisitUserDeleteConfirmListener(VisitUserMoreMenuListener visitUserMoreMenuListener) {
-        this.parent = visitUserMoreMenuListener;
+    VisitUserDeleteConfirmListener(VisitUserMoreMenuListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override
     public void onClick(View v) {
         // The processing dialog stays up while FriendManageProtocol handles userId; it is not
         // dismissed here.
-        this.parent.activity.showProcessingDialog(AppInfoUtil.getString2(R.string.operating), false);
-        FriendManageProtocol.getInstance().acceptFriend(this.parent.activity.userId);
+        this.menuListener.activity.showProcessingDialog(AppInfoUtil.getString2(R.string.operating), false);
+        FriendManageProtocol.getInstance().acceptFriend(this.menuListener.activity.userId);
     }
 }
