@@ -19,11 +19,11 @@ class HeaderScrollListener implements HeaderViewPager.OnScrollListener {
     public void onScroll(int currentY, int maxY) {
         if (currentY >= maxY && !fragment.selected) {
             fragment.setTabSelected(true);
-            fragment.titleView2.setVisibility(View.GONE);
+            fragment.titleTextView.setVisibility(View.GONE);
             fragment.backView.setVisibility(View.VISIBLE);
         } else if (currentY < maxY && fragment.selected && !fragment.scrollingToTop) {
             fragment.setTabSelected(false);
-            fragment.titleView2.setVisibility(View.VISIBLE);
+            fragment.titleTextView.setVisibility(View.VISIBLE);
             fragment.backView.setVisibility(View.GONE);
         }
     }

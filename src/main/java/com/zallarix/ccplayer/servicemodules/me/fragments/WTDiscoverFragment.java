@@ -47,7 +47,7 @@ import java.util.List;
 public class WTDiscoverFragment extends YouXinFragment {
     public boolean selected;
     HeaderViewPager headerViewPager;
-    TextView titleView2;
+    TextView titleTextView;
     ArrayList<AppDynamicConfig.DiscoveryItem> items = new ArrayList<>();
     boolean scrollingToTop = false;
     private View tabLayout;
@@ -73,7 +73,7 @@ public class WTDiscoverFragment extends YouXinFragment {
     }
 
     /**
-     * Cached in findView and refreshed by applyTheme, so setTabSelected and titleView2 follow
+     * Cached in findView and refreshed by applyTheme, so setTabSelected and titleTextView follow
      * later theme changes.
      */
     private void loadThemeColors() {
@@ -152,7 +152,7 @@ public class WTDiscoverFragment extends YouXinFragment {
         drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         translationRegion.setBackground(drawable);
         translationRegion.setVisibility(View.INVISIBLE);
-        titleView2.setBackgroundColor(themeColor);
+        titleTextView.setBackgroundColor(themeColor);
     }
 
     public void onOptionsChanged(WTDiscoverOpt opts) {
@@ -200,7 +200,7 @@ public class WTDiscoverFragment extends YouXinFragment {
         setTabSelected(false);
         applyBackButtonColors();
         headerViewPager.setOrientation(LinearLayout.VERTICAL);
-        titleView2.setText(HomeTabManager.getInstance().getTabTitle(this));
+        titleTextView.setText(HomeTabManager.getInstance().getTabTitle(this));
     }
 
     /**
@@ -235,14 +235,14 @@ public class WTDiscoverFragment extends YouXinFragment {
     @Override
     protected void findView(View containerView) {
         headerViewPager = (HeaderViewPager) containerView.findViewById(R.id.content_view);
-        titleView2 = (TextView) containerView.findViewById(R.id.title_tv);
+        titleTextView = (TextView) containerView.findViewById(R.id.title_tv);
         listView = (WrapHeightListView) containerView.findViewById(R.id.listview);
         tabLayout = containerView.findViewById(R.id.tab_fl);
         backView = (ImageView) containerView.findViewById(R.id.back_iv);
         // Colours are cached before super.findView.
         loadThemeColors();
         super.findView(containerView);
-        // Runs after super.findView. It reads stayView together with titleView2 and
+        // Runs after super.findView. It reads stayView together with titleTextView and
         // headerViewPager, found above.
         setupTabListeners();
 
@@ -252,9 +252,9 @@ public class WTDiscoverFragment extends YouXinFragment {
         // When stayView is visible, the title and the pager are both pushed down by the same top
         // margin. The casts assume FrameLayout parents.
         if (stayView.getVisibility() == View.VISIBLE) {
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleView2.getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleTextView.getLayoutParams();
             params.topMargin = com.jaeger.library.StatusBarUtil.getStatusBarHeight((Context) getActivity());
-            titleView2.setLayoutParams(params);
+            titleTextView.setLayoutParams(params);
 
             FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) headerViewPager.getLayoutParams();
             params1.topMargin = com.jaeger.library.StatusBarUtil.getStatusBarHeight((Context) getActivity());
@@ -273,7 +273,7 @@ public class WTDiscoverFragment extends YouXinFragment {
                 if (activity != null) {
                     scrollToTop();
                     setTabSelected(false);
-                    titleView2.setVisibility(View.VISIBLE);
+                    titleTextView.setVisibility(View.VISIBLE);
                     backView.setVisibility(View.GONE);
                 }
                 break;
