@@ -95,12 +95,12 @@ public class PersonalInfoDeclarationActivity extends BaseEditNameActivity
 
 
     /**
-     * Key code 4 is KEYCODE_BACK. Back closes the screen at once and drops unsaved input.
+     * Back closes the screen at once and drops unsaved input.
      */
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean bHandled;
         switch (keyCode) {
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 finish();
                 bHandled = true;
                 break;

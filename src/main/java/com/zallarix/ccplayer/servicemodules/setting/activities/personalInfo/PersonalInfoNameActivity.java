@@ -120,12 +120,12 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
 
 
     /**
-     * Key code 4 is KEYCODE_BACK. Back closes the screen and drops unsaved input.
+     * Back closes the screen and drops unsaved input.
      */
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         boolean bHandled;
         switch (keyCode) {
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 finish();
                 bHandled = true;
                 break;

@@ -20,12 +20,12 @@ public class SettingRemarkActivity extends BaseEditNameActivity {
     private int maxLength = 12;
 
     /**
-     * -1 is Activity.RESULT_OK. The starting intent is returned with the new remark added.
+     * The starting intent is returned with the new remark added.
      */
     private void returnRemark(){
         Intent intent = getIntent();
         intent.putExtra("result", newRemark);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -82,7 +82,7 @@ public class SettingRemarkActivity extends BaseEditNameActivity {
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         boolean bHandled;
         switch (keyCode) {
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 finish();
                 bHandled = true;
                 break;
