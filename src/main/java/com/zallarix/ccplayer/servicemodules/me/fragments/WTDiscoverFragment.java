@@ -253,11 +253,11 @@ public class WTDiscoverFragment extends YouXinFragment {
         // margin. The casts assume FrameLayout parents.
         if (stayView.getVisibility() == View.VISIBLE) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleTextView.getLayoutParams();
-            params.topMargin = com.jaeger.library.StatusBarUtil.getStatusBarHeight((Context) getActivity());
+            params.topMargin = com.jaeger.library.StatusBarUtil.getStatusBarHeight(getActivity());
             titleTextView.setLayoutParams(params);
 
             FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) headerViewPager.getLayoutParams();
-            params1.topMargin = com.jaeger.library.StatusBarUtil.getStatusBarHeight((Context) getActivity());
+            params1.topMargin = com.jaeger.library.StatusBarUtil.getStatusBarHeight(getActivity());
             headerViewPager.setLayoutParams(params1);
         }
     }
