@@ -7,15 +7,15 @@ import com.lzy.okcallback.LzyResponse;
 import okhttp3.Response;
 
 /**
- * Callback for one gift-list load; index tells the fragment which kind of load it answers.
+ * Callback for one gift-list load; initType tells the fragment which kind of load it answers.
  */
 class GiftListCallback extends com.lzy.okcallback.b<LzyResponse<GameGiftList>> {
     final GiftCenterFragment fragment;
-    final int index;
+    final int initType;
 
-    GiftListCallback(GiftCenterFragment fragment, int index) {
+    GiftListCallback(GiftCenterFragment fragment, int initType) {
         this.fragment = fragment;
-        this.index = index;
+        this.initType = initType;
     }
 
     @Override
@@ -35,7 +35,7 @@ class GiftListCallback extends com.lzy.okcallback.b<LzyResponse<GameGiftList>> {
 
     public void onCacheLoaded(LzyResponse<GameGiftList> lzyResponse, okhttp3.Call call) {
         // Cached data is applied only for the init load, so cache never overwrites a later page.
-        if (BaseXListViewActivity.isTypeInit(index)) {
+        if (BaseXListViewActivity.isTypeInit(initType)) {
             fragment.adapter.setData(lzyResponse.getData().getGameGifts());
             fragment.hasLoadedData = true;
         }
@@ -43,12 +43,12 @@ class GiftListCallback extends com.lzy.okcallback.b<LzyResponse<GameGiftList>> {
     }
 
     public void onRequestSucceeded(LzyResponse<GameGiftList> lzyResponse, okhttp3.Call call, Response response) {
-        // Success passes the new list for this index.
-        fragment.onGiftsLoaded(index, lzyResponse.getData().getGameGifts());
+        // Success passes the new list for this initType.
+        fragment.onGiftsLoaded(initType, lzyResponse.getData().getGameGifts());
     }
 
     public void onRequestFailed(LzyResponse<GameGiftList> lzyResponse, okhttp3.Call call, Response response) {
-        // Failure reports the same index but passes no list.
-        fragment.onLoadFailed(index);
+        // Failure reports the same initType but passes no list.
+        fragment.onLoadFailed(initType);
     }
 }

@@ -4,11 +4,11 @@ import android.view.ViewTreeObserver;
 
 class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final MeFragment fragment;
-    final int index;
+    final int topOffsetExtra;
 
-    HeaderLayoutListener(MeFragment fragment, int index) {
+    HeaderLayoutListener(MeFragment fragment, int topOffsetExtra) {
         this.fragment = fragment;
-        this.index = index;
+        this.topOffsetExtra = topOffsetExtra;
     }
 
     @Override
@@ -16,6 +16,6 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Removed first, so setHeaderHeight runs once rather than on every later layout pass.
         fragment.profileView.getHeaderContentView().getViewTreeObserver()
                 .removeOnGlobalLayoutListener(this);
-        fragment.setHeaderHeight(index);
+        fragment.setHeaderHeight(topOffsetExtra);
     }
 }
