@@ -11,7 +11,7 @@ class GLMeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click triggers a fresh account-info load.
-        fragment.loadAccountInfo();
+        // Every click saves a fresh copy of the QR code.
+        fragment.saveQrCode();
     }
 }

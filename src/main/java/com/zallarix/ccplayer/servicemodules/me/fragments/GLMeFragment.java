@@ -117,7 +117,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.wx_ly:
                 StatisticsUtil.onEvent(getActivity(), "me_wxgzh");
-                // The save button is handled by SaveQrCodeDialogListener, which is given this
+                // The save button is handled by GLMeClickListener, which is given this
                 // fragment.
                 showCommonDialog(getString2(R.string.follow_wx), getString2(R.string.save_qr_code_to_album), getString2(R.string.cancel), null, getString2(R.string.save),
                         new GLMeClickListener(this));
@@ -131,7 +131,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
     }
 
     // Copies the bundled QR code image to storage and lets the media scanner pick it up.
-    final void loadAccountInfo() {
+    final void saveQrCode() {
         InputStream in = null;
         try {
             in = ((BaseActivity) getActivity()).getAssets().open("wx_follow_qr_code.png");
