@@ -90,11 +90,11 @@ public class SettingFragment extends BaseSettingFragment {
     private String[] titles;
 
     /**
-     * Reads titles[0], so titles must be loaded before this is called. Shows "未绑定" in the hint
+     * Reads titles[safeId], so titles must be loaded before this is called. Shows "未绑定" in the hint
      * colour when neither phone nor mail is set.
      */
     private void bindAccountItem(SettingItem item) {
-        item.leftText = titles[0];
+        item.leftText = titles[safeId];
         item.leftIconRes = -1;
         item.rightIconRes = R.drawable.arrow_right;
         if (TextUtils.isEmpty(account.getPhone()) && TextUtils.isEmpty(account.getMail())) {
