@@ -200,20 +200,20 @@ public class VisitUserFollowsActivity extends BaseXListViewActivity<String> {
             refreshSections();
         } else {
             int gId = eb.gId;
-            BaseGame target0 = null;
+            BaseGame target = null;
             for (BaseGame follow : followGames.commonFollows) {
                 if (follow.getGId() == gId) {
-                    target0 = follow;
+                    target = follow;
                     break;
                 }
             }
-            if (target0 == null) {
+            if (target == null) {
                 return;
             }
             // The entry found by gId is itself moved, so the same instance goes into the other
             // list.
-            followGames.otherFollows.add(target0);
-            followGames.commonFollows.remove(target0);
+            followGames.otherFollows.add(target);
+            followGames.commonFollows.remove(target);
             refreshSections();
         }
     }
