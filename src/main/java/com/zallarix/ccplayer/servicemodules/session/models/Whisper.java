@@ -200,7 +200,7 @@ public class Whisper extends SessionManager implements Parcelable {
      * Parcelable factory. It rebuilds through Whisper(Parcel), so it depends on that constructor
      * reading fields in the same order writeToParcel writes them.
      */
-    public static final Creator<Whisper> CREATOR = new Whisper$3();
+    public static final Creator<Whisper> CREATOR = new WhisperCreator();
     /**
      * Pixel thresholds computed once when the class loads. getImageViewSize compares a side
      * against MAX_WIDTH and MIN_WIDTH.
@@ -810,7 +810,7 @@ public class Whisper extends SessionManager implements Parcelable {
                     msgSpannableString = new SpannableStringBuilder(a + b + c);
                     if (!TextUtils.isEmpty(url)) {
                         // EXCLUSIVE_INCLUSIVE lets text inserted right after b join the link.
-                        msgSpannableString.setSpan(new Whisper$1(this, url), a.length(), a.length() + b.length(),
+                        msgSpannableString.setSpan(new CancelNoticeLinkSpan(this, url), a.length(), a.length() + b.length(),
                                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     if (AppLogger.isDebugEnabled()) {
@@ -1001,7 +1001,7 @@ public class Whisper extends SessionManager implements Parcelable {
                 } else {
                     String temp = tiebaMessage.fromName + tiebaMessage.actionTips;
                     SpannableString spannableString = new SpannableString(temp);
-                    spannableString.setSpan(new Whisper$2(this), 0, tiebaMessage.fromName.length(),
+                    spannableString.setSpan(new TiebaSenderSpan(this), 0, tiebaMessage.fromName.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tiebaCharSequence = spannableString;
                 }

@@ -8,19 +8,19 @@ import android.view.View;
 import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 
 /**
- * Link over the sender name of a tieba notice. It reads this$0.tiebaMessage when clicked to open
+ * Link over the sender name of a tieba notice. It reads whisper.tiebaMessage when clicked to open
  * that user's profile.
  */
-class Whisper$2 extends ClickableSpan {
-    final /* synthetic */ Whisper this$0;
+class TiebaSenderSpan extends ClickableSpan {
+    final Whisper whisper;
 
-    Whisper$2(Whisper whisper) {
-        this$0 = whisper;
+    TiebaSenderSpan(Whisper whisper) {
+        this.whisper = whisper;
     }
 
     @Override
     public void onClick(View view) {
-        VisitUserActivity.startVisitUser(view.getContext(), this$0.tiebaMessage.fromuid, this$0.tiebaMessage.fromName, this$0.tiebaMessage.fromAvatar, null, null, null, null, null);
+        VisitUserActivity.startVisitUser(view.getContext(), whisper.tiebaMessage.fromuid, whisper.tiebaMessage.fromName, whisper.tiebaMessage.fromAvatar, null, null, null, null, null);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 /**
  * Creator for CREATOR. It only delegates to the Whisper(Parcel) constructor.
  */
-final class Whisper$3 implements Parcelable.Creator<Whisper> {
-    Whisper$3() {
+final class WhisperCreator implements Parcelable.Creator<Whisper> {
+    WhisperCreator() {
     }
 
     @Override

@@ -13,18 +13,18 @@ import com.cyrovel.kxzd.R;
  * Link over the middle segment of a cancel-a-message notice. A click opens the url in WebActivity.
  * Drawn without underline in url_color.
  */
-class Whisper$1 extends ClickableSpan {
-    final /* synthetic */ Whisper this$0;
-    final /* synthetic */ String val$url;
+class CancelNoticeLinkSpan extends ClickableSpan {
+    final Whisper whisper;
+    final String url;
 
-    Whisper$1(Whisper whisper, String str) {
-        this$0 = whisper;
-        val$url = str;
+    CancelNoticeLinkSpan(Whisper whisper, String url) {
+        this.whisper = whisper;
+        this.url = url;
     }
 
     @Override
     public void onClick(View view) {
-        WebActivity.start(view.getContext(), val$url);
+        WebActivity.start(view.getContext(), url);
     }
 
     @Override
