@@ -748,7 +748,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 
 			}
 			inputWhisper =draftWhisper;
-			AppContext.getInstance().executeTask(new DeleteWhisperRunnable2(this));
+			AppContext.getInstance().executeTask(new SaveDraftRunnable(this));
 		}else{
 			if(draftWhisper!=null){
 				draftWhisper.isDraft=0;
@@ -1107,7 +1107,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			if(result==0|| result ==1){
 				AppLogger.logDebug("HomeActivity",TAG+" 成功加入聊天室");
 				if(isForwarding){
-					TaskManager.runUIDelayed(new RefreshRunnable3(this), 1000);
+					TaskManager.runUIDelayed(new ForwardToSessionRunnable(this), 1000);
 				}
 			}else{
 				if(isForwarding){

@@ -196,7 +196,7 @@ public class GroupArmyApplyActivity extends BaseArmyDetailActivity {
 		if (loginEvent.getRequestCode() == LoginEvent.EVENT_CODE_8) {
 			// Refreshes after a 1000 ms delay rather than at once, through a runnable posted on
 			// the apply layout.
-			applyAddLayout.postDelayed(new RefreshRunnable2(this), 1000);
+			applyAddLayout.postDelayed(new ReloadGroupRunnable(this), 1000);
 		}
 	}
 

@@ -2,10 +2,10 @@ package com.zallarix.ccplayer.servicemodules.session.activities;
 
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
 
-class DeleteWhisperRunnable2 implements Runnable {
+class SaveDraftRunnable implements Runnable {
     final BaseWhisperActivity activity;
 
-    DeleteWhisperRunnable2(BaseWhisperActivity activity) {
+    SaveDraftRunnable(BaseWhisperActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.zallarix.ccplayer.servicemodules.session.activities;
 
-class RefreshRunnable3 implements Runnable {
+class ForwardToSessionRunnable implements Runnable {
     final BaseWhisperActivity activity;
 
-    RefreshRunnable3(BaseWhisperActivity activity) {
+    ForwardToSessionRunnable(BaseWhisperActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.zallarix.ccplayer.servicemodules.session.activities;
 /**
  * Reloads the apply screen's data on whichever thread runs it.
  */
-class RefreshRunnable2 implements Runnable {
+class ReloadGroupRunnable implements Runnable {
     final GroupArmyApplyActivity activity;
 
-    RefreshRunnable2(GroupArmyApplyActivity activity) {
+    ReloadGroupRunnable(GroupArmyApplyActivity activity) {
         this.activity = activity;
     }
 
