@@ -18,7 +18,7 @@ import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.login.models.User;
 import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.ccplayer.servicemodules.reports.ReportActivity;
-import com.zallarix.ccplayer.servicemodules.session.adapters.GroupMemberAdapter2;
+import com.zallarix.ccplayer.servicemodules.session.adapters.GroupMemberGridAdapter;
 import com.zallarix.ccplayer.servicemodules.session.comparator.GroupMemberComparator;
 import com.zallarix.ccplayer.servicemodules.session.dto.BaseEvent;
 import com.zallarix.ccplayer.servicemodules.session.dto.CodedMessage;
@@ -74,7 +74,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
     private String groupName;
     int groupId;
     Group group;
-    private GroupMemberAdapter2 adapter;
+    private GroupMemberGridAdapter adapter;
     private ArrayList<GroupMember> members = new ArrayList<GroupMember>();
     private boolean isMaster=false; // 是否是群主
     private boolean isManager=false; // 是否是管理员
@@ -286,7 +286,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
         delMember.key="del";
         initTitleBar();
         groupNameTv.setText(groupName);
-        adapter = new GroupMemberAdapter2(members,this);
+        adapter = new GroupMemberGridAdapter(members,this);
         memberGridView.setAdapter(adapter);
 
         // The group loads asynchronously and stays null until then, which is why handlers check

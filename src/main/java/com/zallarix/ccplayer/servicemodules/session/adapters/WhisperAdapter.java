@@ -21,7 +21,7 @@ import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.Msg
 import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgTextItemView;
 import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgVoiceItemView;
 import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgYXTeamItemView;
-import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgYXTeamItemView2;
+import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgYXTeamMsgItemView;
 import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppLogger;
@@ -236,7 +236,7 @@ public class WhisperAdapter extends BaseListAdapter<Whisper> {
                     view = new MsgSystemGrouperArmyItemView(context);
                     break;
                 case 21:
-                    view = new MsgYXTeamItemView2(context);
+                    view = new MsgYXTeamMsgItemView(context);
                     break;
                 default:
                     view = new MsgBaseItemView(context);

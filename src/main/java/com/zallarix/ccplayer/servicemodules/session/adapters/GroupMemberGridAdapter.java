@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * 群成员列表适配器
  */
-public class GroupMemberAdapter2 extends QuickListAdapter {
+public class GroupMemberGridAdapter extends QuickListAdapter {
     /**
      * The add and remove placeholder icons. Each resource id is used both to build its picture URL
      * and as the fallback image.
@@ -28,7 +28,7 @@ public class GroupMemberAdapter2 extends QuickListAdapter {
     int delIconRes = R.drawable.icon_delfriends_110;
     PicUrl addPic = PicUrl.newPicUrl("drawable://"+addIconRes);
     PicUrl delPic = PicUrl.newPicUrl("drawable://"+delIconRes);
-    public GroupMemberAdapter2(ArrayList<GroupMember> list, Context context) {
+    public GroupMemberGridAdapter(ArrayList<GroupMember> list, Context context) {
         super(context, R.layout.addressbook_group_detial_member_item,
                 list);
     }

@@ -23,7 +23,7 @@ import java.util.List;
  * 云信 群系統消息 Item Layout
  */
 @SuppressWarnings("unused")
-public class MsgYXTeamItemView2 extends MsgHeaderItemView {
+public class MsgYXTeamMsgItemView extends MsgHeaderItemView {
     private TextView titleText;
     private TextView detailText;
 
@@ -35,11 +35,11 @@ public class MsgYXTeamItemView2 extends MsgHeaderItemView {
      */
     private List<LinearLayout> otherRows = new ArrayList<>(3);
 
-    public MsgYXTeamItemView2(Context context) {
+    public MsgYXTeamMsgItemView(Context context) {
         super(context);
     }
 	
-	public MsgYXTeamItemView2(Context context, AttributeSet attrs) {
+	public MsgYXTeamMsgItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
