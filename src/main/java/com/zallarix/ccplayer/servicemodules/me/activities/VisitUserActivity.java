@@ -957,7 +957,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
                 // Group type 2 uses the army rename page, and every other type uses the group
                 // member rename page.
                 if (groupType == 2) {
-                    GroupArmyMemUpdateNameActivity.start20(this, profileView.getGroupOrArmyNickname(), groupId, userId);
+                    GroupArmyMemUpdateNameActivity.start(this, profileView.getGroupOrArmyNickname(), groupId, userId);
                 } else {
                     GroupMemUpdateNameActivity.launch(this, userId, groupId, profileView.getGroupOrArmyNickname());
                 }

@@ -497,7 +497,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
         super.handleOnClick(v);
         switch (v.getId()) {
             case R.id.group_member_rl:
-                GroupArmyMemberActivity.start21(this, groupId, isMaster, this.openFrom);
+                GroupArmyMemberActivity.start(this, groupId, isMaster, this.openFrom);
                 break;
             case R.id.report_rl:
                 ReportActivity.start(this, 2, groupId, null);
@@ -526,7 +526,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
             if (member.key.equals("add"))
                 SelectContactsActivity.launch(this, groupId, 4);
             else
-                GroupArmyMemberActivity.start21(BaseArmyDetailActivity.this, groupId, isMaster, openFrom);
+                GroupArmyMemberActivity.start(BaseArmyDetailActivity.this, groupId, isMaster, openFrom);
         }
     }
 

@@ -1205,7 +1205,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		if(chatType==2){
 			Group group= CommonData.getInstance().getGroupOf(target);
 			if(group!=null&&1==group.type){
-				sessionName=group.getGroupName2().toString();
+				sessionName=group.getGroupName().toString();
 			}else if(group!=null){
 				sessionName= group.name;
 			}

@@ -328,7 +328,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
             if (contacts != null && contacts.size() > 0) {
                 ToastUtils.cancelToast();
                 // 邀请选中的成员
-                GroupControlProtocol.getInstance().requestInviteMembers(createdGroup.gid, ContactSelectPresenter.getJsonArray2(contacts));
+                GroupControlProtocol.getInstance().requestInviteMembers(createdGroup.gid, ContactSelectPresenter.getFriendJsonArray(contacts));
             } else {
                 finish();
                 startActivity(GroupWhisperActivity.createSessionIntent(this, createdGroup.gid, createdGroup.name, 5, GroupWhisperActivity.class));

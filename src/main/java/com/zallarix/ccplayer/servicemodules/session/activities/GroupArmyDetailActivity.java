@@ -129,7 +129,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 
 		// 本群昵称
 		if (requestCode == 20004 && resultCode == Activity.RESULT_OK) {
-			// 20004 is the request code used by GroupArmyMemUpdateNameActivity.start20. On
+			// 20004 is the request code used by GroupArmyMemUpdateNameActivity.start. On
 			// RESULT_OK that activity fills "nick", "gid" and "uid".
 			String nick = data.getStringExtra("nick");
 			// A missing gid or uid becomes -1, so updateMemberNick matches no group and changes
@@ -153,7 +153,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 			break;
 		case R.id.ed_group_nick_rl: {
 			GroupArmyMemUpdateNameActivity
-					.start20(this, groupNickText.getText().toString(), groupId, AppContext.getInstance().getAccount().getUid());
+					.start(this, groupNickText.getText().toString(), groupId, AppContext.getInstance().getAccount().getUid());
 		}
 			break;
 		case R.id.exit_rl: {

@@ -32,7 +32,7 @@ public class GroupArmyMemUpdateNameActivity extends BaseEditNameActivity {
 	/**
 	 * 打开修改本群昵称页面，结果以请求码 20004 返回
 	 */
-	public static void start20(Activity a, String nick, int gId, int uId) {
+	public static void start(Activity a, String nick, int gId, int uId) {
 		// "uid" and "gId" are read back in getIntentData. "content" is the starting nick.
 		Intent intent = new Intent(a, GroupArmyMemUpdateNameActivity.class);
 		intent.putExtra("content", nick);

@@ -63,7 +63,7 @@ public class GroupArmyMemberActivity extends TitleBarActivity {
      * @param isCreator  是否帮主
      * @param openFrom   入口起源
      */
-    public static void start21(Context context, int groupId, boolean isCreator, int openFrom) {
+    public static void start(Context context, int groupId, boolean isCreator, int openFrom) {
         // The extra keys "gid", "isGroupMaster" and "openFrom" must match the ones read back in
         // getIntentData.
         Intent intent = new Intent(context, GroupArmyMemberActivity.class);

@@ -80,7 +80,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
 
     /**
      * Builds a member-count suffix, e.g. total 12 gives "(12)", or "(0)" when the group is not
-     * cached. An empty or default name falls back to getGroupName2, so mGroup must be non-null in
+     * cached. An empty or default name falls back to getGroupName, so mGroup must be non-null in
      * that case.
      */
     void refreshTitle(String aName, Group mGroup) {
@@ -94,7 +94,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
         stringBuilder.delete(0, stringBuilder.length());
 
         if (Group.GROUP_DEFAULT_NAME.equals(aName) || TextUtils.isEmpty(aName)) {
-            stringBuilder.append(mGroup.getGroupName2());
+            stringBuilder.append(mGroup.getGroupName());
         } else {
             stringBuilder.append(aName);
         }

@@ -130,7 +130,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
      * The caller must match request code 65535 in onActivityResult to receive the whisper, index
      * and type sent back on exit.
      */
-    public static void start23(Activity activity, Whisper whisper, int messageId, String message) {
+    public static void start(Activity activity, Whisper whisper, int messageId, String message) {
         Intent intent = new Intent(activity, PersonalGroupHelperActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("whisper", whisper);

@@ -165,7 +165,7 @@ public class Group implements ISearchItemModel, Parcelable, Serializable {
     /**
      * The name given, else the members' names, else the default name.
      */
-    public String getGroupName2() {
+    public String getGroupName() {
         if (!TextUtils.isEmpty(name) && !GROUP_DEFAULT_NAME.equals(name)) {
             return name;
         }
@@ -176,7 +176,7 @@ public class Group implements ISearchItemModel, Parcelable, Serializable {
     }
 
     public String getGroupNameString() {
-        return getGroupName2();
+        return getGroupName();
     }
 
     /**
@@ -253,7 +253,7 @@ public class Group implements ISearchItemModel, Parcelable, Serializable {
         }
     }
 
-    public static void initGroupCacheUrls2(List<ISearchItemModel> groups) {
+    public static void initGroupCacheUrls(List<ISearchItemModel> groups) {
         if (groups == null) {
             return;
         }

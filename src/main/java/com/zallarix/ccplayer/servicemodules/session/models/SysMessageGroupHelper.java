@@ -72,9 +72,9 @@ public class SysMessageGroupHelper implements Serializable {
                 // Type 8 formats the name into its template; the others join text and name with no
                 // separator.
                 if (type == 8) {
-                    tips = String.format(groupSparseArray.get(type), group.getGroupName2());
+                    tips = String.format(groupSparseArray.get(type), group.getGroupName());
                 } else{
-                    tips = String.format("%s%s", groupSparseArray.get(type), group.getGroupName2());
+                    tips = String.format("%s%s", groupSparseArray.get(type), group.getGroupName());
                 }
             }
 

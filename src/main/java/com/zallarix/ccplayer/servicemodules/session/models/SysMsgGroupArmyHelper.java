@@ -82,7 +82,7 @@ public class SysMsgGroupArmyHelper implements Serializable {
         String result = "亲爱的用户,你有来自帮派的消息";
         if (isJson) {
             Group group = CommonData.getInstance().getGroupOf(gid);
-            result = String.format("亲爱的用户,你有来自%s帮派的消息", null == group ? "" : group.getGroupName2());
+            result = String.format("亲爱的用户,你有来自%s帮派的消息", null == group ? "" : group.getGroupName());
         }
         return result;
     }

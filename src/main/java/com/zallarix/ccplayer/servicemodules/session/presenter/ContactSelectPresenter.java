@@ -286,7 +286,7 @@ public class ContactSelectPresenter extends ContactsPresenter {
     /**
      * Same output as getJsonArray, but for a GoodFriend list.
      */
-    public static JSONArray getJsonArray2(List<GoodFriend> selectedContacts) {
+    public static JSONArray getFriendJsonArray(List<GoodFriend> selectedContacts) {
         JSONArray jsonArray = new JSONArray();
         int start = 0, count = selectedContacts.size();
         for (int j = start; j < count; j++) {

@@ -69,7 +69,7 @@ public class SearchPresenter implements Presenter<List<ISearchItemModel>> {
      */
     final void applyResults(List<ISearchItemModel> data) {
         ArrayList<Integer> loadIds = new ArrayList();
-        Group.initGroupCacheUrls2(data);
+        Group.initGroupCacheUrls(data);
         int size = data.size();
 
         Group group;

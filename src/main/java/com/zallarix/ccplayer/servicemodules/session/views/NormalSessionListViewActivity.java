@@ -156,7 +156,7 @@ public class NormalSessionListViewActivity extends BaseXListViewActivity<ISearch
 		// Unregister before the activity is torn down so the presenter no longer calls back into
 		// it.
 		loader.unregisterEventBus();
-		Group.initGroupCacheUrls2(((SearchPresenter) loader).getData());
+		Group.initGroupCacheUrls(((SearchPresenter) loader).getData());
 		super.onDestroy();
 	}
 	

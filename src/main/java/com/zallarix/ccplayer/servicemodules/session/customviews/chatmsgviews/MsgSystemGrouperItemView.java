@@ -152,7 +152,7 @@ public class MsgSystemGrouperItemView extends RelativeLayout implements View.OnC
                 }
             }
         } else if (v.getId() == getId()) {
-            PersonalGroupHelperActivity.start23((Activity) getContext(), whisper, position, desc);
+            PersonalGroupHelperActivity.start((Activity) getContext(), whisper, position, desc);
         }
 
     }

@@ -58,7 +58,7 @@ public class ContactsFriendHeaderView extends BaseContactsHeaderView {
     public ContactsFriendHeaderView(Context context) {
         super(context);
     }
-    private void initContent2(){
+    private void initContent(){
         initAdapter();
         refresh();
         if(AppLogger.isDebugEnabled()) AppLogger.logDebug("HomeActivity", "ContactsFragementHeadView initContent()");
@@ -137,7 +137,7 @@ public class ContactsFriendHeaderView extends BaseContactsHeaderView {
         // too.
         newFriendView.setOnClickListener(this);
         friendNewFatherLayout.setOnClickListener(this);
-        initContent2();
+        initContent();
     }
     @Override
     protected View inflateLayout(Context context) {
