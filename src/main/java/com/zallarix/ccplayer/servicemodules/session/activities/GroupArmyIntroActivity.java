@@ -22,7 +22,7 @@ public class GroupArmyIntroActivity extends BaseEditNameActivity {
     @Override
     public void onSaveRequested() {
         super.onSaveRequested();
-        onPause2();
+        finishWithIntro();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class GroupArmyIntroActivity extends BaseEditNameActivity {
         inputLayout.setupEditorAction();
     }
 
-	private void onPause2() {
+	private void finishWithIntro() {
 		String gText = inputLayout.getText();
 		// Unchanged text closes without setting a result. A null original text always returns one.
 		// The returned "gIntro" is trimmed.

@@ -54,17 +54,17 @@ public class GroupArmyNameActivity extends BaseEditNameActivity implements Playb
     }
 
     @Override
-    public void onPause2() {
+    public void onSaveUnchanged() {
         finish();
     }
 
     @Override
-    public void onResume2() {
+    public void onBackNothingToKeep() {
         finish();
     }
 
     @Override
-    public void onStop2() {
+    public void onBackWithEdits() {
         showCommonDialog(AppInfoUtil.getString2(R.string.ask_cancel_edit_grouparmyname), new GroupArmyNameCloseListener(this));
     }
 

@@ -1,12 +1,13 @@
 package com.zallarix.ccplayer.servicemodules.session.callbacks;
 
 /**
- * Playback selection and state changes. The selection is keyed by a String id.
+ * An edit-name screen as its title bar presenter drives it: the chosen text is handed to
+ * onSelect, and the three other calls close it without a new text.
  */
 public interface PlaybackListener
 {
 	public void onSelect(String id);
-	public void onPause2();
-	public void onResume2();
-	public void onStop2();
+	public void onSaveUnchanged();
+	public void onBackNothingToKeep();
+	public void onBackWithEdits();
 }

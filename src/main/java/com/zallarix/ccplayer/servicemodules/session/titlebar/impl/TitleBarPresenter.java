@@ -22,8 +22,9 @@ public class TitleBarPresenter implements MessageStatusCallback, MessageViewList
 
     @Override
     public void onStart() {
-        // onStart pauses, onFinish resumes and onCancel stops the view.
-        view.onPause2();
+        // onStart, onFinish and onCancel map to onSaveUnchanged, onBackNothingToKeep and
+        // onBackWithEdits on the view.
+        view.onSaveUnchanged();
     }
 
     @Override
@@ -33,7 +34,7 @@ public class TitleBarPresenter implements MessageStatusCallback, MessageViewList
 
     @Override
     public void onFinish() {
-        view.onResume2();
+        view.onBackNothingToKeep();
     }
 
     @Override
@@ -44,7 +45,7 @@ public class TitleBarPresenter implements MessageStatusCallback, MessageViewList
 
     @Override
     public void onCancel() {
-        view.onStop2();
+        view.onBackWithEdits();
     }
 
     @Override
