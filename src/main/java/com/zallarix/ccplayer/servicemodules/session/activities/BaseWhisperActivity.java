@@ -200,9 +200,9 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
         return intent;
     }
 
-    public static Whisper createWhisper(String message,int sessionType2,int targetId, int msgType,boolean isDraft){
+    public static Whisper createWhisper(String message,int sessionType,int targetId, int msgType,boolean isDraft){
         Whisper notifyWhisper=new Whisper();
-        notifyWhisper.sType=sessionType2;
+        notifyWhisper.sType=sessionType;
         notifyWhisper.rId=targetId;
 
         notifyWhisper.sender=AppContext.getInstance().getAccount().getUid();

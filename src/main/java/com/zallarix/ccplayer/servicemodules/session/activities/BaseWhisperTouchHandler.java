@@ -10,17 +10,17 @@ import com.zallarix.util.voice.record.HoldToTalkListener;
 
 class BaseWhisperTouchHandler extends HoldToTalkListener {
 
-	final BaseWhisperActivity activity2;
+	final BaseWhisperActivity whisperActivity;
 
-	BaseWhisperTouchHandler(BaseWhisperActivity activity, FragmentActivity activity1, TextView holdImage, RecordCallback onRecordListener) {
-		super(activity1, holdImage, onRecordListener);
-		this.activity2 = activity;
+	BaseWhisperTouchHandler(BaseWhisperActivity activity, FragmentActivity hostActivity, TextView holdImage, RecordCallback onRecordListener) {
+		super(hostActivity, holdImage, onRecordListener);
+		this.whisperActivity = activity;
 	}
 
 	@Override
 	public boolean onTouch(View arg0, MotionEvent event) {
 		// applyPlayType runs on every touch before the hold-to-talk superclass sees the event.
-		activity2.applyPlayType();
+		whisperActivity.applyPlayType();
 		return super.onTouch(arg0, event);
 	}
 }

@@ -26,7 +26,7 @@ public class GroupArmyCallWhisperActivity extends BaseWhisperActivity{
     /**
      * Group type handed to the adapter; stays 1 unless the session's group is cached.
      */
-    int sessionType2 = 1;
+    int groupType = 1;
 
 
 
@@ -60,7 +60,7 @@ public class GroupArmyCallWhisperActivity extends BaseWhisperActivity{
     @Override
     protected void bindData() {
         super.bindData();
-        adapter.setGroupType(sessionType2);
+        adapter.setGroupType(groupType);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class GroupArmyCallWhisperActivity extends BaseWhisperActivity{
         // Must run after sessionId is read, since the group is looked up by it.
         Group group = CommonData.getInstance().getGroup(sessionId);
         if(null != group){
-            sessionType2 = group.type;
+            groupType = group.type;
         }
     }
 

@@ -173,11 +173,11 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
     /**
      * 设置title
      */
-    public void setTitleText(final TextView titleView, final String title1, final String title2) {
+    public void setTitleText(final TextView titleView, final String title, final String suffix) {
         if (titleView != null) {
             // Posted to the view so it runs on the UI thread's queue, after pending layout. Note
             // that the count suffix is passed before the name.
-            titleView.post(new TitleEllipsizeTask(this, titleView, title2, title1));
+            titleView.post(new TitleEllipsizeTask(this, titleView, suffix, title));
         }
     }
 

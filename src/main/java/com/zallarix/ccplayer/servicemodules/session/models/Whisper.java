@@ -970,16 +970,16 @@ public class Whisper extends SessionManager implements Parcelable {
     /**
      * 将图片msg的前缀去掉
      *
-     * @param noRead2
+     * @param imageMsg
      * @return
      */
-    private String getRealImageMsg(String noRead2) {
+    private String getRealImageMsg(String imageMsg) {
         // "l_" marks a locally stored image. "l_{...}" becomes "{...}". Null or empty input is
         // returned as is.
-        if (!TextUtils.isEmpty(noRead2) && noRead2.startsWith(LOCAL_SPTITE)) {
-            noRead2 = noRead2.substring(LOCAL_SPTITE.length());
+        if (!TextUtils.isEmpty(imageMsg) && imageMsg.startsWith(LOCAL_SPTITE)) {
+            imageMsg = imageMsg.substring(LOCAL_SPTITE.length());
         }
-        return noRead2;
+        return imageMsg;
     }
 
     /**

@@ -23,7 +23,7 @@ public class MsgShareItemView extends MsgHeaderItemView {
     private ScaleImageView headIcon;
     private TextView titleView;
     private TextView contentView;
-    private RelativeLayout contentLayout2;
+    private RelativeLayout shareLayout;
     /**
      * The same 52dp value is used both for the requested URL size and for the displayed size.
      */
@@ -43,9 +43,9 @@ public class MsgShareItemView extends MsgHeaderItemView {
     @Override
     protected void onBindBubble() {
         if (fromMe) {
-            contentLayout2.setBackgroundResource(R.drawable.bubble_my_mp);
+            shareLayout.setBackgroundResource(R.drawable.bubble_my_mp);
         } else {
-            contentLayout2.setBackgroundResource(R.drawable.bubble_others);
+            shareLayout.setBackgroundResource(R.drawable.bubble_others);
         }
     }
 
@@ -56,18 +56,18 @@ public class MsgShareItemView extends MsgHeaderItemView {
      */
     @Override
     protected void initContentRoot() {
-        if (contentLayout2 == null) {
-            contentLayout2 = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_whisper_share, this, false);
-            contentLayout2.setId(R.id.id_content);
-            contentLayout2.setOnClickListener(this);
-            contentLayout2.setOnLongClickListener(this);
-            addView(contentLayout2);
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentLayout2.getLayoutParams();
+        if (shareLayout == null) {
+            shareLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_whisper_share, this, false);
+            shareLayout.setId(R.id.id_content);
+            shareLayout.setOnClickListener(this);
+            shareLayout.setOnLongClickListener(this);
+            addView(shareLayout);
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) shareLayout.getLayoutParams();
             lp.width = ScreenUtil.dipToPx(224.0f);
-            headIcon=(ScaleImageView)contentLayout2.findViewById(R.id.share_head_iv);
+            headIcon=(ScaleImageView)shareLayout.findViewById(R.id.share_head_iv);
             headIcon.setCornerRadius(ScreenUtil.dipToPxFloat(4.0f));
-            titleView = (TextView) contentLayout2.findViewById(R.id.share_title_tv);
-            contentView = (TextView) contentLayout2.findViewById(R.id.share_content_tv);
+            titleView = (TextView) shareLayout.findViewById(R.id.share_title_tv);
+            contentView = (TextView) shareLayout.findViewById(R.id.share_content_tv);
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
             contentView.setOnClickListener(this);
         }
@@ -81,9 +81,9 @@ public class MsgShareItemView extends MsgHeaderItemView {
         int padding = ScreenUtil.dipToPx(10.0f);
         int textPadding=ScreenUtil.dipToPx(17.5f);
         if (fromMe) {
-            contentLayout2.setPadding(padding, padding,textPadding, padding);
+            shareLayout.setPadding(padding, padding,textPadding, padding);
         } else {
-            contentLayout2.setPadding(textPadding, padding,padding,padding);
+            shareLayout.setPadding(textPadding, padding,padding,padding);
         }
         ShareMsg msg = whisper.getShareMsg();
         titleView.setText(EmotionParser.buildDefaultEmotionSpannable(msg.title, true));
@@ -95,7 +95,7 @@ public class MsgShareItemView extends MsgHeaderItemView {
     @Override
     protected void updateLayoutRules() {
         super.updateLayoutRules();
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) contentLayout2.getLayoutParams();
+        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) shareLayout.getLayoutParams();
         applyAlignment(lp2);
     }
 
@@ -106,7 +106,7 @@ public class MsgShareItemView extends MsgHeaderItemView {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == contentLayout2.getId()||v.getId()==contentView.getId()) {
+        if (v.getId() == shareLayout.getId()||v.getId()==contentView.getId()) {
             BaseWhisperActivity activity=(BaseWhisperActivity)getContext();
             activity.chatLayout.showNoneMode();
             ShareMsg model=whisper.getShareMsg();

@@ -33,7 +33,7 @@ public class MsgSystemHelperItemView extends MsgHeaderItemView {
     private int avatarSize = ScreenUtil.dipToPx(36.0F);
 	
 	private View contentRl;
-	private RelativeLayout contentLayout3;
+	private RelativeLayout helperLayout;
 	
 	private TextView titleText;
 	private TextView stickText;
@@ -53,29 +53,29 @@ public class MsgSystemHelperItemView extends MsgHeaderItemView {
 	protected void initContentRoot() {
 		// Views are inflated only once; later binds reuse them, so every setting below that
 		// depends on the message must be set again on each bind.
-		if (contentLayout3 == null) {
-			contentLayout3 = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_whisper_system_helper, this, false);
+		if (helperLayout == null) {
+			helperLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_whisper_system_helper, this, false);
 			// Uses the same id_content id that the other message item views give their content
 			// view.
-			contentLayout3.setId(R.id.id_content);
-			contentLayout3.setOnLongClickListener(this);
+			helperLayout.setId(R.id.id_content);
+			helperLayout.setOnLongClickListener(this);
 			
-			contentRl = contentLayout3.findViewById(R.id.content2_rl);
+			contentRl = helperLayout.findViewById(R.id.content2_rl);
 			contentRl.setOnClickListener(this);
 			
-			addView(contentLayout3);
+			addView(helperLayout);
 			
 			// getLayoutParams() is only non-null after addView() above, so this must stay after
 			// it.
-			LayoutParams layoutParams = (LayoutParams) contentLayout3.getLayoutParams();
+			LayoutParams layoutParams = (LayoutParams) helperLayout.getLayoutParams();
 			layoutParams.rightMargin = ScreenUtil.dipToPx(20.0F);
 			
-			stickImage = (ScaleImageView) contentLayout3.findViewById(R.id.stick_iv);
+			stickImage = (ScaleImageView) helperLayout.findViewById(R.id.stick_iv);
 			stickImage.setCornerRadius(ScreenUtil.dipToPxFloat(4.0F));
-			contentText = (MTextView) contentLayout3.findViewById(R.id.content_tv);
+			contentText = (MTextView) helperLayout.findViewById(R.id.content_tv);
             contentText.setMovementMethod(contentText.linkMovementMethod);
-			titleText = (TextView) contentLayout3.findViewById(R.id.title_tv);
-			stickText = (TextView) contentLayout3.findViewById(R.id.stick_tv);
+			titleText = (TextView) helperLayout.findViewById(R.id.title_tv);
+			stickText = (TextView) helperLayout.findViewById(R.id.stick_tv);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class MsgSystemHelperItemView extends MsgHeaderItemView {
 	@Override
 	protected void updateLayoutRules() {
 		super.updateLayoutRules();
-        LayoutParams layoutParams = (LayoutParams) contentLayout3.getLayoutParams();
+        LayoutParams layoutParams = (LayoutParams) helperLayout.getLayoutParams();
         applyAlignment(layoutParams);
 	}
 	

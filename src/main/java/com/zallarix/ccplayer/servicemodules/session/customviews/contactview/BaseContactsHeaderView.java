@@ -50,22 +50,22 @@ public class BaseContactsHeaderView extends LinearLayout implements View.OnClick
         setOrientation(VERTICAL);
         View v = inflateLayout(context);
         View group_army_view = v.findViewById(R.id.group_army_view);
-        ScaleImageView imageview = (ScaleImageView) group_army_view.findViewById(R.id.imageview);
-        imageview.setImageResource(R.drawable.contact_list_bangpai);
-        TextView textview = (TextView) group_army_view.findViewById(R.id.textview);
-        textview.setText(R.string.army);
+        ScaleImageView armyImage = (ScaleImageView) group_army_view.findViewById(R.id.imageview);
+        armyImage.setImageResource(R.drawable.contact_list_bangpai);
+        TextView armyText = (TextView) group_army_view.findViewById(R.id.textview);
+        armyText.setText(R.string.army);
 
         View group_view = v.findViewById(R.id.group_view);
-        ScaleImageView imageview2 = (ScaleImageView) group_view.findViewById(R.id.imageview);
-        imageview2.setImageResource(R.drawable.contact_list_group);
-        TextView textview2 = (TextView) group_view.findViewById(R.id.textview);
-        textview2.setText(R.string.group_chat);
+        ScaleImageView groupImage = (ScaleImageView) group_view.findViewById(R.id.imageview);
+        groupImage.setImageResource(R.drawable.contact_list_group);
+        TextView groupText = (TextView) group_view.findViewById(R.id.textview);
+        groupText.setText(R.string.group_chat);
 
         View group_room_view = v.findViewById(R.id.group_room_view);
-        ScaleImageView imageview3 = (ScaleImageView) group_room_view.findViewById(R.id.imageview);
-        imageview3.setImageResource(R.drawable.contact_list_chat);
-        TextView textview3 = (TextView) group_room_view.findViewById(R.id.textview);
-        textview3.setText(R.string.chat_room);
+        ScaleImageView roomImage = (ScaleImageView) group_room_view.findViewById(R.id.imageview);
+        roomImage.setImageResource(R.drawable.contact_list_chat);
+        TextView roomText = (TextView) group_room_view.findViewById(R.id.textview);
+        roomText.setText(R.string.chat_room);
 
         group_army_view.setOnClickListener(this);
         group_view.setOnClickListener(this);
