@@ -1584,14 +1584,14 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		}
 
 		@Override
-		public void onFailure(int paramInt, Object paramT, String paramString) {
-			onUploadFailed(paramInt, (Whisper) paramT, paramString);
+		public void onFailure(int errorCode, Object whisper, String msg) {
+			onUploadFailed(errorCode, (Whisper) whisper, msg);
 		}
 
 		@Override
-		public void onSuccess(Object paramT,
-                              List paramList, String paramString) {
-			onUploadSuccess((Whisper) paramT, paramList, paramString);
+		public void onSuccess(Object whisper,
+                              List uploadImageItems, String response) {
+			onUploadSuccess((Whisper) whisper, uploadImageItems, response);
 		}
 
 	}

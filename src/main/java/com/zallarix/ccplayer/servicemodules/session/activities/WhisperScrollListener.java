@@ -22,8 +22,8 @@ class WhisperScrollListener extends PauseOnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        super.onScroll(absListView, i, i1, i2);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        super.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
         // Hide the unread tip once more than one page of messages is loaded and it is still
         // showing.
         if (activity.whispers.size() > activity.pageCount) {
@@ -33,7 +33,7 @@ class WhisperScrollListener extends PauseOnScrollListener {
         }
         // First visible index plus visible count equals total only when the last item is on
         // screen. This fires on every scroll callback while there.
-        if (i + i1 == i2) {//已经滑动到底部
+        if (firstVisibleItem + visibleItemCount == totalItemCount) {//已经滑动到底部
             //触发加载
             activity.scrollToBottomAndHideCount(false);
         }

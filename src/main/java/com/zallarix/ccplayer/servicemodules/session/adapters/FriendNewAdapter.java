@@ -33,8 +33,8 @@ import java.util.concurrent.TimeUnit;
  * button or a status text chosen by item.result.
  */
 public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
-    public FriendNewAdapter(ArrayList<FriendNew> list, Context paramContext) {
-        super(paramContext, list);
+    public FriendNewAdapter(ArrayList<FriendNew> list, Context context) {
+        super(context, list);
     }
 
 
@@ -77,10 +77,10 @@ public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
          * Theme colors are read once, when the row view is created. A later theme change only
          * reaches newly inflated rows.
          */
-        private void applyTextStyle(TextView paramTextView) {
-            int i = HomeTabManager.getInstance().getThemeColor();
-            int j = HomeTabManager.getInstance().getThemeDarkColor();
-            DrawableUtil.setTextColorsWithPressed(paramTextView, ScreenUtil.dipToPx(4.0f), i, j);
+        private void applyTextStyle(TextView textView) {
+            int themeColor = HomeTabManager.getInstance().getThemeColor();
+            int themeDarkColor = HomeTabManager.getInstance().getThemeDarkColor();
+            DrawableUtil.setTextColorsWithPressed(textView, ScreenUtil.dipToPx(4.0f), themeColor, themeDarkColor);
         }
 
         /**
@@ -166,24 +166,24 @@ public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
         }
 
         @Override
-        protected void handleClick(View paramView) {
+        protected void handleClick(View view) {
             // Base handling runs first. Only the button_tv id leads to onActionClick.
-            super.handleClick(paramView);
-            if (paramView.getId() == R.id.button_tv)
-                onActionClick(paramView);
+            super.handleClick(view);
+            if (view.getId() == R.id.button_tv)
+                onActionClick(view);
         }
 
         /**
          * Must run before bind, which uses all of these fields.
          */
-        protected void bindViews(View paramView) {
-            this.actionButton = ((TextView) paramView.findViewById(R.id.button_tv));
+        protected void bindViews(View view) {
+            this.actionButton = ((TextView) view.findViewById(R.id.button_tv));
             applyTextStyle(this.actionButton);
-            this.contentText = ((TextView) paramView.findViewById(R.id.content_tv));
-            this.nickText = ((TextView) paramView.findViewById(R.id.nick_tv));
-            this.headImage = ((ScaleImageView) paramView.findViewById(R.id.head_iv));
-            this.vipIcon = ((ImageView) paramView.findViewById(R.id.vLable_iv));
-            this.resultText = ((TextView) paramView.findViewById(R.id.result_tv));
+            this.contentText = ((TextView) view.findViewById(R.id.content_tv));
+            this.nickText = ((TextView) view.findViewById(R.id.nick_tv));
+            this.headImage = ((ScaleImageView) view.findViewById(R.id.head_iv));
+            this.vipIcon = ((ImageView) view.findViewById(R.id.vLable_iv));
+            this.resultText = ((TextView) view.findViewById(R.id.result_tv));
         }
 
         /**

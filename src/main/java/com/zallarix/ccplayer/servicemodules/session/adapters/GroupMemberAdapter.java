@@ -113,7 +113,7 @@ public class GroupMemberAdapter extends GroupedListAdapter<GroupMember> {
 	/**
 	 * Takes effect on the next getChildView call. Nothing is refreshed here.
 	 */
-	public void setManageEnabled(boolean paramBoolean) {
-		this.manageEnabled = paramBoolean;
+	public void setManageEnabled(boolean manageEnabled) {
+		this.manageEnabled = manageEnabled;
 	}
 }

@@ -18,7 +18,7 @@ class GroupMemberManageClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        adapter.activity.onMemberMoreClick(paramView, member);
+    public void onClick(View view) {
+        adapter.activity.onMemberMoreClick(view, member);
     }
 }
