@@ -280,7 +280,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		if(newWhispers!=null){
 			// Loaded whispers are older, so they go in front of the list.
 			whispers.addAll(0, newWhispers);
-			if((sessionId==10002||sessionId==10004||sessionId==10003||sessionId==10001)&&whispers.isEmpty()) {
+			if((sessionId==Whisper.SYS_MSG_UID_GROUPER||sessionId==Whisper.SYS_MSG_UID_GROUPER_ARMY||sessionId==Whisper.SYS_MSG_UID_TAEM||sessionId==Whisper.SYS_MSG_UID_HELPER)&&whispers.isEmpty()) {
 				messageListView.setEmptyView(emptyView);
 			}
 			markNewMessageStart();

@@ -27,6 +27,7 @@ import com.zallarix.ccplayer.servicemodules.session.dto.RangeBounds;
 import com.zallarix.ccplayer.servicemodules.session.dto.UserHolder;
 import com.zallarix.ccplayer.servicemodules.session.models.FriendNew;
 import com.zallarix.ccplayer.servicemodules.session.models.GoodFriend;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.ccplayer.socket.protocol.friend.FriendNewProtocol;
 import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
 import com.zallarix.util.AppInfoUtil;
@@ -204,7 +205,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	protected void handleRightButtonClicked() {
 		super.handleRightButtonClicked();
 
-		SessionDetailActivity.start(getContext(), 10005, "新朋友");
+		SessionDetailActivity.start(getContext(), Whisper.SYS_MSG_NEW_FRIEND, "新朋友");
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.dao.FriendNewRecordDao;
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
 import com.zallarix.ccplayer.servicemodules.session.models.FriendNew;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 
 /**
  * Handles the option list for one friend entry; only position 0 does anything, removing that
@@ -34,7 +35,7 @@ class FriendNewItemClickListener implements AdapterView.OnItemClickListener {
             activity.updateEmptyTips();
             // Once no entries remain, the matching session is deleted as well.
             if (activity.friendList.isEmpty()) {
-                WhisperDao.deleteSession(10005, 1);
+                WhisperDao.deleteSession(Whisper.SYS_MSG_NEW_FRIEND, 1);
             }
         }
     }

@@ -105,7 +105,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
     protected void initSessionData() {
         // Sessions 10000–10003 get no input panel. The same four ids also skip the add-friend bar
         // and get the setup icon.
-        if (sessionId == 10001 || sessionId == 10000 || sessionId == 10003 || sessionId == 10002) {
+        if (sessionId == Whisper.SYS_MSG_UID_HELPER || sessionId == Whisper.SYS_MSG_UID || sessionId == Whisper.SYS_MSG_UID_TAEM || sessionId == Whisper.SYS_MSG_UID_GROUPER) {
             chatLayout.hideBottom();
         }
     }
@@ -259,7 +259,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
     public void showNewWhisperCount() {
 
         // 系统消息不显示加好友
-        if (sessionId != 10001 && sessionId != 10000 && sessionId != 10003 && sessionId != 10002) {
+        if (sessionId != Whisper.SYS_MSG_UID_HELPER && sessionId != Whisper.SYS_MSG_UID && sessionId != Whisper.SYS_MSG_UID_TAEM && sessionId != Whisper.SYS_MSG_UID_GROUPER) {
 
             markNewMessageStart();
 
@@ -277,11 +277,11 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
 
     @Override
     protected void refreshSessionHeader() {
-        if (sessionId == 10001 || sessionId == 10000 || sessionId == 10003 || sessionId == 10002) {
+        if (sessionId == Whisper.SYS_MSG_UID_HELPER || sessionId == Whisper.SYS_MSG_UID || sessionId == Whisper.SYS_MSG_UID_TAEM || sessionId == Whisper.SYS_MSG_UID_GROUPER) {
             setRightImage(R.drawable.top_icon_setup);
         } else {
             setRightImage(R.drawable.top_icon_user);
-            if (sessionId == 10000) {
+            if (sessionId == Whisper.SYS_MSG_UID) {
                 getTitleBar().setRightViewVisible(View.GONE);
             }
         }

@@ -22,6 +22,7 @@ import com.zallarix.ccplayer.servicemodules.me.activities.VisitUserActivity;
 import com.zallarix.ccplayer.servicemodules.session.dto.CodedMessage;
 import com.zallarix.ccplayer.servicemodules.session.dto.KindHolder;
 import com.zallarix.ccplayer.servicemodules.session.models.GoodFriend;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.ccplayer.servicemodules.session.models.WhisperPos;
 import com.zallarix.ccplayer.servicemodules.session.views.SelectContactsActivity;
 import com.zallarix.ccplayer.socket.protocol.friend.FriendManageProtocol;
@@ -189,7 +190,7 @@ public class SessionDetailActivity extends TitleBarActivity implements BaseActiv
         // flag is 1 only for uids 10005 and 10000. Those two ids also get a non-clickable avatar
         // below.
         int flag;
-        if (userId == 10005 || userId == 10000) {
+        if (userId == Whisper.SYS_MSG_NEW_FRIEND || userId == Whisper.SYS_MSG_UID) {
             flag = 1;
         } else {
             flag = 0;

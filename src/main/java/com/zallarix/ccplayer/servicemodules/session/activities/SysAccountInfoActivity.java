@@ -10,6 +10,7 @@ import com.zallarix.ccplayer.cache.CommonData;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.dao.UserDao;
 import com.zallarix.ccplayer.servicemodules.login.models.User;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.ImageUrlBuilder;
@@ -97,15 +98,15 @@ public class SysAccountInfoActivity extends TitleBarActivity {
                 String userName = tmp.getUserName();
                 // Uids 10003, 10002 and 10004 each open their own whisper activity. Every other
                 // uid opens PersonalWhisperActivity. All of them pass 3.
-                if (uid == 10003) {
+                if (uid == Whisper.SYS_MSG_UID_TAEM) {
                     BaseWhisperActivity.startSessionWithName(this,
                             WxTeamWhisperActivity.class, uid, userName,
                             3);
-                } else if (uid == 10002) {
+                } else if (uid == Whisper.SYS_MSG_UID_GROUPER) {
                     BaseWhisperActivity.startSessionWithName(this,
                             GroupNoticeWhisperActivity.class, uid, userName,
                             3);
-                } else if (uid == 10004) {
+                } else if (uid == Whisper.SYS_MSG_UID_GROUPER_ARMY) {
                     BaseWhisperActivity.startSessionWithName(this,
                             GroupArmyCallWhisperActivity.class, uid,
                             userName,

@@ -179,14 +179,14 @@ public class SessionFragment extends BaseFragment {
         if (pos.sType == 2) {
             BaseWhisperActivity.startSessionWithUnread(getActivity(), GroupWhisperActivity.class, pos.rId, name, 1, -1, unread);
             return;
-        } else if (pos.rId == 10005) {
+        } else if (pos.rId == Whisper.SYS_MSG_NEW_FRIEND) {
             FriendNewActivity.launch(getActivity(), 0);
             return;
-        } else if (pos.rId == 10003) {
+        } else if (pos.rId == Whisper.SYS_MSG_UID_TAEM) {
             target = WxTeamWhisperActivity.class;
-        } else if (pos.rId == 10002) {
+        } else if (pos.rId == Whisper.SYS_MSG_UID_GROUPER) {
             target = GroupNoticeWhisperActivity.class;
-        } else if (pos.rId == 10004) {
+        } else if (pos.rId == Whisper.SYS_MSG_UID_GROUPER_ARMY) {
             target = GroupArmyCallWhisperActivity.class;
         } else {
             target = PersonalWhisperActivity.class;

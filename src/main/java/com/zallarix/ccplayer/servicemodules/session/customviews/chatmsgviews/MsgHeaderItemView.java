@@ -201,7 +201,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
         super.bind(whisper, lastMsg);
 
         // 设置头像
-        if (whisper.sender == 10000) {// 系统消息头像
+        if (whisper.sender == Whisper.SYS_MSG_UID) {// 系统消息头像
             headerImage.setImageResource(R.drawable.xtxx_icon);
         } else if(whisper.msgType == 11){
             headerImage.setImageResource(R.drawable.icon_tieba_102);
@@ -448,12 +448,12 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                         || whisper.msgType == 13
                         || whisper.msgType == 6
                         || whisper.msgType == 16
-                        || whisper.sender == 10005
-                        || whisper.sender == 10000
-                        || whisper.sender == 10002
-                        || whisper.sender == 10004
-                        || whisper.sender == 10003
-                        || whisper.sender == 10001) {
+                        || whisper.sender == Whisper.SYS_MSG_NEW_FRIEND
+                        || whisper.sender == Whisper.SYS_MSG_UID
+                        || whisper.sender == Whisper.SYS_MSG_UID_GROUPER
+                        || whisper.sender == Whisper.SYS_MSG_UID_GROUPER_ARMY
+                        || whisper.sender == Whisper.SYS_MSG_UID_TAEM
+                        || whisper.sender == Whisper.SYS_MSG_UID_HELPER) {
                     showRelay = false;
                 }
                 if (showRelay && whisper.msgType != 3) {

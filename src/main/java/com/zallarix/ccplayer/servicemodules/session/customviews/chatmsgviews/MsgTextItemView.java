@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.SelectableLinkMovementMethod;
 import com.zallarix.util.gif2.EmoticonTextView;
@@ -80,7 +81,7 @@ public class MsgTextItemView extends MsgHeaderItemView {
 		LayoutParams layoutParams = (LayoutParams) textView.getLayoutParams();
         // Sender 10003 gets a full-width bubble with a 20dp right margin; every other sender gets
         // a wrap-content bubble with a capped width.
-        if (whisper.sender == 10003) {
+        if (whisper.sender == Whisper.SYS_MSG_UID_TAEM) {
             layoutParams.width = LayoutParams.MATCH_PARENT;
             layoutParams.height = LayoutParams.WRAP_CONTENT;
             layoutParams.rightMargin = ScreenUtil.dipToPx(20.0F);
