@@ -228,12 +228,12 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
         notifyWhisper.hasread=0;
         // msgType 3 starts with "r" and others with "NO"; the later msgType 1 check then
         // overwrites other with the message itself.
-        if(msgType==3){
+        if(msgType==Whisper.TYPE_VOICE){
             notifyWhisper.other="r";
         }else{
             notifyWhisper.other="NO";
         }
-        if(msgType==1){
+        if(msgType==Whisper.TYPE_IMAGE){
             notifyWhisper.other=message;
         }
         if(isDraft){
@@ -352,9 +352,9 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			protocol=PrivateMessageProtocol.cancelTimer();
 		}
 		protocol.dispatch(whisper);
-		if(whisper.msgType==0){
+		if(whisper.msgType==Whisper.TYPE_TEXT){
 			protocol.sendMsg(whisper);
-		}else if(whisper.msgType==1){//image
+		}else if(whisper.msgType==Whisper.TYPE_IMAGE){//image
 			if(whisper.getUploadImageItem()==null){
 				whisper.getUploadImageFromImgMsg( whisper.message);
 			}
@@ -367,7 +367,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
             }else{
             	protocol.prepare(whisper);
             }
-		}else if(whisper.msgType==3){
+		}else if(whisper.msgType==Whisper.TYPE_VOICE){
 			String localPath=whisper.getVoiceMsg().getVoicePath();
 			// A voice with no URL is uploaded first; if the recorded file is gone, only a toast is
 			// shown and nothing is sent.
@@ -390,13 +390,13 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		// Always dispatches through the private protocol whatever sType is; only msgType 0 and 9
 		// are then sent, and other types are dispatched without a send.
 		PrivateMessageProtocol.cancelTimer().dispatch(whisper);
-		if(whisper.msgType==0){
+		if(whisper.msgType==Whisper.TYPE_TEXT){
 			if(whisper.sType==1){
 				PrivateMessageProtocol.cancelTimer().sendMsg(whisper);
 			}else if(whisper.sType==2){
 				ChatMessageProtocol.cancelTimer().sendMsg(whisper);
 			}
-		}else if(whisper.msgType==9){
+		}else if(whisper.msgType==Whisper.TYPE_SHARE_MSG){
 			if(whisper.sType==1){
 				PrivateMessageProtocol.cancelTimer().sendMsg(whisper);
 			}else if(whisper.sType==2){
@@ -1051,7 +1051,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
                 sendWhisper(whisper,false);
 			}else if(whisperEvent.isType1()&&whisper.sType== sessionType&&!whisper.meIsSender()&&whisper.rId== sessionId){
 				whispers.add(whisper);
-				if(whisper.msgType!=3){
+				if(whisper.msgType!=Whisper.TYPE_VOICE){
 					whisper.hasread=0;
 				}
 				notifyAndScroll(checkScrolledToBottom());
@@ -1439,7 +1439,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 						int j;
 						for(j=i+1;j<size;j++){
 							Whisper toCurrent= whispers.get(j);
-							if(toCurrent.msgType==3&&toCurrent.hasread==1){
+							if(toCurrent.msgType==Whisper.TYPE_VOICE&&toCurrent.hasread==1){
 								toCurrent.hasread=0;
 								toCurrent.other="r";
 								AppContext.getInstance().executeTask(new DeleteWhisperAndMarkRunnable(this,toCurrent));
@@ -1619,7 +1619,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	public void copyWhisperText(Whisper whisper) {
-		if(whisper.msgType!=0){
+		if(whisper.msgType!=Whisper.TYPE_TEXT){
 			ToastUtils.showToast("只能复制文字信息");
 		}else{
 			ColumnUtil.copyToClipboard(this, whisper.message);
@@ -1833,7 +1833,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		}
 		if(whispers!=null&&whispers.size()>0){
 			Whisper lastWhisper=whispers.get(whispers.size()-1);
-			if(lastWhisper.msgType==3&&lastWhisper.hasread==0){
+			if(lastWhisper.msgType==Whisper.TYPE_VOICE&&lastWhisper.hasread==0){
 				// A clone is posted so receivers do not share the list's object.
 				EventBus.getDefault().post(UnreadVoiceEvent.create(lastWhisper.clone()));
 			}

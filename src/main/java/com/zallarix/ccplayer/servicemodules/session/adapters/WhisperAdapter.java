@@ -123,7 +123,7 @@ public class WhisperAdapter extends BaseListAdapter<Whisper> {
             // 撤回消息
             itemViewType = whisper.meIsSender() ? 1 : 0;
         } else {
-            if (whisper.msgType == 4) {
+            if (whisper.msgType == Whisper.TYPE_SYSTEM) {
                 try {
                     JSONObject json = new JSONObject(whisper.message);
                     // A missing serial reads as 0 and gives 15, and serial 21 or 26 gives 16. Any
@@ -139,39 +139,39 @@ public class WhisperAdapter extends BaseListAdapter<Whisper> {
                     }
                 }
 
-            } else if (whisper.msgType == 12) {
+            } else if (whisper.msgType == Whisper.TYPE_SEND_RICH_TEXT) {
                 itemViewType = 18;
 
-            } else if (whisper.msgType == 13) {
+            } else if (whisper.msgType == Whisper.TYPE_SEND_GROUP_NOTE) {
                 //公会更新
                 itemViewType = 19;
 
-            } else if (whisper.msgType == 14) {
+            } else if (whisper.msgType == Whisper.TYPE_SEND_GROUP_ARMY_CALL) {
                 //公会战更新
                 itemViewType = 20;
 
-            } else if (whisper.msgType == 11) {
+            } else if (whisper.msgType == Whisper.TYPE_HELPER) {
                 itemViewType = 17;
             } else {
                 // other type
-                if (whisper.msgType == 0) {
+                if (whisper.msgType == Whisper.TYPE_TEXT) {
                     itemViewType = whisper.meIsSender() ? 1 : 0;
-                } else if (whisper.msgType == 10) {
+                } else if (whisper.msgType == Whisper.TYPE_BIG_EXPRESSION) {
                     itemViewType = whisper.meIsSender() ? 3 : 2;
-                } else if (whisper.msgType == 1) {
+                } else if (whisper.msgType == Whisper.TYPE_IMAGE) {
                     itemViewType = whisper.meIsSender() ? 5 : 4;
-                } else if (whisper.msgType == 3) {
+                } else if (whisper.msgType == Whisper.TYPE_VOICE) {
                     itemViewType = whisper.meIsSender() ? 7 : 6;
-                } else if (whisper.msgType == 8) {
+                } else if (whisper.msgType == Whisper.TYPE_BUSINESS_CARD) {
                     itemViewType = whisper.meIsSender() ? 9 : 8;
-                } else if (whisper.msgType == 7) {
+                } else if (whisper.msgType == Whisper.TYPE_LOCATION) {
                     itemViewType = whisper.meIsSender() ? 11 : 10;
-                } else if (whisper.msgType == 9) {
+                } else if (whisper.msgType == Whisper.TYPE_SHARE_MSG) {
                     itemViewType = whisper.meIsSender() ? 13 : 12;
-                } else if (whisper.msgType == 6 || whisper.msgType == 16) {
+                } else if (whisper.msgType == Whisper.TYPE_TIPS || whisper.msgType == Whisper.TYPE_DISMISS) {
                     // Type 14 has no case in getView and gets a plain MsgBaseItemView.
                     itemViewType = 14;
-                } else if (whisper.msgType == 15) {
+                } else if (whisper.msgType == Whisper.TYPE_SEND_SIMPLE_FROM) {
                     itemViewType = 21;
                 } else {
                     itemViewType = 0;

@@ -155,7 +155,7 @@ public class SessionFragment extends BaseFragment {
     public void onEventMainThread(IntFlagPair cleared) {
         WhisperPos pos = AppContext.getInstance().getAccount().getWhisperPos(cleared.value);
         if (pos != null) {
-            pos.msgType = 0;
+            pos.msgType = Whisper.TYPE_TEXT;
             pos.isDraft = 0;
             pos.setContent("");
             markRead(pos);

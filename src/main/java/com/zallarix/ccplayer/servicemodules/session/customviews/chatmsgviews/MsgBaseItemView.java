@@ -225,7 +225,7 @@ public class MsgBaseItemView extends RelativeLayout implements View.OnClickListe
 	protected void updateTime(Whisper whisper, Whisper previousWhisper) {
 		String vid = null;
 		// Type 14 takes its time text from getWhisperTime. An empty result hides the time line.
-		if (whisper.msgType == 14) {
+		if (whisper.msgType == Whisper.TYPE_SEND_GROUP_ARMY_CALL) {
 			vid = whisper.getWhisperTime(previousWhisper);
 		} else {
 			vid = whisper.getShowTime(previousWhisper);
@@ -251,8 +251,8 @@ public class MsgBaseItemView extends RelativeLayout implements View.OnClickListe
 
 	protected void updateTips(Whisper whisper) {
 		// Only types 6 and 16 show a tip line.
-		if (whisper.msgType == 6
-				|| whisper.msgType == 16) {
+		if (whisper.msgType == Whisper.TYPE_TIPS
+				|| whisper.msgType == Whisper.TYPE_DISMISS) {
 			lastViewId = R.id.id_tips;
 			if (findViewById(R.id.id_tips) == null) {
 				if (tipView == null) {

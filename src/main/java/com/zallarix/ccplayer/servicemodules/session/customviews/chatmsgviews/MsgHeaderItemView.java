@@ -203,10 +203,10 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
         // 设置头像
         if (whisper.sender == Whisper.SYS_MSG_UID) {// 系统消息头像
             headerImage.setImageResource(R.drawable.xtxx_icon);
-        } else if(whisper.msgType == 11){
+        } else if(whisper.msgType == Whisper.TYPE_HELPER){
             headerImage.setImageResource(R.drawable.icon_tieba_102);
         }
-        else if (whisper.msgType == 14) {// 军团消息头像
+        else if (whisper.msgType == Whisper.TYPE_SEND_GROUP_ARMY_CALL) {// 军团消息头像
             SysMsgGroupArmyHelper helper = whisper.getGroupArmyHelper();
             Group group = CommonData.getInstance().getGroupOf(helper.gid);
             if (group != null) {
@@ -430,7 +430,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                     menuItems.clear();
                 }
 
-                if (whisper.msgType == 3) {
+                if (whisper.msgType == Whisper.TYPE_VOICE) {
                     if (Whisper.playType == 0) {
                         menuItems.add(AppInfoUtil.getString2(R.string.tingtong_model));
                     } else {
@@ -442,12 +442,12 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                 boolean showRelay = true;
                 // These types and senders never get the relay entry; msgType 3 is also excluded
                 // below.
-                if (whisper.msgType == 4
-                        || whisper.msgType == 11
-                        || whisper.msgType == 14
-                        || whisper.msgType == 13
-                        || whisper.msgType == 6
-                        || whisper.msgType == 16
+                if (whisper.msgType == Whisper.TYPE_SYSTEM
+                        || whisper.msgType == Whisper.TYPE_HELPER
+                        || whisper.msgType == Whisper.TYPE_SEND_GROUP_ARMY_CALL
+                        || whisper.msgType == Whisper.TYPE_SEND_GROUP_NOTE
+                        || whisper.msgType == Whisper.TYPE_TIPS
+                        || whisper.msgType == Whisper.TYPE_DISMISS
                         || whisper.sender == Whisper.SYS_MSG_NEW_FRIEND
                         || whisper.sender == Whisper.SYS_MSG_UID
                         || whisper.sender == Whisper.SYS_MSG_UID_GROUPER
@@ -456,7 +456,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                         || whisper.sender == Whisper.SYS_MSG_UID_HELPER) {
                     showRelay = false;
                 }
-                if (showRelay && whisper.msgType != 3) {
+                if (showRelay && whisper.msgType != Whisper.TYPE_VOICE) {
                     menuItems.add(AppInfoUtil.getString2(R.string.relay));
                 }
 
@@ -470,7 +470,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                     menuItems.add(AppInfoUtil.getString2(R.string.delete));
                 }
 
-                if (whisper.msgType == 0 && showRelay) {
+                if (whisper.msgType == Whisper.TYPE_TEXT && showRelay) {
                     // msgType 0 has no play-mode entry and relay is present, so index 1 always
                     // exists: [relay, delete] becomes [relay, copy, delete].
                     menuItems.add(1, AppInfoUtil.getString2(R.string.copy));

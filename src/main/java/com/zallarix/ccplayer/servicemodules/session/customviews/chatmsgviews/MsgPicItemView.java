@@ -255,7 +255,7 @@ public class MsgPicItemView extends MsgHeaderItemView {
         for (int i = 0; i < size; i++) {
             Whisper imageWhisperModel = whisperModels.get(i);
             // 1 --> 图片消息
-            if (imageWhisperModel.msgType==1){
+            if (imageWhisperModel.msgType==Whisper.TYPE_IMAGE){
                 ImageInfo model = new ImageInfo();
                 PicUrl picUrl=imageWhisperModel.getPicUrl();
                 model.setSmallUrl(picUrl.getUrl());
