@@ -346,7 +346,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		// by its client id.
 		ConfirmChatProtocol.cancelTimer().trackPendingMessage(whisper);
 		BaseChatProtocol protocol;
-		if(whisper.sType==2){
+		if(whisper.sType==Whisper.G_CHAT){
 			protocol=ChatMessageProtocol.cancelTimer();
 		}else{
 			protocol=PrivateMessageProtocol.cancelTimer();
@@ -391,15 +391,15 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		// are then sent, and other types are dispatched without a send.
 		PrivateMessageProtocol.cancelTimer().dispatch(whisper);
 		if(whisper.msgType==Whisper.TYPE_TEXT){
-			if(whisper.sType==1){
+			if(whisper.sType==Whisper.P_CHAT){
 				PrivateMessageProtocol.cancelTimer().sendMsg(whisper);
-			}else if(whisper.sType==2){
+			}else if(whisper.sType==Whisper.G_CHAT){
 				ChatMessageProtocol.cancelTimer().sendMsg(whisper);
 			}
 		}else if(whisper.msgType==Whisper.TYPE_SHARE_MSG){
-			if(whisper.sType==1){
+			if(whisper.sType==Whisper.P_CHAT){
 				PrivateMessageProtocol.cancelTimer().sendMsg(whisper);
-			}else if(whisper.sType==2){
+			}else if(whisper.sType==Whisper.G_CHAT){
 				ChatMessageProtocol.cancelTimer().sendMsg(whisper);
 			}
 		}
@@ -588,7 +588,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	        if(newWhispers.size()==0){
 	        	// For game groups the server is asked for history at most once, because both
 	        	// canLoadMore and hasRequestedHistory flip to false.
-	        	if(sessionType==2&& !Group.isNotGameGroup(sessionId)&&canLoadMore){
+	        	if(sessionType==Whisper.G_CHAT&& !Group.isNotGameGroup(sessionId)&&canLoadMore){
 	        		canLoadMore=false;
 	        		if(hasRequestedHistory){
 	        			hasRequestedHistory=false;
@@ -1190,7 +1190,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 
 	public void selectForwardTarget(Whisper whisper) {
 		replyWhisper=whisper;
-		startActivity(SelectLinkmanActivity.createIntent(this,sessionType==2?4:1));
+		startActivity(SelectLinkmanActivity.createIntent(this,sessionType==Whisper.G_CHAT?4:1));
 	}
 
 	public void forwardWhisper(Context context,Whisper mTransWhisper,int chatType,int target){
@@ -1864,9 +1864,9 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	public void openSessionDetail() {
-		if(sessionType==1){
+		if(sessionType==Whisper.P_CHAT){
 			SessionDetailActivity.start(getContext(),sessionId,sessionName);
-		}else if(sessionType==2){
+		}else if(sessionType==Whisper.G_CHAT){
 			Group group=CommonData.getInstance().getGroupOf(sessionId);
 			// Groups with stamp "1", or unknown groups, open no detail screen.
 			if(group==null||"1".equals(group.stamp)){

@@ -76,7 +76,7 @@ public class GroupArmyCallWhisperActivity extends BaseWhisperActivity{
         sessionId = intent.getIntExtra("sessionId",-1);
         sessionName = intent.getStringExtra("sessionName");
         fromType = intent.getIntExtra("from", 3);
-        sessionType = 1;
+        sessionType = Whisper.P_CHAT;
 
         // Must run after sessionId is read, since the group is looked up by it.
         Group group = CommonData.getInstance().getGroup(sessionId);

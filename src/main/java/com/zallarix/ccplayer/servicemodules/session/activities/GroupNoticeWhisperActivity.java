@@ -75,7 +75,7 @@ public class GroupNoticeWhisperActivity extends BaseWhisperActivity {
 		sessionId = intent.getIntExtra("sessionId", -1);
 		sessionName = intent.getStringExtra("sessionName");
 		fromType = intent.getIntExtra("from", 3);
-		sessionType = 1;
+		sessionType = Whisper.P_CHAT;
 	}
 	
 	@Override

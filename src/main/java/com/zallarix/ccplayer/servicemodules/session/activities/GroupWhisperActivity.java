@@ -325,7 +325,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
         sessionId = intent.getIntExtra("sessionId", -1);
         roomId = intent.getIntExtra("gRoomId", -1);
         fromType = intent.getIntExtra("from", 3);
-        sessionType = 2;
+        sessionType = Whisper.G_CHAT;
         sessionName = intent.getStringExtra("sessionName");
         fromSession = intent.getBooleanExtra("isFromSession", false);
         groupType = intent.getIntExtra("groupType", -1);

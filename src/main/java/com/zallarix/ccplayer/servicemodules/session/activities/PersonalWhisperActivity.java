@@ -130,7 +130,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
         sessionId = intent.getIntExtra("sessionId", -1);
         sessionName = intent.getStringExtra("sessionName");
         fromType = intent.getIntExtra("from", 3);
-        sessionType = 1;
+        sessionType = Whisper.P_CHAT;
     }
 
     @Override
@@ -200,13 +200,13 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
     public void onEventMainThread(IndexPair result) {
 
         // Only sessionType 2 hides the dialog here. The direct-add reply hides it for this screen.
-        if (sessionType == 2) {
+        if (sessionType == Whisper.G_CHAT) {
             hideProcessingDialog();
         }
 
         int ret = result.getCount();
         int index = result.getIndex();
-        if (sessionType == 1 || sessionType == 2) {
+        if (sessionType == Whisper.P_CHAT || sessionType == Whisper.G_CHAT) {
 
             // && binds tighter than ||. So this matches the current session, or a non-zero mode
             // equal to the index.
@@ -226,7 +226,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
     }
 
     public void markNewMessageStart() {
-        if (sessionType != 1) {
+        if (sessionType != Whisper.P_CHAT) {
             addFriendLayout.setVisibility(View.GONE);
         } else {
 

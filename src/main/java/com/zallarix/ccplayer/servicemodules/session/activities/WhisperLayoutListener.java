@@ -45,7 +45,7 @@ class WhisperLayoutListener implements ChatLayout.KeyBoardBarListener {
             Whisper whisper = activity.createWhisperFromText(content,
                             0, false);
             // Keep a newly sent message at least 500 ms after the previous one
-            if (whisper.sType == 2) {
+            if (whisper.sType == Whisper.G_CHAT) {
                 // Example: last entry at localTime 1000 and this one at 1200 gives localTime 1500,
                 // and stime becomes that entry's stime plus 500.
                 for (int i = activity.whispers.size() - 1; i >= 0; i--) {

@@ -176,7 +176,7 @@ public class SessionFragment extends BaseFragment {
         int unread = pos.unread;
         markRead(pos);
         Class<?> target;
-        if (pos.sType == 2) {
+        if (pos.sType == Whisper.G_CHAT) {
             BaseWhisperActivity.startSessionWithUnread(getActivity(), GroupWhisperActivity.class, pos.rId, name, 1, -1, unread);
             return;
         } else if (pos.rId == Whisper.SYS_MSG_NEW_FRIEND) {

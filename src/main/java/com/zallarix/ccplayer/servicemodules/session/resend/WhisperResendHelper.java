@@ -28,7 +28,7 @@ public class WhisperResendHelper {
         // Stays empty when the group or user is not cached, so the prompt then names nobody.
         String name = "";
         // session type 2 is a group, anything else is a single user
-        if(sType == 2) {
+        if(sType == Whisper.G_CHAT) {
             Group group = CommonData.getInstance().getGroupOf(rId);
             if(group != null) {
                 name = group.name;

@@ -176,7 +176,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
      * reused row may have held the other direction.
      */
     protected void applyAlignment(LayoutParams params) {
-        if (whisper.sType == 2) {// 群组消息
+        if (whisper.sType == Whisper.G_CHAT) {// 群组消息
             if (fromMe) {
                 params.addRule(RelativeLayout.ALIGN_TOP, R.id.id_header);
             } else {
@@ -232,7 +232,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
         boolean isVipUser = whisper.isVipUser() == 0 ? false : true;
         vipIcon.setVisibility(isVipUser ? View.VISIBLE : View.GONE);
 
-        if (whisper.sType == 2) {// 群组消息，需要显示名称
+        if (whisper.sType == Whisper.G_CHAT) {// 群组消息，需要显示名称
             // nameView exists only after a group message has passed through update on this row,
             // hence the null checks.
             if (nameView != null) {
@@ -270,7 +270,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
 
         // 初始化头像视图，群组需要初始化name视图，用户具体内容视图初始化
         initHeaderView();
-        if (whisper.sType == 2) {
+        if (whisper.sType == Whisper.G_CHAT) {
             initNameView();
         }
         initContentRoot();
@@ -297,7 +297,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
         headerParams.addRule(RelativeLayout.BELOW, lastViewId);
 
         LayoutParams nameParams = null;
-        if (whisper.sType == 2) {
+        if (whisper.sType == Whisper.G_CHAT) {
             // Not null here: update calls initNameView before this whenever sType is 2.
             nameParams = (LayoutParams) nameView.getLayoutParams();
             nameParams.bottomMargin = ScreenUtil.dipToPx(3f);
@@ -389,7 +389,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
             case R.id.id_name:
                 // For groups the member record comes first, then the global user cache. If the
                 // group itself is not cached, nothing opens.
-                if (whisper.sType == 2) {
+                if (whisper.sType == Whisper.G_CHAT) {
                     Group group = CommonData.getInstance().getGroupOf(whisper.rId);
                     if (null != group) {
                         GroupMember gm = CommonData.getInstance().getGroupMember(group.gid, whisper.sender);
@@ -460,7 +460,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                     menuItems.add(AppInfoUtil.getString2(R.string.relay));
                 }
 
-                if (whisper.sType == 2) {
+                if (whisper.sType == Whisper.G_CHAT) {
                     // In groups, delete is offered only when isNotGameGroup holds or the message
                     // failed (state 2).
                     if (Group.isNotGameGroup(whisper.rId) || whisper.state == 2) {
