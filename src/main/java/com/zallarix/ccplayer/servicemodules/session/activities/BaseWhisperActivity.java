@@ -222,14 +222,14 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
             message=message.substring(0,newLength);
         }
         notifyWhisper.message=message;
-        notifyWhisper.offline=0;
-        notifyWhisper.platform=3;
-        notifyWhisper.state=1;
-        notifyWhisper.hasread=0;
+        notifyWhisper.offline=Whisper.ONLINE;
+        notifyWhisper.platform=Whisper.PLAT_ANDROID;
+        notifyWhisper.state=Whisper.STATE_POSTING;
+        notifyWhisper.hasread=Whisper.HAS_READ;
         // msgType 3 starts with "r" and others with "NO"; the later msgType 1 check then
         // overwrites other with the message itself.
         if(msgType==Whisper.TYPE_VOICE){
-            notifyWhisper.other="r";
+            notifyWhisper.other=Whisper.VOICE_READ;
         }else{
             notifyWhisper.other="NO";
         }
@@ -237,9 +237,9 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
             notifyWhisper.other=message;
         }
         if(isDraft){
-            notifyWhisper.isDraft=1;
+            notifyWhisper.isDraft=Whisper.IS_DRAFT;
         }else{
-            notifyWhisper.isDraft=0;
+            notifyWhisper.isDraft=Whisper.IS_NOT_DRAFT;
         }
         return notifyWhisper;
     }
@@ -495,7 +495,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			notifyWhisper.sender=AppContext.getInstance().getAccountUid();
 			notifyWhisper.sType=chatType;
 			notifyWhisper.stime=notifyWhisper.localTime=TimeUtil.getServerSeconds();
-			notifyWhisper.state=1;
+			notifyWhisper.state=Whisper.STATE_POSTING;
 			notifyWhisper.setPicUrlEmpty();
 			notifyWhisper.initPicUrl();
             // Type 3 matches the handleSendWhisper case in handleMessage, so the saved copy is
@@ -655,11 +655,11 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			// Result 0 copies the server time and id onto the whisper; any other result marks it
 			// failed and shows the matching toast.
 			if(pendingMessage.result==0){
-				whisper.state=0;
+				whisper.state=Whisper.STATE_POSTED;
 				whisper.stime=pendingMessage.serviceTime;
 				whisper.serviceid=pendingMessage.serverId;
 			}else{
-				whisper.state=2;
+				whisper.state=Whisper.STATE_POST_FAIL;
 				showSendError(pendingMessage);
 			}
 			return true;
@@ -744,14 +744,14 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 				draftWhisper.stime= TimeUtil.getServerSeconds();
 			}else{
 				draftWhisper=createWhisperFromText(editText.getText().toString(),0,true);
-				draftWhisper.state=0;
+				draftWhisper.state=Whisper.STATE_POSTED;
 
 			}
 			inputWhisper =draftWhisper;
 			AppContext.getInstance().executeTask(new SaveDraftRunnable(this));
 		}else{
 			if(draftWhisper!=null){
-				draftWhisper.isDraft=0;
+				draftWhisper.isDraft=Whisper.IS_NOT_DRAFT;
 				draftWhisper.message="";
 				AppContext.getInstance().executeTask(new DeleteWhisperByKeyRunnable(this));
 				inputWhisper =draftWhisper;
@@ -1052,7 +1052,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			}else if(whisperEvent.isType1()&&whisper.sType== sessionType&&!whisper.meIsSender()&&whisper.rId== sessionId){
 				whispers.add(whisper);
 				if(whisper.msgType!=Whisper.TYPE_VOICE){
-					whisper.hasread=0;
+					whisper.hasread=Whisper.HAS_READ;
 				}
 				notifyAndScroll(checkScrolledToBottom());
 			}
@@ -1253,7 +1253,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 				if(whisper.serviceid== sessionInfo.getCount()){
 					whisper.message= sessionInfo.getText();
 					whisper.setMsgSpannableString(null);
-					whisper.other="cancel_a_msg";
+					whisper.other=Whisper.CANCEL_A_MSG;
 					if(adapter!=null){
 						adapter.notifyDataSetChanged();
 					}
@@ -1304,10 +1304,10 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 							View resendView=rootView.findViewById(R.id.resend_image);
 							// State 0 hides both views and state 2 shows resend; any other state
 							// leaves the views as they are.
-							if(whisper.state==0){
+							if(whisper.state==Whisper.STATE_POSTED){
 								imageView.setVisibility(View.GONE);
 								resendView.setVisibility(View.GONE);
-							}else if(whisper.state==2){
+							}else if(whisper.state==Whisper.STATE_POST_FAIL){
 								imageView.setVisibility(View.GONE);
 								resendView.setVisibility(View.VISIBLE);
 							}
@@ -1365,8 +1365,8 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		// hasread is set to 0 and other to "r" before playback; the database update runs in the
 		// background.
 		if(markRead){
-			whisper.hasread=0;
-			whisper.other="r";
+			whisper.hasread=Whisper.HAS_READ;
+			whisper.other=Whisper.VOICE_READ;
 		}
 		switchVoicePlayback(whisper, v, ropUi);
 		if(markRead){
@@ -1439,9 +1439,9 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 						int j;
 						for(j=i+1;j<size;j++){
 							Whisper toCurrent= whispers.get(j);
-							if(toCurrent.msgType==Whisper.TYPE_VOICE&&toCurrent.hasread==1){
-								toCurrent.hasread=0;
-								toCurrent.other="r";
+							if(toCurrent.msgType==Whisper.TYPE_VOICE&&toCurrent.hasread==Whisper.UN_READ){
+								toCurrent.hasread=Whisper.HAS_READ;
+								toCurrent.other=Whisper.VOICE_READ;
 								AppContext.getInstance().executeTask(new DeleteWhisperAndMarkRunnable(this,toCurrent));
 								switchVoicePlayback(toCurrent,null,false);
 								scrollToVoiceMsg(old,true);
@@ -1665,7 +1665,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
         int i= whispers.size()-1;
         for(;i>=0;i--){
             if(whispers.get(i).id==whisper.id){
-                whispers.get(i).state=2;
+                whispers.get(i).state=Whisper.STATE_POST_FAIL;
                 break;
             }
         }
@@ -1833,7 +1833,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		}
 		if(whispers!=null&&whispers.size()>0){
 			Whisper lastWhisper=whispers.get(whispers.size()-1);
-			if(lastWhisper.msgType==Whisper.TYPE_VOICE&&lastWhisper.hasread==0){
+			if(lastWhisper.msgType==Whisper.TYPE_VOICE&&lastWhisper.hasread==Whisper.HAS_READ){
 				// A clone is posted so receivers do not share the list's object.
 				EventBus.getDefault().post(UnreadVoiceEvent.create(lastWhisper.clone()));
 			}

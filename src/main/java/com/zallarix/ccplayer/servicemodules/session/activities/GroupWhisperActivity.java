@@ -109,7 +109,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
         // entries are skipped, and server time is used when none qualify.
         int size = whispers.size();
         for (int i = 0; i < size; i++) {
-            if (whispers.get(i).state == 0) {
+            if (whispers.get(i).state == Whisper.STATE_POSTED) {
                 return whispers.get(i).stime;
             }
         }
@@ -235,7 +235,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
             return false;
         }
         if (fqm.result == 0) {//成功
-            whisper.state = 0;
+            whisper.state = Whisper.STATE_POSTED;
             whisper.stime = fqm.serviceTime;
             whisper.serviceid = fqm.serverId;
             // On success the message is removed by id and appended at the end. It is appended even
@@ -250,7 +250,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
             adapter.notifyDataSetChanged();
         } else {//失败
             // On failure the row is marked failed but the adapter is not notified here.
-            whisper.state = 2;
+            whisper.state = Whisper.STATE_POST_FAIL;
             showSendError(fqm);
         }
         return false;
@@ -573,7 +573,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
                 if (!loaded) {//第一次加载历史消息时排序
                     loaded = true;
                     markNewMessageStart();
-                } else if (this.whispers.get(0).state == 2) {
+                } else if (this.whispers.get(0).state == Whisper.STATE_POST_FAIL) {
                     markNewMessageStart();
                 }
                 adapter.notifyDataSetChanged();

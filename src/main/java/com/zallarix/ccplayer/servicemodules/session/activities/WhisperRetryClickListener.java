@@ -20,7 +20,7 @@ class WhisperRetryClickListener implements View.OnClickListener {
 
         // State 1 is set and the list redrawn before resending, so the row updates before
         // sendWhisper runs.
-        whisper.state = 1;
+        whisper.state = Whisper.STATE_POSTING;
         activity.adapter.notifyDataSetChanged();
         activity.sendWhisper(whisper, true);
     }

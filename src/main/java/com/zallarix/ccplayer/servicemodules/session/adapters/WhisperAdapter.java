@@ -119,7 +119,7 @@ public class WhisperAdapter extends BaseListAdapter<Whisper> {
         Whisper whisper = list.get(position);
 
         // Recalled messages are checked first and use the text types whatever their msgType.
-        if ("cancel_a_msg".equals(whisper.other)) {
+        if (Whisper.CANCEL_A_MSG.equals(whisper.other)) {
             // 撤回消息
             itemViewType = whisper.meIsSender() ? 1 : 0;
         } else {

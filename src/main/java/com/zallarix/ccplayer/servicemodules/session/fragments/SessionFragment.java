@@ -126,7 +126,7 @@ public class SessionFragment extends BaseFragment {
         Account account = AppContext.getInstance().getAccount();
         WhisperPos pos = account.getWhisperPos(whisper.rId);
         if (pos == null) {
-            if (whisper.isDraft == 0 && TextUtils.isEmpty(whisper.message)) {
+            if (whisper.isDraft == Whisper.IS_NOT_DRAFT && TextUtils.isEmpty(whisper.message)) {
                 return;
             }
             pos = new WhisperPos();
@@ -156,7 +156,7 @@ public class SessionFragment extends BaseFragment {
         WhisperPos pos = AppContext.getInstance().getAccount().getWhisperPos(cleared.value);
         if (pos != null) {
             pos.msgType = Whisper.TYPE_TEXT;
-            pos.isDraft = 0;
+            pos.isDraft = Whisper.IS_NOT_DRAFT;
             pos.setContent("");
             markRead(pos);
         }

@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
         long stime = TimeUtil.getServerSeconds();
         whisper.localTime = stime;
         whisper.stime = stime;
-        whisper.state = 1;
+        whisper.state = Whisper.STATE_POSTING;
 
         whisper.id = WhisperDao.insertWhisper(whisper);
         if (whisper.id <= 0) {

@@ -364,13 +364,13 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                 }
 
                 sendingProgress.setTag(whisper);
-                if (whisper.state == 0) {// 已发送
+                if (whisper.state == Whisper.STATE_POSTED) {// 已发送
                     removeView(stateLayout);
-                } else if (whisper.state == 1) {// 发送中
+                } else if (whisper.state == Whisper.STATE_POSTING) {// 发送中
                     stateLayout.setVisibility(View.VISIBLE);
                     resendView.setVisibility(View.GONE);
                     sendingProgress.setVisibility(View.VISIBLE);
-                } else if (whisper.state == 2) {// 发送失败
+                } else if (whisper.state == Whisper.STATE_POST_FAIL) {// 发送失败
                     stateLayout.setVisibility(View.VISIBLE);
                     resendView.setVisibility(View.VISIBLE);
                     sendingProgress.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                 if (whisper.sType == Whisper.G_CHAT) {
                     // In groups, delete is offered only when isNotGameGroup holds or the message
                     // failed (state 2).
-                    if (Group.isNotGameGroup(whisper.rId) || whisper.state == 2) {
+                    if (Group.isNotGameGroup(whisper.rId) || whisper.state == Whisper.STATE_POST_FAIL) {
                         menuItems.add(AppInfoUtil.getString2(R.string.delete));
                     }
                 } else {

@@ -64,14 +64,14 @@ public class MsgVoiceItemView extends MsgHeaderItemView {
 	 * keep the anchor rules from an earlier bind.
 	 */
 	private static void applyReadStatus(Whisper whisper, View readStatus) {
-		if (whisper.hasread == 0) {
+		if (whisper.hasread == Whisper.HAS_READ) {
 			if (readStatus != null) {
 				readStatus.setVisibility(View.GONE);
             }
 		} else {
 			if (readStatus != null) {
 				readStatus.setVisibility(View.VISIBLE);
-				if (whisper.hasread == 1) {
+				if (whisper.hasread == Whisper.UN_READ) {
 					LayoutParams layoutParams = (LayoutParams) readStatus.getLayoutParams();
 					if (whisper.meIsSender()) {
 						// A rule value of 0 clears the opposite side's rule left from a previous
@@ -266,7 +266,7 @@ public class MsgVoiceItemView extends MsgHeaderItemView {
             lengthTextParams.addRule(RelativeLayout.RIGHT_OF, 0);
             lengthTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			// 状态显示
-			if (whisper.hasread == 1 && unReadParams != null) {
+			if (whisper.hasread == Whisper.UN_READ && unReadParams != null) {
                 unReadParams.addRule(RelativeLayout.RIGHT_OF, 0);
                 unReadParams.addRule(RelativeLayout.LEFT_OF, R.id.id_content);
                 unReadParams.addRule(RelativeLayout.ALIGN_TOP, R.id.id_content);
@@ -283,7 +283,7 @@ public class MsgVoiceItemView extends MsgHeaderItemView {
             lengthTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.id_content);
             lengthTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			// 状态显示
-			if (whisper.hasread == 1 && unReadParams != null) {
+			if (whisper.hasread == Whisper.UN_READ && unReadParams != null) {
                 unReadParams.addRule(RelativeLayout.RIGHT_OF, R.id.id_content);
                 unReadParams.addRule(RelativeLayout.LEFT_OF, 0);
                 unReadParams.addRule(RelativeLayout.ALIGN_TOP, R.id.id_content);
