@@ -29,8 +29,7 @@ class GameResponseCallback extends com.lzy.okcallback.b<LzyResponse<Game>> {
 
     public void handleSuccess(LzyResponse<Game> response, okhttp3.Call call,
             okhttp3.Response rawResponse) {
-        Game response2 = response.getData();
-        outer.activity.setGameText(response2);
+        outer.activity.setGameText(response.getData());
     }
 
     @Override
