@@ -743,7 +743,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 				draftWhisper.localTime= TimeUtil.getServerSeconds();
 				draftWhisper.stime= TimeUtil.getServerSeconds();
 			}else{
-				draftWhisper=createWhisperFromText(editText.getText().toString(),0,true);
+				draftWhisper=createWhisperFromText(editText.getText().toString(),Whisper.TYPE_TEXT,true);
 				draftWhisper.state=Whisper.STATE_POSTED;
 
 			}
@@ -851,7 +851,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			if(locationInfo==null){
 				ToastUtils.showToast(this,"抱歉，选择位置信息失败，请重新选择！");
 			}else{
-				Whisper locationWhisper = createWhisperFromText(Whisper.createLocationMsg(locationInfo), 7,false);
+				Whisper locationWhisper = createWhisperFromText(Whisper.createLocationMsg(locationInfo), Whisper.TYPE_LOCATION,false);
 				saveAndSendWhisper(locationWhisper);
 			}
 		}
@@ -895,7 +895,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
         uploadImageItem.initCacheKey();
         // The message body is the upload item serialised as JSON; the item itself is also attached
         // for the upload step.
-        Whisper imageWhisper=createWhisperFromText(uploadImageItem.urlToJsonObject().toString(), 1,false);
+        Whisper imageWhisper=createWhisperFromText(uploadImageItem.urlToJsonObject().toString(), Whisper.TYPE_IMAGE,false);
         imageWhisper.initPicUrl();
         imageWhisper.setUploadImageItem(uploadImageItem);
         saveAndSendWhisper(imageWhisper);
@@ -905,7 +905,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		if(TextUtils.isEmpty(voiceMsg.getVoicePath())){
 			ToastUtils.showToast(this,"录音失败，请重新录制");
 		}else{
-			Whisper voiceWhisper=createWhisperFromText(voiceMsg.getVoicePath(),3,false);
+			Whisper voiceWhisper=createWhisperFromText(voiceMsg.getVoicePath(),Whisper.TYPE_VOICE,false);
 			voiceWhisper.setVoiceMsg(voiceMsg);
             saveAndSendWhisper(voiceWhisper);
 		}

@@ -18,10 +18,10 @@ class CardShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Builds a card message from the chosen contact, passes it through buildWhisper with type
-        // 8 and false, then posts it.
+        // Builds a card message from the chosen contact, makes a non-draft business-card whisper of
+        // it, then posts it.
         String card = Whisper.createCardMsg(model);
-        Whisper tmp=activity.createWhisperFromText(card, 8, false);
-        activity.saveAndSendWhisper(tmp);
+        Whisper cardWhisper=activity.createWhisperFromText(card, Whisper.TYPE_BUSINESS_CARD, false);
+        activity.saveAndSendWhisper(cardWhisper);
     }
 }

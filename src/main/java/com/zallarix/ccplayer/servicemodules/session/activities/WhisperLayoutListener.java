@@ -29,7 +29,7 @@ class WhisperLayoutListener implements ChatLayout.KeyBoardBarListener {
     public void onDataSelected(Object item) {
         EmoticonBean bean = (EmoticonBean) item;
         // A sticker is sent as its content string with type 10; typed text uses type 0.
-        Whisper whisper = activity.createWhisperFromText(bean.getContent(), 10, false);
+        Whisper whisper = activity.createWhisperFromText(bean.getContent(), Whisper.TYPE_BIG_EXPRESSION, false);
         activity.saveAndSendWhisper(whisper);
     }
 
@@ -43,7 +43,7 @@ class WhisperLayoutListener implements ChatLayout.KeyBoardBarListener {
         } else {
             activity.editText.setText("");
             Whisper whisper = activity.createWhisperFromText(content,
-                            0, false);
+                            Whisper.TYPE_TEXT, false);
             // Keep a newly sent message at least 500 ms after the previous one
             if (whisper.sType == Whisper.G_CHAT) {
                 // Example: last entry at localTime 1000 and this one at 1200 gives localTime 1500,
