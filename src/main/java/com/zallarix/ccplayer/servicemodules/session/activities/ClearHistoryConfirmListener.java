@@ -3,6 +3,7 @@ package com.zallarix.ccplayer.servicemodules.session.activities;
 import android.view.View;
 
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 
 /**
  * Clears the chat with this user: the messages and the session row go; an open chat empties its
@@ -18,6 +19,6 @@ class ClearHistoryConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WhisperDao.deleteSessionAsync(activity.userId, 1, true);
+        WhisperDao.deleteSessionAsync(activity.userId, Whisper.P_CHAT, true);
     }
 }

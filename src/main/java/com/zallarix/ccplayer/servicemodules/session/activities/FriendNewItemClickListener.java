@@ -35,7 +35,7 @@ class FriendNewItemClickListener implements AdapterView.OnItemClickListener {
             activity.updateEmptyTips();
             // Once no entries remain, the matching session is deleted as well.
             if (activity.friendList.isEmpty()) {
-                WhisperDao.deleteSession(Whisper.SYS_MSG_NEW_FRIEND, 1);
+                WhisperDao.deleteSession(Whisper.SYS_MSG_NEW_FRIEND, Whisper.P_CHAT);
             }
         }
     }

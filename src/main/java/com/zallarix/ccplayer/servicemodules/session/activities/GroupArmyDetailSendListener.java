@@ -3,6 +3,7 @@ package com.zallarix.ccplayer.servicemodules.session.activities;
 import android.view.View;
 
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 
 /**
  * A click deletes the stored session for groupId in the background, without waiting for it to
@@ -18,6 +19,6 @@ class GroupArmyDetailSendListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WhisperDao.deleteSessionAsync(activity.groupId, 2, false);
+        WhisperDao.deleteSessionAsync(activity.groupId, Whisper.G_CHAT, false);
     }
 }

@@ -3,6 +3,7 @@ package com.zallarix.ccplayer.servicemodules.session.activities;
 import android.view.View;
 
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 
 class GroupDetailDisbandListener implements View.OnClickListener {
 
@@ -17,6 +18,6 @@ class GroupDetailDisbandListener implements View.OnClickListener {
         // Disband leaves clearToastSuppressed false, unlike the quit listener, which sets it to
         // true.
         activity.clearToastSuppressed = false;
-        WhisperDao.deleteSessionAsync(activity.groupId, 2, false);
+        WhisperDao.deleteSessionAsync(activity.groupId, Whisper.G_CHAT, false);
     }
 }

@@ -3,6 +3,7 @@ package com.zallarix.ccplayer.servicemodules.session.activities;
 import android.view.View;
 
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 
 class SessionDetailClickListener implements View.OnClickListener {
 
@@ -16,6 +17,6 @@ class SessionDetailClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Starts an asynchronous delete of this user's session. The click does not wait for it to
 		// finish.
-		WhisperDao.deleteSessionAsync(activity.userId, 1, false);
+		WhisperDao.deleteSessionAsync(activity.userId, Whisper.P_CHAT, false);
 	}
 }
