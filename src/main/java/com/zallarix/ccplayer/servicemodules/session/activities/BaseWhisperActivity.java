@@ -1072,7 +1072,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			if(!TextUtils.isEmpty(senderName)){
 				sessionName=senderName;
 			}else{
-				User user= (User) CommonData.getInstance().getUsers().get(sessionId);
+				User user= CommonData.getInstance().getUsers().get(sessionId);
 				if(user!=null){
 					sessionName=user.getUserName();
 				}
@@ -1216,7 +1216,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 				isAppendUser=false;
 			}
 		}else{
-			User user= (User) CommonData.getInstance().getUsers().get(target);
+			User user= CommonData.getInstance().getUsers().get(target);
 			isAppendUser=false;
 			if(user!=null){
 				sessionName=TextUtils.isEmpty(user.getUserRemark())?user.getUserName():user.getUserRemark();

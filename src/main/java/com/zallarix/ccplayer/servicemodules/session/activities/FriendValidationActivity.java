@@ -77,7 +77,7 @@ public class FriendValidationActivity extends BaseValidationActivity {
                 // With no cached request, one is built from cached user data. Nick and icon stay
                 // unset if the user is unknown.
                 if (null == fn) {
-                    User user = (User) CommonData.getInstance().getUsers().get(uid);
+                    User user = CommonData.getInstance().getUsers().get(uid);
                     fn = new FriendNew();
                     fn.uid = targetUid;
 

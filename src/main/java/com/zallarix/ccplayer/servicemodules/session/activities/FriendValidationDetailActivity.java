@@ -122,7 +122,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 
 		// An existing good friend gets "send message"; otherwise a type 2 request reads "add to
 		// contacts" and any other type reads "pass validation".
-		GoodFriend goodFriend = (GoodFriend) CommonData.getInstance().getGoodFriendMap().get(friend.uid);
+		GoodFriend goodFriend = CommonData.getInstance().getGoodFriendMap().get(friend.uid);
 		if (goodFriend == null) {
 			validatingButton.setText(friend.type == 2 ? AppInfoUtil.getString2(R.string.add_to_contacts)
 					: AppInfoUtil.getString2(R.string.pass_validation));
@@ -220,7 +220,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 				FriendNewProtocol.getInstance().requestNewFriends();
 				GoodFriend goodFriend = null;
 				if (CommonData.getInstance().getGoodFriendMap() != null) {
-					goodFriend = (GoodFriend) CommonData.getInstance().getGoodFriendMap().get(friendNew.uid);
+					goodFriend = CommonData.getInstance().getGoodFriendMap().get(friendNew.uid);
 				}
 				if (goodFriend != null) {
 					FriendNew.ResultType type = FriendNew.ResultType.OPERATE_ADD;

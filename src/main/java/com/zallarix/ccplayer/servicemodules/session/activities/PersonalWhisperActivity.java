@@ -265,7 +265,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
 
             // Without a cached user the default avatar stays, but the add-friend button is still
             // made clickable.
-            User user = (User) CommonData.getInstance().getUsers().get(sessionId);
+            User user = CommonData.getInstance().getUsers().get(sessionId);
             if (user != null) {
                 PicUrl picUrl = PicUrl.newPicUrl(user.getAvatar());
                 String url = picUrl.getUrlBySize(ScreenUtil.dipToPx(36.0F), ImageUrlBuilder.PicType.HEADER);

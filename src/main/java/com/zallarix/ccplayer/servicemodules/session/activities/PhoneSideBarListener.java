@@ -1,6 +1,5 @@
 package com.zallarix.ccplayer.servicemodules.session.activities;
 
-import com.zallarix.ccplayer.servicemodules.session.models.PhoneContact;
 import com.zallarix.widget.SideBar;
 
 class PhoneSideBarListener implements SideBar.LetterChangeListener {
@@ -18,8 +17,8 @@ class PhoneSideBarListener implements SideBar.LetterChangeListener {
 		if (!s.equals("↑")) {
 			int position = -1;
 			for (int i = 0; i < activity.contacts.size(); i++) {
-				if (((PhoneContact) activity.contacts.get(i)).alpha.equals(s)
-						&& ((PhoneContact) activity.contacts.get(i)).status != 1) {
+				if (activity.contacts.get(i).alpha.equals(s)
+						&& activity.contacts.get(i).status != 1) {
 					position = i;
 					break;
 				}

@@ -50,7 +50,7 @@ class ValidationButtonClickListener implements View.OnClickListener {
                 if (goodFriendsMap != null
                                 && goodFriendsMap
                                                 .get(activity.friend.uid) != null) {
-                    User user = (User) CommonData.getInstance().getUsers()
+                    User user = CommonData.getInstance().getUsers()
                                     .get(activity.friend.uid);
                     // If the user is missing from the user cache, nothing happens even for a known
                     // good friend.

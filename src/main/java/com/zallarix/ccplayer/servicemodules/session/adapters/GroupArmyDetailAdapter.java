@@ -108,7 +108,7 @@ public class GroupArmyDetailAdapter extends BaseExpandableListAdapter implements
 				picUrl = groupMember.getImageUrl();
 			}
 		}else{
-			User user = (User) CommonData.getInstance().getUsers().get(uid);
+			User user = CommonData.getInstance().getUsers().get(uid);
 			if(user != null){
 				userName = user.getUserName();
 				picUrl = user.initPicUrl(user.getAvatar());

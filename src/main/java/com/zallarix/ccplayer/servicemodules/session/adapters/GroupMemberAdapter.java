@@ -56,7 +56,7 @@ public class GroupMemberAdapter extends GroupedListAdapter<GroupMember> {
 		if (member != null) {
 			// The avatar is loaded only when the user is in the CommonData cache. Otherwise the
 			// row shows the default avatar.
-			User user = (User) CommonData.getInstance().getUsers().get(member.uid);
+			User user = CommonData.getInstance().getUsers().get(member.uid);
 			if (user != null) {
 				PicUrl headPicUrl = user.initPicUrl(user.getAvatar());
 				String url = headPicUrl.getUrlBySize(ScreenUtil.dipToPx(46.0f), ImageUrlBuilder.PicType.HEADER);

@@ -112,7 +112,7 @@ public class ContactSelectPresenter extends ContactsPresenter {
         List<IContactsItemModel> list = searchModel.getSearchData();
         int start = 0, count = list.size();
         for (int i = start; i < count; i++) {
-            IContactsItemModel item = (IContactsItemModel) list.get(i);
+            IContactsItemModel item = list.get(i);
             // Resets every item to 0, a state that onItemViewClicked leaves alone.
             item.setSelectedType(0);
         }

@@ -40,7 +40,7 @@ public class WhisperResendHelper {
             }
             
         } else {
-            User user = (User) CommonData.getInstance().getUsers().get(rId);
+            User user = CommonData.getInstance().getUsers().get(rId);
             if(user != null) {
                 // Prefers the remark and falls back to the user name when the remark is empty.
                 name = TextUtils.isEmpty(user.getUserRemark()) ? user.getUserName() : user.getUserRemark();

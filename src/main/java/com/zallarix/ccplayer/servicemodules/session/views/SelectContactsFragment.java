@@ -95,7 +95,7 @@ public class SelectContactsFragment extends BaseContactsFragment {
 			// list or an uncached user leaves the activity open.
 			if (users.size() != 0) {
 				int userId = users.get(0).getId();
-				User user = (User) CommonData.getInstance().getUsers().get(userId);
+				User user = CommonData.getInstance().getUsers().get(userId);
 				if (user != null) {
 					Intent intent = PersonalWhisperActivity.createSessionIntent (getActivity(), user.getUid(),
 							user.getUserName(), 3, PersonalWhisperActivity.class);
