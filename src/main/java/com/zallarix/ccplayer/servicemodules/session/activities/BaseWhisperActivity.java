@@ -416,10 +416,10 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	public void onEventMainThread(List<Whisper> newMsgs){
 		hideProcessingDialog();
 		if(newMsgs.size()>0){
-			Whisper whisper0=newMsgs.get(0);
+			Whisper firstWhisper=newMsgs.get(0);
 			// Only the first element is checked, so a batch is taken as belonging entirely to one
 			// session. An empty batch skips the check and still stops the refresh spinner.
-			if(whisper0.sType!=sessionType|| whisper0.rId!=sessionId){
+			if(firstWhisper.sType!=sessionType|| firstWhisper.rId!=sessionId){
 				return;
 			}
 		}

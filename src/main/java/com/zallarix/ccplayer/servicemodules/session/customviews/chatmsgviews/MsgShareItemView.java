@@ -95,8 +95,8 @@ public class MsgShareItemView extends MsgHeaderItemView {
     @Override
     protected void updateLayoutRules() {
         super.updateLayoutRules();
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) shareLayout.getLayoutParams();
-        applyAlignment(lp2);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) shareLayout.getLayoutParams();
+        applyAlignment(lp);
     }
 
     /**
