@@ -15,8 +15,8 @@ class GroupDetailDisbandListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Disband leaves clearToastSuppressed false, unlike the quit listener, which sets it to
-        // true.
+        // Clearing the chat leaves clearToastSuppressed false, unlike the quit listener, which sets
+        // it to true.
         activity.clearToastSuppressed = false;
         WhisperDao.deleteSessionAsync(activity.groupId, Whisper.G_CHAT, false);
     }

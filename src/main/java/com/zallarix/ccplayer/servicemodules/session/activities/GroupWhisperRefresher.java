@@ -1,8 +1,8 @@
 package com.zallarix.ccplayer.servicemodules.session.activities;
 
 /**
- * Reloads whispers from the database using the activity's reply whisper, share target and chat
- * type as they are when run.
+ * Sends the pending forward with the activity's reply whisper, share target and chat type as they
+ * are when run.
  */
 class GroupWhisperRefresher implements Runnable {
 
