@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cyrovel.kxzd.R;
-import com.orangegangsters.github.swiperefreshlayout.library.a;
-import com.orangegangsters.github.swiperefreshlayout.library.c;
+import com.orangegangsters.github.swiperefreshlayout.library.CircleImageView;
+import com.orangegangsters.github.swiperefreshlayout.library.MaterialProgressDrawable;
 
 /**
  * Holds one circle indicator whose drawable is started as soon as it is built, before it is added
@@ -18,7 +18,7 @@ import com.orangegangsters.github.swiperefreshlayout.library.c;
  */
 public class ProgressView extends RelativeLayout {
 
-    private a circleView;
+    private CircleImageView circleView;
 
     Animation savedAnimation;
 
@@ -39,18 +39,18 @@ public class ProgressView extends RelativeLayout {
     }
 
     private void setupIndicator(Context context) {
-        circleView = new a(context, ContextCompat.getColor(getContext(), R.color.bottom_progress), 20f);
+        circleView = new CircleImageView(context, ContextCompat.getColor(getContext(), R.color.bottom_progress), 20f);
 
-        c circleDrawable = new c(context, this);
-        circleDrawable.b(android.R.color.background_light);
-        circleDrawable.a(ContextCompat.getColor(context, R.color.loading_arrow),
+        MaterialProgressDrawable circleDrawable = new MaterialProgressDrawable(context, this);
+        circleDrawable.setBackgroundColor(android.R.color.background_light);
+        circleDrawable.setColorSchemeColors(ContextCompat.getColor(context, R.color.loading_arrow),
                 ContextCompat.getColor(context, R.color.loading_arrow),
                 ContextCompat.getColor(context, R.color.loading_arrow),
                 ContextCompat.getColor(context, R.color.loading_arrow));
         circleView.setImageDrawable(circleDrawable);
         circleView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         circleDrawable.setAlpha(255);
-        circleDrawable.a(0f, 0f);
+        circleDrawable.setStartEndTrim(0f, 0f);
         circleDrawable.start();
         // This is 70x70 in raw pixels, not dp, so the size on screen varies with density.
         RelativeLayout.LayoutParams params = new LayoutParams(70, 70);

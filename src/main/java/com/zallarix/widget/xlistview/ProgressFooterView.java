@@ -22,8 +22,8 @@ public class ProgressFooterView extends XFooterView {
      * Full opacity for the progress drawable.
      */
     private final int maxAlpha = 255;
-    protected com.orangegangsters.github.swiperefreshlayout.library.a progressView;
-    protected com.orangegangsters.github.swiperefreshlayout.library.c progressDrawable;
+    protected com.orangegangsters.github.swiperefreshlayout.library.CircleImageView progressView;
+    protected com.orangegangsters.github.swiperefreshlayout.library.MaterialProgressDrawable progressDrawable;
     private Animation mAnimation;
     boolean refreshing;
 
@@ -76,11 +76,11 @@ public class ProgressFooterView extends XFooterView {
     protected Animation.AnimationListener animationListener = new FooterAnimationListener(this);
 
     protected void createProgressView() {
-        progressView = new com.orangegangsters.github.swiperefreshlayout.library.b(getContext(), ContextCompat.getColor(getContext(), R.color.bg_color), 40);
-        progressDrawable = new com.orangegangsters.github.swiperefreshlayout.library.c(getContext(), this);
-        progressDrawable.b(ContextCompat.getColor(getContext(), R.color.transparent));
-        progressDrawable.a(ContextCompat.getColor(getContext(), R.color.loading_arrow), ContextCompat.getColor(getContext(), R.color.loading_arrow), ContextCompat.getColor(getContext(), R.color.loading_arrow), ContextCompat.getColor(getContext(), R.color.loading_arrow));
-        progressDrawable.a(0);
+        progressView = new com.orangegangsters.github.swiperefreshlayout.library.FlatCircleImageView(getContext(), ContextCompat.getColor(getContext(), R.color.bg_color), 40);
+        progressDrawable = new com.orangegangsters.github.swiperefreshlayout.library.MaterialProgressDrawable(getContext(), this);
+        progressDrawable.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
+        progressDrawable.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.loading_arrow), ContextCompat.getColor(getContext(), R.color.loading_arrow), ContextCompat.getColor(getContext(), R.color.loading_arrow), ContextCompat.getColor(getContext(), R.color.loading_arrow));
+        progressDrawable.updateSizes(0);
         progressView.setImageDrawable(progressDrawable);
         // Hidden until show2 or a loading state makes it visible.
         progressView.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class ProgressFooterView extends XFooterView {
 
     @Override
     public void setCircleImageViewBgColor(int color) {
-        progressView.a(color);
+        progressView.setBackgroundColor(color);
     }
 
     @Override

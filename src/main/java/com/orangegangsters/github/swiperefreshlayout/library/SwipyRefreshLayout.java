@@ -16,8 +16,8 @@ public class SwipyRefreshLayout extends FrameLayout {
     private int distanceToTriggerSync;
     private boolean refreshing;
     private boolean childKeepsDrags;
-    private a circleView;
-    private c progress;
+    private CircleImageView circleView;
+    private MaterialProgressDrawable progress;
 
     public SwipyRefreshLayout(Context context) {
         this(context, null);
@@ -33,7 +33,7 @@ public class SwipyRefreshLayout extends FrameLayout {
     }
 
     /** The pull distance, in pixels, that starts a refresh. */
-    public void b(int distance) {
+    public void setDistanceToTriggerSync(int distance) {
         distanceToTriggerSync = distance;
     }
 
@@ -57,9 +57,9 @@ public class SwipyRefreshLayout extends FrameLayout {
         if (refreshing) {
             if (circleView == null) {
                 int size = (int) (40 * getResources().getDisplayMetrics().density);
-                circleView = new a(getContext(), Color.WHITE, 20f);
-                progress = new c(getContext(), this);
-                progress.a(new int[] {Color.DKGRAY});
+                circleView = new CircleImageView(getContext(), Color.WHITE, 20f);
+                progress = new MaterialProgressDrawable(getContext(), this);
+                progress.setColorSchemeColors(new int[] {Color.DKGRAY});
                 circleView.setImageDrawable(progress);
                 LayoutParams params = new LayoutParams(size, size, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 params.topMargin = size / 2;

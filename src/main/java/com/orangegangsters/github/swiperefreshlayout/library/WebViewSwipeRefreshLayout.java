@@ -75,8 +75,8 @@ public class WebViewSwipeRefreshLayout extends SwipyRefreshLayout {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Passes 30dp in pixels to b() on every measure pass, for example 90px at density 3.
-		b(ScreenUtil.dipToPx(30.0f));
+		// Passes 30dp in pixels to setDistanceToTriggerSync() on every measure pass, for example 90px at density 3.
+		setDistanceToTriggerSync(ScreenUtil.dipToPx(30.0f));
 	}
 
 	public void setOnWebView(WebViewSwipeRefreshLayout3.WebViewListener listener) {

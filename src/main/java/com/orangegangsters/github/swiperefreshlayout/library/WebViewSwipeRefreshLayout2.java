@@ -63,7 +63,7 @@ public class WebViewSwipeRefreshLayout2 extends SwipyRefreshLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        b(ScreenUtil.dipToPx(30.0f));
+        setDistanceToTriggerSync(ScreenUtil.dipToPx(30.0f));
     }
 
     /** Moves the page down by margin pixels, e.g. below a title bar laid over this layout. */

@@ -21,7 +21,7 @@ import android.view.animation.LinearInterpolator;
  * an optional round background. While running, the arc grows, shrinks and turns, and each turn
  * takes the next colour of the scheme.
  */
-public class c extends Drawable implements Animatable {
+public class MaterialProgressDrawable extends Drawable implements Animatable {
     private final View parent;
     private final float density;
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,37 +35,37 @@ public class c extends Drawable implements Animatable {
     private int alpha = 255;
     private ValueAnimator animator;
 
-    public c(Context context, View parent) {
+    public MaterialProgressDrawable(Context context, View parent) {
         this.parent = parent;
         this.density = context.getResources().getDisplayMetrics().density;
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.SQUARE);
         backgroundPaint.setColor(Color.TRANSPARENT);
-        a(1);
+        updateSizes(1);
     }
 
     /** The round background's colour. */
-    public void b(int color) {
+    public void setBackgroundColor(int color) {
         backgroundPaint.setColor(color);
         invalidateSelf();
     }
 
     /** The colours the arc takes in turn. */
-    public void a(int... colors) {
+    public void setColorSchemeColors(int... colors) {
         this.colors = colors;
         colorIndex = 0;
         invalidateSelf();
     }
 
     /** The arc's ends as fractions of the circle (0 to 1). */
-    public void a(float start, float end) {
+    public void setStartEndTrim(float start, float end) {
         startTrim = start;
         endTrim = end;
         invalidateSelf();
     }
 
     /** 0 draws the large ring (3 dp stroke), any other value the default one (2.5 dp). */
-    public void a(int size) {
+    public void updateSizes(int size) {
         arcPaint.setStrokeWidth((size == 0 ? 3f : 2.5f) * density);
         invalidateSelf();
     }
@@ -107,7 +107,7 @@ public class c extends Drawable implements Animatable {
             animator = null;
         }
         rotation = 0f;
-        a(0f, 0f);
+        setStartEndTrim(0f, 0f);
     }
 
     @Override

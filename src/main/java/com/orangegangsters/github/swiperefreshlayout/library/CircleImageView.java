@@ -10,11 +10,11 @@ import android.widget.ImageView;
  * The round view that carries the progress drawable: a filled circle of the given colour, raised
  * by an elevation of radius / 10, that reports its animations to an AnimationListener.
  */
-public class a extends ImageView {
+public class CircleImageView extends ImageView {
     private final ShapeDrawable circle = new ShapeDrawable(new OvalShape());
     private Animation.AnimationListener animationListener;
 
-    public a(Context context, int color, float radius) {
+    public CircleImageView(Context context, int color, float radius) {
         super(context);
         circle.getPaint().setColor(color);
         setBackground(circle);
@@ -22,7 +22,7 @@ public class a extends ImageView {
     }
 
     /** The circle's colour. */
-    public void a(int color) {
+    public void setBackgroundColor(int color) {
         circle.getPaint().setColor(color);
         invalidate();
     }
