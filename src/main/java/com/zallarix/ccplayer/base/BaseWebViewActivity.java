@@ -18,7 +18,7 @@ import com.zallarix.widget.ScrollWebView;
 import com.zallarix.widget.swipeback.app.SwipeBackActivity;
 import com.cyrovel.kxzd.R;
 import com.orangegangsters.github.swiperefreshlayout.library.WebViewSwipeRefreshLayout;
-import com.orangegangsters.github.swiperefreshlayout.library.WebViewSwipeRefreshLayout3.WebViewListener;
+import com.orangegangsters.github.swiperefreshlayout.library.WebViewLoadingHelper.WebViewListener;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.SslError;

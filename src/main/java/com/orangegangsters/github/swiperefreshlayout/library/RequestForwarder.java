@@ -4,18 +4,18 @@ import com.zallarix.util.AppLogger;
 import com.zallarix.util.WebViewBridge;
 
 /**
- * Forwards bridge requests to the listener of a {@link WebViewSwipeRefreshLayout3}.
+ * Forwards bridge requests to the listener of a {@link WebViewLoadingHelper}.
  */
 class RequestForwarder implements WebViewBridge.RequestHandler {
 
     /**
-     * The listener is read from the layout on every request. If no listener is set, the request is
+     * The listener is read from the helper on every request. If no listener is set, the request is
      * dropped and the callback is never called.
      */
-    final WebViewSwipeRefreshLayout3 outer;
+    final WebViewLoadingHelper loadingHelper;
 
-    RequestForwarder(WebViewSwipeRefreshLayout3 outer) {
-        this.outer = outer;
+    RequestForwarder(WebViewLoadingHelper loadingHelper) {
+        this.loadingHelper = loadingHelper;
     }
 
     @Override
@@ -24,8 +24,8 @@ class RequestForwarder implements WebViewBridge.RequestHandler {
             AppLogger.logDebug("HomeActivity", "WebViewSwipyRefreshLayout GameStrategyDetailActivity MyWebViewClient request data = " + data);
         }
 
-        if (outer.listener != null) {
-            outer.listener.request(data, callback);
+        if (loadingHelper.listener != null) {
+            loadingHelper.listener.request(data, callback);
         }
     }
 }

@@ -18,9 +18,9 @@ public class WebViewSwipeRefreshLayout extends SwipyRefreshLayout {
 
 	private ScrollWebView                                  webView;
 	private FrameLayout                                    container;
-	private WebViewSwipeRefreshLayout3.WebViewListener webViewListener;
+	private WebViewLoadingHelper.WebViewListener webViewListener;
 	private ProgressBar                                    progressBar;
-	private WebViewSwipeRefreshLayout3 loadingHelper;
+	private WebViewLoadingHelper loadingHelper;
 
 	private void configureWebView() {
 	}
@@ -48,7 +48,7 @@ public class WebViewSwipeRefreshLayout extends SwipyRefreshLayout {
 
 		// At construction no bar has been set yet, and setProgressBar hands one to the helper
 		// later.
-		loadingHelper = new WebViewSwipeRefreshLayout3(webView, progressBar);
+		loadingHelper = new WebViewLoadingHelper(webView, progressBar);
 		loadingHelper.configureWebView();
 	}
 
@@ -79,7 +79,7 @@ public class WebViewSwipeRefreshLayout extends SwipyRefreshLayout {
 		setDistanceToTriggerSync(ScreenUtil.dipToPx(30.0f));
 	}
 
-	public void setOnWebView(WebViewSwipeRefreshLayout3.WebViewListener listener) {
+	public void setOnWebView(WebViewLoadingHelper.WebViewListener listener) {
 		this.webViewListener = listener;
 		// loadingHelper is set by initViews, which both constructors run.
 		loadingHelper.setListener(listener);

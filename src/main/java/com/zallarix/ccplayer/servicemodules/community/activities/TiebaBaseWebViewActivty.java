@@ -398,7 +398,7 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
         public void onScaleChanged(WebView view, float oldScale, float newScale) {
             super.onScaleChanged(view, oldScale, newScale);
             if (AppLogger.isDebugEnabled()) {
-                AppLogger.logDebug(com.orangegangsters.github.swiperefreshlayout.library.WebViewSwipeRefreshLayout3.BridgeWebViewClient.class.getSimpleName(),
+                AppLogger.logDebug(com.orangegangsters.github.swiperefreshlayout.library.WebViewLoadingHelper.BridgeWebViewClient.class.getSimpleName(),
                         "onScaleChanged oldScale = " + oldScale + " newScale = " + newScale);
             }
         }

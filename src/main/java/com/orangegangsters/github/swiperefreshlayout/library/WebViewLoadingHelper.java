@@ -20,7 +20,7 @@ import com.tencent.smtt.sdk.WebView;
  * Binds a ScrollWebView and an optional ProgressBar to one WebViewListener. Both clients forward
  * every callback to that listener when it is set.
  */
-public class WebViewSwipeRefreshLayout3 {
+public class WebViewLoadingHelper {
 
     private ProgressBar progressBar;
     
@@ -32,7 +32,7 @@ public class WebViewSwipeRefreshLayout3 {
     private boolean blockNetworkImage = true;
 
 
-    public WebViewSwipeRefreshLayout3(ScrollWebView webView, ProgressBar progressBar) {
+    public WebViewLoadingHelper(ScrollWebView webView, ProgressBar progressBar) {
 
         super();
 
@@ -88,7 +88,7 @@ public class WebViewSwipeRefreshLayout3 {
 
     public interface WebViewListener {
 
-        boolean onJsAlert(WebView view, String arg1, String arg2, JsResult result);
+        boolean onJsAlert(WebView view, String url, String message, JsResult result);
 
         void onHideCustomView(IX5WebChromeClient.CustomViewCallback callback);
 
@@ -203,9 +203,9 @@ public class WebViewSwipeRefreshLayout3 {
 
         public BridgeWebViewClient(WebView webView) {
 
-            // The forwarder keeps this layout rather than the listener. A listener set later still
+            // The forwarder keeps this helper rather than the listener. A listener set later still
             // receives bridge requests.
-            super(webView, new RequestForwarder(WebViewSwipeRefreshLayout3.this), "showlargeimg_resource_cannotdelete/WebViewJavascriptBridge.js.txt");
+            super(webView, new RequestForwarder(WebViewLoadingHelper.this), "showlargeimg_resource_cannotdelete/WebViewJavascriptBridge.js.txt");
 
             // The listener is only told about the bridge if it was set before this client was
             // built.
