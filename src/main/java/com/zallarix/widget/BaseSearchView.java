@@ -287,7 +287,7 @@ public abstract class BaseSearchView extends RelativeLayout {
 		searchEditText.setHint(hint);
 	}
 
-	public void setEditTextHint2(String hint) {
+	public void setSearchHint(String hint) {
 		searchEditText.setHint(hint);
 	}
 

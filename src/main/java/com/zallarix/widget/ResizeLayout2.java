@@ -19,7 +19,7 @@ public class ResizeLayout2 extends RelativeLayout {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Without a listener the change is not passed on.
 		if (listener != null)
-			listener.onSizeChanged2(w, h, oldw, oldh);
+			listener.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	public void setOnSizeChangedListener(OnSizeChangedListener l) {
@@ -27,6 +27,6 @@ public class ResizeLayout2 extends RelativeLayout {
 	}
 
 	public interface OnSizeChangedListener {
-		void onSizeChanged2(int w, int h, int oldw, int oldh);
+		void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 }

@@ -15,10 +15,10 @@ public class ScrollListenerScrollView extends ScrollView {
 	 * Called after ScrollView has handled its own scroll change or over-scroll.
 	 */
 	public interface OnScrollListener {
-		void onScrollChanged2(ScrollListenerScrollView scrollView, int x,
+		void onScrollChanged(ScrollListenerScrollView scrollView, int x,
 							  int y, int oldx, int oldy);
 
-		void onOverScrolled2(boolean clampedY);
+		void onOverScrolled(boolean clampedY);
 	}
 
 	public ScrollListenerScrollView(Context context, AttributeSet attrs) {
@@ -35,7 +35,7 @@ public class ScrollListenerScrollView extends ScrollView {
 
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (listener != null) {
-			listener.onScrollChanged2(this, l, t, oldl, oldt);
+			listener.onScrollChanged(this, l, t, oldl, oldt);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class ScrollListenerScrollView extends ScrollView {
 		// Over-scroll is reported only when the scroll offset is not 0, so hitting the top edge
 		// produces no callback.
 		if (scrollY != 0 && listener != null) {
-			listener.onOverScrolled2(clampedY);
+			listener.onOverScrolled(clampedY);
 		}
 	}
 

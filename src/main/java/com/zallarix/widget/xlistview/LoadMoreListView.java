@@ -301,7 +301,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                     // Negated because an upward move grows the bottom margin: moving up 36 px adds
                     // 20 px.
                     float f = -dragDelta / 1.8f;
-                    updateFooterHeight2(f);
+                    updateFooterHeight(f);
                 }
                 break;
             default:
@@ -528,7 +528,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         setSelection(0); // scroll to top each time
     }
 
-    protected void updateFooterHeight2(float delta) {
+    protected void updateFooterHeight(float delta) {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("XListView", "updateFooterHeight() delta = " + delta);
         }
@@ -569,7 +569,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         footerView.setHintText(hint);
     }
 
-    public void setOnTouchListener2(XListView.TouchEventListener listener) {
+    public void setTouchEventListener(XListView.TouchEventListener listener) {
         this.touchListener = listener;
     }
 

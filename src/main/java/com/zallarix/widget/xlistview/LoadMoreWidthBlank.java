@@ -70,7 +70,7 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
                         footerView.show();
                     }
                     float f = -deltaY / 1.8f;
-                    updateFooterHeight2(f);
+                    updateFooterHeight(f);
                 }
                 break;
             default:

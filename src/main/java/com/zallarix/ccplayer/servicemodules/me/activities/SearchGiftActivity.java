@@ -68,7 +68,7 @@ public class SearchGiftActivity extends BaseActivity {
     @Override
     protected void findView() {
         super.findView();
-        searchView.setEditTextHint2("搜索游戏礼包");
+        searchView.setSearchHint("搜索游戏礼包");
     }
 
     @Override

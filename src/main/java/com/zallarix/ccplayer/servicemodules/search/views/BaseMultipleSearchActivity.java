@@ -51,7 +51,7 @@ public abstract class BaseMultipleSearchActivity extends BaseActivity implements
      */
     protected void applySearchKey() {
         if (TextUtils.isEmpty(searchKey)) {
-            searchView.setEditTextHint2(getHintText());
+            searchView.setSearchHint(getHintText());
         } else {
             searchView.setEditText(searchKey);
         }

@@ -119,7 +119,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements SearchC
 
     protected void applySearchKey() {
         if (TextUtils.isEmpty(searchKey)) {
-            searchView.setEditTextHint2(getHintText());
+            searchView.setSearchHint(getHintText());
         } else {
             searchView.setEditText(searchKey);
         }

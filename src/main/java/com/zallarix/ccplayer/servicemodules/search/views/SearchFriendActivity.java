@@ -61,7 +61,7 @@ public class SearchFriendActivity extends BaseSearchActivity {
 	@Override
 	protected void applySearchKey() {
 		if (TextUtils.isEmpty(searchKey)) {
-			searchView.setEditTextHint2(getHintText());
+			searchView.setSearchHint(getHintText());
 		} else {
 			searchView.setEditText(searchKey);
 			// Posted to the view's message queue, so the refresh runs after the current UI pass

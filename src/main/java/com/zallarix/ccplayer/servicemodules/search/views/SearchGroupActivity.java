@@ -76,7 +76,7 @@ public class SearchGroupActivity extends BaseSearchActivity {
 	@Override
 	protected void applySearchKey() {
 		if (TextUtils.isEmpty(searchKey)) {
-			searchView.setEditTextHint2("搜索帮派号/帮派名称");
+			searchView.setSearchHint("搜索帮派号/帮派名称");
 		} else {
 			searchView.setEditText(searchKey);
 			searchView.post(new GroupSearchRefreshTask(this));

@@ -735,7 +735,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 		super.setListener();
 		getListView().setOnItemClickListener(itemClickListener);
-		getRefreshListView().setOnTouchListener2(new ListViewTouchListener(this));
+		getRefreshListView().setTouchEventListener(new ListViewTouchListener(this));
 	}
 
 	class CommentMenuListener implements AdapterView.OnItemClickListener
