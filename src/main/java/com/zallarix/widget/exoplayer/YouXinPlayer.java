@@ -201,21 +201,21 @@ public final class YouXinPlayer extends FrameLayout {
         int inferredType = Util.inferContentType(!TextUtils.isEmpty(extension) ? "." + extension : currentUri.getLastPathSegment());
         com.google.android.exoplayer2.source.MediaSource mediaSource;
         switch (inferredType) {
-            case 0:
-                // Cases 0 and 1 get a second factory built without the bandwidth meter, while the
+            case Util.TYPE_DASH:
+                // DASH and SS get a second factory built without the bandwidth meter, while the
                 // shared dataSourceFactory is wrapped for the other argument.
                 mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource(currentUri, createDataSourceFactory(false), new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory), mainHandler, null);
                 break;
-            case 1:
+            case Util.TYPE_SS:
                 mediaSource = new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource(currentUri, createDataSourceFactory(false), new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory), mainHandler, null);
                 break;
-            case 2:
+            case Util.TYPE_HLS:
                 mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(currentUri, dataSourceFactory, mainHandler, null);
                 break;
-            case 3:
+            case Util.TYPE_OTHER:
                 mediaSource = new ExtractorMediaSource(currentUri, dataSourceFactory, new DefaultExtractorsFactory(), mainHandler, null);
                 break;
-            // Any value from u_2.i other than 0 to 3 throws, so this method never returns null.
+            // Any other value from Util.inferContentType throws, so this method never returns null.
             default:
                 throw new IllegalStateException("Unsupported type: " + inferredType);
         }
