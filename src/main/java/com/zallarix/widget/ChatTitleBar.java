@@ -14,7 +14,7 @@ import com.cyrovel.kxzd.R;
  * Title bar whose title view is a three-child layout with a text label and two indicator views.
  */
 public class ChatTitleBar extends TitleBar {
-    private View titleView3;
+    private View disturbIconView;
     private View earImageView;
 
     public ChatTitleBar(Context context) {
@@ -27,28 +27,30 @@ public class ChatTitleBar extends TitleBar {
 
     @Override
     protected void initTitleView() {
-        // Inflated only once. Children are taken by position, 0 as the title text, 1 as titleView3
-        // and 2 as the ear view, so the layout must keep that order. Right padding is 13dp.
+        // Inflated only once. Children are taken by position, 0 as the title text, 1 as
+        // disturbIconView and 2 as the ear view, so the layout must keep that order. Right padding
+        // is 13dp.
         if (titleView == null) {
-            titleView = LayoutInflater.from(getContext()).inflate((int) R.layout.title_bar_chat_rightview, null);
+            titleView = LayoutInflater.from(getContext()).inflate(R.layout.title_bar_chat_rightview, null);
             titleView.setId(R.id.id_titleBar_title_view);
             titleTv = (TextView) ((ViewGroup) titleView).getChildAt(0);
-            titleView3 = ((ViewGroup) titleView).getChildAt(1);
+            disturbIconView = ((ViewGroup) titleView).getChildAt(1);
             earImageView = ((ViewGroup) titleView).getChildAt(2);
             titleView.setPadding(0, 0, ScreenUtil.dipToPx(13.0f), 0);
         }
     }
 
     /**
-     * titleView3 is shown only when i is 1. i2 goes through the ear visibility rule below.
+     * disturbIconView is shown only when disturbType is 1. playType goes through the ear
+     * visibility rule below.
      */
-    public void setRightViewState(int i, int i2) {
-        if (i == 1) {
-            titleView3.setVisibility(View.VISIBLE);
+    public void setRightViewState(int disturbType, int playType) {
+        if (disturbType == 1) {
+            disturbIconView.setVisibility(View.VISIBLE);
         } else {
-            titleView3.setVisibility(View.GONE);
+            disturbIconView.setVisibility(View.GONE);
         }
-        setEarImageViewVisibility(i2);
+        setEarImageViewVisibility(playType);
     }
 
     @Override
@@ -56,12 +58,12 @@ public class ChatTitleBar extends TitleBar {
         super.layoutRight(titleBarViewType);
     }
 
-    public void setEarImageViewVisibility(int i) {
-        // Only 2 shows the ear view. 0 and 8 are View.VISIBLE and View.GONE.
-        if (i == 2) {
-            earImageView.setVisibility(0);
+    public void setEarImageViewVisibility(int playType) {
+        // Only 2 shows the ear view.
+        if (playType == 2) {
+            earImageView.setVisibility(View.VISIBLE);
         } else {
-            earImageView.setVisibility(8);
+            earImageView.setVisibility(View.GONE);
         }
     }
 }
