@@ -41,7 +41,9 @@ import com.zallarix.util.TimeUtil;
 import com.zallarix.util.bitmap.blur.BitmapBlurer;
 import com.zallarix.util.bitmap.blur.BlurOptions;
 import com.zallarix.widget.util.ToastUtils;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -328,8 +330,8 @@ public final class YouXinPlayer extends FrameLayout {
 
         int playbackState = player.getPlaybackState();
         // A show timeout of 0 keeps the controller visible until it is hidden explicitly. This
-        // happens while player.a() is 1 or 4, or while player.b() is false.
-        boolean showIndefinitely = playbackState == 1 || playbackState == 4 || !player.getPlayWhenReady();
+        // happens while the player is idle or ended, or while getPlayWhenReady() is false.
+        boolean showIndefinitely = playbackState == ExoPlayer.STATE_IDLE || playbackState == ExoPlayer.STATE_ENDED || !player.getPlayWhenReady();
         // A controller that was already pinned is shown again after a state change, so it stays
         // visible.
         boolean wasShowingIndefinitely = controlView.isVisible() && controlView.getShowTimeoutMs() <= 0;
@@ -391,7 +393,7 @@ public final class YouXinPlayer extends FrameLayout {
         }
 
         switch (player.getPlaybackState()) {
-            case 1:
+            case ExoPlayer.STATE_IDLE:
                 if (!player.getPlayWhenReady()) {
                     com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(videoUri, "exoPlayer");
                     player.prepare(mediaSource, !isSeekable(), !isSeekable());
@@ -401,8 +403,8 @@ public final class YouXinPlayer extends FrameLayout {
                     player.setPlayWhenReady(player.getPlayWhenReady() ? false : true);
                 }
                 break;
-            case 4:
-                // Once player.h() has reached player.g(), the player seeks to 0 and
+            case ExoPlayer.STATE_ENDED:
+                // Once getCurrentPosition() has reached getDuration(), the player seeks to 0 and
                 // DelayedPlayRunnable is posted on controlView after 100 ms.
                 if (player.getCurrentPosition() >= player.getDuration()) {    //拖到最后
 
@@ -410,7 +412,7 @@ public final class YouXinPlayer extends FrameLayout {
                     Runnable runnable = new DelayedPlayRunnable(this);
                     controlView.postDelayed(runnable, 100);
 
-                    savedPosition = -9223372036854775807L;
+                    savedPosition = C.TIME_UNSET;
                     player.seekTo(0L);
                 } else {
                     player.setPlayWhenReady(true);
@@ -481,9 +483,9 @@ public final class YouXinPlayer extends FrameLayout {
             controlHelper = new BufferLoadControl();
             setPlayer(com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector, controlHelper));
             player.addListener(eventLogger);
-            // When savedPosition equals the sentinel -9223372036854775807L, only the window index
+            // When savedPosition equals the sentinel C.TIME_UNSET, only the window index
             // is passed; otherwise the saved position is passed as well.
-            boolean haveStartPosition = savedPosition == -9223372036854775807L;
+            boolean haveStartPosition = savedPosition == C.TIME_UNSET;
             if (haveStartPosition) {
                 player.seekToDefaultPosition(savedWindowIndex);
             } else {
@@ -609,7 +611,7 @@ public final class YouXinPlayer extends FrameLayout {
         this.savedPosition = lastPosition;
         play();
 
-        boolean haveStartPosition = savedPosition == -9223372036854775807L;
+        boolean haveStartPosition = savedPosition == C.TIME_UNSET;
         if (haveStartPosition) {
             player.seekToDefaultPosition(savedWindowIndex);
         } else {
@@ -640,14 +642,14 @@ public final class YouXinPlayer extends FrameLayout {
     }
 
     /**
-     * savedPosition stays -9223372036854775807L unless the timeline window's d flag is set. When player.a() is 4, 0
+     * savedPosition stays C.TIME_UNSET unless the timeline window is seekable. When the player has ended, 0
      * is stored instead of the position. Clearing player makes the next play() build a new
      * instance; controlHelper and dataSourceFactory are kept.
      */
     public void releasePlayer() {
         if (player != null) {
             savedWindowIndex = player.getCurrentWindowIndex();
-            savedPosition = -9223372036854775807L;
+            savedPosition = C.TIME_UNSET;
             Timeline timeline = player.getCurrentTimeline();
             if (timeline != null) {
                 Timeline.Window window = timeline.getWindow(savedWindowIndex, getTLWindow());
@@ -656,7 +658,7 @@ public final class YouXinPlayer extends FrameLayout {
                 }
             }
 
-            if (player.getPlaybackState() == 4) {
+            if (player.getPlaybackState() == ExoPlayer.STATE_ENDED) {
                 AppSettings.putLongValue("video_" + videoId, 0L);
             } else {
                 AppSettings.putLongValue("video_" + videoId, savedPosition);
@@ -846,10 +848,10 @@ public final class YouXinPlayer extends FrameLayout {
             updateControllerState(false);
             if (playWhenReady) {
                 switch (playbackState) {
-                    case 2:
+                    case ExoPlayer.STATE_BUFFERING:
                         setPlaybackState(1);
                         break;
-                    case 4:
+                    case ExoPlayer.STATE_ENDED:
                         player.setPlayWhenReady(false);
                         hideOverlays();
                         break;
@@ -952,9 +954,9 @@ public final class YouXinPlayer extends FrameLayout {
             }
 
             if (isSeeking) {
-                // The base position is read again from player.h() on every event. The seek is only
-                // applied in stopPlayback, so the step is added to the current position rather
-                // than to the previous seekPosition.
+                // The base position is read again from getCurrentPosition() on every event. The
+                // seek is only applied in stopPlayback, so the step is added to the current
+                // position rather than to the previous seekPosition.
                 int plat = (int) player.getCurrentPosition();
                 int position = plat;
                 int positionStep = 0;
