@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.Surface;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -87,9 +88,9 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
     }
 
     private static String formatTime(long timeMs) {
-        // Long.MIN_VALUE + 1 prints as "?". Otherwise milliseconds become seconds with two
+        // C.TIME_UNSET prints as "?". Otherwise milliseconds become seconds with two
         // decimals, e.g. 1500 prints "1.50".
-        return timeMs == -9223372036854775807L ? "?" : TIME_FORMAT.format((float) timeMs / 1000.0F);
+        return timeMs == C.TIME_UNSET ? "?" : TIME_FORMAT.format((float) timeMs / 1000.0F);
     }
 
     private static String getTrackStatus(TrackSelection mappedTrackInfo, TrackGroup group, int trackGroupIndex) {
@@ -116,16 +117,16 @@ public class PlaybackEventLogger implements com.google.android.exoplayer2.audio.
     private static String getStateString(int state) {
         String result;
         switch (state) {
-            case 1:
+            case ExoPlayer.STATE_IDLE:
                 result = "I";
                 break;
-            case 2:
+            case ExoPlayer.STATE_BUFFERING:
                 result = "B";
                 break;
-            case 3:
+            case ExoPlayer.STATE_READY:
                 result = "R";
                 break;
-            case 4:
+            case ExoPlayer.STATE_ENDED:
                 result = "E";
                 break;
             default:

@@ -1,5 +1,8 @@
 package com.zallarix.widget.exoplayer;
 
+import android.view.View;
+
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 
 class PlaybackVisibilityListener implements PlaybackControlView.VisibilityListener {
@@ -12,9 +15,9 @@ class PlaybackVisibilityListener implements PlaybackControlView.VisibilityListen
     @Override
     public void onVisibilityChange(int visibility) {
         switch (visibility) {
-            case 0:
-                // On 0, state 2 is set only when a player exists and b() is false. Other values
-                // hide overlays unless a() returns 2.
+            case View.VISIBLE:
+                // On VISIBLE, state 2 is set only when a player exists and getPlayWhenReady() is
+                // false. Other values hide overlays unless the player is buffering.
                 if (this.player.player == null || this.player.player.getPlayWhenReady()) {
                     return;
                 }
@@ -22,7 +25,7 @@ class PlaybackVisibilityListener implements PlaybackControlView.VisibilityListen
                 this.player.setPlaybackState(2);
                 break;
             default:
-                if (this.player.player != null && this.player.player.getPlaybackState() != 2) {
+                if (this.player.player != null && this.player.player.getPlaybackState() != ExoPlayer.STATE_BUFFERING) {
                     this.player.hideOverlays();
                 }
         }
