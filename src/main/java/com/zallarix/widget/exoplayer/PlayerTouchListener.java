@@ -18,7 +18,7 @@ class PlayerTouchListener implements View.OnTouchListener {
         // Before a URI exists, every touch is consumed and only action 1 starts the fetch. The
         // gesture detector is bypassed.
         if (this.player.videoUri == null) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.player.fetchVideoUrl();
             }
 
@@ -28,7 +28,7 @@ class PlayerTouchListener implements View.OnTouchListener {
         } else {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 // Stops playback on release but still returns false, leaving the event unconsumed.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.player.stopPlayback();
                 default:
                     return false;
