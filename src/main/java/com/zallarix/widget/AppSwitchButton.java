@@ -97,7 +97,7 @@ public class AppSwitchButton extends View{
     private void drawTrack(Canvas canvas){
     	
     	Drawable drawable = switchOn?openTrackDrawable:closeTrackDrawable;
-    	drawable.setBounds(trackPadding, 0, (int)(switchWidth-trackPadding), (int) switchHeight);
+    	drawable.setBounds(trackPadding, 0, switchWidth-trackPadding, switchHeight);
 		drawable.draw(canvas);
     }
     
@@ -106,7 +106,7 @@ public class AppSwitchButton extends View{
     	currentDrawable = switchOn?openThumbDrawable:closeThumbDrawable;
     	// Thumb width equals its height. thumbX stays in 0..switchWidth-switchHeight, which is
     	// 0..21dp for 48x27dp.
-    	currentDrawable.setBounds(thumbX, 0, (thumbX + switchHeight), (int) switchHeight);
+    	currentDrawable.setBounds(thumbX, 0, (thumbX + switchHeight), switchHeight);
 		currentDrawable.draw(canvas);
     }
     
@@ -237,7 +237,7 @@ public class AppSwitchButton extends View{
 		switchOn = open;
 		
 		if(open){
-			thumbX = (int) (switchWidth - switchHeight);
+			thumbX = switchWidth - switchHeight;
 		}else{
 			thumbX = 0;
 		}

@@ -29,8 +29,8 @@ public class BufferLoadControl implements com.google.android.exoplayer2.LoadCont
         // overflow.
         this.minBufferUs = (long) minBufferMs * 1000L;
         this.maxBufferUs = (long) maxBufferMs * 1000L;
-        this.minBufferPlaybackUs = (long) bufferForPlaybackMs * 1000L;
-        this.minBufferRebufferUs = (long) bufferForPlaybackAfterRebufferMs * 1000L;
+        this.minBufferPlaybackUs = bufferForPlaybackMs * 1000L;
+        this.minBufferRebufferUs = bufferForPlaybackAfterRebufferMs * 1000L;
     }
 
     private int getLoadingState(long bufferedDurationUs) {

@@ -979,9 +979,9 @@ public final class YouXinPlayer extends FrameLayout {
                     seekPosition = position;
                 }
 
-                String newPositionStr = TimeUtil.formatDuration((int) position);
+                String newPositionStr = TimeUtil.formatDuration(position);
                 String durationStr = TimeUtil.formatDuration(duration);
-                showSeekProgress(deltaX, newPositionStr, (int) position, durationStr, duration);
+                showSeekProgress(deltaX, newPositionStr, position, durationStr, duration);
             } else {
                 // 竖向滑动调节声音或亮度
 
