@@ -300,8 +300,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                     }
                     // Negated because an upward move grows the bottom margin: moving up 36 px adds
                     // 20 px.
-                    float f = -dragDelta / 1.8f;
-                    updateFooterHeight(f);
+                    updateFooterHeight(-dragDelta / 1.8f);
                 }
                 break;
             default:
@@ -593,8 +592,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        boolean drawChild = super.drawChild(canvas, child, drawingTime);
-        return drawChild;
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     public void hideFooter() {

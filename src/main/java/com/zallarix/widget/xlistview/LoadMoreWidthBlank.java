@@ -69,8 +69,7 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
                     } else {
                         footerView.show();
                     }
-                    float f = -deltaY / 1.8f;
-                    updateFooterHeight(f);
+                    updateFooterHeight(-deltaY / 1.8f);
                 }
                 break;
             default:
