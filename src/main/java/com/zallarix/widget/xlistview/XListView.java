@@ -323,18 +323,18 @@ public class XListView  extends SwipyRefreshLayout {
 	          listView.setSelection(position);
 	      }
 	    }
-	  public static abstract interface OnPullRefreshListener<T extends View>
+	  public interface OnPullRefreshListener<T extends View>
 	  {
-	    public abstract void onPullDownToRefresh(T paramT);
-	    public abstract void onPullUpToRefresh(T paramT);
+	    void onPullDownToRefresh(T refreshView);
+	    void onPullUpToRefresh(T refreshView);
 	  }
-	  public static abstract interface OnScrollViewListener extends AbsListView.OnScrollListener
+	  public interface OnScrollViewListener extends AbsListView.OnScrollListener
 	  {
-	    public abstract void onScrollEvent(View paramView);
+	    void onScrollEvent(View view);
 	  }
-	  public static abstract interface TouchEventListener
+	  public interface TouchEventListener
 	  {
-	    public abstract void onTouch(MotionEvent paramMotionEvent);
+	    void onTouch(MotionEvent event);
 	  }
 
 	  public void showEmptyView(int status,int iconResId, CharSequence tipText,CharSequence detailTip, View.OnClickListener retryListener){
