@@ -18,7 +18,7 @@ public class TouchInterceptScrollGridView extends GridView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         return false;
     }
 

@@ -347,7 +347,7 @@ public class TabPagerWithBlank extends RelativeLayout implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// nothing to do
 	}
 

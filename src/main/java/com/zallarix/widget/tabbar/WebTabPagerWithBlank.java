@@ -182,7 +182,7 @@ public class WebTabPagerWithBlank extends LinearLayout implements ViewPager.OnPa
     }
     
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // nothing to do
     }
     

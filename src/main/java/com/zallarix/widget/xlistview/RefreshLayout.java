@@ -142,7 +142,7 @@ public class RefreshLayout extends SwipyRefreshLayout implements AbsListView.OnS
      * @param absListView ListView
      */
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // This uses the downY/moveY of the last gesture, so a fling that reaches the bottom after
         // an upward drag also triggers a load.
         if (shouldLoadMore()) {
