@@ -127,8 +127,8 @@ public class DynamicImageLayout extends LinearLayout
             }
         }
         if(!TextUtils.isEmpty(config.getIcon())){
-            PicUrl picUrl2 = new PicUrl(config.getIcon());
-            ImageUrlBuilder.displayImage(iconImage, picUrl2, picUrl2.getUrl(),R.drawable.lose_img,itemWidth, ScreenUtil.dipToPx(30.0F));
+            PicUrl iconPicUrl = new PicUrl(config.getIcon());
+            ImageUrlBuilder.displayImage(iconImage, iconPicUrl, iconPicUrl.getUrl(),R.drawable.lose_img,itemWidth, ScreenUtil.dipToPx(30.0F));
         }
 
 

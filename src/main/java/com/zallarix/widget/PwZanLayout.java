@@ -59,17 +59,17 @@ public class PwZanLayout extends GroupMemberLayout {
      * updateViews reads back.
      */
     public void setFavorList(ArrayList<PwFavor> list, int favorCount) {
-        ArrayList<ArrayMap<String, Object>> list2 = new ArrayList<ArrayMap<String, Object>>();
+        ArrayList<ArrayMap<String, Object>> favorMaps = new ArrayList<ArrayMap<String, Object>>();
         for (PwFavor f : list) {
             ArrayMap<String, Object> map = new ArrayMap<String, Object>();
             map.put("favor", f);
-            list2.add(map);
+            favorMaps.add(map);
         }
         // itemWidth holds the total favor count here, not a width. With favorCount 0 it falls back
         // to the list size, e.g. 3 favors gives 3.
-        itemWidth = favorCount == 0 ? list2.size()
+        itemWidth = favorCount == 0 ? favorMaps.size()
                 : favorCount;
-        setData(list2);
+        setData(favorMaps);
     }
 
     /**

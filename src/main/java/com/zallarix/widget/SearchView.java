@@ -27,7 +27,7 @@ public class SearchView extends BaseSearchView implements View.OnClickListener {
     AdapterView.OnItemClickListener itemClickListener;
     protected LoadMoreListView listView;
     protected XListView xListView;
-    private boolean keyListViewVisible2 = false;
+    private boolean keyListViewVisible = false;
 
     public SearchView(Context context) {
         super(context);
@@ -180,7 +180,7 @@ public class SearchView extends BaseSearchView implements View.OnClickListener {
 
     @Override
     public void setKeyListViewVisible(boolean show) {
-        this.keyListViewVisible2 = show;
+        this.keyListViewVisible = show;
     }
 
     @Override

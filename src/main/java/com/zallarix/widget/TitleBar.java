@@ -172,13 +172,13 @@ public class TitleBar extends RelativeLayout {
 
 		// Width returned is 30dp image + 16dp padding on each side + 2dp = 64dp, with each part
 		// converted to pixels separately.
-		int rightView2Width = rightlp.width;
+		int rightView1Width = rightlp.width;
 		rightView1.setPadding(ScreenUtil.dipToPx(16f), 0, ScreenUtil.dipToPx(16f), 0);
-		rightView2Width += ScreenUtil.dipToPx(32f);
-		rightView2Width += ScreenUtil.dipToPx(2f);
+		rightView1Width += ScreenUtil.dipToPx(32f);
+		rightView1Width += ScreenUtil.dipToPx(2f);
 
 		rightPadding = rightView1.getPaddingRight();
-		return rightView2Width;
+		return rightView1Width;
 	}
 
 	private void initRightView() {

@@ -115,9 +115,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         if (viewParent instanceof XListView) {
             xListView = (XListView) viewParent;
         } else {
-            ViewParent parent2 = viewParent.getParent();
-            if (parent2 instanceof XListView) {
-                xListView = (XListView) parent2;
+            ViewParent grandParent = viewParent.getParent();
+            if (grandParent instanceof XListView) {
+                xListView = (XListView) grandParent;
             }
         }
         return xListView;

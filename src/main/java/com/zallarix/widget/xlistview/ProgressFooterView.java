@@ -82,7 +82,7 @@ public class ProgressFooterView extends XFooterView {
         progressDrawable.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.loading_arrow), ContextCompat.getColor(getContext(), R.color.loading_arrow), ContextCompat.getColor(getContext(), R.color.loading_arrow), ContextCompat.getColor(getContext(), R.color.loading_arrow));
         progressDrawable.updateSizes(0);
         progressView.setImageDrawable(progressDrawable);
-        // Hidden until show2 or a loading state makes it visible.
+        // Hidden until show() or a loading state makes it visible.
         progressView.setVisibility(View.GONE);
     }
 

@@ -32,7 +32,7 @@ public class XHeaderView extends LinearLayout {
 	/**
 	 * Last state applied. It decides whether READY needs to swap the image.
 	 */
-	private int state2 = STATE_NORMAL;
+	private int state = STATE_NORMAL;
 
 	private GifDrawable gifDrawable;
 
@@ -136,7 +136,7 @@ public class XHeaderView extends LinearLayout {
 	 * 动画 set header view's state
 	 */
 	public void setState(int state) {
-		if (state == this.state2 && armed) {
+		if (state == this.state && armed) {
 			armed = true;
 			return;
 		}
@@ -154,7 +154,7 @@ public class XHeaderView extends LinearLayout {
 		case STATE_READY:
 			// The image only swaps when entering READY, so repeated READY calls during a drag
 			// change nothing.
-			if (this.state2 != STATE_READY) {
+			if (this.state != STATE_READY) {
 				if (gifDrawable != null) {
 					gifDrawable.stop();
 				}
@@ -176,7 +176,7 @@ public class XHeaderView extends LinearLayout {
 			break;
 		default:
 		}
-		this.state2 = state;
+		this.state = state;
 	}
 
 	/**
