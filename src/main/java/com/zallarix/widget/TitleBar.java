@@ -686,8 +686,7 @@ public class TitleBar extends RelativeLayout {
 				} else {
 					params.width = ScreenUtil.dipToPx(17f);
 					params.height = ScreenUtil.dipToPx(17f);
-					String text1 = "" + num;
-					redNum1Tv.setText(text1);
+					redNum1Tv.setText("" + num);
 				}
 
 				// Both badge sizes keep an 8dp right margin from the icon's right edge.
