@@ -198,14 +198,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 // pull size is bigger than trigger size, this state will do
                 // refresh op.
                 if (headerView.getVisibleHeight() > triggerHeight) {
-                    headerView.setState(1);
+                    headerView.setState(XHeaderView.STATE_READY);
                 } else {
-                    headerView.setState(0);
+                    headerView.setState(XHeaderView.STATE_NORMAL);
                 }
             }
             // Set even when pull refresh is disabled.
             headerRefreshing = true;
-            headerView.setState(2);
+            headerView.setState(XHeaderView.STATE_REFRESHING);
         }
         if (refreshListener != null) {
             refreshListener.onPullDownToRefresh(getXListView());
@@ -338,7 +338,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 // While headerRefreshing is set, updateHeaderHeight leaves the header in state 2
                 // during later drags.
                 headerRefreshing = true;
-                headerView.setState(2);
+                headerView.setState(XHeaderView.STATE_REFRESHING);
                 refresh();
             } else {
                 footerView.hide();
@@ -404,13 +404,13 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         headerView.setVisibleHeight(triggerHeight);
         if (pullRefreshEnabled && !headerRefreshing) {
             if (headerView.getVisibleHeight() > triggerHeight) {
-                headerView.setState(1);
+                headerView.setState(XHeaderView.STATE_READY);
             } else {
-                headerView.setState(0);
+                headerView.setState(XHeaderView.STATE_NORMAL);
             }
         }
         headerRefreshing = true;
-        headerView.setState(2);
+        headerView.setState(XHeaderView.STATE_REFRESHING);
     }
 
     /**
@@ -477,7 +477,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         if (loadingMore == true) {
             loadingMore = false;
             footerView.hide();
-            footerView.setState(0);
+            footerView.setState(XFooterView.STATE_NORMAL);
         }
     }
 
@@ -492,7 +492,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         // The loadingMore flag stops a second load while one is outstanding.
         if (pullLoadEnabled && !loadingMore) {
             loadingMore = true;
-            footerView.setState(2);
+            footerView.setState(XFooterView.STATE_LOADING);
             callLoadMore();
         }
     }
@@ -518,9 +518,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             // pull size is bigger than trigger size, this state will do refresh
             // op.
             if (headerView.getVisibleHeight() > triggerHeight) {
-                headerView.setState(1);
+                headerView.setState(XHeaderView.STATE_READY);
             } else {
-                headerView.setState(0);
+                headerView.setState(XHeaderView.STATE_NORMAL);
             }
         }
         // Keeps the header row pinned at the top while its height changes.
@@ -536,9 +536,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         int height = footerView.getBottomMargin() + (int) delta;
         if ((pullLoadEnabled && !loadingMore)) {
             if (height > 80) {
-                footerView.setState(1);
+                footerView.setState(XFooterView.STATE_READY);
             } else {
-                footerView.setState(0);
+                footerView.setState(XFooterView.STATE_NORMAL);
             }
         }
         footerView.setBottomMargin(height);
@@ -692,9 +692,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     public void setFooterNoMoreText(boolean hasNoMore) {
         if (hasNoMore) {
-            footerView.setState(3);
+            footerView.setState(XFooterView.STATE_NO_MORE);
         } else {
-            footerView.setState(0);
+            footerView.setState(XFooterView.STATE_NORMAL);
         }
         // Both branches turn pull loading off; true sets footer state 3.
         setPullLoadEnable(false);

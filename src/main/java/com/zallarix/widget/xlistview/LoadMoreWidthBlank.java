@@ -80,7 +80,7 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
                     if (pullRefreshEnabled && headerView.getVisibleHeight() > triggerHeight) {
                         // headerOnlyMode is not consulted on release here.
                         headerRefreshing = true;
-                        headerView.setState(2);
+                        headerView.setState(XHeaderView.STATE_REFRESHING);
                         refresh();
                     } else {
                         footerView.hide();

@@ -124,7 +124,7 @@ public class ProgressFooterView extends XFooterView {
             hintText.setVisibility(GONE);
             progressBar.setVisibility(GONE);
 
-            if (state == 2 || state == 1) {
+            if (state == STATE_LOADING || state == STATE_READY) {
                 refreshing = true;
                 progressView.setVisibility(View.VISIBLE);
                 progressDrawable.start();
