@@ -400,7 +400,7 @@ public final class YouXinPlayer extends FrameLayout {
                     controlHelper.setDisabled(false);
                     player.setPlayWhenReady(true);
                 } else {
-                    player.setPlayWhenReady(player.getPlayWhenReady() ? false : true);
+                    player.setPlayWhenReady(!player.getPlayWhenReady());
                 }
                 break;
             case ExoPlayer.STATE_ENDED:
@@ -420,7 +420,7 @@ public final class YouXinPlayer extends FrameLayout {
                 break;
             default:
                 controlHelper.setDisabled(false);
-                player.setPlayWhenReady(player.getPlayWhenReady() ? false : true);
+                player.setPlayWhenReady(!player.getPlayWhenReady());
                 break;
         }
     }
