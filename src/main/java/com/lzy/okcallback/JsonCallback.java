@@ -31,7 +31,7 @@ public abstract class JsonCallback<T> extends com.lzy.okgo.b.a<T> {
     @Override
     public T convertSuccess(Response response) throws JSONException {
   /*最基础的方式，获取泛型中传递的类型参数 */
-        Type type = b.replyType(getClass());
+        Type type = ApiCallback.replyType(getClass());
 
         // T is read from this class's generic superclass, so a subclass must bind T to a concrete
         // type. A null mGson makes the converter use the shared Gson.

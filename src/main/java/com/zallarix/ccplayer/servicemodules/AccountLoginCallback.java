@@ -9,7 +9,7 @@ import okhttp3.Response;
  * Handles the device login response. Failure sends the user to the login screen, and success saves
  * and completes the account.
  */
-class AccountLoginCallback extends com.lzy.okcallback.b {
+class AccountLoginCallback extends com.lzy.okcallback.ApiCallback {
 
     final DeviceCodeCallback2 owner;
 

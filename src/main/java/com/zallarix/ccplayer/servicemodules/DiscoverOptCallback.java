@@ -10,7 +10,7 @@ import okhttp3.Response;
  * The discover fragment is looked up when the response arrives. If none is found, the options are
  * dropped. Failures are ignored.
  */
-class DiscoverOptCallback extends com.lzy.okcallback.b<LzyResponse<WTDiscoverOpt>>
+class DiscoverOptCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<WTDiscoverOpt>>
 {
     final HomeActivity activity;
 

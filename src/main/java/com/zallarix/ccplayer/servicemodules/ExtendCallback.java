@@ -13,7 +13,7 @@ import okhttp3.Response;
 /**
  * Stores the fetched Extend and picks one random launch tip from it.
  */
-class ExtendCallback extends com.lzy.okcallback.b<LzyResponse<Extend>>
+class ExtendCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Extend>>
 {
     final SplashActivity activity;
 

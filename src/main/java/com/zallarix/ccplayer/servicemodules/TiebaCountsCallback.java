@@ -11,7 +11,7 @@ import okhttp3.Response;
  * Delivers the counts request result to HomeActivity. A failure with a null response reports an
  * empty description. Success passes the response data through as is.
  */
-class TiebaCountsCallback extends com.lzy.okcallback.b {
+class TiebaCountsCallback extends com.lzy.okcallback.ApiCallback {
 
     final HomeActivity activity;
 

@@ -10,7 +10,7 @@ import okhttp3.Response;
  * Compares the cached timeline stamps with the server's, saves any that changed, and sets the next
  * poll delay.
  */
-class TimeLineCallback extends com.lzy.okcallback.b<LzyResponse<UserTimeLine>>
+class TimeLineCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<UserTimeLine>>
 {
     final PollingTimerTask task;
 

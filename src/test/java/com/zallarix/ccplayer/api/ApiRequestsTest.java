@@ -61,7 +61,7 @@ public class ApiRequestsTest {
     private void login() throws InterruptedException {
         success.set(null);
         failure.set(null);
-        ApiRequests.loginOrRegisterSimple(null, 2, "dev-1", "alice", "secret", false, new com.lzy.okcallback.b() {
+        ApiRequests.loginOrRegisterSimple(null, 2, "dev-1", "alice", "secret", false, new com.lzy.okcallback.ApiCallback() {
             public void handle(LzyResponse<Account> response, Call call, Response raw) {
             }
 

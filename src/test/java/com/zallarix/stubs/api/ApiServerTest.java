@@ -72,7 +72,7 @@ public class ApiServerTest {
     private ApiServer server;
 
     /** A callback typed by its class's type argument, as the app's callbacks are. */
-    static class Reply<T> extends com.lzy.okcallback.b<T> {
+    static class Reply<T> extends com.lzy.okcallback.ApiCallback<T> {
         volatile T ok;
         volatile Object fail;
 

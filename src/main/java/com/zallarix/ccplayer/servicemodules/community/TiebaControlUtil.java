@@ -26,7 +26,7 @@ import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.LinkSpan;
 import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -188,7 +188,7 @@ public class TiebaControlUtil {
                 }
             }
         });
-        ApiRequests.expandShortUrl(context, url, new b<TiebaUrlModel>() {
+        ApiRequests.expandShortUrl(context, url, new ApiCallback<TiebaUrlModel>() {
             @Override
             public void onSuccess(TiebaUrlModel url1, Call call, Response response) {
                 if (!done.getAndSet(true)) {

@@ -11,7 +11,7 @@ import com.zallarix.ccplayer.servicemodules.discovery.models.WTDiscoverOpt;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.cache.AppCache;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class DiscoveryLoader {
     /**
      * 只有在初次请求,切容灾数据为空时才重新请求
      */
-    public void loadIfNeeded(Object controller, final b<LzyResponse<WTDiscoverOpt>> callback) {
+    public void loadIfNeeded(Object controller, final ApiCallback<LzyResponse<WTDiscoverOpt>> callback) {
 
         // 如果服务器拉下来的数据不为空时,就不用再请求了
         if (needsLoad && HomeTabManager.getInstance().getExtend() == null) {
@@ -179,7 +179,7 @@ public class DiscoveryLoader {
         }
     }
 
-    public void fetchDiscover(Object controller, final b<LzyResponse<WTDiscoverOpt>> callback) {
+    public void fetchDiscover(Object controller, final ApiCallback<LzyResponse<WTDiscoverOpt>> callback) {
 
         // lastLoadTime starts at 0, so the first call always goes through. Calls within five
         // minutes are dropped without invoking the callback. The time is stored before the

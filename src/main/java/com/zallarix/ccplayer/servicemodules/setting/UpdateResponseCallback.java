@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zallarix.ccplayer.app.AppUpdateManager;
 import com.zallarix.ccplayer.servicemodules.me.models.UpdateModel;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -13,7 +13,7 @@ import okhttp3.Call;
 /**
  * Handles the reply to the update check. On failure it falls back to the cached model.
  */
-final class UpdateResponseCallback extends b<LzyResponse<UpdateModel>> {
+final class UpdateResponseCallback extends ApiCallback<LzyResponse<UpdateModel>> {
 	final Context context;
 	
 	UpdateResponseCallback(Context context) {

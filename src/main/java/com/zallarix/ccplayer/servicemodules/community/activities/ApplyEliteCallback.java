@@ -1,7 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.community.activities;
 
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -11,7 +11,7 @@ import okhttp3.Response;
  * handlers.
  */
 class ApplyEliteCallback
-  extends b<SimpleResponse>
+  extends ApiCallback<SimpleResponse>
 {
   final ApplyEliteClickListener clickListener;
 

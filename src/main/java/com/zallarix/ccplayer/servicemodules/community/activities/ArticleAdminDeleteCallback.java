@@ -6,7 +6,7 @@ import com.zallarix.util.AppInfoUtil;
 import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import de.greenrobot.event.EventBus;
 
@@ -17,7 +17,7 @@ import okhttp3.Response;
  * Result of the super-admin delete request.
  */
 class ArticleAdminDeleteCallback
-  extends b<LzyResponse<String>>
+  extends ApiCallback<LzyResponse<String>>
 {
   final ArticleDeleteClickListener clickListener;
 

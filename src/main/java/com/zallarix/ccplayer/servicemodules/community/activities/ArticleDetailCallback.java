@@ -5,7 +5,7 @@ import com.zallarix.ccplayer.servicemodules.community.models.TieziDetail;
 import com.zallarix.util.AppInfoUtil;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -15,7 +15,7 @@ import okhttp3.Response;
  * else for load-previous.
  */
 class ArticleDetailCallback
-  extends b<LzyResponse<TieziDetail>>
+  extends ApiCallback<LzyResponse<TieziDetail>>
 {
   final WebSubjectArticleActivity activity;
   final int type;

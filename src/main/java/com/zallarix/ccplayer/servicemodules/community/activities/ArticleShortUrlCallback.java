@@ -2,13 +2,13 @@ package com.zallarix.ccplayer.servicemodules.community.activities;
 
 import com.zallarix.ccplayer.servicemodules.community.models.TiebaUrlModel;
 import com.zallarix.util.cache.AppCache;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 class ArticleShortUrlCallback
-  extends b<TiebaUrlModel>
+  extends ApiCallback<TiebaUrlModel>
 {
   final WebSubjectArticleActivity activity;
 

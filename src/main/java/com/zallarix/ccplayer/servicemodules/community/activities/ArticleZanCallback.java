@@ -7,7 +7,7 @@ import com.zallarix.util.StatisticsUtil;
 import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import de.greenrobot.event.EventBus;
 
@@ -15,7 +15,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 class ArticleZanCallback
-  extends b<LzyResponse<TieZiZanModel>>
+  extends ApiCallback<LzyResponse<TieZiZanModel>>
 {
   final WebSubjectArticleActivity activity;
 

@@ -3,13 +3,13 @@ package com.zallarix.ccplayer.servicemodules.community.activities;
 import com.zallarix.util.AppInfoUtil;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 class CancelCollectCallback
-  extends b<LzyResponse<String>>
+  extends ApiCallback<LzyResponse<String>>
 {
   final ArticleMenuListener menuListener;
 

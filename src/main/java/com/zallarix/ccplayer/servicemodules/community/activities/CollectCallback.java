@@ -4,7 +4,7 @@ import com.zallarix.ccplayer.servicemodules.me.models.MyCollection;
 import com.zallarix.util.AppInfoUtil;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -13,7 +13,7 @@ import okhttp3.Response;
  * Result of adding the post to the user's collection.
  */
 class CollectCallback
-  extends b<LzyResponse<MyCollection>>
+  extends ApiCallback<LzyResponse<MyCollection>>
 {
   final ArticleMenuListener menuListener;
 

@@ -66,7 +66,7 @@ import com.zallarix.widget.popup.PopupMenuItem;
 import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 import com.nostra13.universalimageloader.b.h;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -235,7 +235,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 	protected void collect() {
 		if (mCollectId <= 0) {
 			StatisticsUtil.onEvent(this, "hp_collect");
-			ApiRequests.createCollection(this, getType(), sid, -1, new b<LzyResponse<MyCollection>>() {
+			ApiRequests.createCollection(this, getType(), sid, -1, new ApiCallback<LzyResponse<MyCollection>>() {
 				@Override
 				public void onSuccess(LzyResponse<MyCollection> lzyResponse, Call call, Response response) {
 					handleCollectSuccess(1, lzyResponse.getData().getCollectid());
@@ -247,7 +247,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 				}
 			});
 		} else {
-			ApiRequests.cancelCollection(this, mCollectId, -1, new b<LzyResponse<String>>() {
+			ApiRequests.cancelCollection(this, mCollectId, -1, new ApiCallback<LzyResponse<String>>() {
 				@Override
 				public void onSuccess(LzyResponse<String> lzyResponse, Call call, Response response) {
 					handleCollectSuccess(0, 0);
@@ -1052,7 +1052,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 	}
 
 	private void sendComment(final String content, final int id, final int uid, final String name) {
-		ApiRequests.replyPhotoWall(this, 2, sid, id, uid, content, "Android" + TimeUtil.getServerSeconds(), new b<LzyResponse<PwFCWrapper>>() {
+		ApiRequests.replyPhotoWall(this, 2, sid, id, uid, content, "Android" + TimeUtil.getServerSeconds(), new ApiCallback<LzyResponse<PwFCWrapper>>() {
 
 			@Override
 			public void onSuccess(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {

@@ -52,7 +52,7 @@ import com.zallarix.widget.util.ToastUtils;
 import com.jaeger.library.StatusBarUtil;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import de.greenrobot.event.EventBus;
 
@@ -393,7 +393,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
         // id. Anything else adds the item under getType and sid.
         if (mCollectId <= 0) {
             StatisticsUtil.onEvent(this, "hp_collect");
-            ApiRequests.addCollection(this, getType(), sid, -1, new b<LzyResponse<MyCollection>>() {
+            ApiRequests.addCollection(this, getType(), sid, -1, new ApiCallback<LzyResponse<MyCollection>>() {
                 @Override
                 public void onFailure(LzyResponse<MyCollection> response, Call call, Response httpResponse) {
                     handleCollectFail(1, AppInfoUtil.getString2(R.string.net_error_tips));
@@ -405,7 +405,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
                 }
             });
         } else {
-            ApiRequests.cancelCollection(this, mCollectId, -1, new b<LzyResponse<String>>() {
+            ApiRequests.cancelCollection(this, mCollectId, -1, new ApiCallback<LzyResponse<String>>() {
                 @Override
                 public void onFailure(LzyResponse<String> response, Call call, Response httpResponse) {
                     handleCollectFail(0, (response != null)?response.getData():AppInfoUtil.getString2(R.string.net_error_tips));

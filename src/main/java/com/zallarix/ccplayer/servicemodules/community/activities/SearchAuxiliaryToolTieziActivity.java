@@ -30,7 +30,7 @@ import com.zallarix.widget.SearchView;
 import com.zallarix.widget.xlistview.XListView;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class SearchAuxiliaryToolTieziActivity  extends BaseActivity {
             searchView.hideKeyTip();
             // The page size of 20 must match the short-page check in handleSearchSuccess.
             ApiRequests.fetchPluginTiezi(this, false, since_id, 20, 0, key,
-                    new b<LzyResponse<ArrayList<PluginToolTiezi>>>() {
+                    new ApiCallback<LzyResponse<ArrayList<PluginToolTiezi>>>() {
                         @Override
                         public void onFailure(LzyResponse<ArrayList<PluginToolTiezi>> response, Call call, Response httpResponse) {
                             handleSearchFail();

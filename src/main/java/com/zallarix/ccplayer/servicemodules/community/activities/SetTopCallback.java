@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.community.activities;
 import com.zallarix.util.AppInfoUtil;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -12,7 +12,7 @@ import okhttp3.Response;
  * Result of the set-top request; isCancelRed and top are fixed when the request is made.
  */
 class SetTopCallback
-  extends b<LzyResponse<String>>
+  extends ApiCallback<LzyResponse<String>>
 {
   final WebSubjectArticleActivity activity;
   final boolean isCancelRed;

@@ -12,7 +12,7 @@ import com.zallarix.widget.util.ToastUtils;
 import com.google.zxing.Result;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -117,7 +117,7 @@ public class TiebaMipcaActivity extends MipcaActivity {
         if (openIndex != -1) {
             qrcResult = qrcResult.substring(openIndex + 5, qrcResult.length());
 
-            ApiRequests.submitQuote(this, action, qrcResult, ext, new b<SimpleResponse>() {
+            ApiRequests.submitQuote(this, action, qrcResult, ext, new ApiCallback<SimpleResponse>() {
                 @Override
                 public void onSuccess(SimpleResponse response, Call call, Response okResponse) {
                     handleBindQrcSuccess(response.getCode());

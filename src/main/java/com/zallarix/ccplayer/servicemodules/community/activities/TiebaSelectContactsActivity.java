@@ -28,7 +28,7 @@ import com.zallarix.widget.TitleBar;
 import com.zallarix.widget.tabbar.TabPagerView;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,7 +215,7 @@ public class TiebaSelectContactsActivity extends TitleBarActivity {
     public void getPostMembers(final ContactsPresenter listViewHelper) {
         // convertSuccessAfter sorts the list before onSuccess hands it over. Cached data is
         // delivered too, and a failure leaves the list unchanged.
-        ApiRequests.fetchGoodFriends(this,tId, new b<LzyResponse<List<GoodFriend>>>() {
+        ApiRequests.fetchGoodFriends(this,tId, new ApiCallback<LzyResponse<List<GoodFriend>>>() {
             @Override
             public void convertSuccessAfter(LzyResponse<List<GoodFriend>> response, Call call, Response rawResponse) {
                 super.convertSuccessAfter(response, call, rawResponse);

@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.community.activities;
 
 import com.zallarix.ccplayer.servicemodules.community.models.Post;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -12,7 +12,7 @@ import okhttp3.Response;
  * and no message is shown.
  */
 class TieziCommentCallback
-  extends b<LzyResponse<Post>>
+  extends ApiCallback<LzyResponse<Post>>
 {
   final WebSubjectArticleActivity activity;
 

@@ -13,7 +13,7 @@ import com.zallarix.util.PinyinUtil;
 import com.zallarix.util.cache.AppCache;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +86,7 @@ public class WTSelectContactsListViewHelper extends ContactSelectPresenter {
                 setData(list);
             }
         }
-        ApiRequests.fetchFriendsList(searchView, new b<LzyResponse<FriendsList>>() {
+        ApiRequests.fetchFriendsList(searchView, new ApiCallback<LzyResponse<FriendsList>>() {
             @Override
             public void onSuccess(LzyResponse<FriendsList> response, Call call, Response rawResponse) {
                 ((List<IContactsItemModel>)searchModel.getSearchData()).clear();

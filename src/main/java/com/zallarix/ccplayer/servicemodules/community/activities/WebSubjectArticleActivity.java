@@ -75,7 +75,7 @@ import com.zallarix.widget.xlistview.XListView;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.e.f;
 import com.lzy.okserver.download.DownloadService;
@@ -1528,7 +1528,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     // The activity is registered under its class name before the asynchronous
                     // call, which looks it up by that name.
                     showProcessingDialog(null, true);
-                    ApiRequests.addTieziToGame(WebSubjectArticleActivity.this, tId, mLzPost.getGId(), new b<SimpleResponse>() {
+                    ApiRequests.addTieziToGame(WebSubjectArticleActivity.this, tId, mLzPost.getGId(), new ApiCallback<SimpleResponse>() {
                         @Override
                         public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                             handleApplyEliteSuccess();
@@ -1550,7 +1550,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                     if (mLzPost.isElite()) {
                         showProcessingDialog(null, false);
-                        ApiRequests.addTiebaTag(WebSubjectArticleActivity.this, tId, 0, new b<SimpleResponse>() {
+                        ApiRequests.addTiebaTag(WebSubjectArticleActivity.this, tId, 0, new ApiCallback<SimpleResponse>() {
                             @Override
                             public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                                 handleCancelEliteSuccess();
@@ -1599,7 +1599,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
      */
     final void collectTieba() {
         showProcessingDialog(null, true);
-        ApiRequests.createCollection(this, 5, tId, mLzPost.getCommentNum(), new b<LzyResponse<MyCollection>>() {
+        ApiRequests.createCollection(this, 5, tId, mLzPost.getCommentNum(), new ApiCallback<LzyResponse<MyCollection>>() {
             @Override
             public void onSuccess(LzyResponse<MyCollection> response, Call call, Response rawResponse) {
                 onCollectSuccess(response.getData().getCollectid());
@@ -1617,7 +1617,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
      */
     final void cancelCollectTieba() {
         showProcessingDialog(null, true);
-        ApiRequests.cancelCollection(this, mLzPost.getCollectId(), mLzPost.getTid(), new b<LzyResponse<String>>() {
+        ApiRequests.cancelCollection(this, mLzPost.getCollectId(), mLzPost.getTid(), new ApiCallback<LzyResponse<String>>() {
             @Override
             public void onSuccess(LzyResponse<String> response, Call call, Response rawResponse) {
                 onCanCelCollectSuccess();

@@ -26,7 +26,7 @@ import com.zallarix.widget.NoScrollViewPager;
 import com.zallarix.widget.headerViewPager.scroll.HeaderScrollable;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -272,7 +272,7 @@ public class EliteGoodArticleFragment extends TitleBarFragment implements ListTo
     final void getEliteDetail(int type, final int gid, String label, int startNum, int pageSize, final int sort) {
         // Cache and network results both go through handleGetEliteTagSuccess, so the tabs can be
         // built twice for one request.
-        ApiRequests.requestEliteDetail(this,true,gid, label, startNum, pageSize, sort, new b<LzyResponse<EliteDetail>>(GsonFactory.createPostGson()) {
+        ApiRequests.requestEliteDetail(this,true,gid, label, startNum, pageSize, sort, new ApiCallback<LzyResponse<EliteDetail>>(GsonFactory.createPostGson()) {
 
             @Override
             public void onCacheSuccess(LzyResponse<EliteDetail> response, Call call) {

@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.discovery.fragments;
 
 import com.zallarix.ccplayer.servicemodules.discovery.models.WTDiscoverOpt;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -10,7 +10,7 @@ import okhttp3.Call;
 /**
  * Forwards discover responses to the fragment. Failures pass an empty message.
  */
-class DiscoverCallback extends b<LzyResponse<WTDiscoverOpt>> {
+class DiscoverCallback extends ApiCallback<LzyResponse<WTDiscoverOpt>> {
     final DiscoveryFragment fragment;
 
     DiscoverCallback(DiscoveryFragment fragment) {

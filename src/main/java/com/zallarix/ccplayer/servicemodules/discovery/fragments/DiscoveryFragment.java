@@ -20,7 +20,7 @@ import com.zallarix.ccplayer.servicemodules.me.adapters.DiscoveryExpandableAdapt
 import com.zallarix.widget.TitleBar;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import de.greenrobot.event.EventBus;
 
@@ -87,7 +87,7 @@ public class DiscoveryFragment extends TitleBarFragment {
         refreshList();
     }
 
-    public b<LzyResponse<WTDiscoverOpt>> createCallback() {
+    public ApiCallback<LzyResponse<WTDiscoverOpt>> createCallback() {
         return new DiscoverCallback(this);
     }
 

@@ -9,7 +9,7 @@ import okhttp3.Response;
  * Second stage of account login: saves the account and reports to both the activity and the login
  * form.
  */
-class AccountLoginResultCallback extends com.lzy.okcallback.b {
+class AccountLoginResultCallback extends com.lzy.okcallback.ApiCallback {
 
     AccountLoginResultCallback(AccountLoginCallback owner) {
 

@@ -9,7 +9,7 @@ import okhttp3.Response;
  * Second stage of device login. It saves the returned account and reports to the activity, with
  * failure source 2.
  */
-class DeviceLoginCallback extends com.lzy.okcallback.b {
+class DeviceLoginCallback extends com.lzy.okcallback.ApiCallback {
 
     DeviceLoginCallback(DeviceCodeCallback owner) {
 

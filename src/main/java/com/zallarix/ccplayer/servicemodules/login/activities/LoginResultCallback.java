@@ -8,7 +8,7 @@ import okhttp3.Response;
 /**
  * Login result handler that saves the account and reports to the activity, with failure source 1.
  */
-class LoginResultCallback extends com.lzy.okcallback.b {
+class LoginResultCallback extends com.lzy.okcallback.ApiCallback {
 
     LoginResultCallback(LoginControlActivity activity) {
         this.activity = activity;

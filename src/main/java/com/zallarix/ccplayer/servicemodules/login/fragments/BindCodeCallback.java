@@ -7,7 +7,7 @@ import com.lzy.okcallback.LzyResponse;
  * Forwards the send-code result to the fragment. On success the response body is ignored and only
  * onSendCodeSuccess runs.
  */
-class BindCodeCallback extends com.lzy.okcallback.b {
+class BindCodeCallback extends com.lzy.okcallback.ApiCallback {
 
     final ForgetClickListener listener;
 

@@ -6,7 +6,7 @@ import com.zallarix.ccplayer.servicemodules.login.models.CheckPhoneModel;
  * Holds the values taken at submit time, so onVerified receives exactly what was checked even if
  * the fields are edited while waiting.
  */
-class CheckPhoneCallback extends com.lzy.okcallback.b {
+class CheckPhoneCallback extends com.lzy.okcallback.ApiCallback {
     final RegisterPhoneFragment fragment;
     /***
      * 手机号

@@ -6,7 +6,7 @@ import com.lzy.okcallback.SimpleResponse;
  * Both outcomes go through the fragment's 10-second requestTime check, so a reply after the
  * timeout shows nothing.
  */
-class SendCodeCallback extends com.lzy.okcallback.b {
+class SendCodeCallback extends com.lzy.okcallback.ApiCallback {
     final RegisterPhoneFragment fragment;
 
     SendCodeCallback(RegisterPhoneFragment fragment) {

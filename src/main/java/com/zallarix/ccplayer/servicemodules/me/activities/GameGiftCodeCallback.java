@@ -11,7 +11,7 @@ import java.io.IOException;
 import okhttp3.Response;
 import okhttp3.Call;
 
-class GameGiftCodeCallback extends com.lzy.okcallback.b<LzyResponse<GiftCode>> {
+class GameGiftCodeCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<GiftCode>> {
 
     final GameGiftDetailsActivity activity;
 

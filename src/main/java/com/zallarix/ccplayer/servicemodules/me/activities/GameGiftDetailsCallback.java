@@ -10,7 +10,7 @@ import java.io.IOException;
 import okhttp3.Response;
 import okhttp3.Call;
 
-class GameGiftDetailsCallback extends com.lzy.okcallback.b<LzyResponse<GameGift>> {
+class GameGiftDetailsCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<GameGift>> {
 
     final GameGiftDetailsActivity activity;
 

@@ -10,7 +10,7 @@ import okhttp3.Response;
  * requestType is passed back unchanged with the results, so the activity knows which request they
  * answer.
  */
-class GiftGameCallback extends com.lzy.okcallback.b<LzyResponse<GameGiftList>> {
+class GiftGameCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<GameGiftList>> {
 	final SearchGiftActivity activity;
 	final int requestType;
 

@@ -7,7 +7,7 @@ import com.lzy.okcallback.LzyResponse;
 import okhttp3.Response;
 import okhttp3.Call;
 
-class MyCurrencyRecordCallback extends com.lzy.okcallback.b<LzyResponse<TransactionRecordModelList>> {
+class MyCurrencyRecordCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<TransactionRecordModelList>> {
 
     final MyCurrencyActivity activity;
     final int type;

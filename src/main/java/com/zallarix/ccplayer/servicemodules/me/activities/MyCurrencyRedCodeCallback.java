@@ -10,7 +10,7 @@ import okhttp3.Call;
  * Reaches the activity through the item-click listener that created it. Success passes the code
  * data on; failure calls onRedCodeFailed.
  */
-class MyCurrencyRedCodeCallback extends com.lzy.okcallback.b<LzyResponse<HongBaoCode>> {
+class MyCurrencyRedCodeCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<HongBaoCode>> {
 
     final MyCurrencyRedCodeItemClickListener itemClickListener;
 

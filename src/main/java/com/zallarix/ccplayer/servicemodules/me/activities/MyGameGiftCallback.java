@@ -7,7 +7,7 @@ import com.lzy.okcallback.LzyResponse;
 import okhttp3.Call;
 import okhttp3.Response;
 
-class MyGameGiftCallback extends com.lzy.okcallback.b<LzyResponse<GameGiftList>> {
+class MyGameGiftCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<GameGiftList>> {
     final MyGameGiftActivity activity;
     final int position;
 

@@ -10,7 +10,7 @@ import okhttp3.Response;
  * Handles the result of removing one favourite. It reads the item view and position from the
  * listener that started the request.
  */
-class MyShoucangCancelCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class MyShoucangCancelCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
     final MyShoucangItemClickListener listener;
 
     MyShoucangCancelCallback(MyShoucangItemClickListener listener) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 import okhttp3.Response;
 
-class MyShoucangListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<MyCollection>>> {
+class MyShoucangListCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<MyCollection>>> {
     final MyShoucangActivity activity;
     final int type;
 

@@ -10,7 +10,7 @@ import okhttp3.Call;
  * Handles the first add-friend request. Success passes result code 1 and the data to the activity.
  * Failure only resets the bottom button.
  */
-class StrategyAddFriendFirstCallback extends com.lzy.okcallback.b<LzyResponse<AddFriendModel>> {
+class StrategyAddFriendFirstCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<AddFriendModel>> {
 
     final StrategyVisitUserActivity activity;
 

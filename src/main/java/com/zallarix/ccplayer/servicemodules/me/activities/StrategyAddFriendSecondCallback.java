@@ -10,7 +10,7 @@ import okhttp3.Call;
  * Same as StrategyAddFriendFirstCallback except that it reports result code 2, so the two requests
  * reach handleAddFriendResult with distinct codes.
  */
-class StrategyAddFriendSecondCallback extends com.lzy.okcallback.b<LzyResponse<AddFriendModel>> {
+class StrategyAddFriendSecondCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<AddFriendModel>> {
 
     final StrategyVisitUserActivity activity;
 

@@ -7,7 +7,7 @@ import com.lzy.okcallback.LzyResponse;
 import okhttp3.Response;
 import okhttp3.Call;
 
-class VisitUserFollowsCallback extends com.lzy.okcallback.b<LzyResponse<DoubleGameList>> {
+class VisitUserFollowsCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<DoubleGameList>> {
 
     final VisitUserFollowsActivity activity;
     final int type;

@@ -6,7 +6,7 @@ import com.lzy.okcallback.LzyResponse;
 import okhttp3.Response;
 import okhttp3.Call;
 
-class VisitUserInfoCallback extends com.lzy.okcallback.b<LzyResponse<VisitUser>> {
+class VisitUserInfoCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<VisitUser>> {
 
     final VisitUserActivity activity;
 

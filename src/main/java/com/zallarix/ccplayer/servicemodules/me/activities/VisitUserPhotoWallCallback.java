@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import okhttp3.Response;
 import okhttp3.Call;
 
-class VisitUserPhotoWallCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<PhotoWall>>> {
+class VisitUserPhotoWallCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<PhotoWall>>> {
 
     final VisitUserActivity activity;
 

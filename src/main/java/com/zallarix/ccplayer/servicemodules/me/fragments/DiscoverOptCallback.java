@@ -9,7 +9,7 @@ import okhttp3.Response;
 /**
  * Discover options for WTDiscoverFragment; a failure keeps the list as it is.
  */
-class DiscoverOptCallback extends com.lzy.okcallback.b<LzyResponse<WTDiscoverOpt>> {
+class DiscoverOptCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<WTDiscoverOpt>> {
     final WTDiscoverFragment fragment;
 
     DiscoverOptCallback(WTDiscoverFragment fragment) {

@@ -8,7 +8,7 @@ import okhttp3.Response;
 /**
  * Loads the Extend data for GLMeFragment; either outcome leads to content being shown.
  */
-class GLMeCallback extends com.lzy.okcallback.b<LzyResponse<Extend>> {
+class GLMeCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Extend>> {
     final GLMeFragment fragment;
 
     GLMeCallback(GLMeFragment fragment) {

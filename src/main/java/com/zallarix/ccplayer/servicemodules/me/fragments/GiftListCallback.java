@@ -9,7 +9,7 @@ import okhttp3.Response;
 /**
  * Callback for one gift-list load; initType tells the fragment which kind of load it answers.
  */
-class GiftListCallback extends com.lzy.okcallback.b<LzyResponse<GameGiftList>> {
+class GiftListCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<GameGiftList>> {
     final GiftCenterFragment fragment;
     final int initType;
 

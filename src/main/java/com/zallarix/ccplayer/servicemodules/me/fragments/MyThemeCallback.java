@@ -13,7 +13,7 @@ import okhttp3.Response;
 /**
  * Load type 2 (load-more) appends the page; 0 and 1 replace the list.
  */
-class MyThemeCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<MyTheme>>> {
+class MyThemeCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<MyTheme>>> {
     final MyThemeFragment fragment;
     final int loadType;
 

@@ -12,7 +12,7 @@ import okhttp3.Response;
 /**
  * The photos of the tapped set: opens the viewer for that set.
  */
-class PhotoListCallback extends com.lzy.okcallback.b<LzyResponse<PhotoList>> {
+class PhotoListCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PhotoList>> {
     final YellowFragment fragment;
     final int photoSetId;
 

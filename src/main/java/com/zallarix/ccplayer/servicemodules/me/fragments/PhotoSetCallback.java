@@ -13,7 +13,7 @@ import okhttp3.Response;
  * First page of photo sets for YellowFragment: replaces the grid; an empty page shows the empty
  * view.
  */
-class PhotoSetCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<YellowPhotoSet>>> {
+class PhotoSetCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<YellowPhotoSet>>> {
     final YellowFragment fragment;
 
     PhotoSetCallback(YellowFragment fragment) {

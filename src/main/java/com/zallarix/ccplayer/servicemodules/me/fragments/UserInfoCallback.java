@@ -9,7 +9,7 @@ import okhttp3.Response;
 /**
  * The signed-in user's own profile as the server counts it: its numbers go into the tab counts.
  */
-class UserInfoCallback extends com.lzy.okcallback.b<LzyResponse<VisitUser>> {
+class UserInfoCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<VisitUser>> {
     final MeFragment fragment;
 
     UserInfoCallback(MeFragment fragment) {

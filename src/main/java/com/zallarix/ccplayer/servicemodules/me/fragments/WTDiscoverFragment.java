@@ -285,7 +285,7 @@ public class WTDiscoverFragment extends YouXinFragment {
     /**
      * Returns a new callback bound to this fragment on every call.
      */
-    public com.lzy.okcallback.b<LzyResponse<WTDiscoverOpt>> showSiftPopup() {
+    public com.lzy.okcallback.ApiCallback<LzyResponse<WTDiscoverOpt>> showSiftPopup() {
         return new DiscoverOptCallback(this);
     }
 

@@ -14,7 +14,7 @@ import okhttp3.Response;
  * Next-page callback for YellowFragment. It appends rather than replaces, and always clears
  * loading.
  */
-class YellowPhotoCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<YellowPhotoSet>>> {
+class YellowPhotoCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<YellowPhotoSet>>> {
     final YellowFragment fragment;
 
     YellowPhotoCallback(YellowFragment fragment) {

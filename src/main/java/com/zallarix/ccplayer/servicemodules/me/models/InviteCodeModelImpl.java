@@ -5,7 +5,7 @@ import com.zallarix.ccplayer.cache.AppSettings;
 import com.zallarix.util.AppInfoUtil;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -20,7 +20,7 @@ public class InviteCodeModelImpl implements IInviteCodeModel {
 
     @Override
     public void getCodeFromNetWork(final GetCodeCallBack callBack) {
-        ApiRequests.fetchInviteCode(this, new b<LzyResponse<PartTimeInviteCode>>() {
+        ApiRequests.fetchInviteCode(this, new ApiCallback<LzyResponse<PartTimeInviteCode>>() {
             @Override
             public void onSuccess(LzyResponse<PartTimeInviteCode> responseData, Call call, Response response) {
                 PartTimeInviteCode inviteCode = responseData.getData();

@@ -21,7 +21,7 @@ import okhttp3.Call;
  * 文章列表回调
  * 
  */
-class ArticleListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<ArticleNews>>> {
+class ArticleListCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<ArticleNews>>> {
 
 	final NewsActivity activity;
 	

@@ -11,7 +11,7 @@ import okhttp3.Call;
  * 点赞回调
  * 
  */
-class FavorCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>> {
+class FavorCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PwFCWrapper>> {
 	
 	final NewsActivity activity;
 	final IPushNews news;

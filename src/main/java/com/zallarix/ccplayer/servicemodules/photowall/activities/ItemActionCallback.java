@@ -10,7 +10,7 @@ import okhttp3.Call;
  * 列表项操作回调
  * 
  */
-class ItemActionCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class ItemActionCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
     
     final ItemClickListener listener;
     

@@ -10,7 +10,7 @@ import okhttp3.Call;
  * 操作回调
  * 
  */
-class MenuActionCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class MenuActionCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
     
     final MenuItemClickListener listener;
     

@@ -2,14 +2,14 @@ package com.zallarix.ccplayer.servicemodules.photowall.activities;
 
 import com.zallarix.ccplayer.servicemodules.dao.PhotoWallDao;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 import org.json.JSONException;
 
-class PhotoWallDeleteCallback extends b<LzyResponse<String>> {
+class PhotoWallDeleteCallback extends ApiCallback<LzyResponse<String>> {
     final PhotoWallDeleteClickListener listener;
     final int photoId;
 

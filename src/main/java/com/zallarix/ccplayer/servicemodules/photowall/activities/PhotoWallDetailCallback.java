@@ -12,7 +12,7 @@ import okhttp3.Call;
  * 画贴详情回调
  * 
  */
-class PhotoWallDetailCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<PhotoWall>>> {
+class PhotoWallDetailCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<PhotoWall>>> {
    
     final PhotoWallDetailActivity activity;
     

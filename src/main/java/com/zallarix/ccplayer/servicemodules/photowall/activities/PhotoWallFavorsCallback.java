@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.photowall.activities;
 
 import com.zallarix.ccplayer.servicemodules.photowall.models.PwFCWrapper;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -11,7 +11,7 @@ import okhttp3.Response;
  * Loads the users who favored one photo. photoId is passed back with the users so the activity
  * knows which photo they belong to.
  */
-class PhotoWallFavorsCallback extends b<LzyResponse<PwFCWrapper>> {
+class PhotoWallFavorsCallback extends ApiCallback<LzyResponse<PwFCWrapper>> {
     final PhotoWallFavorsActivity activity;
     final int photoId;
 

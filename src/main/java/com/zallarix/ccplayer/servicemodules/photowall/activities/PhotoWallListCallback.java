@@ -21,7 +21,7 @@ import okhttp3.Call;
  * 画贴消息列表回调
  * 
  */
-class PhotoWallListCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<PhotoWallPushNews>>> {
+class PhotoWallListCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<PhotoWallPushNews>>> {
 
 	final NewsActivity activity;
 

@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.photowall.activities;
 
 import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import okhttp3.Response;
  * Callback for one page of photo walls. A successful page goes to the detail activity to be
  * appended, and any failure goes to its load-failure handler.
  */
-class PhotoWallListCallback2  extends b<LzyResponse<ArrayList<PhotoWall>>> {
+class PhotoWallListCallback2  extends ApiCallback<LzyResponse<ArrayList<PhotoWall>>> {
     final PhotoWallDetailActivity activity;
 
     PhotoWallListCallback2(PhotoWallDetailActivity activity) {

@@ -13,7 +13,7 @@ import org.json.JSONException;
  * 列表操作回调
  * 
  */
-class RefreshCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class RefreshCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
     
     final RefreshTask owner;
     

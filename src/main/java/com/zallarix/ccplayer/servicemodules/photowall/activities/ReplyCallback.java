@@ -13,7 +13,7 @@ import okhttp3.Call;
  * 画贴回复回调
  * 
  */
-class ReplyCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>> {
+class ReplyCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PwFCWrapper>> {
 	
 	final NewsActivity activity;
 	

@@ -10,7 +10,7 @@ import okhttp3.Call;
  * 取消点赞回调
  * 
  */
-class UnfavorCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class UnfavorCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
 	
 	final NewsActivity activity;
 	final IPushNews news;

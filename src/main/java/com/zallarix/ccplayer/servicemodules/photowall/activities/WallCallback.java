@@ -10,7 +10,7 @@ import okhttp3.Call;
  * 画贴信息加载回调
  * 
  */
-class WallCallback extends com.lzy.okcallback.b<LzyResponse<PhotoWall>> {
+class WallCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PhotoWall>> {
     
     final WallLoadTask task;
     

@@ -6,7 +6,7 @@ import com.lzy.okcallback.LzyResponse;
 import okhttp3.Call;
 import okhttp3.Response;
 
-class CommentListCallback extends com.lzy.okcallback.b<LzyResponse<PwCommentWraper>> {
+class CommentListCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PwCommentWraper>> {
     final PhotoDetailView view;
 
     CommentListCallback(PhotoDetailView view) {

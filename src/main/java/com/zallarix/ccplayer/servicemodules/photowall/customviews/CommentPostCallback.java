@@ -12,7 +12,7 @@ import org.json.JSONException;
 /**
  * Completes a comment that was added locally before it was sent.
  */
-class CommentPostCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>> {
+class CommentPostCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PwFCWrapper>> {
     final PhotoDetailView view;
     final PwComment comment;
 

@@ -12,7 +12,7 @@ import org.json.JSONException;
 /**
  * Takes down the stored favor by pid and uid once the server accepts the delete.
  */
-class FavorDeleteCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class FavorDeleteCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
     final PhotoDetailView view;
     final PwFavor favor;
 

@@ -12,7 +12,7 @@ import org.json.JSONException;
 /**
  * The click handler has already switched the icon, so neither outcome changes the UI here.
  */
-class FavorPostCallback extends com.lzy.okcallback.b<LzyResponse<PwFCWrapper>> {
+class FavorPostCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PwFCWrapper>> {
     final PhotoDetailView view;
     final PwFavor favor;
 

@@ -6,7 +6,7 @@ import com.lzy.okcallback.LzyResponse;
 import okhttp3.Call;
 import okhttp3.Response;
 
-class PhotoWallCallback extends com.lzy.okcallback.b<LzyResponse<PhotoWall>> {
+class PhotoWallCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PhotoWall>> {
     final PhotoDetailView view;
 
     PhotoWallCallback(PhotoDetailView view) {

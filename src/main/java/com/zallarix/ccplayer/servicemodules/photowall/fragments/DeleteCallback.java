@@ -12,7 +12,7 @@ import org.json.JSONException;
  * Removes the wall locally once the server accepts the delete, then has the fragment update its
  * list.
  */
-class DeleteCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class DeleteCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
 
     final DeleteConfirmListener confirmListener;
 

@@ -12,7 +12,7 @@ import okhttp3.Response;
 /**
  * Callback for public wall pages.
  */
-class PhotoPageCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<PhotoWall>>> {
+class PhotoPageCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<PhotoWall>>> {
 
     final PhotoWallFragment fragment;
 

@@ -12,7 +12,7 @@ import okhttp3.Response;
 /**
  * Callback for one user's album pages.
  */
-class PhotoRefreshCallback extends com.lzy.okcallback.b<LzyResponse<ArrayList<PhotoWall>>> {
+class PhotoRefreshCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayList<PhotoWall>>> {
 
     final PhotoWallFragment fragment;
 

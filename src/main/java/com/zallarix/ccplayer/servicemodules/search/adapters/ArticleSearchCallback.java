@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import okhttp3.Response;
 import okhttp3.Call;
 
-class ArticleSearchCallback extends com.lzy.okcallback.b {
+class ArticleSearchCallback extends com.lzy.okcallback.ApiCallback {
 
     final ArticleSearchLoader parent;
 

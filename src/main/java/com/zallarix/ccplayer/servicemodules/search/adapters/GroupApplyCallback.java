@@ -12,7 +12,7 @@ import okhttp3.Call;
 /**
  * Callback for the tag load started by GroupApplySearchLoader.
  */
-class GroupApplyCallback extends com.lzy.okcallback.b {
+class GroupApplyCallback extends com.lzy.okcallback.ApiCallback {
 
     final GroupApplyRefresher parent;
 

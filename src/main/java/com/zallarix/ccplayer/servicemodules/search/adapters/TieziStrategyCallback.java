@@ -9,7 +9,7 @@ import java.util.List;
 import okhttp3.Response;
 import okhttp3.Call;
 
-class TieziStrategyCallback extends com.lzy.okcallback.b {
+class TieziStrategyCallback extends com.lzy.okcallback.ApiCallback {
 
     final int type;
     final TieziStrategySearchLoader parent;

@@ -8,7 +8,7 @@ import com.lzy.okcallback.LzyResponse;
  * Server reply for the army call game fetch. On failure the game tag is cleared, and on success
  * the returned game is shown.
  */
-class ArmyCallGameResponseCallback extends com.lzy.okcallback.b<LzyResponse<Game>> {
+class ArmyCallGameResponseCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Game>> {
     final ArmyCallGameCallback outer;
 
     ArmyCallGameResponseCallback(

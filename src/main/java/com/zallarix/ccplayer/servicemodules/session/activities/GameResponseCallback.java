@@ -8,7 +8,7 @@ import com.lzy.okcallback.LzyResponse;
  * Server reply for the game fetch. convertSuccessAfter is routed to saveGame, which runs the base
  * step and then stores the returned game locally.
  */
-class GameResponseCallback extends com.lzy.okcallback.b<LzyResponse<Game>> {
+class GameResponseCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Game>> {
     final GameNameLoadCallback outer;
 
     GameResponseCallback(GameNameLoadCallback gameNameLoadCallback) {

@@ -10,7 +10,7 @@ import okhttp3.Response;
 /**
  * Network callback for a game request that reports results to owner.activity.
  */
-class GroupWhisperGameCallback extends com.lzy.okcallback.b<LzyResponse<Game>> {
+class GroupWhisperGameCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Game>> {
 
 	final BaseArmyDetailGameCallback owner;
 

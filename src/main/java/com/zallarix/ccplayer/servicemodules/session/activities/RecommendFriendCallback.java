@@ -8,7 +8,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-class RecommendFriendCallback extends com.lzy.okcallback.b<LzyResponse<List<RecommendUser>>> {
+class RecommendFriendCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<List<RecommendUser>>> {
 
 	final RecommendFriendActivity activity;
 

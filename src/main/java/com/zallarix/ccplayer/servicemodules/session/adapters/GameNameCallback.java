@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.session.adapters;
 import com.zallarix.ccplayer.servicemodules.community.models.Game;
 import com.zallarix.ccplayer.servicemodules.dao.GameDao;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -12,7 +12,7 @@ import okhttp3.Call;
  * Handles the fetchGame response. Each override casts the untyped response to LzyResponse<Game>
  * and hands it to a named helper.
  */
-class GameNameCallback extends b {
+class GameNameCallback extends ApiCallback {
 
     final GroupTagCallback parent;
     

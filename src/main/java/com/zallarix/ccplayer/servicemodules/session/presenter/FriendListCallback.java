@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.session.presenter;
 import com.zallarix.ccplayer.servicemodules.session.models.FriendsList;
 import com.zallarix.ccplayer.servicemodules.session.models.GoodFriend;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b;
+import com.lzy.okcallback.ApiCallback;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import okhttp3.Response;
 /**
  * Forwards the HTTP callbacks of the friend list request to the presenter.
  */
-class FriendListCallback extends b<LzyResponse<FriendsList>> {
+class FriendListCallback extends ApiCallback<LzyResponse<FriendsList>> {
 
     final FriendListPresenter presenter;
 

@@ -13,7 +13,7 @@ import okhttp3.Response;
  * Saves loaded games on conversion. It then shows the items held by TagLoadCallback on success, or
  * an error on failure.
  */
-class GameCallback extends com.lzy.okcallback.b {
+class GameCallback extends com.lzy.okcallback.ApiCallback {
 
     final TagLoadCallback presenter;
 

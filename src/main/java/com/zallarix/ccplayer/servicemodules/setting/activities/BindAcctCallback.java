@@ -5,7 +5,7 @@ import com.lzy.okcallback.SimpleResponse;
 /**
  * Result of submitBindAccount: failures go to showSimpleError, success to onBindSuccess.
  */
-class BindAcctCallback extends com.lzy.okcallback.b {
+class BindAcctCallback extends com.lzy.okcallback.ApiCallback {
 
 	final BindAcctClickListener listener;
 

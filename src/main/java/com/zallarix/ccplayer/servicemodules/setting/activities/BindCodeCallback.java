@@ -7,7 +7,7 @@ import com.lzy.okcallback.LzyResponse;
  * Result of fetchBindCode. The response is an LzyResponse carrying BindCodeModel, not a
  * SimpleResponse like the other callbacks.
  */
-class BindCodeCallback extends com.lzy.okcallback.b {
+class BindCodeCallback extends com.lzy.okcallback.ApiCallback {
 
 	final BindAcctClickListener listener;
 

@@ -6,7 +6,7 @@ import com.lzy.okcallback.SimpleResponse;
  * Result of changePassword from the bind screen: failure goes to onBindFailed, success to
  * onPasswordVerified.
  */
-class PasswordConfirmCallback extends com.lzy.okcallback.b {
+class PasswordConfirmCallback extends com.lzy.okcallback.ApiCallback {
 
 	final PasswordConfirmClickListener listener;
 

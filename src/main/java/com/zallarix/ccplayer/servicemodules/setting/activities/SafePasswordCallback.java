@@ -6,7 +6,7 @@ import com.lzy.okcallback.SimpleResponse;
  * Result of changePassword from SettingSafeActivity: failure goes to handleResponse, success to
  * onVerifySuccess.
  */
-class SafePasswordCallback extends com.lzy.okcallback.b {
+class SafePasswordCallback extends com.lzy.okcallback.ApiCallback {
 
 	final SafePasswordConfirmClickListener listener;
 

@@ -6,7 +6,7 @@ import com.lzy.okcallback.SimpleResponse;
  * Same routing as SetPasswordSimpleCallback: failure goes to onPasswordSetResponse, success to
  * onPasswordSetSuccess.
  */
-class SetPasswordResponseCallback extends com.lzy.okcallback.b {
+class SetPasswordResponseCallback extends com.lzy.okcallback.ApiCallback {
 
 	final SetPasswordActivity activity;
 

@@ -6,7 +6,7 @@ import com.lzy.okcallback.SimpleResponse;
  * Routes the set-password result to SetPasswordActivity; the casts assume the response object is a
  * SimpleResponse.
  */
-class SetPasswordSimpleCallback extends com.lzy.okcallback.b {
+class SetPasswordSimpleCallback extends com.lzy.okcallback.ApiCallback {
 
 	final SetPasswordActivity activity;
 

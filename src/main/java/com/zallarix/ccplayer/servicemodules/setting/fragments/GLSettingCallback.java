@@ -8,7 +8,7 @@ import okhttp3.Response;
 /**
  * 推荐应用与小游戏数据回调
  */
-class GLSettingCallback extends com.lzy.okcallback.b {
+class GLSettingCallback extends com.lzy.okcallback.ApiCallback {
 
     final GLSettingFragment fragment;
 

@@ -7,7 +7,7 @@ import okhttp3.Response;
 /**
  * 退出登录请求回调
  */
-class LogoutCallback extends com.lzy.okcallback.b {
+class LogoutCallback extends com.lzy.okcallback.ApiCallback {
 
     final LogoutClickListener clickListener;
 

@@ -15,7 +15,7 @@ import okhttp3.Response;
 /**
  * 设置界面检查更新
  */
-class UpdateCheckCallback extends com.lzy.okcallback.b {
+class UpdateCheckCallback extends com.lzy.okcallback.ApiCallback {
     final SettingFragment fragment;
 
     UpdateCheckCallback(SettingFragment fragment) {

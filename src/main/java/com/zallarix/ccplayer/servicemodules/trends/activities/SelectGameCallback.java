@@ -8,7 +8,7 @@ import okhttp3.Response;
 /**
  * Loads the game lists. Cached and network successes both show followed and unfollowed games.
  */
-class SelectGameCallback extends com.lzy.okcallback.b {
+class SelectGameCallback extends com.lzy.okcallback.ApiCallback {
     final SelectGameActivity activity;
 
     SelectGameCallback(SelectGameActivity activity) {

@@ -9,7 +9,7 @@ import okhttp3.Response;
  * 收藏的回调
  * 
  */
-class TrendsFavorCallback extends com.lzy.okcallback.b<LzyResponse<TrendsFavorList>> {
+class TrendsFavorCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<TrendsFavorList>> {
 	/**
 	 * loadType 0 and any other value each route to their own pair of activity callbacks, so both
 	 * methods must keep the same split.

@@ -10,7 +10,7 @@ import okhttp3.Response;
 /**
  * refresh and page are carried through so that success can resend the same pair to the activity.
  */
-class TrendsNewsCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class TrendsNewsCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
 	final TrendsNewsActivity activity;
 	final int refresh;
 	final int page;

@@ -11,7 +11,7 @@ import com.lzy.okcallback.LzyResponse;
  * Posts one comment and keeps it in the shared pending-comment cache when offline, or on a failure
  * with no response.
  */
-class AddCommentCallback extends com.lzy.okcallback.b<LzyResponse<ResponseAddATrendsComment>> {
+class AddCommentCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ResponseAddATrendsComment>> {
     final BaseGameHubRefreshListViewFragment fragment;
     final TrendsComment comment;
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * pendingComments maps a trends id to its queued comments. The response holds one result per
  * comment, in the map's iteration order.
  */
-class BatchAddCommentCallback extends com.lzy.okcallback.b<LzyResponse<List<ResponseAddATrendsComment>>> {
+class BatchAddCommentCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<List<ResponseAddATrendsComment>>> {
     final BaseGameHubRefreshListViewFragment fragment;
 
     final HashMap pendingComments;

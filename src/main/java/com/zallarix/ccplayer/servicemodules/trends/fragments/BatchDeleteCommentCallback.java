@@ -15,7 +15,7 @@ import java.util.Map;
  * Results are read the same way as in the batch add: one per comment, in map iteration order
  * across all trends ids.
  */
-class BatchDeleteCommentCallback extends com.lzy.okcallback.b<LzyResponse<List<ResponseDeleteComment>>> {
+class BatchDeleteCommentCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<List<ResponseDeleteComment>>> {
     final BaseGameHubRefreshListViewFragment fragment;
     final HashMap pendingComments;
 

@@ -5,7 +5,7 @@ import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
 import com.zallarix.lib.network.api.NetworkState;
 import com.lzy.okcallback.LzyResponse;
 
-class FavorCallback extends com.lzy.okcallback.b<LzyResponse<TrendsFavor>> {
+class FavorCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<TrendsFavor>> {
     final BaseGameHubRefreshListViewFragment fragment;
     final TrendsFavor favor;
     final int position;

@@ -6,7 +6,7 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.util.List;
 
-class FavorRemovalCallback extends com.lzy.okcallback.b<LzyResponse<TrendsFavor>> {
+class FavorRemovalCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<TrendsFavor>> {
     final BaseGameHubRefreshListViewFragment fragment;
     final TrendsFavor favor;
 

@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.trends.fragments;
 
 import com.lzy.okcallback.SimpleResponse;
 
-class PendingRequestCallback extends com.lzy.okcallback.b<SimpleResponse> {
+class PendingRequestCallback extends com.lzy.okcallback.ApiCallback<SimpleResponse> {
     final BaseGameHubRefreshListViewFragment fragment;
 
     PendingRequestCallback(BaseGameHubRefreshListViewFragment fragment) {

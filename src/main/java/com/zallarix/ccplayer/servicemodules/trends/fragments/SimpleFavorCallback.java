@@ -5,7 +5,7 @@ import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
 import com.zallarix.lib.network.api.NetworkState;
 import com.lzy.okcallback.SimpleResponse;
 
-class SimpleFavorCallback extends com.lzy.okcallback.b<SimpleResponse> {
+class SimpleFavorCallback extends com.lzy.okcallback.ApiCallback<SimpleResponse> {
     final BaseGameHubRefreshListViewFragment fragment;
     final TrendsFavor favor;
     final int position;

@@ -5,7 +5,7 @@ import com.zallarix.ccplayer.servicemodules.trends.models.TrendsComment;
 import com.zallarix.lib.network.api.NetworkUtils;
 import com.lzy.okcallback.SimpleResponse;
 
-class TrendsCommentCallback extends com.lzy.okcallback.b {
+class TrendsCommentCallback extends com.lzy.okcallback.ApiCallback {
 	final BaseGameHubRefreshListViewFragment fragment;
 	final TrendsComment comment;
 

@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.trends.fragments;
 import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.lzy.okcallback.LzyResponse;
 
-class TrendsDeleteCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class TrendsDeleteCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
     final BaseGameHubRefreshListViewFragment fragment;
     final Trends trends;
 

@@ -7,7 +7,7 @@ import com.lzy.okcallback.SimpleResponse;
  * Ties a request outcome to one fragment and one trend: success passes the trend's id to the
  * fragment, failure passes it the response.
  */
-class TrendsDeleteCallback2 extends com.lzy.okcallback.b {
+class TrendsDeleteCallback2 extends com.lzy.okcallback.ApiCallback {
 	final BaseGameHubRefreshListViewFragment fragment;
 	final Trends trends;
 

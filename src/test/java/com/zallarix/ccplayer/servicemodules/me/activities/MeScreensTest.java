@@ -129,7 +129,7 @@ public class MeScreensTest {
     public void collectionsListWhatWasCollected() throws Exception {
         MeApp app = MeApp.visitor();
         boolean[] collected = {false};
-        ApiRequests.createCollection(app.screen, 2, 77, 0, new com.lzy.okcallback.b<SimpleResponse>() {
+        ApiRequests.createCollection(app.screen, 2, 77, 0, new com.lzy.okcallback.ApiCallback<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse r, Call call, Response response) {
                 collected[0] = true;

@@ -9,7 +9,7 @@ import okhttp3.Response;
 /**
  * The located province and city were saved on the server: the saved account gets them too.
  */
-class PersonalInfoAreaCallback extends com.lzy.okcallback.b<SimpleResponse> {
+class PersonalInfoAreaCallback extends com.lzy.okcallback.ApiCallback<SimpleResponse> {
 
     final PersonalInfoAreaActivity activity;
 

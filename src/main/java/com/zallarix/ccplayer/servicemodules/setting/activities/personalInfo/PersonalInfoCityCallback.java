@@ -13,7 +13,7 @@ import okhttp3.Response;
  * The picked city was saved on the server: the saved account gets province and city, and
  * "province" is posted so the profile shows it and the province list closes.
  */
-class PersonalInfoCityCallback extends com.lzy.okcallback.b<SimpleResponse> {
+class PersonalInfoCityCallback extends com.lzy.okcallback.ApiCallback<SimpleResponse> {
 
     final PersonalInfoCityActivity activity;
     final String city;

@@ -13,7 +13,7 @@ import okhttp3.Response;
  * The server took the new manifesto: the saved account gets it and the profile screens are told
  * ("manifesto").
  */
-class PersonalInfoDeclarationCallback extends com.lzy.okcallback.b<SimpleResponse> {
+class PersonalInfoDeclarationCallback extends com.lzy.okcallback.ApiCallback<SimpleResponse> {
 
     final PersonalInfoDeclarationActivity activity;
     final String manifesto;

@@ -9,7 +9,7 @@ import okhttp3.Response;
 /**
  * The server took the new nickname: the saved account gets it before the screen reports it.
  */
-class PersonalInfoNameCallback extends com.lzy.okcallback.b<SimpleResponse> {
+class PersonalInfoNameCallback extends com.lzy.okcallback.ApiCallback<SimpleResponse> {
 
     final PersonalInfoNameActivity activity;
     final String nickname;

@@ -10,11 +10,11 @@ import okhttp3.Call;
 /**
  * 应用里所有接口回调的基类：响应体按子类给出的类型（LzyResponse&lt;X&gt;、SimpleResponse ...）解析
  */
-public abstract class b<T> extends JsonCallback<T> {
-    public b() {
+public abstract class ApiCallback<T> extends JsonCallback<T> {
+    public ApiCallback() {
     }
 
-    public b(com.google.gson.Gson gson) {
+    public ApiCallback(com.google.gson.Gson gson) {
         super(gson);
     }
 
