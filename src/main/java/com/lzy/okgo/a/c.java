@@ -10,41 +10,41 @@ import okhttp3.Response;
  * Reports either a cache-read error or a request error. It then decides whether onAfter fires.
  */
 class c implements Runnable {
-    final a g;
-    final boolean a_4;
-    final Call b;
-    final Exception c;
-    final CacheMode d;
-    final Object e;
-    final Response f;
+    final a owner;
+    final boolean cacheError;
+    final Call call;
+    final Exception exception;
+    final CacheMode cacheMode;
+    final Object body;
+    final Response response;
 
     c(a owner, boolean cacheError, Call call, Exception exception,
                           CacheMode cacheMode,Object body, Response response) {
-        this.g = owner;
-        this.a_4 = cacheError;
-        this.b = call;
-        this.c = exception;
-        this.d = cacheMode;
-    this.e = body;
-        this.f = response;
+        this.owner = owner;
+        this.cacheError = cacheError;
+        this.call = call;
+        this.exception = exception;
+        this.cacheMode = cacheMode;
+    this.body = body;
+        this.response = response;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void run() {
         try {
-            if (a_4) {
-                g.f.onCacheError(b, c);
+            if (cacheError) {
+                owner.f.onCacheError(call, exception);
                 // After a cache error, onAfter fires here only for DEFAULT and
                 // REQUEST_FAILED_READ_CACHE.
-                if (d == CacheMode.DEFAULT || d == CacheMode.REQUEST_FAILED_READ_CACHE) {
-                    g.f.onAfter(null, c);
+                if (cacheMode == CacheMode.DEFAULT || cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE) {
+                    owner.f.onAfter(null, exception);
                 }
             } else {
-        g.f.onError(e, b, f);
+        owner.f.onError(body, call, response);
                 // In REQUEST_FAILED_READ_CACHE mode a failed request skips onAfter here.
-                if (d != CacheMode.REQUEST_FAILED_READ_CACHE) {
-                    g.f.onAfter(null, c);
+                if (cacheMode != CacheMode.REQUEST_FAILED_READ_CACHE) {
+                    owner.f.onAfter(null, exception);
                 }
             }
         } catch (Throwable t) {

@@ -9,30 +9,30 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 class d implements Runnable {
-    final a f;
-    final Object a_4;
-    final boolean b;
-    final Call c;
-    final CacheMode d;
-    final Response e;
+    final a owner;
+    final Object data;
+    final boolean fromCache;
+    final Call call;
+    final CacheMode cacheMode;
+    final Response response;
 
     d(a owner, Object data, boolean fromCache, Call call, CacheMode cacheMode, Response response) {
-        this.f = owner;
-        this.a_4 = data;
-        this.b = fromCache;
-        this.c = call;
-        this.d = cacheMode;
-        this.e = response;
+        this.owner = owner;
+        this.data = data;
+        this.fromCache = fromCache;
+        this.call = call;
+        this.cacheMode = cacheMode;
+        this.response = response;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void run() {
         try {
-            // Unless f.c.f() is an AppContext, SIGN_INVALID or TOKEN_INVALID in a SimpleResponse
+            // Unless owner.c.getTag() is an AppContext, SIGN_INVALID or TOKEN_INVALID in a SimpleResponse
             // calls reLogin and returns. No success, cache or onAfter callback runs then.
-            if (!(f.c.getTag() instanceof AppContext) && a_4 instanceof SimpleResponse) {
-                SimpleResponse simplePResp = (SimpleResponse) a_4;
+            if (!(owner.c.getTag() instanceof AppContext) && data instanceof SimpleResponse) {
+                SimpleResponse simplePResp = (SimpleResponse) data;
                 if (simplePResp.getCode() == SimpleResponse.SIGN_INVALID ||
                         simplePResp.getCode() == SimpleResponse.TOKEN_INVALID) {// 1202这个是登录失效
                     AppContext.reLogin();
@@ -41,15 +41,15 @@ class d implements Runnable {
             }
             // Cached data gets onAfter only in DEFAULT, REQUEST_FAILED_READ_CACHE and
             // IF_NONE_CACHE_REQUEST. A network result always gets onSuccess, then onAfter.
-            if (b) {
-                f.f.onCacheSuccess(a_4, c);
-                if (d == CacheMode.DEFAULT || d == CacheMode.REQUEST_FAILED_READ_CACHE
-                        || d == CacheMode.IF_NONE_CACHE_REQUEST) {
-                    f.f.onAfter(a_4, null);
+            if (fromCache) {
+                owner.f.onCacheSuccess(data, call);
+                if (cacheMode == CacheMode.DEFAULT || cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE
+                        || cacheMode == CacheMode.IF_NONE_CACHE_REQUEST) {
+                    owner.f.onAfter(data, null);
                 }
             } else {
-                f.f.onSuccess(a_4, c, e);
-                f.f.onAfter(a_4, null);
+                owner.f.onSuccess(data, call, response);
+                owner.f.onAfter(data, null);
             }
         } catch (Throwable t) {
             // Callback throwables are swallowed and only logged.
