@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * 自定义列表滑动时候停止加载图片监听器。
  */
-public class c implements AbsListView.OnScrollListener {
+public class ImagePauseOnScrollListener implements AbsListView.OnScrollListener {
 
     private ImageLoader imageLoader;
     private final boolean pauseOnScroll;
@@ -21,11 +21,11 @@ public class c implements AbsListView.OnScrollListener {
      * @param pauseOnScroll 滚动时是否停止加载
      * @param pauseOnFling  快速滚动时是否停止加载
      */
-    public c(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
+    public ImagePauseOnScrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
         this(imageLoader, pauseOnScroll, pauseOnFling, null);
     }
 
-    public c(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling,
+    public ImagePauseOnScrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling,
              AbsListView.OnScrollListener scrollListener) {
         this.imageLoader = imageLoader;
         this.pauseOnScroll = pauseOnScroll;
@@ -43,8 +43,8 @@ public class c implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // SCROLL_STATE_IDLE calls f() whatever the flags are, so f() runs each time scrolling
-        // stops, even if e() was never called.
+        // SCROLL_STATE_IDLE calls resume() whatever the flags are, so resume() runs each time scrolling
+        // stops, even if pause() was never called.
         switch (scrollState) {
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
             imageLoader.resume();
