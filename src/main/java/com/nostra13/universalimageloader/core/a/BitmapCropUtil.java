@@ -12,15 +12,15 @@ import android.graphics.drawable.Drawable;
  * Bitmap helpers of the app (kept under this package by the shortened build): fitting a bitmap to
  * a size by centre crop, and cutting it to the shape of a drawable such as a chat bubble.
  */
-public final class a {
-    private a() {
+public final class BitmapCropUtil {
+    private BitmapCropUtil() {
     }
 
     /**
      * The bitmap scaled to cover width x height and cropped at the centre. The same bitmap comes
      * back when it already has that size or the size is not positive.
      */
-    public static Bitmap a(Bitmap src, int width, int height) {
+    public static Bitmap centerCrop(Bitmap src, int width, int height) {
         if (src == null || width <= 0 || height <= 0
                 || (src.getWidth() == width && src.getHeight() == height)) {
             return src;
@@ -38,8 +38,8 @@ public final class a {
      * The bitmap fitted to width x height and kept only where the mask drawable, stretched to that
      * size, is opaque. Without a mask it is the fitted bitmap.
      */
-    public static Bitmap a(Bitmap src, int width, int height, Drawable mask) {
-        Bitmap fitted = a(src, width, height);
+    public static Bitmap cropToMask(Bitmap src, int width, int height, Drawable mask) {
+        Bitmap fitted = centerCrop(src, width, height);
         if (mask == null || fitted == null) {
             return fitted;
         }

@@ -54,7 +54,7 @@ public class MyImageView extends View {
             if (orig == null) {
                 return null;
             }
-            Bitmap bm = com.nostra13.universalimageloader.core.a.a.a(orig, width, height);
+            Bitmap bm = com.nostra13.universalimageloader.core.a.BitmapCropUtil.centerCrop(orig, width, height);
             if (cornerRadius > 0) {
                 bitmap = ImageDecodeUtil.roundCorners(bm, cornerRadius);
                 // Recycle the scaled copy only when roundCorners returned a different bitmap. If

@@ -64,8 +64,8 @@ public class WhisperAdapter extends BaseListAdapter<Whisper> {
         Bitmap oriBitmap = BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.drawable.chat_img_lose);
         if (oriBitmap == null) return;
         int dip = ScreenUtil.dipToPx(75.0F);
-        leftBitmap = com.nostra13.universalimageloader.core.a.a.a(oriBitmap, dip, dip, ContextCompat.getDrawable(context, R.drawable.bubble_l));
-        rightBitmap = com.nostra13.universalimageloader.core.a.a.a(oriBitmap, dip, dip, ContextCompat.getDrawable(context, R.drawable.bubble_r));
+        leftBitmap = com.nostra13.universalimageloader.core.a.BitmapCropUtil.cropToMask(oriBitmap, dip, dip, ContextCompat.getDrawable(context, R.drawable.bubble_l));
+        rightBitmap = com.nostra13.universalimageloader.core.a.BitmapCropUtil.cropToMask(oriBitmap, dip, dip, ContextCompat.getDrawable(context, R.drawable.bubble_r));
         // The source is kept when the helper handed it back as leftBitmap, because recycling it
         // would leave leftBitmap unusable.
         if (oriBitmap != leftBitmap) oriBitmap.recycle();

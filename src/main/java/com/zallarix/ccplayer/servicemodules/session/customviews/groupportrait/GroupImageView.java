@@ -328,7 +328,7 @@ public class GroupImageView extends View {
             // Returns null when the resource cannot be decoded, and drawCell then skips the cell.
             if (bitmap == null) return null;
 
-            bitmap = com.nostra13.universalimageloader.core.a.a.a(bitmap, (int) cellWidth, (int) cellHeight);
+            bitmap = com.nostra13.universalimageloader.core.a.BitmapCropUtil.centerCrop(bitmap, (int) cellWidth, (int) cellHeight);
             if (null != bitmap) {
                 // Only a non-null scaled bitmap is cached.
                 NetworkManager.getInstance().putBitmap(key, bitmap);
