@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.lib.showlargeimage.util.ImageDisplayHelper;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.widget.ScaleImageView;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -183,7 +183,7 @@ public class ImageUrlBuilder {
                                         String protocolLessUrl,
                                         com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener,
                                         boolean useReqSize) {
-    String baseUrl = h.a(protocolLessUrl, 0);
+    String baseUrl = StringUtil.toLoadableUrl(protocolLessUrl, 0);
     String uniqueKey = picUrl.getCacheKey(baseUrl, size.getWidth(), size.getHeight(),
         useReqSize);
     ImageDisplayHelper.displayImageSized(reqSize, uniqueKey, baseUrl, size, imageView,
@@ -208,7 +208,7 @@ public class ImageUrlBuilder {
                                              int placeholderResId, ImageSize imageSize,
                                              com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener,
                                              int cornerRadius) {
-    url = h.a(url, 0);
+    url = StringUtil.toLoadableUrl(url, 0);
     String uniqueKey = picUrl.getCacheKey(url, imageSize.getWidth(), imageSize.getHeight());
     ImageDisplayHelper.displayImageInViewWithListener(url, uniqueKey, imageSize, imageView,
         placeholderResId, picUrl.getRotation(), listener, cornerRadius);
@@ -238,7 +238,7 @@ public class ImageUrlBuilder {
                                                   int width, int height,
                                                   com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener,
                                                   boolean useReqSize) {
-    String baseUrl = h.a(protocolLessUrl, 0);
+    String baseUrl = StringUtil.toLoadableUrl(protocolLessUrl, 0);
     String uniqueKey = picUrl.getCacheKey(baseUrl, width, height);
     ImageDisplayHelper.displayImageWithFlag(baseUrl, uniqueKey, imageView, placeholderResId,
             picUrl.getRotation(), fallbackListener, useReqSize);
@@ -283,7 +283,7 @@ public class ImageUrlBuilder {
                                         int width,
                                         int height,
                                         com.nostra13.universalimageloader.core.listener.ImageLoadingListener fallbackListener) {
-    protocolLessUrl = h.a(protocolLessUrl, 0);
+    protocolLessUrl = StringUtil.toLoadableUrl(protocolLessUrl, 0);
     String uniqueKey = picUrl.getCacheKey(protocolLessUrl, width, height);
     ImageDisplayHelper.displayImageResized(protocolLessUrl, uniqueKey, targetSize,
         placeholderResId, picUrl.getRotation(), fallbackListener);
@@ -291,7 +291,7 @@ public class ImageUrlBuilder {
 
   public static void displayImageNotCached(ImageView imageView, PicUrl picUrl,
       String rawUrl, int placeholderResId, ImageSize screenFrameSize) {
-    String baseUrl = h.a(rawUrl, 0);
+    String baseUrl = StringUtil.toLoadableUrl(rawUrl, 0);
     String uniqueKey =
         picUrl.getCacheKey(baseUrl, screenFrameSize.getWidth(), screenFrameSize.getHeight())
             + "_not";

@@ -12,7 +12,7 @@ import android.view.View;
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.servicemodules.community.TiebaControlUtil;
 import com.cyrovel.kxzd.R;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class LinkSpan extends ClickableSpan {
 			span = new SpannableString(content);
 		}
 		long start = System.currentTimeMillis();
-		ArrayList<String> urlList = h.b(content);
+		ArrayList<String> urlList = StringUtil.findUrls(content);
 		long end = System.currentTimeMillis();
 		AppLogger.logDebug("test matchurl", "matchurltime=" + (end - start));
 		int offsetIndex = 0;

@@ -351,9 +351,9 @@ public class ChatKeyBoard extends LinearLayout {
     public void setView(Draft draft) {
         if (draft != null) {
             String content = draft.getContent();
-            // Text is set only when the h.g check on the content returns false. Emotion codes are
+            // Text is set only when the isBlank check on the content returns false. Emotion codes are
             // turned into spans before display.
-            if (!com.nostra13.universalimageloader.b.h.g(content)) {
+            if (!com.nostra13.universalimageloader.b.StringUtil.isBlank(content)) {
                 SpannableStringBuilder spannable = EmotionParser.buildDefaultEmotionSpannable(content, true);
                 this.editText.setText(spannable);
             }

@@ -24,8 +24,8 @@ class ChatKeyBoardInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // atCount comes from h.a on the full text.
-        chatKeyBoard.atCount = com.nostra13.universalimageloader.b.h.a(s.toString());
+        // atCount comes from displayLength on the full text.
+        chatKeyBoard.atCount = com.nostra13.universalimageloader.b.StringUtil.displayLength(s.toString());
         if(chatKeyBoard.atCount == 0){
             chatKeyBoard.editText.setSingleLine(true);
         }else{
@@ -35,8 +35,8 @@ class ChatKeyBoardInputWatcher implements TextWatcher {
             chatKeyBoard.editText.setSelection(markStart);
         }
 
-        // When h.g holds for the text, atCount is forced to 0 after the line mode is already set.
-        if(com.nostra13.universalimageloader.b.h.g(s.toString())){
+        // When isBlank holds for the text, atCount is forced to 0 after the line mode is already set.
+        if(com.nostra13.universalimageloader.b.StringUtil.isBlank(s.toString())){
             chatKeyBoard.atCount = 0 ;
         }
         // Runs last so the button sees the final atCount.

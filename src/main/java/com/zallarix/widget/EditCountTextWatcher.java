@@ -15,7 +15,7 @@ class EditCountTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // count is compared against maxSize * 2, so the remaining value is maxSize - count / 2
         // using integer division. For example, maxSize 20 and count 7 shows 17.
-        int count = com.nostra13.universalimageloader.b.h.a(s.toString());
+        int count = com.nostra13.universalimageloader.b.StringUtil.displayLength(s.toString());
         // With showCount off, the counter appears only once count is above 0.
         layout.countText.setVisibility(layout.showCount ? View.VISIBLE : (count > 0 ? View.VISIBLE : View.GONE));
         layout.countText.setText(String.format("%d", layout.maxSize - (count / 2)));
@@ -38,7 +38,7 @@ class EditCountTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Over the limit: find the cut index where the weighted length first passes maxSize * 2,
         // then trim the inserted text.
-        if (com.nostra13.universalimageloader.b.h.a(s.toString()) > layout.maxSize * 2) {
+        if (com.nostra13.universalimageloader.b.StringUtil.displayLength(s.toString()) > layout.maxSize * 2) {
             Editable editable = (Editable) s;
             int index = 0;
             int length = 0;

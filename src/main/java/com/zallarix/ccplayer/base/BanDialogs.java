@@ -111,7 +111,7 @@ public class BanDialogs
             String banInfoString = ValidationSettings.getCurrUserBanInfo();
             BanInfo banInfo = new BanInfo(banInfoString);
 
-            if (com.nostra13.universalimageloader.b.h.g(banInfoString))
+            if (com.nostra13.universalimageloader.b.StringUtil.isBlank(banInfoString))
             {
                 break;
             }

@@ -8,7 +8,7 @@ public class ValidationSettings {
      * 好友验证
      */
     public static int getAddFriendValidate() {
-        // When h.g returns true for the stored text, the result is -1. Otherwise the text goes to
+        // When TextUtils.isEmpty holds for the stored text, the result is -1. Otherwise the text goes to
         // Integer.valueOf, which throws NumberFormatException for non-numeric text. The value is
         // read from the table twice.
         return TextUtils.isEmpty(TableConfigDao.getValue("add_friend_validate")) ? -1

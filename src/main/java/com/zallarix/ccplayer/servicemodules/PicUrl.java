@@ -10,7 +10,7 @@ import com.zallarix.lib.storage.FileUtil;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.ImageUrlBuilder;
 import com.google.gson.annotations.SerializedName;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class PicUrl implements Serializable {
             if (!TextUtils.isEmpty(mCacheKey)) {
                 return mCacheKey;
             }
-            mCacheKey = h.a(imageUri, false, cropMode, width);
+            mCacheKey = StringUtil.cacheKey(imageUri, false, cropMode, width);
             return mCacheKey;
         } else {
             return imageUri;
@@ -178,7 +178,7 @@ public class PicUrl implements Serializable {
             if (!TextUtils.isEmpty(mCacheKey)) {
                 return mCacheKey;
             }
-            mCacheKey = h.a(imageUri, false, cropMode, width, quality);
+            mCacheKey = StringUtil.cacheKey(imageUri, false, cropMode, width, quality);
             return mCacheKey;
         } else {
             return imageUri;
@@ -190,7 +190,7 @@ public class PicUrl implements Serializable {
             if (!TextUtils.isEmpty(mCacheKey)) {
                 return mCacheKey;
             }
-            mCacheKey = h.a(imageUri, cropMode, width, autoRotate ? 1 : 0);
+            mCacheKey = StringUtil.cacheKey(imageUri, cropMode, width, autoRotate ? 1 : 0);
             return mCacheKey;
         } else {
             return imageUri;

@@ -8,7 +8,7 @@ import android.widget.ImageView.ScaleType;
 
 import com.zallarix.ccplayer.app.NetworkManager;
 import com.zallarix.util.AppLogger;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.FailReason.FailType;
 import com.nostra13.universalimageloader.core.imageaware.MyImageView;
@@ -84,7 +84,7 @@ public abstract class BaseImageLoader {
 		if (url.startsWith(File.separator)) {
 			prex = "file://";
 		}
-		return prex + h.a(url, false, outWidth, outHeight)
+		return prex + StringUtil.cacheKey(url, false, outWidth, outHeight)
 				+ "loc_pic_cache";
 	}
 

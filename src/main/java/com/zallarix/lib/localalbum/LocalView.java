@@ -100,6 +100,6 @@ public class LocalView extends ViewGroup {
 
     public void setData(String path) {
         // Needs setSize to have run first, because imageView is created there.
-        ImageDisplayHelper.displayImageInView(com.nostra13.universalimageloader.b.h.a(path, 0), null, null, imageView, 0, 0);
+        ImageDisplayHelper.displayImageInView(com.nostra13.universalimageloader.b.StringUtil.toLoadableUrl(path, 0), null, null, imageView, 0, 0);
     }
 }

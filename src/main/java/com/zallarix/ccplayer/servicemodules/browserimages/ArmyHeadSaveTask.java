@@ -25,13 +25,13 @@ class ArmyHeadSaveTask implements Runnable {
 
     @Override
     public void run() {
-        String imageUrl = com.nostra13.universalimageloader.b.h.a(activity.imageInfo.getUrl(), true, 0, 0);
+        String imageUrl = com.nostra13.universalimageloader.b.StringUtil.cacheKey(activity.imageInfo.getUrl(), true, 0, 0);
         Bitmap originBitmap = NetworkManager.getInstance().getBitmap(imageUrl);
 
         AppLogger.logInfo("ArmyHead", "origin bitmap :" + originBitmap);
         // Falls back to the cached URL sized at 80x76 dp when the first lookup returns no bitmap.
         if (originBitmap == null) {
-            originBitmap = NetworkManager.getInstance().getBitmap(com.nostra13.universalimageloader.b.h.a(activity.imageInfo.getCacheUrl(), true, ScreenUtil.dipToPx(80.0F), ScreenUtil.dipToPx(76.0F)));
+            originBitmap = NetworkManager.getInstance().getBitmap(com.nostra13.universalimageloader.b.StringUtil.cacheKey(activity.imageInfo.getCacheUrl(), true, ScreenUtil.dipToPx(80.0F), ScreenUtil.dipToPx(76.0F)));
         }
         if (originBitmap == null) {
             activity.runOnUiThread(new ShowSaveFailedRunnable(this));

@@ -58,7 +58,7 @@ public class BrowserArmyHeadActivity extends BaseActivity implements View.OnClic
 		}else{
 			
 			Bitmap b = NetworkManager.getInstance().getBitmap(
-					com.nostra13.universalimageloader.b.h.a(imageInfo.getCacheUrl(), true, ScreenUtil.dipToPx(80.0F), ScreenUtil.dipToPx(76.0F)));
+					com.nostra13.universalimageloader.b.StringUtil.cacheKey(imageInfo.getCacheUrl(), true, ScreenUtil.dipToPx(80.0F), ScreenUtil.dipToPx(76.0F)));
 			if (b != null) {
 				headImageView.setImageBitmap(b);
 			}else {

@@ -295,7 +295,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
                 imageInfo.setHeight(o.getHeight());
 
                 // Derived from the URL chosen above, so setUrl must come first.
-                imageInfo.setCacheUrl(com.nostra13.universalimageloader.b.h.a(imageInfo.getUrl(), false, imageInfo.getWidth(), imageInfo.getHeight()));
+                imageInfo.setCacheUrl(com.nostra13.universalimageloader.b.StringUtil.cacheKey(imageInfo.getUrl(), false, imageInfo.getWidth(), imageInfo.getHeight()));
 
                 imageInfo.setCompressImageUrl(imageInfo.getUrl());
                 imageInfos.add(imageInfo);

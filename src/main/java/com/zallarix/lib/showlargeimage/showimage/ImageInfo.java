@@ -7,7 +7,7 @@ import com.zallarix.lib.localalbum.AttachImageItem;
 import com.zallarix.lib.showlargeimage.util.ImageDecodeUtil;
 import com.zallarix.lib.storage.FileUtil;
 import com.zallarix.util.AppLogger;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 
 import java.io.File;
 
@@ -269,7 +269,7 @@ public class ImageInfo implements OnImageInfo {
     @Override
     public String getCacheUrlKey() {
         // The key comes from mCacheUrl, not mUrl, with flag 0.
-        return h.a(getCacheUrl(), 0);
+        return StringUtil.toLoadableUrl(getCacheUrl(), 0);
     }
 
     @Override

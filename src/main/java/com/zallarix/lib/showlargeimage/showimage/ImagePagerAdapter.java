@@ -268,7 +268,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
             processBar.setProgress(imageInfo.getPercent());
         } else {
             processBar.setProgress(0);
-            setTextValue(percentView, com.nostra13.universalimageloader.b.h.a("查看原图 ", imageInfo.getFileSize()));
+            setTextValue(percentView, com.nostra13.universalimageloader.b.StringUtil.withSizeInMB("查看原图 ", imageInfo.getFileSize()));
         }
     }
 
@@ -586,7 +586,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
     private void loadCachedThumbnail(ImageView imageView, OnImageInfo imageInfo) {
         String uri = imageInfo.getThumbUrl();
         String action =
-                com.nostra13.universalimageloader.b.h.a(uri, 0) + "_size" + thumbnailSize + "x" + thumbnailSize;
+                com.nostra13.universalimageloader.b.StringUtil.toLoadableUrl(uri, 0) + "_size" + thumbnailSize + "x" + thumbnailSize;
         Bitmap cacheBitmap = NetworkManager.getInstance().getBitmap(action);
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
             imageView.setImageBitmap(cacheBitmap);

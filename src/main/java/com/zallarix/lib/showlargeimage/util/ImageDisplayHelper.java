@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.zallarix.ccplayer.app.NetworkManager;
 import com.zallarix.lib.showlargeimage.showimage.ImagePagerAdapter;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -111,9 +111,9 @@ public class ImageDisplayHelper {
             finalOption = buildOptions(isWebp ? 1 : 0, defaultColor, exceptMode);
         }
 
-        // The same webp flag (1 or 0) feeds both the options and the h.a key, so the two always
+        // The same webp flag (1 or 0) feeds both the options and toLoadableUrl, so the two always
         // agree.
-        ImageLoader.getInstance().displayImage(h.a(url, isWebp ? 1 : 0), imageView, finalOption, listener, callback);
+        ImageLoader.getInstance().displayImage(StringUtil.toLoadableUrl(url, isWebp ? 1 : 0), imageView, finalOption, listener, callback);
     }
 
     /**
@@ -130,7 +130,7 @@ public class ImageDisplayHelper {
             finalOption = buildOptions(0, defaultColor, exceptMode);
         }
 
-        ImageLoader.getInstance().displayImage(h.a(url, 0), imageView, finalOption, new KeyedCacheListener(imageUrl, listener), null);
+        ImageLoader.getInstance().displayImage(StringUtil.toLoadableUrl(url, 0), imageView, finalOption, new KeyedCacheListener(imageUrl, listener), null);
 
 
     }
@@ -192,7 +192,7 @@ public class ImageDisplayHelper {
         }
 
         // No view is given here, only a target size.
-        ImageLoader.getInstance().loadImage(h.a(imgUrl, 0), targetSize, options, listener);
+        ImageLoader.getInstance().loadImage(StringUtil.toLoadableUrl(imgUrl, 0), targetSize, options, listener);
     }
 
 
@@ -203,7 +203,7 @@ public class ImageDisplayHelper {
         // createOptions returns a new object each time, so a(1) here affects only this request.
         DisplayImageOptions option = createOptions(defaultResId);
 
-        ImageLoader.getInstance().loadImage(h.a(imgUrl, 1), targetSize, option, new FileUriListener(listener), callback);
+        ImageLoader.getInstance().loadImage(StringUtil.toLoadableUrl(imgUrl, 1), targetSize, option, new FileUriListener(listener), callback);
     }
 
     /**

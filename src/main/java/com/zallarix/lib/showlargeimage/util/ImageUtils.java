@@ -3,7 +3,7 @@ package com.zallarix.lib.showlargeimage.util;
 import android.os.Build;
 
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 
 /**
  * 跟ImageLoader有关，但是不属于ImageLoader的静态函数，都放到这个类里面
@@ -47,7 +47,7 @@ public class ImageUtils {
 
 	public static String getCacheKey(String url,boolean needCompress,int width,int height){
 
-		return h.a(url,needCompress,width,height);
+		return StringUtil.cacheKey(url,needCompress,width,height);
 	}
 
 

@@ -67,7 +67,7 @@ import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.ApiCallback;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
@@ -1118,11 +1118,11 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 				imageInfoList.add(info);
 
-				String baseUrl = com.nostra13.universalimageloader.b.h.a(dest[i], 0);
+				String baseUrl = com.nostra13.universalimageloader.b.StringUtil.toLoadableUrl(dest[i], 0);
 
 				info.setCompressImageUrl(info.getUrl());
 
-				String url = com.nostra13.universalimageloader.b.h.a(baseUrl, false, 480, 800) + "@0";
+				String url = com.nostra13.universalimageloader.b.StringUtil.cacheKey(baseUrl, false, 480, 800) + "@0";
 
 				info.setCacheUrl(url);
 			}

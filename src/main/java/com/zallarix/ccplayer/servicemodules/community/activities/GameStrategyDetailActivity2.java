@@ -359,7 +359,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
 
                 // Set after the info was added; the list holds the same object, so it sees this
                 // value.
-                info.setCacheUrl(com.nostra13.universalimageloader.b.h.a(com.nostra13.universalimageloader.b.h.a(srcUrls[i], 0), false, 480, 800 ) + "@0");
+                info.setCacheUrl(com.nostra13.universalimageloader.b.StringUtil.cacheKey(com.nostra13.universalimageloader.b.StringUtil.toLoadableUrl(srcUrls[i], 0), false, 480, 800 ) + "@0");
             }
         }
 

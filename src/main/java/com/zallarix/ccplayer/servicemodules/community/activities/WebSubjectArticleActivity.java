@@ -80,7 +80,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.e.f;
 import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.download.d;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 import com.tencent.smtt.sdk.WebView;
 
 import de.greenrobot.event.EventBus;
@@ -1052,7 +1052,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             msg.type = 2;
             msg.title = mLzPost.getTitle();
             msg.content = HtmlFilter.filter(mLzPost.getContent());
-            msg.content = h.a(msg.content, 100, "...");
+            msg.content = StringUtil.cutToDisplayLength(msg.content, 100, "...");
             msg.action = platform;
 
         }

@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.community.models;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.util.ImageUrlBuilder;
 import com.google.gson.annotations.SerializedName;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -121,11 +121,11 @@ public class PluginToolTiezi implements Serializable {
     }
 
     private void adjustGName() {
-        // If h.a on the name gives more than 16, the name is replaced by h.a(name, 15, "...").
+        // If displayLength of the name is more than 16, the name is replaced by cutToDisplayLength(name, 15, "...").
         // Otherwise it is used unchanged.
-        int gameNameLength = h.a(getgName());
+        int gameNameLength = StringUtil.displayLength(getgName());
         if (gameNameLength > 16) {
-            setDestGName(h.a(getgName(), 15, "..."));
+            setDestGName(StringUtil.cutToDisplayLength(getgName(), 15, "..."));
         } else {
             setDestGName(getgName());
         }

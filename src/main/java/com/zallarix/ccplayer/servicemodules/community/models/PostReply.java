@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.community.models;
 
 import com.zallarix.util.AppLogger;
 import com.google.gson.annotations.SerializedName;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,12 +55,12 @@ public class PostReply implements Serializable {
     private int mIsPlusV;
 
     /**
-     * Never returns null. When h.g(jsonData) is true or the text does not parse as an array, the
+     * Never returns null. When isBlank(jsonData) is true or the text does not parse as an array, the
      * result is an empty list.
      */
     public static ArrayList<PostReply> getPostReplyList(String jsonData) {
         ArrayList<PostReply> postReplyList = new ArrayList<PostReply>();
-        if (!h.g(jsonData)) {
+        if (!StringUtil.isBlank(jsonData)) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonData);
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -23,7 +23,7 @@ class NicknameLengthWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Trimming runs only when the measured length exceeds 24.
-        if (com.nostra13.universalimageloader.b.h.a(s.toString()) > maxLength * 2) {
+        if (com.nostra13.universalimageloader.b.StringUtil.displayLength(s.toString()) > maxLength * 2) {
 
             Editable edit = (Editable) s;
             int len = 0;

@@ -95,7 +95,7 @@ public class RegisterImproveDataFragment extends BaseFragment {
         // portrait has been chosen. Otherwise the clear icon is hidden and the button greyed.
         String nickname = nicknameEdit.getText().toString();
         if (!TextUtils.isEmpty(nickname)
-                && !com.nostra13.universalimageloader.b.h.e(nickname)
+                && !com.nostra13.universalimageloader.b.StringUtil.isAllSpaces(nickname)
                 && !TextUtils.isEmpty(portraitPath)) {
             nickClearView.setVisibility(View.VISIBLE);
             saveButton.setEnabled(true);

@@ -667,10 +667,10 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
             int width = ScreenUtil.dipToPx(55f);
             PicUrl picUrl = visitUser.getPicUrl();
             String smallUrl = picUrl.getUrlBySize(width, ImageUrlBuilder.PicType.HEADER);
-            smallUrl = com.nostra13.universalimageloader.b.h.a(smallUrl, 0);
+            smallUrl = com.nostra13.universalimageloader.b.StringUtil.toLoadableUrl(smallUrl, 0);
 
             imgInfo.setSmallUrl(smallUrl);
-            String mCacheUrl = com.nostra13.universalimageloader.b.h.a(smallUrl, false, ScreenUtil.dipToPx(80f), ScreenUtil.dipToPx(80f));
+            String mCacheUrl = com.nostra13.universalimageloader.b.StringUtil.cacheKey(smallUrl, false, ScreenUtil.dipToPx(80f), ScreenUtil.dipToPx(80f));
             imgInfo.setCacheUrl(mCacheUrl);
 
             Bitmap mCacheBitmap = NetworkManager.getInstance().getBitmap(mCacheUrl);

@@ -307,10 +307,10 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
         if (ValidationSettings.getCurrUserBan() != 0) {
             String jsonBanInfo = ValidationSettings.getCurrUserBanInfo();
             BanInfo mBanInfo = new BanInfo(jsonBanInfo);
-            if (!com.nostra13.universalimageloader.b.h.g(jsonBanInfo)) {
+            if (!com.nostra13.universalimageloader.b.StringUtil.isBlank(jsonBanInfo)) {
                 // A ban time of -1 shows the dialog with no time check. Otherwise the dialog is
                 // set only while time remains, but the method returns true whenever the flag is
-                // nonzero and h.g(jsonBanInfo) is false.
+                // nonzero and isBlank(jsonBanInfo) is false.
                 if (mBanInfo.mBanTime == -1) {
                     toast.setDialog(BanDialogs.createBanDialog(getContext(), mBanInfo.mBanTime));
                 } else {
@@ -411,7 +411,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
             mImageInfo.setIsOrigin(wall.getIsOrigin());
             PicUrl mPicUrl = wall.getPicUrl();
 
-            String mSmallUrl = com.nostra13.universalimageloader.b.h.a(wall.getPicUrl().getUrlByScreenSize(true, false), 0);
+            String mSmallUrl = com.nostra13.universalimageloader.b.StringUtil.toLoadableUrl(wall.getPicUrl().getUrlByScreenSize(true, false), 0);
             mImageInfo.setSmallUrl(mSmallUrl);
             mImageInfo.setCompressImageUrl(wall.getUrl());
             mImageInfo.setFileSize(mPicUrl.getFileSize());
@@ -464,7 +464,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
                 mImageInfo.setCompressImageUrl(mPicUrl.getUrlByScreenSize(true, false));
             }
 
-            String mCacheUrl = com.nostra13.universalimageloader.b.h.a(mSmallUrl, false, wall.getBigWidth(), wall.getBigHeight());
+            String mCacheUrl = com.nostra13.universalimageloader.b.StringUtil.cacheKey(mSmallUrl, false, wall.getBigWidth(), wall.getBigHeight());
             mImageInfo.setCacheUrl(mCacheUrl);
             Bitmap mBitmap = NetworkManager.getInstance().getBitmap(mCacheUrl);
             // When nothing is cached under this key, the bitmap in the tapped view is stored under

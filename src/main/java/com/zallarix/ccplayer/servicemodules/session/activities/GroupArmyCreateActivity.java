@@ -40,7 +40,7 @@ import com.zallarix.widget.TranslucentTitleBar;
 import com.zallarix.widget.pullzoom.PullToZoomScrollView;
 import com.zallarix.widget.util.ToastUtils;
 import com.cyrovel.kxzd.R;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -256,9 +256,9 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
         // The restore writes into views set up while the layout is built, so it has to stay after
         // setContentView.
         if (savedInstanceState != null) {
-            nameText.setText(h.f(savedInstanceState.getString("name")));
-            introText.setText(h.f(savedInstanceState.getString("intro")));
-            tagText.setText(h.f(savedInstanceState.getString("game")));
+            nameText.setText(StringUtil.nullToEmpty(savedInstanceState.getString("name")));
+            introText.setText(StringUtil.nullToEmpty(savedInstanceState.getString("intro")));
+            tagText.setText(StringUtil.nullToEmpty(savedInstanceState.getString("game")));
             //成员
             contacts = savedInstanceState.getParcelableArrayList("contact");
             if(contacts != null && contacts.size() > 0) {
@@ -267,7 +267,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
             // Saved unconditionally in handleOnSaveInstanceState, so the getInt default is never
             // used here.
             gTag = savedInstanceState.getInt("tag");
-            setHeadImage(h.f(savedInstanceState.getString("head")));
+            setHeadImage(StringUtil.nullToEmpty(savedInstanceState.getString("head")));
         }
     }
 

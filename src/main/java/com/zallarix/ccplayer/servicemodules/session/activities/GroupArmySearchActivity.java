@@ -112,7 +112,7 @@ public class GroupArmySearchActivity extends BaseActivity {
      * hidden and the previous results stay.
      */
     final void filterMembers(String searchTxt) {
-        if (com.nostra13.universalimageloader.b.h.g(searchTxt)) {
+        if (com.nostra13.universalimageloader.b.StringUtil.isBlank(searchTxt)) {
             searchView.hideEmptyPrompt();
         } else {
             searchList.clear();

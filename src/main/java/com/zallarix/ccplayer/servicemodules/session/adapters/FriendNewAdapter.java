@@ -121,7 +121,7 @@ public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
             FriendNew item = (FriendNew) FriendNewAdapter.this.getItem(position);
             // When the check on item.info passes, fixed text chosen by item.type replaces it.
             // Otherwise info is shown as it is.
-            contentText.setText(com.nostra13.universalimageloader.b.h.g(item.info) ?(item.type ==0 ?"添加了你为好友":AppInfoUtil.getString2(R.string.request_to_be_your_friend)) : item.info);
+            contentText.setText(com.nostra13.universalimageloader.b.StringUtil.isBlank(item.info) ?(item.type ==0 ?"添加了你为好友":AppInfoUtil.getString2(R.string.request_to_be_your_friend)) : item.info);
 
             nickText.setText(item.nick);
             //是否能处理好友请求

@@ -41,7 +41,7 @@ public class BaseEditNameActivity extends TitleBarActivity implements EditCountR
 	 */
 	private void updateInputLayout() {
 		inputLayout.setMaxSize(maxLength);
-		inputLayout.setText(com.nostra13.universalimageloader.b.h.g(originalText) ? "" : originalText);
+		inputLayout.setText(com.nostra13.universalimageloader.b.StringUtil.isBlank(originalText) ? "" : originalText);
 	}
 	
 	public void setSaveButtonText() {

@@ -186,13 +186,13 @@ public class SetPasswordActivity extends TitleBarActivity {
             } else {
                 showProcessingDialog(true);
                 // With a loaded account, the request carries no account name and mode 0. Otherwise
-                // it sends acctName with mode 2 or 1, chosen by h.i(acctName).
+                // it sends acctName with mode 2 or 1, chosen by isMobileNumber(acctName).
                 if (account != null) {
                     ApiRequests.submitPassword(this, newPasswordEdit.getText().toString().trim(), 
                     	null, 0, new SetPasswordSimpleCallback(this));
                 } else {
                     ApiRequests.submitPassword(SetPasswordActivity.this, newPasswordEdit.getText().toString().trim(), 
-                    	acctName, !com.nostra13.universalimageloader.b.h.i(acctName) ? 2 : 1, 
+                    	acctName, !com.nostra13.universalimageloader.b.StringUtil.isMobileNumber(acctName) ? 2 : 1, 
                     	new SetPasswordResponseCallback(this));
                 }
             }

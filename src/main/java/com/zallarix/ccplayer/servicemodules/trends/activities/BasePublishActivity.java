@@ -236,10 +236,10 @@ public abstract class BasePublishActivity extends TitleBarActivity {
 
     protected void handleRightTextButtonClicked() {
         super.handleRightTextButtonClicked();
-        // Nothing is published when checkUserPan returns true. The trimmed text passes through h.c
+        // Nothing is published when checkUserPan returns true. The trimmed text passes through collapseBlankLines
         // before publishContent.
         if (!checkUserPan()) {
-            publishContent(com.nostra13.universalimageloader.b.h.c(this.contentEditText.getText().toString().trim()));
+            publishContent(com.nostra13.universalimageloader.b.StringUtil.collapseBlankLines(this.contentEditText.getText().toString().trim()));
         }
     }
 

@@ -37,7 +37,7 @@ public class SettingsProtocol extends Protocol {
 
     private static void applyConfig() {
         String json = cancelTimer().configJson;
-        // When h.g rejects the stored string, nothing is applied.
+        // When TextUtils.isEmpty holds for the stored string, nothing is applied.
         if (!TextUtils.isEmpty(json)) {
 
             try {

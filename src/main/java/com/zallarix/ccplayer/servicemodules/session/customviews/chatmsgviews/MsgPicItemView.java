@@ -326,7 +326,7 @@ public class MsgPicItemView extends MsgHeaderItemView {
                 // The cache URL is built from the current on-screen width and height of the
                 // picture view.
                 String originalUrl = picUrl.getUrlBySize(picView.getWidth(), ImageUrlBuilder.PicType.SESSION);
-                String cacheUrl=com.nostra13.universalimageloader.b.h.a(originalUrl,
+                String cacheUrl=com.nostra13.universalimageloader.b.StringUtil.cacheKey(originalUrl,
                         picView.getWidth(),
                         picView.getHeight());
                 model.setCacheUrl(cacheUrl);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppLogger;
 import com.cyrovel.kxzd.R;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -41,9 +41,9 @@ class MsgPicLoadListener implements ImageLoadingListener {
             AppLogger.logDebug("HomeActivity", "onLoadingComplete url = " + url);
         }
         // The tag holds the URL this view last requested, and results for any other URL are
-        // ignored. A match is either the raw tag or h.a(tag, 0).
+        // ignored. A match is either the raw tag or toLoadableUrl(tag, 0).
         String lastUrl = (String) picView.picView.getTag(R.integer.image_key);
-        if (lastUrl != null && (h.a(lastUrl, 0).equals(url) || lastUrl.equals(url))) {
+        if (lastUrl != null && (StringUtil.toLoadableUrl(lastUrl, 0).equals(url) || lastUrl.equals(url))) {
             picView.progressBar.setVisibility(View.GONE);
         }
     }
@@ -54,7 +54,7 @@ class MsgPicLoadListener implements ImageLoadingListener {
             AppLogger.logDebug("HomeActivity", "onLoadingFailed url = " + url);
         }
         String lastUrl = (String) picView.picView.getTag(R.integer.image_key);
-        if (lastUrl != null && (h.a(lastUrl, 0).equals(url) || lastUrl.equals(url))) {
+        if (lastUrl != null && (StringUtil.toLoadableUrl(lastUrl, 0).equals(url) || lastUrl.equals(url))) {
             if (failReason != null) {
                 // A decode or IO failure of the small URL retries once with the full URL. Clearing
                 // loadSmallUrl makes this condition false on a second failure.
@@ -85,7 +85,7 @@ class MsgPicLoadListener implements ImageLoadingListener {
         // Like the other callbacks, cancellation hides the progress bar only when the tag still
         // matches.
         String lastUrl = (String) picView.picView.getTag(R.integer.image_key);
-        if (lastUrl != null && (h.a(lastUrl, 0).equals(url) || lastUrl.equals(url))) {
+        if (lastUrl != null && (StringUtil.toLoadableUrl(lastUrl, 0).equals(url) || lastUrl.equals(url))) {
             picView.progressBar.setVisibility(View.GONE);
         }
         if (AppLogger.isDebugEnabled()) {

@@ -28,7 +28,7 @@ import com.zallarix.util.StatisticsUtil;
 import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.TouchInterceptScrollGridView;
 import com.cyrovel.kxzd.R;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -95,7 +95,7 @@ public class ContactsFriendHeaderView extends BaseContactsHeaderView {
                 // Assumes the cached list is non-empty when the count is 1; an empty list throws
                 // IndexOutOfBoundsException.
                 FriendNew model = friendNewList.get(0);
-                nickTextView.setText(h.a(model.nick, 18, "..."));
+                nickTextView.setText(StringUtil.cutToDisplayLength(model.nick, 18, "..."));
                 String content="";
                 // The request's own message wins. Otherwise type 0 shows a fixed added-you text,
                 // types 1 and 2 show the request string, and other types leave the line blank.

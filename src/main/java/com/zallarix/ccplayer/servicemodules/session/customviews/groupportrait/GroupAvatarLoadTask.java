@@ -12,7 +12,7 @@ import com.zallarix.ccplayer.servicemodules.session.models.Group;
 import com.zallarix.ccplayer.servicemodules.session.models.GroupMember;
 import com.zallarix.lib.showlargeimage.util.ImageDisplayHelper;
 import com.zallarix.util.ImageUrlBuilder;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -58,7 +58,7 @@ final class GroupAvatarLoadTask implements Runnable {
                 }
             }
 
-            url = h.a(url, 0);
+            url = StringUtil.toLoadableUrl(url, 0);
 
             // The same key is used for the cache lookup and passed to the loader.
             String cacheKey = picUrl.getCacheKey(url, view.getAvatarSize(), view.getAvatarSize(), 0) + "_not";

@@ -7,7 +7,7 @@ import com.zallarix.ccplayer.servicemodules.session.callbacks.MessageStatusCallb
 import com.zallarix.util.AppLogger;
 import com.zallarix.widget.OnClickException;
 import com.cyrovel.kxzd.R;
-import com.nostra13.universalimageloader.b.h;
+import com.nostra13.universalimageloader.b.StringUtil;
 
 /**
  * Routes title bar clicks and picks a status callback from sType and rId.
@@ -53,8 +53,8 @@ public class TitleBarClickHandler implements MessageActionListener {
 
     @Override
     public void onSecondaryAction(String sType, String rId, MessageStatusCallback statusListener) {
-        // Finish when h.g(rId) holds or sType equals rId. Otherwise cancel.
-        if (h.g(rId) || sType != null && sType.equals(rId)) {
+        // Finish when isBlank(rId) holds or sType equals rId. Otherwise cancel.
+        if (StringUtil.isBlank(rId) || sType != null && sType.equals(rId)) {
             statusListener.onFinish();
         } else {
             statusListener.onCancel();

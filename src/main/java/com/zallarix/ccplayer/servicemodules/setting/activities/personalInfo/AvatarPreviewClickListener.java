@@ -40,8 +40,8 @@ class AvatarPreviewClickListener implements View.OnClickListener {
         // cache URL uses 102 by 102.
         String avatarUrl = picUrl.getUrlBySize(ScreenUtil.dipToPx(51.0F),
                 ImageUrlBuilder.PicType.HEADER);
-        String smallUrl = com.nostra13.universalimageloader.b.h.a(avatarUrl, 0);
-        String cacheUrl = com.nostra13.universalimageloader.b.h.a(smallUrl, false, ScreenUtil.dipToPx(51.0F), ScreenUtil.dipToPx(51.0F));
+        String smallUrl = com.nostra13.universalimageloader.b.StringUtil.toLoadableUrl(avatarUrl, 0);
+        String cacheUrl = com.nostra13.universalimageloader.b.StringUtil.cacheKey(smallUrl, false, ScreenUtil.dipToPx(51.0F), ScreenUtil.dipToPx(51.0F));
         imageData.setSmallUrl(smallUrl);
         imageData.setCacheUrl(cacheUrl);
         imageData.setCompressImageUrl(picUrl.getUrl());

@@ -85,10 +85,10 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
         // Zero-length input goes straight to the else branch. The checks below run only on
         // non-empty text.
         if (nickname.length() > 0) {
-            if (com.nostra13.universalimageloader.b.h.e(nickname)) {
+            if (com.nostra13.universalimageloader.b.StringUtil.isAllSpaces(nickname)) {
                 ToastUtils.showToast("昵称不能全为空格", this, R.drawable.chat_popup_tishi);
             } else{
-                nickname = com.nostra13.universalimageloader.b.h.d(nickname.trim());
+                nickname = com.nostra13.universalimageloader.b.StringUtil.toOneLine(nickname.trim());
                 // The comparison uses the trimmed, processed value, so a whitespace-only
                 // difference closes without a request.
                 if (nickname.equals(account.getNickname())) {
