@@ -39,7 +39,7 @@ public class JsonUtils {
     }
 
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         return defaultGson().toJson(src);
     }
 }

@@ -337,7 +337,7 @@ public class MyTheme implements Serializable {
             temp.put("title", thread.getTitle());
             temp.put("createTime", thread.getCreateTime());
             temp.put("content", thread.getContent());
-            temp.put("atUser", JsonUtils.toJson2(thread.getAtUsers()));
+            temp.put("atUser", JsonUtils.toJson(thread.getAtUsers()));
             temp.put("pictures", thread.picturesToJsonArray());
             temp.put("commentCount", thread.getCommentNum());
             temp.put("favorCount", thread.getFavourNum());
