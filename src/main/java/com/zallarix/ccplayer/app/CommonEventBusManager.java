@@ -116,13 +116,11 @@ public class CommonEventBusManager {
                 public void run() {
                     if (AppSettings.isNewMsgNotice()) {
                         if (!AppInfoUtil.isAppOnTop2()) {
-                            // pushNews is the same object as news, not a copy. Setting action
-                            // changes the received event itself.
-                            PushNews pushNews = news;
-                            pushNews.action = PUSH_NEWS;
+                            // Setting action changes the received event itself.
+                            news.action = PUSH_NEWS;
                             // Re-posting with action PUSH_NEWS lands in the first case above,
                             // which only notifies and does not post again, so this cannot loop.
-                            EventBus.getDefault().post(pushNews);
+                            EventBus.getDefault().post(news);
                         }
 
                         // Runs whether or not the app is on top, but only while isNewMsgNotice is
