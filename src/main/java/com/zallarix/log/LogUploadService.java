@@ -207,7 +207,7 @@ public class LogUploadService extends IntentService {
         List<UploadFile> files = new ArrayList<>();
         files.add(uploadFile);
         try {
-            ApiResult apiResult = ApiRequests.buildUploadRequest(params, files);
+            ApiResult apiResult = ApiRequests.uploadFiles(params, files);
 
             if (isUploadSuccess(apiResult)) {
                 AppLogger.logInfo(TAG, "日志文件[" + zipFile.getName() + "]上传成功");

@@ -160,10 +160,6 @@ public class ApiRequests {
         send(post(tag, ApiUrls.api("/device/code")).params("model", Build.MODEL), callback);
     }
 
-    public static void fetchYXCategories(Object tag, com.lzy.okgo.b.d callback) {
-        fetchDeviceId(tag, callback);
-    }
-
     public static void reportDevice(Object tag, String deviceCode) {
         send(post(tag, ApiUrls.api("/device/report")).params("deviceCode", deviceCode)
                 .params("model", Build.MODEL), null);
@@ -239,7 +235,7 @@ public class ApiRequests {
     }
 
     /** 退出登录。 */
-    public static void registerPlatform(Object tag, com.lzy.okgo.b.a callback) {
+    public static void logout(Object tag, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/user/logout")), callback);
     }
 
@@ -277,7 +273,7 @@ public class ApiRequests {
     }
 
     /** 校验当前密码。 */
-    public static void changePassword(Object tag, String password, com.lzy.okgo.b.a callback) {
+    public static void verifyPassword(Object tag, String password, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/user/verify_password")).params("password", password), callback);
     }
 
@@ -358,7 +354,7 @@ public class ApiRequests {
     }
 
     /** 检查添加好友是否需要验证。 */
-    public static void fetchFriendApply(Object tag, int uid, com.lzy.okgo.b.a callback) {
+    public static void checkFriendApply(Object tag, int uid, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/friend/apply_check")).params("touid", uid), callback);
     }
 
@@ -391,10 +387,6 @@ public class ApiRequests {
         send(get(tag, ApiUrls.api("/game/list")).params("gids", new JSONArray(gameIds).toString()), callback);
     }
 
-    public static void fetchDeleteComments(Object tag, int gameId, com.lzy.okgo.b.a callback) {
-        fetchGame(tag, gameId, callback);
-    }
-
     public static void fetchCommunityGames(Object tag, com.lzy.okgo.b.a callback) {
         send(get(tag, ApiUrls.api("/game/community")).cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST), callback);
     }
@@ -412,7 +404,7 @@ public class ApiRequests {
     }
 
     /** 图集列表。 */
-    public static void fetchDoubleGameList(Object tag, int count, int lastId, com.lzy.okgo.b.a callback) {
+    public static void fetchPhotoSets(Object tag, int count, int lastId, com.lzy.okgo.b.a callback) {
         send(get(tag, ApiUrls.api("/yellow/photosets")).params("count", count).params("lastId", lastId), callback);
     }
 
@@ -596,7 +588,7 @@ public class ApiRequests {
     }
 
     /** 管理员处理一条动态（type 2 删除）。 */
-    public static void requestTrends(Object tag, int uid, int trendsId, int type, com.lzy.okgo.b.a callback) {
+    public static void manageTrends(Object tag, int uid, int trendsId, int type, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/trends/manage")).params("touid", uid).params("id", trendsId)
                 .params("type", type), callback);
     }
@@ -629,7 +621,7 @@ public class ApiRequests {
     }
 
     /** 删除一条消息记录。 */
-    public static void fetchActionRecord(Object tag, String typeName, Integer id, Integer position,
+    public static void deleteNews(Object tag, String typeName, Integer id, Integer position,
                                          com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/news/delete")).params("type", typeName).params("id", id), callback);
     }
@@ -640,8 +632,8 @@ public class ApiRequests {
     }
 
     /** 一个用户的文章评论。 */
-    public static void fetchTrendsFavorList(Object tag, boolean refresh, int uid, int lastId, int count,
-                                            com.lzy.okgo.b.a callback) {
+    public static void fetchUserArticleComments(Object tag, boolean refresh, int uid, int lastId, int count,
+                                                com.lzy.okgo.b.a callback) {
         send(get(tag, ApiUrls.api("/article/user_comments")).params("touid", uid).params("lastId", lastId)
                 .params("count", count).cacheMode(firstPage(refresh)), callback);
     }
@@ -670,7 +662,7 @@ public class ApiRequests {
     }
 
     /** 删除自己的照片墙。 */
-    public static void fetchStringById(Object tag, int wallId, com.lzy.okgo.b.a callback) {
+    public static void deletePhotoWall(Object tag, int wallId, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/photowall/delete")).params("id", wallId), callback);
     }
 
@@ -681,39 +673,34 @@ public class ApiRequests {
     }
 
     /** 评论列表：type 1 照片墙，2 文章。 */
-    public static void fetchRidList(Object tag, int rid, int type, int lastId, com.lzy.okgo.b.a callback) {
+    public static void fetchComments(Object tag, int rid, int type, int lastId, com.lzy.okgo.b.a callback) {
         send(get(tag, ApiUrls.api("/comment/list")).params("rid", rid).params("type", type).params("lastId", lastId),
                 callback);
     }
 
-    public static void replyPhotoWall(Object tag, int type, int rid, int toUid, int toId, String content, String key,
+    public static void createComment(Object tag, int type, int rid, int toUid, int toId, String content, String key,
                                       com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/comment/create")).params("type", type).params("rid", rid)
                 .params("touid", toUid).params("toId", toId).params("content", content).params("key", key), callback);
     }
 
-    public static void addTrendsComment(Object tag, int type, int rid, int toUid, int toId, String content,
-                                        String key, com.lzy.okgo.b.a callback) {
-        replyPhotoWall(tag, type, rid, toUid, toId, content, key, callback);
-    }
-
     /** 删除评论。 */
-    public static void fetchStringByIdAlt(Object tag, int commentId, com.lzy.okgo.b.a callback) {
+    public static void deleteCommentById(Object tag, int commentId, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/comment/delete")).params("id", commentId), callback);
     }
 
     /** 点赞。 */
-    public static void fetchPwFcSummary(Object tag, int rid, int type, com.lzy.okgo.b.a callback) {
+    public static void createFavor(Object tag, int rid, int type, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/favor/create")).params("rid", rid).params("type", type), callback);
     }
 
     /** 取消点赞。 */
-    public static void fetchRidStringByType(Object tag, int rid, int type, com.lzy.okgo.b.a callback) {
+    public static void deleteFavor(Object tag, int rid, int type, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/favor/delete")).params("rid", rid).params("type", type), callback);
     }
 
     /** 点赞的人。 */
-    public static void fetchPwFcWrapper(Object tag, int rid, int type, int lastId, com.lzy.okgo.b.a callback) {
+    public static void fetchFavorUsers(Object tag, int rid, int type, int lastId, com.lzy.okgo.b.a callback) {
         send(get(tag, ApiUrls.api("/favor/list")).params("rid", rid).params("type", type).params("lastId", lastId),
                 callback);
     }
@@ -733,7 +720,7 @@ public class ApiRequests {
      * 一个游戏的帖子。loadType 2 是加载更多，其余是刷新；结果发 EBGetTieziListResult，第一页
      * 还发 EBGetCommunityResult。
      */
-    public static void fetchEliteList(Object tag, int gId, String label, int tid, int count, int plugin, int type,
+    public static void fetchTieziList(Object tag, int gId, String label, int tid, int count, int plugin, int type,
                                       final int loadType) {
         final boolean firstPage = tid == 0;
         f<String> request = get(tag, ApiUrls.api("/tieba/list")).params("gid", gId).params("label", label)
@@ -775,15 +762,10 @@ public class ApiRequests {
     }
 
     /** 精华标签的增删改排（action：create、delete、update、order）。 */
-    public static void requestIdModel(Object tag, String action, int gId, int id, String name, String ids,
-                                      com.lzy.okgo.b.a callback) {
-        send(post(tag, ApiUrls.api("/tieba/elite_tag_edit")).params("action", action).params("gid", gId)
-                .params("id", id).params("name", name).params("ids", ids), callback);
-    }
-
     public static void editEliteTags(Object tag, String action, int gId, int id, String name, String ids,
                                      com.lzy.okgo.b.a callback) {
-        requestIdModel(tag, action, gId, id, name, ids, callback);
+        send(post(tag, ApiUrls.api("/tieba/elite_tag_edit")).params("action", action).params("gid", gId)
+                .params("id", id).params("name", name).params("ids", ids), callback);
     }
 
     /** 设为精华（labelId 0 为取消）。 */
@@ -822,7 +804,7 @@ public class ApiRequests {
                 .params("count", count).params("order", order), callback);
     }
 
-    public static void fetchTieziLike(Object tag, int tid, ZzResponseCallBack callback) {
+    public static void likeTiezi(Object tag, int tid, ZzResponseCallBack callback) {
         send(post(tag, ApiUrls.api("/tieba/like")).params("tid", tid), callback);
     }
 
@@ -867,12 +849,12 @@ public class ApiRequests {
     }
 
     /** 新帖（Post.type 1）：内容等由上传任务补上。 */
-    public static PostRequest<String> buildGroupPostRequest(Object tag, Post post) {
+    public static PostRequest<String> buildNewPostRequest(Object tag, Post post) {
         return post(tag, ApiUrls.api("/tieba/create")).params("gid", post.getGId()).params("title", post.getTitle());
     }
 
     /** 回帖（Post.type 2）。 */
-    public static PostRequest<String> buildTidRequest(Object tag, Post post) {
+    public static PostRequest<String> buildCommentPostRequest(Object tag, Post post) {
         return post(tag, ApiUrls.api("/tieba/comment_create")).params("tid", post.getTid());
     }
 
@@ -913,7 +895,7 @@ public class ApiRequests {
     }
 
     /** 扫码（action 是二维码里的动作）。 */
-    public static void submitQuote(Object tag, int action, String qrc, String ext, com.lzy.okgo.b.a callback) {
+    public static void submitQrCode(Object tag, int action, String qrc, String ext, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/qrcode/submit")).params("action", action).params("qrc", qrc)
                 .params("ext", ext), callback);
     }
@@ -978,7 +960,7 @@ public class ApiRequests {
     }
 
     /** 上传文件（日志）：同步，失败时 code 为 -1。 */
-    public static ApiResult buildUploadRequest(Map<String, String> params, List<UploadFile> files) {
+    public static ApiResult uploadFiles(Map<String, String> params, List<UploadFile> files) {
         PostRequest<String> request = post(null, ApiUrls.api("/log/upload_file"));
         for (Map.Entry<String, String> e : params.entrySet()) request.params(e.getKey(), e.getValue());
         for (UploadFile file : files) request.params("file", new File(file.getPath()));

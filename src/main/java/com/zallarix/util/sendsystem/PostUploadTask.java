@@ -84,9 +84,9 @@ class PostUploadTask extends UploadTask<Post> {
         replaceHtmlKeys(data, items);
         PostRequest<String> request;
         if (data.getType() == 1) {
-            request = ApiRequests.buildGroupPostRequest(this, data);
+            request = ApiRequests.buildNewPostRequest(this, data);
         } else if (data.getType() == 2) {
-            request = ApiRequests.buildTidRequest(this, data);
+            request = ApiRequests.buildCommentPostRequest(this, data);
         } else {
             // Types other than 1 and 2 return without calling the listener at all.
             return;

@@ -186,7 +186,7 @@ public class ApiServerTest {
         Account alice = login(1, "dev-c", "", "");
         Reply<LzyResponse<AddFriendModel>> apply = new Reply<LzyResponse<AddFriendModel>>() {
         };
-        ApiRequests.fetchFriendApply(null, bob.getUid(), apply);
+        ApiRequests.checkFriendApply(null, bob.getUid(), apply);
         assertEquals(0, apply.await().getData().getResult());
         Reply<LzyResponse<FriendsList>> friends = new Reply<LzyResponse<FriendsList>>() {
         };
@@ -230,11 +230,11 @@ public class ApiServerTest {
         }
         Reply<LzyResponse<PwFCWrapper>> comment = new Reply<LzyResponse<PwFCWrapper>>() {
         };
-        ApiRequests.replyPhotoWall(null, 1, wallId, 0, 0, "好看", "k-2", comment);
+        ApiRequests.createComment(null, 1, wallId, 0, 0, "好看", "k-2", comment);
         comment.await();
         Reply<LzyResponse<PwCommentWraper>> comments = new Reply<LzyResponse<PwCommentWraper>>() {
         };
-        ApiRequests.fetchRidList(null, wallId, 1, 0, comments);
+        ApiRequests.fetchComments(null, wallId, 1, 0, comments);
         assertEquals("好看", comments.await().getData().getComments().get(0).getContent());
     }
 
@@ -293,7 +293,7 @@ public class ApiServerTest {
         store.user(me.getUid()).addProperty("tiebaSuperAdmin", 1);
         Reply<LzyResponse<IDModel>> label = new Reply<LzyResponse<IDModel>>() {
         };
-        ApiRequests.requestIdModel(null, "create", 1001, -1, "攻略", null, label);
+        ApiRequests.editEliteTags(null, "create", 1001, -1, "攻略", null, label);
         label.await();
         Reply<LzyResponse<LabelList>> labels = new Reply<LzyResponse<LabelList>>() {
         };

@@ -206,7 +206,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
         if (checkUserPan() || isZaning) return;
         isZaning = true;
         if (comment.isFavor()) {
-            ApiRequests.fetchRidStringByType(this, comment.getId(), TYPE_COMMON, new ApiCallback<LzyResponse<String>>() {
+            ApiRequests.deleteFavor(this, comment.getId(), TYPE_COMMON, new ApiCallback<LzyResponse<String>>() {
                 @Override
                 public void onFailure(LzyResponse<String> response, Call call, Response response2) {
                     isZaning = false;
@@ -223,7 +223,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
                 }
             });
         } else {
-            ApiRequests.fetchPwFcSummary(this, comment.getId(), TYPE_COMMON, new ApiCallback<LzyResponse<PwFCWrapper>>() {
+            ApiRequests.createFavor(this, comment.getId(), TYPE_COMMON, new ApiCallback<LzyResponse<PwFCWrapper>>() {
                 @Override
                 public void onFailure(LzyResponse<PwFCWrapper> response, Call call, Response response2) {
                     isZaning = false;
@@ -244,7 +244,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
 
     final void deleteComment(final CommentList.Comment comment) {
         if (comment == null) return;
-        ApiRequests.fetchStringByIdAlt(this, comment.getId(), new ApiCallback<LzyResponse<String>>() {
+        ApiRequests.deleteCommentById(this, comment.getId(), new ApiCallback<LzyResponse<String>>() {
             @Override
             public void onFailure(LzyResponse<String> response, Call call, Response response2) {
                 ToastUtils.showToastQuiet(ArticleCommentActivity.this, "评论删除失败");
@@ -413,7 +413,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
     private void getComments(final int pullMode, final int lastId) {
 
         // Page size 20. lastId is 0 for the first page.
-        ApiRequests.fetchTrendsFavorList(this, isTypeRefresh(pullMode),mUid,lastId,20,new ApiCallback<LzyResponse<CommentList>>() {
+        ApiRequests.fetchUserArticleComments(this, isTypeRefresh(pullMode),mUid,lastId,20,new ApiCallback<LzyResponse<CommentList>>() {
             @Override
             public void onCacheSuccess(LzyResponse<CommentList> response, Call call) {
                 // Cached data is shown only on the initial load, so it never overwrites a refresh
@@ -441,7 +441,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
     private void sendComment(String comment, int rid, int toUid, int id) {
         // The last argument is "Android" followed by the current server seconds. On success the
         // list is not reloaded.
-        ApiRequests.addTrendsComment(this, 2, rid, toUid, id, comment, "Android" + TimeUtil.getServerSeconds(), new ApiCallback<LzyResponse<PwFCWrapper>>() {
+        ApiRequests.createComment(this, 2, rid, toUid, id, comment, "Android" + TimeUtil.getServerSeconds(), new ApiCallback<LzyResponse<PwFCWrapper>>() {
             @Override
             public void onFailure(LzyResponse<PwFCWrapper> response, Call call, Response response2) {
                 ToastUtils.showToast(ArticleCommentActivity.this, AppInfoUtil.getString2(R.string.reply_failed));

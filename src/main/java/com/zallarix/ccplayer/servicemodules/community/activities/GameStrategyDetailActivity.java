@@ -1052,7 +1052,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 	}
 
 	private void sendComment(final String content, final int id, final int uid, final String name) {
-		ApiRequests.replyPhotoWall(this, 2, sid, id, uid, content, "Android" + TimeUtil.getServerSeconds(), new ApiCallback<LzyResponse<PwFCWrapper>>() {
+		ApiRequests.createComment(this, 2, sid, id, uid, content, "Android" + TimeUtil.getServerSeconds(), new ApiCallback<LzyResponse<PwFCWrapper>>() {
 
 			@Override
 			public void onSuccess(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {

@@ -252,7 +252,7 @@ public class SelectLabelActivity extends TitleBarActivity {
                 // setGoodArticle runs only after the create call succeeds. A type 1 label already
                 // has an id and is set directly.
                 if (selectLabel.getType() == 0) {
-                    ApiRequests.requestIdModel(SelectLabelActivity.this, "create", gId, -1, selectLabel.getName(), null, new JsonCallback<LzyResponse<IDModel>>() {
+                    ApiRequests.editEliteTags(SelectLabelActivity.this, "create", gId, -1, selectLabel.getName(), null, new JsonCallback<LzyResponse<IDModel>>() {
                         @Override
                         public void onSuccess(LzyResponse<IDModel> idModelLzyResponse, Call call, okhttp3.Response response) {
                             handleAddLabelSuccess(idModelLzyResponse.getData());

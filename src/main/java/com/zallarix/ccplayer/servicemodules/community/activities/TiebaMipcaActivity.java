@@ -117,7 +117,7 @@ public class TiebaMipcaActivity extends MipcaActivity {
         if (openIndex != -1) {
             qrcResult = qrcResult.substring(openIndex + 5, qrcResult.length());
 
-            ApiRequests.submitQuote(this, action, qrcResult, ext, new ApiCallback<SimpleResponse>() {
+            ApiRequests.submitQrCode(this, action, qrcResult, ext, new ApiCallback<SimpleResponse>() {
                 @Override
                 public void onSuccess(SimpleResponse response, Call call, Response okResponse) {
                     handleBindQrcSuccess(response.getCode());

@@ -591,7 +591,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         // Disabled until the request returns, so a second tap cannot send another toggle while the
         // count is being adjusted.
         zanBtn.setClickable(false);
-        ApiRequests.fetchTieziLike(this, tId, new ZzResponseCallBack<SimpleResponse>() {
+        ApiRequests.likeTiezi(this, tId, new ZzResponseCallBack<SimpleResponse>() {
 
             @Override
             public void onResponse(SimpleResponse response, int id) {

@@ -318,7 +318,7 @@ public class AllTieziFragment extends BaseXListViewFragment<Post> implements Bas
         int tid = 0;
         boolean isFirstLoad = getAdapter() == null || getAdapter().getCount() == 0;
         int plugin = AppContext.getInstance().getAccount().getShowPlugin() == 0 ? 2 : 0;
-        ApiRequests.fetchEliteList(this, gId, null, tid, REFRESH_LOAD_MAX_NUM, plugin, 12, isFirstLoad ? 0 : 1);
+        ApiRequests.fetchTieziList(this, gId, null, tid, REFRESH_LOAD_MAX_NUM, plugin, 12, isFirstLoad ? 0 : 1);
         StatisticsUtil.onEvent(getActivity(),"sq_update");
     }
 
@@ -334,7 +334,7 @@ public class AllTieziFragment extends BaseXListViewFragment<Post> implements Bas
         // The next page is requested after the tid of the last row.
         int tid = getAdapter().getData().get(listSize - 1).getTid();
         int plugin = AppContext.getInstance().getAccount().getShowPlugin() == 0 ? 2 : 0;
-        ApiRequests.fetchEliteList(this, gId, null, tid, REFRESH_LOAD_MAX_NUM, plugin, 12, 2);
+        ApiRequests.fetchTieziList(this, gId, null, tid, REFRESH_LOAD_MAX_NUM, plugin, 12, 2);
     }
 
 

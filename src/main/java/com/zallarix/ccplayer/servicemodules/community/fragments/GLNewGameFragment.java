@@ -23,7 +23,7 @@ public class GLNewGameFragment extends GameFragment {
 
 	@Override
 	public void getData(int pageIndex) {
-		ApiRequests.fetchEliteList(this, gId, null, 0, 20,
+		ApiRequests.fetchTieziList(this, gId, null, 0, 20,
                 AppContext.getInstance().getAccount().getShowPlugin() == 0?2:0, 31,0);
 		followCurrentGame();// 关注当前游戏
 	}

@@ -117,7 +117,7 @@ public class GameFragment extends TitleBarFragment implements ListToTopable {
      * Fetches the first page of the community; the result comes back as EBGetCommunityResult.
      */
     public void getData(int pageIndex) {
-        ApiRequests.fetchEliteList(this, gId, null, 0, AllTieziFragment.REFRESH_LOAD_MAX_NUM,
+        ApiRequests.fetchTieziList(this, gId, null, 0, AllTieziFragment.REFRESH_LOAD_MAX_NUM,
                 AppContext.getInstance().getAccount().getShowPlugin() == 0 ? 2 : 0, 12, 0);
     }
 

@@ -157,7 +157,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
         if (!NetworkUtils.isWifiOrMobile()) {
             showLoginError(noNetWorkTips, 3);
         } else {
-            ApiRequests.fetchYXCategories(this, new AccountLoginCallback(this, getui_cid, tel, tradition));
+            ApiRequests.fetchDeviceId(this, new AccountLoginCallback(this, getui_cid, tel, tradition));
         }
     }
 
@@ -257,7 +257,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
         if (!NetworkUtils.isWifiOrMobile()) {
             showLoginError(noNetWorkTips, 2);
         } else {
-            ApiRequests.fetchYXCategories(LoginControlActivity.this, new DeviceCodeCallback(this));
+            ApiRequests.fetchDeviceId(LoginControlActivity.this, new DeviceCodeCallback(this));
         }
     }
 

@@ -19,7 +19,7 @@ public class StrategyVisitUserActivity extends VisitUserActivity {
 
 
     /**
-     * counter 1 is the result of fetchFriendApply and counter 2 the result of sendFriendRequest.
+     * counter 1 is the result of checkFriendApply and counter 2 the result of sendFriendRequest.
      * The same code means different things in each: 2 is already-friend in step 1 but no-such-user
      * in step 2.
      */
@@ -120,7 +120,7 @@ public class StrategyVisitUserActivity extends VisitUserActivity {
 
     @Override
     protected void addFriend() {
-        ApiRequests.fetchFriendApply(this,visitUser.getUid(), new StrategyAddFriendFirstCallback(this));
+        ApiRequests.checkFriendApply(this,visitUser.getUid(), new StrategyAddFriendFirstCallback(this));
     }
 
     @Override

@@ -185,12 +185,12 @@ public class YellowFragment extends TitleBarFragment implements BaseActivity.Han
     }
 
     protected void requestFirstPage() {
-        ApiRequests.fetchDoubleGameList(this, 20, 0, new PhotoSetCallback(this));
+        ApiRequests.fetchPhotoSets(this, 20, 0, new PhotoSetCallback(this));
     }
 
     protected void requestNextPage() {
         // The last loaded set's id is the cursor, so this needs photoSets to be non-empty.
-        ApiRequests.fetchDoubleGameList(this, 20, photoSets.get(photoSets.size() - 1).getId(),
+        ApiRequests.fetchPhotoSets(this, 20, photoSets.get(photoSets.size() - 1).getId(),
                 new YellowPhotoCallback(this));
     }
 

@@ -30,7 +30,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			
 			// The request uses activity.deletingId, not the item at position; position is only
 			// range-checked.
-			ApiRequests.fetchActionRecord(activity, activity.getTypeName(), activity.deletingId,  null, new ItemActionCallback(this));
+			ApiRequests.deleteNews(activity, activity.getTypeName(), activity.deletingId,  null, new ItemActionCallback(this));
 			break;
 		}
 	}

@@ -31,7 +31,7 @@ class MenuItemClickListener implements ActionPopupMenu.ActionMenuListener {
 		switch (which) {
 		case 2:
 			// Uses the tapped item's own id, unlike ItemClickListener, which uses deletingId.
-			ApiRequests.fetchActionRecord(activity, activity.getTypeName(), news.getId(), null, new MenuActionCallback(this));
+			ApiRequests.deleteNews(activity, activity.getTypeName(), news.getId(), null, new MenuActionCallback(this));
 			break;
 
 		case 1:

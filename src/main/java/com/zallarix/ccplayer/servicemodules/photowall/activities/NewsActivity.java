@@ -96,9 +96,9 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
             if (!requesting) {
                 requesting = true;
                 if (entity.isFavored()) {
-                    ApiRequests.fetchRidStringByType(this, entity.getCommentId(), 2, new UnfavorCallback(this, entity));
+                    ApiRequests.deleteFavor(this, entity.getCommentId(), 2, new UnfavorCallback(this, entity));
                 } else {
-                    ApiRequests.fetchPwFcSummary(this, entity.getCommentId(), likeType, new FavorCallback(this, entity));
+                    ApiRequests.createFavor(this, entity.getCommentId(), likeType, new FavorCallback(this, entity));
                 }
             }
         }
@@ -137,7 +137,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
     boolean requesting = false;
 
     private void sendComment(String cmtContent, int templateId, int photoWallId, int toId) {
-        ApiRequests.replyPhotoWall(this, likeType, templateId, photoWallId, toId, cmtContent, "Android" + TimeUtil.getServerSeconds(),
+        ApiRequests.createComment(this, likeType, templateId, photoWallId, toId, cmtContent, "Android" + TimeUtil.getServerSeconds(),
                 new ReplyCallback(this));
     }
 

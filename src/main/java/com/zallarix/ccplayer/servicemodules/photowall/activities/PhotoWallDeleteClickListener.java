@@ -25,7 +25,7 @@ class PhotoWallDeleteClickListener implements View.OnClickListener {
         if (AppContext.getInstance().getAccount().isSuperAdmin()) {
             ApiRequests.fetchClientRidInfo(activity, activity.walls.get(activity.viewPager.getCurrentItem()).getUid(), wallId, 3,  deleteCallback);
         } else {
-            ApiRequests.fetchStringById(activity, wallId, deleteCallback);
+            ApiRequests.deletePhotoWall(activity, wallId, deleteCallback);
         }
     }
 }

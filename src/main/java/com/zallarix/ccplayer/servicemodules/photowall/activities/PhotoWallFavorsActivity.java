@@ -53,7 +53,7 @@ public class PhotoWallFavorsActivity extends BaseXListViewActivity<PwFavor> {
      * page, then the last loaded favor's id.
      */
     private void loadFavors(int loadType, int id) {
-        ApiRequests.fetchPwFcWrapper(this, rid, type, id, new PhotoWallFavorsCallback(this, loadType));
+        ApiRequests.fetchFavorUsers(this, rid, type, id, new PhotoWallFavorsCallback(this, loadType));
     }
 
     public static void launch(Context context, int type, int id, int count) {

@@ -14,6 +14,6 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        ApiRequests.fetchActionRecord(activity, activity.getTypeName(), 0, null, new RefreshCallback(this));
+        ApiRequests.deleteNews(activity, activity.getTypeName(), 0, null, new RefreshCallback(this));
     }
 }

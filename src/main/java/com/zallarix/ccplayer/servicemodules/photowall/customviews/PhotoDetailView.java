@@ -176,7 +176,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
         adapter.notifyDataSetChanged();
         // The local list changes before the request. The null callback means the server result is
         // not handled here.
-        ApiRequests.fetchStringByIdAlt(this, comment.getId(), null);
+        ApiRequests.deleteCommentById(this, comment.getId(), null);
     }
 
     private void initViews() {
@@ -216,7 +216,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
         if (lastCommentId == 0) {
             stopRefreshing();
         } else {
-            ApiRequests.fetchRidList(this, photoWall.getId(), 1, lastCommentId, new CommentListCallback(this));
+            ApiRequests.fetchComments(this, photoWall.getId(), 1, lastCommentId, new CommentListCallback(this));
         }
     }
 
@@ -257,7 +257,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
     }
 
     public void sendComment(PwComment comment) {
-        ApiRequests.replyPhotoWall(this, 1,  comment.getPid(), comment.getToUid(), comment.getToId(), comment.getContent(), comment.getKey(), new CommentPostCallback(this, comment));
+        ApiRequests.createComment(this, 1,  comment.getPid(), comment.getToUid(), comment.getToId(), comment.getContent(), comment.getKey(), new CommentPostCallback(this, comment));
     }
 
     public void showCommentSuccess() {
@@ -286,7 +286,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
         // nothing.
         if (success) {
             EventBus.getDefault().post(new WallFavorEvent(photoWall.getId(), true));
-            ApiRequests.fetchPwFcSummary(this, favor.getPid(), 1, new FavorPostCallback(this, favor));
+            ApiRequests.createFavor(this, favor.getPid(), 1, new FavorPostCallback(this, favor));
         }
     }
 
@@ -298,7 +298,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
             photoWall.setFavor(false);
             refreshView();
             EventBus.getDefault().post(new WallFavorEvent(photoWall.getId(), false));
-            ApiRequests.fetchRidStringByType(this, favor.getPid(), 1, new FavorDeleteCallback(this, favor));
+            ApiRequests.deleteFavor(this, favor.getPid(), 1, new FavorDeleteCallback(this, favor));
         }
     }
 

@@ -28,7 +28,7 @@ class DeleteConfirmListener implements View.OnClickListener {
             ApiRequests.fetchClientRidInfo(menuListener.fragment, menuListener.fragment.currentWall.getUid(),
                     oneId, 3, deleteCallback);
         } else {
-            ApiRequests.fetchStringById(menuListener.fragment, oneId, deleteCallback);
+            ApiRequests.deletePhotoWall(menuListener.fragment, oneId, deleteCallback);
         }
     }
 

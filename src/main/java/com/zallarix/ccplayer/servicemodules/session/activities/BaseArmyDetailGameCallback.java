@@ -18,7 +18,7 @@ class BaseArmyDetailGameCallback implements CommonData.ResultCallback<Game> {
 
     @Override
     public void onError(int errCode, String errMsg) {
-        ApiRequests.fetchDeleteComments(this, activity.group.tag, new GroupWhisperGameCallback(this));
+        ApiRequests.fetchGame(this, activity.group.tag, new GroupWhisperGameCallback(this));
     }
 
     @Override

@@ -18,7 +18,7 @@ class GroupArmyCreateGameCallback implements CommonData.ResultCallback<Game> {
 
     @Override
     public void onError(int errCode, String errMsg) {
-        ApiRequests.fetchDeleteComments(this, activity.gTag, new GroupArmyCreateSaveCallback(this));
+        ApiRequests.fetchGame(this, activity.gTag, new GroupArmyCreateSaveCallback(this));
     }
 
     @Override

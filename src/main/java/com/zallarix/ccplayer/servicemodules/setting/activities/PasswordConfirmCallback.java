@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.setting.activities;
 import com.lzy.okcallback.SimpleResponse;
 
 /**
- * Result of changePassword from the bind screen: failure goes to onBindFailed, success to
+ * Result of verifyPassword from the bind screen: failure goes to onBindFailed, success to
  * onPasswordVerified.
  */
 class PasswordConfirmCallback extends com.lzy.okcallback.ApiCallback {

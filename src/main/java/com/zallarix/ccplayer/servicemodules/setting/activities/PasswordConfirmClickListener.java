@@ -33,7 +33,7 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
 			SettingBindAcctActivity.lastSendTime = TimeUtil.getServerSeconds();
 			new Handler().postDelayed(new NetErrorTimeoutRunnable(this), 10000);
 			activity.showProcessingDialog(true);
-			ApiRequests.changePassword(activity,
+			ApiRequests.verifyPassword(activity,
 			                           activity.passwordDialog.getEditText().getText().toString().trim(), new PasswordConfirmCallback(this));
 		}
 	}

@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.setting.activities;
 import com.lzy.okcallback.SimpleResponse;
 
 /**
- * Result of changePassword from SettingSafeActivity: failure goes to handleResponse, success to
+ * Result of verifyPassword from SettingSafeActivity: failure goes to handleResponse, success to
  * onVerifySuccess.
  */
 class SafePasswordCallback extends com.lzy.okcallback.ApiCallback {

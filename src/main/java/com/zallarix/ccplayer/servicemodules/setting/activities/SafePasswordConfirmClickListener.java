@@ -34,7 +34,7 @@ class SafePasswordConfirmClickListener implements DialogInterface.OnClickListene
 			SettingBindAcctActivity.lastSendTime = TimeUtil.getServerSeconds();
 			new Handler().postDelayed(new SafeTimeoutRunnable(this), 10000);
 			activity.showProcessingDialog(true);
-			ApiRequests.changePassword(activity,
+			ApiRequests.verifyPassword(activity,
 			                           activity.passwordDialog.getEditText().getText().toString().trim(), new SafePasswordCallback(this));
 		}
 	}

@@ -22,6 +22,6 @@ class LogoutClickListener implements View.OnClickListener {
         // The dialog shows before the request. LogoutCallback logs out on success and on failure
         // alike.
         fragment.showProcessingDialog2(AppInfoUtil.getString2(R.string.exiting), true);
-        ApiRequests.registerPlatform(fragment, new LogoutCallback(this));
+        ApiRequests.logout(fragment, new LogoutCallback(this));
     }
 }

@@ -97,7 +97,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
      * any other value as clearing all.
      */
     void requestDeleteNews(int newsId, int position) {
-        ApiRequests.fetchActionRecord(this,
+        ApiRequests.deleteNews(this,
                 "circle",
                 Integer.valueOf(newsId),
                 Integer.valueOf(position),

@@ -616,7 +616,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	protected void loadTrendsDetail(Trends trends)
 	{
 		if (trends != null)
-			ApiRequests.requestTrends(this, trends.getUid(),
+			ApiRequests.manageTrends(this, trends.getUid(),
 					trends.getId(), 2, new TrendsDeleteCallback(this, trends));
 	}
 

@@ -206,7 +206,7 @@ public class MeScreensTest {
     public void myArticleCommentsAreListedAndTheirMessagesOpen() throws Exception {
         MeApp app = MeApp.registered("评论玩家");
         boolean[] sent = {false};
-        ApiRequests.addTrendsComment(app.screen, 2, 5, 0, 0, "写得好", "k1", new com.lzy.okgo.b.d() {
+        ApiRequests.createComment(app.screen, 2, 5, 0, 0, "写得好", "k1", new com.lzy.okgo.b.d() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 sent[0] = true;
