@@ -33,7 +33,7 @@ class AccountApi {
             st.syncChat(me);
             return ApiServer.ok();
         });
-        server.on("/ls/query", r -> J.obj("ls_version", 1, "ls_addrs", addrs("127.0.0.1", server.port())));
+        server.on("/ls/query", r -> Json.obj("ls_version", 1, "ls_addrs", addrs("127.0.0.1", server.port())));
         server.on("/ls/check_login", this::checkLogin);
         server.on("/user/sms_code", r -> {
             if (r.str("phone").length() != 11) throw new Fail(1005, "请输入11位的手机号");
@@ -45,7 +45,7 @@ class AccountApi {
         server.on("/user/auth_code", this::authCode);
         server.on("/user/set_password", this::setPassword);
         server.on("/user/verify_password", r -> {
-            if (!J.s(r.me(), "password").equals(r.str("password"))) throw new Fail(1103, "密码错误");
+            if (!Json.str(r.me(), "password").equals(r.str("password"))) throw new Fail(1103, "密码错误");
             return ApiServer.ok();
         });
         server.on("/user/bind_account", this::bindAccount);
@@ -54,7 +54,7 @@ class AccountApi {
     }
 
     private JsonObject log(Req r, String kind) {
-        JsonObject entry = J.obj("kind", kind, "time", Store.now());
+        JsonObject entry = Json.obj("kind", kind, "time", Store.now());
         for (java.util.Map.Entry<String, String> e : r.params.entrySet()) {
             if (!e.getKey().equals("token")) entry.addProperty(e.getKey(), e.getValue());
         }
@@ -86,16 +86,16 @@ class AccountApi {
             JsonObject u = st.userByField("deviceCode", device);
             if (u == null) {
                 u = st.newUser("游客");
-                u.addProperty("nickname", "游客" + J.i(u, "uid"));
+                u.addProperty("nickname", "游客" + Json.num(u, "uid"));
                 u.addProperty("visitor", 1);
-                u.addProperty("wjacct", "yx" + J.i(u, "uid"));
+                u.addProperty("wjacct", "yx" + Json.num(u, "uid"));
                 u.addProperty("deviceCode", device);
             }
             return loggedIn(u);
         }
         JsonObject u = st.userByName(r.str("account"));
-        if (u == null || J.i(u, "visitor") == 1) throw new Fail(1001, "账号不存在");
-        if (J.i(u, "haspass") == 0 || !J.s(u, "password").equals(r.str("password"))) {
+        if (u == null || Json.num(u, "visitor") == 1) throw new Fail(1001, "账号不存在");
+        if (Json.num(u, "haspass") == 0 || !Json.str(u, "password").equals(r.str("password"))) {
             throw new Fail(1002, "帐号或密码错误");
         }
         if (!r.str("deviceCode").isEmpty()) u.addProperty("deviceCode", r.str("deviceCode"));
@@ -109,8 +109,8 @@ class AccountApi {
         JsonObject u = st.userByField("wechat", code);
         if (u == null) {
             u = st.newUser("微信用户");
-            u.addProperty("nickname", "微信用户" + J.i(u, "uid"));
-            u.addProperty("wjacct", "wx" + J.i(u, "uid"));
+            u.addProperty("nickname", "微信用户" + Json.num(u, "uid"));
+            u.addProperty("wjacct", "wx" + Json.num(u, "uid"));
             u.addProperty("wechat", code);
         }
         return loggedIn(u);
@@ -120,7 +120,7 @@ class AccountApi {
     private Object checkLogin(Req r) {
         if (st.userByToken(0, r.str("password")) == null && st.userByName(r.str("password")) == null) return 401;
         int chatPort = st.chatPort;
-        JsonObject o = J.obj("ls_version", 1, "ip", "127.0.0.1", "port", chatPort);
+        JsonObject o = Json.obj("ls_version", 1, "ip", "127.0.0.1", "port", chatPort);
         if (chatPort > 0) {
             JsonArray ns = new JsonArray();
             JsonArray one = new JsonArray();
@@ -136,12 +136,12 @@ class AccountApi {
         String phone = r.str("phone");
         JsonObject o;
         if (st.userByField("phone", phone) != null) {
-            o = J.obj("code", 1006, "Desc", "该手机号已注册");
+            o = Json.obj("code", 1006, "Desc", "该手机号已注册");
         } else if (!st.checkCode(phone, r.str("code"))) {
-            o = J.obj("code", 1004, "Desc", "验证码错误");
+            o = Json.obj("code", 1004, "Desc", "验证码错误");
         } else {
             st.verified.add(phone);
-            o = J.obj("code", 200, "Desc", "", "msg", "验证码正确");
+            o = Json.obj("code", 200, "Desc", "", "msg", "验证码正确");
         }
         return o;
     }
@@ -163,7 +163,7 @@ class AccountApi {
         if (u == null) throw new Fail(1001, "账号不存在");
         boolean ok = st.checkCode(account, r.str("code"));
         if (ok) st.verified.add(account);
-        return ApiServer.ok(J.obj("type", J.s(u, "phone").equals(account) ? 1 : 2, "check", ok ? 1 : 0));
+        return ApiServer.ok(Json.obj("type", Json.str(u, "phone").equals(account) ? 1 : 2, "check", ok ? 1 : 0));
     }
 
     /** Without an account: the caller's own password; with one: a reset after its code was checked. */
@@ -209,7 +209,7 @@ class AccountApi {
             String v = r.str(key);
             if (key.equals("nickname") && v.trim().isEmpty()) throw new Fail(1009, "昵称不能为空");
             if (key.equals("wjacct")) {
-                if (J.i(me, "changewjacct") == 1) throw new Fail(1010, "账号只能修改一次");
+                if (Json.num(me, "changewjacct") == 1) throw new Fail(1010, "账号只能修改一次");
                 JsonObject other = st.userByName(v);
                 if (other != null && other != me) throw new Fail(1011, "该账号已存在");
                 me.addProperty("changewjacct", 1);
@@ -225,7 +225,7 @@ class AccountApi {
     /** A visitor becomes a full account: phone (with its code), nickname, password, avatar. */
     private Object registerVisitor(Req r) {
         JsonObject me = r.me();
-        if (J.i(me, "visitor") != 1) throw new Fail(1012, "已经注册过了");
+        if (Json.num(me, "visitor") != 1) throw new Fail(1012, "已经注册过了");
         String phone = r.str("phone");
         if (!st.checkCode(phone, r.str("code"))) throw new Fail(1004, "验证码错误");
         if (st.userByField("phone", phone) != null) throw new Fail(1006, "该手机号已注册");

@@ -51,18 +51,18 @@ class ForumApi {
             int me = r.myUid();
             JsonObject reply = st.replies.get(r.num("pid"));
             if (reply == null) throw new Fail(404, "该回复已删除");
-            JsonObject f = st.floors.get(J.i(reply, "pcid"));
-            if (J.i(reply, "fromUid") != me && (f == null || J.i(f, "pc_uid") != me) && !admin(r.me())) {
+            JsonObject f = st.floors.get(Json.num(reply, "pcid"));
+            if (Json.num(reply, "fromUid") != me && (f == null || Json.num(f, "pc_uid") != me) && !admin(r.me())) {
                 throw new Fail(403, "没有权限");
             }
-            st.replies.remove(J.i(reply, "pid"));
+            st.replies.remove(Json.num(reply, "pid"));
             return ApiServer.ok();
         });
         server.on("/tieba/like", this::like);
         server.on("/tieba/delete", r -> {
             JsonObject t = thread(r.num("tid"));
-            if (J.i(t, "uid") != r.myUid() && !admin(r.me())) throw new Fail(403, "没有权限");
-            st.threads.remove(J.i(t, "tid"));
+            if (Json.num(t, "uid") != r.myUid() && !admin(r.me())) throw new Fail(403, "没有权限");
+            st.threads.remove(Json.num(t, "tid"));
             return ApiServer.ok();
         });
         server.on("/tieba/set_top", r -> {
@@ -78,7 +78,7 @@ class ForumApi {
             JsonObject t = thread(r.num("tid"));
             t.addProperty("elite", r.num("label") > 0 ? "1" : "0");
             t.addProperty("isElite", r.num("label"));
-            if (r.num("label") > 0) message(r.myUid(), J.i(t, "uid"), ELITE, t, null, "");
+            if (r.num("label") > 0) message(r.myUid(), Json.num(t, "uid"), ELITE, t, null, "");
             return ApiServer.ok();
         });
         server.on("/tieba/apply_elite", r -> {
@@ -95,7 +95,7 @@ class ForumApi {
         server.on("/tieba/plugins", this::plugins);
         server.on("/tieba/user_threads", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject t : J.page(Store.where(st.threads, "uid", r.num("touid")), "tid", r.num("startTid"),
+            for (JsonObject t : Json.page(Store.where(st.threads, "uid", r.num("touid")), "tid", r.num("startTid"),
                     r.num("count"))) {
                 out.add(threadView(t, r.user()));
             }
@@ -105,25 +105,25 @@ class ForumApi {
         server.on("/tieba/messages", this::messages);
         server.on("/tieba/counts", r -> {
             int unread = 0;
-            for (JsonObject m : Store.where(st.tiebaMessages, "toUid", r.myUid())) if (J.i(m, "read") == 0) unread++;
+            for (JsonObject m : Store.where(st.tiebaMessages, "toUid", r.myUid())) if (Json.num(m, "read") == 0) unread++;
             JsonArray one = new JsonArray();
-            one.add(J.obj("counts", unread));
+            one.add(Json.obj("counts", unread));
             return ApiServer.ok(one);
         });
         server.on("/collection/create", this::collect);
         server.on("/collection/delete", r -> {
             int me = r.myUid();
             for (JsonObject c : Store.where(st.collections, "uid", me)) {
-                if (J.i(c, "collectid") == r.num("collectId") || r.num("collectId") <= 0 && J.i(c, "type") == 5
-                        && J.i(c, "tid") == r.num("tid")) {
-                    st.collections.remove(J.i(c, "collectid"));
+                if (Json.num(c, "collectid") == r.num("collectId") || r.num("collectId") <= 0 && Json.num(c, "type") == 5
+                        && Json.num(c, "tid") == r.num("tid")) {
+                    st.collections.remove(Json.num(c, "collectid"));
                     return ApiServer.ok(new JsonPrimitive("已取消收藏"));
                 }
             }
             throw new Fail(404, "收藏不存在");
         });
         server.on("/collection/list", r -> {
-            List<JsonObject> mine = J.page(Store.where(st.collections, "uid", r.myUid()), "collectid", 0, 100000);
+            List<JsonObject> mine = Json.page(Store.where(st.collections, "uid", r.myUid()), "collectid", 0, 100000);
             int count = r.num("count") > 0 ? r.num("count") : 20;
             int from = (Math.max(1, r.num("page")) - 1) * count;
             JsonArray out = new JsonArray();
@@ -137,7 +137,7 @@ class ForumApi {
                 if (isStrategyWith(a, r.str("query"))) found.add(a);
             }
             JsonArray out = new JsonArray();
-            for (JsonObject a : J.page(found, "id", r.num("startId"), r.num("count"))) out.add(MiscApi.article(st, a, r));
+            for (JsonObject a : Json.page(found, "id", r.num("startId"), r.num("count"))) out.add(MiscApi.article(st, a, r));
             return ApiServer.ok(out);
         });
         server.on("/search/posts", this::searchPosts);
@@ -153,12 +153,12 @@ class ForumApi {
 
     private JsonObject floor(int pcid) {
         JsonObject f = st.floors.get(pcid);
-        if (f == null || !st.threads.containsKey(J.i(f, "pc_tid"))) throw new Fail(404, "该评论已删除");
+        if (f == null || !st.threads.containsKey(Json.num(f, "pc_tid"))) throw new Fail(404, "该评论已删除");
         return f;
     }
 
     private static boolean admin(JsonObject u) {
-        return J.i(u, "tiebaSuperAdmin") == 1 || J.i(u, "superAdmin") == 1;
+        return Json.num(u, "tiebaSuperAdmin") == 1 || Json.num(u, "superAdmin") == 1;
     }
 
     private static void needAdmin(Req r) {
@@ -167,7 +167,7 @@ class ForumApi {
 
     private JsonArray admins() {
         JsonArray supers = new JsonArray();
-        for (JsonObject u : st.users.values()) if (admin(u)) supers.add(J.i(u, "uid"));
+        for (JsonObject u : st.users.values()) if (admin(u)) supers.add(Json.num(u, "uid"));
         return supers;
     }
 
@@ -177,20 +177,20 @@ class ForumApi {
 
     /** A thread as Post / MyTheme read it (the subject, floor 1), with the viewer's flags. */
     JsonObject threadView(JsonObject t, JsonObject viewer) {
-        int me = viewer == null ? 0 : J.i(viewer, "uid");
-        int tid = J.i(t, "tid");
+        int me = viewer == null ? 0 : Json.num(viewer, "uid");
+        int tid = Json.num(t, "tid");
         JsonObject o = t.deepCopy();
-        JsonObject game = st.games.get(J.i(t, "gid"));
-        o.addProperty("gName", game == null ? "" : J.s(game, "gName"));
-        o.addProperty("gIcon", game == null ? "" : J.s(game, "gIcon"));
-        o.addProperty("nickname", st.nick(J.i(t, "uid")));
-        o.addProperty("avatar", st.avatar(J.i(t, "uid")));
+        JsonObject game = st.games.get(Json.num(t, "gid"));
+        o.addProperty("gName", game == null ? "" : Json.str(game, "gName"));
+        o.addProperty("gIcon", game == null ? "" : Json.str(game, "gIcon"));
+        o.addProperty("nickname", st.nick(Json.num(t, "uid")));
+        o.addProperty("avatar", st.avatar(Json.num(t, "uid")));
         List<JsonObject> floors = floorsOf(tid);
         boolean commented = false;
         int maxFloor = 1;
         for (JsonObject f : floors) {
-            commented |= J.i(f, "pc_uid") == me;
-            maxFloor = Math.max(maxFloor, J.i(f, "pc_floor"));
+            commented |= Json.num(f, "pc_uid") == me;
+            maxFloor = Math.max(maxFloor, Json.num(f, "pc_floor"));
         }
         JsonArray likes = t.getAsJsonArray("likes");
         o.remove("likes");
@@ -201,10 +201,10 @@ class ForumApi {
         o.addProperty("maxFloor", maxFloor);
         int collectId = 0;
         for (JsonObject c : Store.where(st.collections, "uid", me)) {
-            if (J.i(c, "type") == 5 && J.i(c, "tid") == tid) collectId = J.i(c, "collectid");
+            if (Json.num(c, "type") == 5 && Json.num(c, "tid") == tid) collectId = Json.num(c, "collectid");
         }
         o.addProperty("collectId", collectId);
-        o.add("admin", J.obj("1", new JsonArray(), "2", admins()));
+        o.add("admin", Json.obj("1", new JsonArray(), "2", admins()));
         o.addProperty("status", 200);
         o.addProperty("isplusv", 0);
         o.addProperty("hasPlugin", 0);
@@ -214,9 +214,9 @@ class ForumApi {
     /** A floor as Post reads it, with its first replies (at most replyCount). */
     private JsonObject floorView(JsonObject f, int replyCount) {
         JsonObject o = f.deepCopy();
-        o.addProperty("t_author", st.nick(J.i(f, "pc_uid")));
-        o.addProperty("t_author_avatar", st.avatar(J.i(f, "pc_uid")));
-        List<JsonObject> replies = Store.where(st.replies, "pcid", J.i(f, "pc_id"));
+        o.addProperty("t_author", st.nick(Json.num(f, "pc_uid")));
+        o.addProperty("t_author_avatar", st.avatar(Json.num(f, "pc_uid")));
+        List<JsonObject> replies = Store.where(st.replies, "pcid", Json.num(f, "pc_id"));
         o.addProperty("replayNum", replies.size());
         JsonArray list = new JsonArray();
         for (JsonObject reply : replies.subList(0, Math.min(replyCount, replies.size()))) list.add(replyView(reply));
@@ -229,18 +229,18 @@ class ForumApi {
     /** PostReply */
     private JsonObject replyView(JsonObject reply) {
         JsonObject o = reply.deepCopy();
-        o.addProperty("fromName", st.nick(J.i(reply, "fromUid")));
-        o.addProperty("fromAvatar", st.avatar(J.i(reply, "fromUid")));
-        o.addProperty("toName", J.i(reply, "toUid") == 0 ? "" : st.nick(J.i(reply, "toUid")));
+        o.addProperty("fromName", st.nick(Json.num(reply, "fromUid")));
+        o.addProperty("fromAvatar", st.avatar(Json.num(reply, "fromUid")));
+        o.addProperty("toName", Json.num(reply, "toUid") == 0 ? "" : st.nick(Json.num(reply, "toUid")));
         o.addProperty("isplusv", 0);
         return o;
     }
 
     private static JsonArray atUsers(String atUid) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arr(atUid)) {
+        for (JsonElement e : Json.arr(atUid)) {
             JsonObject u = e.getAsJsonObject();
-            out.add(J.obj("uid", J.i(u, "uid"), "nickname", J.s(u, "uname")));
+            out.add(Json.obj("uid", Json.num(u, "uid"), "nickname", Json.str(u, "uname")));
         }
         return out;
     }
@@ -249,18 +249,18 @@ class ForumApi {
     private void message(int from, int to, int action, JsonObject t, JsonObject f, String comment) {
         if (from == to || to == 0) return;
         int id = st.id();
-        JsonObject game = st.games.get(J.i(t, "gid"));
-        st.tiebaMessages.put(id, J.obj("umId", id, "itemId", f == null ? J.i(t, "tid") : J.i(f, "pc_id"),
+        JsonObject game = st.games.get(Json.num(t, "gid"));
+        st.tiebaMessages.put(id, Json.obj("umId", id, "itemId", f == null ? Json.num(t, "tid") : Json.num(f, "pc_id"),
                 "fromUid", from, "toUid", to, "action", action, "read", 0, "createTime", Store.now(),
                 "fromNickname", st.nick(from), "fromAvatar", st.avatar(from), "toName", st.nick(to),
-                "detail", J.obj("content", J.s(t, "title"), "comment", comment, "tid", J.i(t, "tid"),
-                        "pcid", f == null ? 0 : J.i(f, "pc_id"), "gId", J.i(t, "gid"),
-                        "gName", game == null ? "" : J.s(game, "gName"), "gIcon", "", "prpid", 0,
+                "detail", Json.obj("content", Json.str(t, "title"), "comment", comment, "tid", Json.num(t, "tid"),
+                        "pcid", f == null ? 0 : Json.num(f, "pc_id"), "gId", Json.num(t, "gid"),
+                        "gName", game == null ? "" : Json.str(game, "gName"), "gIcon", "", "prpid", 0,
                         "actionTips", "")));
     }
 
     private void messageAt(int from, JsonArray at, JsonObject t, JsonObject f, String comment) {
-        for (JsonElement e : at) message(from, J.i(e.getAsJsonObject(), "uid"), AT, t, f, comment);
+        for (JsonElement e : at) message(from, Json.num(e.getAsJsonObject(), "uid"), AT, t, f, comment);
     }
 
     // </editor-fold>
@@ -273,35 +273,35 @@ class ForumApi {
         int tid = st.id();
         long now = Store.now();
         JsonArray at = atUsers(r.str("atUid"));
-        JsonObject t = J.obj("tid", tid, "uid", J.i(me, "uid"), "gid", r.num("gid"), "title", r.str("title"),
-                "content", r.str("content"), "pictures", J.arr(r.str("pictures")), "atUser", at,
+        JsonObject t = Json.obj("tid", tid, "uid", Json.num(me, "uid"), "gid", r.num("gid"), "title", r.str("title"),
+                "content", r.str("content"), "pictures", Json.arr(r.str("pictures")), "atUser", at,
                 "tKey", r.str("key"), "docType", r.num("docType"), "createTime", now, "updateTime", now,
                 "elite", "0", "isElite", 0, "top", 0, "pvs", 0, "plugins", new JsonArray(), "likes", new JsonArray());
         st.threads.put(tid, t);
-        messageAt(J.i(me, "uid"), at, t, null, r.str("title"));
-        return ApiServer.okMsg(J.obj("postId", tid));
+        messageAt(Json.num(me, "uid"), at, t, null, r.str("title"));
+        return ApiServer.okMsg(Json.obj("postId", tid));
     }
 
     /** A floor on thread tid; msg answers {floor, commentCount}. */
     private Object createFloor(Req r) {
         JsonObject me = r.me();
         JsonObject t = thread(r.num("tid"));
-        if (r.str("content").trim().isEmpty() && J.arr(r.str("pictures")).size() == 0) {
+        if (r.str("content").trim().isEmpty() && Json.arr(r.str("pictures")).size() == 0) {
             throw new Fail(101, "内容不能为空");
         }
-        int tid = J.i(t, "tid");
-        int number = J.i(threadView(t, null), "maxFloor") + 1;
+        int tid = Json.num(t, "tid");
+        int number = Json.num(threadView(t, null), "maxFloor") + 1;
         int pcid = st.id();
         long now = Store.now();
         JsonArray at = atUsers(r.str("atUid"));
-        JsonObject f = J.obj("pc_id", pcid, "pc_tid", tid, "pc_uid", J.i(me, "uid"), "pc_content", r.str("content"),
-                "pc_pictures", J.arr(r.str("pictures")), "atUser", at, "pcKey", r.str("key"),
+        JsonObject f = Json.obj("pc_id", pcid, "pc_tid", tid, "pc_uid", Json.num(me, "uid"), "pc_content", r.str("content"),
+                "pc_pictures", Json.arr(r.str("pictures")), "atUser", at, "pcKey", r.str("key"),
                 "pc_floor", number, "pc_create_time", now, "docType", r.num("docType"), "pc_is_delete", 0);
         st.floors.put(pcid, f);
         t.addProperty("updateTime", now);
-        message(J.i(me, "uid"), J.i(t, "uid"), REPLY, t, f, r.str("content"));
-        messageAt(J.i(me, "uid"), at, t, f, r.str("content"));
-        return ApiServer.okMsg(J.obj("floor", number, "commentCount", floorsOf(tid).size()));
+        message(Json.num(me, "uid"), Json.num(t, "uid"), REPLY, t, f, r.str("content"));
+        messageAt(Json.num(me, "uid"), at, t, f, r.str("content"));
+        return ApiServer.okMsg(Json.obj("floor", number, "commentCount", floorsOf(tid).size()));
     }
 
     /**
@@ -315,16 +315,16 @@ class ForumApi {
         List<JsonObject> all = new ArrayList<>();
         JsonArray top = new JsonArray();
         for (JsonObject t : Store.where(st.threads, "gid", r.num("gid"))) {
-            if (!r.str("label").isEmpty() && !String.valueOf(J.i(t, "isElite")).equals(r.str("label"))) continue;
+            if (!r.str("label").isEmpty() && !String.valueOf(Json.num(t, "isElite")).equals(r.str("label"))) continue;
             all.add(t);
-            if (J.i(t, "top") > 0 && r.num("tid") == 0) top.add(threadView(t, me));
+            if (Json.num(t, "top") > 0 && r.num("tid") == 0) top.add(threadView(t, me));
         }
         JsonArray page = new JsonArray();
-        for (JsonObject t : J.page(all, "tid", r.num("tid"), r.num("count"))) page.add(threadView(t, me));
-        JsonObject info = J.obj("gId", J.i(game, "gId"), "gName", J.s(game, "gName"), "gIcon", J.s(game, "gIcon"),
-                "gCode", J.s(game, "gCode"), "gCoverPic", J.s(game, "gCoverPic"), "gRoomId", J.i(game, "gRoomId"));
-        return ApiServer.ok(J.obj("gameInfo", info, "config", new JsonArray(), "topList", top, "allList", page,
-                "admin", J.obj("1", new JsonArray(), "2", admins())));
+        for (JsonObject t : Json.page(all, "tid", r.num("tid"), r.num("count"))) page.add(threadView(t, me));
+        JsonObject info = Json.obj("gId", Json.num(game, "gId"), "gName", Json.str(game, "gName"), "gIcon", Json.str(game, "gIcon"),
+                "gCode", Json.str(game, "gCode"), "gCoverPic", Json.str(game, "gCoverPic"), "gRoomId", Json.num(game, "gRoomId"));
+        return ApiServer.ok(Json.obj("gameInfo", info, "config", new JsonArray(), "topList", top, "allList", page,
+                "admin", Json.obj("1", new JsonArray(), "2", admins())));
     }
 
     /**
@@ -333,14 +333,14 @@ class ForumApi {
      */
     private Object detail(Req r) {
         JsonObject t = thread(r.num("tid"));
-        t.addProperty("pvs", J.i(t, "pvs") + 1);
+        t.addProperty("pvs", Json.num(t, "pvs") + 1);
         int from = r.num("floor");
         int count = r.num("count") > 0 ? r.num("count") : 20;
         int order = r.num("order");
         List<JsonObject> floors = new ArrayList<>();
-        for (JsonObject f : floorsOf(J.i(t, "tid"))) {
-            if (r.num("lz") == 1 && J.i(f, "pc_uid") != J.i(t, "uid")) continue;
-            int n = J.i(f, "pc_floor");
+        for (JsonObject f : floorsOf(Json.num(t, "tid"))) {
+            if (r.num("lz") == 1 && Json.num(f, "pc_uid") != Json.num(t, "uid")) continue;
+            int n = Json.num(f, "pc_floor");
             if (order == 0 && n > from || order == 2 && (from == 0 || n <= from) || order == 1 && n < from - 1) {
                 floors.add(f);
             }
@@ -350,16 +350,16 @@ class ForumApi {
                 : floors.subList(0, Math.min(count, floors.size()));
         JsonArray list = new JsonArray();
         for (JsonObject f : page) list.add(floorView(f, r.num("needReply") == 1 ? 3 : 0));
-        return ApiServer.ok(J.obj("lzTiezi", threadView(t, r.user()), "postsList", list));
+        return ApiServer.ok(Json.obj("lzTiezi", threadView(t, r.user()), "postsList", list));
     }
 
     /** A floor and a page of its replies: after reply pid (order 1: newest first). */
     private Object floorDetail(Req r) {
         JsonObject f = floor(r.num("pcid"));
         List<JsonObject> replies = new ArrayList<>();
-        for (JsonObject reply : Store.where(st.replies, "pcid", J.i(f, "pc_id"))) {
-            if (r.num("order") == 1 ? r.num("pid") == 0 || J.i(reply, "pid") < r.num("pid")
-                    : J.i(reply, "pid") > r.num("pid")) {
+        for (JsonObject reply : Store.where(st.replies, "pcid", Json.num(f, "pc_id"))) {
+            if (r.num("order") == 1 ? r.num("pid") == 0 || Json.num(reply, "pid") < r.num("pid")
+                    : Json.num(reply, "pid") > r.num("pid")) {
                 replies.add(reply);
             }
         }
@@ -376,16 +376,16 @@ class ForumApi {
     private Object createReply(Req r) {
         int me = r.myUid();
         JsonObject f = floor(r.num("pcid"));
-        JsonObject t = thread(J.i(f, "pc_tid"));
+        JsonObject t = thread(Json.num(f, "pc_tid"));
         if (r.str("content").trim().isEmpty()) throw new Fail(101, "内容不能为空");
         int pid = st.id();
         int to = r.num("reuid");
-        JsonObject reply = J.obj("pid", pid, "pcid", J.i(f, "pc_id"), "tid", J.i(t, "tid"), "prpid", r.num("pid"),
+        JsonObject reply = Json.obj("pid", pid, "pcid", Json.num(f, "pc_id"), "tid", Json.num(t, "tid"), "prpid", r.num("pid"),
                 "fromUid", me, "toUid", to, "content", r.str("content"), "key", r.str("key"),
                 "createTime", Store.now());
         st.replies.put(pid, reply);
-        message(me, J.i(f, "pc_uid"), FLOOR_REPLY, t, f, r.str("content"));
-        if (to != J.i(f, "pc_uid")) message(me, to, ANSWER, t, f, r.str("content"));
+        message(me, Json.num(f, "pc_uid"), FLOOR_REPLY, t, f, r.str("content"));
+        if (to != Json.num(f, "pc_uid")) message(me, to, ANSWER, t, f, r.str("content"));
         return ApiServer.ok(replyView(reply));
     }
 
@@ -393,11 +393,11 @@ class ForumApi {
     private Object deleteFloor(Req r) {
         int me = r.myUid();
         JsonObject f = floor(r.num("pcid"));
-        JsonObject t = thread(J.i(f, "pc_tid"));
-        if (J.i(f, "pc_uid") != me && J.i(t, "uid") != me && !admin(r.me())) throw new Fail(403, "没有权限");
-        st.floors.remove(J.i(f, "pc_id"));
-        return ApiServer.ok(J.obj("tid", J.i(t, "tid"), "uid", me,
-                "ismycomment", J.i(threadView(t, r.me()), "ismycomment")));
+        JsonObject t = thread(Json.num(f, "pc_tid"));
+        if (Json.num(f, "pc_uid") != me && Json.num(t, "uid") != me && !admin(r.me())) throw new Fail(403, "没有权限");
+        st.floors.remove(Json.num(f, "pc_id"));
+        return ApiServer.ok(Json.obj("tid", Json.num(t, "tid"), "uid", me,
+                "ismycomment", Json.num(threadView(t, r.me()), "ismycomment")));
     }
 
     /** Likes the thread, or takes the like back. */
@@ -410,16 +410,16 @@ class ForumApi {
             likes.remove(mine);
         } else {
             likes.add(mine);
-            message(me, J.i(t, "uid"), LIKE, t, null, "");
+            message(me, Json.num(t, "uid"), LIKE, t, null, "");
         }
-        return ApiServer.ok(J.obj("favorCount", likes.size(), "ismyfavor", likes.contains(mine) ? 1 : 0));
+        return ApiServer.ok(Json.obj("favorCount", likes.size(), "ismyfavor", likes.contains(mine) ? 1 : 0));
     }
 
     /** LabelList: the game's elite labels, in their order. */
     private Object labels(Req r) {
         List<JsonObject> list = Store.where(st.labels, "gId", r.num("gid"));
-        list.sort((a, b) -> J.i(a, "order") - J.i(b, "order"));
-        return ApiServer.ok(J.obj("defaultLabel", new JsonArray(), "commonLabel", Store.array(list)));
+        list.sort((a, b) -> Json.num(a, "order") - Json.num(b, "order"));
+        return ApiServer.ok(Json.obj("defaultLabel", new JsonArray(), "commonLabel", Store.array(list)));
     }
 
     /** action create (answers IDModel), delete, update (rename) or order (ids in their new order). */
@@ -429,8 +429,8 @@ class ForumApi {
         if (action.equals("create")) {
             if (r.str("name").trim().isEmpty()) throw new Fail(101, "标签名不能为空");
             int id = st.id();
-            st.labels.put(id, J.obj("id", id, "name", r.str("name"), "gId", r.num("gid"), "order", id));
-            return ApiServer.ok(J.obj("id", id));
+            st.labels.put(id, Json.obj("id", id, "name", r.str("name"), "gId", r.num("gid"), "order", id));
+            return ApiServer.ok(Json.obj("id", id));
         }
         if (action.equals("order")) {
             List<String> ids = Arrays.asList(r.str("ids").split(","));
@@ -438,13 +438,13 @@ class ForumApi {
                 JsonObject l = st.labels.get(Integer.parseInt(ids.get(i).trim()));
                 if (l != null) l.addProperty("order", i);
             }
-            return ApiServer.ok(J.obj("id", 0));
+            return ApiServer.ok(Json.obj("id", 0));
         }
         JsonObject l = st.labels.get(r.num("id"));
         if (l == null) throw new Fail(404, "标签不存在");
         if (action.equals("delete")) st.labels.remove(r.num("id"));
         else l.addProperty("name", r.str("name"));
-        return ApiServer.ok(J.obj("id", r.num("id")));
+        return ApiServer.ok(Json.obj("id", r.num("id")));
     }
 
     /** EliteDetail: the game's elite threads (with one of labelIds, when given) and its labels. */
@@ -452,15 +452,15 @@ class ForumApi {
         List<String> wanted = labelIds.isEmpty() ? null : Arrays.asList(labelIds.split(","));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject t : Store.where(st.threads, "gid", r.num("gid"))) {
-            if (!J.s(t, "elite").equals("1")) continue;
-            if (wanted != null && !wanted.contains(String.valueOf(J.i(t, "isElite")))) continue;
+            if (!Json.str(t, "elite").equals("1")) continue;
+            if (wanted != null && !wanted.contains(String.valueOf(Json.num(t, "isElite")))) continue;
             found.add(t);
         }
-        List<JsonObject> page = J.page(found, "tid", lastTid, start + Math.max(1, count > 0 ? count : 20));
+        List<JsonObject> page = Json.page(found, "tid", lastTid, start + Math.max(1, count > 0 ? count : 20));
         JsonArray posts = new JsonArray();
         for (JsonObject t : page.subList(Math.min(start, page.size()), page.size())) posts.add(threadView(t, r.user()));
         JsonArray labels = Store.array(Store.where(st.labels, "gId", r.num("gid")));
-        return ApiServer.ok(J.obj("eliteTagList", J.obj("commonLabel", labels, "defaultLabel", new JsonArray()),
+        return ApiServer.ok(Json.obj("eliteTagList", Json.obj("commonLabel", labels, "defaultLabel", new JsonArray()),
                 "allPostsList", posts, "commonLabel", labels, "defaultLabel", new JsonArray()));
     }
 
@@ -471,41 +471,41 @@ class ForumApi {
         JsonObject me = r.user();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject t : Store.where(st.threads, "gid", r.num("gid"))) {
-            if (J.s(t, "title").contains(r.str("title"))) found.add(t);
+            if (Json.str(t, "title").contains(r.str("title"))) found.add(t);
         }
         JsonArray posts = new JsonArray();
-        for (JsonObject t : J.page(found, "tid", r.num("tid"), r.num("count"))) posts.add(threadView(t, me));
-        boolean follows = me != null && st.follows.containsKey(J.i(me, "uid"))
-                && st.follows.get(J.i(me, "uid")).contains(J.i(game, "gId"));
-        return ApiServer.ok(J.obj("tiebaId", J.i(game, "gId"), "tiebaName", J.s(game, "gName"),
-                "tiebaIcon", J.s(game, "gIcon"), "allPostsList", posts, "gModule", new JsonArray(),
-                "config", new JsonArray(), "gCode", J.s(game, "gCode"), "gRoomId", J.i(game, "gRoomId"),
+        for (JsonObject t : Json.page(found, "tid", r.num("tid"), r.num("count"))) posts.add(threadView(t, me));
+        boolean follows = me != null && st.follows.containsKey(Json.num(me, "uid"))
+                && st.follows.get(Json.num(me, "uid")).contains(Json.num(game, "gId"));
+        return ApiServer.ok(Json.obj("tiebaId", Json.num(game, "gId"), "tiebaName", Json.str(game, "gName"),
+                "tiebaIcon", Json.str(game, "gIcon"), "allPostsList", posts, "gModule", new JsonArray(),
+                "config", new JsonArray(), "gCode", Json.str(game, "gCode"), "gRoomId", Json.num(game, "gRoomId"),
                 "gFollow", follows ? 1 : 0, "hasPlugin", 0));
     }
 
     /** A user's floors as community messages (TiebaMessage), newest first, skipping start. */
     private Object userReplies(Req r) {
-        List<JsonObject> floors = J.page(Store.where(st.floors, "pc_uid", r.num("touid")), "pc_id", 0, 100000);
+        List<JsonObject> floors = Json.page(Store.where(st.floors, "pc_uid", r.num("touid")), "pc_id", 0, 100000);
         int count = r.num("count") > 0 ? r.num("count") : 20;
         JsonArray out = new JsonArray();
         for (int i = r.num("start"); i < Math.min(floors.size(), r.num("start") + count); i++) {
             JsonObject f = floors.get(i);
-            JsonObject t = st.threads.get(J.i(f, "pc_tid"));
+            JsonObject t = st.threads.get(Json.num(f, "pc_tid"));
             if (t == null) continue;
-            JsonObject game = st.games.get(J.i(t, "gid"));
-            out.add(J.obj("umId", J.i(f, "pc_id"), "itemId", J.i(f, "pc_id"), "fromUid", J.i(f, "pc_uid"),
-                    "toUid", J.i(t, "uid"), "action", REPLY, "read", 1, "createTime", f.get("pc_create_time"),
-                    "fromNickname", st.nick(J.i(f, "pc_uid")), "fromAvatar", st.avatar(J.i(f, "pc_uid")),
-                    "toName", st.nick(J.i(t, "uid")), "detail", J.obj("content", J.s(t, "title"),
-                            "comment", J.s(f, "pc_content"), "tid", J.i(t, "tid"), "pcid", J.i(f, "pc_id"),
-                            "gId", J.i(t, "gid"), "gName", game == null ? "" : J.s(game, "gName"), "gIcon", "")));
+            JsonObject game = st.games.get(Json.num(t, "gid"));
+            out.add(Json.obj("umId", Json.num(f, "pc_id"), "itemId", Json.num(f, "pc_id"), "fromUid", Json.num(f, "pc_uid"),
+                    "toUid", Json.num(t, "uid"), "action", REPLY, "read", 1, "createTime", f.get("pc_create_time"),
+                    "fromNickname", st.nick(Json.num(f, "pc_uid")), "fromAvatar", st.avatar(Json.num(f, "pc_uid")),
+                    "toName", st.nick(Json.num(t, "uid")), "detail", Json.obj("content", Json.str(t, "title"),
+                            "comment", Json.str(f, "pc_content"), "tid", Json.num(t, "tid"), "pcid", Json.num(f, "pc_id"),
+                            "gId", Json.num(t, "gid"), "gName", game == null ? "" : Json.str(game, "gName"), "gIcon", "")));
         }
         return ApiServer.ok(out);
     }
 
     /** The caller's community messages, newest first, after lastId; those sent are marked read. */
     private Object messages(Req r) {
-        List<JsonObject> page = J.page(Store.where(st.tiebaMessages, "toUid", r.myUid()), "umId", r.num("lastId"),
+        List<JsonObject> page = Json.page(Store.where(st.tiebaMessages, "toUid", r.myUid()), "umId", r.num("lastId"),
                 r.num("count"));
         JsonArray out = new JsonArray();
         for (JsonObject m : page) {
@@ -521,17 +521,17 @@ class ForumApi {
         int type = r.num("type");
         int id = r.num("id");
         for (JsonObject c : Store.where(st.collections, "uid", me)) {
-            if (J.i(c, "type") == type && J.i(c, type == 5 ? "tid" : "cid") == id) throw new Fail(1300, "已经收藏过了");
+            if (Json.num(c, "type") == type && Json.num(c, type == 5 ? "tid" : "cid") == id) throw new Fail(1300, "已经收藏过了");
         }
         JsonObject t = type == 5 ? thread(id) : null;
         JsonObject a = type == 3 && st.videos.containsKey(id) ? st.videos.get(id)
                 : type == 5 || !st.articles.containsKey(id) ? null : MiscApi.article(st, st.articles.get(id), r);
         int collectId = st.id();
-        JsonObject c = J.obj("collectid", collectId, "uid", me, "type", type, "tid", type == 5 ? id : 0,
-                "cid", type == 5 ? 0 : id, "gid", t == null ? 0 : J.i(t, "gid"), "collectTime", Store.now(),
-                "read", 1, "newMsgCount", 0, "youxinUrl", a == null ? "" : J.s(a, "youxinUrl"),
-                "url", a == null ? "" : J.s(a, "youxinUrl"), "img", a == null ? "" : J.s(a, "img"), "other", "",
-                "playLink", a == null ? "" : J.s(a, "playLink"), "title", a == null ? "" : J.s(a, "title"));
+        JsonObject c = Json.obj("collectid", collectId, "uid", me, "type", type, "tid", type == 5 ? id : 0,
+                "cid", type == 5 ? 0 : id, "gid", t == null ? 0 : Json.num(t, "gid"), "collectTime", Store.now(),
+                "read", 1, "newMsgCount", 0, "youxinUrl", a == null ? "" : Json.str(a, "youxinUrl"),
+                "url", a == null ? "" : Json.str(a, "youxinUrl"), "img", a == null ? "" : Json.str(a, "img"), "other", "",
+                "playLink", a == null ? "" : Json.str(a, "playLink"), "title", a == null ? "" : Json.str(a, "title"));
         st.collections.put(collectId, c);
         return ApiServer.ok(collectionView(c));
     }
@@ -539,13 +539,13 @@ class ForumApi {
     private JsonObject collectionView(JsonObject c) {
         JsonObject o = c.deepCopy();
         // an article or a video keeps what it was collected with
-        if (J.i(c, "type") != 5) return o;
-        JsonObject t = st.threads.get(J.i(c, "tid"));
-        o.addProperty("title", t == null ? "" : J.s(t, "title"));
-        o.addProperty("nickname", t == null ? "" : st.nick(J.i(t, "uid")));
-        o.addProperty("commentCount", t == null ? 0 : floorsOf(J.i(t, "tid")).size());
+        if (Json.num(c, "type") != 5) return o;
+        JsonObject t = st.threads.get(Json.num(c, "tid"));
+        o.addProperty("title", t == null ? "" : Json.str(t, "title"));
+        o.addProperty("nickname", t == null ? "" : st.nick(Json.num(t, "uid")));
+        o.addProperty("commentCount", t == null ? 0 : floorsOf(Json.num(t, "tid")).size());
         JsonArray pics = t == null ? new JsonArray() : t.getAsJsonArray("pictures");
-        o.addProperty("img", pics.size() > 0 ? J.s(pics.get(0).getAsJsonObject(), "url") : "");
+        o.addProperty("img", pics.size() > 0 ? Json.str(pics.get(0).getAsJsonObject(), "url") : "");
         return o;
     }
 
@@ -555,31 +555,31 @@ class ForumApi {
      */
     private Object plugins(Req r) {
         JsonObject me = r.user();
-        java.util.Set<Integer> followed = me == null ? null : st.follows.get(J.i(me, "uid"));
+        java.util.Set<Integer> followed = me == null ? null : st.follows.get(Json.num(me, "uid"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject t : st.threads.values()) {
             if (t.getAsJsonArray("plugins") == null || t.getAsJsonArray("plugins").size() == 0) continue;
             String key = r.str("key");
-            boolean mine = followed != null && followed.contains(J.i(t, "gid"));
+            boolean mine = followed != null && followed.contains(Json.num(t, "gid"));
             if (key.isEmpty() ? mine == (r.num("gameType") == 0)
-                    : J.s(t, "title").contains(key) || J.s(t, "content").contains(key)) {
+                    : Json.str(t, "title").contains(key) || Json.str(t, "content").contains(key)) {
                 found.add(t);
             }
         }
         JsonArray out = new JsonArray();
-        for (JsonObject t : J.page(found, "tid", r.num("lastId"), r.num("count"))) {
-            JsonObject game = st.games.get(J.i(t, "gid"));
+        for (JsonObject t : Json.page(found, "tid", r.num("lastId"), r.num("count"))) {
+            JsonObject game = st.games.get(Json.num(t, "gid"));
             JsonArray plugins = new JsonArray();
             for (JsonElement e : t.getAsJsonArray("plugins")) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
-                p.addProperty("pluginUrl", r.base() + J.s(p, "pluginUrl"));
+                p.addProperty("pluginUrl", r.base() + Json.str(p, "pluginUrl"));
                 plugins.add(p);
             }
-            out.add(J.obj("t_id", J.i(t, "tid"), "t_uid", J.i(t, "uid"), "t_title", J.s(t, "title"),
-                    "t_content", J.s(t, "content"), "t_create_time", t.get("createTime"), "plugins", plugins,
-                    "gameInfo", J.obj("g_id", J.i(t, "gid"), "g_name", game == null ? "" : J.s(game, "gName"),
-                            "g_icon", game == null ? "" : J.s(game, "gIcon")),
-                    "userInfo", J.obj("nickname", st.nick(J.i(t, "uid")), "avatar", st.avatar(J.i(t, "uid")))));
+            out.add(Json.obj("t_id", Json.num(t, "tid"), "t_uid", Json.num(t, "uid"), "t_title", Json.str(t, "title"),
+                    "t_content", Json.str(t, "content"), "t_create_time", t.get("createTime"), "plugins", plugins,
+                    "gameInfo", Json.obj("g_id", Json.num(t, "gid"), "g_name", game == null ? "" : Json.str(game, "gName"),
+                            "g_icon", game == null ? "" : Json.str(game, "gIcon")),
+                    "userInfo", Json.obj("nickname", st.nick(Json.num(t, "uid")), "avatar", st.avatar(Json.num(t, "uid")))));
         }
         return ApiServer.ok(out);
     }
@@ -590,15 +590,15 @@ class ForumApi {
         JsonArray types = new JsonArray();
         List<Integer> tagIds = new ArrayList<>();
         for (JsonObject a : Store.where(st.articles, "gid", r.num("gid"))) {
-            if (!tagIds.contains(J.i(a, "tagId"))) {
-                tagIds.add(J.i(a, "tagId"));
-                types.add(J.obj("id", J.i(a, "tagId"), "name", J.s(a, "tagName"), "level", 0));
+            if (!tagIds.contains(Json.num(a, "tagId"))) {
+                tagIds.add(Json.num(a, "tagId"));
+                types.add(Json.obj("id", Json.num(a, "tagId"), "name", Json.str(a, "tagName"), "level", 0));
             }
-            if (r.num("tagId") == 0 || J.i(a, "tagId") == r.num("tagId")) found.add(a);
+            if (r.num("tagId") == 0 || Json.num(a, "tagId") == r.num("tagId")) found.add(a);
         }
         JsonArray list = new JsonArray();
-        for (JsonObject a : J.page(found, "id", r.num("waterMark"), r.num("count"))) list.add(MiscApi.article(st, a, r));
-        return ApiServer.ok(J.obj("types", types, "articles", list));
+        for (JsonObject a : Json.page(found, "id", r.num("waterMark"), r.num("count"))) list.add(MiscApi.article(st, a, r));
+        return ApiServer.ok(Json.obj("types", types, "articles", list));
     }
 
     /** The tools: a thread with a plugin in two of the games, by the system account 10001. */
@@ -611,9 +611,9 @@ class ForumApi {
             byte[] file = tool[2].getBytes(java.nio.charset.StandardCharsets.UTF_8);
             st.files.put("tool-" + tid + "-" + tool[3], file);
             JsonArray plugins = new JsonArray();
-            plugins.add(J.obj("pluginName", tool[3], "pluginUrl", "/files/tool-" + tid + "-" + tool[3],
+            plugins.add(Json.obj("pluginName", tool[3], "pluginUrl", "/files/tool-" + tid + "-" + tool[3],
                     "pluginCreateTime", Store.now(), "pluginSize", file.length));
-            st.threads.put(tid, J.obj("tid", tid, "uid", 10001, "gid", Integer.parseInt(tool[0]), "title", tool[1],
+            st.threads.put(tid, Json.obj("tid", tid, "uid", 10001, "gid", Integer.parseInt(tool[0]), "title", tool[1],
                     "content", tool[2], "pictures", new JsonArray(), "atUser", new JsonArray(), "tKey", "",
                     "docType", 0, "createTime", Store.now(), "updateTime", Store.now(), "elite", "0", "isElite", 0,
                     "top", 0, "pvs", 0, "plugins", plugins, "likes", new JsonArray()));
@@ -622,7 +622,7 @@ class ForumApi {
 
     /** Whether a is a strategy article (it has a game) whose title or brief has query (not empty). */
     private static boolean isStrategyWith(JsonObject a, String query) {
-        return a.has("gid") && !query.isEmpty() && (J.s(a, "title").contains(query) || J.s(a, "brief").contains(query));
+        return a.has("gid") && !query.isEmpty() && (Json.str(a, "title").contains(query) || Json.str(a, "brief").contains(query));
     }
 
     /**
@@ -633,20 +633,20 @@ class ForumApi {
         String query = r.str("query");
         List<JsonObject> found = new ArrayList<>(), arts = new ArrayList<>();
         for (JsonObject t : st.threads.values()) {
-            if (!query.isEmpty() && (J.s(t, "title").contains(query) || J.s(t, "content").contains(query))) found.add(t);
+            if (!query.isEmpty() && (Json.str(t, "title").contains(query) || Json.str(t, "content").contains(query))) found.add(t);
         }
         for (JsonObject a : st.articles.values()) {
-            if (isStrategyWith(a, query) && (r.num("pageSize") <= 0 || J.i(a, "gid") == r.num("pageSize"))) arts.add(a);
+            if (isStrategyWith(a, query) && (r.num("pageSize") <= 0 || Json.num(a, "gid") == r.num("pageSize"))) arts.add(a);
         }
         if ((r.num("type") & 2) == 0) found.clear();
         if ((r.num("type") & 1) == 0) arts.clear();
         int count = r.num("count") > 0 ? r.num("count") : 20;
-        List<JsonObject> newest = J.page(found, "tid", 0, 100000), newestArts = J.page(arts, "id", 0, 100000);
+        List<JsonObject> newest = Json.page(found, "tid", 0, 100000), newestArts = Json.page(arts, "id", 0, 100000);
         int from = (Math.max(1, r.num("page")) - 1) * count;
         JsonArray posts = new JsonArray(), artInfos = new JsonArray();
         for (int i = from; i < Math.min(newest.size(), from + count); i++) posts.add(threadView(newest.get(i), r.user()));
         for (int i = from; i < Math.min(newestArts.size(), from + count); i++) artInfos.add(MiscApi.article(st, newestArts.get(i), r));
-        return ApiServer.ok(J.obj("artCount", arts.size(), "artInfos", artInfos, "postCount", found.size(),
+        return ApiServer.ok(Json.obj("artCount", arts.size(), "artInfos", artInfos, "postCount", found.size(),
                 "postInfos", posts));
     }
 }

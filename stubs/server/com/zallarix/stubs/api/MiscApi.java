@@ -45,39 +45,39 @@ class MiscApi {
         server.on("/config/update", r -> ApiServer.ok(st.config.get("update")));
         server.on("/config/discover", r -> ApiServer.ok(st.config.get("discover")));
         // code 200 with the ban text the user's record holds (empty: not banned)
-        server.on("/user/ban_info", r -> J.obj("code", 200, "Desc", "", "msg", st.chat.user(r.myUid()).ban));
+        server.on("/user/ban_info", r -> Json.obj("code", 200, "Desc", "", "msg", st.chat.user(r.myUid()).ban));
         server.on("/user/timeline", this::timeline);
         server.on("/home/categories", r -> ApiServer.ok(Store.array(new ArrayList<>(st.categories.values()))));
         server.on("/home/page", this::homePage);
         for (int id : st.articles.keySet()) {
-            server.on("/page/artdetail/" + id + ".html", r -> new ApiServer.Page(J.s(st.articles.get(id), "title"),
-                    "<div>" + J.s(st.articles.get(id), "content") + "</div>"));
+            server.on("/page/artdetail/" + id + ".html", r -> new ApiServer.Page(Json.str(st.articles.get(id), "title"),
+                    "<div>" + Json.str(st.articles.get(id), "content") + "</div>"));
         }
         server.on("/video/list", r -> {
             JsonArray all = new JsonArray();
             st.videos.values().forEach(all::add);
             JsonArray topics = new JsonArray();
-            topics.add(J.obj("id", 1, "topicName", "攻略视频", "videoList", all));
+            topics.add(Json.obj("id", 1, "topicName", "攻略视频", "videoList", all));
             return ApiServer.ok(topics);
         });
         server.on("/video/recommend", r -> {
             JsonArray list = new JsonArray();
             // offset is the last shown video's orderKey (-1: the newest); newest first
-            J.page(new java.util.ArrayList<>(st.videos.values()), "orderKey", r.num("offset"), r.num("count"))
+            Json.page(new java.util.ArrayList<>(st.videos.values()), "orderKey", r.num("offset"), r.num("count"))
                     .forEach(list::add);
             return ApiServer.ok(list);
         });
         server.on("/video/play_url", r -> {
             JsonObject v = st.videos.get(r.num("id"));
             if (v == null) throw new Fail(404, "视频不存在");
-            return ApiServer.okMsg(J.obj("playLink", r.base() + J.s(v, "playLink")));
+            return ApiServer.okMsg(Json.obj("playLink", r.base() + Json.str(v, "playLink")));
         });
         server.on("/yellow/photosets", r -> {
             JsonArray list = new JsonArray();
-            for (JsonObject set : J.page(new ArrayList<>(st.photoSets.values()), "id", r.num("lastId"), r.num("count"))) {
+            for (JsonObject set : Json.page(new ArrayList<>(st.photoSets.values()), "id", r.num("lastId"), r.num("count"))) {
                 JsonObject o = set.deepCopy();
                 o.remove("photos");
-                o.addProperty("url", r.base() + J.s(set, "url"));
+                o.addProperty("url", r.base() + Json.str(set, "url"));
                 list.add(o);
             }
             return ApiServer.ok(list);
@@ -88,17 +88,17 @@ class MiscApi {
             JsonArray pics = new JsonArray();
             for (JsonElement e : set.getAsJsonArray("photos")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
-                o.addProperty("url", r.base() + J.s(o, "url"));
+                o.addProperty("url", r.base() + Json.str(o, "url"));
                 pics.add(o);
             }
-            return ApiServer.ok(J.obj("title", J.s(set, "title"), "pics", pics));
+            return ApiServer.ok(Json.obj("title", Json.str(set, "title"), "pics", pics));
         });
         // the game-data server (GameDbUpdater): a package's version and its patch list
         for (JsonObject g : st.gameData.values()) {
-            String code = J.s(g, "code");
-            server.on("/wjwap/" + code + "/version.ini", r -> "[" + code + "]\npatchversion=" + J.s(g, "version") + "\n");
-            server.on("/wjwap/" + code + "/patch.ini", r -> "[" + J.s(g, "version") + "]\nurl=" + r.base() + "/files/"
-                    + J.s(g, "file") + "\nrm=1\nsize=" + st.files.get(J.s(g, "file")).length + "\n");
+            String code = Json.str(g, "code");
+            server.on("/wjwap/" + code + "/version.ini", r -> "[" + code + "]\npatchversion=" + Json.str(g, "version") + "\n");
+            server.on("/wjwap/" + code + "/patch.ini", r -> "[" + Json.str(g, "version") + "]\nurl=" + r.base() + "/files/"
+                    + Json.str(g, "file") + "\nrm=1\nsize=" + st.files.get(Json.str(g, "file")).length + "\n");
         }
         for (String kind : new String[]{"image", "feedback", "post", "report", "voice"}) {
             server.on("/upload/" + kind, this::upload);
@@ -119,7 +119,7 @@ class MiscApi {
         server.on("/report/create", r -> {
             if (r.str("reason").isEmpty() && r.str("content").isEmpty()) throw new Fail(101, "请选择举报原因");
             keep(st.reports, r, "report");
-            return J.obj("code", 200, "Desc", "", "msg", "举报成功");
+            return Json.obj("code", 200, "Desc", "", "msg", "举报成功");
         });
         server.on("/url/shorten", r -> {
             String key = "s" + Integer.toString(st.id(), 36);
@@ -130,21 +130,21 @@ class MiscApi {
             String url = r.str("url");
             String longUrl = st.shortUrls.get(url.substring(url.lastIndexOf('/') + 1));
             if (longUrl == null) throw new Fail(404, "链接不存在");
-            return J.obj("code", 200, "Desc", "", "longurl", longUrl);
+            return Json.obj("code", 200, "Desc", "", "longurl", longUrl);
         });
         // the site's pages that the app opens in its web view
         server.on("/page/tiezi.html", r -> {
             JsonObject t = st.threads.get(r.num("tid"));
             if (t == null) return new ApiServer.Page("帖子不存在", "");
-            return new ApiServer.Page(J.s(t, "title"), "<p>" + st.nick(J.i(t, "uid")) + "</p><div>" + J.s(t, "content")
+            return new ApiServer.Page(Json.str(t, "title"), "<p>" + st.nick(Json.num(t, "uid")) + "</p><div>" + Json.str(t, "content")
                     + "</div>");
         });
         server.on("/page/invite.html", r -> new ApiServer.Page("邀请好友", "<p>" + (r.user() == null ? ""
-                : st.nick(J.i(r.user(), "uid")) + " 邀请你一起玩") + "</p>"));
+                : st.nick(Json.num(r.user(), "uid")) + " 邀请你一起玩") + "</p>"));
         server.on("/page/coin_rule.html", r -> new ApiServer.Page("金币规则", "<p>当前金币：" + (r.user() == null ? 0
-                : J.i(r.user(), "coin")) + "</p>"));
+                : Json.num(r.user(), "coin")) + "</p>"));
         server.on("/page/new_features.html", r -> new ApiServer.Page("新功能介绍",
-                "<p>版本 " + J.s(st.config.getAsJsonObject("update"), "appver") + "</p>"));
+                "<p>版本 " + Json.str(st.config.getAsJsonObject("update"), "appver") + "</p>"));
         server.on("/qrcode/submit", r -> {
             if (r.str("qrc").isEmpty()) throw new Fail(101, "二维码无效");
             keep(st.logs, r, "qrcode");
@@ -157,27 +157,27 @@ class MiscApi {
         List<JsonObject> rows = new ArrayList<>();
         JsonArray banners = new JsonArray();
         for (JsonObject a : Store.where(st.articles, "categoryId", r.num("categoryId"))) {
-            if (J.i(a, "top") != 2) rows.add(a);
+            if (Json.num(a, "top") != 2) rows.add(a);
             else if (r.num("maxOrderKey") == 0) banners.add(article(st, a, r));
         }
         JsonArray page = new JsonArray();
-        for (JsonObject a : J.page(rows, "orderKey", r.num("maxOrderKey"), r.num("count"))) page.add(article(st, a, r));
-        return ApiServer.ok(J.obj("recommendList", page, "replayList", banners));
+        for (JsonObject a : Json.page(rows, "orderKey", r.num("maxOrderKey"), r.num("count"))) page.add(article(st, a, r));
+        return ApiServer.ok(Json.obj("recommendList", page, "replayList", banners));
     }
 
     /** An article as RecommendData and GameStrategy read it: addresses on this server, the caller's collection of it. */
     static JsonObject article(Store st, JsonObject a, Req r) {
         JsonObject o = a.deepCopy();
         o.remove("content");
-        o.addProperty("img", r.base() + J.s(a, "img"));
+        o.addProperty("img", r.base() + Json.str(a, "img"));
         JsonArray pictures = new JsonArray();
         for (JsonElement e : a.getAsJsonArray("pictures")) pictures.add(r.base() + e.getAsString());
         o.add("pictures", pictures);
-        if (a.has("playLink")) o.addProperty("playLink", r.base() + J.s(a, "playLink"));
-        o.addProperty("youxinUrl", r.base() + "/page/artdetail/" + J.i(a, "id") + ".html");
+        if (a.has("playLink")) o.addProperty("playLink", r.base() + Json.str(a, "playLink"));
+        o.addProperty("youxinUrl", r.base() + "/page/artdetail/" + Json.num(a, "id") + ".html");
         int collectId = 0;
-        for (JsonObject c : Store.where(st.collections, "uid", r.user() == null ? 0 : J.i(r.user(), "uid"))) {
-            if (J.i(c, "type") != 5 && J.i(c, "cid") == J.i(a, "id")) collectId = J.i(c, "collectid");
+        for (JsonObject c : Store.where(st.collections, "uid", r.user() == null ? 0 : Json.num(r.user(), "uid"))) {
+            if (Json.num(c, "type") != 5 && Json.num(c, "cid") == Json.num(a, "id")) collectId = Json.num(c, "collectid");
         }
         o.addProperty("collectid", collectId);
         return o;
@@ -195,9 +195,9 @@ class MiscApi {
         feedRow(st.id(), news, "三张图看懂新地图", 3, 0, 0);
         feedRow(st.id(), news, "赛事精彩回顾", 2, 0, 0);
         JsonObject video = st.videos.values().iterator().next();
-        JsonObject row = feedRow(J.i(video, "id"), news, J.s(video, "title"), 2, 3, 0);
+        JsonObject row = feedRow(Json.num(video, "id"), news, Json.str(video, "title"), 2, 3, 0);
         row.addProperty("aVideo", 1);
-        row.addProperty("playLink", J.s(video, "playLink"));
+        row.addProperty("playLink", Json.str(video, "playLink"));
         feedRow(st.id(), news, "新赛季今日开启", 2, 0, 2);
         feedRow(st.id(), news, "周年庆活动预告", 2, 0, 2);
         feedRow(st.id(), guides, "新手入门指南", 1, 0, 0);
@@ -217,21 +217,21 @@ class MiscApi {
         String file = "gamedata-" + code + "-" + version + ".zip";
         st.files.put(file, zip(code + "/", code + "/index.html", "<h1>王者荣耀资料库</h1><p>英雄、装备与铭文</p>",
                 code + "/info.ini", "[" + code + "]\npatchversion=" + version + "\n"));
-        st.gameData.put(code, J.obj("code", code, "version", version, "file", file));
+        st.gameData.put(code, Json.obj("code", code, "version", version, "file", file));
         // the config the discover options carry: the app's own config.json
         JsonArray tabs = new JsonArray();
         for (String[] tab : new String[][]{{"首页", "feed"}, {"社区", "community"}, {"消息", "session"}, {"发现", "discovery"},
                 {"我", "me"}}) {
-            tabs.add(J.obj("title", tab[0], "type", tab[1]));
+            tabs.add(Json.obj("title", tab[0], "type", tab[1]));
         }
-        st.config.getAsJsonObject("discover").addProperty("config", J.obj("version", "1", "socketEnabled", 1,
+        st.config.getAsJsonObject("discover").addProperty("config", Json.obj("version", "1", "socketEnabled", 1,
                 "launchVideo", "", "gid", 1001, "gCode", "", "gName", "", "pollInterval", 60, "wxloginEnabled", 0,
                 "showFeedInDiscovery", 0, "enableArticleComment", 1, "tabitems", tabs).toString());
     }
 
     private int category(String name, int type) {
         int id = st.id();
-        st.categories.put(id, J.obj("id", id, "topicName", name, "topicType", type));
+        st.categories.put(id, Json.obj("id", id, "topicName", name, "topicType", type));
         return id;
     }
 
@@ -239,7 +239,7 @@ class MiscApi {
     private JsonObject feedRow(int id, int category, String title, int imgStyle, int type, int top) {
         JsonArray pictures = new JsonArray();
         for (int i = 0; imgStyle == 3 && i < 3; i++) pictures.add(PICTURE);
-        JsonObject a = J.obj("id", id, "categoryId", category, "title", title, "img", PICTURE, "imgStyle", imgStyle,
+        JsonObject a = Json.obj("id", id, "categoryId", category, "title", title, "img", PICTURE, "imgStyle", imgStyle,
                 "pictures", pictures, "type", type, "top", top, "aVideo", 0, "orderKey", st.articles.size() + 1,
                 "time", Store.now(), "commentCount", 0, "content", title);
         st.articles.put(id, a);
@@ -248,7 +248,7 @@ class MiscApi {
 
     private void strategy(int gid, int tagId, String tagName, String title, String brief) {
         int id = st.id();
-        st.articles.put(id, J.obj("id", id, "gid", gid, "tagId", tagId, "tagName", tagName, "title", title,
+        st.articles.put(id, Json.obj("id", id, "gid", gid, "tagId", tagId, "tagName", tagName, "title", title,
                 "brief", brief, "img", PICTURE, "pictures", new JsonArray(), "type", 0, "aTop", 0, "aVideo", 0,
                 "time", Store.now(), "content", brief));
     }
@@ -256,8 +256,8 @@ class MiscApi {
     private void photoSet(String title, String... photos) {
         int id = st.id();
         JsonArray pics = new JsonArray();
-        for (String intro : photos) pics.add(J.obj("url", PICTURE, "width", 240, "height", 160, "intro", intro));
-        st.photoSets.put(id, J.obj("id", id, "title", title, "url", PICTURE, "width", 240, "height", 160, "pvs", 0,
+        for (String intro : photos) pics.add(Json.obj("url", PICTURE, "width", 240, "height", 160, "intro", intro));
+        st.photoSets.put(id, Json.obj("id", id, "title", title, "url", PICTURE, "width", 240, "height", 160, "pvs", 0,
                 "photos", pics));
     }
 
@@ -294,7 +294,7 @@ class MiscApi {
 
     /** Keeps what was sent (all but the token) with who sent it and when. */
     private static JsonObject keep(java.util.List<JsonObject> into, Req r, String kind) {
-        JsonObject entry = J.obj("kind", kind, "time", Store.now());
+        JsonObject entry = Json.obj("kind", kind, "time", Store.now());
         for (Map.Entry<String, String> e : r.params.entrySet()) {
             if (!e.getKey().equals("token")) entry.addProperty(e.getKey(), e.getValue());
         }
@@ -307,8 +307,8 @@ class MiscApi {
         int me = r.myUid();
         long tieba = 0;
         for (JsonObject t : st.threads.values()) tieba = Math.max(tieba, t.get("updateTime").getAsLong());
-        return ApiServer.ok(J.obj("interval", J.i(st.config, "interval"),
-                "timeline", J.obj("friends", st.chat.friends(me).size(), "tieba", tieba)));
+        return ApiServer.ok(Json.obj("interval", Json.num(st.config, "interval"),
+                "timeline", Json.obj("friends", st.chat.friends(me).size(), "tieba", tieba)));
     }
 
     /**
@@ -327,6 +327,6 @@ class MiscApi {
                 size = p.bytes.length;
             }
         }
-        return J.obj("code", 200, "Desc", "", "url", url, "size", size);
+        return Json.obj("code", 200, "Desc", "", "url", url, "size", size);
     }
 }

@@ -24,12 +24,12 @@ class SocialApi {
 
     void register() {
         server.on("/user/info", this::info);
-        server.on("/user/invite_code", r -> ApiServer.ok(J.obj("inviteCode", keptCode(r.me(), "inviteCode"))));
-        server.on("/user/hongbao_code", r -> ApiServer.ok(J.obj("hbCode", keptCode(r.me(), "hbCode"))));
-        server.on("/user/transactions", r -> ApiServer.ok(J.obj("data", new JsonArray(),
-                "totalCoin", J.i(r.me(), "coin"), "exchangeable", false)));
+        server.on("/user/invite_code", r -> ApiServer.ok(Json.obj("inviteCode", keptCode(r.me(), "inviteCode"))));
+        server.on("/user/hongbao_code", r -> ApiServer.ok(Json.obj("hbCode", keptCode(r.me(), "hbCode"))));
+        server.on("/user/transactions", r -> ApiServer.ok(Json.obj("data", new JsonArray(),
+                "totalCoin", Json.num(r.me(), "coin"), "exchangeable", false)));
         server.on("/user/follow_games", this::followGamesOf);
-        server.on("/friend/list", r -> ApiServer.ok(J.obj("friends", friends(r.myUid()))));
+        server.on("/friend/list", r -> ApiServer.ok(Json.obj("friends", friends(r.myUid()))));
         server.on("/tieba/post_members", r -> ApiServer.ok(friends(r.myUid())));
         server.on("/friend/recommend", this::recommend);
         server.on("/friend/apply_check", r -> addFriend(r, true));
@@ -42,7 +42,7 @@ class SocialApi {
         });
         server.on("/game/list", r -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : J.arr(r.str("gids"))) {
+            for (JsonElement e : Json.arr(r.str("gids"))) {
                 JsonObject g = st.games.get(e.getAsInt());
                 if (g != null) list.add(game(g, r.user()));
             }
@@ -51,7 +51,7 @@ class SocialApi {
         server.on("/game/community", this::communityGames);
         server.on("/game/follow", r -> {
             Set<Integer> mine = followed(r.myUid());
-            for (JsonElement e : J.arr(r.str("gids"))) {
+            for (JsonElement e : Json.arr(r.str("gids"))) {
                 if (st.games.containsKey(e.getAsInt())) mine.add(e.getAsInt());
             }
             return ApiServer.ok();
@@ -63,9 +63,9 @@ class SocialApi {
     }
 
     private static String keptCode(JsonObject me, String key) {
-        if (J.s(me, key).isEmpty()) me.addProperty(key, Integer.toString(J.i(me, "uid"), 36).toUpperCase()
+        if (Json.str(me, key).isEmpty()) me.addProperty(key, Integer.toString(Json.num(me, "uid"), 36).toUpperCase()
                 + (key.equals("hbCode") ? "HB" : "YQ"));
-        return J.s(me, key);
+        return Json.str(me, key);
     }
 
     /** VisitUser: the profile, whether it is the caller's friend, and its counts. */
@@ -73,11 +73,11 @@ class SocialApi {
         JsonObject u = st.user(r.num("touid"));
         if (u == null) throw new Fail(404, "用户不存在");
         JsonObject me = r.user();
-        int uid = J.i(u, "uid");
+        int uid = Json.num(u, "uid");
         JsonObject o = me == u ? st.account(u) : st.publicUser(u);
-        o.addProperty("isFriend", me != null && st.isFriend(J.i(me, "uid"), uid) ? 1 : 0);
+        o.addProperty("isFriend", me != null && st.isFriend(Json.num(me, "uid"), uid) ? 1 : 0);
         int collections = Store.where(st.collections, "uid", uid).size();
-        o.add("counts", J.obj("photos", Store.where(st.walls, "uid", uid).size(),
+        o.add("counts", Json.obj("photos", Store.where(st.walls, "uid", uid).size(),
                 "circles", Store.where(st.trends, "uid", uid).size(), "games", followed(uid).size(),
                 "collections", collections, "friends", st.chat.friends(uid).size(),
                 "posts", Store.where(st.threads, "uid", uid).size(),
@@ -87,7 +87,7 @@ class SocialApi {
 
     private int articleComments(int uid) {
         int n = 0;
-        for (JsonObject c : Store.where(st.comments, "fromUid", uid)) if (J.i(c, "type") == 2) n++;
+        for (JsonObject c : Store.where(st.comments, "fromUid", uid)) if (Json.num(c, "type") == 2) n++;
         return n;
     }
 
@@ -108,12 +108,12 @@ class SocialApi {
         Set<Integer> mine = followed(me);
         List<JsonObject> others = new ArrayList<>();
         for (JsonObject u : st.users.values()) {
-            int uid = J.i(u, "uid");
-            if (uid == me || st.isFriend(me, uid) || J.i(u, "visitor") == 1) continue;
+            int uid = Json.num(u, "uid");
+            if (uid == me || st.isFriend(me, uid) || Json.num(u, "visitor") == 1) continue;
             Set<Integer> common = new HashSet<>(followed(uid));
             common.retainAll(mine);
-            others.add(J.obj("uid", uid, "nickname", J.s(u, "nickname"), "sex", J.i(u, "sex"),
-                    "manifesto", J.s(u, "manifesto"), "avatar", J.s(u, "avatar"), "vip", J.i(u, "vip"),
+            others.add(Json.obj("uid", uid, "nickname", Json.str(u, "nickname"), "sex", Json.num(u, "sex"),
+                    "manifesto", Json.str(u, "manifesto"), "avatar", Json.str(u, "avatar"), "vip", Json.num(u, "vip"),
                     "commonFollow", common.size()));
         }
         int from = Math.min(others.size(), (page - 1) * count);
@@ -135,7 +135,7 @@ class SocialApi {
             st.chat.addFriends(me, to);
             result = 0;
         }
-        return ApiServer.ok(J.obj("result", result));
+        return ApiServer.ok(Json.obj("result", result));
     }
 
     /**
@@ -148,11 +148,11 @@ class SocialApi {
         for (String phone : r.str("phones").replaceAll("[\\[\\]]", "").split(",")) {
             JsonObject u = st.userByField("phone", phone.trim());
             if (u == null) {
-                found.add(phone.trim(), J.obj("status", 0));
+                found.add(phone.trim(), Json.obj("status", 0));
                 continue;
             }
-            int uid = J.i(u, "uid");
-            found.add(phone.trim(), J.obj("uid", uid, "nickname", J.s(u, "nickname"), "avatar", J.s(u, "avatar"),
+            int uid = Json.num(u, "uid");
+            found.add(phone.trim(), Json.obj("uid", uid, "nickname", Json.str(u, "nickname"), "avatar", Json.str(u, "avatar"),
                     "status", st.isFriend(me, uid) ? 1 : 3));
         }
         return ApiServer.okMsg(found);
@@ -164,7 +164,7 @@ class SocialApi {
 
     private JsonObject game(JsonObject g, JsonObject me) {
         JsonObject o = g.deepCopy();
-        o.addProperty("gFollow", me != null && followed(J.i(me, "uid")).contains(J.i(g, "gId")) ? 1 : 0);
+        o.addProperty("gFollow", me != null && followed(Json.num(me, "uid")).contains(Json.num(g, "gId")) ? 1 : 0);
         return o;
     }
 
@@ -173,9 +173,9 @@ class SocialApi {
         JsonArray follows = new JsonArray();
         JsonArray others = new JsonArray();
         for (JsonObject g : st.games.values()) {
-            (mine.contains(J.i(g, "gId")) ? follows : others).add(g);
+            (mine.contains(Json.num(g, "gId")) ? follows : others).add(g);
         }
-        return ApiServer.ok(J.obj("follows", follows, "unFollows", others));
+        return ApiServer.ok(Json.obj("follows", follows, "unFollows", others));
     }
 
     /** DoubleGameList: the games touid follows, split by whether the caller follows them too. */
@@ -187,7 +187,7 @@ class SocialApi {
             JsonObject g = st.games.get(gid);
             if (g != null) (mine.contains(gid) ? common : other).add(g);
         }
-        return ApiServer.ok(J.obj("commonFollows", common, "otherFollows", other));
+        return ApiServer.ok(Json.obj("commonFollows", common, "otherFollows", other));
     }
 
     private JsonObject giftOf(Req r) {
@@ -198,17 +198,17 @@ class SocialApi {
 
     private JsonObject gift(JsonObject g, JsonObject me) {
         JsonObject o = g.deepCopy();
-        String code = me == null ? null : st.takenCodes.get(J.i(me, "uid") + ":" + J.i(g, "lbId"));
+        String code = me == null ? null : st.takenCodes.get(Json.num(me, "uid") + ":" + Json.num(g, "lbId"));
         o.addProperty("hasLbCode", code != null ? 1 : 0);
         o.addProperty("getCode", code == null ? "" : code);
-        o.addProperty("remainder", st.giftCodes.get(J.i(g, "lbId")).size());
+        o.addProperty("remainder", st.giftCodes.get(Json.num(g, "lbId")).size());
         return o;
     }
 
     private JsonObject giftList(List<JsonObject> gifts, JsonObject me, int lastId, int count) {
         JsonArray data = new JsonArray();
-        for (JsonObject g : J.page(gifts, "lbId", lastId, count)) data.add(gift(g, me));
-        return ApiServer.ok(J.obj("total", gifts.size(), "count", data.size(), "data", data));
+        for (JsonObject g : Json.page(gifts, "lbId", lastId, count)) data.add(gift(g, me));
+        return ApiServer.ok(Json.obj("total", gifts.size(), "count", data.size(), "data", data));
     }
 
     private Object searchGifts(Req r) {
@@ -217,8 +217,8 @@ class SocialApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject g : st.gifts.values()) {
             // type 0 (the newest) lists every type
-            if (type != 0 && J.i(g, "lbType") != type) continue;
-            if (key.isEmpty() || J.s(g, "gName").contains(key) || J.s(g, "lbName").contains(key)) found.add(g);
+            if (type != 0 && Json.num(g, "lbType") != type) continue;
+            if (key.isEmpty() || Json.str(g, "gName").contains(key) || Json.str(g, "lbName").contains(key)) found.add(g);
         }
         return giftList(found, r.user(), r.num("lastId"), r.num("count"));
     }
@@ -227,7 +227,7 @@ class SocialApi {
         JsonObject me = r.me();
         List<JsonObject> mine = new ArrayList<>();
         for (String key : st.takenCodes.keySet()) {
-            if (key.startsWith(J.i(me, "uid") + ":")) mine.add(st.gifts.get(Integer.parseInt(key.split(":")[1])));
+            if (key.startsWith(Json.num(me, "uid") + ":")) mine.add(st.gifts.get(Integer.parseInt(key.split(":")[1])));
         }
         return giftList(mine, me, r.num("since"), r.num("count"));
     }
@@ -236,14 +236,14 @@ class SocialApi {
     private Object takeCode(Req r) {
         JsonObject me = r.me();
         JsonObject g = giftOf(r);
-        String key = J.i(me, "uid") + ":" + J.i(g, "lbId");
+        String key = Json.num(me, "uid") + ":" + Json.num(g, "lbId");
         String code = st.takenCodes.get(key);
         if (code == null) {
-            List<String> pool = st.giftCodes.get(J.i(g, "lbId"));
+            List<String> pool = st.giftCodes.get(Json.num(g, "lbId"));
             if (pool.isEmpty()) throw new Fail(1101, "礼包已领完");
             code = pool.remove(0);
             st.takenCodes.put(key, code);
         }
-        return ApiServer.ok(J.obj("cCode", code));
+        return ApiServer.ok(Json.obj("cCode", code));
     }
 }

@@ -83,12 +83,12 @@ public class Store {
                 {"1003", "阴阳师", "rpg", "yys"}};
         for (String[] g : seedGames) {
             int gid = Integer.parseInt(g[0]);
-            JsonObject game = J.obj("gId", gid, "gName", g[1], "gIcon", "", "gRoomId", gid, "gCategory", g[2],
+            JsonObject game = Json.obj("gId", gid, "gName", g[1], "gIcon", "", "gRoomId", gid, "gCategory", g[2],
                     "gCode", g[3], "gFollow", 0, "gIntro", g[1] + "玩家社区", "gCoverPic", "");
             game.add("pkgName", new JsonArray());
             games.put(gid, game);
             int giftId = id();
-            gifts.put(giftId, J.obj("lbId", giftId, "gId", gid, "gName", g[1], "gImg", "", "lbName", g[1] + "新手礼包",
+            gifts.put(giftId, Json.obj("lbId", giftId, "gId", gid, "gName", g[1], "gImg", "", "lbName", g[1] + "新手礼包",
                     "lbType", 2, "lbCreateTime", now(), "lbUpdateTime", now(), "lbDeleteTime", 0, "lbOverdue", 0,
                     "lbStartTime", now(), "lbEndTime", now() + 30 * 86400000L, "total", 3, "remainder", 3,
                     "lbGuide", "在游戏内兑换", "lbContent", "金币x100"));
@@ -98,18 +98,18 @@ public class Store {
         }
         for (String title : new String[]{"新手入门", "高手对局"}) {
             int vid = id();
-            videos.put(vid, J.obj("id", vid, "title", title, "img", "", "type", 2, "aVideo", 1, "time", now(),
+            videos.put(vid, Json.obj("id", vid, "title", title, "img", "", "type", 2, "aVideo", 1, "time", now(),
                     "orderKey", vid, "playLink", "/files/video-" + vid + ".mp4"));
         }
         JsonArray tips = new JsonArray();
         tips.add("和好友一起开黑吧");
         tips.add("发布动态，分享你的游戏时刻");
-        config.add("extend", J.obj("name", "kxzd", "appId", 1, "popId", 0));
+        config.add("extend", Json.obj("name", "kxzd", "appId", 1, "popId", 0));
         config.getAsJsonObject("extend").add("popTips", tips);
         // the released version is the app's own (strings.xml app_ver_name): no update is offered
-        config.add("update", J.obj("appver", "1.0.0", "forcever", "1.0.0", "url", "", "title", "", "desc", "",
+        config.add("update", Json.obj("appver", "1.0.0", "forcever", "1.0.0", "url", "", "title", "", "desc", "",
                 "size", 0));
-        config.add("discover", J.obj("name", "发现", "gName", "王者荣耀", "appid", 1, "zoneId", 0, "gid", 1001,
+        config.add("discover", Json.obj("name", "发现", "gName", "王者荣耀", "appid", 1, "zoneId", 0, "gid", 1001,
                 "ignoreversion", 0, "communityStatus", 1, "config", ""));
         config.addProperty("interval", 60);
     }
@@ -168,7 +168,7 @@ public class Store {
     JsonObject newUser(String nickname) {
         int uid = nextUid++;
         while (chat.user(uid) != null) uid = nextUid++;
-        JsonObject u = J.obj("uid", uid, "nickname", nickname, "acct", "", "number", String.valueOf(uid),
+        JsonObject u = Json.obj("uid", uid, "nickname", nickname, "acct", "", "number", String.valueOf(uid),
                 "wjacct", "", "phone", "", "avatar", "", "manifesto", "", "province", "", "city", "", "sex", 0,
                 "vip", 0, "token", token(), "visitor", 0, "haspass", 0, "changewjacct", 0, "isplusv", 0,
                 "showPlugin", 1, "coin", 0, "hasCoin", 0, "partTime", 0, "superAdmin", 0, "tiebaSuperAdmin", 0,
@@ -185,7 +185,7 @@ public class Store {
             ChatStore.User c = chat.user(uid);
             if (c == null) return null;
             nextUid = Math.max(nextUid, uid + 1);
-            u = J.obj("uid", uid, "nickname", c.nickname, "acct", c.acct, "number", c.number, "wjacct", c.acct,
+            u = Json.obj("uid", uid, "nickname", c.nickname, "acct", c.acct, "number", c.number, "wjacct", c.acct,
                     "phone", "", "avatar", c.avatar, "manifesto", c.manifesto, "province", "", "city", "",
                     "sex", c.sex, "vip", c.vip, "token", c.token, "visitor", 0, "haspass", 0, "changewjacct", 0,
                     "isplusv", 0, "showPlugin", 1, "coin", 0, "hasCoin", 0, "partTime", 0, "superAdmin", 0,
@@ -200,10 +200,10 @@ public class Store {
         if (token == null || token.isEmpty()) return null;
         if (uid > 0) {
             JsonObject u = user(uid);
-            return u != null && token.equals(J.s(u, "token")) ? u : null;
+            return u != null && token.equals(Json.str(u, "token")) ? u : null;
         }
         for (JsonObject u : users.values()) {
-            if (token.equals(J.s(u, "token"))) return u;
+            if (token.equals(Json.str(u, "token"))) return u;
         }
         return null;
     }
@@ -212,8 +212,8 @@ public class Store {
     JsonObject userByName(String name) {
         if (name == null || name.isEmpty()) return null;
         for (JsonObject u : users.values()) {
-            if (name.equals(J.s(u, "acct")) || name.equals(J.s(u, "wjacct")) || name.equals(J.s(u, "phone"))
-                    || name.equals(J.s(u, "number"))) {
+            if (name.equals(Json.str(u, "acct")) || name.equals(Json.str(u, "wjacct")) || name.equals(Json.str(u, "phone"))
+                    || name.equals(Json.str(u, "number"))) {
                 return u;
             }
         }
@@ -222,21 +222,21 @@ public class Store {
 
     JsonObject userByField(String field, String value) {
         for (JsonObject u : users.values()) {
-            if (!value.isEmpty() && value.equals(J.s(u, field))) return u;
+            if (!value.isEmpty() && value.equals(Json.str(u, field))) return u;
         }
         return null;
     }
 
     /** Copies what the chat server shows of a user into its ChatStore record. */
     void syncChat(JsonObject u) {
-        ChatStore.User c = chat.user(J.i(u, "uid"));
+        ChatStore.User c = chat.user(Json.num(u, "uid"));
         if (c == null) return;
-        c.nickname = J.s(u, "nickname");
-        c.avatar = J.s(u, "avatar");
-        c.manifesto = J.s(u, "manifesto");
-        c.sex = J.i(u, "sex");
-        c.acct = J.s(u, "wjacct").isEmpty() ? J.s(u, "acct") : J.s(u, "wjacct");
-        c.token = J.s(u, "token");
+        c.nickname = Json.str(u, "nickname");
+        c.avatar = Json.str(u, "avatar");
+        c.manifesto = Json.str(u, "manifesto");
+        c.sex = Json.num(u, "sex");
+        c.acct = Json.str(u, "wjacct").isEmpty() ? Json.str(u, "acct") : Json.str(u, "wjacct");
+        c.token = Json.str(u, "token");
     }
 
     /** The account as the app reads it (Account): everything but password and device code. */
@@ -260,12 +260,12 @@ public class Store {
 
     String nick(int uid) {
         JsonObject u = user(uid);
-        return u == null ? "" : J.s(u, "nickname");
+        return u == null ? "" : Json.str(u, "nickname");
     }
 
     String avatar(int uid) {
         JsonObject u = user(uid);
-        return u == null ? "" : J.s(u, "avatar");
+        return u == null ? "" : Json.str(u, "avatar");
     }
 
     // </editor-fold>
@@ -274,7 +274,7 @@ public class Store {
     static List<JsonObject> where(Map<Integer, JsonObject> map, String field, int value) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : map.values()) {
-            if (J.i(o, field) == value) list.add(o);
+            if (Json.num(o, field) == value) list.add(o);
         }
         return list;
     }

@@ -40,7 +40,7 @@ class TrendsApi {
             int me = r.myUid();
             JsonArray favors = t.getAsJsonArray("favorList");
             for (int i = 0; i < favors.size(); i++) {
-                if (J.i(favors.get(i).getAsJsonObject(), "uid") == me) {
+                if (Json.num(favors.get(i).getAsJsonObject(), "uid") == me) {
                     favors.remove(i);
                     return ApiServer.ok();
                 }
@@ -49,7 +49,7 @@ class TrendsApi {
         });
         server.on("/trends/comment", r -> {
             JsonObject c = comment(r.myUid(), r.num("id"), r.num("touid"), r.num("toCommentId"), r.str("content"));
-            return ApiServer.ok(J.obj("code", 200, "ccid", J.i(c, "ccid"), "createTime", c.get("createTime")));
+            return ApiServer.ok(Json.obj("code", 200, "ccid", Json.num(c, "ccid"), "createTime", c.get("createTime")));
         });
         server.on("/trends/comments", this::comments);
         server.on("/trends/comment_delete", r -> {
@@ -59,16 +59,16 @@ class TrendsApi {
         server.on("/trends/comments_delete", this::deleteComments);
         server.on("/trends/delete", r -> {
             JsonObject t = trend(r.num("id"));
-            if (J.i(t, "uid") != r.myUid()) throw new Fail(403, "没有权限");
-            st.trends.remove(J.i(t, "cid"));
+            if (Json.num(t, "uid") != r.myUid()) throw new Fail(403, "没有权限");
+            st.trends.remove(Json.num(t, "cid"));
             return ApiServer.ok();
         });
         server.on("/trends/manage", r -> {
-            if (J.i(r.me(), "circleSuperAdmin") != 1 && J.i(r.me(), "superAdmin") != 1) {
+            if (Json.num(r.me(), "circleSuperAdmin") != 1 && Json.num(r.me(), "superAdmin") != 1) {
                 throw new Fail(403, "没有权限");
             }
             JsonObject t = trend(r.num("id"));
-            if (r.num("type") == 2) st.trends.remove(J.i(t, "cid"));
+            if (r.num("type") == 2) st.trends.remove(Json.num(t, "cid"));
             return ApiServer.ok(new com.google.gson.JsonPrimitive("已删除"));
         });
         server.on("/trends/favors", this::favorList);
@@ -78,7 +78,7 @@ class TrendsApi {
             List<String> keys = Arrays.asList(r.str("keys").split(","));
             JsonArray out = new JsonArray();
             for (JsonObject n : st.trendsNews.values()) {
-                if (J.i(n, "toUid") == me && keys.contains(J.s(n, "key"))) out.add(n);
+                if (Json.num(n, "toUid") == me && keys.contains(Json.str(n, "key"))) out.add(n);
             }
             return ApiServer.ok(out);
         });
@@ -93,10 +93,10 @@ class TrendsApi {
     /** Publishes: dynamic is {content, pictures, links}; msg answers the stored trend. */
     private Object create(Req r) {
         JsonObject me = r.me();
-        JsonElement dynamic = J.parse(r.str("dynamic"));
+        JsonElement dynamic = Json.parse(r.str("dynamic"));
         JsonObject d = dynamic != null && dynamic.isJsonObject() ? dynamic.getAsJsonObject() : new JsonObject();
         int id = st.id();
-        JsonObject t = J.obj("cid", id, "uid", J.i(me, "uid"), "content", J.s(d, "content"),
+        JsonObject t = Json.obj("cid", id, "uid", Json.num(me, "uid"), "content", Json.str(d, "content"),
                 "pictures", d.has("pictures") ? d.get("pictures") : new JsonArray(),
                 "links", d.has("links") ? d.get("links") : new JsonArray(), "access", r.num("access"),
                 "type", r.num("type"), "ckey", r.str("key"), "createTime", Store.now(),
@@ -107,14 +107,14 @@ class TrendsApi {
 
     /** Whether viewer may see t: its owner, public trends, friends-only to friends. */
     private boolean canSee(JsonObject t, int viewer) {
-        int owner = J.i(t, "uid");
-        int access = J.i(t, "access");
+        int owner = Json.num(t, "uid");
+        int access = Json.num(t, "access");
         return owner == viewer || access == 0 || access == 3 || access == 1 && st.isFriend(owner, viewer);
     }
 
     private List<JsonObject> visible(Req r, Integer gid) {
         JsonObject me = r.user();
-        int viewer = me == null ? 0 : J.i(me, "uid");
+        int viewer = me == null ? 0 : Json.num(me, "uid");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : st.trends.values()) {
             if (!canSee(t, viewer)) continue;
@@ -127,7 +127,7 @@ class TrendsApi {
     private static boolean linksGame(JsonObject t, int gid) {
         for (JsonElement l : t.getAsJsonArray("links")) {
             JsonObject link = l.getAsJsonObject();
-            if (J.i(link, "type") == 0 && J.i(link, "data") == gid) return true;
+            if (Json.num(link, "type") == 0 && Json.num(link, "data") == gid) return true;
         }
         return false;
     }
@@ -141,11 +141,11 @@ class TrendsApi {
             sorted.sort((a, b) -> weight(b) - weight(a));
             int from = 0;
             for (int i = 0; cursor > 0 && i < sorted.size(); i++) {
-                if (J.i(sorted.get(i), "cid") == cursor) from = i + 1;
+                if (Json.num(sorted.get(i), "cid") == cursor) from = i + 1;
             }
             page = sorted.subList(from, Math.min(sorted.size(), from + Math.max(1, r.num("count"))));
         } else {
-            page = J.page(items, "cid", Math.max(cursor, 0), r.num("count"));
+            page = Json.page(items, "cid", Math.max(cursor, 0), r.num("count"));
         }
         JsonArray out = new JsonArray();
         for (JsonObject t : page) out.add(view(t, r.user()));
@@ -159,18 +159,18 @@ class TrendsApi {
     /** touid's trends that the caller may see, after lastId. */
     private Object personal(Req r) {
         JsonObject me = r.user();
-        int viewer = me == null ? 0 : J.i(me, "uid");
+        int viewer = me == null ? 0 : Json.num(me, "uid");
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject t : Store.where(st.trends, "uid", r.num("touid"))) if (canSee(t, viewer)) items.add(t);
         JsonArray out = new JsonArray();
-        for (JsonObject t : J.page(items, "cid", r.num("lastId"), 20)) out.add(view(t, me));
+        for (JsonObject t : Json.page(items, "cid", r.num("lastId"), 20)) out.add(view(t, me));
         return ApiServer.ok(out);
     }
 
     /** A trend as Trends reads it, with names, avatars and flags for the viewer. */
     JsonObject view(JsonObject t, JsonObject viewer) {
-        int me = viewer == null ? 0 : J.i(viewer, "uid");
-        int owner = J.i(t, "uid");
+        int me = viewer == null ? 0 : Json.num(viewer, "uid");
+        int owner = Json.num(t, "uid");
         JsonObject o = t.deepCopy();
         o.addProperty("nickname", st.nick(owner));
         o.addProperty("avatar", st.avatar(owner));
@@ -180,16 +180,16 @@ class TrendsApi {
         boolean favored = false;
         for (JsonElement e : o.getAsJsonArray("favorList")) {
             JsonObject f = e.getAsJsonObject();
-            f.addProperty("nickname", st.nick(J.i(f, "uid")));
-            f.addProperty("avatar", st.avatar(J.i(f, "uid")));
-            f.addProperty("isFriend", st.isFriend(me, J.i(f, "uid")) ? 1 : 0);
-            favored |= J.i(f, "uid") == me;
+            f.addProperty("nickname", st.nick(Json.num(f, "uid")));
+            f.addProperty("avatar", st.avatar(Json.num(f, "uid")));
+            f.addProperty("isFriend", st.isFriend(me, Json.num(f, "uid")) ? 1 : 0);
+            favored |= Json.num(f, "uid") == me;
         }
         boolean commented = false;
         for (JsonElement e : o.getAsJsonArray("commentList")) {
             JsonObject c = e.getAsJsonObject();
-            int from = J.i(c, "fromUid");
-            int to = J.i(c, "toUid");
+            int from = Json.num(c, "fromUid");
+            int to = Json.num(c, "toUid");
             c.addProperty("fromNickname", st.nick(from));
             c.addProperty("fromAvatar", st.avatar(from));
             c.addProperty("fromIsFriend", st.isFriend(me, from) ? 1 : 0);
@@ -211,25 +211,25 @@ class TrendsApi {
         int me = r.myUid();
         JsonObject t = trend(r.num("id"));
         for (JsonElement e : t.getAsJsonArray("favorList")) {
-            if (J.i(e.getAsJsonObject(), "uid") == me) throw new Fail(1200, "已经赞过");
+            if (Json.num(e.getAsJsonObject(), "uid") == me) throw new Fail(1200, "已经赞过");
         }
         int id = st.id();
         long now = Store.now();
-        t.getAsJsonArray("favorList").add(J.obj("cfid", id, "cid", J.i(t, "cid"), "uid", me, "createTime", now));
-        notify(me, J.i(t, "uid"), 14, t, "favor", J.obj("cfid", id, "deleteTime", 0));
-        return ApiServer.ok(J.obj("id", id, "createTime", now, "favorUsers", new JsonArray()));
+        t.getAsJsonArray("favorList").add(Json.obj("cfid", id, "cid", Json.num(t, "cid"), "uid", me, "createTime", now));
+        notify(me, Json.num(t, "uid"), 14, t, "favor", Json.obj("cfid", id, "deleteTime", 0));
+        return ApiServer.ok(Json.obj("id", id, "createTime", now, "favorUsers", new JsonArray()));
     }
 
     /** Adds a comment (a reply when toUid/toCcid name another comment) and tells the people concerned. */
     private JsonObject comment(int me, int trendsId, int toUid, int toCcid, String content) {
         JsonObject t = trend(trendsId);
         if (content.trim().isEmpty()) throw new Fail(25153, "评论不能为空");
-        JsonObject c = J.obj("ccid", st.id(), "cid", trendsId, "content", content, "createTime", Store.now(),
+        JsonObject c = Json.obj("ccid", st.id(), "cid", trendsId, "content", content, "createTime", Store.now(),
                 "fromUid", me, "toUid", toUid > 0 ? toUid : 0, "toCcid", toCcid > 0 ? toCcid : 0);
         t.getAsJsonArray("commentList").add(c);
-        JsonObject detail = J.obj("ccid", J.i(c, "ccid"), "content", content, "deleteTime", 0);
-        notify(me, J.i(t, "uid"), 12, t, "comment", detail);
-        if (toUid > 0 && toUid != J.i(t, "uid")) notify(me, toUid, 13, t, "comment", detail);
+        JsonObject detail = Json.obj("ccid", Json.num(c, "ccid"), "content", content, "deleteTime", 0);
+        notify(me, Json.num(t, "uid"), 12, t, "comment", detail);
+        if (toUid > 0 && toUid != Json.num(t, "uid")) notify(me, toUid, 13, t, "comment", detail);
         return c;
     }
 
@@ -237,13 +237,13 @@ class TrendsApi {
     private Object comments(Req r) {
         int me = r.myUid();
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arr(r.str("comments"))) {
+        for (JsonElement e : Json.arr(r.str("comments"))) {
             JsonObject in = e.getAsJsonObject();
             try {
-                JsonObject c = comment(me, J.i(in, "cid"), J.i(in, "uidto"), J.i(in, "toCcid"), J.s(in, "content"));
-                out.add(J.obj("code", 200, "ccid", J.i(c, "ccid"), "createTime", c.get("createTime")));
+                JsonObject c = comment(me, Json.num(in, "cid"), Json.num(in, "uidto"), Json.num(in, "toCcid"), Json.str(in, "content"));
+                out.add(Json.obj("code", 200, "ccid", Json.num(c, "ccid"), "createTime", c.get("createTime")));
             } catch (Fail f) {
-                out.add(J.obj("code", f.code, "ccid", 0, "createTime", 0));
+                out.add(Json.obj("code", f.code, "ccid", 0, "createTime", 0));
             }
         }
         return ApiServer.ok(out);
@@ -254,8 +254,8 @@ class TrendsApi {
         JsonArray list = t.getAsJsonArray("commentList");
         for (int i = 0; i < list.size(); i++) {
             JsonObject c = list.get(i).getAsJsonObject();
-            if (J.i(c, "ccid") != ccid) continue;
-            if (J.i(c, "fromUid") != me && J.i(t, "uid") != me) throw new Fail(403, "没有权限");
+            if (Json.num(c, "ccid") != ccid) continue;
+            if (Json.num(c, "fromUid") != me && Json.num(t, "uid") != me) throw new Fail(403, "没有权限");
             list.remove(i);
             return;
         }
@@ -265,15 +265,15 @@ class TrendsApi {
     private Object deleteComments(Req r) {
         int me = r.myUid();
         JsonArray out = new JsonArray();
-        for (JsonElement e : J.arr(r.str("comments"))) {
+        for (JsonElement e : Json.arr(r.str("comments"))) {
             JsonObject in = e.getAsJsonObject();
             int code = 200;
             try {
-                deleteComment(me, J.i(in, "cid"), J.i(in, "ccid"));
+                deleteComment(me, Json.num(in, "cid"), Json.num(in, "ccid"));
             } catch (Fail f) {
                 code = f.code;
             }
-            out.add(J.obj("code", code, "ccid", J.i(in, "ccid")));
+            out.add(Json.obj("code", code, "ccid", Json.num(in, "ccid")));
         }
         return ApiServer.ok(out);
     }
@@ -287,13 +287,13 @@ class TrendsApi {
         JsonArray out = new JsonArray();
         for (int i = from; i < Math.min(favors.size(), from + count); i++) {
             JsonObject f = favors.get(i).getAsJsonObject();
-            JsonObject u = st.user(J.i(f, "uid"));
-            f.addProperty("sex", u == null ? 0 : J.i(u, "sex"));
-            f.addProperty("manifesto", u == null ? "" : J.s(u, "manifesto"));
+            JsonObject u = st.user(Json.num(f, "uid"));
+            f.addProperty("sex", u == null ? 0 : Json.num(u, "sex"));
+            f.addProperty("manifesto", u == null ? "" : Json.str(u, "manifesto"));
             f.add("followGameList", new JsonArray());
             out.add(f);
         }
-        return ApiServer.ok(J.obj("favorList", out));
+        return ApiServer.ok(Json.obj("favorList", out));
     }
 
     /**
@@ -303,17 +303,17 @@ class TrendsApi {
     private void notify(int from, int to, int action, JsonObject t, String what, JsonObject item) {
         if (from == to || to == 0) return;
         int id = st.id();
-        JsonObject circle = J.obj("cid", J.i(t, "cid"), "createTime", t.get("createTime"), "deleteTime", 0,
-                "dynamic", J.obj("content", J.s(t, "content"), "pictures", t.get("pictures")));
-        st.trendsNews.put(id, J.obj("umId", id, "action", action, "fromUid", from, "toUid", to,
+        JsonObject circle = Json.obj("cid", Json.num(t, "cid"), "createTime", t.get("createTime"), "deleteTime", 0,
+                "dynamic", Json.obj("content", Json.str(t, "content"), "pictures", t.get("pictures")));
+        st.trendsNews.put(id, Json.obj("umId", id, "action", action, "fromUid", from, "toUid", to,
                 "fromNickname", st.nick(from), "fromAvatar", st.avatar(from), "createTime", Store.now(),
-                "key", from + "-" + to + "-" + action + "-" + J.i(t, "cid"),
-                "detail", J.obj("circle", circle, what, item)));
+                "key", from + "-" + to + "-" + action + "-" + Json.num(t, "cid"),
+                "detail", Json.obj("circle", circle, what, item)));
     }
 
     /** The caller's trend messages, newest first, after lastId. */
     private Object news(Req r) {
         List<JsonObject> mine = Store.where(st.trendsNews, "toUid", r.myUid());
-        return ApiServer.ok(Store.array(J.page(mine, "umId", r.num("lastId"), r.num("count"))));
+        return ApiServer.ok(Store.array(Json.page(mine, "umId", r.num("lastId"), r.num("count"))));
     }
 }

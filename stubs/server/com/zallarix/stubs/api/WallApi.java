@@ -30,13 +30,13 @@ class WallApi {
         server.on("/photowall/user", r -> walls(r, Store.where(st.walls, "uid", r.num("touid")), r.num("count")));
         server.on("/photowall/info", r -> {
             JsonObject w = wall(r.num("id"));
-            w.addProperty("pvs", J.i(w, "pvs") + 1);
+            w.addProperty("pvs", Json.num(w, "pvs") + 1);
             return ApiServer.ok(view(w, r.user()));
         });
         server.on("/photowall/delete", r -> {
             JsonObject w = wall(r.num("id"));
-            if (J.i(w, "uid") != r.myUid()) throw new Fail(403, "没有权限");
-            st.walls.remove(J.i(w, "id"));
+            if (Json.num(w, "uid") != r.myUid()) throw new Fail(403, "没有权限");
+            st.walls.remove(Json.num(w, "id"));
             return ApiServer.ok(new com.google.gson.JsonPrimitive("删除成功"));
         });
         server.on("/comment/list", this::commentList);
@@ -45,16 +45,16 @@ class WallApi {
             int me = r.myUid();
             JsonObject c = st.comments.get(r.num("id"));
             if (c == null) throw new Fail(404, "评论已删除");
-            JsonObject w = J.i(c, "type") == 1 ? st.walls.get(J.i(c, "rid")) : null;
-            if (J.i(c, "fromUid") != me && (w == null || J.i(w, "uid") != me)) throw new Fail(403, "没有权限");
-            st.comments.remove(J.i(c, "id"));
+            JsonObject w = Json.num(c, "type") == 1 ? st.walls.get(Json.num(c, "rid")) : null;
+            if (Json.num(c, "fromUid") != me && (w == null || Json.num(w, "uid") != me)) throw new Fail(403, "没有权限");
+            st.comments.remove(Json.num(c, "id"));
             return ApiServer.ok(new com.google.gson.JsonPrimitive("删除成功"));
         });
         server.on("/favor/create", this::favor);
         server.on("/favor/delete", r -> {
             JsonObject f = favorOf(r.myUid(), r.num("rid"), r.num("type"));
             if (f == null) throw new Fail(1201, "还没有赞过");
-            st.favors.remove(J.i(f, "id"));
+            st.favors.remove(Json.num(f, "id"));
             return ApiServer.ok(new com.google.gson.JsonPrimitive("取消成功"));
         });
         server.on("/favor/list", this::favorList);
@@ -63,14 +63,14 @@ class WallApi {
         server.on("/news/delete", r -> {
             int me = r.myUid();
             JsonObject n = (r.str("type").equals("circle") ? st.trendsNews : st.news).get(r.num("id"));
-            if (n == null || J.i(n, "toUid") != me) throw new Fail(404, "消息不存在");
+            if (n == null || Json.num(n, "toUid") != me) throw new Fail(404, "消息不存在");
             (r.str("type").equals("circle") ? st.trendsNews : st.news).remove(r.num("id"));
             return ApiServer.ok(new com.google.gson.JsonPrimitive("删除成功"));
         });
         server.on("/manage/delete", r -> {
             JsonObject me = r.me();
             boolean wall = r.num("type") == 3;
-            if (J.i(me, "superAdmin") != 1 && J.i(me, wall ? "pwSuperAdmin" : "tiebaSuperAdmin") != 1) {
+            if (Json.num(me, "superAdmin") != 1 && Json.num(me, wall ? "pwSuperAdmin" : "tiebaSuperAdmin") != 1) {
                 throw new Fail(403, "没有权限");
             }
             if ((wall ? st.walls : st.threads).remove(r.num("id")) == null) throw new Fail(404, "内容不存在");
@@ -87,34 +87,34 @@ class WallApi {
     /** pictures: the uploaded pictures ({url, width, height, ...}); the first is the cover. */
     private Object create(Req r) {
         int me = r.myUid();
-        JsonArray pictures = J.arr(r.str("pictures"));
+        JsonArray pictures = Json.arr(r.str("pictures"));
         if (pictures.size() == 0) throw new Fail(101, "请选择照片");
         JsonObject p = pictures.get(0).getAsJsonObject();
-        JsonObject cover = J.obj("url", J.s(p, "url"), "width", J.i(p, "width"), "height", J.i(p, "height"),
-                "type", J.i(p, "type"), "isOrigin", J.i(p, "isOrigin"), "filesize", J.i(p, "filesize"),
+        JsonObject cover = Json.obj("url", Json.str(p, "url"), "width", Json.num(p, "width"), "height", Json.num(p, "height"),
+                "type", Json.num(p, "type"), "isOrigin", Json.num(p, "isOrigin"), "filesize", Json.num(p, "filesize"),
                 "quality", 1.0);
         int id = st.id();
-        st.walls.put(id, J.obj("id", id, "uid", me, "title", r.str("title"), "content", r.str("content"),
+        st.walls.put(id, Json.obj("id", id, "uid", me, "title", r.str("title"), "content", r.str("content"),
                 "type", r.num("type"), "pvs", 0, "cover", cover, "pictures", pictures, "createTime", Store.now()));
-        return ApiServer.okMsg(J.obj("id", id));
+        return ApiServer.okMsg(Json.obj("id", id));
     }
 
     private Object walls(Req r, List<JsonObject> items, int count) {
         JsonArray out = new JsonArray();
-        for (JsonObject w : J.page(items, "id", r.num("lastId"), count)) out.add(view(w, r.user()));
+        for (JsonObject w : Json.page(items, "id", r.num("lastId"), count)) out.add(view(w, r.user()));
         return ApiServer.ok(out);
     }
 
     /** A wall as PhotoWall reads it: owner, likes and comments, and whether the viewer liked it. */
     private JsonObject view(JsonObject w, JsonObject viewer) {
-        int id = J.i(w, "id");
+        int id = Json.num(w, "id");
         JsonObject o = w.deepCopy();
-        o.addProperty("nickname", st.nick(J.i(w, "uid")));
-        o.addProperty("avatar", st.avatar(J.i(w, "uid")));
+        o.addProperty("nickname", st.nick(Json.num(w, "uid")));
+        o.addProperty("avatar", st.avatar(Json.num(w, "uid")));
         JsonArray favors = favorUsers(id, 1, 0);
         o.add("favors", favors);
         o.addProperty("favorCount", favors.size());
-        o.addProperty("iHasFavor", viewer != null && favorOf(J.i(viewer, "uid"), id, 1) != null ? 1 : 0);
+        o.addProperty("iHasFavor", viewer != null && favorOf(Json.num(viewer, "uid"), id, 1) != null ? 1 : 0);
         JsonArray comments = new JsonArray();
         for (JsonObject c : comments(id, 1, 0)) comments.add(comment(c));
         o.add("comments", comments);
@@ -125,7 +125,7 @@ class WallApi {
     private List<JsonObject> comments(int rid, int type, int lastId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : st.comments.values()) {
-            if (J.i(c, "rid") == rid && J.i(c, "type") == type && J.i(c, "id") > lastId) out.add(c);
+            if (Json.num(c, "rid") == rid && Json.num(c, "type") == type && Json.num(c, "id") > lastId) out.add(c);
         }
         return out;
     }
@@ -133,9 +133,9 @@ class WallApi {
     /** PwComment */
     private JsonObject comment(JsonObject c) {
         JsonObject o = c.deepCopy();
-        o.addProperty("fromNickname", st.nick(J.i(c, "fromUid")));
-        o.addProperty("fromAvatar", st.avatar(J.i(c, "fromUid")));
-        o.addProperty("toNickname", J.i(c, "toUid") == 0 ? "" : st.nick(J.i(c, "toUid")));
+        o.addProperty("fromNickname", st.nick(Json.num(c, "fromUid")));
+        o.addProperty("fromAvatar", st.avatar(Json.num(c, "fromUid")));
+        o.addProperty("toNickname", Json.num(c, "toUid") == 0 ? "" : st.nick(Json.num(c, "toUid")));
         return o;
     }
 
@@ -143,7 +143,7 @@ class WallApi {
         List<JsonObject> list = comments(r.num("rid"), r.num("type"), r.num("lastId"));
         JsonArray out = new JsonArray();
         for (JsonObject c : list.subList(0, Math.min(20, list.size()))) out.add(comment(c));
-        return ApiServer.ok(J.obj("comments", out));
+        return ApiServer.ok(Json.obj("comments", out));
     }
 
     /** A comment on a wall (type 1) or an article (type 2; toUid/toId name the comment answered). */
@@ -155,27 +155,27 @@ class WallApi {
         JsonObject w = type == 1 ? wall(rid) : null;
         int id = st.id();
         long now = Store.now();
-        JsonObject c = J.obj("id", id, "type", type, "rid", rid, "fromUid", me, "toUid", r.num("touid"),
+        JsonObject c = Json.obj("id", id, "type", type, "rid", rid, "fromUid", me, "toUid", r.num("touid"),
                 "toId", r.num("toId"), "content", r.str("content"), "key", r.str("key"), "createTime", now);
         st.comments.put(id, c);
         if (w != null) {
-            JsonObject detail = J.obj("id", id, "content", r.str("content"), "url", J.s(w.getAsJsonObject("cover"), "url"),
+            JsonObject detail = Json.obj("id", id, "content", r.str("content"), "url", Json.str(w.getAsJsonObject("cover"), "url"),
                     "itemDeleteTime", 0, "deleteTime", 0);
-            notify(me, J.i(w, "uid"), WALL_COMMENT, rid, "photoWall", detail);
-            if (r.num("touid") != J.i(w, "uid")) notify(me, r.num("touid"), WALL_REPLY, rid, "photoWall", detail);
+            notify(me, Json.num(w, "uid"), WALL_COMMENT, rid, "photoWall", detail);
+            if (r.num("touid") != Json.num(w, "uid")) notify(me, r.num("touid"), WALL_REPLY, rid, "photoWall", detail);
         } else {
             JsonObject answered = st.comments.get(r.num("toId"));
-            notify(me, r.num("touid"), ART_REPLY, rid, "artComment", J.obj("content", r.str("content"),
-                    "commentInfo", J.obj("id", id, "rid", rid, "content", answered == null ? "" : J.s(answered, "content")),
+            notify(me, r.num("touid"), ART_REPLY, rid, "artComment", Json.obj("content", r.str("content"),
+                    "commentInfo", Json.obj("id", id, "rid", rid, "content", answered == null ? "" : Json.str(answered, "content")),
                     "favorCount", 0, "hasFavorId", 0, "deleteTime", 0, "itemDeleteTime", 0, "sourceDelete", 0,
                     "arlt", st.nick(me) + "回复了你的评论"));
         }
-        return ApiServer.ok(J.obj("id", id, "createTime", now, "favorUsers", new JsonArray()));
+        return ApiServer.ok(Json.obj("id", id, "createTime", now, "favorUsers", new JsonArray()));
     }
 
     private JsonObject favorOf(int uid, int rid, int type) {
         for (JsonObject f : st.favors.values()) {
-            if (J.i(f, "uid") == uid && J.i(f, "rid") == rid && J.i(f, "type") == type) return f;
+            if (Json.num(f, "uid") == uid && Json.num(f, "rid") == rid && Json.num(f, "type") == type) return f;
         }
         return null;
     }
@@ -190,31 +190,31 @@ class WallApi {
         if (target == null) throw new Fail(404, "评论已删除");
         int id = st.id();
         long now = Store.now();
-        st.favors.put(id, J.obj("id", id, "uid", me, "rid", rid, "type", type, "createTime", now));
+        st.favors.put(id, Json.obj("id", id, "uid", me, "rid", rid, "type", type, "createTime", now));
         if (type == 1) {
-            notify(me, J.i(target, "uid"), WALL_LIKE, rid, "photoWall", J.obj("id", id, "content", "",
-                    "url", J.s(target.getAsJsonObject("cover"), "url"), "itemDeleteTime", 0, "deleteTime", 0));
+            notify(me, Json.num(target, "uid"), WALL_LIKE, rid, "photoWall", Json.obj("id", id, "content", "",
+                    "url", Json.str(target.getAsJsonObject("cover"), "url"), "itemDeleteTime", 0, "deleteTime", 0));
         } else {
-            notify(me, J.i(target, "fromUid"), ART_LIKE, J.i(target, "rid"), "artComment", J.obj("content", "",
-                    "commentInfo", J.obj("id", rid, "rid", J.i(target, "rid"), "content", J.s(target, "content")),
+            notify(me, Json.num(target, "fromUid"), ART_LIKE, Json.num(target, "rid"), "artComment", Json.obj("content", "",
+                    "commentInfo", Json.obj("id", rid, "rid", Json.num(target, "rid"), "content", Json.str(target, "content")),
                     "favorCount", favorUsers(rid, 2, 0).size(), "hasFavorId", 0, "deleteTime", 0,
                     "itemDeleteTime", 0, "sourceDelete", 0, "arlt", st.nick(me) + "赞了你的评论"));
         }
-        return ApiServer.ok(J.obj("id", id, "createTime", now, "favorUsers", new JsonArray()));
+        return ApiServer.ok(Json.obj("id", id, "createTime", now, "favorUsers", new JsonArray()));
     }
 
     /** PwFavor entries of the likes on rid, newest first, before like lastId. */
     private JsonArray favorUsers(int rid, int type, int lastId) {
         List<JsonObject> likes = new ArrayList<>();
         for (JsonObject f : st.favors.values()) {
-            if (J.i(f, "rid") == rid && J.i(f, "type") == type) likes.add(f);
+            if (Json.num(f, "rid") == rid && Json.num(f, "type") == type) likes.add(f);
         }
         JsonArray out = new JsonArray();
-        for (JsonObject f : J.page(likes, "id", lastId, 1000)) {
-            JsonObject u = st.user(J.i(f, "uid"));
-            out.add(J.obj("id", J.i(f, "id"), "uid", J.i(f, "uid"), "nickname", u == null ? "" : J.s(u, "nickname"),
-                    "avatar", u == null ? "" : J.s(u, "avatar"), "sex", u == null ? 0 : J.i(u, "sex"),
-                    "manifesto", u == null ? "" : J.s(u, "manifesto"), "isplusv", 0, "followGames", new JsonArray()));
+        for (JsonObject f : Json.page(likes, "id", lastId, 1000)) {
+            JsonObject u = st.user(Json.num(f, "uid"));
+            out.add(Json.obj("id", Json.num(f, "id"), "uid", Json.num(f, "uid"), "nickname", u == null ? "" : Json.str(u, "nickname"),
+                    "avatar", u == null ? "" : Json.str(u, "avatar"), "sex", u == null ? 0 : Json.num(u, "sex"),
+                    "manifesto", u == null ? "" : Json.str(u, "manifesto"), "isplusv", 0, "followGames", new JsonArray()));
         }
         return out;
     }
@@ -223,35 +223,35 @@ class WallApi {
         JsonArray all = favorUsers(r.num("rid"), r.num("type"), r.num("lastId"));
         JsonArray page = new JsonArray();
         for (int i = 0; i < Math.min(20, all.size()); i++) page.add(all.get(i));
-        return ApiServer.ok(J.obj("id", r.num("rid"), "createTime", 0, "favorUsers", page));
+        return ApiServer.ok(Json.obj("id", r.num("rid"), "createTime", 0, "favorUsers", page));
     }
 
     /** CommentList: touid's article comments, newest first. */
     private Object userComments(Req r) {
         JsonObject me = r.user();
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject c : Store.where(st.comments, "fromUid", r.num("touid"))) if (J.i(c, "type") == 2) mine.add(c);
+        for (JsonObject c : Store.where(st.comments, "fromUid", r.num("touid"))) if (Json.num(c, "type") == 2) mine.add(c);
         JsonArray out = new JsonArray();
-        for (JsonObject c : J.page(mine, "id", r.num("lastId"), r.num("count"))) {
-            JsonObject answered = st.comments.get(J.i(c, "toId"));
-            JsonObject myLike = me == null ? null : favorOf(J.i(me, "uid"), J.i(c, "id"), 2);
-            out.add(J.obj("id", J.i(c, "id"), "createTime", c.get("createTime"), "content", J.s(c, "content"),
-                    "fromUid", J.i(c, "fromUid"), "rid", J.i(c, "rid"), "toId", J.i(c, "toId"), "type", 2,
-                    "hasFavorId", myLike == null ? 0 : J.i(myLike, "id"),
-                    "favorCount", favorUsers(J.i(c, "id"), 2, 0).size(),
-                    "sourceInfo", J.obj("title", "", "img", "", "url", "", "sourceDelete", 0),
-                    "toCommentInfo", J.obj("toUid", J.i(c, "toUid"), "toNickname",
-                            J.i(c, "toUid") == 0 ? "" : st.nick(J.i(c, "toUid")), "toRemark", "",
-                            "toComment", J.obj("content", answered == null ? "" : J.s(answered, "content")))));
+        for (JsonObject c : Json.page(mine, "id", r.num("lastId"), r.num("count"))) {
+            JsonObject answered = st.comments.get(Json.num(c, "toId"));
+            JsonObject myLike = me == null ? null : favorOf(Json.num(me, "uid"), Json.num(c, "id"), 2);
+            out.add(Json.obj("id", Json.num(c, "id"), "createTime", c.get("createTime"), "content", Json.str(c, "content"),
+                    "fromUid", Json.num(c, "fromUid"), "rid", Json.num(c, "rid"), "toId", Json.num(c, "toId"), "type", 2,
+                    "hasFavorId", myLike == null ? 0 : Json.num(myLike, "id"),
+                    "favorCount", favorUsers(Json.num(c, "id"), 2, 0).size(),
+                    "sourceInfo", Json.obj("title", "", "img", "", "url", "", "sourceDelete", 0),
+                    "toCommentInfo", Json.obj("toUid", Json.num(c, "toUid"), "toNickname",
+                            Json.num(c, "toUid") == 0 ? "" : st.nick(Json.num(c, "toUid")), "toRemark", "",
+                            "toComment", Json.obj("content", answered == null ? "" : Json.str(answered, "content")))));
         }
-        return ApiServer.ok(J.obj("comments", out));
+        return ApiServer.ok(Json.obj("comments", out));
     }
 
     /** A message (PhotoWallPushNews / ArticleNews) to uid about item; key is from-to-action-item. */
     private void notify(int from, int to, int action, int item, String kind, JsonObject detail) {
         if (from == to || to == 0) return;
         int id = st.id();
-        st.news.put(id, J.obj("umId", id, "fromUid", from, "fromNickname", st.nick(from),
+        st.news.put(id, Json.obj("umId", id, "fromUid", from, "fromNickname", st.nick(from),
                 "fromAvatar", st.avatar(from), "toUid", to, "toNickname", st.nick(to), "createTime", Store.now(),
                 "itemId", item, "action", action, "kind", kind, "key", from + "-" + to + "-" + action + "-" + item,
                 "detail", detail));
@@ -265,12 +265,12 @@ class WallApi {
         List<String> keys = r.str("fromUids").isEmpty() ? null : Arrays.asList(r.str("fromUids").split(","));
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject n : Store.where(st.news, "toUid", r.myUid())) {
-            if (keys != null && !keys.contains(J.s(n, "key"))) continue;
-            if (r.has("type") && !r.str("type").equals(J.s(n, "kind"))) continue;
+            if (keys != null && !keys.contains(Json.str(n, "key"))) continue;
+            if (r.has("type") && !r.str("type").equals(Json.str(n, "kind"))) continue;
             mine.add(n);
         }
         int count = keys != null ? keys.size() : r.num("count") > 0 ? r.num("count") : r.num("pageSize");
-        return ApiServer.ok(Store.array(J.page(mine, "umId", r.num("lastId"), count)));
+        return ApiServer.ok(Store.array(Json.page(mine, "umId", r.num("lastId"), count)));
     }
 
 }

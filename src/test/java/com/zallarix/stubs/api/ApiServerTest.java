@@ -331,7 +331,7 @@ public class ApiServerTest {
         UploadManager.uploadFeedback(new FeedbackInfo("闪退了", null, null, null, null, null, null, null, null,
                 new ArrayList<>()), null, feedback);
         waitFor(() -> feedback.result != null);
-        assertEquals("闪退了", J.s(store.feedback.get(0), "content"));
+        assertEquals("闪退了", Json.str(store.feedback.get(0), "content"));
 
         Reply<LzyResponse<UpdateModel>> update = new Reply<LzyResponse<UpdateModel>>() {
         };

@@ -16,7 +16,7 @@ public final class ForumSeed {
     /** Offers a release newer than the app's (optional), its package at url; returns the offer it replaces. */
     public static JsonElement release(Store store, String version, String url, int size) {
         JsonElement before = store.config.get("update");
-        store.config.add("update", J.obj("appver", version, "forcever", "1.0.0", "url", url,
+        store.config.add("update", Json.obj("appver", version, "forcever", "1.0.0", "url", url,
                 "title", "新版本" + version, "desc", "修复了一些问题", "size", size));
         return before;
     }

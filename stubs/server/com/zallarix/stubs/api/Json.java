@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-final class J {
-    private J() {
+final class Json {
+    private Json() {
     }
 
     /** An object from key, value pairs. */
@@ -28,12 +28,12 @@ final class J {
         else o.addProperty(key, v == null ? "" : v.toString());
     }
 
-    static String s(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static int i(JsonObject o, String key) {
+    static int num(JsonObject o, String key) {
         JsonElement e = o.get(key);
         try {
             return e == null || e.isJsonNull() ? 0 : e.getAsInt();
@@ -65,7 +65,7 @@ final class J {
         Collections.reverse(sorted);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : sorted) {
-            if (lastId > 0 && i(o, idKey) >= lastId) continue;
+            if (lastId > 0 && num(o, idKey) >= lastId) continue;
             out.add(o);
             if (out.size() >= (count > 0 ? count : 20)) break;
         }
