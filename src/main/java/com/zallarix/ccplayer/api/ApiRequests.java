@@ -165,7 +165,7 @@ public class ApiRequests {
                 .params("model", Build.MODEL), null);
     }
 
-    public static void requestStartupInfo(Object tag) {
+    public static void reportStartup(Object tag) {
         send(post(tag, ApiUrls.api("/stat/startup")).params("model", Build.MODEL)
                 .params("os", Build.VERSION.SDK_INT), null);
     }
@@ -256,7 +256,7 @@ public class ApiRequests {
         send(post(tag, ApiUrls.api("/user/check_phone")).params("phone", phone).params("code", authCode), callback);
     }
 
-    public static void fetchAuthCode(Object tag, String account, String authCode, com.lzy.okgo.b.a callback) {
+    public static void checkAuthCode(Object tag, String account, String authCode, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/user/auth_code")).params("account", account).params("code", authCode),
                 callback);
     }

@@ -443,7 +443,7 @@ public class SplashActivity extends BaseActivity implements SurfaceHolder.Callba
     private void requestExtendData()
     {
         ApiRequests.fetchExtend(AppContext.getInstance(), new ExtendCallback(this));
-        ApiRequests.requestStartupInfo(AppContext.getInstance());
+        ApiRequests.reportStartup(AppContext.getInstance());
     }
 
     private void requestDeviceCode()

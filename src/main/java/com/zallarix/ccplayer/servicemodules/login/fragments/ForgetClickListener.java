@@ -54,7 +54,7 @@ class ForgetClickListener implements View.OnClickListener {
                 fragment.showProcessingDialog(true);
                 // Account and code are trimmed. SendCodeCallback2 reports the result back to the
                 // fragment.
-                ApiRequests.fetchAuthCode(fragment,
+                ApiRequests.checkAuthCode(fragment,
                         fragment.accountEdit.getText().toString().trim(),
                         fragment.authCodeEdit.getText().toString().trim(),
                         new SendCodeCallback2(this));
