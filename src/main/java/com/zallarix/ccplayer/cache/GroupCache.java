@@ -76,7 +76,7 @@ class GroupCache {
       callback.onSuccess(filteredMembers);
 
       if (fetch) {
-        GroupInfoProtocol.cancelTimer().requestGroupMembers(gid);
+        GroupInfoProtocol.getInstance().requestGroupMembers(gid);
       }
     } else {
       // A cache miss goes to GroupMembersLoadTask instead, so fetch is handled there.

@@ -20,7 +20,7 @@ class GroupLoadResultTask implements Runnable {
         } else {
             // A null entry at index gives no callback. Group info for that index is requested
             // through GroupInfoProtocol instead.
-            GroupInfoProtocol.cancelTimer().requestGroupInfo(this.task.index);
+            GroupInfoProtocol.getInstance().requestGroupInfo(this.task.index);
         }
 
     }

@@ -24,13 +24,13 @@ class GroupMembersResultTask implements Runnable {
                 this.task.callback.onSuccess(this.members);
             }
 
-            GroupInfoProtocol.cancelTimer().requestGroupMembers(this.task.groupId);
+            GroupInfoProtocol.getInstance().requestGroupMembers(this.task.groupId);
         } else if(this.members.size() > 0) {
             if(this.task.callback != null) {
                 this.task.callback.onSuccess(this.members);
             }
         } else {
-            GroupInfoProtocol.cancelTimer().requestGroupMembers(this.task.groupId);
+            GroupInfoProtocol.getInstance().requestGroupMembers(this.task.groupId);
         }
 
     }

@@ -30,7 +30,7 @@ class UserLoadResultTask implements Runnable {
             loader.callback.onSuccess(onlineUsers);
         }
         if (notContains.size() > 0) {
-            FriendDetailProtocol.cancelTimer().requestDetails(10003, notContains);
+            FriendDetailProtocol.getInstance().requestDetails(10003, notContains);
         }
     }
 }

@@ -138,7 +138,7 @@ public class NodeServer {
 			// For example, last at 1000 and now 11001 sends, but now 11000 does not.
 			if (System.currentTimeMillis() - this.lastKeepAliveTime > 10000L) {
 				this.lastKeepAliveTime = System.currentTimeMillis();
-				ServerTimeProtocol.cancelTimer().requestServerTime();
+				ServerTimeProtocol.getInstance().requestServerTime();
 			}
 			if (this.sendPending)
 				this.sendPending = false;
@@ -250,25 +250,25 @@ public class NodeServer {
 		}
 		registerProtocol(PushTokenProtocol.getInstance());
 		registerProtocol(ConnectProtocol.getInstance());
-		registerProtocol(SelfInfoProtocol.cancelTimer());
-		registerProtocol(FriendsProtocol.cancelTimer());
-		registerProtocol(GroupProtocol.cancelTimer());
-		registerProtocol(FriendStatusMoreProtocol.cancelTimer());
-		registerProtocol(GroupMemberProtocol.cancelTimer());
-		registerProtocol(SyncFinishProtocol.cancelTimer());
-		registerProtocol(ResyncProtocol.cancelTimer());
-		registerProtocol(DiscussionGroupProtocol.cancelTimer());
-		registerProtocol(FriendInfoProtocol.cancelTimer());
-		registerProtocol(PrivateMessageProtocol.cancelTimer());
-		registerProtocol(ConfirmChatProtocol.cancelTimer());
-		registerProtocol(ChatMessageProtocol.cancelTimer());
-		registerProtocol(GroupMessageProtocol.cancelTimer());
-		registerProtocol(GroupInfoProtocol.cancelTimer());
-		registerProtocol(LoginSecondStageProtocol.cancelTimer());
-		registerProtocol(PushProtocol.cancelTimer());
+		registerProtocol(SelfInfoProtocol.getInstance());
+		registerProtocol(FriendsProtocol.getInstance());
+		registerProtocol(GroupProtocol.getInstance());
+		registerProtocol(FriendStatusMoreProtocol.getInstance());
+		registerProtocol(GroupMemberProtocol.getInstance());
+		registerProtocol(SyncFinishProtocol.getInstance());
+		registerProtocol(ResyncProtocol.getInstance());
+		registerProtocol(DiscussionGroupProtocol.getInstance());
+		registerProtocol(FriendInfoProtocol.getInstance());
+		registerProtocol(PrivateMessageProtocol.getInstance());
+		registerProtocol(ConfirmChatProtocol.getInstance());
+		registerProtocol(ChatMessageProtocol.getInstance());
+		registerProtocol(GroupMessageProtocol.getInstance());
+		registerProtocol(GroupInfoProtocol.getInstance());
+		registerProtocol(LoginSecondStageProtocol.getInstance());
+		registerProtocol(PushProtocol.getInstance());
 		registerProtocol(GroupSettingProtocol.getInstance());
 		registerProtocol(GroupApplyQueryProtocol.getInstance());
-		registerProtocol(CancelAMsgProtocol.cancelTimer());
+		registerProtocol(CancelAMsgProtocol.getInstance());
 		registerProtocol(FriendSearchProtocol.getInstance());
 		registerProtocol(UserInfoProtocol.getInstance());
 		registerProtocol(GroupControlProtocol.getInstance());
@@ -278,26 +278,26 @@ public class NodeServer {
 		registerProtocol(FriendRequestProtocol.getInstance());
 		registerProtocol(FriendRequestNotifyProtocol.getInstance());
 		registerProtocol(LogoutProtocol.getInstance());
-		registerProtocol(GroupArmyNoteProtocol.cancelTimer());
+		registerProtocol(GroupArmyNoteProtocol.getInstance());
 		registerProtocol(com.zallarix.ccplayer.socket.protocol.PushProtocol.getInstance());
 		registerProtocol(FriendNewProtocol.getInstance());
 		registerProtocol(FriendStateProtocol.getInstance());
-		registerProtocol(GroupSettingsProtocol.cancelTimer());
-		registerProtocol(SettingsProtocol.cancelTimer());
+		registerProtocol(GroupSettingsProtocol.getInstance());
+		registerProtocol(SettingsProtocol.getInstance());
 		registerProtocol(GroupManagementProtocol.getInstance());
 		registerProtocol(GroupPrefsUpdateProtocol.getInstance());
 		registerProtocol(GroupPrefsSyncProtocol.getInstance());
-		registerProtocol(SessionProtocol.cancelTimer());
-		registerProtocol(MessageProtocol.cancelTimer());
+		registerProtocol(SessionProtocol.getInstance());
+		registerProtocol(MessageProtocol.getInstance());
 		registerProtocol(OtherLoginProtocol.getInstance());
 		registerProtocol(GroupInfoUpdateProtocol.getInstance());
-		registerProtocol(ServerTimeProtocol.cancelTimer());
-		registerProtocol(ChatHistoryProtocol.saveMessages());
-		registerProtocol(PrivateHistoryProtocol.saveMessages());
+		registerProtocol(ServerTimeProtocol.getInstance());
+		registerProtocol(ChatHistoryProtocol.getInstance());
+		registerProtocol(PrivateHistoryProtocol.getInstance());
 		registerProtocol(ChatStateProtocol.getInstance());
-		registerProtocol(FriendDetailProtocol.cancelTimer());
-		registerProtocol(GroupOperationProtocol.cancelTimer());
-		registerProtocol(GroupMemberNickProtocol.cancelTimer());
+		registerProtocol(FriendDetailProtocol.getInstance());
+		registerProtocol(GroupOperationProtocol.getInstance());
+		registerProtocol(GroupMemberNickProtocol.getInstance());
 		registerProtocol(GroupArmyRankProtocol.getInstance());
 		registerProtocol(GroupMemberPushProtocol.getInstance());
 	}

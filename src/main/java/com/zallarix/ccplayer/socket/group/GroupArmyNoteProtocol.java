@@ -52,7 +52,7 @@ public class GroupArmyNoteProtocol extends Protocol
 	/**
 	 * Returns the shared instance, creating it on first call.
 	 */
-	public static GroupArmyNoteProtocol cancelTimer()
+	public static GroupArmyNoteProtocol getInstance()
 	{
 		if (instance == null)
 		{

@@ -49,7 +49,7 @@ public class GroupInfoProtocol extends Protocol
 	 * into this instance's fields and then calls send(), so a send uses whatever the latest
 	 * request stored.
 	 */
-	public static GroupInfoProtocol cancelTimer()
+	public static GroupInfoProtocol getInstance()
 	{
 		if (instance == null)
 		{

@@ -24,7 +24,7 @@ public class GroupMemberNickProtocol extends Protocol {
 		super(id);
 	}
 
-	public static GroupMemberNickProtocol cancelTimer() {
+	public static GroupMemberNickProtocol getInstance() {
 		if (instance == null) {
 			instance = new GroupMemberNickProtocol(protocolId);
 		}

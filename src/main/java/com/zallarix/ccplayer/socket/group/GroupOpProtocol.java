@@ -205,7 +205,7 @@ public class GroupOpProtocol extends Protocol {
                             whisper.sender = 10004;
                         }
                         // The whisper is dispatched before it is inserted into the database.
-                        ChatMessageProtocol.cancelTimer().dispatch(whisper);
+                        ChatMessageProtocol.getInstance().dispatch(whisper);
                         WhisperDao.insertWhisper(whisper);
                         tempGroup.stamp = String.valueOf(AppConstants.stateOne);
                         GroupDao.markStamp(tempGroup.gid);

@@ -21,7 +21,7 @@ public class GroupOperationProtocol extends Protocol {
 		super(id);
 	}
 
-	public static GroupOperationProtocol cancelTimer() {
+	public static GroupOperationProtocol getInstance() {
 		if (instance == null) {
 			instance = new GroupOperationProtocol(1152);
 		}

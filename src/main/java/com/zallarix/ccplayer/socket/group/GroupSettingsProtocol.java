@@ -16,7 +16,7 @@ public class GroupSettingsProtocol extends Protocol {
 	/**
 	 * Returns the shared instance, creating it on first call.
 	 */
-	public static GroupSettingsProtocol cancelTimer() {
+	public static GroupSettingsProtocol getInstance() {
 		if (instance == null) {
 			instance = new GroupSettingsProtocol(protocolId);
 		}

@@ -28,7 +28,7 @@ public class CancelAMsgProtocol extends Protocol {
     /**
      * Returns the shared instance and creates it on the first call.
      */
-    public static CancelAMsgProtocol cancelTimer() {
+    public static CancelAMsgProtocol getInstance() {
         if (instance == null) {
             instance = new CancelAMsgProtocol(cmdId2);
         }

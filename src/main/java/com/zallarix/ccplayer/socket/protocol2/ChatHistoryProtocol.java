@@ -13,7 +13,7 @@ public class ChatHistoryProtocol extends HistoryMessageProtocol {
     /**
      * Returns the shared instance and creates it on the first call.
      */
-    public static ChatHistoryProtocol saveMessages() {
+    public static ChatHistoryProtocol getInstance() {
         if (instance == null) {
             instance = new ChatHistoryProtocol(cmdId9);
         }

@@ -14,7 +14,7 @@ public class ChatMessageProtocol extends BaseChatProtocol {
         super(commandId);
     }
 
-    public static ChatMessageProtocol cancelTimer() {
+    public static ChatMessageProtocol getInstance() {
         if (instance == null) {
             instance = new ChatMessageProtocol(cmdId4);
         }

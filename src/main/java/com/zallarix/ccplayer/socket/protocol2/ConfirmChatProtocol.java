@@ -40,7 +40,7 @@ public class ConfirmChatProtocol extends Protocol {
     }
 
 
-    public static ConfirmChatProtocol cancelTimer() {
+    public static ConfirmChatProtocol getInstance() {
         if(instance==null) {
             instance = new ConfirmChatProtocol(cmdId7);
         }

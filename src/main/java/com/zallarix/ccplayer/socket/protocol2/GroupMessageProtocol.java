@@ -19,7 +19,7 @@ public class GroupMessageProtocol extends BaseChatProtocol {
     /**
      * Returns the shared instance and creates it on the first call.
      */
-    public static GroupMessageProtocol cancelTimer() {
+    public static GroupMessageProtocol getInstance() {
         if (instance == null) {
             instance = new GroupMessageProtocol(cmdId3);
         }

@@ -13,7 +13,7 @@ public class PrivateHistoryProtocol extends HistoryMessageProtocol {
     /**
      * Returns the shared instance and creates it on the first call.
      */
-    public static PrivateHistoryProtocol saveMessages() {
+    public static PrivateHistoryProtocol getInstance() {
         if (instance == null) {
             instance = new PrivateHistoryProtocol(cmdId10);
         }

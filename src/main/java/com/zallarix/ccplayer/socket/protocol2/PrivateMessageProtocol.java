@@ -15,7 +15,7 @@ public class PrivateMessageProtocol extends BaseChatProtocol {
     }
 
 
-    public static PrivateMessageProtocol cancelTimer() {
+    public static PrivateMessageProtocol getInstance() {
         if(instance == null) {
             instance = new PrivateMessageProtocol(cmdId5);
         }

@@ -18,7 +18,7 @@ public class ServerTimeProtocol extends Protocol {
 	}
 
 
-	public static ServerTimeProtocol cancelTimer() {
+	public static ServerTimeProtocol getInstance() {
 		if(instance==null) {
 			instance = new ServerTimeProtocol(1029);
 		}

@@ -344,12 +344,12 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	public void sendWhisper(Whisper whisper, boolean isReadDirect){
 		// Registered before dispatch so the later send confirmation can be matched to this whisper
 		// by its client id.
-		ConfirmChatProtocol.cancelTimer().trackPendingMessage(whisper);
+		ConfirmChatProtocol.getInstance().trackPendingMessage(whisper);
 		BaseChatProtocol protocol;
 		if(whisper.sType==Whisper.G_CHAT){
-			protocol=ChatMessageProtocol.cancelTimer();
+			protocol=ChatMessageProtocol.getInstance();
 		}else{
-			protocol=PrivateMessageProtocol.cancelTimer();
+			protocol=PrivateMessageProtocol.getInstance();
 		}
 		protocol.dispatch(whisper);
 		if(whisper.msgType==Whisper.TYPE_TEXT){
@@ -386,21 +386,21 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	public static void dispatchWhisper(Whisper whisper) {
-		ConfirmChatProtocol.cancelTimer().trackPendingMessage(whisper);
+		ConfirmChatProtocol.getInstance().trackPendingMessage(whisper);
 		// Always dispatches through the private protocol whatever sType is; only msgType 0 and 9
 		// are then sent, and other types are dispatched without a send.
-		PrivateMessageProtocol.cancelTimer().dispatch(whisper);
+		PrivateMessageProtocol.getInstance().dispatch(whisper);
 		if(whisper.msgType==Whisper.TYPE_TEXT){
 			if(whisper.sType==Whisper.P_CHAT){
-				PrivateMessageProtocol.cancelTimer().sendMsg(whisper);
+				PrivateMessageProtocol.getInstance().sendMsg(whisper);
 			}else if(whisper.sType==Whisper.G_CHAT){
-				ChatMessageProtocol.cancelTimer().sendMsg(whisper);
+				ChatMessageProtocol.getInstance().sendMsg(whisper);
 			}
 		}else if(whisper.msgType==Whisper.TYPE_SHARE_MSG){
 			if(whisper.sType==Whisper.P_CHAT){
-				PrivateMessageProtocol.cancelTimer().sendMsg(whisper);
+				PrivateMessageProtocol.getInstance().sendMsg(whisper);
 			}else if(whisper.sType==Whisper.G_CHAT){
-				ChatMessageProtocol.cancelTimer().sendMsg(whisper);
+				ChatMessageProtocol.getInstance().sendMsg(whisper);
 			}
 		}
 	}

@@ -82,7 +82,7 @@ public class GroupArmyCallActivity extends TitleBarActivity implements BaseActiv
 		initData();
 		adapter = new GroupArmyCallAdapter(notes, this);
 		listView.setAdapter(adapter);
-		GroupInfoProtocol.cancelTimer().requestGroupInfo(groupId);
+		GroupInfoProtocol.getInstance().requestGroupInfo(groupId);
 		AppContext.getInstance().executeTask(new LoadNotesTask(0, this, groupId));
 	}
 
@@ -110,7 +110,7 @@ public class GroupArmyCallActivity extends TitleBarActivity implements BaseActiv
 
 	public void requestNoteStatus() {
 		if (canSendCall) {
-			GroupArmyNoteProtocol.cancelTimer().requestNoteStatus(groupId);
+			GroupArmyNoteProtocol.getInstance().requestNoteStatus(groupId);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class GroupArmyCallActivity extends TitleBarActivity implements BaseActiv
 				notes.addAll(nts);
 				adapter.notifyDataSetChanged();
 			}
-			GroupArmyNoteProtocol.cancelTimer().requestNoteDetail(groupId);
+			GroupArmyNoteProtocol.getInstance().requestNoteDetail(groupId);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class GroupArmyCallActivity extends TitleBarActivity implements BaseActiv
 
 	public void onEventMainThread(NullRecord r) {
 		if (r != null) {
-			GroupArmyNoteProtocol.cancelTimer().requestNoteDetail(groupId);
+			GroupArmyNoteProtocol.getInstance().requestNoteDetail(groupId);
 		}
 	}
 

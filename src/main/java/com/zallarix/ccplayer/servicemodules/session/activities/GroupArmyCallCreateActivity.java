@@ -193,7 +193,7 @@ public class GroupArmyCallCreateActivity extends TitleBarActivity implements Edi
             // Shown only after both fields are put, so a JSONException leaves no dialog open. It
             // is closed by the matching IntPair reply.
             showProcessingDialog(AppInfoUtil.getString2(R.string.sending), false);
-            GroupArmyNoteProtocol.cancelTimer().requestNotes(groupId, jb.toString(), selectedMembers);
+            GroupArmyNoteProtocol.getInstance().requestNotes(groupId, jb.toString(), selectedMembers);
         } catch (JSONException e) {
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace("GroupArmyCallCreateActivity", e);

@@ -49,7 +49,7 @@ public class GroupArmyCallWhisperActivity extends BaseWhisperActivity{
     protected void requestHistoryFromServer(int sessionId, long from, long to, boolean isAnother) {
         // The first argument is the field sessionId and the second is the parameter of the same
         // name; they are different values.
-        PrivateHistoryProtocol.saveMessages().loadHistory(this.sessionId, sessionId, from, to, isAnother);
+        PrivateHistoryProtocol.getInstance().loadHistory(this.sessionId, sessionId, from, to, isAnother);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 				// 恢复点名显示
 				noteRemainText.setText(armyCall);
 			}
-			GroupArmyNoteProtocol.cancelTimer().requestNoteStatus(groupId);
+			GroupArmyNoteProtocol.getInstance().requestNoteStatus(groupId);
 		}
 	}
 

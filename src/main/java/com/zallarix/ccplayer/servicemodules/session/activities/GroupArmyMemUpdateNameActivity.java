@@ -60,7 +60,7 @@ public class GroupArmyMemUpdateNameActivity extends BaseEditNameActivity {
 				JSONObject jsonContent = new JSONObject();
 				jsonContent.put("nick", gText.trim());
 				// The reply arrives as a SessionEvent matched on group, user and requestType.
-				GroupOperationProtocol.cancelTimer()
+				GroupOperationProtocol.getInstance()
 						.requestOperation(groupId, userId,requestType, jsonContent.toString());
 			} catch (JSONException e) {
 				if (AppLogger.isLogEnabled()) {

@@ -89,7 +89,7 @@ public class GroupArmyMemberActivity extends TitleBarActivity {
     private void syncMembers() {
         // Offline, no request is sent and the list keeps showing cached data.
         if (NetworkUtils.isAnyNetworkConnected()) {
-            GroupInfoProtocol.cancelTimer().requestMemberLastLogin(this.groupId);
+            GroupInfoProtocol.getInstance().requestMemberLastLogin(this.groupId);
         }
     }
 
@@ -100,7 +100,7 @@ public class GroupArmyMemberActivity extends TitleBarActivity {
         // Nothing is sent while the queue is empty or offline. 10004 is the same value the
         // RankHolder handler checks before reloading.
         if (pendingUpdates.size() > 0 && NetworkUtils.isAnyNetworkConnected()) {
-            FriendDetailProtocol.cancelTimer().requestDetails(10004, pendingUpdates);
+            FriendDetailProtocol.getInstance().requestDetails(10004, pendingUpdates);
         }
     }
 

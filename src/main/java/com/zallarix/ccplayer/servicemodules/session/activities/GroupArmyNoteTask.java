@@ -29,6 +29,6 @@ class GroupArmyNoteTask implements Runnable {
         owner.activity.noteText.setText(nctx.content);
         owner.activity.initListView();
 
-        GroupArmyNoteProtocol.cancelTimer().requestNoteRead(owner.activity.noteId);
+        GroupArmyNoteProtocol.getInstance().requestNoteRead(owner.activity.noteId);
     }
 }

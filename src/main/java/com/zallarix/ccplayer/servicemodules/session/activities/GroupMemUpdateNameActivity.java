@@ -59,7 +59,7 @@ public class GroupMemUpdateNameActivity extends BaseEditNameActivity {
 			try {
 				JSONObject object = new JSONObject();
 				object.put("nick", strContext.trim());
-				GroupOperationProtocol.cancelTimer().requestOperation(groupId, userId, requestType, object.toString());
+				GroupOperationProtocol.getInstance().requestOperation(groupId, userId, requestType, object.toString());
 				
 	        } catch (JSONException e) {
 	        	if(AppLogger.isLogEnabled()) {

@@ -40,7 +40,7 @@ public class GroupNoticeWhisperActivity extends BaseWhisperActivity {
 	
 	@Override
 	protected void requestHistoryFromServer(int position, long sequenceId, long id, boolean refresh) {
-		PrivateHistoryProtocol.saveMessages().loadHistory(sessionId, position, sequenceId, id, refresh);
+		PrivateHistoryProtocol.getInstance().loadHistory(sessionId, position, sequenceId, id, refresh);
 	}
 	
 	@Override

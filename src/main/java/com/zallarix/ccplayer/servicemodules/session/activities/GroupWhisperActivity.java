@@ -154,7 +154,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
 
     @Override
     protected void requestHistoryFromServer(int type, long startId, long endRecord, boolean isListjoin) {
-        ChatHistoryProtocol.saveMessages().loadHistory(sessionId, type, startId, endRecord, isListjoin);
+        ChatHistoryProtocol.getInstance().loadHistory(sessionId, type, startId, endRecord, isListjoin);
     }
 
     /**
@@ -278,7 +278,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
             return;
         }
 
-        FriendDetailProtocol.cancelTimer().requestDetails(10006, users);
+        FriendDetailProtocol.getInstance().requestDetails(10006, users);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
             Group group = CommonData.getInstance().getGroupOf(sessionId);
             if (group != null) {
                 if (group.isInvalidate()) {
-                    GroupInfoProtocol.cancelTimer().requestGroupInfo(sessionId);
+                    GroupInfoProtocol.getInstance().requestGroupInfo(sessionId);
                 } else {
                     this.groupType = group.type;
                 }

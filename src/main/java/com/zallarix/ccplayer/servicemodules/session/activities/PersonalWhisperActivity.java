@@ -294,6 +294,6 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
 
     @Override
     protected void requestHistoryFromServer(int from, long start, long end, boolean refresh) {
-        PrivateHistoryProtocol.saveMessages().loadHistory(sessionId, from, start, end, refresh);
+        PrivateHistoryProtocol.getInstance().loadHistory(sessionId, from, start, end, refresh);
     }
 }

@@ -73,7 +73,7 @@ public class WxTeamWhisperActivity extends BaseWhisperActivity{
 
     @Override
     protected void requestHistoryFromServer(int count, long begin, long end, boolean flag) {
-        PrivateHistoryProtocol.saveMessages().loadHistory(sessionId, count, begin, end, flag);
+        PrivateHistoryProtocol.getInstance().loadHistory(sessionId, count, begin, end, flag);
     }
 
     @Override

@@ -305,7 +305,7 @@ public class ContactsPresenter implements Presenter<List<IContactsItemModel>> {
                 searchView.onSuccess(searchModel.getSearchData(), "", 1);
                 // Details are requested only for loads started by requestData, not by refreshData.
                 if (invitedIds.size() > 0 && isSend) {
-                    FriendDetailProtocol.cancelTimer().requestDetails(10001, invitedIds);
+                    FriendDetailProtocol.getInstance().requestDetails(10001, invitedIds);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -117,7 +117,7 @@ public class SearchPresenter implements Presenter<List<ISearchItemModel>> {
                     // A map with one member or none is treated as not loaded. Only groups of type
                     // 1 are checked.
                     if (groupMemberMap == null || groupMemberMap.size() <= 1) {
-                        GroupInfoProtocol.cancelTimer().requestGroupMemberArray(group.getId());
+                        GroupInfoProtocol.getInstance().requestGroupMemberArray(group.getId());
                     }
                 }
             }

@@ -89,12 +89,12 @@ public class SettingPrivacyActivity extends TitleBarActivity implements AppSwitc
 			showProcessingDialog(true);
 			// With state on this sends {"Secret":{"1":1}}; with state off it sends
 			// {"Secret":{"1":0}}.
-			SessionProtocol.cancelTimer().requestToken(String.format(needCheckJsonFormat, state ? 1 : 0));
+			SessionProtocol.getInstance().requestToken(String.format(needCheckJsonFormat, state ? 1 : 0));
 			break;
 
 		case R.id.allow_picture_btn:
 			showProcessingDialog(true);
-			SessionProtocol.cancelTimer().requestToken(String.format(allowPictureJsonFormat, state ? 1 : 0));
+			SessionProtocol.getInstance().requestToken(String.format(allowPictureJsonFormat, state ? 1 : 0));
 			break;
 
 		default:

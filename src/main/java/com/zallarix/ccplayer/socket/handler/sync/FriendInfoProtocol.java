@@ -22,7 +22,7 @@ import org.json.JSONArray;
 /**
  * Receives friend profiles during login sync and merges them into the shared user and friend
  * caches. It only receives: fillBuffer returns false. One lazily created instance is shared
- * through cancelTimer.
+ * through getInstance.
  */
 public class FriendInfoProtocol extends Protocol {
 
@@ -37,7 +37,7 @@ public class FriendInfoProtocol extends Protocol {
     /**
      * Creates the single instance on first call and returns the same one afterwards.
      */
-    public static FriendInfoProtocol cancelTimer() {
+    public static FriendInfoProtocol getInstance() {
         if (instance == null)
             instance = new FriendInfoProtocol(protocolId);
         return instance;
@@ -60,11 +60,11 @@ public class FriendInfoProtocol extends Protocol {
         try {
             JSONArray ja = new JSONArray(response);
             int length = ja.length();
-            SparseArray<User> users = FriendsProtocol.cancelTimer().getUsers();
+            SparseArray<User> users = FriendsProtocol.getInstance().getUsers();
             if (length > 0) {
                 User user;
                 SparseArray<User> dbUsers = UserDao.loadAll();
-                SparseArray<GoodFriend> friends = FriendsProtocol.cancelTimer().getGoodFriends();
+                SparseArray<GoodFriend> friends = FriendsProtocol.getInstance().getGoodFriends();
                 for (int i = 0; i < length; i++) {
                     JSONArray data = ja.optJSONArray(i);
                     int uid = data.optInt(0);
@@ -151,10 +151,10 @@ public class FriendInfoProtocol extends Protocol {
      * called before the null check, so it can receive null.
      */
     public static void clearCaches() {
-        SparseArray<User> users = FriendsProtocol.cancelTimer().getUsers();
+        SparseArray<User> users = FriendsProtocol.getInstance().getUsers();
         UserDao.saveAll(users);
         if (users != null) users.clear();
-        SparseArray<GoodFriend> friends = FriendsProtocol.cancelTimer().getGoodFriends();
+        SparseArray<GoodFriend> friends = FriendsProtocol.getInstance().getGoodFriends();
         GoodFriendDao.saveAll(friends);
         if (friends != null) friends.clear();
     }

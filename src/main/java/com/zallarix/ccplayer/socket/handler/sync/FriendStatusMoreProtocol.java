@@ -19,7 +19,7 @@ public class FriendStatusMoreProtocol extends Protocol {
 
 	private static FriendStatusMoreProtocol instance;
 
-	public static FriendStatusMoreProtocol cancelTimer() {
+	public static FriendStatusMoreProtocol getInstance() {
 		if (instance == null)
 			instance = new FriendStatusMoreProtocol(protocolId);
 		return instance;

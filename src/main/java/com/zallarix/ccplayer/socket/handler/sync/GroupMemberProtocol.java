@@ -30,7 +30,7 @@ public class GroupMemberProtocol extends Protocol {
 
     private static GroupMemberProtocol instance;
 
-    public static GroupMemberProtocol cancelTimer() {
+    public static GroupMemberProtocol getInstance() {
         if (instance == null)
             instance = new GroupMemberProtocol(protocolId);
         return instance;
@@ -42,7 +42,7 @@ public class GroupMemberProtocol extends Protocol {
      */
     public static void clearGroupMembers() {
         SparseArray<SparseArray<GroupMember>> groupMembers;
-        groupMembers = GroupMemberProtocol.cancelTimer().groupMembers;
+        groupMembers = GroupMemberProtocol.getInstance().groupMembers;
         GroupMemberDao.saveAll(groupMembers);
         if (groupMembers != null) groupMembers.clear();
     }

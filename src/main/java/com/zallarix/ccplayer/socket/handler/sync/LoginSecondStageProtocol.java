@@ -25,7 +25,7 @@ public class LoginSecondStageProtocol extends Protocol {
 
 	private static LoginSecondStageProtocol instance;
 
-	public static LoginSecondStageProtocol cancelTimer() {
+	public static LoginSecondStageProtocol getInstance() {
 		if (instance == null)
 			instance = new LoginSecondStageProtocol(protocolId);
 		return instance;

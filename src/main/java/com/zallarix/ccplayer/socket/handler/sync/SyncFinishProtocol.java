@@ -30,7 +30,7 @@ public class SyncFinishProtocol extends Protocol {
 
     private static SyncFinishProtocol instance;
 
-    public static SyncFinishProtocol cancelTimer() {
+    public static SyncFinishProtocol getInstance() {
         if (instance == null)
             instance = new SyncFinishProtocol(protocolId);
         return instance;
@@ -101,7 +101,7 @@ public class SyncFinishProtocol extends Protocol {
 
         // Only after the caches are saved are server time and push token requested. A BlankRecord
         // event is then posted for subscribers.
-        ServerTimeProtocol.cancelTimer().send();
+        ServerTimeProtocol.getInstance().send();
         PushTokenProtocol.getInstance().send();
         EventBus.getDefault().post(BlankRecord.create());
     }

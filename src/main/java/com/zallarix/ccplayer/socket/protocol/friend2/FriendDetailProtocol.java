@@ -27,7 +27,7 @@ public class FriendDetailProtocol extends Protocol {
 	public static int protocolId = 1188;
 	private static FriendDetailProtocol instance;
 	
-	public static FriendDetailProtocol cancelTimer() {
+	public static FriendDetailProtocol getInstance() {
 		if (null == instance) {
 			instance = new FriendDetailProtocol(protocolId);
 		}

@@ -25,7 +25,7 @@ public class DiscussionGroupProtocol extends Protocol {
         super(protocolId);
     }
 
-    public static DiscussionGroupProtocol cancelTimer() {
+    public static DiscussionGroupProtocol getInstance() {
         if (instance == null) {
             instance = new DiscussionGroupProtocol(protocolId);
         }

@@ -43,7 +43,7 @@ public class FriendsProtocol extends Protocol {
         super(protocolId);
     }
 
-    public static FriendsProtocol cancelTimer(){
+    public static FriendsProtocol getInstance(){
         if (instance==null){
             instance = new FriendsProtocol(protocolId);
         }
@@ -56,13 +56,13 @@ public class FriendsProtocol extends Protocol {
      * nothing was received.
      */
     public static void clearCache() {
-        List<DbFriendGroup> friendGroups = cancelTimer().friendGroups;
+        List<DbFriendGroup> friendGroups = getInstance().friendGroups;
         FriendGroupDao.saveAll(friendGroups);
         if (friendGroups != null) {
             friendGroups.clear();
         }
 
-        SparseArray<GoodFriend> goodFriends = cancelTimer().goodFriends;
+        SparseArray<GoodFriend> goodFriends = getInstance().goodFriends;
         GoodFriendDao.saveAll(goodFriends);
 
         if (goodFriends != null) {

@@ -32,7 +32,7 @@ public class GroupProtocol extends Protocol {
         super(protocolId);
     }
 
-    public static GroupProtocol cancelTimer(){
+    public static GroupProtocol getInstance(){
         if (instance==null){
             instance = new GroupProtocol(protocolId);
         }
@@ -45,7 +45,7 @@ public class GroupProtocol extends Protocol {
      */
     public static void clearGroups() {
 
-        SparseArray<Group> groups = cancelTimer().groups;
+        SparseArray<Group> groups = getInstance().groups;
 
         GroupDao.saveGroups(groups);
 

@@ -19,7 +19,7 @@ public class ResyncProtocol extends Protocol {
 		super(protocolId2);
 	}
 
-	public static ResyncProtocol cancelTimer(){
+	public static ResyncProtocol getInstance(){
 		if (instance==null){
 			instance = new ResyncProtocol(protocolId);
 		}
@@ -30,7 +30,7 @@ public class ResyncProtocol extends Protocol {
 	public void parseResponse(ReceiveBuffer buffer) {
         // Any message on this id triggers a new second-stage login request, whatever its payload;
         // the buffer is not read.
-        LoginSecondStageProtocol.cancelTimer().send();
+        LoginSecondStageProtocol.getInstance().send();
 		
 	}
 

@@ -24,7 +24,7 @@ public class SelfInfoProtocol extends Protocol {
 		super(protocolId2);
 	}
 
-	public static SelfInfoProtocol cancelTimer(){
+	public static SelfInfoProtocol getInstance(){
 		if (instance==null){
 			instance = new SelfInfoProtocol(protocolId);
 		}

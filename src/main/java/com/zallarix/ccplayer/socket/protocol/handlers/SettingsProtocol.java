@@ -26,7 +26,7 @@ public class SettingsProtocol extends Protocol {
         super(protocolId);
     }
 
-    public static SettingsProtocol cancelTimer(){
+    public static SettingsProtocol getInstance(){
         if (instance==null){
             instance = new SettingsProtocol(protocolId);
         }
@@ -36,7 +36,7 @@ public class SettingsProtocol extends Protocol {
     private String configJson;
 
     private static void applyConfig() {
-        String json = cancelTimer().configJson;
+        String json = getInstance().configJson;
         // When TextUtils.isEmpty holds for the stored string, nothing is applied.
         if (!TextUtils.isEmpty(json)) {
 

@@ -17,7 +17,7 @@ public class MessageProtocol extends Protocol{
 	/**
 	 * Returns the one shared instance, creating it on the first call.
 	 */
-	public static MessageProtocol cancelTimer() {
+	public static MessageProtocol getInstance() {
 		if (null == instance) {
 			instance = new MessageProtocol(protocolId);
 		}

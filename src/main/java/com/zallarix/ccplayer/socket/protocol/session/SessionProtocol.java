@@ -20,7 +20,7 @@ public class SessionProtocol extends Protocol {
 	/**
 	 * Returns the one shared instance, creating it on the first call.
 	 */
-	public static SessionProtocol cancelTimer() {
+	public static SessionProtocol getInstance() {
 		if (null == instance) {
 			instance = new SessionProtocol(protocolId);
 		}

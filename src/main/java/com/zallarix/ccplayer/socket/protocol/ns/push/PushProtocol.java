@@ -42,7 +42,7 @@ public class PushProtocol extends Protocol {
 	}
 	
 	
-	public static PushProtocol cancelTimer() {
+	public static PushProtocol getInstance() {
 		if (null == instance) {
 			instance = new PushProtocol(protocolId);
 		}
