@@ -128,7 +128,7 @@ public class WhisperCache {
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logInfo("HomeActivity", "sendEventBusToUpdateSession all unread count: " + unreadCount);
             }
-            ChatStateProtocol.getInstance().cancelTimer();
+            ChatStateProtocol.getInstance().pause();
             List<WhisperPos> chatItemList = account.getWhisperPoses();
             //会话排序
             if (sort) {

@@ -80,7 +80,7 @@ public class LogoutProtocol extends Protocol {
             if (buf != null) {
                 AppSettings.setLogoutFailUid(0);
             }
-            ConnectProtocol.getInstance().cancelTimer();
+            ConnectProtocol.getInstance().startLogin();
         }
     }
 

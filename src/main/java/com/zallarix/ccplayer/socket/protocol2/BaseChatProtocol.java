@@ -184,7 +184,7 @@ public abstract class BaseChatProtocol extends Protocol {
                 }
             }
             if (whisper.offline == 0) {
-                ChatStateProtocol.getInstance().cancelTimer();
+                ChatStateProtocol.getInstance().pause();
             }
             // Listeners are always told, even after a failed save.
             CommonData.getInstance().sendSessionUpdate(sureSaved, false, whisper.offline == 1);

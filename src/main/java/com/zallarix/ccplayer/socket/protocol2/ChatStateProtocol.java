@@ -21,7 +21,7 @@ public class ChatStateProtocol extends Protocol {
     public static int cmdId6 = 0x236;
 
     /**
-     * Set by cancelTimer and cleared by resume. It is only read through isPaused.
+     * Set by pause and cleared by resume. It is only read through isPaused.
      */
     private boolean paused = false;
 
@@ -52,7 +52,7 @@ public class ChatStateProtocol extends Protocol {
         // sType 100 carries only an int time and ends the batch. It pauses this protocol, pushes a
         // session update and stores that time.
         if (sType == 100) {
-            cancelTimer();
+            pause();
             CommonData.getInstance().sendSessionUpdate(true, true, true);
             int time = buffer.getInt();
             AppSettings.setPreTimeOfReceiverOfflineMsg(time);
@@ -99,7 +99,7 @@ public class ChatStateProtocol extends Protocol {
         }
     }
 
-    public void cancelTimer() {
+    public void pause() {
         paused = true;
     }
 

@@ -62,7 +62,7 @@ public class ConnectProtocol extends Protocol {
         if(failOutUid>0 && failOutUid != AppContext.getInstance().getAccount().getUid()) {
             LogoutProtocol.getInstance().send(failOutUid, false);
         }else{
-            cancelTimer();
+            startLogin();
         }
     }
 
@@ -86,12 +86,12 @@ public class ConnectProtocol extends Protocol {
      * Prepares login, registers it as a listener and sends it. A JSONException during preparation
      * is only logged, and the request is still sent.
      */
-    public void cancelTimer() {
+    public void startLogin() {
         if(AppLogger.isLogEnabled()) AppLogger.logInfo("HomeActivity","NsConnectProtocol startLogin()");
         LoginProtocol loginProtocol = LoginProtocol.getInstance();
         try
         {
-            loginProtocol.cancelTimer();
+            loginProtocol.prepareLogin();
         }
         catch (JSONException e)
         {

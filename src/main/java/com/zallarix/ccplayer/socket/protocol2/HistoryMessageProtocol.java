@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 /**
- * Base for history requests. Subclasses give the command id and, through cancelTimer, the sType
+ * Base for history requests. Subclasses give the command id and, through getSessionType, the sType
  * stamped on every message they return.
  */
 public abstract class HistoryMessageProtocol extends Protocol {
@@ -99,7 +99,7 @@ public abstract class HistoryMessageProtocol extends Protocol {
                 whisper.serviceid = buffer.getInt();
                 whisper.platform = buffer.getByte();
                 whisper.offline = 0;
-                whisper.sType = cancelTimer();
+                whisper.sType = getSessionType();
                 whisper.state = 0;
                 whisper.hasread = 0;
                 whisper.isDraft = 0;
@@ -138,5 +138,5 @@ public abstract class HistoryMessageProtocol extends Protocol {
         return true;
     }
 
-    protected abstract int cancelTimer();
+    protected abstract int getSessionType();
 }

@@ -90,7 +90,7 @@ class LoginProtocol extends ProtocolIdListener {
     public int resultCode = -1;
 
     /**
-     * These defaults are sent as they are if fillBuffer runs before cancelTimer has filled the
+     * These defaults are sent as they are if fillBuffer runs before prepareLogin has filled the
      * fields from the account.
      */
     private LoginProtocol(int protocolId) {
@@ -302,7 +302,7 @@ class LoginProtocol extends ProtocolIdListener {
      * Fills every outgoing field from the current account, and must run before send. Throws
      * JSONException if building the cache JSON fails.
      */
-    public void cancelTimer() throws JSONException {
+    public void prepareLogin() throws JSONException {
         Account ac = AppContext.getInstance().getAccount();
         uid = ac.getUid();
         // acct 为空时依次回退到 serverAcct、token

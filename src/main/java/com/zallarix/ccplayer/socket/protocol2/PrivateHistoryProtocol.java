@@ -21,7 +21,7 @@ public class PrivateHistoryProtocol extends HistoryMessageProtocol {
     }
 
     @Override
-    protected int cancelTimer() {
+    protected int getSessionType() {
         return 1;
     }
 }
