@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
  */
 public class CancelAMsgProtocol extends Protocol {
 
-    public static int cmdId2 = 1063;
+    public static int protocolId = 1063;
 
     private static CancelAMsgProtocol instance;
 
@@ -30,7 +30,7 @@ public class CancelAMsgProtocol extends Protocol {
      */
     public static CancelAMsgProtocol getInstance() {
         if (instance == null) {
-            instance = new CancelAMsgProtocol(cmdId2);
+            instance = new CancelAMsgProtocol(protocolId);
         }
         return instance;
     }

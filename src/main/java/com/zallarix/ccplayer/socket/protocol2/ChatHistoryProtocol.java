@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.socket.protocol2;
 
 public class ChatHistoryProtocol extends HistoryMessageProtocol {
 
-    public static int cmdId9 = 1313;
+    public static int protocolId = 1313;
 
     private static ChatHistoryProtocol instance;
 
@@ -15,7 +15,7 @@ public class ChatHistoryProtocol extends HistoryMessageProtocol {
      */
     public static ChatHistoryProtocol getInstance() {
         if (instance == null) {
-            instance = new ChatHistoryProtocol(cmdId9);
+            instance = new ChatHistoryProtocol(protocolId);
         }
         return instance;
     }

@@ -6,7 +6,7 @@ import com.zallarix.util.AppLogger;
 
 public class ChatMessageProtocol extends BaseChatProtocol {
 
-    public static int cmdId4 = 1050;
+    public static int protocolId = 1050;
 
     private static ChatMessageProtocol instance;
 
@@ -16,7 +16,7 @@ public class ChatMessageProtocol extends BaseChatProtocol {
 
     public static ChatMessageProtocol getInstance() {
         if (instance == null) {
-            instance = new ChatMessageProtocol(cmdId4);
+            instance = new ChatMessageProtocol(protocolId);
         }
         return instance;
     }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ChatStateProtocol extends Protocol {
 
-    public static int cmdId6 = 0x236;
+    public static int protocolId = 0x236;
 
     /**
      * Set by pause and cleared by resume. It is only read through isPaused.
@@ -33,7 +33,7 @@ public class ChatStateProtocol extends Protocol {
 
     public static ChatStateProtocol getInstance() {
         if (instance == null) {
-            instance = new ChatStateProtocol(cmdId6);
+            instance = new ChatStateProtocol(protocolId);
         }
         return instance;
     }

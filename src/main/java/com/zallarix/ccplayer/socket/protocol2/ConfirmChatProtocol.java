@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 
 public class ConfirmChatProtocol extends Protocol {
 
-    public static int cmdId7 = 1064;
+    public static int protocolId = 1064;
 
     private static ConfirmChatProtocol instance;
 
@@ -42,7 +42,7 @@ public class ConfirmChatProtocol extends Protocol {
 
     public static ConfirmChatProtocol getInstance() {
         if(instance==null) {
-            instance = new ConfirmChatProtocol(cmdId7);
+            instance = new ConfirmChatProtocol(protocolId);
         }
         return instance;
     }

@@ -18,7 +18,7 @@ import org.json.JSONException;
  */
 public class ConnectProtocol extends Protocol {
 
-    public static int cmdId8 = 0x200;
+    public static int protocolId = 0x200;
 
     private static ConnectProtocol instance;
 
@@ -34,7 +34,7 @@ public class ConnectProtocol extends Protocol {
 
     public static ConnectProtocol getInstance() {
         if (instance == null) {
-            instance = new ConnectProtocol(cmdId8);
+            instance = new ConnectProtocol(protocolId);
             // Encryption is turned off once, when the instance is created.
             instance.setEncrypt(false);
         }

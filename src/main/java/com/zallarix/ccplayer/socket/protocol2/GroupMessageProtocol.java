@@ -7,7 +7,7 @@ import com.zallarix.util.AppLogger;
 
 public class GroupMessageProtocol extends BaseChatProtocol {
 
-    public static int cmdId3 = 1051;
+    public static int protocolId = 1051;
 
     private static GroupMessageProtocol instance;
 
@@ -21,7 +21,7 @@ public class GroupMessageProtocol extends BaseChatProtocol {
      */
     public static GroupMessageProtocol getInstance() {
         if (instance == null) {
-            instance = new GroupMessageProtocol(cmdId3);
+            instance = new GroupMessageProtocol(protocolId);
         }
         return instance;
     }

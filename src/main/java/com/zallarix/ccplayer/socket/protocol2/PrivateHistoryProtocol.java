@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.socket.protocol2;
 
 public class PrivateHistoryProtocol extends HistoryMessageProtocol {
 
-    public static int cmdId10 = 1312;
+    public static int protocolId = 1312;
 
     private static PrivateHistoryProtocol instance;
 
@@ -15,7 +15,7 @@ public class PrivateHistoryProtocol extends HistoryMessageProtocol {
      */
     public static PrivateHistoryProtocol getInstance() {
         if (instance == null) {
-            instance = new PrivateHistoryProtocol(cmdId10);
+            instance = new PrivateHistoryProtocol(protocolId);
         }
         return instance;
     }

@@ -6,7 +6,7 @@ import com.zallarix.util.AppLogger;
 
 public class PrivateMessageProtocol extends BaseChatProtocol {
 
-    public static int cmdId5 = 1040;
+    public static int protocolId = 1040;
 
     private static PrivateMessageProtocol instance;
 
@@ -17,7 +17,7 @@ public class PrivateMessageProtocol extends BaseChatProtocol {
 
     public static PrivateMessageProtocol getInstance() {
         if(instance == null) {
-            instance = new PrivateMessageProtocol(cmdId5);
+            instance = new PrivateMessageProtocol(protocolId);
         }
         return instance;
     }
