@@ -141,7 +141,7 @@ public class CommonEventBusManager {
         // Only EVENT_CODE_LOGIN starts the connection check, download setup and migration; other
         // event types do nothing.
         if (loginEvent.getType() == LoginEvent.DEFAULT_TYPE) {
-            SocketConnectManager.getInstance().checkNsServer2();
+            SocketConnectManager.getInstance().checkNsServer();
             AppContext.getInstance().initDownloadManager();
             AppContext.getInstance().executeTask(new DownloadMigrator(AppContext.getInstance().getAccountUid()));
         }

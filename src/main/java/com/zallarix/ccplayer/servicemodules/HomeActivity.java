@@ -208,7 +208,7 @@ public class HomeActivity extends BaseActivity {
 
         networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        SocketConnectManager.getInstance().reconnect2();
+        SocketConnectManager.getInstance().reconnect();
 
         schedulePoll(Math.max(1, HomeTabManager.getInstance().getPollInterval()) * 1000L);
         ApiRequests.fetchBanInfo(this, new MessageCallback(this));

@@ -35,7 +35,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             if (!NetworkUtils.isAnyNetworkConnected()) {
                 AppContext.getInstance().executeTask(new ReconnectRunnable(this));
             } else {
-                SocketConnectManager.getInstance().reconnect2();
+                SocketConnectManager.getInstance().reconnect();
             }
             // The session page is told on every connectivity broadcast, whether or not the network
             // is up.

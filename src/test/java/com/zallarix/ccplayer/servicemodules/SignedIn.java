@@ -118,7 +118,7 @@ public final class SignedIn implements AutoCloseable {
 
     /** Alice online on the chat stand-in, with what it holds. */
     public void online() throws Exception {
-        SocketConnectManager.getInstance().checkNsServer2();
+        SocketConnectManager.getInstance().checkNsServer();
         Account account = AppContext.getInstance().getAccount();
         waitFor(() -> chat.isOnline(501) && account.getState() == Account.State.ONLINE);
     }

@@ -123,10 +123,10 @@ public abstract class Protocol
 
 	public boolean send()
 	{
-		// Every command except the listed ids asks SocketConnectManager to reconnect2 before the
+		// Every command except the listed ids asks SocketConnectManager to reconnect before the
 		// buffer is built.
 		if (cmdId != 512 && cmdId != 1035 && cmdId != 513 && cmdId != 561 && cmdId != 1029 && cmdId != 1584 && cmdId != 1064)
-		SocketConnectManager.getInstance().reconnect2();
+		SocketConnectManager.getInstance().reconnect();
 		SendBuffer buffer = beforeSend();
 		boolean ret = fillBuffer(buffer);
 		// When fillBuffer returns false, the buffer is neither queued nor timed.

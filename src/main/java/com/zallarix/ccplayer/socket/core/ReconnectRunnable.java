@@ -1,7 +1,7 @@
 package com.zallarix.ccplayer.socket.core;
 
 /**
- * Single shared instance posted to the main thread by reconnect2.
+ * Single shared instance posted to the main thread by reconnect.
  */
 class ReconnectRunnable implements Runnable {
     
@@ -13,6 +13,6 @@ class ReconnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.reconnectInner2();
+        outer.reconnectInner();
     }
 }

@@ -99,10 +99,10 @@ public class SocketConnectManager {
 
     /**
      * Does nothing when the socket is disabled or there is no account. A null state becomes
-     * OFFLINE, and reconnectInner2 never connects from OFFLINE. The actual work always runs on the
+     * OFFLINE, and reconnectInner never connects from OFFLINE. The actual work always runs on the
      * main thread: inline if already there, otherwise posted.
      */
-    public void reconnect2() {
+    public void reconnect() {
         if (HomeTabManager.getInstance().isSocketEnabled()){
             final Account account2 = AppContext.getInstance().getAccount();
             if (account2 == null) {
@@ -126,16 +126,16 @@ public class SocketConnectManager {
     /**
      * Connects only when the state is none of ONLINE, OTHER_LOGIN or OFFLINE and the token is
      * non-empty. When already ONLINE it rebroadcasts the state so listeners refresh. It expects a
-     * non-null account, which reconnect2 checks.
+     * non-null account, which reconnect checks.
      */
-    final void reconnectInner2(){
+    final void reconnectInner(){
         final Account account2 = AppContext.getInstance().getAccount();
         Account.State state = account2.getState();
         if (AppLogger.isLogEnabled()){
             AppLogger.logInfo("HomeActivity", "SocketConnectManager reconnectInner() account state= " + account2.getState());
         }
         if (state != Account.State.ONLINE && state != Account.State.OTHER_LOGIN && state != Account.State.OFFLINE && !TextUtils.isEmpty(account2.getToken())) {
-            checkNsServer2();
+            checkNsServer();
         }else if (state == Account.State.ONLINE){
             EventBus.getDefault().post(AccountStateHolder.of(AppContext.getInstance().getAccount().getState()));
         }
@@ -147,7 +147,7 @@ public class SocketConnectManager {
      * Marks the account CONNECTING before connecting. The identifier is the first non-empty value
      * of acct, serverAcct and token.
      */
-    public void checkNsServer2() {
+    public void checkNsServer() {
         if (HomeTabManager.getInstance().isSocketEnabled()){
             final Account account2 = AppContext.getInstance().getAccount();
             if (account2 == null) {
@@ -255,7 +255,7 @@ public class SocketConnectManager {
                     // cancelConnectSuccessTimer resets it.
                     getInstance().cancelConnectFailTimer();
                 } else {
-                    getInstance().reconnect2();
+                    getInstance().reconnect();
                 }
             } else {
                 // No network: no retry, only a state rebroadcast.

@@ -54,7 +54,7 @@ public class ServerTimeProtocol extends Protocol {
 	 * Reconnects first, then sends on the new connection.
 	 */
 	public void requestServerTime() {
-		SocketConnectManager.getInstance().reconnect2();
+		SocketConnectManager.getInstance().reconnect();
 		send();
 	}
 }

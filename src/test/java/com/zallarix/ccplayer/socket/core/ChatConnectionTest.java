@@ -78,7 +78,7 @@ public class ChatConnectionTest {
     @Test
     public void privateMessagesTravelBetweenTwoConnectedUsers() throws Exception {
         final Account account = AppContext.getInstance().getAccount();
-        SocketConnectManager.getInstance().checkNsServer2();
+        SocketConnectManager.getInstance().checkNsServer();
         waitFor(() -> account.getState() == Account.State.ONLINE && chat.isOnline(501));
 
         ChatClient bob = new ChatClient(chat.port());
@@ -122,7 +122,7 @@ public class ChatConnectionTest {
         StateCatcher catcher = new StateCatcher();
         EventBus.getDefault().register(catcher);
         AppContext.getInstance().getAccount().setToken("stale");
-        SocketConnectManager.getInstance().checkNsServer2();
+        SocketConnectManager.getInstance().checkNsServer();
         waitFor(() -> catcher.last == Account.State.TOKEN_INVALID);
         EventBus.getDefault().unregister(catcher);
         assertFalse(chat.isOnline(501));

@@ -1681,7 +1681,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
     @Override
 	protected void bindData() {
 		super.bindData();
-		SocketConnectManager.getInstance().reconnect2();
+		SocketConnectManager.getInstance().reconnect();
 		draftWhisper=null;
 		refreshSessionHeader();
 		initSessionData();
