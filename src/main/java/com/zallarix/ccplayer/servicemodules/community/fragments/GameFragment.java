@@ -132,7 +132,7 @@ public class GameFragment extends TitleBarFragment implements ListToTopable {
     /** 搜索本游戏的帖子与攻略 */
     @Override
     public void handleRightImageView2Clicked() {
-        SearchStrategyAndTieziActivity.start19(getContext(), gId);
+        SearchStrategyAndTieziActivity.start(getContext(), gId);
     }
 
     public void onEventMainThread(EBGetCommunityResult result) {

@@ -108,7 +108,7 @@ public class NewGameStrategyFragment extends TitleBarFragment {
     /** 搜索本游戏的攻略 */
     @Override
     public void handleRightButtonClicked() {
-        SearchStrategyActivity.start18(getContext(), gid);
+        SearchStrategyActivity.start(getContext(), gid);
     }
 
     final void showTags(NewGameStrategy data) {

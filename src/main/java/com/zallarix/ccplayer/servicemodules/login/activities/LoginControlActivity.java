@@ -89,7 +89,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
     }
 
     final void openRegister() {
-        RegisterActivity.start4(this, 1, LoginEvent.EVENT_CODE_15);
+        RegisterActivity.start(this, 1, LoginEvent.EVENT_CODE_15);
     }
 
     /**

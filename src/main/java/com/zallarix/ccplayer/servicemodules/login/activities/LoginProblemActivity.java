@@ -44,7 +44,7 @@ public class LoginProblemActivity extends TitleBarActivity {
     protected void handleOnClick(View v) {
         switch (v.getId()) {
             case R.id.FAQ_ly:
-                LoginProblemFAQActivity.start3(this);
+                LoginProblemFAQActivity.start(this);
                 break;
             case R.id.feed_back_ly:
                 // Feedback is opened with 1.

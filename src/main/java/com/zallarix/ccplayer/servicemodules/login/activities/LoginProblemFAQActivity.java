@@ -44,7 +44,7 @@ public class LoginProblemFAQActivity extends TitleBarActivity {
     /**
      * No extras are passed; the screen builds its content from the arrays alone.
      */
-    public static void start3(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, LoginProblemFAQActivity.class);
         context.startActivity(intent);
     }

@@ -91,7 +91,7 @@ public class RegisterActivity extends TitleBarActivity implements BaseActivity.H
         }
     }
 
-    public static void start4(Context context, int mode, int requestCode) {
+    public static void start(Context context, int mode, int requestCode) {
         Intent intent = new Intent(context, RegisterActivity.class);
         // Mode 1 casts context to Activity so the result reaches onActivityResult with
         // requestCode. Other modes start without expecting a result.

@@ -14,7 +14,7 @@ class RegisterImproveDataListener implements RegisterImproveDataFragment.OnAccou
     @Override
     public void onAccountReady(Account account) {
         Account.handleLoginSuccess(this.activity, account);
-        // -1 is RESULT_OK. It is set before finish so callers using start4 with mode 1 receive it.
+        // -1 is RESULT_OK. It is set before finish so callers using start with mode 1 receive it.
         this.activity.setResult(-1);
         this.activity.finish();
     }

@@ -213,7 +213,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements SearchC
                     SearchFriendActivity.launchSearch(getContext(), SearchFriendActivity.class,
                             5, searchKey, false);
                 } else if (searchType == 1) {//进入查看更多群
-                    SearchGroupActivity.start17(getContext(), 0, searchType, searchKey, true, (byte) 1);
+                    SearchGroupActivity.start(getContext(), 0, searchType, searchKey, true, (byte) 1);
 
                 }
                 return;

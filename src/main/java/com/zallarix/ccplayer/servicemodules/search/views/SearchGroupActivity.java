@@ -23,7 +23,7 @@ public class SearchGroupActivity extends BaseSearchActivity {
 	/**
 	 * gTag and src are read back in getIntentData. src must be put as a byte to be read back.
 	 */
-	public static void start17(Context context, int gTag, int searchType, String searchKey, boolean isSearchFromService,
+	public static void start(Context context, int gTag, int searchType, String searchKey, boolean isSearchFromService,
 			byte searchSource) {
 		Intent intent = new Intent(context, SearchGroupActivity.class);
 		intent.putExtra("gTag", gTag);

@@ -22,7 +22,7 @@ public class SearchStrategyActivity extends BaseSearchActivity {
 	/**
 	 * gid is read in getIntentData, with default 0.
 	 */
-	public static void start18(Context context, int gid) {
+	public static void start(Context context, int gid) {
 		Intent intent = new Intent(context, SearchStrategyActivity.class);
 		intent.putExtra("gid", gid);
 		context.startActivity(intent);

@@ -23,7 +23,7 @@ public class SearchStrategyAndTieziActivity extends BaseMultipleSearchActivity {
 	/**
 	 * The statistics event is logged before the page opens. gId is read back with default -1.
 	 */
-	public static void start19(Context context, int id) {
+	public static void start(Context context, int id) {
 		StatisticsUtil.onEvent(context, "sq_search");
 		Intent intent = new Intent(context, SearchStrategyAndTieziActivity.class);
 		intent.putExtra("gId", id);

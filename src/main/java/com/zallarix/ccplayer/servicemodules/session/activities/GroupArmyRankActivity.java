@@ -200,7 +200,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
 	protected void handleRightImageView2Clicked() {
 		super.handleRightImageView2Clicked();
 
-		SearchGroupActivity.start17(this, rankTag,
+		SearchGroupActivity.start(this, rankTag,
 				1,"" ,true, (byte) 2);// 帮派搜索
 	}
 

@@ -102,7 +102,7 @@ public class SearchTest {
         assertTrue(VisitUserActivity.class.isAssignableFrom(Class.forName(page.getComponent().getClassName())));
         assertEquals(503, page.getIntExtra("id", 0));
 
-        SearchGroupActivity.start17(caller, 0, 1, "龙门", true, (byte) 1);
+        SearchGroupActivity.start(caller, 0, 1, "龙门", true, (byte) 1);
         SearchGroupActivity army = open(SearchGroupActivity.class);
         waitFor(() -> find(army.searchView, "龙门客栈") != null);
         tapRow(army, "龙门镖局");
@@ -114,7 +114,7 @@ public class SearchTest {
     /** A strategy search goes to the server; with nothing found it says so. An empty one is refused. */
     @Test
     public void strategySearch() throws Exception {
-        SearchStrategyActivity.start18(caller, 7);
+        SearchStrategyActivity.start(caller, 7);
         SearchStrategyActivity screen = open(SearchStrategyActivity.class);
         screen.searchView.performSearch();
         SignedIn.idle();
