@@ -18,7 +18,7 @@ import com.zallarix.ccplayer.servicemodules.login.models.BaseUser;
 import com.zallarix.ccplayer.servicemodules.me.activities.WebActivity;
 import com.zallarix.ccplayer.servicemodules.me.models.MyTheme;
 import com.zallarix.ccplayer.servicemodules.trends.customviews.GridImageView;
-import com.zallarix.ccplayer.socket.core.TimeoutTask2;
+import com.zallarix.ccplayer.socket.core.NamedTimeoutTask;
 import com.zallarix.lib.permission.PermissionCallback;
 import com.zallarix.lib.permission.PermissionRequest;
 import com.zallarix.util.ColumnUtil;
@@ -179,8 +179,8 @@ public class TiebaControlUtil {
         final AtomicBoolean done = new AtomicBoolean(false);
         // If no callback has run by the time this fires, the short url itself opens in the web
         // page.
-        TimeoutTask2 task = new TimeoutTask2("doShortUrl", url, 1000);
-        task.setListener(new TimeoutTask2.TimeoutListener() {
+        NamedTimeoutTask task = new NamedTimeoutTask("doShortUrl", url, 1000);
+        task.setListener(new NamedTimeoutTask.TimeoutListener() {
             @Override
             public void onTimeOut(String category, Object what) {
                 if (!done.getAndSet(true)) {

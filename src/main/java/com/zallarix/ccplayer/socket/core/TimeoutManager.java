@@ -9,7 +9,7 @@ import android.support.v4.util.ArrayMap;
  */
 public class TimeoutManager {
 
-    private static final ArrayMap<String, TimeoutTask2> timeouts = new ArrayMap<>();
+    private static final ArrayMap<String, NamedTimeoutTask> timeouts = new ArrayMap<>();
     private static Handler handler = null;
 
     /**
@@ -22,7 +22,7 @@ public class TimeoutManager {
         return handler;
     }
 
-    public static synchronized void register(String namespace, TimeoutTask2 task) {
+    public static synchronized void register(String namespace, NamedTimeoutTask task) {
         // 先清除之前的回调
         unregister(namespace);
         timeouts.put(namespace, task);

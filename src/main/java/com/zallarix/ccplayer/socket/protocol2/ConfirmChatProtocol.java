@@ -7,7 +7,7 @@ import com.zallarix.ccplayer.socket.core.ReceiveBuffer;
 import com.zallarix.ccplayer.socket.core.Protocol;
 import com.zallarix.ccplayer.socket.core.SendBuffer;
 import com.zallarix.ccplayer.socket.core.TimeoutManager;
-import com.zallarix.ccplayer.socket.core.TimeoutTask2;
+import com.zallarix.ccplayer.socket.core.NamedTimeoutTask;
 import com.zallarix.util.AppLogger;
 
 import de.greenrobot.event.EventBus;
@@ -33,7 +33,7 @@ public class ConfirmChatProtocol extends Protocol {
         if (cancle) {
             TimeoutManager.unregister(key);
         }else {
-            TimeoutTask2 task = TimeoutTask2.create(key, message, 60000);
+            NamedTimeoutTask task = NamedTimeoutTask.create(key, message, 60000);
             task.setListener(new ConfirmTimeoutListener(this, message));
             TimeoutManager.register(key, task);
         }

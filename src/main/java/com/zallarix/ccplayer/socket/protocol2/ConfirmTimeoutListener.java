@@ -1,11 +1,11 @@
 package com.zallarix.ccplayer.socket.protocol2;
 
 import com.zallarix.ccplayer.servicemodules.dao.WhisperDao;
-import com.zallarix.ccplayer.socket.core.TimeoutTask2;
+import com.zallarix.ccplayer.socket.core.NamedTimeoutTask;
 
 import de.greenrobot.event.EventBus;
 
-class ConfirmTimeoutListener implements TimeoutTask2.TimeoutListener {
+class ConfirmTimeoutListener implements NamedTimeoutTask.TimeoutListener {
 
     final ConfirmChatProtocol.PendingMessage pending;
     final ConfirmChatProtocol owner;

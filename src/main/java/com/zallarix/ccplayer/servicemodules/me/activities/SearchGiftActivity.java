@@ -12,7 +12,7 @@ import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.base.BaseXListViewActivity;
 import com.zallarix.ccplayer.servicemodules.me.adapters.GameGiftAdapter;
 import com.zallarix.ccplayer.servicemodules.me.models.GameGift;
-import com.zallarix.ccplayer.socket.core.TimeoutTask2;
+import com.zallarix.ccplayer.socket.core.NamedTimeoutTask;
 import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
 import com.zallarix.widget.BaseSearchView;
 import com.zallarix.widget.SearchView;
@@ -35,7 +35,7 @@ public class SearchGiftActivity extends BaseActivity {
 
     private String searchKey;
 
-    TimeoutTask2 searchClient;
+    NamedTimeoutTask searchClient;
 
     long lastSearchTime = 0;
 
@@ -61,7 +61,7 @@ public class SearchGiftActivity extends BaseActivity {
 
         // The same 1000 ms window is used both as the task timeout and for the gap check in
         // search.
-        searchClient = new TimeoutTask2("SearchGameActivity", null, timeoutMillis);
+        searchClient = new NamedTimeoutTask("SearchGameActivity", null, timeoutMillis);
         searchView.setTimeOutTaskDelegate(new SearchDebounceListener(this));
     }
 

@@ -1,8 +1,8 @@
 package com.zallarix.ccplayer.servicemodules.me.activities;
 
-import com.zallarix.ccplayer.socket.core.TimeoutTask2;
+import com.zallarix.ccplayer.socket.core.NamedTimeoutTask;
 
-class SearchTimeoutListener implements TimeoutTask2.TimeoutListener {
+class SearchTimeoutListener implements NamedTimeoutTask.TimeoutListener {
 	final SearchGiftActivity activity;
 
 	SearchTimeoutListener(SearchGiftActivity activity) {

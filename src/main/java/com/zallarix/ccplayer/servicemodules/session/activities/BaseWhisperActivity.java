@@ -56,7 +56,7 @@ import com.zallarix.ccplayer.servicemodules.session.views.SelectLinkmanActivity;
 import com.zallarix.ccplayer.servicemodules.setting.data.IntRange;
 import com.zallarix.ccplayer.socket.core.SocketConnectManager;
 import com.zallarix.ccplayer.socket.core.TimeoutManager;
-import com.zallarix.ccplayer.socket.core.TimeoutTask2;
+import com.zallarix.ccplayer.socket.core.NamedTimeoutTask;
 import com.zallarix.ccplayer.socket.protocol2.BaseChatProtocol;
 import com.zallarix.ccplayer.socket.protocol2.ChatMessageProtocol;
 import com.zallarix.ccplayer.socket.protocol2.ConfirmChatProtocol;
@@ -1141,7 +1141,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		String loadRequestId= sessionId +sessionName;
 		// The history request times out after 60 s under the key sessionId + sessionName, e.g. 123
 		// and "abc" -> "123abc".
-		TimeoutTask2 task=TimeoutTask2.create(loadRequestId,new Object(),60*1000);
+		NamedTimeoutTask task=NamedTimeoutTask.create(loadRequestId,new Object(),60*1000);
 		task.setListener(new TimeoutCallback(this));
 		TimeoutManager.register(loadRequestId, task);
 		requestHistoryFromServer(requestCnt,startTime,endTime,remainingCount>0);

@@ -1,12 +1,12 @@
 package com.zallarix.ccplayer.servicemodules.session.activities;
 
-import com.zallarix.ccplayer.socket.core.TimeoutTask2;
+import com.zallarix.ccplayer.socket.core.NamedTimeoutTask;
 import com.zallarix.widget.util.ToastUtils;
 
 /**
  * Every timeout is treated as lost network. The method and data arguments are ignored.
  */
-class TimeoutCallback implements TimeoutTask2.TimeoutListener {
+class TimeoutCallback implements NamedTimeoutTask.TimeoutListener {
     final BaseWhisperActivity activity;
 
     TimeoutCallback(BaseWhisperActivity activity) {

@@ -3,21 +3,21 @@ package com.zallarix.ccplayer.socket.core;
 /**
  * Fires on the handler's thread after delayMillis, unless cancelled or replaced first.
  */
-public class TimeoutTask2 implements Runnable {
+public class NamedTimeoutTask implements Runnable {
 
     private int delayMillis = 0;
     private String key;
     private Object payload;
-    private TimeoutTask2.TimeoutListener listener;
+    private NamedTimeoutTask.TimeoutListener listener;
 
-    public TimeoutTask2(String key, Object payload, int delayMillis) {
+    public NamedTimeoutTask(String key, Object payload, int delayMillis) {
         this.key = key;
         this.payload = payload;
         this.delayMillis = delayMillis;
     }
 
-    public static TimeoutTask2 create(String namespace, Object payload, int delayMillis) {
-        return new TimeoutTask2(namespace, payload, delayMillis);
+    public static NamedTimeoutTask create(String namespace, Object payload, int delayMillis) {
+        return new NamedTimeoutTask(namespace, payload, delayMillis);
     }
 
     private void fire(String key, Object payload) {
@@ -32,7 +32,7 @@ public class TimeoutTask2 implements Runnable {
         TimeoutManager.getHandler().postDelayed(this, delayMillis);
     }
 
-    public void setListener(TimeoutTask2.TimeoutListener listener) {
+    public void setListener(NamedTimeoutTask.TimeoutListener listener) {
         this.listener = listener;
     }
 
