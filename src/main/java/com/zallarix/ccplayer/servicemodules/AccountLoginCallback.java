@@ -11,9 +11,9 @@ import okhttp3.Response;
  */
 class AccountLoginCallback extends com.lzy.okcallback.ApiCallback {
 
-    final DeviceCodeCallback2 owner;
+    final DeviceCodeLoginCallback owner;
 
-    AccountLoginCallback(DeviceCodeCallback2 owner) {
+    AccountLoginCallback(DeviceCodeLoginCallback owner) {
         this.owner = owner;
     }
 

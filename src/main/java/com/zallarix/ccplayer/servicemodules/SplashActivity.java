@@ -373,7 +373,7 @@ public class SplashActivity extends BaseActivity implements SurfaceHolder.Callba
             }
             else
             {
-                ApiRequests.fetchDeviceId(this, new DeviceCodeCallback2(this));
+                ApiRequests.fetchDeviceId(this, new DeviceCodeLoginCallback(this));
             }
         }
         else

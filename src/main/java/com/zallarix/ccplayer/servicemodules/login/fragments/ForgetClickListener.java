@@ -52,12 +52,12 @@ class ForgetClickListener implements View.OnClickListener {
                 fragment.getHandler().postDelayed(new FinishTimeoutTask(this), 10 * 1000);
 
                 fragment.showProcessingDialog(true);
-                // Account and code are trimmed. SendCodeCallback2 reports the result back to the
+                // Account and code are trimmed. ForgetSendCodeCallback reports the result back to the
                 // fragment.
                 ApiRequests.checkAuthCode(fragment,
                         fragment.accountEdit.getText().toString().trim(),
                         fragment.authCodeEdit.getText().toString().trim(),
-                        new SendCodeCallback2(this));
+                        new ForgetSendCodeCallback(this));
                 break;
         }
     }

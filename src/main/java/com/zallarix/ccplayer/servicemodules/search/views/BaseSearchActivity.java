@@ -58,7 +58,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements SearchC
     protected int searchType;
     protected SearchRequest dataSource;
     protected String searchKey;
-    protected SearchItemAdapter2 adapter;
+    protected StrategyItemAdapter adapter;
 
     protected SearchView searchView;
 

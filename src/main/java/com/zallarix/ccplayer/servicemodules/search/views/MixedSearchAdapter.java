@@ -8,7 +8,7 @@ import com.zallarix.ccplayer.servicemodules.search.models.ISearchItemModel;
 
 import java.util.List;
 
-public class MixedSearchAdapter extends SearchItemAdapter2 {
+public class MixedSearchAdapter extends StrategyItemAdapter {
     public MixedSearchAdapter(Context paramContext, List<ISearchItemModel> paramList, int paramInt) {
         super(paramContext, paramList);
         this.searchMode = paramInt;

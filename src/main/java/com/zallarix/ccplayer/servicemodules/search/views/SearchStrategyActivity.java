@@ -50,7 +50,7 @@ public class SearchStrategyActivity extends BaseSearchActivity {
 
 	@Override
 	protected void initAdapter() {
-		adapter = new SearchItemAdapter2(this, results);
+		adapter = new StrategyItemAdapter(this, results);
 		searchView.setAdapter(adapter);
 	}
 

@@ -7,11 +7,11 @@ import com.lzy.okcallback.LzyResponse;
  * Forwards the auth-code result to the listener's fragment. Success passes only the model data;
  * failure passes the whole response.
  */
-class SendCodeCallback2 extends com.lzy.okcallback.ApiCallback {
+class ForgetSendCodeCallback extends com.lzy.okcallback.ApiCallback {
 
     final ForgetClickListener listener;
 
-    SendCodeCallback2(ForgetClickListener listener) {
+    ForgetSendCodeCallback(ForgetClickListener listener) {
         this.listener = listener;
     }
 

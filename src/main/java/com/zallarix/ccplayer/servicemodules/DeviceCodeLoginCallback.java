@@ -14,11 +14,11 @@ import okhttp3.Response;
 /**
  * Turns the returned device code into a device login.
  */
-class DeviceCodeCallback2 extends com.lzy.okgo.b.d {
+class DeviceCodeLoginCallback extends com.lzy.okgo.b.d {
 
     final SplashActivity activity;
 
-    DeviceCodeCallback2(SplashActivity activity) {
+    DeviceCodeLoginCallback(SplashActivity activity) {
         this.activity = activity;
     }
 

@@ -14,10 +14,10 @@ import java.util.List;
  * Every row is built as an ItemViewSearchStrategy (factory type 4), so every recycled view can be
  * cast to that same class below.
  */
-public class SearchItemAdapter2 extends BaseListAdapter<ISearchItemModel> 
+public class StrategyItemAdapter extends BaseListAdapter<ISearchItemModel> 
 {
 
-	public SearchItemAdapter2(Context context, List<ISearchItemModel> dataList) {
+	public StrategyItemAdapter(Context context, List<ISearchItemModel> dataList) {
 		super(context, dataList);
 	}
 
