@@ -35,7 +35,7 @@ class ConnectedTask implements Runnable
 				NodeServer.lastConnectTime = System.currentTimeMillis();
 			}
 
-			server.listener.onReconnectRequested(true);
+			server.listener.onConnected(true);
 		}
 
 	}

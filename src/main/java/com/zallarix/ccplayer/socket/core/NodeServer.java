@@ -82,7 +82,7 @@ public class NodeServer {
 	}
 
 	interface ConnectionListener {
-		void onReconnectRequested(boolean force);
+		void onConnected(boolean force);
 
 		void onDisconnected(Exception e, int reconnectWaitTime);
 	}
@@ -378,7 +378,7 @@ public class NodeServer {
 	/***建立socket连接*/
 	protected void startConnect(String token) {
 		// While connecting nothing happens. While connected the listener gets
-		// onReconnectRequested(false). Otherwise the connect times are stamped, the state becomes
+		// onConnected(false). Otherwise the connect times are stamped, the state becomes
 		// CONNECTEING before the thread starts, and a ConnectThread does the work.
 		State state = getState();
 		if (AppLogger.isLogEnabled()) {
@@ -390,7 +390,7 @@ public class NodeServer {
 				if (AppLogger.isDebugEnabled()) {
 					AppLogger.logInfo("HomeActivity", "NodeServer connected ");
 				}
-				listener.onReconnectRequested(false);
+				listener.onConnected(false);
 			}
 		} else {
 			NodeServer.lastConnectTime = System.currentTimeMillis();

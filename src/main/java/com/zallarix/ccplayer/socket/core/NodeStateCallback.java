@@ -56,7 +56,7 @@ class NodeStateCallback implements NodeServer.ConnectionListener {
      * counts as a first connect.
      */
     @Override
-    public void onReconnectRequested(boolean ignoreOffline) {
+    public void onConnected(boolean ignoreOffline) {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logInfo("HomeActivity", "connect nsStateChangedCallBack onNSConnected " + ignoreOffline);
         }

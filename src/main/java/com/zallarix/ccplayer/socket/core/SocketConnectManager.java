@@ -33,11 +33,11 @@ public class SocketConnectManager {
     private TimerTask reconnectSuccessTimerTask;
     /**
      * Counts failed reconnect ticks of the fail timer. It is reset to 0 only by
-     * cancelConnectSuccessTimer and onReconnectRequested. A value above 5 stops retrying.
+     * cancelConnectSuccessTimer and onConnected. A value above 5 stops retrying.
      */
     int connectCount = 0;
     /**
-     * True until a connection succeeds (onReconnectRequested sets it false). Both disconnect
+     * True until a connection succeeds (onConnected sets it false). Both disconnect
      * methods set it back to true.
      */
     boolean isFirstConnect = true;
