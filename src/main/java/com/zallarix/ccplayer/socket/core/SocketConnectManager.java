@@ -78,10 +78,10 @@ public class SocketConnectManager {
     }
 
     /**
-     * Only hands roomKey to nodeServer as its JNI key. Nothing is sent from here.
+     * Only hands jniKey to nodeServer. Nothing is sent from here.
      */
-    public void sendMessage(String roomKey){
-        nodeServer.setJniKey(roomKey);
+    public void setJniKey(String jniKey){
+        nodeServer.setJniKey(jniKey);
     }
 
     public void setEnabled(boolean enabled){

@@ -51,7 +51,7 @@ public class ConnectProtocol extends Protocol {
         AppSettings.setServerTime(time);
         TimeUtil.setServerSeconds((int) time);
         if(AppLogger.isLogEnabled()) AppLogger.logInfo("HomeActivity","NsConnectProtocol  当前服务器时间 : " + serverTime + "  " + time + " 上次登陆时间 = " + AppContext.getInstance().getAccount().getLastCntTime());
-        SocketConnectManager.getInstance().sendMessage(serverTime);
+        SocketConnectManager.getInstance().setJniKey(serverTime);
         // Re-enables the manager that send() disabled.
         SocketConnectManager.getInstance().setEnabled(true);
         //检查上次登出是否失败
