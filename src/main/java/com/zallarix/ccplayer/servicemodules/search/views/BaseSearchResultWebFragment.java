@@ -50,13 +50,13 @@ public class BaseSearchResultWebFragment extends BasePullRefreshWebViewFragment 
         if (presenter != null) {
             this.presenter.setPageSize(searchResult.getGId());
         }
-        // Only flags a redraw; it happens the next time onPageFinished2 runs.
+        // Only flags a redraw; it happens the next time onPageLoaded runs.
         this.pendingRender = true;
     }
 
     public void setItems(List<ISearchItemModel> data) {
         // The new list replaces items by reference, and a null list changes nothing. Before the
-        // page has loaded, drawing is left to onPageFinished2.
+        // page has loaded, drawing is left to onPageLoaded.
         if (data != null) {
             this.items = data;
             if (!pageLoaded) {
@@ -233,7 +233,7 @@ public class BaseSearchResultWebFragment extends BasePullRefreshWebViewFragment 
     @Override
     protected void bindData() {
         super.bindData();
-        // The page loads asynchronously, so data that arrives before onPageFinished2 waits behind
+        // The page loads asynchronously, so data that arrives before onPageLoaded waits behind
         // pendingRender.
         loadUrl("file:///android_asset/h5/list.html");
         presenter = new TieziStrategySearchLoader(this, searchResult.getGId());

@@ -110,7 +110,7 @@ public class SearchFriendActivity extends BaseSearchActivity {
 
 	@Override
 	protected void fetchData() {
-		// register2 here is paired with unregister2 in onDestroy.
+		// register here is paired with unregister in onDestroy.
 		dataSource = new EventSearchLoader(this, searchType);
 		((EventSearchLoader) dataSource).register();
 	}
