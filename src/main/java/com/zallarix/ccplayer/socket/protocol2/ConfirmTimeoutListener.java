@@ -16,7 +16,7 @@ class ConfirmTimeoutListener implements NamedTimeoutTask.TimeoutListener {
     }
 
     @Override
-    public void onTimeOut(String key, Object arg1) {
+    public void onTimeOut(String key, Object payload) {
         WhisperDao.updateSendResult(pending.clientMsgId, 2, pending.serviceTime, pending.serverId);
         pending.result = 5;
         EventBus.getDefault().post(pending);

@@ -11,8 +11,8 @@ import com.cyrovel.kxzd.R;
 class FriendSearchErrorTask implements Runnable {
     final SearchFriendActivity activity;
 
-    FriendSearchErrorTask(SearchFriendActivity paramSearchFriendActivity) {
-        this.activity = paramSearchFriendActivity;
+    FriendSearchErrorTask(SearchFriendActivity activity) {
+        this.activity = activity;
     }
 
     @Override

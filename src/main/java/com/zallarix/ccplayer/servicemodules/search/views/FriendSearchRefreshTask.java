@@ -7,8 +7,8 @@ package com.zallarix.ccplayer.servicemodules.search.views;
 class FriendSearchRefreshTask implements Runnable {
     final SearchFriendActivity activity;
 
-    FriendSearchRefreshTask(SearchFriendActivity paramSearchFriendActivity) {
-        this.activity = paramSearchFriendActivity;
+    FriendSearchRefreshTask(SearchFriendActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ package com.zallarix.ccplayer.servicemodules.search.views;
 class GroupSearchErrorTask implements Runnable {
     final SearchGroupActivity activity;
 
-    GroupSearchErrorTask(SearchGroupActivity paramSearchGroupActivity) {
-        this.activity = paramSearchGroupActivity;
+    GroupSearchErrorTask(SearchGroupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

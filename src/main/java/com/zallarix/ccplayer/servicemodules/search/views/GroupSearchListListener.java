@@ -11,26 +11,26 @@ import com.zallarix.widget.xlistview.XListView;
 class GroupSearchListListener implements XListView.OnPullRefreshListener {
     final SearchGroupActivity activity;
 
-    GroupSearchListListener(SearchGroupActivity paramSearchGroupActivity) {
-        this.activity = paramSearchGroupActivity;
+    GroupSearchListListener(SearchGroupActivity activity) {
+        this.activity = activity;
     }
 
-    public void onPullDown(XListView paramXListView) {
+    public void onPullDown(XListView listView) {
     }
 
     @Override
-    public void onPullDownToRefresh(View paramView) {
+    public void onPullDownToRefresh(View view) {
         // Both casts assume the listener sits on an XListView. Any other view throws
         // ClassCastException.
-        onPullDown((XListView) paramView);
+        onPullDown((XListView) view);
     }
 
-    public void onPullUp(XListView paramXListView) {
+    public void onPullUp(XListView listView) {
         this.activity.startSilentSearch(this.activity.searchKey);
     }
 
     @Override
-    public void onPullUpToRefresh(View paramView) {
-        onPullUp((XListView) paramView);
+    public void onPullUpToRefresh(View view) {
+        onPullUp((XListView) view);
     }
 }

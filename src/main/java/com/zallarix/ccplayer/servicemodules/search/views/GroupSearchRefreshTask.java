@@ -7,8 +7,8 @@ package com.zallarix.ccplayer.servicemodules.search.views;
 class GroupSearchRefreshTask implements Runnable {
     final SearchGroupActivity activity;
 
-    GroupSearchRefreshTask(SearchGroupActivity paramSearchGroupActivity) {
-        this.activity = paramSearchGroupActivity;
+    GroupSearchRefreshTask(SearchGroupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

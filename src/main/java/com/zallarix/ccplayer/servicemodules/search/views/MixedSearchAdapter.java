@@ -9,9 +9,9 @@ import com.zallarix.ccplayer.servicemodules.search.models.ISearchItemModel;
 import java.util.List;
 
 public class MixedSearchAdapter extends StrategyItemAdapter {
-    public MixedSearchAdapter(Context paramContext, List<ISearchItemModel> paramList, int paramInt) {
-        super(paramContext, paramList);
-        this.searchMode = paramInt;
+    public MixedSearchAdapter(Context context, List<ISearchItemModel> list, int searchMode) {
+        super(context, list);
+        this.searchMode = searchMode;
     }
 
     /**
@@ -19,9 +19,9 @@ public class MixedSearchAdapter extends StrategyItemAdapter {
      * type 1 (group), and everything else gives 0 (base). The id checks win over the search type.
      */
     @Override
-    public int getItemViewType(int paramInt) {
+    public int getItemViewType(int position) {
         int i = 0;
-        ISearchItemModel item = list.get(paramInt);
+        ISearchItemModel item = list.get(position);
         if(item.getId() == -3) {
             i = 2;
         } else if(item.getId() == -2) {

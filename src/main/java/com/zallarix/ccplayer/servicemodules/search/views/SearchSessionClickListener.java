@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 class SearchSessionClickListener implements AdapterView.OnItemClickListener {
     final SearchSessionView view;
 
-    SearchSessionClickListener(SearchSessionView paramSearchSessionView) {
-        this.view = paramSearchSessionView;
+    SearchSessionClickListener(SearchSessionView view) {
+        this.view = view;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row position itself is passed to launchSearch, with an empty keyword. Reordering the
         // session rows therefore changes what each row launches.
-        BaseSearchActivity.launchSearch(this.view.getContext(), SearchTypeSessionActivity.class, paramInt, "");
+        BaseSearchActivity.launchSearch(this.view.getContext(), SearchTypeSessionActivity.class, position, "");
     }
 }

@@ -11,26 +11,26 @@ import com.zallarix.widget.xlistview.XListView;
 class StrategyListListener implements XListView.OnPullRefreshListener {
     final SearchStrategyActivity activity;
 
-    StrategyListListener(SearchStrategyActivity paramSearchStrategyActivity) {
-        this.activity = paramSearchStrategyActivity;
+    StrategyListListener(SearchStrategyActivity activity) {
+        this.activity = activity;
     }
 
-    public void onPullDown(XListView paramXListView) {
+    public void onPullDown(XListView listView) {
         this.activity.dataSource.search(this.activity.searchKey, 0);
     }
 
     @Override
-    public void onPullDownToRefresh(View paramView) {
+    public void onPullDownToRefresh(View view) {
         // The casts assume an XListView; any other view throws.
-        onPullDown((XListView) paramView);
+        onPullDown((XListView) view);
     }
 
-    public void onPullUp(XListView paramXListView) {
+    public void onPullUp(XListView listView) {
         this.activity.dataSource.search(this.activity.searchKey, 1);
     }
 
     @Override
-    public void onPullUpToRefresh(View paramView) {
-        onPullUp((XListView) paramView);
+    public void onPullUpToRefresh(View view) {
+        onPullUp((XListView) view);
     }
 }

@@ -8,12 +8,12 @@ import com.zallarix.widget.tabbar.TabPagerView;
 class TabSwitchListener implements TabPagerView.TabPageListener {
     final MultipleSearchView view;
 
-    TabSwitchListener(MultipleSearchView paramMultipleSearchView) {
-        this.view = paramMultipleSearchView;
+    TabSwitchListener(MultipleSearchView view) {
+        this.view = view;
     }
 
     @Override
-    public void onTabSelected(int paramInt) {
-        this.view.currentTab = paramInt;
+    public void onTabSelected(int index) {
+        this.view.currentTab = index;
     }
 }
