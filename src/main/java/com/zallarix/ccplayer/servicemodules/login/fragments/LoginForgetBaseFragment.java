@@ -297,9 +297,9 @@ public class LoginForgetBaseFragment extends BaseFragment implements BaseActivit
             LoginForgetBaseFragment fragment;
             while ((fragment = (LoginForgetBaseFragment) getRef()) != null && fragment.countdown > 0 && isActive()) {
                 SystemClock.sleep(1000);
-                Message msg2 = Message.obtain();
-                msg2.what = LoginForgetBaseFragment.UPDATE_COUNTDOWN;
-                fragment.getHandler().sendMessage(msg2);
+                Message msg = Message.obtain();
+                msg.what = LoginForgetBaseFragment.UPDATE_COUNTDOWN;
+                fragment.getHandler().sendMessage(msg);
             }
 
             return null;

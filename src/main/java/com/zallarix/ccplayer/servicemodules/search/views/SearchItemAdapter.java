@@ -38,18 +38,18 @@ public class SearchItemAdapter extends BaseListAdapter<ISearchItemModel> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        SearchItemView convertView2;
+        SearchItemView itemView;
         // Views are reused when offered. Every view from the factory must be both an
         // ItemViewSearchBase and a View for the casts to hold.
         if (convertView == null) {
-            convertView2 = SearchItemViewFactory.create(context, viewType);
+            itemView = SearchItemViewFactory.create(context, viewType);
         } else {
-            convertView2 = (SearchItemView) convertView;
+            itemView = (SearchItemView) convertView;
         }
         ISearchItemModel item = list.get(position);
-        ((ItemViewSearchBase)convertView2).setKeywords(keywords);
-        convertView2.bind(item, position);
-        return (View) convertView2;
+        ((ItemViewSearchBase)itemView).setKeywords(keywords);
+        itemView.bind(item, position);
+        return (View) itemView;
     }
 
 }

@@ -15,8 +15,8 @@ public class ResyncProtocol extends Protocol {
 	private static ResyncProtocol instance;
 
 
-	private ResyncProtocol(int protocolId2) {
-		super(protocolId2);
+	private ResyncProtocol(int protocolId) {
+		super(protocolId);
 	}
 
 	public static ResyncProtocol getInstance(){

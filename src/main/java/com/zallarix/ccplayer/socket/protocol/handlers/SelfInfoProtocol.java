@@ -20,8 +20,8 @@ public class SelfInfoProtocol extends Protocol {
      * and the field is never reset.
      */
     public int status = 0;
-	private SelfInfoProtocol(int protocolId2) {
-		super(protocolId2);
+	private SelfInfoProtocol(int protocolId) {
+		super(protocolId);
 	}
 
 	public static SelfInfoProtocol getInstance(){

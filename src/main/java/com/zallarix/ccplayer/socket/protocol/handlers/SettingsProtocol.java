@@ -47,12 +47,12 @@ public class SettingsProtocol extends Protocol {
                 // -1 marks a missing key. It is never passed on, so the current setting stays.
                 int validationValue = secretObject == null ? -1 : secretObject.optInt(String.valueOf(itemKey), -1);
                 itemKey = 2;
-                int secret2 = secretObject == null ? -1 : secretObject.optInt(String.valueOf(itemKey), -1);
+                int circleValidationValue = secretObject == null ? -1 : secretObject.optInt(String.valueOf(itemKey), -1);
                 if(validationValue != -1) {
                     ValidationSettings.setAddFriendValidate(validationValue);
                 }
-                if(secret2 != -1) {
-                    ValidationSettings.setCircleValidate(secret2);
+                if(circleValidationValue != -1) {
+                    ValidationSettings.setCircleValidate(circleValidationValue);
                 }
 
                 // Index i pairs each key with disStateArray[i] and topStateArray[i]. Reordering
