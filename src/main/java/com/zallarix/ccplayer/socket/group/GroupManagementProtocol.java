@@ -131,7 +131,7 @@ public class GroupManagementProtocol extends Protocol {
 				// 以上目前用不到
 			  	String nick = rb.getUtf8String();// nickname
 				rb.getShort();// vip
-				String icon = (String) rb.getGbkString();// headimage
+				String icon = rb.getGbkString();// headimage
 				// 以下目前用不到
 				rb.getByte(); // status
 				rb.getByte(); // paperid

@@ -141,12 +141,12 @@ public class LoginFragment extends TitleBarFragment implements View.OnFocusChang
         scrollView = (DisableAndEnableScrollView) parent.findViewById(R.id.login_sview);
         rootLayout = (RelativeLayoutThatDetectsSoftKeyboard) parent.findViewById(R.id.login_layout);
         accountEdit = (EditText) parent.findViewById(R.id.et_account);
-        accountLine = (View) parent.findViewById(R.id.line_login_account);
+        accountLine = parent.findViewById(R.id.line_login_account);
         accountClearImage = (ImageView) parent.findViewById(R.id.login_account_clear_image);
         accountArrow = (ImageView) parent.findViewById(R.id.login_account_arrow);
         accountListView = (MaxHeightVariableListView) parent.findViewById(R.id.account_listview);
         passwordEdit = (EditText) parent.findViewById(R.id.et_pswd);
-        passwordLine = (View) parent.findViewById(R.id.line_login_password);
+        passwordLine = parent.findViewById(R.id.line_login_password);
         passwordClearImage = (ImageView) parent.findViewById(R.id.login_pwd_clear_image);
         eyeIcon = (ImageView) parent.findViewById(R.id.icon_eye);
         loginButton = (Button) parent.findViewById(R.id.btn_login_1);

@@ -50,7 +50,7 @@ public class ArticleSearchLoader implements SearchRequest<List<ISearchItemModel>
         List<ISearchItemModel> dataList = this.resultModel.getSearchData();
         // The next page starts after the id of the last stored item, or at 0 when nothing is
         // stored.
-        requestArticles(query, this.resultModel.getSearchData().size() > 0 ? ((ISearchItemModel)dataList.get(dataList.size() - 1)).getId() : 0);
+        requestArticles(query, this.resultModel.getSearchData().size() > 0 ? dataList.get(dataList.size() - 1).getId() : 0);
         return true;
     }
 

@@ -60,7 +60,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
         this.items.clear();
         int size = dataGroups.size();
         for (int i = 0; i < size; i++) {
-            group = (Group) dataGroups.get(i);
+            group = dataGroups.get(i);
             // At most max matches are listed; one more match past max only sets hasMore and stops
             // the loop.
             if (group.onSearchType(query)) {
@@ -108,12 +108,12 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
                     hasMore = true;
                     break;
                 }
-                WhisperPos whisperSession = (WhisperPos) whisperSessions.get(i2);
+                WhisperPos whisperSession = whisperSessions.get(i2);
                 if (whisperSession.sType == 2) {
                     int j = 0;
                     int tid = whisperSession.rId;
                     while (j < size) {
-                        if (tid == ((ISearchItemModel) this.items.get(j)).getId()) {
+                        if (tid == this.items.get(j).getId()) {
                             break;
                         }
                         j++;
@@ -142,11 +142,11 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
         }
         // Only group type 2 gets the remote search entry, so that section is never empty.
         if (searchType == 1) {
-            ISearchItemModel model = (ISearchItemModel) this.resultModel.getServiceSearchModels().get(searchType);
+            ISearchItemModel model = this.resultModel.getServiceSearchModels().get(searchType);
             model.setTitleText("查找帮派：");
             this.items.add(model);
         }
-        List<ISearchItemModel> grouplist = (List) this.resultModel.getSearchData();
+        List<ISearchItemModel> grouplist = this.resultModel.getSearchData();
         int srchType = this.resultModel.getSearchType();
         // Search type 4 is the only one that gets more entries and category headers.
         if (hasMore && srchType == 4) {
@@ -176,7 +176,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
         int userCount = 0;
         int size = goodFriendSparseArray.size();
         for (int i = 0; i < size; i++) {
-            GoodFriend friend = (GoodFriend) goodFriendSparseArray.valueAt(i);
+            GoodFriend friend = goodFriendSparseArray.valueAt(i);
             // Null entries and the signed-in account's own uid are skipped.
             if (friend != null && friend.getUid() != AppContext.getInstance().getAccount().getUid() && friend.onSearchType(query)) {
                 if (userCount >= max) {
@@ -213,12 +213,12 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
                     hasMore = true;
                     break;
                 }
-                WhisperPos whisperSession = (WhisperPos) whisperSessions.get(j);
+                WhisperPos whisperSession = whisperSessions.get(j);
                 if (whisperSession.sType == 1) {
                     int i2 = 0;
                     int tid = whisperSession.rId;
                     while (i2 < size) {
-                        if (tid == ((ISearchItemModel) this.items.get(i2)).getId()) {
+                        if (tid == this.items.get(i2).getId()) {
                             break;
                         }
                         i2++;
@@ -242,7 +242,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
         }
         // The remote search entry is appended unconditionally, so any search that includes friends
         // never reports failure.
-        model = (ISearchItemModel) this.resultModel.getServiceSearchModels().get(0);
+        model = this.resultModel.getServiceSearchModels().get(0);
         model.setTitleText("查找游信号：");
         this.items.add(model);
         if (hasMore && type == 4) {
@@ -254,7 +254,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
             // present.
             this.items.add(0, this.resultModel.getCategoriesModels().get(0));
         }
-        searchData = (List) this.resultModel.getSearchData();
+        searchData = this.resultModel.getSearchData();
         searchData.addAll(this.items);
     }
 
@@ -288,7 +288,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
                 searchByTypeZero(query);
                 break;
         }
-        List<ISearchItemModel> data = (List) this.resultModel.getSearchData();
+        List<ISearchItemModel> data = this.resultModel.getSearchData();
         // Empty data is possible only for search types 2 and 3, since every other path adds a
         // remote entry.
         if (data.size() == 0) {
@@ -316,7 +316,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
      */
     public void reset() {
         this.items.clear();
-        ((List) this.resultModel.getSearchData()).clear();
+        this.resultModel.getSearchData().clear();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class FriendInfoProtocol extends Protocol {
                 // "lastlogin".
                 int time = receiveBuffer.getInt();
                 AppContext.getInstance().getAccount().setLastCntTime(time);
-                AppSettings.setLastTime((long) time);
+                AppSettings.setLastTime(time);
             }
             if (AppLogger.isDebugEnabled()) {
                 // Timing is debug-only. NodeServer.lastConnectTime moves forward only when debug

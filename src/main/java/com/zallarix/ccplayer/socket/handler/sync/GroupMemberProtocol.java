@@ -99,7 +99,7 @@ public class GroupMemberProtocol extends Protocol {
                 groupMember.stamp = (String.valueOf(AppConstants.stateZeroAlt));
                 cGroupMember.put(uId, groupMember);
                 if (AppLogger.isDebugEnabled()) {
-                    AppLogger.logInfo("HomeActivity", "下发群聊 gid = " + gId + " uId = " + uId + " memberType = " + (int) memberType);
+                    AppLogger.logInfo("HomeActivity", "下发群聊 gid = " + gId + " uId = " + uId + " memberType = " + memberType);
                 }
             }
             // Put back because a new per-group array may have been created. Packets for one gid
