@@ -77,14 +77,14 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
             this.account = account;
         }
 
-        protected Account saveAccount() {
+        protected Account applyUnreadCounts() {
             ((LoginControlActivity) getRef()).updateUnreadCounts(account);
             return account;
         }
 
         @Override
         protected Object executeTask() {
-            return saveAccount();
+            return applyUnreadCounts();
         }
     }
 
