@@ -142,12 +142,12 @@ public class RegisterActivity extends TitleBarActivity implements BaseActivity.H
 
     @Override
     public void onBackPressed() {
-        // Back from the first step closes the screen with result 0 (RESULT_CANCELED). Back from
+        // Back from the first step closes the screen with RESULT_CANCELED. Back from
         // the second step returns to the phone step instead.
         if(this.currentIndex == 0) {
-            InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.mTitleBar.getLeftIv().getWindowToken(), 0);
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             super.onBackPressed();
         } else if(this.currentIndex ==1) {
             this.showStep(0);

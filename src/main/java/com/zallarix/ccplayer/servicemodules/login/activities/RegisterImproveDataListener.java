@@ -1,5 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.login.activities;
 
+import android.app.Activity;
+
 import com.zallarix.ccplayer.servicemodules.login.fragments.RegisterImproveDataFragment;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 
@@ -14,8 +16,8 @@ class RegisterImproveDataListener implements RegisterImproveDataFragment.OnAccou
     @Override
     public void onAccountReady(Account account) {
         Account.handleLoginSuccess(this.activity, account);
-        // -1 is RESULT_OK. It is set before finish so callers using start with mode 1 receive it.
-        this.activity.setResult(-1);
+        // RESULT_OK is set before finish so callers using start with mode 1 receive it.
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }
