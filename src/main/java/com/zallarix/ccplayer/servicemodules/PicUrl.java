@@ -153,8 +153,7 @@ public class PicUrl implements Serializable {
     }
 
     public static PicUrl newPicUrl(String url) {
-        PicUrl impicUrl = new PicUrl(url);
-        return impicUrl;
+        return new PicUrl(url);
     }
 
     public String getCacheKey() {

@@ -54,8 +54,7 @@ public class DisGroupDao {
 	}
 
 	private static Cursor queryAll() {
-		Cursor cursor = DatabaseManager.getHelper().query("disgroup", null, null, null, null, null, null, null);
-		return cursor;
+		return DatabaseManager.getHelper().query("disgroup", null, null, null, null, null, null, null);
 	}
 
 	public synchronized static void insert(DisGroup disGroup) {

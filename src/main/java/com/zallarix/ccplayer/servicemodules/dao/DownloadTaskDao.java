@@ -60,8 +60,7 @@ public class DownloadTaskDao {
 	}
 
 	private static Cursor queryAll() {
-		Cursor cursor = DatabaseManager.getHelper().query("downloadtask", null, null, null, null, null, null, null);
-		return cursor;
+		return DatabaseManager.getHelper().query("downloadtask", null, null, null, null, null, null, null);
 	}
 
 	/**

@@ -145,8 +145,7 @@ public class MyCollectionDao
 	
 	private static Cursor queryAll()
 	{
-		Cursor c = DatabaseManager.getHelper().query("mycollection", null, null, null, null, null, null, null);
-		return c;
+		return DatabaseManager.getHelper().query("mycollection", null, null, null, null, null, null, null);
 	}
 	
 	/**
