@@ -31,7 +31,7 @@ class TieziStrategyCallback extends com.lzy.okcallback.ApiCallback {
     public void handleSuccess(LzyResponse<SearchTieziAndStrategyModel> lzyResponse, Call call, Response response) {
         // Index 0 holds the game model and index 1 the post model.
         List items = new ArrayList();
-        SearchTieziAndStrategyModel model = (SearchTieziAndStrategyModel) lzyResponse.getData();
+        SearchTieziAndStrategyModel model = lzyResponse.getData();
         items.add(model.getGameModel());
         items.add(model.getPostModel());
         // query is read from the loader at response time; searchPage cannot change it while
