@@ -104,16 +104,16 @@ public class SocketConnectManager {
      */
     public void reconnect() {
         if (HomeTabManager.getInstance().isSocketEnabled()){
-            final Account account2 = AppContext.getInstance().getAccount();
-            if (account2 == null) {
+            final Account account = AppContext.getInstance().getAccount();
+            if (account == null) {
                 return;
             }
-            Account.State state = account2.getState();
+            Account.State state = account.getState();
             if (AppLogger.isLogEnabled()){
                 AppLogger.logInfo("HomeActivity", "SocketConnectManager reconnect() account state= " + state + " current thread id = " + Thread.currentThread().getId() + " name = " + Thread.currentThread().getName());
             }
             if (state == null){
-                account2.setState(Account.State.OFFLINE);
+                account.setState(Account.State.OFFLINE);
             }
             if (Looper.myLooper() == Looper.getMainLooper()){
                 reconnectRunnable.run();
@@ -129,12 +129,12 @@ public class SocketConnectManager {
      * non-null account, which reconnect checks.
      */
     final void reconnectInner(){
-        final Account account2 = AppContext.getInstance().getAccount();
-        Account.State state = account2.getState();
+        final Account account = AppContext.getInstance().getAccount();
+        Account.State state = account.getState();
         if (AppLogger.isLogEnabled()){
-            AppLogger.logInfo("HomeActivity", "SocketConnectManager reconnectInner() account state= " + account2.getState());
+            AppLogger.logInfo("HomeActivity", "SocketConnectManager reconnectInner() account state= " + account.getState());
         }
-        if (state != Account.State.ONLINE && state != Account.State.OTHER_LOGIN && state != Account.State.OFFLINE && !TextUtils.isEmpty(account2.getToken())) {
+        if (state != Account.State.ONLINE && state != Account.State.OTHER_LOGIN && state != Account.State.OFFLINE && !TextUtils.isEmpty(account.getToken())) {
             checkNsServer();
         }else if (state == Account.State.ONLINE){
             EventBus.getDefault().post(AccountStateHolder.of(AppContext.getInstance().getAccount().getState()));
@@ -149,20 +149,20 @@ public class SocketConnectManager {
      */
     public void checkNsServer() {
         if (HomeTabManager.getInstance().isSocketEnabled()){
-            final Account account2 = AppContext.getInstance().getAccount();
-            if (account2 == null) {
+            final Account account = AppContext.getInstance().getAccount();
+            if (account == null) {
                 return;
             }
             if (AppLogger.isLogEnabled()){
-                AppLogger.logInfo("HomeActivity", "SocketConnectManager checkNsServer() account state= " + account2.getState());
+                AppLogger.logInfo("HomeActivity", "SocketConnectManager checkNsServer() account state= " + account.getState());
             }
-            account2.setState(Account.State.CONNECTING);
-            String account = account2.getAcct();
-            if (TextUtils.isEmpty(account)) {
-                account = account2.getServerAcct();
+            account.setState(Account.State.CONNECTING);
+            String identifier = account.getAcct();
+            if (TextUtils.isEmpty(identifier)) {
+                identifier = account.getServerAcct();
             }
-            if (TextUtils.isEmpty(account)) {
-                account = account2.getToken();
+            if (TextUtils.isEmpty(identifier)) {
+                identifier = account.getToken();
             }
             // The time around startConnect is logged to show how long the call holds the calling
             // thread.
@@ -170,7 +170,7 @@ public class SocketConnectManager {
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logInfo("HomeActivity", "SocketConnectManager checkNsServer thread id = " + Thread.currentThread().getId() + " start time = " + start);
             }
-            nodeServer.startConnect(account);
+            nodeServer.startConnect(identifier);
             if (AppLogger.isLogEnabled()) {
                 long end = System.currentTimeMillis();
                 AppLogger.logInfo("HomeActivity", "SocketConnectManager checkNsServer thread id = " + Thread.currentThread().getId() + "  end time = " + (end - start));
