@@ -127,7 +127,7 @@ public class User extends BaseUser {
      * Whether the shown name, its pinyin, the nickname, the number or the player account contain the
      * query (case ignored).
      */
-    public boolean onSearchType(String query) {
+    public boolean matchesQuery(String query) {
         if (TextUtils.isEmpty(query)) {
             return false;
         }

@@ -63,7 +63,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
             group = dataGroups.get(i);
             // At most max matches are listed; one more match past max only sets hasMore and stops
             // the loop.
-            if (group.onSearchType(query)) {
+            if (group.matchesQuery(query)) {
                 if (groupCount >= max) {
                     hasMore = true;
                     break;
@@ -122,7 +122,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
                         Group groupOf = CommonData.getInstance().getGroupOf(tid);
                         // A session group must be cached, match the query, have the same type and
                         // a stamp equal to String.valueOf(AppConstants.stateZeroAlt).
-                        if (!(groupOf == null || !groupOf.onSearchType(query) || groupOf.type != type || !String.valueOf(AppConstants.stateZeroAlt).equals(groupOf.stamp))) {
+                        if (!(groupOf == null || !groupOf.matchesQuery(query) || groupOf.type != type || !String.valueOf(AppConstants.stateZeroAlt).equals(groupOf.stamp))) {
                             ISearchItemModel model = new SearchSessionModel();
                             model.setSearchType(searchType);
                             model.setId(groupOf.gid);
@@ -178,7 +178,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
         for (int i = 0; i < size; i++) {
             GoodFriend friend = goodFriendSparseArray.valueAt(i);
             // Null entries and the signed-in account's own uid are skipped.
-            if (friend != null && friend.getUid() != AppContext.getInstance().getAccount().getUid() && friend.onSearchType(query)) {
+            if (friend != null && friend.getUid() != AppContext.getInstance().getAccount().getUid() && friend.matchesQuery(query)) {
                 if (userCount >= max) {
                     hasMore = true;
                     break;
@@ -225,7 +225,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
                     }
                     if (i2 == size) {
                         User user = CommonData.getInstance().getUserById(tid);
-                        if (user != null && user.onSearchType(query)) {
+                        if (user != null && user.matchesQuery(query)) {
                             model = new SearchSessionModel();
                             model.setSearchType(0);
                             model.setId(user.getUid());

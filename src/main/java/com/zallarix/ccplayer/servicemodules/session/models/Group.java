@@ -210,7 +210,7 @@ public class Group implements ISearchItemModel, Parcelable, Serializable {
     /**
      * Whether the name, the members' names, or their pinyin contain the query.
      */
-    public boolean onSearchType(String query) {
+    public boolean matchesQuery(String query) {
         if (TextUtils.isEmpty(query)) {
             return false;
         }
