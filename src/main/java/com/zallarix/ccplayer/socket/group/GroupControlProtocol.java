@@ -189,12 +189,12 @@ public class GroupControlProtocol extends Protocol {
 		switch (type) {
 		case (byte) 0x00:
 		    //移交管理
-            errCode = (byte) rb.getByte();
+            errCode = rb.getByte();
 		    gid = rb.getInt();
             if (errCode == 0) {
                 int oldUid = rb.getInt();
                 int uid1 = rb.getInt();
-				byte types = (byte) rb.getByte();
+				byte types = rb.getByte();
                 // On a master transfer the previous holder is demoted to ordinary and the new uid
                 // is promoted to master. member_type_order is recomputed after each change so
                 // ordering follows the new type.
@@ -224,7 +224,7 @@ public class GroupControlProtocol extends Protocol {
             break;
 		case (byte) 0x01:
 			// 退群
-            errCode = (byte) rb.getByte();
+            errCode = rb.getByte();
 			gid = rb.getInt();
 			if (errCode == 0) {
 				int suid = rb.getInt();
@@ -257,13 +257,13 @@ public class GroupControlProtocol extends Protocol {
 			break;
 		case (byte) 0x02:
 			// 要求接受加群发送到服务器反馈
-            errCode = (byte) rb.getByte();
+            errCode = rb.getByte();
 			gid = rb.getInt();
 			EventBus.getDefault().post(ItemSlotSpec.of(gid, errCode, 17));
 			break;
 		case (byte) 0x03:
 			// 退群发送反馈
-            errCode = (byte) rb.getByte();
+            errCode = rb.getByte();
 			gid = rb.getInt();
 			// uid is read whatever the errCode, and it is posted even on failure.
 			uid = rb.getInt();
@@ -288,14 +288,14 @@ public class GroupControlProtocol extends Protocol {
 
 		case (byte) 0x04:
             // 请求设置群名片,发给请求者
-            errCode = (byte) rb.getByte();
+            errCode = rb.getByte();
 			gid = rb.getInt();
             EventBus.getDefault().post(ItemSlotSpec.of(gid, errCode, 6));
 			break;
 		case (byte) 0x05:
 		case (byte) 0x06:
 			// 踢出 邀请入群
-            errCode = (byte) rb.getByte();
+            errCode = rb.getByte();
 			gid = rb.getInt();
 			uid = rb.getInt();
 			// 0x05 and 0x06 share one layout and differ only in the last event argument.
@@ -304,11 +304,11 @@ public class GroupControlProtocol extends Protocol {
 
 		case (byte) 0x07:
 			// 设置群成员类型
-            errCode = (byte) rb.getByte();
+            errCode = rb.getByte();
 			gid = rb.getInt();
 			if (errCode == 0) {
 				uid = rb.getInt();
-                byte types = (byte) rb.getByte();
+                byte types = rb.getByte();
 
                 GroupMember group = new GroupMember();
                 // This uses the same gid&uid key form as pushed members, e.g. "12&34".
@@ -323,20 +323,20 @@ public class GroupControlProtocol extends Protocol {
 			break;
         case (byte) 0x08:
             // 设置群昵称
-			errCode = (byte) rb.getByte();
+			errCode = rb.getByte();
 			gid = rb.getInt();
 			EventBus.getDefault().post(ItemSlotSpec.of(gid, errCode, 15));
 
 			break;
 		case (byte) 0x09:
             // 解散群发送反馈
-            errCode = (byte) rb.getByte();
+            errCode = rb.getByte();
 			gid = rb.getInt();
             EventBus.getDefault().post(ItemSlotSpec.of(gid, errCode, 2));
 			break;
 		case (byte) 0x10:
 			// 群管理员权限
-			errCode = (byte) rb.getByte();
+			errCode = rb.getByte();
 			gid = rb.getInt();
 			String content = rb.getUtf8String();
 

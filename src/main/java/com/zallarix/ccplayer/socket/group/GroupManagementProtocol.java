@@ -79,7 +79,7 @@ public class GroupManagementProtocol extends Protocol {
 			// 发送群成员类型
 			int gid = rb.getInt();// gid
 			int gcount = rb.getInt();// 总人数
-			byte midLen = (byte) rb.getByte();// 以下循环内容的个数
+			byte midLen = rb.getByte();// 以下循环内容的个数
 			// An empty batch leaves members unallocated. When it is allocated, its capacity is
 			// sized from the group total.
 			if (midLen != 0) {
@@ -93,7 +93,7 @@ public class GroupManagementProtocol extends Protocol {
 					GroupMember member = new GroupMember();
 					member.uid = rb.getInt();
 					member.gid = gid;
-					member.member_type = (byte) rb.getByte();
+					member.member_type = rb.getByte();
                     member.member_type_order=GroupMember.setMemOrder(member.member_type);
                     member.key = String.format(Locale.getDefault(),"%d&%d",gid,member.uid);
 					member.stamp = String.valueOf(AppConstants.stateZeroAlt);
@@ -106,7 +106,7 @@ public class GroupManagementProtocol extends Protocol {
 			// 发送每个群成员的详细信息
 			int gid1 = rb.getInt();// gid
 			int gcount1 = rb.getInt();// 总人数
-			byte mid1Len = (byte) rb.getByte();// 以下循环内容的个数
+			byte mid1Len = rb.getByte();// 以下循环内容的个数
 			if (AppLogger.isDebugEnabled()) {
 				AppLogger.logInfo("HomeActivity", "群管理~被动添加 每个群成员的详细信息：" + gcount1);
 			}

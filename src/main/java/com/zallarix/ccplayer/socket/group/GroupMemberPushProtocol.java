@@ -59,7 +59,7 @@ public class GroupMemberPushProtocol extends Protocol {
 
 			member.gid = gid;
 			member.uid = uid;
-			member.member_type = (byte) rb.getByte();
+			member.member_type = rb.getByte();
 			member.member_type_order=GroupMember.setMemOrder(member.member_type);
 			member.createtime = rb.getInt();
 			String comment = rb.getUtf8String();
