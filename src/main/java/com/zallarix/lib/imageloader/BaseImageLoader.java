@@ -50,7 +50,7 @@ public abstract class BaseImageLoader {
 	private final AtomicBoolean paused = new AtomicBoolean(false);
 	private final Object pauseLock = new Object();
 
-	public static Bitmap getBitmap3(String key){
+	public static Bitmap getBitmap(String key){
 		return NetworkManager.getInstance().getBitmap(key);
 	}
 	/**
@@ -63,9 +63,9 @@ public abstract class BaseImageLoader {
 	 *            原图的修改时间
 	 * @return
 	 */
-	public static Bitmap getBitmap2(String url, int outWidth, int outHeight,
+	public static Bitmap getBitmap(String url, int outWidth, int outHeight,
 			long lastModified) {
-		return getBitmap3(
+		return getBitmap(
 				buildCacheKey(url, outWidth, outHeight, lastModified));
 	}
 
@@ -203,7 +203,7 @@ public abstract class BaseImageLoader {
 		// Only extra 0 consults the memory cache. On a hit the callback runs before the image is
 		// set, no request is made, and the view is mapped to this key.
 		if (extra == 0) {
-			bitmap = getBitmap3(key);
+			bitmap = getBitmap(key);
 			if (AppLogger.isDebugEnabled()) {
 				String str = "        ";
 				if (bitmap == null) {

@@ -224,7 +224,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
                 if (item.getCacheUrl(imageWidth, imageHeight) != null) {
                     int size = ImageGridAdapter.IMAGE_SIZE;
                     item.initCacheUrl();
-                    bitmap = ImageLoader.getBitmap3(item.getCacheUrl(size, size));
+                    bitmap = ImageLoader.getBitmap(item.getCacheUrl(size, size));
                 }
             }
 

@@ -200,7 +200,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
     private void loadThumbnail(int position, ImageView destImageView, ProgressBar bar, String path, long dateModified) {
         Bitmap bitmap;
         bar.setVisibility(View.VISIBLE);
-        bitmap = ImageLoader.getBitmap2(path, thumbSize, thumbSize, dateModified);
+        bitmap = ImageLoader.getBitmap(path, thumbSize, thumbSize, dateModified);
         // A recycled bitmap is treated as missing.
         if (bitmap != null && !bitmap.isRecycled()) {
             destImageView.setImageBitmap(bitmap);
