@@ -52,7 +52,7 @@ public class AppInfoUtil {
     }
 
 
-    public static boolean isAppOnTop2() {
+    public static boolean isAppOnTop() {
         return BackgroundAndForegroundManager.getInstance().isAppOnTop();
     }
 
@@ -102,7 +102,7 @@ public class AppInfoUtil {
      * Reflects the user's notification switch for this app, read through the support-library
      * compat wrapper.
      */
-    public static boolean areNotificationsEnabled2() {
+    public static boolean areNotificationsEnabled() {
         return NotificationManagerCompat.from(AppContext.getInstance()).areNotificationsEnabled();
     }
 }

@@ -115,7 +115,7 @@ public class CommonEventBusManager {
                 @Override
                 public void run() {
                     if (AppSettings.isNewMsgNotice()) {
-                        if (!AppInfoUtil.isAppOnTop2()) {
+                        if (!AppInfoUtil.isAppOnTop()) {
                             // Setting action changes the received event itself.
                             news.action = PUSH_NEWS;
                             // Re-posting with action PUSH_NEWS lands in the first case above,
@@ -178,7 +178,7 @@ public class CommonEventBusManager {
         // The socket is closed only after the stored token has been emptied.
         SocketConnectManager.getInstance().disconnect();
         if (AppLogger.isLogEnabled()) {
-            AppLogger.logInfo("AppContext", "logoff " + AppInfoUtil.isAppOnTop2());
+            AppLogger.logInfo("AppContext", "logoff " + AppInfoUtil.isAppOnTop());
         }
         AlertActivity.start(AppContext.getInstance(), true, "下线通知", text);
     }
@@ -200,7 +200,7 @@ public class CommonEventBusManager {
 
         SocketConnectManager.getInstance().disconnect();
         if (AppLogger.isLogEnabled()) {
-            AppLogger.logInfo("AppContext", "other_login " + AppInfoUtil.isAppOnTop2());
+            AppLogger.logInfo("AppContext", "other_login " + AppInfoUtil.isAppOnTop());
         }
         AlertActivity.start(AppContext.getInstance(), true, "下线通知", text);
 
@@ -231,7 +231,7 @@ public class CommonEventBusManager {
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logDebug("HomeActivity", TAG + " 在后台收到一条消息 " + item.getIndex() + " " + pos.getContent() + " sessionId : " + pos.rId
                         + " sender = " + pos.sender + " disturb = " + pos.disturb + " isDraft = " + pos.isDraft + " msgType = " + pos.msgType + " isNewMsgNotice = " + AppSettings.isNewMsgNotice()
-                        + " isApplicationTop = " + AppInfoUtil.isAppOnTop2());
+                        + " isApplicationTop = " + AppInfoUtil.isAppOnTop());
             }
 
             // 免打扰、草稿、特定类型的消息或自己发出的消息都不显示通知
@@ -258,7 +258,7 @@ public class CommonEventBusManager {
                 // Both the tray notification and the foreground alert depend on isNewMsgNotice.
                 // The tray is used only when the app is not on top.
                 if (AppSettings.isNewMsgNotice()) {
-                    if (!AppInfoUtil.isAppOnTop2()) {
+                    if (!AppInfoUtil.isAppOnTop()) {
                         // 显示在通知栏
                         NotificationHelper.buildChatNotification(AppContext.getInstance(), pos);
                     } else {
