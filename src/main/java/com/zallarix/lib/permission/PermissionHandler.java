@@ -18,7 +18,7 @@ class PermissionHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                request.checkPermission2(request.permissions[request.index], request.rationales[request.index]);
+                request.checkPermission(request.permissions[request.index], request.rationales[request.index]);
                 break;
             default:
                 super.handleMessage(msg);

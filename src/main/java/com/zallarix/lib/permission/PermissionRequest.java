@@ -71,7 +71,7 @@ public class PermissionRequest {
         }
     }
 
-    void checkPermission2(String permission, String rationale) {
+    void checkPermission(String permission, String rationale) {
         if (activity != null) {
             AppLogger.logDebug(TAG, "checkPermission(): curIndex=" + index + ", permission=" + permission);
 
@@ -84,7 +84,7 @@ public class PermissionRequest {
 
     private void requestNextPermission() {
         AppLogger.logDebug(TAG, "handlerNextPermission()");
-        // Advances through the handler rather than calling checkPermission2 directly, so each
+        // Advances through the handler rather than calling checkPermission directly, so each
         // check runs on a later message-loop pass instead of nesting inside the current callback.
         if (index < permissions.length - 1) {
             index++;
