@@ -256,7 +256,7 @@ public class PhotoWallCutActivity extends BaseActivity implements BaseActivity.H
 	 * under requestCode. Any other startMode uses startActivity, ignores requestCode and returns
 	 * no result.
 	 */
-	public static void start39(Context context, String portraitPath, boolean isFirst, boolean isNoAccount, boolean saveRecovery, int startMode, int requestCode) {
+	public static void start(Context context, String portraitPath, boolean isFirst, boolean isNoAccount, boolean saveRecovery, int startMode, int requestCode) {
 		Intent intent = new Intent(context, PhotoWallCutActivity.class);
 		intent.putExtra("portraitPath", portraitPath);
 		intent.putExtra("isFirst", isFirst);

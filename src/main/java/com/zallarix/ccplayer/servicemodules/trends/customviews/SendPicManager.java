@@ -261,7 +261,7 @@ public class SendPicManager {
 					if (activity instanceof PhotoWallPublishActivity) {
 						// Photo wall posts go to the crop screen. Other screens go to
 						// SelectPicActivity, whose result comes back as request 8 below.
-						PhotoWallCutActivity.start39(activity, photoPath, false, false, true, 1, 251);
+						PhotoWallCutActivity.start(activity, photoPath, false, false, true, 1, 251);
 					} else {
 						Intent intent = new Intent(activity, SelectPicActivity.class);
 						intent.putExtra("path", photoPath);
