@@ -268,7 +268,7 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
     public void onPullDownToRefresh(XListView refreshView) {
         
         try {
-            pullDownToRefresh2();
+            pullDownToRefreshIfIdle();
         } catch (Throwable ex) {
 
             if (AppLogger.isLogEnabled()) {
@@ -281,7 +281,7 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
     public void onPullUpToRefresh(XListView refreshView) {
         
         try {
-            pullUpToLoadMore2();
+            pullUpToLoadMoreIfIdle();
         } catch (Throwable ex) {
             
             if (AppLogger.isLogEnabled()) {
@@ -293,7 +293,7 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
     protected void pullDownToRefresh() {
         
         // The base version only marks the load as started. isLoading stays true, and every later
-        // pull is ignored, until complete, fail, refreshListView or refreshListView2 resets it.
+        // pull is ignored, until complete, fail, refreshListView or refreshListData resets it.
         if(!isLoading){
             setRefreshing();            
         }
@@ -303,7 +303,7 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
      * The final wrapper re-checks isLoading, so overrides of pullDownToRefresh are guarded on the
      * pull path. onNetConnected calls pullDownToRefresh directly, without this wrapper.
      */
-    protected final void pullDownToRefresh2() {
+    protected final void pullDownToRefreshIfIdle() {
         
         if (!isLoading) {
             pullDownToRefresh();
@@ -317,7 +317,7 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
         }
     }
     
-    protected final void pullUpToLoadMore2() {
+    protected final void pullUpToLoadMoreIfIdle() {
         
         if (!isLoading) {
             pullUpToLoadMore();
@@ -336,10 +336,10 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
             listView.stopRefresh();
         }
         
-        refreshListView2();
+        refreshListData();
     }
     
-    public final void refreshListView2() {
+    public final void refreshListData() {
         
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -39,9 +39,9 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
     float mPosY;
 
     /**
-     * Set by setRefreshing() and cleared by complete(), refreshListView() and refreshListView2().
-     * While it is true, pullDownToRefresh2() and pullUpToLoadMore2() return without starting
-     * another request.
+     * Set by setRefreshing() and cleared by complete(), refreshListView() and refreshListData().
+     * While it is true, pullDownToRefreshIfIdle() and pullUpToLoadMoreIfIdle() return without
+     * starting another request.
      */
     protected boolean isLoading = false;
 
@@ -303,7 +303,7 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
         // Exceptions from the refresh path are caught and logged instead of leaving the pull
         // gesture.
         try {
-            pullDownToRefresh2();
+            pullDownToRefreshIfIdle();
         } catch (Throwable e) {
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace(getClassSimpleName(), e);
@@ -318,7 +318,7 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
     public void onPullUpToRefresh(XListView refreshView) {
         // Gives the load-more path the same protection as the refresh path.
         try {
-            pullUpToLoadMore2();
+            pullUpToLoadMoreIfIdle();
         } catch (Throwable e) {
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace(getClassSimpleName(), e);
@@ -351,9 +351,9 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
     /**
      * Final entry point for pull-down; it returns at once while a request is running.
      */
-    protected final void pullDownToRefresh2() {
+    protected final void pullDownToRefreshIfIdle() {
         if (AppLogger.isDebugEnabled()) {
-            AppLogger.logDebug(getClassSimpleName(), "pullDownToRefresh2 " + isLoading);
+            AppLogger.logDebug(getClassSimpleName(), "pullDownToRefreshIfIdle " + isLoading);
         }
 
         if (isLoading) {
@@ -377,7 +377,7 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
     /**
      * Final entry point for pull-up; it returns at once while a request is running.
      */
-    protected final void pullUpToLoadMore2() {
+    protected final void pullUpToLoadMoreIfIdle() {
         if (isLoading) {
             return;
         } else {
@@ -387,7 +387,7 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
 
     protected final void refreshListView() {
         // Stops the header and footer animations, redraws the rows and clears isLoading.
-        // refreshListView2() does the same without stopping the animations.
+        // refreshListData() does the same without stopping the animations.
         if (listView != null) {
             listView.stopLoadMore();
             listView.stopRefresh();
@@ -398,7 +398,7 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
         isLoading = false;
     }
 
-    protected final void refreshListView2() {
+    protected final void refreshListData() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

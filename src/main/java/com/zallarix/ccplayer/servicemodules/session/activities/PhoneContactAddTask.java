@@ -25,7 +25,7 @@ class PhoneContactAddTask implements Runnable {
 	public void run() {
 		loader.activity.sideBar.setVisibility(View.VISIBLE);
 		loader.activity.contacts.addAll(contacts);
-		loader.activity.refreshListView2();
+		loader.activity.refreshListData();
 		loader.activity.succeed();
 	}
 }

@@ -26,7 +26,7 @@ class PhoneContactReplaceTask implements Runnable {
 		loader.activity.sideBar.setVisibility(View.VISIBLE);
 		loader.activity.contacts.clear();
 		loader.activity.contacts.addAll(contacts);
-		loader.activity.refreshListView2();
+		loader.activity.refreshListData();
 		loader.activity.succeed();
 	}
 }

@@ -205,7 +205,7 @@ public class BaseContactsFragment extends BaseXListViewFragment<IContactsItemMod
 		updateFooterView(friendDetails);
 		// The footer is hidden whenever the result list is empty.
 		footView.setVisibility(friendDetails.isEmpty() ? View.GONE : View.VISIBLE);
-		refreshListView2();
+		refreshListData();
 		succeed();
 
 		alphas.clear();

@@ -57,7 +57,7 @@ public class NormalSessionListViewActivity extends BaseXListViewActivity<ISearch
 		// Pull direction is TOP before the first load and NONE afterwards, so the list cannot be
 		// swiped again once data arrives.
 		getXListView().setDirection(SwipeRefreshLayoutDirection.NONE);
-		refreshListView2();
+		refreshListData();
 		succeed();
 	}
 
