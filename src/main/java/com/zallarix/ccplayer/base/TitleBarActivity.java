@@ -157,7 +157,7 @@ public class TitleBarActivity extends BaseActivity {
 			TitleBarActivityGestureListener mGestureListener = new TitleBarActivityGestureListener(
 					mTitleBar);
 			// Built only here, so it stays null when the layout has no title bar.
-			gestureDetector01 = new GestureDetector(TitleBarActivity.this,
+			gestureDetector = new GestureDetector(TitleBarActivity.this,
 					mGestureListener);
 			mTitleBar.setOnTouchListener(mListener);
 		}
@@ -205,7 +205,7 @@ public class TitleBarActivity extends BaseActivity {
 		mTitleBar.setTitle(!TextUtils.isEmpty(mTitle) ? mTitle : title);
 	}
 
-	GestureDetector gestureDetector01;
+	GestureDetector gestureDetector;
 
 	private class TitleBarActivityGestureListener extends
 			GestureDetector.SimpleOnGestureListener {

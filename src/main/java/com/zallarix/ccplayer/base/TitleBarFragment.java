@@ -149,7 +149,7 @@ public class TitleBarFragment extends BaseFragment implements View.OnClickListen
                     TitleBarFragmentGestureListener(mTitleBar);
             // Built only here and used by TitleBarFragmentTouchListener. It stays null when the
             // layout has no title bar.
-            gestureDetector01 = new GestureDetector(getActivity(), mGestureListener);
+            gestureDetector = new GestureDetector(getActivity(), mGestureListener);
             mTitleBar.setOnTouchListener(mListener);
         }
 
@@ -197,7 +197,7 @@ public class TitleBarFragment extends BaseFragment implements View.OnClickListen
         mTitleBar.setTitle(!TextUtils.isEmpty(mTitle) ? mTitle : title);
     }
 
-    GestureDetector gestureDetector01;
+    GestureDetector gestureDetector;
 
     private class TitleBarFragmentGestureListener extends
             GestureDetector.SimpleOnGestureListener {

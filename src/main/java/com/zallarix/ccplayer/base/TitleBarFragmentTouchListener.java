@@ -13,7 +13,7 @@ class TitleBarFragmentTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent ev) {
         // Only touches on the fragment's current title bar reach the gesture detector. Touches on
         // any other view are not consumed.
-        return fragment.mTitleBar == v && fragment.gestureDetector01.onTouchEvent(ev);
+        return fragment.mTitleBar == v && fragment.gestureDetector.onTouchEvent(ev);
     }
 
     final TitleBarFragment fragment;

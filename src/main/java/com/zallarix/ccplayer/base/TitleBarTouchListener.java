@@ -15,6 +15,6 @@ class TitleBarTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Only touches on the title bar reach the gesture detector; touches on any other view are
         // never consumed.
-        return activity.mTitleBar == v && activity.gestureDetector01.onTouchEvent(event);
+        return activity.mTitleBar == v && activity.gestureDetector.onTouchEvent(event);
     }
 }
