@@ -889,7 +889,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener, O
         getDialogProxy().showPleaseWait(cancleable);
     }
 
-    public void showProcessingDialog2(final String msg, boolean cancleable) {
+    public void showProgressDialog(final String msg, boolean cancleable) {
         getDialogProxy().showProgress(msg, cancleable);
     }
 

@@ -708,11 +708,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
     {
         getDialogProxy().showPleaseWait(cancelable);
     }
-
-    public void showProcessingDialog2(String content, boolean cancel)
-    {
-        getDialogProxy().showLoading(content, cancel);
-    }
     @Override
     public void startActivity(Intent intent)
     {

@@ -35,7 +35,7 @@ class ArticleMenuListener implements ActionPopupMenu.ActionMenuListener {
                 }
                 // floorType is stored before refresh, so the reload uses the new value.
                 this.activity.floorType = newFloorType;
-                this.activity.showProcessingDialog2(AppInfoUtil.getString2(R.string.loading), true);
+                this.activity.showProgressDialog(AppInfoUtil.getString2(R.string.loading), true);
                 this.activity.refresh(20, false);
                 return;
             case 2:

@@ -247,7 +247,7 @@ public class SelectLabelActivity extends TitleBarActivity {
                     finish();
                     return;
                 }
-                showProcessingDialog2(null, true);
+                showProgressDialog(null, true);
                 // A type 0 label does not exist yet for this gId. It is created first, and
                 // setGoodArticle runs only after the create call succeeds. A type 1 label already
                 // has an id and is set directly.

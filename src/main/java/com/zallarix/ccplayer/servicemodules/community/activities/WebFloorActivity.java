@@ -578,7 +578,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                 if (handlePosition < 0) {
                     //评论
                     if (!checkUserPan()) {
-                        showProcessingDialog2(com.zallarix.util.AppInfoUtil.getString2(R.string.commenting), true);
+                        showProgressDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.commenting), true);
                         toName = mFloorPost.getAuthorNickname();//保存楼主昵称
                         // The token is the account token followed by the current time in
                         // milliseconds, so it differs for each send made in a different
@@ -589,7 +589,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                     if (mHandlePostReply != null) {
                         //回复
                         if (!checkUserPan()) {
-                            showProcessingDialog2(com.zallarix.util.AppInfoUtil.getString2(R.string.repling), true);
+                            showProgressDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.repling), true);
                             createReply(TYPE_REPLY_TO_REPLY, tid, mFloorPost.getPcId(), mFloorPost.getAuthorUid(), content, mHandlePostReply.getFromUid(), mHandlePostReply.getPid(), account.getToken() + System.currentTimeMillis());
                         }
                     }

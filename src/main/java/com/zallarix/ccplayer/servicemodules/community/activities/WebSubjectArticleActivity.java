@@ -1230,13 +1230,13 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
             } else if (msg.startsWith("top")) //刷新置顶
             {
-                showProcessingDialog2(null, true);
+                showProgressDialog(null, true);
                 refresh(MAX_COUNT, false);
             } else if (msg.startsWith("all")) {//加载全部
                 // Loads the floors above the first loaded one. Example: first floor 41 sends floor
                 // 42, page size 20, order 1, mode -1, and the result is placed in front.
                 if (mFloorPosts != null && mFloorPosts.size() > 0) {
-                    showProcessingDialog2(null, true);
+                    showProgressDialog(null, true);
                     int floorId = mFloorPosts.get(0).getFloor();
                     getComment(-1, tId, 0, floorId + 1, 20, 0, 1, 0);
                 }

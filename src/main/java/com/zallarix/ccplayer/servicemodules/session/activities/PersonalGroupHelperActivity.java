@@ -260,7 +260,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
         // The refuse and confirm buttons sit in operateLayout, which updateOperateState shows only
         // for types 1 and 3.
         case R.id.refuse_tv:
-            showProcessingDialog2(AppInfoUtil.getString2(R.string.loading), false);
+            showProgressDialog(AppInfoUtil.getString2(R.string.loading), false);
             if (type == 1) {
                 GroupControlProtocol.getInstance().requestSetMemberNick(group.gid, user.getUid());
             } else if (type == 3) {
@@ -268,7 +268,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
             }
             break;
         case R.id.confirm_tv:
-            showProcessingDialog2(AppInfoUtil.getString2(R.string.loading), false);
+            showProgressDialog(AppInfoUtil.getString2(R.string.loading), false);
             if (type == 1) {
                 GroupControlProtocol.getInstance().requestSetMemberType(group.gid, user.getUid(), (byte) GroupMember.MEMBER_TYPE.MEMBER_ORDINARY.getMembertype());
             } else if (type == 3) {
@@ -283,7 +283,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
             if (NetworkUtils.isAnyNetworkConnected()) {
                 // Results accumulate across reply batches, so clear them before each new search.
                 selectedItems.clear();
-                showProcessingDialog2(AppInfoUtil.getString2(R.string.loading), false);
+                showProgressDialog(AppInfoUtil.getString2(R.string.loading), false);
                 GroupApplyQueryProtocol.getInstance().search(String.valueOf(group.gid), (byte) 100, 0, (byte) 30);
             } else {
                 ToastUtils.showToast(noNetWorkTips);

@@ -241,7 +241,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
         super.handleOnClick(v);
         switch (v.getId()) {
         case R.id.user_addfrint_btn_tv:
-            showProcessingDialog2(AppInfoUtil.getString2(R.string.sending), false);
+            showProgressDialog(AppInfoUtil.getString2(R.string.sending), false);
             FriendRequestProtocol.getInstance().sendRequestFromActivity(sessionId, 0, PersonalWhisperActivity.this);
             break;
         default:
