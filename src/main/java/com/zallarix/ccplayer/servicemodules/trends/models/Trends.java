@@ -222,7 +222,7 @@ public class Trends implements Serializable {
 		mIsPlusV = pJSONObject.optInt("isplusv",0);
 		TrendsFavor sendFavor = null;
 		boolean needToRemoveSendFavor = false;
-		// toJsonString2 writes the nested layout, so its output comes back through this branch.
+		// toNestedJsonString writes the nested layout, so its output comes back through this branch.
 		if (pJSONObject.has(F_DYNAMIC)) {
 			JSONObject jsonObject = pJSONObject.getJSONObject(F_DYNAMIC);
 			mContent = jsonObject.optString(F_CONTENT);
@@ -816,14 +816,14 @@ public class Trends implements Serializable {
 	}
 	
 	public String toJsonString() {
-		return toJsonString2();
+		return toNestedJsonString();
 	}
 
 	/**
 	 * Always writes the nested "dynamic" layout. Access, isplusv and ckey are not written, so they
 	 * read back as 0 and an empty string. A null avatar is written as "".
 	 */
-	public String toJsonString2() {
+	public String toNestedJsonString() {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put(F_ID, getId());
