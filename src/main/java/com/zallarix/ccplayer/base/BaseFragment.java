@@ -193,7 +193,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
         return mHandler.getHandler();
     }
 
-    public String getString2(int id)
+    public String getStringIfAdded(int id)
     {
         if (isAdded())
         {

@@ -331,7 +331,7 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
      */
 
     protected String promptNoData() {
-        return getString2(R.string.default_no_data_empty_tips);
+        return getStringIfAdded(R.string.default_no_data_empty_tips);
     }
 
     /**
@@ -422,8 +422,8 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
      */
     protected void setEmptyTipsForException() {
         if (xListView != null) {
-            String title = getString2(R.string.network_error_empty_desc);
-            String detail = getString2(R.string.network_error_empty_detail);
+            String title = getStringIfAdded(R.string.network_error_empty_desc);
+            String detail = getStringIfAdded(R.string.network_error_empty_detail);
             xListView.showEmptyViewWithIcon(R.drawable.icon_no_network, title, detail,
                     new FragmentEmptyRetryListener(this));
         }
@@ -439,7 +439,7 @@ public class BaseXListViewFragment<T> extends TitleBarFragment implements Adapte
         if (xListView != null) {
             // A null or empty message falls back to the default no-data text.
             if (TextUtils.isEmpty(result)) {
-                result = getString2(R.string.default_no_data_empty_tips);
+                result = getStringIfAdded(R.string.default_no_data_empty_tips);
             }
             // The empty view is shown only when there are no rows; otherwise it is hidden. A
             // reload that brings data therefore removes an earlier error view.

@@ -305,7 +305,7 @@ public class AllTieziFragment extends BaseXListViewFragment<Post> implements Bas
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        StatisticsUtil.onEventValue(getActivity(), "sq_tz_num", mPostList.size(),new String[]{getString2(R.string.all_posts),"每次帖子加载条数"});
+        StatisticsUtil.onEventValue(getActivity(), "sq_tz_num", mPostList.size(),new String[]{getStringIfAdded(R.string.all_posts),"每次帖子加载条数"});
     }
 
     @Override

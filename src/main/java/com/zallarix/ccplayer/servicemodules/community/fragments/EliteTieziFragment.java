@@ -191,7 +191,7 @@ public class EliteTieziFragment extends
 		if(mElitePostList != null && mElitePostList.size() > 0){
 			// Reported only when at least one post was loaded; the value is the number of posts
 			// loaded.
-			StatisticsUtil.onEventValue(getActivity(), "sq_jh_num", mElitePostList.size(), new String[]{getString2(R.string.elite_post), "精华帖子加载条数"});
+			StatisticsUtil.onEventValue(getActivity(), "sq_jh_num", mElitePostList.size(), new String[]{getStringIfAdded(R.string.elite_post), "精华帖子加载条数"});
 		}
 	}
 

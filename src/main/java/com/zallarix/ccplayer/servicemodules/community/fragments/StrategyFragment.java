@@ -345,6 +345,6 @@ public class StrategyFragment extends BaseXListViewFragment<ISearchItemModel> im
 	public void onDestroy() {
 		super.onDestroy();
 		StatisticsUtil.onEventValue(getActivity(), "gl_num", mLoadCount,
-				new String[]{getString2(R.string.strategy),"单次加载条数"});
+				new String[]{getStringIfAdded(R.string.strategy),"单次加载条数"});
 	}
 }

@@ -29,7 +29,7 @@ class ForgetInputWatcher implements TextWatcher {
         if (fragment.type == 0) {
             if (fragment.isAccountValid()
                     && fragment.sendCodeButton.getText().toString()
-                    .equals(fragment.getString2(R.string.retrieve_auth_code))) {
+                    .equals(fragment.getStringIfAdded(R.string.retrieve_auth_code))) {
                 fragment.sendCodeButton.setEnabled(true);
             } else {
                 fragment.sendCodeButton.setEnabled(false);

@@ -104,10 +104,10 @@ public class LoginForgetBaseFragment extends BaseFragment implements BaseActivit
         countdown--;
         if (countdown > 0) {
             sendCodeButton.setEnabled(false);
-            sendCodeButton.setText(String.format(Locale.getDefault(), getString2(R.string.msg_after_second_get), countdown));
+            sendCodeButton.setText(String.format(Locale.getDefault(), getStringIfAdded(R.string.msg_after_second_get), countdown));
         } else {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(getString2(R.string.retrieve_auth_code));
+            sendCodeButton.setText(getStringIfAdded(R.string.retrieve_auth_code));
         }
     }
 

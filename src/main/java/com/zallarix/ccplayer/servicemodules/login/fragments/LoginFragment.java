@@ -165,7 +165,7 @@ public class LoginFragment extends TitleBarFragment implements View.OnFocusChang
 
     @Override
     public String getAnalyticsTitle() {
-        return getString2(R.string.account_login_page);
+        return getStringIfAdded(R.string.account_login_page);
     }
 
     @Override

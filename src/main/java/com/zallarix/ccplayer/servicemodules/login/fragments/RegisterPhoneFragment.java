@@ -379,7 +379,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnFocusC
             sendCodeButton.setText(String.format(Locale.CHINA, "%ds后重发", countdownSeconds));
         } else {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(getString2(R.string.send_auth_code));
+            sendCodeButton.setText(getStringIfAdded(R.string.send_auth_code));
         }
     }
 

@@ -95,7 +95,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
         extendLayout = (LinearLayout) contentView.findViewById(R.id.extend_ll);
         wxLayout = contentView.findViewById(R.id.wx_ly);
 
-        ((TextView) contentView.findViewById(R.id.wx_textview)).setText(getString2(R.string.follow_wx_hint));
+        ((TextView) contentView.findViewById(R.id.wx_textview)).setText(getStringIfAdded(R.string.follow_wx_hint));
 
     }
 
@@ -119,7 +119,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
                 StatisticsUtil.onEvent(getActivity(), "me_wxgzh");
                 // The save button is handled by GLMeClickListener, which is given this
                 // fragment.
-                showCommonDialog(getString2(R.string.follow_wx), getString2(R.string.save_qr_code_to_album), getString2(R.string.cancel), null, getString2(R.string.save),
+                showCommonDialog(getStringIfAdded(R.string.follow_wx), getStringIfAdded(R.string.save_qr_code_to_album), getStringIfAdded(R.string.cancel), null, getStringIfAdded(R.string.save),
                         new GLMeClickListener(this));
                 break;
             case R.id.feedback_ly:

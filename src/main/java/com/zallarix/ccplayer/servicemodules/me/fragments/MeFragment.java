@@ -401,7 +401,7 @@ public class MeFragment extends BaseSettingFragment {
         mTitleBar = translucentTitleBar.getTitleBar();
         mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_TEXT, TitleBar.TitleBarViewType.RIGHT_IMAGE_REDPOINT);
         mTitleBar.setRightImage(R.drawable.top_icon_setup);
-        mTitleBar.setLeftBtnTxt(getString2(R.string.me));
+        mTitleBar.setLeftBtnTxt(getStringIfAdded(R.string.me));
         // 0xffffff has no alpha byte, so the title text starts fully transparent. ScrollListener
         // fades it in as the content scrolls.
         mTitleBar.getLeftTv().setTextColor(0xffffff);

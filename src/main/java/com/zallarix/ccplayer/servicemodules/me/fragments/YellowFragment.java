@@ -120,7 +120,7 @@ public class YellowFragment extends TitleBarFragment implements BaseActivity.Han
         YellowPhotoSet photoSet = ListUtil.getItem(photoSets, position);
         if (photoSet != null) {
             openedSetIds.add(photoSet.getId());
-            StatisticsUtil.onEvent(getActivity(), "flsq_dk_num", new String[]{getString2(R.string.yellow), String.valueOf(photoSet.getId())});
+            StatisticsUtil.onEvent(getActivity(), "flsq_dk_num", new String[]{getStringIfAdded(R.string.yellow), String.valueOf(photoSet.getId())});
             // The dialog stays up until openBrowser hides it.
             showProcessingDialog(true);
             int photoSetId = photoSet.getId();
@@ -253,11 +253,11 @@ public class YellowFragment extends TitleBarFragment implements BaseActivity.Han
         // PhotoWallFragment subclasses send no statistics. They are sent before super.onDestroy
         // while the activity is still reachable.
         if (!(this instanceof PhotoWallFragment) && getActivity() != null) {
-            StatisticsUtil.onEventValue(getActivity(), "flsq_xq_num", openedSetIds.size(), new String[]{getString2(R.string.yellow), "打开图集数"});
+            StatisticsUtil.onEventValue(getActivity(), "flsq_xq_num", openedSetIds.size(), new String[]{getStringIfAdded(R.string.yellow), "打开图集数"});
             // Whole seconds, truncated. For example, 95,400 ms gives 95.
             int stayedSecs = (int) ((System.currentTimeMillis() - startTime) / 1000);
-            StatisticsUtil.onEventValue(getActivity(), "flsq_time", stayedSecs, new String[]{getString2(R.string.yellow), "停留时间"});
-            StatisticsUtil.onEventValue(getActivity(), "flsq_num", photoSets.size(), new String[]{getString2(R.string.yellow), "单次加载条数"});
+            StatisticsUtil.onEventValue(getActivity(), "flsq_time", stayedSecs, new String[]{getStringIfAdded(R.string.yellow), "停留时间"});
+            StatisticsUtil.onEventValue(getActivity(), "flsq_num", photoSets.size(), new String[]{getStringIfAdded(R.string.yellow), "单次加载条数"});
         }
         super.onDestroy();
     }

@@ -170,7 +170,7 @@ public class PhotoWallFragment extends YellowFragment {
             // An empty page only shows the empty view and leaves the footer as it was.
             if (datas.isEmpty()) {
                 if (listType == 1) {
-                    showEmptyView(getString2(R.string.no_photo_album));
+                    showEmptyView(getStringIfAdded(R.string.no_photo_album));
                 } else if (listType == 0) {
                     showEmptyView("暂无数据");
                 }
@@ -332,7 +332,7 @@ public class PhotoWallFragment extends YellowFragment {
     }
 
     protected void onDeleteSuccess() {
-        ToastUtils.showToast(getActivity(), getString2(R.string.msg_delete_success));
+        ToastUtils.showToast(getActivity(), getStringIfAdded(R.string.msg_delete_success));
         hideProcessingDialog();
         // Removes currentWall, so it must still be the wall whose delete was sent.
         removeWall(currentWall);
@@ -371,10 +371,10 @@ public class PhotoWallFragment extends YellowFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        StatisticsUtil.onEventValue(getActivity(), "zpq_xq_num", openedPhotoIds.size(), new String[]{getString2(R.string.photo_wall), "打开照片数"});
+        StatisticsUtil.onEventValue(getActivity(), "zpq_xq_num", openedPhotoIds.size(), new String[]{getStringIfAdded(R.string.photo_wall), "打开照片数"});
         // Stay time in whole seconds; for example 95,400 ms gives 95.
         int stayTime = (int) ((System.currentTimeMillis() - startTime) / 1000);
-        StatisticsUtil.onEventValue(getActivity(), "zpq_time", stayTime, new String[]{getString2(R.string.photo_wall), "停留时间"});
+        StatisticsUtil.onEventValue(getActivity(), "zpq_time", stayTime, new String[]{getStringIfAdded(R.string.photo_wall), "停留时间"});
         if (wallList != null && !wallList.isEmpty()) {
             StatisticsUtil.onEventValue(getActivity(), "zpq_num", wallList.size(), new String[]{"照片墙单次加载", "加载条数"});
         }

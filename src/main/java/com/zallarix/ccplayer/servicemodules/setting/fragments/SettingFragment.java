@@ -182,7 +182,7 @@ public class SettingFragment extends BaseSettingFragment {
      */
     final void openUpdate() {
         if (TextUtils.isEmpty(updateModel.title) && TextUtils.isEmpty(updateModel.desc)) {
-            ToastUtils.showHubToast(getString2(R.string.not_check_new_version));
+            ToastUtils.showHubToast(getStringIfAdded(R.string.not_check_new_version));
         } else {
             if (getActivity() != null) {
                 SettingUpdateActivity.start(getActivity(), updateModel);
@@ -205,7 +205,7 @@ public class SettingFragment extends BaseSettingFragment {
         bindAccountItem(item);
         items.add(0, item);
         sectionDividers[0] = AppConstants.isDebugMode() ? 4 : 3;
-        logoutButton.setText(getString2(R.string.logout));
+        logoutButton.setText(getStringIfAdded(R.string.logout));
         refreshAdapter();
     }
 
@@ -246,12 +246,12 @@ public class SettingFragment extends BaseSettingFragment {
                 if (updateModel != null && updateModel.hasNewVersion() &&
                         ((!TextUtils.isEmpty(updateModel.title)) || (!TextUtils
                                 .isEmpty(updateModel.desc)))) {
-                    item.leftSecondText = getString2(R.string.new_version);
+                    item.leftSecondText = getStringIfAdded(R.string.new_version);
                     item.rightText = "有新版本可用";
                 } else {
                     // 不显示小红点
                     item.leftSecondText = "";
-                    item.rightText = "版本号 " + getString2(R.string.app_ver_name);
+                    item.rightText = "版本号 " + getStringIfAdded(R.string.app_ver_name);
                 }
             } else if (i == featuresId) {
                 item.rightText = "更新预告";
@@ -292,7 +292,7 @@ public class SettingFragment extends BaseSettingFragment {
             } else if (position == clearCacheId) {
                 confirmClearCache();
             } else if (position == featuresId) {
-                WebActivity.start(getActivity(), ApiUrls.getNewFeaturesUrl(), getString2(R.string.new_features));
+                WebActivity.start(getActivity(), ApiUrls.getNewFeaturesUrl(), getStringIfAdded(R.string.new_features));
             }
         }
     }
@@ -334,7 +334,7 @@ public class SettingFragment extends BaseSettingFragment {
         setTitleBarTitle(HomeTabManager.getInstance().getTabTitle(this));
 
         if (account.isVisitor()) {
-            logoutButton.setText(getString2(R.string.login_or_register));
+            logoutButton.setText(getStringIfAdded(R.string.login_or_register));
         }
 
         try {

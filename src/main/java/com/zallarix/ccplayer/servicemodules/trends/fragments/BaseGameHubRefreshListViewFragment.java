@@ -293,8 +293,8 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			menuItems = new ArrayList<String>();
 		else
 			menuItems.clear();
-		menuItems.add(getString2(R.string.copy));
-		menuItems.add(getString2(R.string.delete));
+		menuItems.add(getStringIfAdded(R.string.copy));
+		menuItems.add(getStringIfAdded(R.string.delete));
 		showMiddleDialog(menuItems, new MenuItemClickListener(this));
 	}
 
@@ -764,7 +764,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			String text = ((TextView) view).getText().toString();
 			// Menu actions are chosen by the tapped label's text. menuType 1 copies the trend's
 			// content; otherwise the selected comment's content is copied.
-			if (getString2(R.string.copy).equals(text))
+			if (getStringIfAdded(R.string.copy).equals(text))
 			{
 				if (menuType == 1)
 					copyText(trends.getContent());
@@ -775,7 +775,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			{
 				onTrendsRemoved(trends);
 			}
-			else if (getString2(R.string.delete).equals(text) && comment != null)
+			else if (getStringIfAdded(R.string.delete).equals(text) && comment != null)
 			{
 				onCommentSelected(comment);
 				// remove from pending list directly

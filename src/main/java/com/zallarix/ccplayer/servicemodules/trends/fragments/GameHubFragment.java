@@ -187,7 +187,7 @@ public class GameHubFragment extends TitleBarFragment {
                 photos.add(new PicUrl(path));
                 openTrendsPublish(photos);
             } else {
-                ToastUtils.showToast(getString2(R.string.msg_camera_failure));
+                ToastUtils.showToast(getStringIfAdded(R.string.msg_camera_failure));
             }
             return;
         }

@@ -29,20 +29,20 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
         // Every id except 2 gets copy. Id 3 gets delete or report for the comment at position.
         // Other ids get report unless the trends is the current user's.
         if (id != 2L) {
-            fragment.menuItems.add(fragment.getString2(R.string.copy));
+            fragment.menuItems.add(fragment.getStringIfAdded(R.string.copy));
         }
         if (id != 3L) {
             if (tag.getUid() != fragment.currentAccount.getUid()) {
-                fragment.menuItems.add(fragment.getString2(R.string.report));
+                fragment.menuItems.add(fragment.getStringIfAdded(R.string.report));
             }
         } else {
             if (tag.getComments() != null && tag.getComments().size() > position) {
                 TrendsComment comment = tag.getComments().get(position);
                 comment.setTrendsId(tag.getId());
                 if (comment.getFromUid() == fragment.currentAccount.getUid()) {
-                    fragment.menuItems.add(fragment.getString2(R.string.delete));
+                    fragment.menuItems.add(fragment.getStringIfAdded(R.string.delete));
                 } else {
-                    fragment.menuItems.add(fragment.getString2(R.string.report));
+                    fragment.menuItems.add(fragment.getStringIfAdded(R.string.report));
                 }
             }
         }
