@@ -236,16 +236,16 @@ public class CommonData {
     }
 
 
-    public HashMap<Integer, ArrayList<TrendsComment>> getTrendsComments() {
+    public HashMap<Integer, ArrayList<TrendsComment>> getPendingComments() {
         return trendsCache.getPendingComments();
     }
 
-    public ArrayList<TrendsFavor> getFavorList() {
+    public ArrayList<TrendsFavor> getFavorCache() {
         return trendsCache.getFavorCache();
     }
 
 
-    public ArrayList<TrendsFavor> getFavorCache() {
+    public ArrayList<TrendsFavor> getFavorList() {
         return trendsCache.getFavorList();
     }
 
@@ -257,38 +257,38 @@ public class CommonData {
                 getGoodFriendMap().size() == 0;
     }
 
-    public boolean isGroupLoaded() {
+    public boolean isAllGroupsEmpty() {
         return groupCache.isAllGroupsEmpty();
     }
 
-    public boolean isGroupSynced() {
+    public boolean hasNoMembers() {
         return groupCache.hasNoMembers();
     }
 
-    public void clearCommentCache() {
+    public void saveCommentCache() {
         trendsCache.saveCommentCache();
     }
 
-    public void clearFavorCache() {
+    public void savePendingComments() {
         trendsCache.savePendingComments();
     }
 
-    public void clearTrendsCache() {
+    public void saveFavorCache() {
         trendsCache.saveFavorCache();
 
     }
 
-    public void clearTrendsPending() {
+    public void saveFavorList() {
         trendsCache.saveFavorList();
 
     }
 
-    public void clearTrendsFeed() {
+    public void saveReadIds() {
         trendsCache.saveReadIds();
 
     }
 
-    public void clearTrendsTemp() {
+    public void loadTrendsCounts() {
         trendsCache.loadCounts();
     }
 
@@ -307,12 +307,12 @@ public class CommonData {
 
     }
 
-    public int getPendingCount() {
+    public int getNoticeCount() {
         return trendsCache.getNoticeNum();
 
     }
 
-    public int getFeedCount() {
+    public int getMsgCount() {
         return trendsCache.getMsgNum();
     }
 
@@ -340,7 +340,7 @@ public class CommonData {
         return trendsCache.getNewComments(refreshedList, trendsId);
     }
 
-    public void updateFriendAttr(int uid, int attr) {
+    public void setFriendGroup(int uid, int attr) {
         friendCache.setFriendGroup(uid, attr);
     }
 
@@ -384,21 +384,21 @@ public class CommonData {
         friendCache.setRemark(uid, remark);
     }
 
-    public void setFriendNames(int uid, String remark, String nickName2) {
+    public void updateNewFriendInfo(int uid, String remark, String nickName2) {
         friendCache.updateNewFriendInfo(uid, remark, nickName2);
     }
 
 
-    public void setTrendsComments(int id, ArrayList<TrendsComment> trendsComments) {
+    public void addComments(int id, ArrayList<TrendsComment> trendsComments) {
         trendsCache.addComments(id, trendsComments);
     }
 
-    public void setMemberNames(SparseArray<GroupMember> groupMemberArr, SparseArray<String> simpleNames) {
+    public void saveMemberUsers(SparseArray<GroupMember> groupMemberArr, SparseArray<String> simpleNames) {
         friendCache.saveGroupMembers(groupMemberArr, simpleNames);
     }
 
 
-    public void loadGroups(ResultCallback<SparseArray<Group>> callback) {
+    public void loadSeniorGroups(ResultCallback<SparseArray<Group>> callback) {
         groupCache.setSeniorGroups(callback);
     }
 
@@ -410,7 +410,7 @@ public class CommonData {
         friendCache.saveUser(user);
     }
 
-    public void saveFriendResult(ResultType resultType) {
+    public void markAllRead(ResultType resultType) {
         friendCache.markAllRead(resultType);
     }
 
@@ -451,7 +451,7 @@ public class CommonData {
         trendsCache.addFavor(trendsFavor);
     }
 
-    public void setGroupString(String gameName, int rId) {
+    public void setGroupName(String gameName, int rId) {
         groupCache.setGroupName(gameName, rId);
     }
 
@@ -482,7 +482,7 @@ public class CommonData {
     }
 
 
-    public boolean setFavorList(ArrayList<TrendsFavor> mTrendsFavorItems) {
+    public boolean removeFavor(ArrayList<TrendsFavor> mTrendsFavorItems) {
         return trendsCache.removeFavor(mTrendsFavorItems);
     }
 
@@ -494,10 +494,10 @@ public class CommonData {
     public void resetAll() {
         // users from the database first (initUserData replaces a cache of 3 or fewer), then the
         // friends, whose load merges the system accounts into that cache
-        clearFriends();
+        initUserData();
         clearUserCache();
-        clearGroups();
-        releaseGroups();
+        reloadGroups();
+        loadAllMembers();
         refreshCommonData();
         trendsCache.loadReadIds();
         ensureTextCache();
@@ -512,11 +512,11 @@ public class CommonData {
         friendCache.setReadDetail(uid, resultType);
     }
 
-    public void addTrendsComments(int sId, ArrayList<TrendsComment> mTrendsCommentItems) {
+    public void addPendingComments(int sId, ArrayList<TrendsComment> mTrendsCommentItems) {
         trendsCache.addPendingComments(sId, mTrendsCommentItems);
     }
 
-    public void updateGroup(Group group) {
+    public void cacheGroup(Group group) {
         groupCache.cacheGroup(group);
     }
 
@@ -525,7 +525,7 @@ public class CommonData {
     }
 
 
-    public void removeTrendsComments(HashMap<Integer, ArrayList<TrendsComment>> trendsCommentHashMap) {
+    public void setPendingComments(HashMap<Integer, ArrayList<TrendsComment>> trendsCommentHashMap) {
         trendsCache.setPendingComments(trendsCommentHashMap);
     }
 
@@ -540,7 +540,7 @@ public class CommonData {
         whisperPosList.addAll(whisperPoses);
     }
 
-    public void updateGroupString(String introduce, int rId) {
+    public void setGroupIntro(String introduce, int rId) {
         groupCache.setIntro(introduce, rId);
     }
 
@@ -548,7 +548,7 @@ public class CommonData {
         return trendsCache.removeComment(comment, friId);
     }
 
-    public void removeFavor(TrendsFavor trendsFavor) {
+    public void addFavorToList(TrendsFavor trendsFavor) {
         trendsCache.addFavorToList(trendsFavor);
     }
 
@@ -556,7 +556,7 @@ public class CommonData {
         friendCache.loadUsers(uidList, callback);
     }
 
-    public Game getGameById(int id) {
+    public Game getGameByRoomId(int id) {
         return gameCache.findGameByRoomId(id);
     }
 
@@ -568,15 +568,15 @@ public class CommonData {
         friendCache.removeGoodFriend(uid);
     }
 
-    public void clearAll() {
+    public void loadTrendsCaches() {
         trendsCache.loadAll();
     }
 
-    public void removeGroup(Group group) {
+    public void updateGroup(Group group) {
         groupCache.updateGroup(group);
     }
 
-    public void removeGroupMember(GroupMember groupMember) {
+    public void updateMemberType(GroupMember groupMember) {
         groupCache.updateMemberType(groupMember);
     }
 
@@ -589,11 +589,11 @@ public class CommonData {
         return friendCache.countUnresult(resultType);
     }
 
-    public void removeGroupString(String iconUrl, int rId) {
+    public void setGroupIcon(String iconUrl, int rId) {
         groupCache.setIcon(iconUrl, rId);
     }
 
-    public void updateComment(TrendsComment comment, int friId) {
+    public void addPendingComment(TrendsComment comment, int friId) {
         trendsCache.addPendingComment(comment, friId);
     }
 
@@ -602,7 +602,7 @@ public class CommonData {
     }
 
 
-    public void setGroupFlag(int groupId, int holdFlag) {
+    public void setGroupType(int groupId, int holdFlag) {
         groupCache.setGroupType(groupId, holdFlag);
     }
 
@@ -610,15 +610,15 @@ public class CommonData {
         return friendCache.getUser(uid);
     }
 
-    public void clearFriends() {
+    public void initUserData() {
         friendCache.initUserData();
     }
 
-    public void removeGroupMemberFromList(GroupMember groupMember) {
+    public void updateMemberNick(GroupMember groupMember) {
         groupCache.updateMemberNick(groupMember);
     }
 
-    public boolean hasComment(TrendsComment comment, int friId) {
+    public boolean removePendingComment(TrendsComment comment, int friId) {
         return trendsCache.removePendingComment(comment, friId);
     }
 
@@ -688,7 +688,7 @@ public class CommonData {
         groupCache.setGroupType(groupId, holdFlag);
     }
 
-    public void clearTrendsAll() {
+    public void clearUsers() {
         clearFriendCache();
         resetTempData();
         clearGroupCache();
@@ -696,7 +696,7 @@ public class CommonData {
         trendsCache.clearAll();
     }
 
-    public void removeFriendAt(int uid) {
+    public void removeNewFriend(int uid) {
         friendCache.removeNewFriend(uid);
     }
 
@@ -709,11 +709,11 @@ public class CommonData {
         groupCache.setTotal(groupId, count);
     }
 
-    public void removeMember(GroupMember groupMember) {
+    public void updateMemberLastTime(GroupMember groupMember) {
         groupCache.updateMemberLastTime(groupMember);
     }
 
-    public void clearGroups() {
+    public void reloadGroups() {
         groupCache.reload();
     }
 
@@ -725,24 +725,24 @@ public class CommonData {
         groupCache.requestGroupDetail(rId, callback);
     }
 
-    public void setGroupIndex(int groupId, int byDeadLine) {
+    public void setGroupChat(int groupId, int byDeadLine) {
         groupCache.setChat(groupId, byDeadLine);
     }
 
-    public void removeMemberFlag(GroupMember groupMember) {
+    public void updateMemberStamp(GroupMember groupMember) {
         groupCache.updateMemberStamp(groupMember);
     }
 
-    public void releaseGroups() {
+    public void loadAllMembers() {
         groupCache.loadAllMembers();
     }
 
-    public void updateMemberState(GroupMember groupMember) {
+    public void deleteMember(GroupMember groupMember) {
         groupCache.deleteMember(groupMember);
     }
 
 
-    public void removeGroupById(int gId) {
+    public void removeGroup(int gId) {
         groupCache.removeGroup(gId);
     }
 
@@ -751,7 +751,7 @@ public class CommonData {
     }
 
 
-    public void setGroupMemberState(int groupId, int deadLine) {
+    public void setGroupHold(int groupId, int deadLine) {
         groupCache.setHold(groupId, deadLine);
     }
 
@@ -759,7 +759,7 @@ public class CommonData {
         return friendCache.getContactsItems();
     }
 
-    public void removeGroupMembers(int groupId) {
+    public void refreshGroupTotal(int groupId) {
         groupCache.refreshTotal(groupId);
     }
 
@@ -767,7 +767,7 @@ public class CommonData {
         groupCache.requestMembers(frId, callback);
     }
 
-    public void setMemberGroup(int groupId, int uid) {
+    public void setGroupOwner(int groupId, int uid) {
         groupCache.setOwner(groupId, uid);
     }
 
@@ -775,7 +775,7 @@ public class CommonData {
         return friendCache.getGoodFriendList();
     }
 
-    public void removeGroupMembersById(int groupId) {
+    public void markGroupDeleted(int groupId) {
         groupCache.markGroupDeleted(groupId);
     }
 
@@ -795,7 +795,7 @@ public class CommonData {
     }
 
 
-    public void clearUsers() {
+    public void clearNewFriends() {
         friendCache.clearNewFriends();
     }
 
@@ -803,7 +803,7 @@ public class CommonData {
         return groupCache.peekGroup(frId);
     }
 
-    public ArrayList<FriendNew> getFriendList() {
+    public ArrayList<FriendNew> getTopNewFriends() {
         return friendCache.getTopNewFriends();
     }
 
@@ -815,7 +815,7 @@ public class CommonData {
         return getMemberLists().get(sType);
     }
 
-    public ArrayList<Group> getGroups() {
+    public ArrayList<Group> getOrdinaryGroups() {
         return groupCache.getOrdinaryGroups();
     }
 
@@ -823,7 +823,7 @@ public class CommonData {
         return groupCache.getMemberArray(groupId);
     }
 
-    public ArrayList<Group> getGroupList() {
+    public ArrayList<Group> getSeniorGroupList() {
         return groupCache.getSeniorGroupList();
     }
 
@@ -831,7 +831,7 @@ public class CommonData {
         return friendCache.getCachedUser(uid);
     }
 
-    public SparseArray<Group> getGroupMap() {
+    public SparseArray<Group> getSeniorGroupMap() {
         return groupCache.getSeniorGroupMap();
     }
 
@@ -841,20 +841,20 @@ public class CommonData {
         return trendsCache.findFavor(trendsFavousId);
     }
 
-    public ArrayList<Group> getGroupsAll() {
+    public ArrayList<Group> getGameGroupList() {
         return groupCache.getGameGroupList();
     }
 
-    public boolean hasFavor(int favourId) {
+    public boolean hasReadId(int favourId) {
         return trendsCache.hasReadId(favourId);
     }
 
 
-    public ArrayList<Group> getGroupsSorted() {
+    public ArrayList<Group> getAllGroupList() {
         return groupCache.getAllGroupList();
     }
 
-    public void removeFavorById(int favourId) {
+    public void markIdRead(int favourId) {
         trendsCache.markIdRead(favourId);
     }
 
@@ -862,7 +862,7 @@ public class CommonData {
         return groupCache.getMembersByGroup();
     }
 
-    public void removeTrends(int id) {
+    public void setTrendsCount(int id) {
         trendsCache.setTrendsNum(id);
     }
 
@@ -872,7 +872,7 @@ public class CommonData {
         return whisperCache.getWhisperMap();
     }
 
-    public void removeTrendsAt(int trendsId) {
+    public void setCommentCount(int trendsId) {
         trendsCache.setCommentNum(trendsId);
     }
 
@@ -880,7 +880,7 @@ public class CommonData {
         whisperCache.reset();
     }
 
-    public void removeFavorAt(int trendsId) {
+    public void setFavorCount(int trendsId) {
         trendsCache.setFavorNum(trendsId);
     }
 
@@ -888,7 +888,7 @@ public class CommonData {
         return friendCache.getUserCache();
     }
 
-    public void removeUser(int id) {
+    public void setNoticeCount(int id) {
         trendsCache.setNoticeNum(id);
     }
 
@@ -896,7 +896,7 @@ public class CommonData {
         return friendCache.getGoodFriends();
     }
 
-    public void removeGoodFriend(int id) {
+    public void setMsgCount(int id) {
         trendsCache.setMsgNum(id);
     }
 

@@ -572,8 +572,8 @@ public class SplashActivity extends BaseActivity implements SurfaceHolder.Callba
         if (account != null)
         {
             CommonData.getInstance().resetAll();
-            CommonData.getInstance().clearAll();
-            CommonData.getInstance().clearTrendsTemp();
+            CommonData.getInstance().loadTrendsCaches();
+            CommonData.getInstance().loadTrendsCounts();
             int count = SessionDao.getUnreadMessageCount();
             int newFriend = CommonData.getInstance().getFriendCount(FriendNew.ResultType.NO);
             account.setUnReadMessageNum(count);

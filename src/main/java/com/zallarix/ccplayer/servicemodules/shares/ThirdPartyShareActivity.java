@@ -496,7 +496,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
                 if (success == 3) {
                     ToastUtils.showToast("该聊天室已不存在，分享失败");
                     AppLogger.logDebug("HomeActivity", "加入聊天室失败，该聊天室不存在");
-                    CommonData.getInstance().removeGroupById(shareTarget);
+                    CommonData.getInstance().removeGroup(shareTarget);
                 } else if (success == 4) {
                     ToastUtils.showToast("聊天室人数已满，分享失败");
                     AppLogger.logDebug("HomeActivity", "加入聊天室失败，聊天室人数已满");

@@ -198,7 +198,7 @@ public class GroupControlProtocol extends Protocol {
                 // On a master transfer the previous holder is demoted to ordinary and the new uid
                 // is promoted to master. member_type_order is recomputed after each change so
                 // ordering follows the new type.
-                CommonData.getInstance().setMemberGroup(gid, uid1);
+                CommonData.getInstance().setGroupOwner(gid, uid1);
                 SparseArray<GroupMember> mems =CommonData.getInstance().getMemberMap(gid) ;
                 if(mems != null)
                 {
@@ -207,14 +207,14 @@ public class GroupControlProtocol extends Protocol {
                 	{
                 		gm.member_type = GroupMember.MEMBER_TYPE.MEMBER_ORDINARY.getMembertype();
                         gm.member_type_order=GroupMember.setMemOrder(gm.member_type);
-                        CommonData.getInstance().removeGroupMember(gm);
+                        CommonData.getInstance().updateMemberType(gm);
                 	}
                 	GroupMember gm1 = mems.get(uid1);
                 	if(gm1 != null)
                 	{
                 		gm1.member_type = GroupMember.MEMBER_TYPE.MEMBER_MASTER.getMembertype();
                         gm1.member_type_order=GroupMember.setMemOrder(gm1.member_type);
-                        CommonData.getInstance().removeGroupMember(gm1);
+                        CommonData.getInstance().updateMemberType(gm1);
                 	}
                 }
                 EventBus.getDefault().post(ExtendedItemSpec.of(gid, oldUid, uid1, types, errCode, 7));
@@ -234,21 +234,21 @@ public class GroupControlProtocol extends Protocol {
 				if(uid == AppContext.getInstance().getAccount().getUid())
 				{
                    
-					CommonData.getInstance().removeGroupMembersById(gid);
+					CommonData.getInstance().markGroupDeleted(gid);
                     //session 保留 ,grid 保留
 					GroupMember me = new GroupMember();
 					me.uid = uid;
 					me.gid = gid;
 					me.stamp = String.valueOf(AppConstants.stateOne);
-					CommonData.getInstance().removeMemberFlag(me);
+					CommonData.getInstance().updateMemberStamp(me);
 				}
 				else
 				{
 					GroupMember mem = new GroupMember();
 					mem.gid = gid;
 					mem.uid = uid;
-					CommonData.getInstance().updateMemberState(mem);
-					CommonData.getInstance().removeGroupMembers(gid);
+					CommonData.getInstance().deleteMember(mem);
+					CommonData.getInstance().refreshGroupTotal(gid);
 				}
 				EventBus.getDefault().post(ItemSlotSpec.of(gid, uid, suid, errCode, 4));
 			} else {
@@ -273,14 +273,14 @@ public class GroupControlProtocol extends Protocol {
 				// member leaving only updates that member.
 				if(AppContext.getInstance().getAccount().getUid() == uid)
 				{
-                    CommonData.getInstance().removeGroupById(gid);
+                    CommonData.getInstance().removeGroup(gid);
                     WhisperDao.deleteSession(gid, 2);
 				}else
 				{
 					GroupMember mem = new GroupMember();
 					mem.gid = gid;
 					mem.uid = uid;
-					CommonData.getInstance().updateMemberState(mem);
+					CommonData.getInstance().deleteMember(mem);
 				}
 			}
 			EventBus.getDefault().post(ItemSlotSpec.of(gid, uid, errCode, 3));

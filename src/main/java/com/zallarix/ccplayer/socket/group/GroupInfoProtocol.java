@@ -132,7 +132,7 @@ public class GroupInfoProtocol extends Protocol
                 group.tag = readBuffer.getInt();
                 group.stamp = String.valueOf(AppConstants.stateZeroAlt);
                 // 更新cache
-                CommonData.getInstance().removeGroup(group);
+                CommonData.getInstance().updateGroup(group);
                 EventBus.getDefault().post(GroupHolder.of(group));
                 break;
             case 0x03:// 已登录成员的最后登录时间
@@ -162,7 +162,7 @@ public class GroupInfoProtocol extends Protocol
                         member.gid = gid;
                     }
                     member.last_time = last_time;
-                    CommonData.getInstance().removeMember(member);// 更新Cache
+                    CommonData.getInstance().updateMemberLastTime(member);// 更新Cache
                     if (AppLogger.isDebugEnabled()) {
                         AppLogger.logInfo("成员登录时间", String.format(Locale.getDefault(), "uid=%d,gid=%d,last_time=%d", member.uid, member.gid, member.last_time));
                     }
@@ -203,7 +203,7 @@ public class GroupInfoProtocol extends Protocol
                         }
                     } else {// 没有成员记录
                         // 清理掉原有记录
-                        CommonData.getInstance().removeGroupMembers(gid);
+                        CommonData.getInstance().refreshGroupTotal(gid);
                         CommonData.getInstance().setGroupMembers(gid, members);
                         // Only an empty list clears the pending mark for this group and posts the
                         // event.
@@ -270,7 +270,7 @@ public class GroupInfoProtocol extends Protocol
                     // With a zero or negative count the loop above reads nothing.
                     if (len5 <= 0) {
                         // 清理掉原有记录
-                        CommonData.getInstance().removeGroupMembers(gid);
+                        CommonData.getInstance().refreshGroupTotal(gid);
                         CommonData.getInstance().setGroupMembers(gid, members);
                         group = CommonData.getInstance().getGroup(gid);
                         if (group != null) {

@@ -55,26 +55,26 @@ public class GroupInfoUpdateProtocol extends Protocol {
 				int type = object.optInt("type", -1);
 				// A missing or negative type is ignored.
 				if (type > -1) {
-					CommonData.getInstance().setGroupFlag(type, gid);
+					CommonData.getInstance().setGroupType(type, gid);
 					EventBus.getDefault().post(GroupEvent.ofType1(tempGroup));
 				}
 			} else if (object.has("name")) {
 				String name = object.optString("name", "");
 				if (!name.equals("")) {
-					CommonData.getInstance().setGroupString(name, gid);
+					CommonData.getInstance().setGroupName(name, gid);
 					
 					EventBus.getDefault().post(GroupEvent.ofType2(tempGroup));
 				}
 			} else if (object.has("intro")) {
 				// Unlike name and icon, an empty intro is applied, so it can clear the intro.
 				String intro = object.optString("intro", "");
-				CommonData.getInstance().updateGroupString(intro, gid);
+				CommonData.getInstance().setGroupIntro(intro, gid);
 				
 				EventBus.getDefault().post(GroupEvent.ofType3(tempGroup));
 			} else if (object.has("iconfile")) {
 				String iconfile = object.optString("iconfile", "");
 				if (!iconfile.equals("")) {
-					CommonData.getInstance().removeGroupString(iconfile, gid);
+					CommonData.getInstance().setGroupIcon(iconfile, gid);
 
 					EventBus.getDefault().post(GroupEvent.ofType4(tempGroup));
 				}

@@ -147,7 +147,7 @@ public class GroupManagementProtocol extends Protocol {
 				if (AppLogger.isDebugEnabled()) {
 					AppLogger.logDebug("HomeActivity", "保存群成员详情到数据到缓存和数据库中 : " + members.size()+" "+memberNames.size());
 				}
-				CommonData.getInstance().setMemberNames(members, memberNames);
+				CommonData.getInstance().saveMemberUsers(members, memberNames);
 				CommonData.getInstance().setGroupMembers(gid1, members);
 				CommonData.getInstance().setGroupCount(gcount1, gid1);
                 EventBus.getDefault().post(StateHolder.of(gid1));

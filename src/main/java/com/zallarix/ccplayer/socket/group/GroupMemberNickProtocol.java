@@ -60,7 +60,7 @@ public class GroupMemberNickProtocol extends Protocol {
             member.gid = gid;
             member.uid = uid;
             member.nick = newNick;
-            CommonData.getInstance().removeGroupMemberFromList(member);
+            CommonData.getInstance().updateMemberNick(member);
             EventBus.getDefault().post(LabeledTriple.of(gid, uid, memberType, newNick));
         } catch (Exception e) {
         	if (AppLogger.isLogEnabled()) {

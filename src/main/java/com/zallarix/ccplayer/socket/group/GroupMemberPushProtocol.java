@@ -102,7 +102,7 @@ public class GroupMemberPushProtocol extends Protocol {
             CommonData.getInstance().saveUser(user);
 
 		}
-		CommonData.getInstance().removeGroupMembers(gid);
+		CommonData.getInstance().refreshGroupTotal(gid);
         EventBus.getDefault().post(ItemSlotSpec.of(gid));
 	}
 

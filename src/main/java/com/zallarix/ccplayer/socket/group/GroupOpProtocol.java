@@ -141,7 +141,7 @@ public class GroupOpProtocol extends Protocol {
                 group.tag = tag;
                 group.iconfile = iconfile;
                 group.stamp = String.valueOf(AppConstants.stateZeroAlt);
-                CommonData.getInstance().removeGroup(group);
+                CommonData.getInstance().updateGroup(group);
 
                 GroupMember member = new GroupMember();
                 int uid = AppContext.getInstance().getAccount().getUid();
@@ -187,7 +187,7 @@ public class GroupOpProtocol extends Protocol {
                 // With keepMode > 0 the group is only dropped from the cache. Otherwise, and only
                 // if it was cached, a notice whisper is stored and the group is stamped.
                 if(keepMode > 0){
-                    CommonData.getInstance().removeGroupById(gid2);
+                    CommonData.getInstance().removeGroup(gid2);
                 }else{
                     if(tempGroup != null){
                         WhisperDao.deleteSession(gid2, 2);

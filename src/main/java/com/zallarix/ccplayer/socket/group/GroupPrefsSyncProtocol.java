@@ -55,12 +55,12 @@ public class GroupPrefsSyncProtocol extends Protocol {
 			if (object.has("distrub")) { // 消息勿扰
 				int flag = object.optInt("distrub");
 				data.put("chat", flag);
-				CommonData.getInstance().setGroupIndex(gid, flag);
+				CommonData.getInstance().setGroupChat(gid, flag);
 			}
 			if (object.has("hold")) {
 				int hold = object.optInt("hold");
 				data.put("hold", hold);
-				CommonData.getInstance().setGroupMemberState(gid, hold);
+				CommonData.getInstance().setGroupHold(gid, hold);
 			}
 			if (object.has("top")) { // 置顶
 				// getInt throws on a non-numeric value, which skips the event; the other keys use

@@ -151,7 +151,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
     @Override
     protected void handleRightButtonClicked() {
         if(isMe()) {
-            int feedCount = CommonData.getInstance().getFeedCount();
+            int feedCount = CommonData.getInstance().getMsgCount();
             // Opens tab 0 when there are unread feeds and tab 1 otherwise.
             NewsActivity.launchWithKind(this, feedCount > 0 ? 0 : 1, feedCount, 70, 4);
         }else{
@@ -173,7 +173,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
         // Refreshes the unread badge every time the screen returns, but only on the user's own
         // list.
         if(mTitleBar!=null&&isMe()) {
-            mTitleBar.setRedNum1Text(CommonData.getInstance().getFeedCount());
+            mTitleBar.setRedNum1Text(CommonData.getInstance().getMsgCount());
         }
     }
 

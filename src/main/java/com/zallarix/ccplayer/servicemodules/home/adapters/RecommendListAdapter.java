@@ -126,7 +126,7 @@ public class RecommendListAdapter extends BaseListAdapter<RecommendData> {
             if (item != null) {
                 title.setText(item.getTitle());
                 // Items in favourites get a grey title.
-                if (CommonData.getInstance().hasFavor(item.getId())) {
+                if (CommonData.getInstance().hasReadId(item.getId())) {
                     title.setTextColor(Color.parseColor("#999999"));
                 } else {
                     title.setTextColor(Color.parseColor("#333333"));

@@ -221,7 +221,7 @@ public class YouXinPageFragment extends BaseXListViewFragment<RecommendData> imp
         int realFirstPos = this.getRefreshListView().getFirstVisiblePosition() - this.getRefreshListView().getHeaderViewsCount();
         if (pos >= realFirstPos && pos <= this.getRefreshListView().getLastVisiblePosition() - this.getRefreshListView().getHeaderViewsCount()){
             View itemView = this.getRefreshListView().getChildAt(pos -realFirstPos);
-            CommonData.getInstance().removeFavorById(recommendData.getId());
+            CommonData.getInstance().markIdRead(recommendData.getId());
             RecommendListAdapter.RecommendViewHolder itemHolder = (RecommendListAdapter.RecommendViewHolder)itemView.getTag();
             if (itemHolder != null){
                 itemHolder.bind(pos);

@@ -255,7 +255,7 @@ public class RecommendData implements Serializable {
 
 	public boolean isReaded() {
 		// Read state is looked up by id in the shared favor store.
-		return CommonData.getInstance().hasFavor(getId());
+		return CommonData.getInstance().hasReadId(getId());
 	}
 
 	public void setAVideo(int aVideo) {

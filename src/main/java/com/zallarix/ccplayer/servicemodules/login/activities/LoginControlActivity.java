@@ -243,7 +243,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
      */
     private void updateUnreadCounts(Account account) {
         CommonData.getInstance().resetAll();
-        CommonData.getInstance().clearAll();
+        CommonData.getInstance().loadTrendsCaches();
 
         int unreadMsgCount = SessionDao.getUnReadMessageNum();
         int newFriendCount = CommonData.getInstance().countFriendByType(FriendNew.ResultType.NO);

@@ -715,7 +715,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         // compare the user with itself.
         User oldUser = CommonData.getInstance().getUsers().get(visitUser.getUid());
         CommonData.getInstance().saveUser(visitUser);
-        CommonData.getInstance().setFriendNames(userId, visitUser.getUserName(), visitUser.getAvatar());
+        CommonData.getInstance().updateNewFriendInfo(userId, visitUser.getUserName(), visitUser.getAvatar());
         EventBus.getDefault().post(UserHolder.of(visitUser));
         if (oldUser != null) {
             notifyProfileChanged(visitUser,oldUser);

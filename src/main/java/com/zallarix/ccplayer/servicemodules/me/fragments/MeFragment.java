@@ -171,7 +171,7 @@ public class MeFragment extends BaseSettingFragment {
                 if ((i == POS_MY_DOWNLOAD && AppSettings.getBooleanOrDefault(
                         "hasdownload", false)) ||
                         (i == POS_MY_SPACE &&
-                                CommonData.getInstance().getPendingCount() > 0)) {
+                                CommonData.getInstance().getNoticeCount() > 0)) {
                     item.leftSecondIconRes = R.drawable.message_small_red_point_tip;
                 } else {
                     item.leftSecondIconRes = -1;
@@ -193,7 +193,7 @@ public class MeFragment extends BaseSettingFragment {
 
         switch (position) {
             case POS_MY_SPACE: // 我的相册
-                PhotoWallActivity.launch(getActivity(), account.getUid(), account.getSex(), CommonData.getInstance().getPendingCount());
+                PhotoWallActivity.launch(getActivity(), account.getUid(), account.getSex(), CommonData.getInstance().getNoticeCount());
                 break;
             case POS_MY_DOWNLOAD: // 我的下载
                 AppSettings.setBooleanSetting("hasdownload", false);
@@ -478,7 +478,7 @@ public class MeFragment extends BaseSettingFragment {
      */
     public void updateMessageBadge() {
         // Shows the red point on the first tab whenever there is at least one unread feed.
-        if (CommonData.getInstance().getFeedCount() > 0) {
+        if (CommonData.getInstance().getMsgCount() > 0) {
             profileTabs.showRedPoint(0);
         } else {
             profileTabs.hideRedPoint(0);

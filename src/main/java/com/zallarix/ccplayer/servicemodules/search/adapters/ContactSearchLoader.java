@@ -304,7 +304,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
 
     private void searchByType(String query, int type) {
         // type 2 reads getGroupList, 1 reads getGroups, any other getGroupsAll.
-        searchGroups(query, type, type == 2 ? CommonData.getInstance().getGroupList() : type == 1 ? CommonData.getInstance().getGroups() : CommonData.getInstance().getGroupsAll());
+        searchGroups(query, type, type == 2 ? CommonData.getInstance().getSeniorGroupList() : type == 1 ? CommonData.getInstance().getOrdinaryGroups() : CommonData.getInstance().getGameGroupList());
     }
 
     private void searchByTypeZero(String query) {

@@ -24,7 +24,7 @@ class BaseArmyUploadCallback implements UploadCallback<Group> {
 	public void onSuccess(Group group, List<UploadImageItem> data, String memo) {
 		// After a successful upload, drops the cached group string for the group's icon and gid,
 		// then sets uploadDone. Failures change nothing.
-		CommonData.getInstance().removeGroupString(activity.group.icon, activity.group.gid);
+		CommonData.getInstance().setGroupIcon(activity.group.icon, activity.group.gid);
 		activity.isChanged = true;
 	}
 }

@@ -166,7 +166,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 		case 100:
 			if (resultCode == Activity.RESULT_OK) {
 				FriendNew bean = (FriendNew) adapter.getItem(clickedPosition);
-				CommonData.getInstance().removeFriendAt(bean.uid);
+				CommonData.getInstance().removeNewFriend(bean.uid);
 				FriendNewRecordDao.deleteByUid(bean.uid);
 				friendList.remove(bean);
 				adapter.notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 		// Only statuses 0 and 2 act, and only for a uid already in the request cache.
 		if ((0 == status || 2 == status) && null != CommonData.getInstance().getFriend(uid)) {
 			refreshList();
-			CommonData.getInstance().saveFriendResult(FriendNew.ResultType.YES);
+			CommonData.getInstance().markAllRead(FriendNew.ResultType.YES);
 			EventBus.getDefault().post(new EmptyMarker());
 		}
 	}
@@ -328,7 +328,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 
 	public void onEventMainThread(FriendNew friend) {
 		refreshList();
-		CommonData.getInstance().saveFriendResult(FriendNew.ResultType.YES);
+		CommonData.getInstance().markAllRead(FriendNew.ResultType.YES);
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 				}
 			}
 			FriendNewProtocol.getInstance().requestNewFriends();
-			CommonData.getInstance().saveFriendResult(FriendNew.ResultType.YES);
+			CommonData.getInstance().markAllRead(FriendNew.ResultType.YES);
 			return null;
 		}
 

@@ -28,7 +28,7 @@ class FriendNewItemClickListener implements AdapterView.OnItemClickListener {
             CommonData dataManager = CommonData.getInstance();
             // Removes the entry from the cache, the record table and the shown list, then
             // refreshes the view.
-            dataManager.removeFriendAt(friendNew.uid);
+            dataManager.removeNewFriend(friendNew.uid);
             FriendNewRecordDao.deleteByUid(friendNew.uid);
             activity.friendList.remove(friendNew);
             activity.adapter.notifyDataSetChanged();

@@ -59,11 +59,11 @@ public class GroupArmyCallActivity extends TitleBarActivity implements BaseActiv
 			ArrayList<GroupArmyNote> list = GroupArmyNoteDao.getNotesByGroup(groupId);
 			// Side effect on the shared group cache: it is cleared if loaded and released if
 			// synced, in that order, after the notes are read.
-			if (CommonData.getInstance().isGroupLoaded()) {
-				CommonData.getInstance().clearGroups();
+			if (CommonData.getInstance().isAllGroupsEmpty()) {
+				CommonData.getInstance().reloadGroups();
 			}
-			if (CommonData.getInstance().isGroupSynced()) {
-				CommonData.getInstance().releaseGroups();
+			if (CommonData.getInstance().hasNoMembers()) {
+				CommonData.getInstance().loadAllMembers();
 			}
 			return list;
 		}

@@ -74,7 +74,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
      * 请求群组数据
      */
     protected void loadGroups() {
-        CommonData.getInstance().loadGroups(new GroupArmyRankLoadCallback(this));
+        CommonData.getInstance().loadSeniorGroups(new GroupArmyRankLoadCallback(this));
     }
 
 	@Override
@@ -350,7 +350,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
             }
             if (localGroupId == dismissedGroupId) {
                 rankItems.remove(groupIndex);
-                CommonData.getInstance().getGroupMap().remove(dismissedGroupId);
+                CommonData.getInstance().getSeniorGroupMap().remove(dismissedGroupId);
                 changed = true;
             }
         }

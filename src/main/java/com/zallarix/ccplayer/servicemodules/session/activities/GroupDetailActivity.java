@@ -238,7 +238,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
                 group.hold = isChecked ? AppConstants.typeOne : AppConstants.typeZero;
                 // Update the cache and post the group on the bus before sending, so other screens
                 // see the new hold state.
-                CommonData.getInstance().setGroupMemberState(group.getId(),group.hold);
+                CommonData.getInstance().setGroupHold(group.getId(),group.hold);
                 EventBus.getDefault().post(group);
                 GroupPrefsUpdateProtocol.getInstance().send(groupId,0,group.getHoldJsonString());
                 break;

@@ -73,7 +73,7 @@ public class GroupGameSetActivity extends TitleBarActivity implements AppSwitchB
 			// The hold value is typeOne when the switch is on and typeZero when it is off.
 			// refreshState compares it against typeOne, so keep the two in step.
 			group.hold = open ? AppConstants.typeOne : AppConstants.typeZero;
-			CommonData.getInstance().setGroupMemberState(group.getId(),group.hold);
+			CommonData.getInstance().setGroupHold(group.getId(),group.hold);
 			EventBus.getDefault().post(group);
 	    	GroupPrefsUpdateProtocol.getInstance().send(groupId, AppConstants.requestCodeA, group.getHoldJsonString());
 			break;

@@ -128,11 +128,11 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
         // Fills the cache before the base class reads session state. If groups were already
         // loaded, a missing entry clears the cache; otherwise the group is read from the DB.
         if (CommonData.getInstance().getGroupOf(sessionId) == null) {
-            if (CommonData.getInstance().isGroupLoaded()) {
-                CommonData.getInstance().clearGroups();
+            if (CommonData.getInstance().isAllGroupsEmpty()) {
+                CommonData.getInstance().reloadGroups();
             } else {
                 Group g = GroupDao.getGroup(sessionId);
-                CommonData.getInstance().updateGroup(g);
+                CommonData.getInstance().cacheGroup(g);
             }
         }
 
@@ -213,7 +213,7 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
 
             if (result == 3) {
                 ToastUtils.showToast("加入聊天室失败，该聊天室不存在");
-                CommonData.getInstance().removeGroupById(sessionId);
+                CommonData.getInstance().removeGroup(sessionId);
             } else if (result == 4) {
                 ToastUtils.showToast("加入聊天室失败，聊天室人数已满");
             } else if (result == 2) {

@@ -21,7 +21,7 @@ class LoadNoteRunnable implements Runnable {
         // With an empty user cache, the friend list is cleared as well before the note is handed
         // over.
         if (CommonData.getInstance().getUsers().size() == 0) {
-            CommonData.getInstance().clearFriends();
+            CommonData.getInstance().initUserData();
         }
         activity.runOnUiThread(new GroupArmyNoteTask(this, groupArmyNote));
     }

@@ -95,7 +95,7 @@ public class FriendNew extends SessionManager implements Serializable,
      * Locks on the class. Clears the cached users and deletes every stored FriendNew record.
      */
     public static synchronized void clearAllMsg() {
-        CommonData.getInstance().clearUsers();
+        CommonData.getInstance().clearNewFriends();
         FriendNewRecordDao.deleteAll();
     }
 

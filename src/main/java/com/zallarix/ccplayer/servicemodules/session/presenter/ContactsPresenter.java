@@ -253,7 +253,7 @@ public class ContactsPresenter implements Presenter<List<IContactsItemModel>> {
                     // A user map with 3 or fewer entries is cleared and read again before names
                     // are applied.
                     if (chatUserMap.size() <= 3) {
-                        CommonData.getInstance().clearFriends();
+                        CommonData.getInstance().initUserData();
                         chatUserMap = CommonData.getInstance().getUsers();
                     }
                     int size = contactList.size();

@@ -90,9 +90,9 @@ public class TrendsDetailActivity extends GameTrendsActivity {
         super.onPause();
         // These shared caches are cleared on every pause, including when another activity only
         // covers this one, not just when the page finishes.
-        CommonData.getInstance().clearCommentCache();
-        CommonData.getInstance().clearTrendsPending();
-        CommonData.getInstance().clearFavorCache();
-        CommonData.getInstance().clearTrendsCache();
+        CommonData.getInstance().saveCommentCache();
+        CommonData.getInstance().saveFavorList();
+        CommonData.getInstance().savePendingComments();
+        CommonData.getInstance().saveFavorCache();
     }
 }

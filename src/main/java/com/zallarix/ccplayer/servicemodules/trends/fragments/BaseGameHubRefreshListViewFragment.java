@@ -108,7 +108,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 		if (request == 1)
 		{
-			CommonData.getInstance().getFavorList().remove(oldFavor);
+			CommonData.getInstance().getFavorCache().remove(oldFavor);
 			oldFavor.setId(favor.getId());
 		}
 	}
@@ -438,10 +438,10 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			{
 				myFavor.setTrendsId(trends.getId());
 				myFavor.setTrendsUid(trends.getUid());
-				if (CommonData.getInstance().getFavorList().contains(myFavor))
+				if (CommonData.getInstance().getFavorCache().contains(myFavor))
 				{
 					onFavorDelete(myFavor);
-					CommonData.getInstance().getFavorList().remove(myFavor);
+					CommonData.getInstance().getFavorCache().remove(myFavor);
 				}
 				else
 					requestFavor(myFavor, 0);
@@ -458,10 +458,10 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			favor.setAvatar(new PicUrl(currentAccount.getAvatar()));
 			// A matching entry in the favor cache is cancelled out locally instead of sending a
 			// new add.
-			if (CommonData.getInstance().getFavorCache().contains(favor))
+			if (CommonData.getInstance().getFavorList().contains(favor))
 			{
 				onFavorAdded(favor);
-				CommonData.getInstance().getFavorCache().remove(favor);
+				CommonData.getInstance().getFavorList().remove(favor);
 			}
 			else
 				requestFavor(favor, 1);
@@ -658,11 +658,11 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	protected void flushDeletedComments()
 	{
 		// Uses the same swap-then-send pattern as pending comments, but with delete payloads.
-		if (CommonData.getInstance().getTrendsComments() != null)
+		if (CommonData.getInstance().getPendingComments() != null)
 		{
 			HashMap<Integer, ArrayList<TrendsComment>> commentMap = CommonData
-					.getInstance().getTrendsComments();
-			CommonData.getInstance().removeTrendsComments(new HashMap<Integer, ArrayList<TrendsComment>>());
+					.getInstance().getPendingComments();
+			CommonData.getInstance().setPendingComments(new HashMap<Integer, ArrayList<TrendsComment>>());
 			JSONArray array = new JSONArray();
 			for (Map.Entry<Integer, ArrayList<TrendsComment>> entry : commentMap
 					.entrySet())
@@ -695,11 +695,11 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 		// A new batch starts only when the static counter is 0 or less. The counter is shared by
 		// all instances and goes up once per request sent.
-		if(CommonData.getInstance().getFavorList() != null && pendingFavorCount <= 0)
+		if(CommonData.getInstance().getFavorCache() != null && pendingFavorCount <= 0)
 		{
-			for (int i = 0; i < CommonData.getInstance().getFavorList().size(); i++)
+			for (int i = 0; i < CommonData.getInstance().getFavorCache().size(); i++)
 			{
-				TrendsFavor favor = CommonData.getInstance().getFavorList().get(i);
+				TrendsFavor favor = CommonData.getInstance().getFavorCache().get(i);
 				pendingFavorCount++;
 				ApiRequests.addFavor(this, favor.getTrendsId(), favor.getTrendsUid(), new FavorRemovalCallback(this, favor));
 			}
@@ -709,11 +709,11 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	protected void resendPendingUnfavors()
 	{
 		// Uses the same guard as favors, with its own static counter.
-		if(CommonData.getInstance().getFavorCache() != null && pendingUnfavorCount <= 0)
+		if(CommonData.getInstance().getFavorList() != null && pendingUnfavorCount <= 0)
 		{
-			for (int i = 0; i < CommonData.getInstance().getFavorCache().size(); i++)
+			for (int i = 0; i < CommonData.getInstance().getFavorList().size(); i++)
 			{
-				TrendsFavor favor = CommonData.getInstance().getFavorCache().get(i);
+				TrendsFavor favor = CommonData.getInstance().getFavorList().get(i);
 				pendingUnfavorCount++;
 				ApiRequests.cancelFavor(this, favor.getTrendsId(),favor.getId(),
 						new PendingRequestCallback(this));

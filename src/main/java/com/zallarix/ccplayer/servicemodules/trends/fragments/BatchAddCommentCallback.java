@@ -53,7 +53,7 @@ class BatchAddCommentCallback extends com.lzy.okcallback.ApiCallback<LzyResponse
             }
             // Each trends id gets back only the comments still to resend, which may be an empty
             // list.
-            CommonData.getInstance().setTrendsComments(entry.getKey(), commnetList);
+            CommonData.getInstance().addComments(entry.getKey(), commnetList);
         }
 
     }

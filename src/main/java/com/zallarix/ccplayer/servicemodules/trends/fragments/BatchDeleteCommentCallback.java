@@ -50,7 +50,7 @@ class BatchDeleteCommentCallback extends com.lzy.okcallback.ApiCallback<LzyRespo
                 }
                 index++;
             }
-            CommonData.getInstance().addTrendsComments(entry.getKey(), commnetList);
+            CommonData.getInstance().addPendingComments(entry.getKey(), commnetList);
         }
     }
 }

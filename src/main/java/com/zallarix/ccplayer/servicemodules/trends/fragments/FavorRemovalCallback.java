@@ -30,7 +30,7 @@ class FavorRemovalCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Tr
             if ("已经赞过".equals(response.getDesc())) {
                 // 已经赞过时把这条赞从缓存中移除
                 final TrendsFavor favor = this.favor;
-                List<TrendsFavor> favorList = CommonData.getInstance().getFavorCache();
+                List<TrendsFavor> favorList = CommonData.getInstance().getFavorList();
                 for (int i = 0; i < favorList.size(); i++) {
                     TrendsFavor item = favorList.get(i);
                     if (item.getId() == favor.getId()) {

@@ -22,7 +22,7 @@ class SimpleFavorCallback extends com.lzy.okcallback.ApiCallback<SimpleResponse>
         // Offline, the favor is removed from the shared cache before sending, whereas
         // FavorCallback adds it.
         if (!NetworkState.isConnected()) {
-            CommonData.getInstance().removeFavor(favor);
+            CommonData.getInstance().addFavorToList(favor);
         }
     }
 

@@ -20,7 +20,7 @@ class TrendsCommentCallback extends com.lzy.okcallback.ApiCallback {
 		// The comment is written into CommonData under its trend id before the request is sent,
 		// but only when neither Wi-Fi nor mobile data is available.
 		if (!NetworkUtils.isWifiOrMobile()) {
-			CommonData.getInstance().updateComment(comment, comment.getTrendsId());
+			CommonData.getInstance().addPendingComment(comment, comment.getTrendsId());
 		}
 	}
 
@@ -31,7 +31,7 @@ class TrendsCommentCallback extends com.lzy.okcallback.ApiCallback {
 	}
 
 	public void handleSuccess(SimpleResponse result, okhttp3.Call call, okhttp3.Response response) {
-		CommonData.getInstance().hasComment(comment, comment.getTrendsId());
+		CommonData.getInstance().removePendingComment(comment, comment.getTrendsId());
 	}
 
 	/**

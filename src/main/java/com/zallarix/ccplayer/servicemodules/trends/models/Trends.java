@@ -242,7 +242,7 @@ public class Trends implements Serializable {
 					}
 				}
 				// When this returns true, the favored flag and total are rolled back further down.
-				needToRemoveSendFavor = CommonData.getInstance().setFavorList(mFavors);
+				needToRemoveSendFavor = CommonData.getInstance().removeFavor(mFavors);
 			}
 			if (jsonObject.has(F_PICTURES)) {
 				JSONArray jsonArray = jsonObject.optJSONArray(F_PICTURES);
@@ -287,7 +287,7 @@ public class Trends implements Serializable {
 						mFavors.add(0, sendFavor);
 					}
 				}
-				needToRemoveSendFavor = CommonData.getInstance().setFavorList(mFavors);
+				needToRemoveSendFavor = CommonData.getInstance().removeFavor(mFavors);
 			}
 			if (pJSONObject.has(F_PICTURES)) {
 				JSONArray jsonArray = pJSONObject.optJSONArray(F_PICTURES);

@@ -132,7 +132,7 @@ public class FriendManageProtocol extends Protocol {
                     // Result 2 also sets friend attribute 2, on top of the removal done for result
                     // 0.
                     if (result == 2) {
-                        CommonData.getInstance().updateFriendAttr(uid, 2);
+                        CommonData.getInstance().setFriendGroup(uid, 2);
                     }
                 }
 

@@ -223,7 +223,7 @@ public class GroupProtocol extends Protocol {
                     // the next one.
                     final long shortMillis = System.currentTimeMillis() - NodeServer.lastConnectTime;
 
-                    AppLogger.logDebug("HomeActivity", "NsGroupProtocol : 接收群信息结束 count : " + CommonData.getInstance().getGroupsSorted().size() + "  耗时 ：" + shortMillis);
+                    AppLogger.logDebug("HomeActivity", "NsGroupProtocol : 接收群信息结束 count : " + CommonData.getInstance().getAllGroupList().size() + "  耗时 ：" + shortMillis);
 
                     NodeServer.lastConnectTime = System.currentTimeMillis();
 

@@ -84,7 +84,7 @@ public class ContactsFriendHeaderView extends BaseContactsHeaderView {
         if (friendNewList != null) {
             friendNewList.clear();
             // Refilled in place from the cache, so the adapter keeps seeing the same list object.
-            friendNewList.addAll(0, CommonData.getInstance().getFriendList());
+            friendNewList.addAll(0, CommonData.getInstance().getTopNewFriends());
             if (noCount > 1) {
                 if (friendAdapter == null) {
                     initAdapter();
@@ -160,7 +160,7 @@ public class ContactsFriendHeaderView extends BaseContactsHeaderView {
                 // result and posts an EmptyMarker. The header then refreshes one second later to
                 // pick up the new counts.
                 FriendNewProtocol.getInstance().requestNewFriends();
-                CommonData.getInstance().saveFriendResult(FriendNew.ResultType.YES);
+                CommonData.getInstance().markAllRead(FriendNew.ResultType.YES);
                 EventBus.getDefault().post(new EmptyMarker());
                 TaskManager.runUIDelayed(new ContactsHeaderRefreshTask(this), TimeUnit.SECONDS.toMillis(1));
                 break;
