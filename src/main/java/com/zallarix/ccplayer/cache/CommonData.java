@@ -399,7 +399,7 @@ public class CommonData {
 
 
     public void loadSeniorGroups(ResultCallback<SparseArray<Group>> callback) {
-        groupCache.setSeniorGroups(callback);
+        groupCache.loadSeniorGroups(callback);
     }
 
     public void saveGame(Game game) {
@@ -521,7 +521,7 @@ public class CommonData {
     }
 
     public void updateGroupMember(GroupMember groupMember) {
-        groupCache.removeMember(groupMember);
+        groupCache.updateMember(groupMember);
     }
 
 

@@ -284,7 +284,7 @@ class GroupCache {
    * Hands back the live seniorGroups array, not a copy. When it is empty, CacheClearTask takes
    * over.
    */
-  void setSeniorGroups(CommonData.ResultCallback<SparseArray<Group>> callback) {
+  void loadSeniorGroups(CommonData.ResultCallback<SparseArray<Group>> callback) {
     if (seniorGroups.size() > 0) {
       callback.onSuccess(seniorGroups);
     } else {
@@ -316,7 +316,7 @@ class GroupCache {
   /**
    * Stores the member through saveMember, then recounts the total from the cached members.
    */
-  void removeMember(GroupMember member) {
+  void updateMember(GroupMember member) {
     int groupId = member.gid;
     saveMember(member);
     refreshTotal(groupId);
