@@ -340,8 +340,8 @@ public class CommonData {
         return trendsCache.getNewComments(refreshedList, trendsId);
     }
 
-    public void setFriendGroup(int uid, int attr) {
-        friendCache.setFriendGroup(uid, attr);
+    public void setFriendGroup(int uid, int groupId) {
+        friendCache.setFriendGroup(uid, groupId);
     }
 
 
@@ -384,17 +384,17 @@ public class CommonData {
         friendCache.setRemark(uid, remark);
     }
 
-    public void updateNewFriendInfo(int uid, String remark, String nickName2) {
-        friendCache.updateNewFriendInfo(uid, remark, nickName2);
+    public void updateNewFriendInfo(int uid, String nick, String icon) {
+        friendCache.updateNewFriendInfo(uid, nick, icon);
     }
 
 
-    public void addComments(int id, ArrayList<TrendsComment> trendsComments) {
-        trendsCache.addComments(id, trendsComments);
+    public void addComments(int trendsId, ArrayList<TrendsComment> trendsComments) {
+        trendsCache.addComments(trendsId, trendsComments);
     }
 
-    public void saveMemberUsers(SparseArray<GroupMember> groupMemberArr, SparseArray<String> simpleNames) {
-        friendCache.saveGroupMembers(groupMemberArr, simpleNames);
+    public void saveMemberUsers(SparseArray<GroupMember> members, SparseArray<String> avatars) {
+        friendCache.saveGroupMembers(members, avatars);
     }
 
 
@@ -451,8 +451,8 @@ public class CommonData {
         trendsCache.addFavor(trendsFavor);
     }
 
-    public void setGroupName(String gameName, int rId) {
-        groupCache.setGroupName(gameName, rId);
+    public void setGroupName(String name, int rId) {
+        groupCache.setGroupName(name, rId);
     }
 
     /**
@@ -512,8 +512,8 @@ public class CommonData {
         friendCache.setReadDetail(uid, resultType);
     }
 
-    public void addPendingComments(int sId, ArrayList<TrendsComment> mTrendsCommentItems) {
-        trendsCache.addPendingComments(sId, mTrendsCommentItems);
+    public void addPendingComments(int trendsId, ArrayList<TrendsComment> mTrendsCommentItems) {
+        trendsCache.addPendingComments(trendsId, mTrendsCommentItems);
     }
 
     public void cacheGroup(Group group) {
@@ -544,8 +544,8 @@ public class CommonData {
         groupCache.setIntro(introduce, rId);
     }
 
-    public boolean removeComment(TrendsComment comment, int friId) {
-        return trendsCache.removeComment(comment, friId);
+    public boolean removeComment(TrendsComment comment, int trendsId) {
+        return trendsCache.removeComment(comment, trendsId);
     }
 
     public void addFavorToList(TrendsFavor trendsFavor) {
@@ -593,8 +593,8 @@ public class CommonData {
         groupCache.setIcon(iconUrl, rId);
     }
 
-    public void addPendingComment(TrendsComment comment, int friId) {
-        trendsCache.addPendingComment(comment, friId);
+    public void addPendingComment(TrendsComment comment, int trendsId) {
+        trendsCache.addPendingComment(comment, trendsId);
     }
 
     public void loadFriend(int uid, ResultCallback<GoodFriend> callback) {
@@ -602,8 +602,8 @@ public class CommonData {
     }
 
 
-    public void setGroupType(int groupId, int holdFlag) {
-        groupCache.setGroupType(groupId, holdFlag);
+    public void setGroupType(int type, int groupId) {
+        groupCache.setGroupType(type, groupId);
     }
 
     public User getUser(int uid) {
@@ -618,8 +618,8 @@ public class CommonData {
         groupCache.updateMemberNick(groupMember);
     }
 
-    public boolean removePendingComment(TrendsComment comment, int friId) {
-        return trendsCache.removePendingComment(comment, friId);
+    public boolean removePendingComment(TrendsComment comment, int trendsId) {
+        return trendsCache.removePendingComment(comment, trendsId);
     }
 
     /**
@@ -684,8 +684,8 @@ public class CommonData {
         groupCache.searchGroups(rIdKey, resultCallback);
     }
 
-    public void setGroupState(int groupId, int holdFlag) {
-        groupCache.setGroupType(groupId, holdFlag);
+    public void setGroupState(int type, int groupId) {
+        groupCache.setGroupType(type, groupId);
     }
 
     public void clearUsers() {
@@ -705,8 +705,8 @@ public class CommonData {
         groupCache.requestGroup(groupId, callback);
     }
 
-    public void setGroupCount(int groupId, int count) {
-        groupCache.setTotal(groupId, count);
+    public void setGroupCount(int count, int groupId) {
+        groupCache.setTotal(count, groupId);
     }
 
     public void updateMemberLastTime(GroupMember groupMember) {
@@ -725,8 +725,8 @@ public class CommonData {
         groupCache.requestGroupDetail(rId, callback);
     }
 
-    public void setGroupChat(int groupId, int byDeadLine) {
-        groupCache.setChat(groupId, byDeadLine);
+    public void setGroupChat(int groupId, int chat) {
+        groupCache.setChat(groupId, chat);
     }
 
     public void updateMemberStamp(GroupMember groupMember) {
@@ -751,8 +751,8 @@ public class CommonData {
     }
 
 
-    public void setGroupHold(int groupId, int deadLine) {
-        groupCache.setHold(groupId, deadLine);
+    public void setGroupHold(int groupId, int hold) {
+        groupCache.setHold(groupId, hold);
     }
 
     public List<IContactsItemModel> getContacts() {
@@ -767,8 +767,8 @@ public class CommonData {
         groupCache.requestMembers(frId, callback);
     }
 
-    public void setGroupOwner(int groupId, int uid) {
-        groupCache.setOwner(groupId, uid);
+    public void setGroupOwner(int groupId, int owner) {
+        groupCache.setOwner(groupId, owner);
     }
 
     public ArrayList<GoodFriend> getGoodFriends() {
@@ -837,16 +837,16 @@ public class CommonData {
 
 
 
-    public TrendsFavor getFavor(int trendsFavousId) {
-        return trendsCache.findFavor(trendsFavousId);
+    public TrendsFavor getFavor(int trendsId) {
+        return trendsCache.findFavor(trendsId);
     }
 
     public ArrayList<Group> getGameGroupList() {
         return groupCache.getGameGroupList();
     }
 
-    public boolean hasReadId(int favourId) {
-        return trendsCache.hasReadId(favourId);
+    public boolean hasReadId(int id) {
+        return trendsCache.hasReadId(id);
     }
 
 
@@ -854,16 +854,16 @@ public class CommonData {
         return groupCache.getAllGroupList();
     }
 
-    public void markIdRead(int favourId) {
-        trendsCache.markIdRead(favourId);
+    public void markIdRead(int id) {
+        trendsCache.markIdRead(id);
     }
 
     public SparseArray<ArrayList<GroupMember>> getMemberLists() {
         return groupCache.getMembersByGroup();
     }
 
-    public void setTrendsCount(int id) {
-        trendsCache.setTrendsNum(id);
+    public void setTrendsCount(int count) {
+        trendsCache.setTrendsNum(count);
     }
 
 
@@ -872,32 +872,32 @@ public class CommonData {
         return whisperCache.getWhisperMap();
     }
 
-    public void setCommentCount(int trendsId) {
-        trendsCache.setCommentNum(trendsId);
+    public void setCommentCount(int count) {
+        trendsCache.setCommentNum(count);
     }
 
     public void clearWhispers() {
         whisperCache.reset();
     }
 
-    public void setFavorCount(int trendsId) {
-        trendsCache.setFavorNum(trendsId);
+    public void setFavorCount(int count) {
+        trendsCache.setFavorNum(count);
     }
 
     public SparseArray<User> getUsers() {
         return friendCache.getUserCache();
     }
 
-    public void setNoticeCount(int id) {
-        trendsCache.setNoticeNum(id);
+    public void setNoticeCount(int count) {
+        trendsCache.setNoticeNum(count);
     }
 
     public SparseArray<GoodFriend> getGoodFriendMap() {
         return friendCache.getGoodFriends();
     }
 
-    public void setMsgCount(int id) {
-        trendsCache.setMsgNum(id);
+    public void setMsgCount(int count) {
+        trendsCache.setMsgNum(count);
     }
 
     /**
