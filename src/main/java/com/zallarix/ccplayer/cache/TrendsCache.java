@@ -26,14 +26,14 @@ class TrendsCache {
     private int noticeNum = 0;
     private int msgNum = 0;
 
-    // Linear scan for the first non-null favor whose trends id equals n; returns null when there
-    // is none.
-    TrendsFavor findFavor(int n) {
+    // Linear scan for the first non-null favor whose trends id equals trendsId; returns null when
+    // there is none.
+    TrendsFavor findFavor(int trendsId) {
         TrendsFavor trendsFavor = null;
         if (this.favorCache != null) {
             for (int i = 0; i < this.favorCache.size(); ++i) {
                 trendsFavor = this.favorCache.get(i);
-                if (trendsFavor == null || trendsFavor.getTrendsId() != n) continue;
+                if (trendsFavor == null || trendsFavor.getTrendsId() != trendsId) continue;
                 return trendsFavor;
             }
             // Reached only when nothing matched; the loop leaves the last entry it checked in
@@ -57,19 +57,19 @@ class TrendsCache {
         }
     }
 
-    // Returns stored comments for n that are not in arrayList (compared with equals), skipping
-    // null entries. A null arrayList returns all of them.
-    ArrayList<TrendsComment> getNewComments(ArrayList<TrendsComment> arrayList, int n) {
-        ArrayList<TrendsComment> arrayList2 = new ArrayList<>();
+    // Returns stored comments for trendsId that are not in arrayList (compared with equals),
+    // skipping null entries. A null arrayList returns all of them.
+    ArrayList<TrendsComment> getNewComments(ArrayList<TrendsComment> arrayList, int trendsId) {
+        ArrayList<TrendsComment> newComments = new ArrayList<>();
         if (this.commentCache != null) {
-            ArrayList<TrendsComment> arrayList3 = this.commentCache.get(n);
-            for (int i = 0; arrayList3 != null && i < arrayList3.size(); ++i) {
-                TrendsComment trendsComment = arrayList3.get(i);
+            ArrayList<TrendsComment> cached = this.commentCache.get(trendsId);
+            for (int i = 0; cached != null && i < cached.size(); ++i) {
+                TrendsComment trendsComment = cached.get(i);
                 if (trendsComment == null || arrayList != null && arrayList.contains(trendsComment)) continue;
-                arrayList2.add(trendsComment);
+                newComments.add(trendsComment);
             }
         }
-        return arrayList2;
+        return newComments;
     }
 
     // Visitor accounts never persist; the in-memory map is kept either way.
@@ -79,17 +79,17 @@ class TrendsCache {
         }
     }
 
-    // The first list for n is stored by reference, so later additions also change the caller's
-    // list. Unlike addComment, there is no duplicate check.
-    void addComments(int n, ArrayList<TrendsComment> arrayList) {
+    // The first list for trendsId is stored by reference, so later additions also change the
+    // caller's list. Unlike addComment, there is no duplicate check.
+    void addComments(int trendsId, ArrayList<TrendsComment> arrayList) {
         if (this.commentCache == null) {
             this.commentCache = new HashMap<>();
         }
-        ArrayList<TrendsComment> arrayList2 = this.commentCache.get(n);
-        if (arrayList2 == null) {
-            this.commentCache.put(n, arrayList);
+        ArrayList<TrendsComment> cached = this.commentCache.get(trendsId);
+        if (cached == null) {
+            this.commentCache.put(trendsId, arrayList);
         } else {
-            arrayList2.addAll(arrayList);
+            cached.addAll(arrayList);
         }
     }
 
@@ -131,11 +131,11 @@ class TrendsCache {
 
     // Duplicates by equals are ignored. A null comment is still added, unlike in
     // addPendingComment.
-    void addComment(TrendsComment trendsComment, int n) {
+    void addComment(TrendsComment trendsComment, int trendsId) {
         if (this.commentCache == null) {
             this.commentCache = new HashMap<>();
         }
-        ArrayList<TrendsComment> arrayList = this.commentCache.get(n);
+        ArrayList<TrendsComment> arrayList = this.commentCache.get(trendsId);
         if (arrayList == null) {
             arrayList = new ArrayList<>();
             arrayList.add(trendsComment);
@@ -143,7 +143,7 @@ class TrendsCache {
             arrayList.add(trendsComment);
         }
         // Harmless for an existing list, but needed to store a newly created one.
-        this.commentCache.put(n, arrayList);
+        this.commentCache.put(trendsId, arrayList);
     }
 
     // Null favors and favors already present are skipped.
@@ -179,15 +179,15 @@ class TrendsCache {
     boolean removeFavor(ArrayList<TrendsFavor> arrayList) {
         if (arrayList != null && !arrayList.isEmpty() && this.favorList != null && !this.favorList.isEmpty()) {
             TrendsFavor trendsFavor;
-            TrendsFavor trendsFavor2;
+            TrendsFavor favor;
             for (int i = 0; i < arrayList.size(); ++i) {
-                trendsFavor2 = arrayList.get(i);
-                for (int j = 0; trendsFavor2 != null && j < this.favorList.size(); ++j) {
+                favor = arrayList.get(i);
+                for (int j = 0; favor != null && j < this.favorList.size(); ++j) {
                     trendsFavor = this.favorList.get(j);
-                    if (trendsFavor == null || trendsFavor2.getTrendsId() != trendsFavor.getTrendsId() || trendsFavor2.getUid() != AppContext.getInstance().getAccount().getUid()) continue;
+                    if (trendsFavor == null || favor.getTrendsId() != trendsFavor.getTrendsId() || favor.getUid() != AppContext.getInstance().getAccount().getUid()) continue;
                     // Returning right after the remove keeps the index loops from running over a
                     // shortened list.
-                    arrayList.remove(trendsFavor2);
+                    arrayList.remove(favor);
                     return true;
                 }
             }
@@ -202,15 +202,15 @@ class TrendsCache {
         }
     }
 
-    void addPendingComments(int n, ArrayList<TrendsComment> arrayList) {
+    void addPendingComments(int trendsId, ArrayList<TrendsComment> arrayList) {
         if (this.pendingComments == null) {
             this.pendingComments = new HashMap<>();
         }
-        ArrayList<TrendsComment> arrayList2 = this.pendingComments.get(n);
-        if (arrayList2 == null) {
-            this.pendingComments.put(n, arrayList);
+        ArrayList<TrendsComment> pending = this.pendingComments.get(trendsId);
+        if (pending == null) {
+            this.pendingComments.put(trendsId, arrayList);
         } else {
-            arrayList2.addAll(arrayList);
+            pending.addAll(arrayList);
         }
     }
 
@@ -227,14 +227,14 @@ class TrendsCache {
         this.commentCache = hashMap;
     }
 
-    // Returns false when n has no list or the comment is not in it.
-    boolean removeComment(TrendsComment trendsComment, int n) {
-        boolean bl = false;
+    // Returns false when trendsId has no list or the comment is not in it.
+    boolean removeComment(TrendsComment trendsComment, int trendsId) {
+        boolean removed = false;
         if (this.commentCache != null) {
-            ArrayList<TrendsComment> arrayList = this.commentCache.get(n);
-            bl = arrayList == null ? false : arrayList.remove(trendsComment);
+            ArrayList<TrendsComment> arrayList = this.commentCache.get(trendsId);
+            removed = arrayList == null ? false : arrayList.remove(trendsComment);
         }
-        return bl;
+        return removed;
     }
 
     void saveFavorCache() {
@@ -243,19 +243,19 @@ class TrendsCache {
         }
     }
 
-    // Stores a list for n even when the comment is null or already present.
-    void addPendingComment(TrendsComment trendsComment, int n) {
+    // Stores a list for trendsId even when the comment is null or already present.
+    void addPendingComment(TrendsComment trendsComment, int trendsId) {
         if (this.pendingComments == null) {
             this.pendingComments = new HashMap<>();
         }
-        ArrayList<TrendsComment> arrayList = this.pendingComments.get(n);
+        ArrayList<TrendsComment> arrayList = this.pendingComments.get(trendsId);
         if (arrayList == null) {
             arrayList = new ArrayList<>();
         }
         if (trendsComment != null && !arrayList.contains(trendsComment)) {
             arrayList.add(trendsComment);
         }
-        this.pendingComments.put(n, arrayList);
+        this.pendingComments.put(trendsId, arrayList);
     }
 
     void setPendingComments(HashMap<Integer, ArrayList<TrendsComment>> hashMap) {
@@ -264,17 +264,17 @@ class TrendsCache {
 
     // Read ids load lazily on the first check and are kept as decimal strings, e.g. 42 is stored
     // as "42".
-    boolean hasReadId(int n) {
+    boolean hasReadId(int id) {
         if (this.readTrendIds == null) {
             this.loadReadIds();
         }
-        return this.readTrendIds.contains(String.valueOf(n));
+        return this.readTrendIds.contains(String.valueOf(id));
     }
 
     // Relies on hasReadId having loaded readTrendIds before the add.
-    void markIdRead(int n) {
-        if (!this.hasReadId(n)) {
-            this.readTrendIds.add(String.valueOf(n));
+    void markIdRead(int id) {
+        if (!this.hasReadId(id)) {
+            this.readTrendIds.add(String.valueOf(id));
         }
     }
 
@@ -284,17 +284,17 @@ class TrendsCache {
         }
     }
 
-    boolean removePendingComment(TrendsComment trendsComment, int n) {
-        boolean bl = false;
+    boolean removePendingComment(TrendsComment trendsComment, int trendsId) {
+        boolean removed = false;
         if (this.pendingComments != null) {
-            ArrayList<TrendsComment> arrayList = this.pendingComments.get(n);
-            bl = arrayList == null ? false : arrayList.remove(trendsComment);
+            ArrayList<TrendsComment> arrayList = this.pendingComments.get(trendsId);
+            removed = arrayList == null ? false : arrayList.remove(trendsComment);
         }
-        return bl;
+        return removed;
     }
 
-    void setTrendsNum(int n) {
-        this.trendsNum = n;
+    void setTrendsNum(int count) {
+        this.trendsNum = count;
     }
 
     // Read ids and counters are not loaded here; see loadReadIds and loadCounts.
@@ -305,8 +305,8 @@ class TrendsCache {
         this.loadPendingComments();
     }
 
-    void setCommentNum(int n) {
-        this.commentNum = n;
+    void setCommentNum(int count) {
+        this.commentNum = count;
     }
 
     // Clears in place, so collections handed out by the getters empty too. Counters and
@@ -326,8 +326,8 @@ class TrendsCache {
         }
     }
 
-    void setFavorNum(int n) {
-        this.favorNum = n;
+    void setFavorNum(int count) {
+        this.favorNum = count;
     }
 
     void loadReadIds() {
@@ -337,8 +337,8 @@ class TrendsCache {
         }
     }
 
-    void setNoticeNum(int n) {
-        this.noticeNum = n;
+    void setNoticeNum(int count) {
+        this.noticeNum = count;
     }
 
     // Unlike the other save methods, visitors are not excluded here.
@@ -346,8 +346,8 @@ class TrendsCache {
         AppCache.saveReadArticles(this.readTrendIds);
     }
 
-    void setMsgNum(int n) {
-        this.msgNum = n;
+    void setMsgNum(int count) {
+        this.msgNum = count;
     }
 
     // commentNum is not refreshed here. favorNum comes from AppSettings and the other counts from
