@@ -35,7 +35,7 @@ public class LocationHelper
         }
     }
     
-    public void startLocation(final int n, final int n2) {
+    public void startLocation(final int minTime, final int minDistance) {
         // A null context does nothing; otherwise it must be a BaseActivity or the cast throws.
         if (this.context != null) {
             ((BaseActivity)this.context).showProcessingDialog(AppInfoUtil.getString2(R.string.locating), false);

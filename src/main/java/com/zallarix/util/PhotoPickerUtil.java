@@ -66,10 +66,10 @@ public class PhotoPickerUtil {
 			activity.startActivityForResult(intent, 100);
 		} else if (1 == type) {// pick image from camera
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-			String timestamp1 = dateFormat.format(new Date());
+			String timestamp = dateFormat.format(new Date());
 			// The file name has one-second resolution. The path is stored before launching so it
 			// survives process death.
-			cameraPhotoPath = (StoragePaths.getPhotoDir() + "osc_" + timestamp1 + ".jpg");
+			cameraPhotoPath = (StoragePaths.getPhotoDir() + "osc_" + timestamp + ".jpg");
 			SettingsStore store = new SettingsStore(AppContext.getInstance(), "UploadPhotoUtil");
 			store.putString("photo_path", cameraPhotoPath);
 
@@ -120,8 +120,8 @@ public class PhotoPickerUtil {
 			fragment.startActivityForResult(intent, 100);
 		} else if (1 == type) {// pick image from camera
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-			String timestamp1 = dateFormat.format(new Date());
-			cameraPhotoPath = (StoragePaths.getPhotoDir() + "osc_" + timestamp1 + ".jpg");
+			String timestamp = dateFormat.format(new Date());
+			cameraPhotoPath = (StoragePaths.getPhotoDir() + "osc_" + timestamp + ".jpg");
 			SettingsStore store = new SettingsStore(AppContext.getInstance(), "UploadPhotoUtil");
 			store.putString("photo_path", cameraPhotoPath);
 

@@ -268,9 +268,8 @@ public class StatisticsUtil
         try {
             MobclickAgent.onEventValue(context, key, toMap(array), n);
             String s = "";
-            final String[] array2 = array;
-            for (int length = array2.length, i = 0; i < length; ++i) {
-                s += array2[i];
+            for (int length = array.length, i = 0; i < length; ++i) {
+                s += array[i];
             }
             g.a(context, key, s, n);
         }

@@ -137,27 +137,27 @@ public class ZipUtil
         }
         
         /**
-         * file2 is the root cut from entry names; folders get no entries of their own, so empty
-         * ones are not stored.
+         * root is the folder whose path is cut from entry names; folders get no entries of their
+         * own, so empty ones are not stored.
          */
-        private void addDirectory(final File file, final File file2, final ZipOutputStream zipOutputStream) throws IOException {
+        private void addDirectory(final File file, final File root, final ZipOutputStream zipOutputStream) throws IOException {
             final File[] listFiles = file.listFiles();
             for (int length = listFiles.length, i = 0; i < length; ++i) {
-                final File file3 = listFiles[i];
-                if (file3.isDirectory()) {
-                    this.addDirectory(file3, file2, zipOutputStream);
+                final File child = listFiles[i];
+                if (child.isDirectory()) {
+                    this.addDirectory(child, root, zipOutputStream);
                 }
                 else {
-                    this.addFile(file3, file2, zipOutputStream);
+                    this.addFile(child, root, zipOutputStream);
                 }
             }
         }
         
-        private void addFile(final File file, final File file2, final ZipOutputStream zipOutputStream) throws IOException {
+        private void addFile(final File file, final File root, final ZipOutputStream zipOutputStream) throws IOException {
             final FileInputStream fileInputStream = new FileInputStream(file);
             try {
             // Example: root /a/b and file /a/b/c/d.txt give the entry name c/d.txt.
-            zipOutputStream.putNextEntry(new ZipEntry(file.getPath().substring(file2.getPath().length() + 1)));
+            zipOutputStream.putNextEntry(new ZipEntry(file.getPath().substring(root.getPath().length() + 1)));
             final byte[] array = new byte[Zipper.bufferSize];
             while (true) {
                 final int read = fileInputStream.read(array);

@@ -329,11 +329,11 @@ public class CommonData {
     /**
      * A missing text cache is created and loaded before the lookup.
      */
-    public String lookupText(String str1, String str2) {
+    public String lookupText(String key, String nestedKey) {
         if (textCache == null) {
             ensureTextCache();
         }
-        return textCache.get(str1, str2);
+        return textCache.get(key, nestedKey);
     }
 
     public ArrayList<TrendsComment> filterComments(ArrayList<TrendsComment> refreshedList, int trendsId) {
@@ -458,11 +458,11 @@ public class CommonData {
     /**
      * A missing text cache is created and loaded before the write.
      */
-    public void saveText(String str1, String str2, String str3) {
+    public void saveText(String key, String nestedKey, String value) {
         if (textCache == null) {
             ensureTextCache();
         }
-        textCache.put(str1, str2, str3);
+        textCache.put(key, nestedKey, value);
     }
 
     public void loadGameIds(ArrayList<Integer> ids, ResultCallback<ArrayList<Integer>> callback) {

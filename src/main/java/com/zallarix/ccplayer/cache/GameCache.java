@@ -73,8 +73,8 @@ class GameCache {
 
     int size = gamesList.size();
     for (int i = 0; i < size; i++) {
-      Game game1 = gamesList.get(i);
-      CommonData.getInstance().saveGame(game1);
+      Game game = gamesList.get(i);
+      CommonData.getInstance().saveGame(game);
     }
 
     DatabaseManager.getHelper().getDatabase().beginTransaction();

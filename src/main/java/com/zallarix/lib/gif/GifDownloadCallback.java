@@ -21,8 +21,8 @@ final class GifDownloadCallback extends com.lzy.okgo.b.c {
 	final String tag;
 	final GifLoadListener listener;
 
-	GifDownloadCallback(String str, String str2, String gifUrl, View process, String gifTag, GifLoadListener l) {
-		super(str, str2);
+	GifDownloadCallback(String dir, String fileName, String gifUrl, View process, String gifTag, GifLoadListener l) {
+		super(dir, fileName);
 		url = gifUrl;
 		view = process;
 		tag = gifTag;

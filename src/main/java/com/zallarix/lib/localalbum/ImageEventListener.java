@@ -22,9 +22,9 @@ class ImageEventListener extends SubsamplingScaleImageView.DefaultOnImageEventLi
     final int imageHeight;
     final SubsamplingScaleImageView imageView;
 
-    ImageEventListener(LargeImagePagerAdapter adapter, View view2, int width, int height, SubsamplingScaleImageView imageView) {
+    ImageEventListener(LargeImagePagerAdapter adapter, View placeholder, int width, int height, SubsamplingScaleImageView imageView) {
         this.adapter = adapter;
-        this.placeholderView = view2;
+        this.placeholderView = placeholder;
         this.imageWidth = width;
         this.imageHeight = height;
         this.imageView = imageView;

@@ -185,12 +185,12 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
         } else if (isLongImage) {
             loadThumbnail(position, (PhotoView) imageView, (ProgressBar) bar, path, dateModified);
         } else {
-            SubsamplingScaleImageView imageView2 = (SubsamplingScaleImageView) imageView;
-            imageView2.setOnImageEventListener(new ImageEventListener(this, bar, width, height, imageView2));
+            SubsamplingScaleImageView scaleView = (SubsamplingScaleImageView) imageView;
+            scaleView.setOnImageEventListener(new ImageEventListener(this, bar, width, height, scaleView));
             // Tiles are loaded at a minimum of 160 dpi, and zoom can reach 50 times.
-            imageView2.setMinimumTileDpi(160);
-            imageView2.setMaxScale(50f);
-            loadFullImage(position, imageView2, path, width, height, dateModified);
+            scaleView.setMinimumTileDpi(160);
+            scaleView.setMaxScale(50f);
+            loadFullImage(position, scaleView, path, width, height, dateModified);
         }
     }
 
@@ -226,11 +226,10 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
             AppLogger.logDebug("HomeActivity", "BrowserAlbumLargeImages pos = " + position + " isUsrNormalView = false path = " + path + "     bitmap = " + bitmap);
         }
         //当viewpaer初始化完成再给与图片加载回调
-        final SubsamplingScaleImageView imageView2 = imageView;
 
         // The source is set on the first global layout, once the view has been laid out.
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new LayoutReadyListener(this, imageView2, path, width, height, bitmap));
+                new LayoutReadyListener(this, imageView, path, width, height, bitmap));
     }
 
     /**
@@ -250,19 +249,19 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
      * Sets nothing unless both width and height are positive, e.g. when the bounds read failed or
      * path is empty.
      */
-    void setImageSource(SubsamplingScaleImageView imageView2, String path,
+    void setImageSource(SubsamplingScaleImageView imageView, String path,
                         int width, int height, boolean isFile, Bitmap bitmap) {
         clearInitPending();
         if (width > 0 && height > 0) {
             if (bitmap == null) {
                 if (isFile) {
-                    imageView2.setImage(ImageSource.uri(path).dimensions(width, height));
+                    imageView.setImage(ImageSource.uri(path).dimensions(width, height));
                 } else {
-                    imageView2.setImage(ImageSource.uri(path).dimensions(width, height));
+                    imageView.setImage(ImageSource.uri(path).dimensions(width, height));
                 }
             } else {
                 // A cached bitmap, when present, is passed along with the path-based source.
-                imageView2.setImage(ImageSource.uri(path).dimensions(width, height), ImageSource.cachedBitmap(bitmap));
+                imageView.setImage(ImageSource.uri(path).dimensions(width, height), ImageSource.cachedBitmap(bitmap));
             }
         }
     }

@@ -423,12 +423,12 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
 
                     originalSelected = data.getBooleanExtra("isSrc", false);
                     originalCheckView.setSelected(originalSelected);
-                    String size2 = getSelectedSizeText();
+                    String sizeText = getSelectedSizeText();
                     if (originalCheckView.isSelected()) {
-                        if (TextUtils.isEmpty(size2)) {
+                        if (TextUtils.isEmpty(sizeText)) {
                             originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));
                         } else {
-                            originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.original_image_format), size2));
+                            originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.original_image_format), sizeText));
                         }
                     } else {
                         originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));

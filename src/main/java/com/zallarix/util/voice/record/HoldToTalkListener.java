@@ -230,7 +230,7 @@ public class HoldToTalkListener implements AudioManager.OnAudioFocusChangeListen
         cancelArea = new Rect();
         // The area is at least 85 dp tall.
         int cancelHeight = ScreenUtil.dipToPx(85.0F);
-        boolean flag2 = false;
+        boolean fromHintView = false;
         if (hintView != null) {
             hintView.getGlobalVisibleRect(cancelArea);
 
@@ -240,10 +240,10 @@ public class HoldToTalkListener implements AudioManager.OnAudioFocusChangeListen
                     // view has its top raised by 215 px.
                     cancelArea.top -= (cancelHeight - cancelArea.height());
                 }
-                flag2 = true;
+                fromHintView = true;
             }
         }
-        if (!flag2) {
+        if (!fromHintView) {
             // Fallback when hintView is absent or not visible: a strip 85 dp tall and as wide as
             // the short screen side, along the bottom of the long side.
             cancelArea.set(0, 0, ScreenUtil.getMinScreenSize(), cancelHeight);

@@ -11,10 +11,10 @@ class RecordHandler extends Handler
 {
     final HoldToTalkListener voiceButton;
 
-    RecordHandler(HoldToTalkListener voiceButton1)
+    RecordHandler(HoldToTalkListener listener)
     {
         super();
-        voiceButton = voiceButton1;
+        voiceButton = listener;
     }
 
     public void handleMessage(Message message)
