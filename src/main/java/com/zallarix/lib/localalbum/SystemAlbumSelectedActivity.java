@@ -352,7 +352,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
         return false;
     }
 
-    private PermissionCallback permissionCallback = new AlbumPermissionCallback2(this);
+    private PermissionCallback permissionCallback = new SelectedAlbumPermissionCallback(this);
 
     /**
      * The helper is built once and reused on later calls.

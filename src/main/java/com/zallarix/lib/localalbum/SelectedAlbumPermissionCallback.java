@@ -9,13 +9,13 @@ import com.umeng.analytics.MobclickAgent;
 /**
 * 打开文件夹权限回调
 * */
-class AlbumPermissionCallback2 implements PermissionCallback {
+class SelectedAlbumPermissionCallback implements PermissionCallback {
     /**
      * Activity whose album loader is restarted on grant, or which is finished on denial.
      */
     final SystemAlbumSelectedActivity activity;
 
-    AlbumPermissionCallback2(SystemAlbumSelectedActivity activity) {
+    SelectedAlbumPermissionCallback(SystemAlbumSelectedActivity activity) {
         this.activity = activity;
     }
 
