@@ -185,10 +185,10 @@ class GroupCache {
       group.type = type;
       ordinaryGroups.put(groupId, group);
     }
-    Group group1 = allGroups.get(groupId);
-    if (group1 != null) {
-      group1.type = type;
-      allGroups.put(groupId, group1);
+    Group all = allGroups.get(groupId);
+    if (all != null) {
+      all.type = type;
+      allGroups.put(groupId, all);
     }
   }
 
@@ -203,19 +203,19 @@ class GroupCache {
       group.top = top;
     }
 
-    Group group1 = ordinaryGroups.get(groupId);
-    if (group1 != null) {
-      group1.top = top;
+    Group ordinaryGroup = ordinaryGroups.get(groupId);
+    if (ordinaryGroup != null) {
+      ordinaryGroup.top = top;
     }
 
-    Group group3 = gameGroups.get(groupId);
-    if (group3 != null) {
-      group3.top = top;
+    Group gameGroup = gameGroups.get(groupId);
+    if (gameGroup != null) {
+      gameGroup.top = top;
     }
 
-    Group group2 = allGroups.get(groupId);
-    if (group2 != null) {
-      group2.top = top;
+    Group all = allGroups.get(groupId);
+    if (all != null) {
+      all.top = top;
     }
 
     if (post) {
@@ -237,9 +237,9 @@ class GroupCache {
     DatabaseManager.getHelper().getDatabase().beginTransaction();
     try {
       for (int i = 0; i < count; i++) {
-        GroupMember groupMember1 = groupMemberMap.valueAt(i);
-        if (groupMember1 != null) {
-          GroupMemberDao.save(groupMember1);
+        GroupMember groupMember = groupMemberMap.valueAt(i);
+        if (groupMember != null) {
+          GroupMemberDao.save(groupMember);
         }
       }
       DatabaseManager.getHelper().getDatabase().setTransactionSuccessful();
@@ -344,21 +344,21 @@ class GroupCache {
       group.name = name;
       ordinaryGroups.put(groupId, group);
     }
-    Group group3 = gameGroups.get(groupId);
-    if (group3 != null) {
-      group3.name = name;
-      gameGroups.put(groupId, group3);
+    Group gameGroup = gameGroups.get(groupId);
+    if (gameGroup != null) {
+      gameGroup.name = name;
+      gameGroups.put(groupId, gameGroup);
     }
-    Group group1 = seniorGroups.get(groupId);
-    if (group1 != null) {
-      group1.name = name;
+    Group seniorGroup = seniorGroups.get(groupId);
+    if (seniorGroup != null) {
+      seniorGroup.name = name;
 
-      seniorGroups.put(groupId, group1);
+      seniorGroups.put(groupId, seniorGroup);
     }
-    Group group2 = allGroups.get(groupId);
-    if (group2 != null) {
-      group2.name = name;
-      allGroups.put(groupId, group2);
+    Group all = allGroups.get(groupId);
+    if (all != null) {
+      all.name = name;
+      allGroups.put(groupId, all);
     }
   }
 
@@ -395,21 +395,21 @@ class GroupCache {
         group.total = total;
         ordinaryGroups.put(groupId, group);
       }
-      Group group2 = gameGroups.get(groupId);
-      if (group2 != null) {
-        group2.total = total;
-        gameGroups.put(groupId, group2);
+      Group gameGroup = gameGroups.get(groupId);
+      if (gameGroup != null) {
+        gameGroup.total = total;
+        gameGroups.put(groupId, gameGroup);
       }
-      Group group1 = seniorGroups.get(groupId);
-      if (group1 != null) {
-        group1.total = total;
-        seniorGroups.put(groupId, group1);
+      Group seniorGroup = seniorGroups.get(groupId);
+      if (seniorGroup != null) {
+        seniorGroup.total = total;
+        seniorGroups.put(groupId, seniorGroup);
       }
 
-      Group group3 = allGroups.get(groupId);
-      if (group3 != null) {
-        group3.total = total;
-        allGroups.put(groupId, group3);
+      Group all = allGroups.get(groupId);
+      if (all != null) {
+        all.total = total;
+        allGroups.put(groupId, all);
       }
     }
   }
@@ -447,16 +447,16 @@ class GroupCache {
       ordinaryGroups.put(groupId, group);
     }
 
-    Group group2 = gameGroups.get(groupId);
-    if (group2 != null) {
-      group2.intro = intro;
-      gameGroups.put(groupId, group2);
+    Group gameGroup = gameGroups.get(groupId);
+    if (gameGroup != null) {
+      gameGroup.intro = intro;
+      gameGroups.put(groupId, gameGroup);
     }
 
-    Group group1 = seniorGroups.get(groupId);
-    if (group1 != null) {
-      group1.intro = intro;
-      seniorGroups.put(groupId, group1);
+    Group seniorGroup = seniorGroups.get(groupId);
+    if (seniorGroup != null) {
+      seniorGroup.intro = intro;
+      seniorGroups.put(groupId, seniorGroup);
     }
 
     Group all = allGroups.get(groupId);
@@ -502,11 +502,11 @@ class GroupCache {
     GroupMemberDao.updateType(gm);
     SparseArray<GroupMember> member = groupMembers.get(gm.gid);
     if (member != null) {
-      GroupMember member1 = member.get(gm.uid);
-      if (member1 != null) {
-        member1.member_type = gm.member_type;
-        member1.member_type_order = gm.member_type_order;
-        member.put(gm.uid, member1);
+      GroupMember cached = member.get(gm.uid);
+      if (cached != null) {
+        cached.member_type = gm.member_type;
+        cached.member_type_order = gm.member_type_order;
+        member.put(gm.uid, cached);
         groupMembers.put(gm.gid, member);
       }
     }
@@ -521,18 +521,18 @@ class GroupCache {
       ordinaryGroups.put(groupId, group);
     }
 
-    Group group3 = gameGroups.get(groupId);
-    if (group3 != null) {
-      group3.iconfile = file;
-      group3.setPicUrlEmpty();
-      gameGroups.put(groupId, group3);
+    Group gameGroup = gameGroups.get(groupId);
+    if (gameGroup != null) {
+      gameGroup.iconfile = file;
+      gameGroup.setPicUrlEmpty();
+      gameGroups.put(groupId, gameGroup);
     }
 
-    Group group1 = seniorGroups.get(groupId);
-    if (group1 != null) {
-      group1.iconfile = file;
-      group1.setPicUrlEmpty();
-      seniorGroups.put(groupId, group1);
+    Group seniorGroup = seniorGroups.get(groupId);
+    if (seniorGroup != null) {
+      seniorGroup.iconfile = file;
+      seniorGroup.setPicUrlEmpty();
+      seniorGroups.put(groupId, seniorGroup);
     }
 
     Group all = allGroups.get(groupId);
@@ -600,10 +600,10 @@ class GroupCache {
     if (members == null) {
       return;
     }
-    GroupMember member1 = members.get(member.uid);
-    if (member1 != null) {
-      member1.nick = member.nick;
-      members.put(member.uid, member1);
+    GroupMember cached = members.get(member.uid);
+    if (cached != null) {
+      cached.nick = member.nick;
+      members.put(member.uid, cached);
       groupMembers.put(member.gid, members);
     }
   }
@@ -718,10 +718,10 @@ class GroupCache {
     GroupMemberDao.updateLastTime(gm);
     SparseArray<GroupMember> member = groupMembers.get(gm.gid);
     if (member != null) {
-      GroupMember member1 = member.get(gm.uid);
-      if (member1 != null) {
-        member1.last_time = gm.last_time;
-        member.put(gm.uid, member1);
+      GroupMember cached = member.get(gm.uid);
+      if (cached != null) {
+        cached.last_time = gm.last_time;
+        member.put(gm.uid, cached);
         groupMembers.put(gm.gid, member);
       }
     }
@@ -745,10 +745,10 @@ class GroupCache {
     GroupMemberDao.updateStamp(gm);
     SparseArray<GroupMember> member = groupMembers.get(gm.gid);
     if (member != null) {
-      GroupMember member1 = member.get(gm.uid);
-      if (member1 != null) {
-        member1.stamp = gm.stamp;
-        member.put(gm.uid, member1);
+      GroupMember cached = member.get(gm.uid);
+      if (cached != null) {
+        cached.stamp = gm.stamp;
+        member.put(gm.uid, cached);
         groupMembers.put(gm.gid, member);
       }
     }
