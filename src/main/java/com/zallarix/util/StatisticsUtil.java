@@ -69,21 +69,21 @@ public class StatisticsUtil
         onEvent(context, s, "");
     }
     
-    public static void onEvent(final Context context, final String s, final String... array) {
+    public static void onEvent(final Context context, final String key, final String... array) {
         // -1 is the value sent for events that carry none.
-        onEventValue(context, s, -1, array);
+        onEventValue(context, key, -1, array);
     }
     
-    public static void onEventValue(final Context context, final String s, final int n, final String... array) {
+    public static void onEventValue(final Context context, final String key, final int value, final String... array) {
         // A null context drops the event silently.
         if (context != null) {
             // From the main thread the send is handed to AppContext.executeTask; on any other
             // thread it runs synchronously.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                AppContext.getInstance().executeTask(new EventTask(context, s, n, array));
+                AppContext.getInstance().executeTask(new EventTask(context, key, value, array));
                 return;
             }
-            sendEventValue(context, s, n, array);
+            sendEventValue(context, key, value, array);
         }
     }
     
@@ -264,14 +264,14 @@ public class StatisticsUtil
      * MobclickAgent gets the strings as key/value pairs, g gets them joined. Example:
      * ("type","hot") gives {type=hot} and "typehot". The debug log runs even when sending failed.
      */
-    static void sendEventValue(final Context context, final String key, final int n, final String... array) {
+    static void sendEventValue(final Context context, final String key, final int value, final String... array) {
         try {
-            MobclickAgent.onEventValue(context, key, toMap(array), n);
+            MobclickAgent.onEventValue(context, key, toMap(array), value);
             String s = "";
             for (int length = array.length, i = 0; i < length; ++i) {
                 s += array[i];
             }
-            g.a(context, key, s, n);
+            g.a(context, key, s, value);
         }
         catch (Exception ex) {
             if (AppLogger.isLogEnabled()) {
@@ -279,7 +279,7 @@ public class StatisticsUtil
             }
         }
         if (AppLogger.isDebugEnabled()) {
-            AppLogger.logDebug(StatisticsUtil.TAG, "onEventValue key = " + key + " value = " + n);
+            AppLogger.logDebug(StatisticsUtil.TAG, "onEventValue key = " + key + " value = " + value);
         }
     }
 }

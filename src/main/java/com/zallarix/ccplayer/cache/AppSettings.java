@@ -40,21 +40,21 @@ public class AppSettings {
      * 1 means phone; any other value means mail.
      */
     private static String getLastSendAccountKey(int type, int channelStatus) {
-        String str = null;
+        String key = null;
         if (channelStatus == 0) {
             if (type == 1) {
-                str = "lastPhoneSendAccount";
+                key = "lastPhoneSendAccount";
             } else {
-                str = "lastMailSendAccount";
+                key = "lastMailSendAccount";
             }
         } else {
             Account account = AppContext.getInstance().getAccount();
             if (account != null) {
-                str = "lastSendAccount_" + account.getUid() + (type == 1 ? "_phone" : "_mail");
+                key = "lastSendAccount_" + account.getUid() + (type == 1 ? "_phone" : "_mail");
             }
         }
 
-        return str;
+        return key;
     }
 
     /**
@@ -84,21 +84,21 @@ public class AppSettings {
      * part, so uid 42 with type 2 gives "42_mail".
      */
     private static String getLastSendTimeKey(int type, int channelStatus) {
-        String str = null;
+        String key = null;
         if (channelStatus == 0) {
             if (type == 1) {
-                str = "lastPhoneSendTime";
+                key = "lastPhoneSendTime";
             } else {
-                str = "lastMailSendTime";
+                key = "lastMailSendTime";
             }
         } else {
             Account account = AppContext.getInstance().getAccount();
             if (account != null) {
-                str = account.getUid() + (type == 1 ? "_phone" : "_mail");
+                key = account.getUid() + (type == 1 ? "_phone" : "_mail");
             }
         }
 
-        return str;
+        return key;
     }
 
     /**
