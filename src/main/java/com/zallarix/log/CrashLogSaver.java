@@ -59,7 +59,7 @@ public class CrashLogSaver implements Runnable {
             StringBuilder logBuilder = new StringBuilder();
 
             logBuilder.append("Version: ")
-                    .append(AppInfoUtil.getString2(R.string.app_ver_name))
+                    .append(AppInfoUtil.getString(R.string.app_ver_name))
                     .append("\n");
 
             logBuilder.append("Package: ")

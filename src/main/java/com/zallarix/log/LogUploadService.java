@@ -44,7 +44,7 @@ public class LogUploadService extends IntentService {
         params.put("platform", "Android"); // 平台
         params.put("systemver", Build.VERSION.RELEASE); // 系统版本号
         params.put("phonemodel", Build.MODEL); // 手机型号
-        final String clientVer = AppInfoUtil.getString2(R.string.app_ver_name);
+        final String clientVer = AppInfoUtil.getString(R.string.app_ver_name);
         params.put("clientver", clientVer); // 客户端版本号
         final String project = "com.cyrovel.youxin";
         params.put("project", project); // 项目类型

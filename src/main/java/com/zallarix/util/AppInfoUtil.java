@@ -17,7 +17,7 @@ public class AppInfoUtil {
     /**
      * Resolves through the application instance, so callers need no Context of their own.
      */
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return AppContext.getInstance().getString(resId);
     }
 

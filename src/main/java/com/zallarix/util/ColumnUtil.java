@@ -72,7 +72,7 @@ public class ColumnUtil {
 	public static void copyToClipboard(Context context, String url) {
 		// A null context copies nothing and shows no toast.
 		if (context != null) {
-			copyToClipboardWithMessage(context, url, AppInfoUtil.getString2(R.string.msg_copy_success));
+			copyToClipboardWithMessage(context, url, AppInfoUtil.getString(R.string.msg_copy_success));
 		}
 	}
 

@@ -38,7 +38,7 @@ public class LocationHelper
     public void startLocation(final int minTime, final int minDistance) {
         // A null context does nothing; otherwise it must be a BaseActivity or the cast throws.
         if (this.context != null) {
-            ((BaseActivity)this.context).showProcessingDialog(AppInfoUtil.getString2(R.string.locating), false);
+            ((BaseActivity)this.context).showProcessingDialog(AppInfoUtil.getString(R.string.locating), false);
             (this.locationManager = LocationManagerProxy.getInstance(this.context)).requestLocationData("lbs", -1L, 15.0f, this.listener);
         }
     }

@@ -101,7 +101,7 @@ public class PostSpanUtil {
 	}
 
 	public static SpannableString createOriginalPosterSpan() {
-		String text = AppInfoUtil.getString2(R.string.original_poster) + "  ";
+		String text = AppInfoUtil.getString(R.string.original_poster) + "  ";
 		SpannableString originalPosterSpan = new SpannableString(text);
 		View view = LayoutInflater.from(AppContext.getInstance()).inflate(R.layout.view_lz_tv, null);
 		TextView lzTextView = (TextView) view.findViewById(R.id.lz_tv);
@@ -166,7 +166,7 @@ public class PostSpanUtil {
 			}
 		}
 		if (addImageNumber && post.getPictures().size() > 0) {// 包含图片
-			String picString = AppInfoUtil.getString2(R.string.picture);
+			String picString = AppInfoUtil.getString(R.string.picture);
 			// lastIndexOf picks the appended suffix rather than the same word inside the title.
 			// The resource text is expected to equal that suffix.
 			int pos = postTitle.lastIndexOf(picString);

@@ -118,7 +118,7 @@ public class EmptyLayout extends LinearLayout {
 			setViewVisibility(locationView, View.GONE);
 			if (TextUtils.isEmpty(noDataText)) {
 				// The default text is written back to noDataText and reused on later calls.
-				noDataText = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
+				noDataText = AppInfoUtil.getString(R.string.default_no_data_empty_tips);
 			}
 			descText.setText(noDataText);
 			// State 1 shows these two views again after a switch from state 2.

@@ -30,10 +30,10 @@ public class BanDialogs
     public static Dialog createBanDialog(Context context, long banTime)
     {
         // The cancel button leads to feedback. Confirm has no listener.
-        String cancelText = AppInfoUtil.getString2(R.string.complain);
+        String cancelText = AppInfoUtil.getString(R.string.complain);
         View.OnClickListener cancel = new FeedbackNavigateListener(context);
         View.OnClickListener confirm = null;
-        String confirmText = AppInfoUtil.getString2(R.string.confirm);
+        String confirmText = AppInfoUtil.getString(R.string.confirm);
 
         String title = null;
         // banTime travels as a string. -1 marks a permanent ban; any other value is the

@@ -526,7 +526,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener, O
 
         ScreenUtil.getStatusBarHeight(this);
 
-        noNetWorkTips = AppInfoUtil.getString2(R.string.net_error_tips);
+        noNetWorkTips = AppInfoUtil.getString(R.string.net_error_tips);
 
         if (AppLogger.isLogEnabled()) {
             AppLogger.logInfo(COMMON_TAG, getClassSimpleName() + " onCreate savedInstanceState = " + savedInstanceState);

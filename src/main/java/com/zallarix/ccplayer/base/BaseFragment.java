@@ -304,7 +304,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
             AppLogger.logInfo("HomeActivity", getClassSimpleName() + " onActivityCreated " + " activity = " + getActivity());
         }
         // Loaded before refreshFragment so bindData can already use the tip text.
-        noNetWorkTips = AppInfoUtil.getString2(R.string.net_error_tips);
+        noNetWorkTips = AppInfoUtil.getString(R.string.net_error_tips);
 
         refreshFragment();
     }

@@ -278,7 +278,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements WebViewLis
         emptyIv.setImageResource(R.drawable.icon_no_network);
         desTv.setVisibility(View.GONE);
         detailTv.setVisibility(View.VISIBLE);
-        detailTv.setText(AppInfoUtil.getString2(R.string.network_error_empty_detail));
+        detailTv.setText(AppInfoUtil.getString(R.string.network_error_empty_detail));
         setEmptyViewVisible(View.VISIBLE);
         // The listener is rebuilt on every error so it carries the latest failing URL.
         emptyView.setOnClickListener(new WebViewActivityClickListener(this,failingUrl));
@@ -296,7 +296,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements WebViewLis
         }
 
         // A null or empty tip falls back to the default no-data text.
-        String desc = TextUtils.isEmpty(emptyTips) ? AppInfoUtil.getString2(R.string.default_no_data_empty_tips) : emptyTips;
+        String desc = TextUtils.isEmpty(emptyTips) ? AppInfoUtil.getString(R.string.default_no_data_empty_tips) : emptyTips;
         emptyIv.setImageResource(R.drawable.default_empty_view);
         desTv.setText(desc);
         desTv.setVisibility(View.VISIBLE);

@@ -209,7 +209,7 @@ public class BaseWebViewActivty2 extends TitleBarActivity implements WebViewSwip
         }
 
         if (TextUtils.isEmpty(hint)) {
-            hint = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
+            hint = AppInfoUtil.getString(R.string.default_no_data_empty_tips);
         }
 
         emptyIv.setImageResource(R.drawable.default_empty_view);
@@ -253,7 +253,7 @@ public class BaseWebViewActivty2 extends TitleBarActivity implements WebViewSwip
         
         emptyIv.setImageResource(R.drawable.icon_no_network);
         desTv.setVisibility(View.GONE);
-        detailTv.setText(AppInfoUtil.getString2(R.string.network_error_empty_detail));
+        detailTv.setText(AppInfoUtil.getString(R.string.network_error_empty_detail));
         detailTv.setVisibility(View.VISIBLE);
         setEmptyViewVisible(View.VISIBLE);
         

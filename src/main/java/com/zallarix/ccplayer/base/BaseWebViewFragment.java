@@ -249,7 +249,7 @@ public class BaseWebViewFragment extends TitleBarFragment implements WebViewSwip
         }
 
         if (TextUtils.isEmpty(hint)) {
-            hint = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
+            hint = AppInfoUtil.getString(R.string.default_no_data_empty_tips);
         }
 
         emptyIv.setImageResource(R.drawable.default_empty_view);
@@ -287,7 +287,7 @@ public class BaseWebViewFragment extends TitleBarFragment implements WebViewSwip
 
         emptyIv.setImageResource(R.drawable.icon_no_network);
         desTv.setVisibility(View.GONE);
-        detailTv.setText(AppInfoUtil.getString2(R.string.network_error_empty_detail));
+        detailTv.setText(AppInfoUtil.getString(R.string.network_error_empty_detail));
         detailTv.setVisibility(View.VISIBLE);
         setEmptyViewVisible(View.VISIBLE);
 

@@ -350,7 +350,7 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
 
     /**提示没有数据 */
     protected String promptNoData() {
-        return AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
+        return AppInfoUtil.getString(R.string.default_no_data_empty_tips);
     }
     
     /** isLoading变量置true */
@@ -417,8 +417,8 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
         
         if (xListView != null) {
             
-            String desc = AppInfoUtil.getString2(R.string.network_error_empty_desc);
-            String detail = AppInfoUtil.getString2(R.string.network_error_empty_detail);
+            String desc = AppInfoUtil.getString(R.string.network_error_empty_desc);
+            String detail = AppInfoUtil.getString(R.string.network_error_empty_detail);
             xListView.showEmptyViewWithIcon(R.drawable.icon_no_network, desc, detail,
                     new ActivityRetryClickListener(this));
         }
@@ -436,7 +436,7 @@ public class BaseXListViewActivity<T> extends TitleBarActivity implements Adapte
         if (xListView != null) {
 
             if(TextUtils.isEmpty(hint)) {
-                hint = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
+                hint = AppInfoUtil.getString(R.string.default_no_data_empty_tips);
             }
             // The hint is used only when the list is empty; with data present the empty view is
             // hidden.

@@ -140,7 +140,7 @@ public class DialogManager
         // Resets autoDismiss and closes the current dialog before the toast appears.
         autoDismiss = true;
         dismiss();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.net_tip_err));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.net_tip_err));
     }
 
     Dialog createCenterDialog(View view)
@@ -184,28 +184,28 @@ public class DialogManager
     public void showAlert(String content)
     {
         // No cancel text and no listeners, so only confirm is labelled.
-        showAlert(content, null, null, null, AppInfoUtil.getString2(R.string.confirm), null);
+        showAlert(content, null, null, null, AppInfoUtil.getString(R.string.confirm), null);
     }
 
     public void showAlert(String content, View.OnClickListener callback)
     {
         // The callback belongs to confirm. Cancel gets its label but no listener.
-        showAlert(content, null, AppInfoUtil.getString2(R.string.cancel), null, AppInfoUtil.getString2(R.string.confirm), callback);
+        showAlert(content, null, AppInfoUtil.getString(R.string.cancel), null, AppInfoUtil.getString(R.string.confirm), callback);
     }
 
     public void showAlert(String content, View.OnClickListener cancel, View.OnClickListener confirm)
     {
-        showAlert(content, null, AppInfoUtil.getString2(R.string.cancel), cancel, AppInfoUtil.getString2(R.string.confirm), confirm);
+        showAlert(content, null, AppInfoUtil.getString(R.string.cancel), cancel, AppInfoUtil.getString(R.string.confirm), confirm);
     }
 
     public void showAlert(String content, String confirm, View.OnClickListener onClickListener)
     {
-        showAlert(content, null, AppInfoUtil.getString2(R.string.cancel), null, confirm, onClickListener);
+        showAlert(content, null, AppInfoUtil.getString(R.string.cancel), null, confirm, onClickListener);
     }
 
     public void showAlert(String content, String title, View.OnClickListener cancel, View.OnClickListener confirm)
     {
-        showAlert(content, title, AppInfoUtil.getString2(R.string.cancel), cancel, AppInfoUtil.getString2(R.string.confirm), confirm);
+        showAlert(content, title, AppInfoUtil.getString(R.string.cancel), cancel, AppInfoUtil.getString(R.string.confirm), confirm);
     }
 
     public void showAlert(String content, String title, String cancelText, View.OnClickListener cancel, String confirmText,
@@ -251,7 +251,7 @@ public class DialogManager
 
     public void showPleaseWait()
     {
-        String content = AppInfoUtil.getString2(R.string.please_wait);
+        String content = AppInfoUtil.getString(R.string.please_wait);
         // Unshielded, so it times out after AUTO_DISMISS_DELAY.
         showLoading(content, false);
     }
@@ -275,7 +275,7 @@ public class DialogManager
 
     public void showPleaseWait(boolean shield)
     {
-        String content = AppInfoUtil.getString2(R.string.please_wait);
+        String content = AppInfoUtil.getString(R.string.please_wait);
         showLoading(content, shield);
     }
 

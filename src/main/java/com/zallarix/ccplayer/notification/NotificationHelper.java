@@ -282,7 +282,7 @@ public class NotificationHelper {
     public static void showSimpleNotification(final Context context, final int notificationId, final String content, final String url, final int type) {
         // Posts at once under the given id. The NotificationDao count for that id goes up before
         // notify, and PARAM_TYPE 3 routes a tap to the link.
-        final NotificationCompat.Builder builder = createSimpleBuilder(context, AppInfoUtil.getString2(R.string.app_name), content);
+        final NotificationCompat.Builder builder = createSimpleBuilder(context, AppInfoUtil.getString(R.string.app_name), content);
 
         Intent intent = new Intent("com.cyrovel.youxin.notification");
         intent.setPackage("com.cyrovel.kxzd");

@@ -498,7 +498,7 @@ public class SplashActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public String getAnalyticsTitle()
     {
-        return AppInfoUtil.getString2(R.string.splash_page);
+        return AppInfoUtil.getString(R.string.splash_page);
     }
 
     @Override

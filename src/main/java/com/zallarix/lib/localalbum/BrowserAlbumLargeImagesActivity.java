@@ -370,12 +370,12 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
             String imageSize = NetworkManager.getInstance().getFileSize();
             // The file size is appended only while original is selected and the size is non-empty.
             if (TextUtils.isEmpty(imageSize)) {
-                bottomTitleBar.setLeftBtnTxt(AppInfoUtil.getString2(R.string.original_image));
+                bottomTitleBar.setLeftBtnTxt(AppInfoUtil.getString(R.string.original_image));
             } else {
                 bottomTitleBar.setLeftBtnTxt("原图（" + imageSize + "）");
             }
         } else {
-            bottomTitleBar.setLeftBtnTxt(AppInfoUtil.getString2(R.string.original_image));
+            bottomTitleBar.setLeftBtnTxt(AppInfoUtil.getString(R.string.original_image));
         }
     }
 
@@ -414,7 +414,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
             bottomTitleBar.setRightBtnTxt("确定(" + arrayList.size() + ")");
             bottomTitleBar.getRightTv().setSelected(true);
         } else {
-            bottomTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.confirm));
+            bottomTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.confirm));
             bottomTitleBar.getRightTv().setSelected(false);
         }
         /*更新原图按钮*/

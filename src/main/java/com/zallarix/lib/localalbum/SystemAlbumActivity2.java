@@ -119,7 +119,7 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
 
     @Override
     protected void bindData() {
-        titleBar.setTitle(AppInfoUtil.getString2(R.string.phone_album));
+        titleBar.setTitle(AppInfoUtil.getString(R.string.phone_album));
         getFolderList().setAdapter(adapter = new LocalAlbumFolderAdapter(this, null, true));
         folderList.setOnScrollListener(new PauseOnScrollListener(adapter.getImageLoader(), true,
                 true));

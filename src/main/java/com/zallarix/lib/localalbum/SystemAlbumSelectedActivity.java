@@ -212,12 +212,12 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
             if (originalCheckView.isSelected()) {
                 String size = getSelectedSizeText();
                 if (TextUtils.isEmpty(size)) {
-                    originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));
+                    originalTextView.setText(AppInfoUtil.getString(R.string.original_image));
                 } else {
-                    originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.original_image_format), size));
+                    originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString(R.string.original_image_format), size));
                 }
             } else {
-                originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));
+                originalTextView.setText(AppInfoUtil.getString(R.string.original_image));
             }
         } else {
             AttachImageItem attachImageItem = AttachImageItem.createImageItem(cursor);
@@ -238,7 +238,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
                     NetworkManager.getInstance().getSelectedImages().size()));
             confirmView.setSelected(true);
         } else {
-            confirmView.setText(AppInfoUtil.getString2(R.string.confirm));
+            confirmView.setText(AppInfoUtil.getString(R.string.confirm));
             confirmView.setSelected(false);
         }
     }
@@ -369,7 +369,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.local_album_selelct_image_page);
+        return AppInfoUtil.getString(R.string.local_album_selelct_image_page);
     }
 
     @Override
@@ -426,12 +426,12 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
                     String sizeText = getSelectedSizeText();
                     if (originalCheckView.isSelected()) {
                         if (TextUtils.isEmpty(sizeText)) {
-                            originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));
+                            originalTextView.setText(AppInfoUtil.getString(R.string.original_image));
                         } else {
-                            originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.original_image_format), sizeText));
+                            originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString(R.string.original_image_format), sizeText));
                         }
                     } else {
-                        originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));
+                        originalTextView.setText(AppInfoUtil.getString(R.string.original_image));
                     }
 
                     // The preview can ask to confirm directly.
@@ -530,12 +530,12 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
             if (originalSelected) {
                 String size = getSelectedSizeText();
                 if (TextUtils.isEmpty(size)) {
-                    originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));
+                    originalTextView.setText(AppInfoUtil.getString(R.string.original_image));
                 } else {
-                    originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.original_image_format), size));
+                    originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString(R.string.original_image_format), size));
                 }
             } else {
-                originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));
+                originalTextView.setText(AppInfoUtil.getString(R.string.original_image));
             }
             updateOriginalFlags();
         }
@@ -579,12 +579,12 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements
         if (originalSelected) {
             String size = getSelectedSizeText();
             if (TextUtils.isEmpty(size)) {
-                originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));
+                originalTextView.setText(AppInfoUtil.getString(R.string.original_image));
             } else {
-                originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.original_image_format), size));
+                originalTextView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString(R.string.original_image_format), size));
             }
         } else {
-            originalTextView.setText(AppInfoUtil.getString2(R.string.original_image));
+            originalTextView.setText(AppInfoUtil.getString(R.string.original_image));
         }
         updateOriginalFlags();
         // Requested last, once the adapter exists to receive the loaded cursor.

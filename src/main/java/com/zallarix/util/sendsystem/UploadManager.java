@@ -43,7 +43,7 @@ public class UploadManager {
         // Offline without a callback, the task is still submitted.
         if (!NetworkUtils.isWifiOrMobile() && uploadCallback != null) {
             uploadCallback.onFailure(0, target,
-                    AppInfoUtil.getString2(R.string.net_error_tips));    
+                    AppInfoUtil.getString(R.string.net_error_tips));    
         } else {
             ensureExecutor();
             executor.submit(new PostUploadTask(target, items, uploadCallback));    
@@ -55,7 +55,7 @@ public class UploadManager {
             UploadCallback<UserInfoModify> uploadCallback) {
         if (!NetworkUtils.isWifiOrMobile() && uploadCallback != null) {
             uploadCallback.onFailure(0, target,
-                    AppInfoUtil.getString2(R.string.net_error_tips));    
+                    AppInfoUtil.getString(R.string.net_error_tips));    
         } else {
             ensureExecutor();
             executor.submit(new UserInfoModifyUploadTask(target, items, uploadCallback));    
@@ -75,7 +75,7 @@ public class UploadManager {
             List<UploadImageItem> items, UploadCallback<PhotoWall> uploadCallback) {
         if (!NetworkUtils.isWifiOrMobile() && uploadCallback != null) {
             uploadCallback.onFailure(0, target,
-                    AppInfoUtil.getString2(R.string.net_error_tips));
+                    AppInfoUtil.getString(R.string.net_error_tips));
         } else {
             ensureExecutor();
             executor.submit(new PhotoWallUploadTask(target, items, uploadCallback));    
@@ -86,7 +86,7 @@ public class UploadManager {
             UploadCallback<Group> uploadCallback) {
         if (!NetworkUtils.isWifiOrMobile() && uploadCallback != null) {
             uploadCallback.onFailure(0, target,
-                    AppInfoUtil.getString2(R.string.net_error_tips));    
+                    AppInfoUtil.getString(R.string.net_error_tips));    
         } else {
             ensureExecutor();
             List<UploadImageItem> items = new ArrayList<UploadImageItem>();
@@ -103,7 +103,7 @@ public class UploadManager {
             UploadCallback<Whisper> uploadCallback) {
         if (!NetworkUtils.isWifiOrMobile() && uploadCallback != null) {
             uploadCallback.onFailure(0, target,
-                    AppInfoUtil.getString2(R.string.net_error_tips));    
+                    AppInfoUtil.getString(R.string.net_error_tips));    
         } else {
             ensureExecutor();
             executor.submit(new WhisperUploadTask(target, items, uploadCallback));    
@@ -114,7 +114,7 @@ public class UploadManager {
             UploadCallback<FeedbackInfo> uploadCallback) {
         if (!NetworkUtils.isWifiOrMobile() && uploadCallback != null) {
             uploadCallback.onFailure(0, target,
-                    AppInfoUtil.getString2(R.string.net_error_tips));    
+                    AppInfoUtil.getString(R.string.net_error_tips));    
         } else {
             ensureExecutor();
             executor.submit(new FeedbackUploadTask(target, items, uploadCallback));    
@@ -125,7 +125,7 @@ public class UploadManager {
             UploadCallback<ReportInfo> uploadCallback) {
         if (!NetworkUtils.isWifiOrMobile() && uploadCallback != null) {
             uploadCallback.onFailure(0, target,
-                    AppInfoUtil.getString2(R.string.net_error_tips));    
+                    AppInfoUtil.getString(R.string.net_error_tips));    
         } else {
             ensureExecutor();
             executor.submit(new ReportUploadTask(target, items, uploadCallback));    
@@ -146,7 +146,7 @@ public class UploadManager {
             UploadCallback<Group> uploadCallback) {
         if (!NetworkUtils.isWifiOrMobile() && uploadCallback != null) {
             uploadCallback.onFailure(0, target,
-                    AppInfoUtil.getString2(R.string.net_error_tips));    
+                    AppInfoUtil.getString(R.string.net_error_tips));    
         } else {
             ensureExecutor();
             List<UploadImageItem> items = new ArrayList<UploadImageItem>();

@@ -515,7 +515,7 @@ public final class YouXinPlayer extends FrameLayout {
                     }
                 }
             } else {
-                ToastUtils.showToast(getContext(), AppInfoUtil.getString2(R.string.net_error_tips));
+                ToastUtils.showToast(getContext(), AppInfoUtil.getString(R.string.net_error_tips));
             }
         } else {
             if (NetworkUtils.isWifi()) {

@@ -40,7 +40,7 @@ public class XFooterView extends LinearLayout {
     /**
      * Resolved at field initialisation, before initView runs from the constructor.
      */
-    private String noMoreText = AppInfoUtil.getString2(R.string.pull_to_refresh_from_bottom_no_more_label);
+    private String noMoreText = AppInfoUtil.getString(R.string.pull_to_refresh_from_bottom_no_more_label);
 
     public XFooterView(Context context) {
         super(context);
@@ -70,9 +70,9 @@ public class XFooterView extends LinearLayout {
     }
 
     protected void initView(Context context) {
-        normalText = AppInfoUtil.getString2(R.string.pull_to_refresh_from_bottom_pull_label);
-        readyText = AppInfoUtil.getString2(R.string.pull_to_refresh_from_bottom_release_label);
-        loadingText = AppInfoUtil.getString2(R.string.pull_to_refresh_from_bottom_refreshing_label);
+        normalText = AppInfoUtil.getString(R.string.pull_to_refresh_from_bottom_pull_label);
+        readyText = AppInfoUtil.getString(R.string.pull_to_refresh_from_bottom_release_label);
+        loadingText = AppInfoUtil.getString(R.string.pull_to_refresh_from_bottom_refreshing_label);
         // 初始情况，设置下拉刷新view高度为0
         footerView = LayoutInflater.from(context).inflate(R.layout.vw_footer, null);
         footerContainer = footerView;

@@ -37,7 +37,7 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
 		// When the image id equals the current account uid, only save is offered. Otherwise the
 		// full items_browser_larger_images list is used.
 		return AppContext.getInstance().getAccount().getUid() ==imageInfo.getId()?
-				new String[]{AppInfoUtil.getString2(R.string.save_to_phone)}:
+				new String[]{AppInfoUtil.getString(R.string.save_to_phone)}:
 				getStringArray(R.array.items_browser_larger_images);
 	}
 	

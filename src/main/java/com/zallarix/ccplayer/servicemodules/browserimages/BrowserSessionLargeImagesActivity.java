@@ -144,7 +144,7 @@ public class BrowserSessionLargeImagesActivity extends ShowImageWindowActivity i
             int targetId = intent.getIntExtra("share_target", -1);
 
             if (type <= 0 || targetId <= 0) {
-                ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_select_failure));
+                ToastUtils.showToast(this, AppInfoUtil.getString(R.string.msg_select_failure));
             } else {
                 // this.targetId is the whisper to load, and targetId is where it goes.
                 AppContext.getInstance().executeTask(new LoadWhisperTask(0, this, this.targetId, type, targetId));

@@ -100,7 +100,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
 
     @Override
     protected String[] getMenuItems(OnImageInfo onImageInfo) {
-        return new String[]{AppInfoUtil.getString2(R.string.save_to_phone)};
+        return new String[]{AppInfoUtil.getString(R.string.save_to_phone)};
     }
 
     @Override
@@ -311,13 +311,13 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
         try{
             StatisticsUtil.onEventValue(this, "flsq_tj_num",
                     viewedPages.size(),
-                    new String[]{AppInfoUtil.getString2(R.string.yellow),"单个图集查看图片数"});
+                    new String[]{AppInfoUtil.getString(R.string.yellow),"单个图集查看图片数"});
             // Milliseconds since the activity was constructed. The division truncates, e.g. 65400
             // ms is reported as 65.
             long timePass = System.currentTimeMillis() - startTime;
             StatisticsUtil.onEventValue(this, "flsq_tj_time",
                     (int) (timePass / 1000),
-                    new String[]{AppInfoUtil.getString2(R.string.yellow), "图集id : " + photoSetId + " 停留时间"});
+                    new String[]{AppInfoUtil.getString(R.string.yellow), "图集id : " + photoSetId + " 停留时间"});
         }catch (Exception e){
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace("PhotoWallActivity", e);

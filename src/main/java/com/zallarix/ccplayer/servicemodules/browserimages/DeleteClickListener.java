@@ -18,7 +18,7 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete_photo),
+        activity.showCommonDialog(AppInfoUtil.getString(R.string.ask_delete_photo),
                 new ConfirmDeleteListener(this));
 
     }

@@ -21,9 +21,9 @@ class LargeImageSaveResultRunnable implements Runnable {
     @Override
     public void run() {
         if (TextUtils.isEmpty(savedPath)) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_photo_saved_failure));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_photo_saved_failure));
         } else {
-            ToastUtils.showToast( AppInfoUtil.getString2(R.string.msg_photo_saved_to) + savedPath);
+            ToastUtils.showToast( AppInfoUtil.getString(R.string.msg_photo_saved_to) + savedPath);
         }
     }
 }

@@ -17,6 +17,6 @@ class ShowSaveFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_photo_saved_failure));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_photo_saved_failure));
     }
 }

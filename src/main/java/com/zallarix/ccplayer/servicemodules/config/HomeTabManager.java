@@ -131,21 +131,21 @@ public class HomeTabManager {
         tabIcons.put("gift", new Integer[]{R.drawable.my_gift_entry, R.drawable.my_gift_entry});
 
         AppContext.getInstance().getResources();
-        tabTitles.put("feed", AppInfoUtil.getString2(R.string.feed));
-        tabTitles.put("community", AppInfoUtil.getString2(R.string.community));
-        tabTitles.put("session", AppInfoUtil.getString2(R.string.session));
-        tabTitles.put("database", AppInfoUtil.getString2(R.string.database));
-        tabTitles.put("strategy", AppInfoUtil.getString2(R.string.strategy));
-        tabTitles.put("discovery", AppInfoUtil.getString2(R.string.discovery));
-        tabTitles.put("me", AppInfoUtil.getString2(R.string.me));
-        tabTitles.put("timeline", AppInfoUtil.getString2(R.string.dynamic));
-        tabTitles.put("setting", AppInfoUtil.getString2(R.string.settings));
-        tabTitles.put("webpage", AppInfoUtil.getString2(R.string.web_page));
-        tabTitles.put("video", AppInfoUtil.getString2(R.string.video));
-        tabTitles.put("photowall", AppInfoUtil.getString2(R.string.photo_wall));
-        tabTitles.put("yellow", AppInfoUtil.getString2(R.string.yellow));
-        tabTitles.put("fuzhu", AppInfoUtil.getString2(R.string.auxiliary_tools));
-        tabTitles.put("gift", AppInfoUtil.getString2(R.string.gift_center));
+        tabTitles.put("feed", AppInfoUtil.getString(R.string.feed));
+        tabTitles.put("community", AppInfoUtil.getString(R.string.community));
+        tabTitles.put("session", AppInfoUtil.getString(R.string.session));
+        tabTitles.put("database", AppInfoUtil.getString(R.string.database));
+        tabTitles.put("strategy", AppInfoUtil.getString(R.string.strategy));
+        tabTitles.put("discovery", AppInfoUtil.getString(R.string.discovery));
+        tabTitles.put("me", AppInfoUtil.getString(R.string.me));
+        tabTitles.put("timeline", AppInfoUtil.getString(R.string.dynamic));
+        tabTitles.put("setting", AppInfoUtil.getString(R.string.settings));
+        tabTitles.put("webpage", AppInfoUtil.getString(R.string.web_page));
+        tabTitles.put("video", AppInfoUtil.getString(R.string.video));
+        tabTitles.put("photowall", AppInfoUtil.getString(R.string.photo_wall));
+        tabTitles.put("yellow", AppInfoUtil.getString(R.string.yellow));
+        tabTitles.put("fuzhu", AppInfoUtil.getString(R.string.auxiliary_tools));
+        tabTitles.put("gift", AppInfoUtil.getString(R.string.gift_center));
     }
 
     public static String getTypeKey() {

@@ -554,7 +554,7 @@ public class WhisperDao {
                     if (grp != null) {
                         // When the group's name equals the group_chat string, anotherName is shown
                         // instead. The avatar is filled only for group type 0.
-                        info.nick = AppInfoUtil.getString2(R.string.group_chat).equals(grp.name) ? grp.anotherName : grp.name;
+                        info.nick = AppInfoUtil.getString(R.string.group_chat).equals(grp.name) ? grp.anotherName : grp.name;
                         if (grp.type == 0) {
                             info.avatar = grp.iconfile;
                         }

@@ -100,7 +100,7 @@ public class ReportActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString2(R.string.report));
+        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString(R.string.report));
         setRightBtnText("提交");
         initReasonList();
     }
@@ -141,7 +141,7 @@ public class ReportActivity extends TitleBarActivity {
             } else if (photos.size() - 1 > 0) {
                 emptyTextView.setText(String.format(Locale.getDefault(), "%d张图片", photos.size() - 1));
             } else {
-                emptyTextView.setText(com.zallarix.util.AppInfoUtil.getString2(R.string.unfilled));
+                emptyTextView.setText(com.zallarix.util.AppInfoUtil.getString(R.string.unfilled));
             }
         }
     }
@@ -204,9 +204,9 @@ public class ReportActivity extends TitleBarActivity {
         if (!LoginControlActivity.redirectIfVisitor(getContext())) {
             // 举报提起
             if (reasonIndex == -1) {
-                showCommonDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.user_report_select_reason), com.zallarix.util.AppInfoUtil.getString2(R.string.good), null);
+                showCommonDialog(com.zallarix.util.AppInfoUtil.getString(R.string.user_report_select_reason), com.zallarix.util.AppInfoUtil.getString(R.string.good), null);
             } else {
-                showProcessingDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.commiting), true);
+                showProcessingDialog(com.zallarix.util.AppInfoUtil.getString(R.string.commiting), true);
                 // As in the summary text, the last photos entry is left out of the uploaded
                 // images. images stays null when no real image exists.
                 int size = photos.size() - 1;

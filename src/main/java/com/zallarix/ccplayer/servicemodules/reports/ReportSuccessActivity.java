@@ -17,8 +17,8 @@ public class ReportSuccessActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString2(R.string.thanks_for_reporting));
-        setRightBtnText(com.zallarix.util.AppInfoUtil.getString2(R.string.complete));
+        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString(R.string.thanks_for_reporting));
+        setRightBtnText(com.zallarix.util.AppInfoUtil.getString(R.string.complete));
         // Colored to match the current theme, like the icon below.
         mTitleBar.getRightTextBnt().setTextColor(HomeTabManager.getInstance().getThemeColor());
     }

@@ -37,7 +37,7 @@ public class ReportTwoActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString2(R.string.supplementary_explanation));
+        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString(R.string.supplementary_explanation));
         editCountLayout.setMaxSize(50);
         editCountLayout.setText(content);
         // Places the cursor at the end. This relies on ReportActivity always passing a non-null

@@ -83,7 +83,7 @@ public class AppUpdateHelper {
     static void checkCachedUpdate(Context context) {
         UpdateModel cachedUpdate = AppCache.getUpdateModel();
         if (cachedUpdate != null) {
-            String myVersion = AppInfoUtil.getString2(R.string.app_ver_name);
+            String myVersion = AppInfoUtil.getString(R.string.app_ver_name);
             if (cachedUpdate.version.equals(myVersion)) {
                 AppCache.removeUpdateModel();
             } else {

@@ -64,7 +64,7 @@ public class ShareDialog implements ShareView.ItemClickListener {
             }
         } else if (id == R.drawable.icon_share_link) {
             String link = content != null ? content : activity.getShareMsg(1).url;
-            ColumnUtil.copyToClipboardWithMessage(activity, link, AppInfoUtil.getString2(R.string.msg_copy_link_success));
+            ColumnUtil.copyToClipboardWithMessage(activity, link, AppInfoUtil.getString(R.string.msg_copy_link_success));
         }
     }
 }

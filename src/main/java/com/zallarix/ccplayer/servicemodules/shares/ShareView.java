@@ -71,12 +71,12 @@ public class ShareView extends GridLayout implements View.OnClickListener {
     }
 
     private void init(Context context) {
-        shareOptionsByKey.put("WXT", new Options(AppInfoUtil.getString2(R.string.share_to_wx_circle), "", R.drawable.share_pyq, false));
-        shareOptionsByKey.put("WXF", new Options(AppInfoUtil.getString2(R.string.share_to_wx_friend), "", R.drawable.share_weixin, false));
-        shareOptionsByKey.put("QQ", new Options(AppInfoUtil.getString2(R.string.share_to_qq), "", R.drawable.share_qq, false));
-        shareOptionsByKey.put("WB", new Options(AppInfoUtil.getString2(R.string.share_to_weibo), "", R.drawable.share_weibo, false));
-        shareOptionsByKey.put("YXF", new Options(AppInfoUtil.getString2(R.string.share_friend), "", R.drawable.share_send, false));
-        shareOptionsByKey.put("YXT", new Options(AppInfoUtil.getString2(R.string.share_dynamic), "", R.drawable.share_dynamic, false));
+        shareOptionsByKey.put("WXT", new Options(AppInfoUtil.getString(R.string.share_to_wx_circle), "", R.drawable.share_pyq, false));
+        shareOptionsByKey.put("WXF", new Options(AppInfoUtil.getString(R.string.share_to_wx_friend), "", R.drawable.share_weixin, false));
+        shareOptionsByKey.put("QQ", new Options(AppInfoUtil.getString(R.string.share_to_qq), "", R.drawable.share_qq, false));
+        shareOptionsByKey.put("WB", new Options(AppInfoUtil.getString(R.string.share_to_weibo), "", R.drawable.share_weibo, false));
+        shareOptionsByKey.put("YXF", new Options(AppInfoUtil.getString(R.string.share_friend), "", R.drawable.share_send, false));
+        shareOptionsByKey.put("YXT", new Options(AppInfoUtil.getString(R.string.share_dynamic), "", R.drawable.share_dynamic, false));
         setPadding(0, ScreenUtil.dipToPx(10), 0, ScreenUtil.dipToPx(10));
         setLayoutParams(new LayoutParams());
         setOrientation(HORIZONTAL);
@@ -135,7 +135,7 @@ public class ShareView extends GridLayout implements View.OnClickListener {
         customOptions.addAll(list);
 
         // 配置的分享选项之后追加"复制链接"
-        customOptions.add(new Options(AppInfoUtil.getString2(R.string.copy_link), "", R.drawable.icon_share_link, false));
+        customOptions.add(new Options(AppInfoUtil.getString(R.string.copy_link), "", R.drawable.icon_share_link, false));
         return customOptions;
     }
 

@@ -365,7 +365,7 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
             bundle.putString("summary", shareMsg.content);
             bundle.putString("targetUrl", urlOrDefault(shareMsg.url));
             bundle.putString("imageUrl", shareMsg.icon);
-            bundle.putString("appName", AppInfoUtil.getString2(R.string.app_name));
+            bundle.putString("appName", AppInfoUtil.getString(R.string.app_name));
             tencent.shareToQQ(this, bundle, new IUiListener() {
 
                 @Override

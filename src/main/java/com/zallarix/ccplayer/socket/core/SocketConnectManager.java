@@ -209,7 +209,7 @@ public class SocketConnectManager {
      */
     public void disconnectWithError() {
         if (nodeServer != null) {
-            nodeServer.disconnect(new Exception(AppInfoUtil.getString2(R.string.net_error_tips)), 1);
+            nodeServer.disconnect(new Exception(AppInfoUtil.getString(R.string.net_error_tips)), 1);
         }
         cancelTimers();
         isFirstConnect = true;

@@ -51,7 +51,7 @@ public class OtherLoginProtocol extends Protocol {
         if (m.equals(account)) {
             way = "邮箱" + account;
         } else if (p.equals(account)) {
-            way = AppInfoUtil.getString2(R.string.phone_number) + account;
+            way = AppInfoUtil.getString(R.string.phone_number) + account;
         } else if (w.equals(account)) {
             way = "游信号" + account;
         }

@@ -252,7 +252,7 @@ class LoginProtocol extends ProtocolIdListener {
             if (strMail.equals(acct)) {
                 strAcct = "邮箱" + acct;
             } else if (strPhone.equals(acct)) {
-                strAcct = AppInfoUtil.getString2(R.string.phone_number) + acct;
+                strAcct = AppInfoUtil.getString(R.string.phone_number) + acct;
             } else if (strWanj.equals(acct)) {
                 strAcct = "游信号" + acct;
             }

@@ -387,7 +387,7 @@ public abstract class ShowImageWindowActivity extends BaseActivity {
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.browser_large_image_page);
+        return AppInfoUtil.getString(R.string.browser_large_image_page);
     }
 
     /**

@@ -214,10 +214,10 @@ public class HoldToTalkListener implements AudioManager.OnAudioFocusChangeListen
     /**
      * Resolved once when the class loads, not per instance.
      */
-    private static final String SLIDE_UP_TIP = AppInfoUtil.getString2(R.string.slide_up_to_cancel);
-    private static final String LOOSE_TO_SEND_TIP = AppInfoUtil.getString2(R.string.loose_to_send);
-    private static final String LOOSE_TO_CANCEL_TIP = AppInfoUtil.getString2(R.string.loose_to_cancel);
-    private static final String HOLD_TO_TALK_TIP = AppInfoUtil.getString2(R.string.hold_to_talk);
+    private static final String SLIDE_UP_TIP = AppInfoUtil.getString(R.string.slide_up_to_cancel);
+    private static final String LOOSE_TO_SEND_TIP = AppInfoUtil.getString(R.string.loose_to_send);
+    private static final String LOOSE_TO_CANCEL_TIP = AppInfoUtil.getString(R.string.loose_to_cancel);
+    private static final String HOLD_TO_TALK_TIP = AppInfoUtil.getString(R.string.hold_to_talk);
 
     boolean canCancel = false;
     boolean inCancelZone = false;

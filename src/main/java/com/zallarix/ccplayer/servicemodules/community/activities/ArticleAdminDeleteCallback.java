@@ -43,7 +43,7 @@ class ArticleAdminDeleteCallback
     String message = response != null ? response.getData() : "";
     if (code == -1000000)
     {
-      ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this.clickListener.menuListener.activity, R.drawable.icon_alert);
+      ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), this.clickListener.menuListener.activity, R.drawable.icon_alert);
       return;
     }
     this.clickListener.menuListener.activity.dealAsyncListenrFail(code, message);

@@ -79,7 +79,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
     protected void bindData() {
         // Both footer parts start hidden; the first page result decides which one shows.
         mFooterView.setBackgroundColor(R.color.bg_color);
-        mFooterView.setTipsTv(AppInfoUtil.getString2(R.string.all_comment));
+        mFooterView.setTipsTv(AppInfoUtil.getString(R.string.all_comment));
         mFooterView.setTextSize(12);
         mFooterView.setTextColor(Color.GRAY);
         mFooterView.onSizeChange(0, View.GONE);
@@ -300,14 +300,14 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
                 // Index 1 is "delete" for your own comment on your own list and for super admins,
                 // and "report" for everyone else. Your own comment on another user's list offers
                 // only "copy".
-                String[] arr = myComment ? (mUid == uid ? new String[]{AppInfoUtil.getString2(R.string.copy), AppInfoUtil.getString2(R.string.delete)} : new String[]{AppInfoUtil.getString2(R.string.copy)}) :
-                        new String[]{AppInfoUtil.getString2(R.string.copy), AppContext.getInstance().getAccount().isSuperAdmin()? AppInfoUtil.getString2(R.string.delete): AppInfoUtil.getString2(R.string.report)};
+                String[] arr = myComment ? (mUid == uid ? new String[]{AppInfoUtil.getString(R.string.copy), AppInfoUtil.getString(R.string.delete)} : new String[]{AppInfoUtil.getString(R.string.copy)}) :
+                        new String[]{AppInfoUtil.getString(R.string.copy), AppContext.getInstance().getAccount().isSuperAdmin()? AppInfoUtil.getString(R.string.delete): AppInfoUtil.getString(R.string.report)};
                 showMiddleDialog(arr, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         switch (position) {
                             case 0:
-                                ColumnUtil.copyToClipboardWithMessage(ArticleCommentActivity.this, msg, AppInfoUtil.getString2(R.string.msg_copy_success));
+                                ColumnUtil.copyToClipboardWithMessage(ArticleCommentActivity.this, msg, AppInfoUtil.getString(R.string.msg_copy_success));
                                 break;
                             case 1:
                                 // These checks must follow the same order as the labels built
@@ -370,7 +370,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
 
     @Override
     public String getAnalyticsTitle() {
-        return  AppInfoUtil.getString2(R.string.article_comments_list_page);
+        return  AppInfoUtil.getString(R.string.article_comments_list_page);
     }
 
     /**
@@ -427,7 +427,7 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
             @Override
             public void onFailure(LzyResponse<CommentList> response, Call call, Response response2) {
                 // A null response falls back to the generic network error text.
-                onGetUserCommentFail(response!=null?response.getDesc():AppInfoUtil.getString2(R.string.net_error_tips));
+                onGetUserCommentFail(response!=null?response.getDesc():AppInfoUtil.getString(R.string.net_error_tips));
             }
 
             @Override
@@ -444,12 +444,12 @@ public class ArticleCommentActivity extends BaseXListViewActivity<CommentList.Co
         ApiRequests.createComment(this, 2, rid, toUid, id, comment, "Android" + TimeUtil.getServerSeconds(), new ApiCallback<LzyResponse<PwFCWrapper>>() {
             @Override
             public void onFailure(LzyResponse<PwFCWrapper> response, Call call, Response response2) {
-                ToastUtils.showToast(ArticleCommentActivity.this, AppInfoUtil.getString2(R.string.reply_failed));
+                ToastUtils.showToast(ArticleCommentActivity.this, AppInfoUtil.getString(R.string.reply_failed));
             }
 
             @Override
             public void onSuccess(LzyResponse<PwFCWrapper> response, Call call, Response response2) {
-                ToastUtils.showToast(ArticleCommentActivity.this, AppInfoUtil.getString2(R.string.reply_success));
+                ToastUtils.showToast(ArticleCommentActivity.this, AppInfoUtil.getString(R.string.reply_success));
             }
         });
     }

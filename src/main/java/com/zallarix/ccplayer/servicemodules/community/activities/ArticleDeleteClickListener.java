@@ -21,7 +21,7 @@ class ArticleDeleteClickListener
   public void onClick(View view)
   {
     // mLzPost must be non-null here, because its fields are read below without any check.
-    this.menuListener.activity.showProgressDialog(AppInfoUtil.getString2(R.string.deletting), true);
+    this.menuListener.activity.showProgressDialog(AppInfoUtil.getString(R.string.deletting), true);
     // A super admin deleting someone else's post goes through a separate request
     if ((AppContext.getInstance().getAccount().isTiebaSuperAdmin()) && (this.menuListener.activity.mLzPost.getAuthorUid() != AppContext.getInstance().getAccount().getUid()))
     {

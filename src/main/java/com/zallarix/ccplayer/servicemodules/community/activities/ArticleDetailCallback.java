@@ -45,17 +45,17 @@ class ArticleDetailCallback
     {
       // In all three failure branches a null response maps to -1000000 and the network error text.
       this.activity.handleRefreshFail(response != null ? response.getCode() : -1000000,
-          response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+          response != null ? response.getDesc() : AppInfoUtil.getString(R.string.net_error_tips));
       return;
     }
     if (this.type == 2)
     {
       this.activity.handleLoadMoreFail(response != null ? response.getCode() : -1000000,
-          response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+          response != null ? response.getDesc() : AppInfoUtil.getString(R.string.net_error_tips));
       return;
     }
     this.activity.handleLoadPreFail(response != null ? response.getCode() : -1000000,
-        response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+        response != null ? response.getDesc() : AppInfoUtil.getString(R.string.net_error_tips));
   }
   
   @Override

@@ -35,14 +35,14 @@ class ArticleMenuListener implements ActionPopupMenu.ActionMenuListener {
                 }
                 // floorType is stored before refresh, so the reload uses the new value.
                 this.activity.floorType = newFloorType;
-                this.activity.showProgressDialog(AppInfoUtil.getString2(R.string.loading), true);
+                this.activity.showProgressDialog(AppInfoUtil.getString(R.string.loading), true);
                 this.activity.refresh(20, false);
                 return;
             case 2:
                 this.activity.subjectQuickAction.dismiss();
                 // The delete request is started by the ArticleDeleteClickListener on the delete
                 // button, not here.
-                this.activity.showCommonDialog(AppInfoUtil.getString2(R.string.hint_delete_tiezi), AppInfoUtil.getString2(R.string.hint_delete_tiezi_desc), AppInfoUtil.getString2(R.string.cancel), null, AppInfoUtil.getString2(R.string.delete), new ArticleDeleteClickListener(this));
+                this.activity.showCommonDialog(AppInfoUtil.getString(R.string.hint_delete_tiezi), AppInfoUtil.getString(R.string.hint_delete_tiezi_desc), AppInfoUtil.getString(R.string.cancel), null, AppInfoUtil.getString(R.string.delete), new ArticleDeleteClickListener(this));
                 return;
             case 4:
                 this.activity.subjectQuickAction.dismiss();
@@ -51,7 +51,7 @@ class ArticleMenuListener implements ActionPopupMenu.ActionMenuListener {
                 if (this.activity.mLzPost == null) {
                     return;
                 }
-                this.activity.showCommonDialog(AppInfoUtil.getString2(R.string.apply_elite), AppInfoUtil.getString2(R.string.apply), new ApplyEliteClickListener(this));
+                this.activity.showCommonDialog(AppInfoUtil.getString(R.string.apply_elite), AppInfoUtil.getString(R.string.apply), new ApplyEliteClickListener(this));
                 return;
             case 8:
                 this.activity.subjectQuickAction.dismiss();

@@ -42,7 +42,7 @@ class ArticleZanCallback
       this.activity.dealAsyncListenrFail(response.getCode(), response.getDesc());
       return;
     }
-    ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this.activity, R.drawable.icon_alert);
+    ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), this.activity, R.drawable.icon_alert);
   }
   
   @Override

@@ -75,7 +75,7 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
                 } else {
                     // The response can be null on failure, so the toast falls back to the generic
                     // network error text.
-                    handleLoadMoreTiebaFail(postBar != null ? postBar.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+                    handleLoadMoreTiebaFail(postBar != null ? postBar.getDesc() : AppInfoUtil.getString(R.string.net_error_tips));
                 }
             }
         });
@@ -107,13 +107,13 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
     protected void findView() {
         super.findView();
         mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.auxiliary_tools));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.auxiliary_tools));
         mTitleBar.setRightImage(R.drawable.top_icon_help);
     }
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.community_game_auxiliary_tool_page);
+        return AppInfoUtil.getString(R.string.community_game_auxiliary_tool_page);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AuxiliaryToolTieziActivity extends BaseXListViewActivity<Post> {
 
     @Override
     protected void handleRightButtonClicked() {
-        showCommonDialog(AppInfoUtil.getString2(R.string.hint_scan), AppInfoUtil.getString2(R.string.know), null);
+        showCommonDialog(AppInfoUtil.getString(R.string.hint_scan), AppInfoUtil.getString(R.string.know), null);
     }
 
     @Override

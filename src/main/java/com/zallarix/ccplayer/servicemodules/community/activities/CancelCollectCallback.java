@@ -24,7 +24,7 @@ class CancelCollectCallback
     // With no response the handler gets -1000000 and the network error text; success carries no
     // data to use.
     this.menuListener.activity.onCanCelCollectFail(response != null ? response.getCode() : -1000000,
-        response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+        response != null ? response.getDesc() : AppInfoUtil.getString(R.string.net_error_tips));
   }
   
   @Override

@@ -27,7 +27,7 @@ class CollectCallback
   {
     // A null response becomes -1000000 with the network error text.
     this.menuListener.activity.onCollectFail(response != null ? response.getCode() : -1000000,
-        response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+        response != null ? response.getDesc() : AppInfoUtil.getString(R.string.net_error_tips));
   }
   
   @Override

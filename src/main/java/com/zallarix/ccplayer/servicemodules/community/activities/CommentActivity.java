@@ -104,7 +104,7 @@ public class CommentActivity extends BaseActivity {
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.send_article_comment_page);
+        return AppInfoUtil.getString(R.string.send_article_comment_page);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CommentActivity extends BaseActivity {
         mName = TextUtils.isEmpty(mName) ? "" : mName;
         mHint = intent.getStringExtra("hint");
         // An empty or missing hint falls back to the default comment prompt.
-        mHint = TextUtils.isEmpty(mHint) ? AppInfoUtil.getString2(R.string.comment_tips) : mHint;
+        mHint = TextUtils.isEmpty(mHint) ? AppInfoUtil.getString(R.string.comment_tips) : mHint;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class CommentActivity extends BaseActivity {
             public void onClick(View v) {
                 // When offline, the screen stays open and the typed text is kept.
                 if (!NetworkUtils.isWifiOrMobile()) {
-                    ToastUtils.showToastQuiet(CommentActivity.this, AppInfoUtil.getString2(R.string.network_off_tips));
+                    ToastUtils.showToastQuiet(CommentActivity.this, AppInfoUtil.getString(R.string.network_off_tips));
                     return;
                 }
                 Intent intent = new Intent();

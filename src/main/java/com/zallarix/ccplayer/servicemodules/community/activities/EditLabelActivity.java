@@ -127,7 +127,7 @@ public class EditLabelActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.edit_label));
+        mTitleBar.setTitle(AppInfoUtil.getString(R.string.edit_label));
         footerView = LayoutInflater.from(this).inflate(R.layout.item_label_bottom, null);
         // A passed-in list is shown as it is; only a missing list triggers a fetch.
         if (commonLabelList == null)
@@ -344,7 +344,7 @@ public class EditLabelActivity extends TitleBarActivity {
         /**
          * 精华标签不允许更改标签名字
          */
-        if (AppInfoUtil.getString2(R.string.elite_tag).equals(name))
+        if (AppInfoUtil.getString(R.string.elite_tag).equals(name))
             return;
         for (Label label : commonLabelList) {
             if (label.getId() == id) {
@@ -446,8 +446,8 @@ public class EditLabelActivity extends TitleBarActivity {
             ViewStub viewStub = (ViewStub) findViewById(R.id.empty_view_vs);
             emptyView = viewStub.inflate();
         }
-        String emptyDesc = AppInfoUtil.getString2(R.string.network_error_empty_desc);
-        String emptyDetail = AppInfoUtil.getString2(R.string.network_error_empty_detail);
+        String emptyDesc = AppInfoUtil.getString(R.string.network_error_empty_desc);
+        String emptyDetail = AppInfoUtil.getString(R.string.network_error_empty_detail);
         setEmptyViewVisible(View.VISIBLE);
         XListView.bindEmptyContent(emptyView, 0, R.drawable.icon_no_network, emptyDesc, emptyDetail, new View.OnClickListener() {
             @Override
@@ -462,7 +462,7 @@ public class EditLabelActivity extends TitleBarActivity {
             ViewStub viewStub = (ViewStub) findViewById(R.id.empty_view_vs);
             emptyView = viewStub.inflate();
         }
-        String emptyDesc = TextUtils.isEmpty(des) ? AppInfoUtil.getString2(R.string.default_no_data_empty_tips) : des;
+        String emptyDesc = TextUtils.isEmpty(des) ? AppInfoUtil.getString(R.string.default_no_data_empty_tips) : des;
         setEmptyViewVisible(View.VISIBLE);
         XListView.bindEmptyContent(emptyView, 0, R.drawable.default_empty_view, emptyDesc, "", null);
     }

@@ -25,7 +25,7 @@ class FloorMenuListener implements ActionPopupMenu.ActionMenuListener {
     public void onItemClick(ActionPopupMenu menu, View view, int position, int actionId) {
         switch (actionId) {
             case 1: {
-                this.activity.showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete_floor), AppInfoUtil.getString2(R.string.hint_delete_all_tiezi_comments), AppInfoUtil.getString2(R.string.cancel), null, AppInfoUtil.getString2(R.string.delete), new FloorDeleteClickListener(this));
+                this.activity.showCommonDialog(AppInfoUtil.getString(R.string.ask_delete_floor), AppInfoUtil.getString(R.string.hint_delete_all_tiezi_comments), AppInfoUtil.getString(R.string.cancel), null, AppInfoUtil.getString(R.string.delete), new FloorDeleteClickListener(this));
                 break;
             }
             case 2: {

@@ -243,7 +243,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 				@Override
 				public void onFailure(LzyResponse<MyCollection> lzyResponse, Call call, Response response) {
-					handleCollectFail(1, null != lzyResponse ? lzyResponse.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+					handleCollectFail(1, null != lzyResponse ? lzyResponse.getDesc() : AppInfoUtil.getString(R.string.net_error_tips));
 				}
 			});
 		} else {
@@ -255,7 +255,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 				@Override
 				public void onFailure(LzyResponse<String> lzyResponse, Call call, Response response) {
-					handleCollectFail(0, null != lzyResponse ? lzyResponse.getData() : AppInfoUtil.getString2(R.string.net_error_tips));
+					handleCollectFail(0, null != lzyResponse ? lzyResponse.getData() : AppInfoUtil.getString(R.string.net_error_tips));
 				}
 			});
 		}
@@ -263,7 +263,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 	protected void copy() {
 		StatisticsUtil.onEvent(this, "gl_share_url");
-		ColumnUtil.copyToClipboardWithMessage(this, GameStrategy.jointShareUrl(sid), AppInfoUtil.getString2(R.string.msg_copy_link_success));
+		ColumnUtil.copyToClipboardWithMessage(this, GameStrategy.jointShareUrl(sid), AppInfoUtil.getString(R.string.msg_copy_link_success));
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 	@Override
 	public String getAnalyticsTitle() {
-		return AppInfoUtil.getString2(R.string.article_detail_page);
+		return AppInfoUtil.getString(R.string.article_detail_page);
 	}
 
 	@Override
@@ -374,7 +374,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 		super.handleRightButtonClicked();
 		if (AppConstants.isDebugMode()) {
 			if (!NetworkUtils.isWifiOrMobile()) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
 				return;
 			}
 			showShareDialog();
@@ -466,7 +466,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 							LoginControlActivity.redirectIfVisitor(GameStrategyDetailActivity.this);
 							break;
 						default:
-							ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString2(R.string.low_version));
+							ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString(R.string.low_version));
 							break;
 					}
 				}
@@ -493,7 +493,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 						// 复制
 						case TYPE_COPY:
 							String str = jo.optString("str");
-							ColumnUtil.copyToClipboardWithMessage(GameStrategyDetailActivity.this, str, AppInfoUtil.getString2(R.string.msg_copy_success));
+							ColumnUtil.copyToClipboardWithMessage(GameStrategyDetailActivity.this, str, AppInfoUtil.getString(R.string.msg_copy_success));
 							break;
 						// 更新评论数量
 						case TYPE_COMMENT_COUNT:
@@ -524,7 +524,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 							break;
 						// 其他信息提示类型：加载中、完成、警告、关闭
 						case TYPE_LOADING:
-							String loadingStr = jo.optString("str", AppInfoUtil.getString2(R.string.please_wait));
+							String loadingStr = jo.optString("str", AppInfoUtil.getString(R.string.please_wait));
 							showProcessingDialog(loadingStr, false);
 							break;
 						case TYPE_OK:
@@ -545,7 +545,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 							}
 							break;
 						default:
-							ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString2(R.string.low_version));
+							ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString(R.string.low_version));
 							break;
 					}
 				}
@@ -1030,7 +1030,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 				CommentActivity.startToMe(this, nickName[0], COMMENT_CODE, id, uid, sid);
 			}
 		} else {
-			String hint = mCommentNum == 0 ? AppInfoUtil.getString2(R.string.rape_sofa) : "";
+			String hint = mCommentNum == 0 ? AppInfoUtil.getString(R.string.rape_sofa) : "";
 			CommentActivity.startToMe(this, COMMENT_CODE, id, uid, sid, hint);
 		}
 	}
@@ -1042,10 +1042,10 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 				num = "999+";
 			} else if (mCommentNum > 0) {
 				num = String.valueOf(mCommentNum);
-				mCommentTv.setText(AppInfoUtil.getString2(R.string.comment_tips));
+				mCommentTv.setText(AppInfoUtil.getString(R.string.comment_tips));
 			}
 			else {
-				mCommentTv.setText(AppInfoUtil.getString2(R.string.rape_sofa));
+				mCommentTv.setText(AppInfoUtil.getString(R.string.rape_sofa));
 			}
 			mCommentNumTv.setText(num);
 		}
@@ -1056,7 +1056,7 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 			@Override
 			public void onSuccess(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {
-				ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString2(R.string.comment_success));
+				ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString(R.string.comment_success));
 				if (mClient != null) {
 					PwFCWrapper wrapper = lzyResponse.getData();
 					JSONObject jsonObject = createCommentJson(content, uid, wrapper.getId(), wrapper.getTime(), name, id);
@@ -1074,14 +1074,14 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 
 			@Override
 			public void onFailure(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {
-				ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString2(R.string.comment_fail));
+				ToastUtils.showToast(GameStrategyDetailActivity.this, AppInfoUtil.getString(R.string.comment_fail));
 			}
 		});
 	}
 
 	private void setViews(String url) {
 		Map<String, String> param = new HashMap<>();
-		param.put("version", AppInfoUtil.getString2(R.string.app_ver_name));   //版本号，表示客户端版本
+		param.put("version", AppInfoUtil.getString(R.string.app_ver_name));   //版本号，表示客户端版本
 		param.put("token", AppContext.getInstance().getAccount().getToken());   //用户token
 		param.put("appId", String.valueOf(AppContext.getAppId()));
 		AppLogger.logDebug("article detail", "url=" + url);
@@ -1134,8 +1134,8 @@ public class GameStrategyDetailActivity extends BaseWebViewActivity {
 	private void showTopPopMenu() {
 		List<PopupMenuItem> actionItems = new ArrayList<PopupMenuItem>();
 
-		PopupMenuItem item0 = new PopupMenuItem(ID_SUBJECT_COLLECT, mCollectId > 0 ? AppInfoUtil.getString2(R.string.cancel_collection) : AppInfoUtil.getString2(R.string.collection), null, 0);
-		PopupMenuItem item1 = new PopupMenuItem(ID_SUBJECT_SHARE, AppInfoUtil.getString2(R.string.share), null, 0);
+		PopupMenuItem item0 = new PopupMenuItem(ID_SUBJECT_COLLECT, mCollectId > 0 ? AppInfoUtil.getString(R.string.cancel_collection) : AppInfoUtil.getString(R.string.collection), null, 0);
+		PopupMenuItem item1 = new PopupMenuItem(ID_SUBJECT_SHARE, AppInfoUtil.getString(R.string.share), null, 0);
 
 		actionItems.add(item0);
 		actionItems.add(item1);

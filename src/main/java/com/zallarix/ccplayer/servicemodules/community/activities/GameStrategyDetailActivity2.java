@@ -191,7 +191,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
 	protected void setViews(String url) {
 		Map<String, String> header = new HashMap<>();
         // Every page load sends the app version name in a version header.
-        header.put("version", AppInfoUtil.getString2(R.string.app_ver_name));
+        header.put("version", AppInfoUtil.getString(R.string.app_ver_name));
 
         mWebView.loadUrl(url, header);
 	}
@@ -375,7 +375,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
 	protected void handleRightButtonClicked() {
 		super.handleRightButtonClicked();
         if (!NetworkUtils.isWifiOrMobile()) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
         } else {
             showShareDialog();
         }
@@ -396,7 +396,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
             ApiRequests.addCollection(this, getType(), sid, -1, new ApiCallback<LzyResponse<MyCollection>>() {
                 @Override
                 public void onFailure(LzyResponse<MyCollection> response, Call call, Response httpResponse) {
-                    handleCollectFail(1, AppInfoUtil.getString2(R.string.net_error_tips));
+                    handleCollectFail(1, AppInfoUtil.getString(R.string.net_error_tips));
                 }
 
                 @Override
@@ -408,7 +408,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
             ApiRequests.cancelCollection(this, mCollectId, -1, new ApiCallback<LzyResponse<String>>() {
                 @Override
                 public void onFailure(LzyResponse<String> response, Call call, Response httpResponse) {
-                    handleCollectFail(0, (response != null)?response.getData():AppInfoUtil.getString2(R.string.net_error_tips));
+                    handleCollectFail(0, (response != null)?response.getData():AppInfoUtil.getString(R.string.net_error_tips));
                 }
 
                 @Override
@@ -547,7 +547,7 @@ public class GameStrategyDetailActivity2 extends BaseWebViewActivty2{
 
 	protected void copy() {
         StatisticsUtil.onEvent(this, "gl_share_url");
-		ColumnUtil.copyToClipboardWithMessage(this, GameStrategy.jointShareUrl(sid), AppInfoUtil.getString2(R.string.msg_copy_link_success));
+		ColumnUtil.copyToClipboardWithMessage(this, GameStrategy.jointShareUrl(sid), AppInfoUtil.getString(R.string.msg_copy_link_success));
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
 
     private void findViewsTitle() {
         rightTextView = mTitleBar.getRightTextBnt();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.my_message));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.my_message));
         setRightBtnText("系统");
         int i = ScreenUtil.dipToPx(2.0F);
         GradientDrawable selectedBg = new GradientDrawable();
@@ -262,7 +262,7 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
         if (messages.size() == 0) {
             pullToRefreshLayout.setVisibility(View.GONE);
             //没有新消息
-            setEmptyTipsForNoData(AppInfoUtil.getString2(R.string.no_new_messages));
+            setEmptyTipsForNoData(AppInfoUtil.getString(R.string.no_new_messages));
         } else {
             pullToRefreshLayout.setVisibility(View.VISIBLE);
             setEmptyViewVisible(View.GONE);
@@ -292,7 +292,7 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
     }
 
     protected String promptNoData() {
-        return AppInfoUtil.getString2(R.string.no_new_messages);
+        return AppInfoUtil.getString(R.string.no_new_messages);
     }
 
     public void handleMoreSuccess(List<TiebaMessage> messages) {
@@ -480,7 +480,7 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
             emptyView = (View) ((ViewStub) findViewById(R.id.empty_view_vs)).inflate();
             detailTv = (TextView) emptyView.findViewById(R.id.tv_detail);
         }
-        String tips = TextUtils.isEmpty(emptyInfo) ? AppInfoUtil.getString2(R.string.default_no_data_empty_tips) : emptyInfo;
+        String tips = TextUtils.isEmpty(emptyInfo) ? AppInfoUtil.getString(R.string.default_no_data_empty_tips) : emptyInfo;
         detailTv.setText(tips);
         setEmptyViewVisible(View.VISIBLE);
     }

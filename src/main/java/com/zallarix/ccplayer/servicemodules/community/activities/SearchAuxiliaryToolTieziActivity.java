@@ -214,7 +214,7 @@ public class SearchAuxiliaryToolTieziActivity  extends BaseActivity {
     }
 
     public void showPromptView() {
-        searchView.showEmptyPrompt(AppInfoUtil.getString2(R.string.no_search_result));
+        searchView.showEmptyPrompt(AppInfoUtil.getString(R.string.no_search_result));
     }
 
     class SearchResultAdapter extends BaseListAdapter<PluginToolTiezi> {

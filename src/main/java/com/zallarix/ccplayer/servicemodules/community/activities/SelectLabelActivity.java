@@ -49,8 +49,8 @@ public class SelectLabelActivity extends TitleBarActivity {
     private int tId;
     private SparseArray<List<Label>> sparseArray;      //key: 0类型为系统标签，1为常用标签
 
-    private final String STRING_COMMON_LABEL = AppInfoUtil.getString2(R.string.common_label);
-    private final String STRING_DEFAULT_LABEL = AppInfoUtil.getString2(R.string.default_label);
+    private final String STRING_COMMON_LABEL = AppInfoUtil.getString(R.string.common_label);
+    private final String STRING_DEFAULT_LABEL = AppInfoUtil.getString(R.string.default_label);
     /**
      * titles
      */
@@ -108,7 +108,7 @@ public class SelectLabelActivity extends TitleBarActivity {
         if (titlesString != null) {
             mTitleBar.setTitle(titlesString);
         }
-        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.edit));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.edit));
         /**
          * 获取标签数据
          */
@@ -550,7 +550,7 @@ public class SelectLabelActivity extends TitleBarActivity {
         String name = updateET.name;
         String oldName = updateET.oldName;
         // Renames to the elite tag name leave the list untouched.
-        if (!AppInfoUtil.getString2(R.string.elite_tag).equals(name)) {
+        if (!AppInfoUtil.getString(R.string.elite_tag).equals(name)) {
             for (int i = 0; i < labelCategories.size(); i++) {
                 Category<Label> categoryLabel = labelCategories.get(i);
                 String categoryName = categoryLabel.getCategoryName();

@@ -30,7 +30,7 @@ class SetTopCallback
   {
     // With no response the code falls back to -1000000 and the message to the network error text.
     this.activity.handleSetTopFail(response != null ? response.getCode() : -1000000,
-        response != null ? response.getData() : AppInfoUtil.getString2(R.string.net_error_tips));
+        response != null ? response.getData() : AppInfoUtil.getString(R.string.net_error_tips));
   }
   
   @Override

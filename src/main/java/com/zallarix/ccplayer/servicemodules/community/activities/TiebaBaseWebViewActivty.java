@@ -74,7 +74,7 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
     final void copy(String content) {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, content));
-        ToastUtils.showToast(getContext(), AppInfoUtil.getString2(R.string.msg_copy_success));
+        ToastUtils.showToast(getContext(), AppInfoUtil.getString(R.string.msg_copy_success));
     }
     /**
      * Called from onCreate right after super. The window flag is set only on API 14 and above;
@@ -297,10 +297,10 @@ public class TiebaBaseWebViewActivty extends TitleBarActivity {
         // rebuild the menu only when its item set differs from the requested one
         if (longChickQuickAction == null || !longChickQuickAction.isMenuType(viewId)) {
             List<PopupMenuItem> items = new ArrayList<>();
-            items.add(new PopupMenuItem(ID_COPY, AppInfoUtil.getString2(R.string.copy), null, 0));
+            items.add(new PopupMenuItem(ID_COPY, AppInfoUtil.getString(R.string.copy), null, 0));
 
             if (delegateL != null) {
-                items.add(new PopupMenuItem(ID_DELETE, AppInfoUtil.getString2(R.string.delete), null, 0));
+                items.add(new PopupMenuItem(ID_DELETE, AppInfoUtil.getString(R.string.delete), null, 0));
             }
 
             longChickQuickAction = new ActionPopupMenu(this, ScreenUtil.dipToPx(230.0F), 1);

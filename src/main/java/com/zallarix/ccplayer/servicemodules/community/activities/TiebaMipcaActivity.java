@@ -55,7 +55,7 @@ public class TiebaMipcaActivity extends MipcaActivity {
     protected void bindData() {
         super.bindData();
 
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.login_web_publish_platform));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.login_web_publish_platform));
         if (action == ACTION_PUBLISH_TIEZI) {
             tips_tv.setText("请扫描网站上的二维码进行发帖");
         } else if (action == ACTION_SEE_COLLECTED_TIEZI) {

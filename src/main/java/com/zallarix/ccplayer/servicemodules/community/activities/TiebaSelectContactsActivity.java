@@ -75,7 +75,7 @@ public class TiebaSelectContactsActivity extends TitleBarActivity {
      * only when type is 1, matching the second fragment.
      */
     private void generateCategoryData() {
-        categoryData.add(AppInfoUtil.getString2(R.string.contact_person));
+        categoryData.add(AppInfoUtil.getString(R.string.contact_person));
         if (type == 1) {
             categoryData.add("帖内成员");
         }
@@ -179,7 +179,7 @@ public class TiebaSelectContactsActivity extends TitleBarActivity {
 			AppLogger.logDebug("HomeActivity", "SelectContactsActivity selectType = " + selectType);
 		}
 		
-		setRightBtnText(AppInfoUtil.getString2(R.string.confirm));
+		setRightBtnText(AppInfoUtil.getString(R.string.confirm));
 		// Confirm stays disabled until at least one contact is selected.
 		mTitleBar.setRightEnabled(false);
 		tabPagerView = (TabPagerView) findViewById(R.id.pagerview);
@@ -241,7 +241,7 @@ public class TiebaSelectContactsActivity extends TitleBarActivity {
     }
 
     public String getTitleText() {
-        return AppInfoUtil.getString2(R.string.select_contacts);
+        return AppInfoUtil.getString(R.string.select_contacts);
     }
     
     @Override
@@ -340,7 +340,7 @@ public class TiebaSelectContactsActivity extends TitleBarActivity {
 		mTitleBar.setRightEnabled(number > 0 ? true : false);
 		// For example, 3 selected shows the confirm text followed by "(3)". With 0 selected it
 		// shows plain text and stays disabled.
-		mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.confirm) + (number > 0 ? "(" + number + ")" : ""));
+		mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.confirm) + (number > 0 ? "(" + number + ")" : ""));
 	}
 
 	/**

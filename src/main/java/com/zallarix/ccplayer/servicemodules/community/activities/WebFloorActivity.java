@@ -173,7 +173,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
             @Override
             public void onFailure(LzyResponse<Post> response, Call call, Response r) {
                 if (BaseXListViewActivity.isTypeRefresh(type)) {
-                    handleRefreshFail(response != null ? response.getCode() : -1000000, response != null ? response.getDesc() : AppInfoUtil.getString2(R.string.net_error_tips));
+                    handleRefreshFail(response != null ? response.getCode() : -1000000, response != null ? response.getDesc() : AppInfoUtil.getString(R.string.net_error_tips));
                 } else if (type == 2) {
                     handleLoadMoreFail();
                 } else {
@@ -200,9 +200,9 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
     public void handleCreateReplyFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000) {
-            ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
         } else if (code == 45200) {
-            showCommonDialog(AppInfoUtil.getString2(R.string.sensitive_content_re_input));
+            showCommonDialog(AppInfoUtil.getString(R.string.sensitive_content_re_input));
         } else if (code == 1301) {
             checkUserPan();
         } else {
@@ -214,7 +214,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
      * 回复成功
      */
     public void handleCreateReplyToReplySuccess(PostReply pr) {
-        ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString2(R.string.reply_success), getContext(), R.drawable.tieba_sccg);
+        ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString(R.string.reply_success), getContext(), R.drawable.tieba_sccg);
 
         hideProcessingDialog();
         getLcTieDetail(-1, pcid, pr.getPid() + 1, 1, 1);
@@ -238,9 +238,9 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
     public void handleCreateReplyToReplyFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000) {
-            ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         } else if (code == 45200) {
-            showCommonDialog(AppInfoUtil.getString2(R.string.sensitive_content_re_input));
+            showCommonDialog(AppInfoUtil.getString(R.string.sensitive_content_re_input));
         } else if (code == 1301) {
             checkUserPan();
         } else {
@@ -321,7 +321,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
      */
     final void handleLoadMoreFail() {
         loadMoreComplete();
-        ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+        ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
     }
 
     final void handleLoadMoreSuccess(Post result) {
@@ -342,7 +342,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
     }
 
     final void handleLoadPreFail() {
-        ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+        ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
     }
 
     final void handleLoadPreSuccess(Post result) {
@@ -466,7 +466,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
     public void handleDelCommentFail(LzyResponse<DeleteCommentModel> failResult) {
         hideProcessingDialog();
         if (failResult == null) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         } else {
             setViewIfDelete(failResult);
         }
@@ -474,7 +474,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
 
     public void handleDelCommentSuccess(int commentId) {
         hideProcessingDialog();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_delete_floor_success));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_delete_floor_success));
         //更新评论
         EBDelTComment bdDelTComment = new EBDelTComment();
         bdDelTComment.commentId = commentId;
@@ -487,7 +487,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
 
     public void handleDelReplySuccess(final SimpleResponse success, int replyId) {
         hideProcessingDialog();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_delete_success), this, R.drawable.tieba_sccg);
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_delete_success), this, R.drawable.tieba_sccg);
         EBDelReply ebTDelReply = new EBDelReply();
         ebTDelReply.tId = tid;
         ebTDelReply.commentId = mFloorPost.getPcId();
@@ -504,7 +504,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
     public void handleDelReplyFail(SimpleResponse failResult) {
         hideProcessingDialog();
         if (failResult == null) {
-            ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(com.zallarix.util.AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
         } else {
             setViewIfDelete(failResult);
         }
@@ -520,7 +520,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
 
     @Override
     public String getAnalyticsTitle() {
-        return com.zallarix.util.AppInfoUtil.getString2(R.string.floor_page);
+        return com.zallarix.util.AppInfoUtil.getString(R.string.floor_page);
     }
 
 
@@ -578,7 +578,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                 if (handlePosition < 0) {
                     //评论
                     if (!checkUserPan()) {
-                        showProgressDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.commenting), true);
+                        showProgressDialog(com.zallarix.util.AppInfoUtil.getString(R.string.commenting), true);
                         toName = mFloorPost.getAuthorNickname();//保存楼主昵称
                         // The token is the account token followed by the current time in
                         // milliseconds, so it differs for each send made in a different
@@ -589,7 +589,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                     if (mHandlePostReply != null) {
                         //回复
                         if (!checkUserPan()) {
-                            showProgressDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.repling), true);
+                            showProgressDialog(com.zallarix.util.AppInfoUtil.getString(R.string.repling), true);
                             createReply(TYPE_REPLY_TO_REPLY, tid, mFloorPost.getPcId(), mFloorPost.getAuthorUid(), content, mHandlePostReply.getFromUid(), mHandlePostReply.getPid(), account.getToken() + System.currentTimeMillis());
                         }
                     }
@@ -761,8 +761,8 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
             emptyView = ((ViewStub) findViewById(R.id.empty_view_vs)).inflate();
         }
         getResources();
-        String title = AppInfoUtil.getString2(R.string.network_error_empty_desc);
-        String str_info = AppInfoUtil.getString2(R.string.network_error_empty_detail);
+        String title = AppInfoUtil.getString(R.string.network_error_empty_desc);
+        String str_info = AppInfoUtil.getString(R.string.network_error_empty_detail);
         // 还没显示empty view
         setEmptyViewVisible(View.VISIBLE);
         XListView.bindEmptyContent(emptyView, 0, R.drawable.icon_no_network, title, str_info, new View.OnClickListener() {
@@ -780,7 +780,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
         if (emptyView == null) {
             emptyView = ((ViewStub) findViewById(R.id.empty_view_vs)).inflate();
         }
-        String info = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
+        String info = AppInfoUtil.getString(R.string.default_no_data_empty_tips);
         if (!TextUtils.isEmpty(desc)) {
             info = desc;
         }
@@ -1055,11 +1055,11 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
         if (topQuickAction == null || !topQuickAction.isMenuType(bitMenu)) {
             List<PopupMenuItem> menuList = new ArrayList<>();
             if (mFloorPost.isAdmin() || mFloorPost.isSelf()) {
-                menuList.add(new PopupMenuItem(ID_DEL, AppInfoUtil.getString2(R.string.delete), null, 0));
+                menuList.add(new PopupMenuItem(ID_DEL, AppInfoUtil.getString(R.string.delete), null, 0));
             }
             menuList.add(new PopupMenuItem(ID_COMMENT, "评论", null, 0));
             if (!mFloorPost.isSelf()) {
-                menuList.add(new PopupMenuItem(ID_JUBAO, AppInfoUtil.getString2(R.string.report), null, 0));
+                menuList.add(new PopupMenuItem(ID_JUBAO, AppInfoUtil.getString(R.string.report), null, 0));
             }
             topQuickAction = new ActionPopupMenu(getContext(), 1);
             topQuickAction.setMenuType(bitMenu);
@@ -1074,7 +1074,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                     case ID_DEL: {
                         topQuickAction.dismiss();
                         //删除对话框提示
-                        showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete_floor), AppInfoUtil.getString2(R.string.hint_delete_all_tiezi_comments), AppInfoUtil.getString2(R.string.cancel), null, AppInfoUtil.getString2(R.string.delete), new View.OnClickListener() {
+                        showCommonDialog(AppInfoUtil.getString(R.string.ask_delete_floor), AppInfoUtil.getString(R.string.hint_delete_all_tiezi_comments), AppInfoUtil.getString(R.string.cancel), null, AppInfoUtil.getString(R.string.delete), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 final int pcid = mFloorPost.getPcId();
@@ -1153,11 +1153,11 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
             if (replyQuickAction == null || !replyQuickAction.isMenuType(bitMenu)) {
                 List<PopupMenuItem> menuItemList = new ArrayList<>();
                 if (mFloorPost.isAdmin() || r.getFromUid() == account.getUid()) {
-                    menuItemList.add(new PopupMenuItem(ID_DEL, AppInfoUtil.getString2(R.string.delete), null, 0));
+                    menuItemList.add(new PopupMenuItem(ID_DEL, AppInfoUtil.getString(R.string.delete), null, 0));
                 }
                 menuItemList.add(new PopupMenuItem(ID_COMMENT, "评论", null, 0));
                 if (r.getFromUid() != account.getUid()) {
-                    menuItemList.add(new PopupMenuItem(ID_JUBAO, AppInfoUtil.getString2(R.string.report), null, 0));
+                    menuItemList.add(new PopupMenuItem(ID_JUBAO, AppInfoUtil.getString(R.string.report), null, 0));
                 }
                 replyQuickAction = new ActionPopupMenu(getContext(), 1);
                 replyQuickAction.setMenuType(bitMenu);
@@ -1169,7 +1169,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                     switch (id) {
                         case ID_DEL: {
                             replyQuickAction.dismiss();
-                            showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete_comment), AppInfoUtil.getString2(R.string.delete), new View.OnClickListener() {
+                            showCommonDialog(AppInfoUtil.getString(R.string.ask_delete_comment), AppInfoUtil.getString(R.string.delete), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     final int pcid = mFloorPost.getPcId();
@@ -1194,7 +1194,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                                 if (LoginControlActivity.redirectIfVisitorWithIntent(getContext(), null, LoginEvent.EVENT_CODE_16)) {
                                     // The stored position 1 marks reply-to-reply mode when
                                     // restored, as in the direct path below.
-                                    replyParam = new FloorReplyParam(AppInfoUtil.getString2(R.string.reply) + er.getFromName(), TYPE_REPLY_TO_REPLY, er.getPid(), er, 1);
+                                    replyParam = new FloorReplyParam(AppInfoUtil.getString(R.string.reply) + er.getFromName(), TYPE_REPLY_TO_REPLY, er.getPid(), er, 1);
                                 } else {
                                     mHandlePostReply = er;
                                     // send() only tests whether handlePosition is negative, so any
@@ -1203,7 +1203,7 @@ public class WebFloorActivity extends TiebaBaseWebViewActivty implements TiebaCo
                                     TaskManager.runUIDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            String hit = AppInfoUtil.getString2(R.string.reply) + er.getFromName();
+                                            String hit = AppInfoUtil.getString(R.string.reply) + er.getFromName();
                                             showChatKeyBoard(hit, TYPE_REPLY_TO_REPLY, er.getPid());
                                         }
                                     }, 100);

@@ -352,9 +352,9 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         SimpleResponse response = new SimpleResponse();
         response.init(responseMsg);
         if (response.getCode() == -1000000) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         } else if (response.getCode() == 45200) {
-            showCommonDialog(AppInfoUtil.getString2(R.string.sensitive_content_re_input));
+            showCommonDialog(AppInfoUtil.getString(R.string.sensitive_content_re_input));
         } else
             dealAsyncListenrFail(response);
     }
@@ -395,7 +395,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 mLzPost.setMaxFloor(floor);
                 pullDownToRefresh();
             }
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.reply_success), getContext(), R.drawable.tieba_sccg);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.reply_success), getContext(), R.drawable.tieba_sccg);
             commentNumTv.setText(String.format(Locale.getDefault(), "%d", commentCount));
             replyImageView.setImageResource(R.drawable.tieba_pl_);
             commentNumTv.setTextColor(ContextCompat.getColor(getContext(), R.color.game_hub_green));
@@ -447,7 +447,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     public void handleDelCommentFail(LzyResponse<DeleteCommentModel> response, int cid) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), WebSubjectArticleActivity.this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), WebSubjectArticleActivity.this, R.drawable.icon_alert);
         } else if (response.getCode() == 33011) {
             int pos = TiebaControlUtil.getFloorIndexByPcid(mFloorPosts, cid);
             if (pos != -1) {
@@ -617,7 +617,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             @Override
             public void onError(Call call, Exception e, int id) {
                 zanBtn.setClickable(true);
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
             }
 
         });
@@ -708,12 +708,12 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             List<PopupMenuItem> items = new ArrayList<>();
 
             if (mLzPost.isAdmin() || post.isSelf()) {
-                PopupMenuItem item_del = new PopupMenuItem(ID_FLOOR_DEL, AppInfoUtil.getString2(R.string.delete), null, 0);
+                PopupMenuItem item_del = new PopupMenuItem(ID_FLOOR_DEL, AppInfoUtil.getString(R.string.delete), null, 0);
                 items.add(item_del);
             }
 
             PopupMenuItem item_pl = new PopupMenuItem(ID_FLOOR_COMMENT, "评论", null, 0);
-            PopupMenuItem item_jb = new PopupMenuItem(ID_FLOOR_JUBAO, AppInfoUtil.getString2(R.string.report), null, 0);
+            PopupMenuItem item_jb = new PopupMenuItem(ID_FLOOR_JUBAO, AppInfoUtil.getString(R.string.report), null, 0);
 
             items.add(item_pl);
             if (!post.isSelf()) {
@@ -733,7 +733,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 final int pId = i.getItemId();
                 if (pId == ID_FLOOR_DEL) {//删除回复
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+                        ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
                         return;
                     }
                     // A post whose author uid is 10001 cannot be deleted, as the toast says.
@@ -742,9 +742,9 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                         return;
                     }
 
-                    DialogUtil.showConfirmDialog(WebSubjectArticleActivity.this, AppInfoUtil.getString2(R.string.ask_delete), null,
-                            AppInfoUtil.getString2(R.string.cancel), null,
-                            AppInfoUtil.getString2(R.string.delete), new DialogUtil.Callback() {
+                    DialogUtil.showConfirmDialog(WebSubjectArticleActivity.this, AppInfoUtil.getString(R.string.ask_delete), null,
+                            AppInfoUtil.getString(R.string.cancel), null,
+                            AppInfoUtil.getString(R.string.delete), new DialogUtil.Callback() {
 
                                 @Override
                                 public void onConfirm(String inputMsg) {
@@ -1160,9 +1160,9 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 if (plugin.getState() == 0) {//未下载
                     if (NetworkUtils.isMobile()) {
                         final Plugin target = plugin;
-                        DialogUtil.showConfirmDialog(WebSubjectArticleActivity.this, AppInfoUtil.getString2(R.string.hint_download_mobile_network) + FileUtil.formatFileSize(plugin.getSize()) + AppInfoUtil.getString2(R.string.ask_download), null,
-                                AppInfoUtil.getString2(R.string.cancel), null,
-                                AppInfoUtil.getString2(R.string.confirm), new DialogUtil.Callback() {
+                        DialogUtil.showConfirmDialog(WebSubjectArticleActivity.this, AppInfoUtil.getString(R.string.hint_download_mobile_network) + FileUtil.formatFileSize(plugin.getSize()) + AppInfoUtil.getString(R.string.ask_download), null,
+                                AppInfoUtil.getString(R.string.cancel), null,
+                                AppInfoUtil.getString(R.string.confirm), new DialogUtil.Callback() {
 
                                     @Override
                                     public void onConfirm(String inputMsg) {
@@ -1422,7 +1422,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             PopupMenuItem item_See_Lz = new PopupMenuItem(ID_SUBJECT_SEE_LZ, floorType == 1 ? "查看全部" : "只看楼主", null, 0);
             items.add(item_See_Lz);
             if ((mLzPost.isAdmin() || mLzPost.isSelf() || AppContext.getInstance().getAccount().isTiebaSuperAdmin()) && mLzPost.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID) {
-                PopupMenuItem item_del = new PopupMenuItem(ID_SUBJECT_DEL, AppInfoUtil.getString2(R.string.delete), null, 0);
+                PopupMenuItem item_del = new PopupMenuItem(ID_SUBJECT_DEL, AppInfoUtil.getString(R.string.delete), null, 0);
                 items.add(item_del);
             }
 
@@ -1438,7 +1438,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     PopupMenuItem item_change_el = new PopupMenuItem(ID_SUBJECT_CHANGE_ELITE, "更改标签", null, 0);
                     items.add(item_change_el);
                 }
-                PopupMenuItem item_top = new PopupMenuItem(ID_SUBJECT_SET_TOP, mLzPost.isTop() ? "取消置顶" : AppInfoUtil.getString2(R.string.stick_top), null, 0);
+                PopupMenuItem item_top = new PopupMenuItem(ID_SUBJECT_SET_TOP, mLzPost.isTop() ? "取消置顶" : AppInfoUtil.getString(R.string.stick_top), null, 0);
                 items.add(item_top);
             }
 
@@ -1450,12 +1450,12 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 items.add(item_px);
             }
 
-            PopupMenuItem item_sc = new PopupMenuItem(ID_SUBJECT_COLLECT, mLzPost.isCollect() ? AppInfoUtil.getString2(R.string.cancel_collection) : AppInfoUtil.getString2(R.string.collection), null, 0);
-            PopupMenuItem item_fx = new PopupMenuItem(ID_SUBJECT_SHARE, AppInfoUtil.getString2(R.string.share), null, 0);
+            PopupMenuItem item_sc = new PopupMenuItem(ID_SUBJECT_COLLECT, mLzPost.isCollect() ? AppInfoUtil.getString(R.string.cancel_collection) : AppInfoUtil.getString(R.string.collection), null, 0);
+            PopupMenuItem item_fx = new PopupMenuItem(ID_SUBJECT_SHARE, AppInfoUtil.getString(R.string.share), null, 0);
             items.add(item_sc);
             items.add(item_fx);
             if (!mLzPost.isSelf() && mLzPost.getAuthorUid() != TiebaControlUtil.TIEBAHELPER_UID) {
-                PopupMenuItem item_jb = new PopupMenuItem(ID_SUBJECT_JUBAO, AppInfoUtil.getString2(R.string.report), null, 0);
+                PopupMenuItem item_jb = new PopupMenuItem(ID_SUBJECT_JUBAO, AppInfoUtil.getString(R.string.report), null, 0);
                 items.add(item_jb);
 
             }
@@ -1496,7 +1496,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                 } else if (id == ID_SUBJECT_DEL) {//删除
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+                        ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
                         return;
                     }
                     showProcessingDialog(null, false);
@@ -1520,7 +1520,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                 } else if (id == ID_SUBJECT_APPLY_ELITE)//申请加精
                 {
                     if (mLzPost.isForbidElit()) {
-                        ToastUtils.showToast(AppInfoUtil.getString2(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
+                        ToastUtils.showToast(AppInfoUtil.getString(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
                         return;
                     }
 
@@ -1543,7 +1543,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                 } else if (id == ID_SUBJECT_ADD_ELITE) {//加精
                     if (mLzPost.isForbidElit()) {
-                        ToastUtils.showToast(AppInfoUtil.getString2(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
+                        ToastUtils.showToast(AppInfoUtil.getString(R.string.forbid_apply_elite), WebSubjectArticleActivity.this, R.drawable.icon_alert);
                         return;
                     }
 
@@ -1745,7 +1745,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     public void handleLoadMoreFail(int code, String desc) {
         loadMoreComplete();
         if (code == -1000000)
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
@@ -1764,7 +1764,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     public void handleLoadPreFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
 
@@ -1786,14 +1786,14 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         if (NetworkUtils.isConnected()) {
             showShereDialog();
         } else {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         }
     }
 
     public void handleSetTopFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
@@ -1831,27 +1831,27 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     final void handleApplyEliteFailure(SimpleResponse response) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
         } else
             dealAsyncListenrFail(response.getCode(), response.getDesc());
     }
 
     final void handleApplyEliteSuccess() {
         hideProcessingDialog();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_apply_elite_success), this, R.drawable.tieba_sccg);
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_apply_elite_success), this, R.drawable.tieba_sccg);
     }
 
     public void handleCancelEliteFail(SimpleResponse response) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), getContext(), R.drawable.icon_alert);
         } else
             dealAsyncListenrFail(response.getCode(), response.getDesc());
     }
 
     public void handleCancelEliteSuccess() {
         hideProcessingDialog();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_cancel_elite_success), getContext(), R.drawable.tieba_sccg);
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_cancel_elite_success), getContext(), R.drawable.tieba_sccg);
         if (mLzPost != null) {
             EBTieziElite eb = new EBTieziElite();
             eb.elite = mLzPost.getElite();
@@ -1866,7 +1866,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     final void handleDeleteTieziPostFailure(SimpleResponse response) {
         hideProcessingDialog();
         if (response == null) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
         } else
             dealAsyncListenrFail(response.getCode(), response.getDesc());
     }
@@ -1886,7 +1886,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     protected void onCollectFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
@@ -1910,7 +1910,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
     protected void onCanCelCollectFail(int code, String desc) {
         hideProcessingDialog();
         if (code == -1000000)
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.network_off_tips), this, R.drawable.icon_alert);
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.network_off_tips), this, R.drawable.icon_alert);
         else
             dealAsyncListenrFail(code, desc);
     }
@@ -1940,7 +1940,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
             emptyView = ((ViewStub) findViewById(R.id.empty_view_vs)).inflate();
         }
         if (TextUtils.isEmpty(msg))
-            msg = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
+            msg = AppInfoUtil.getString(R.string.default_no_data_empty_tips);
 
         String detail = "";
         setEmptyViewVisible(View.VISIBLE);
@@ -1953,8 +1953,8 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
         }
         // Retry on the error view runs the normal pull-to-refresh path.
         getResources();
-        String msg = AppInfoUtil.getString2(R.string.network_error_empty_desc);
-        String detail = AppInfoUtil.getString2(R.string.network_error_empty_detail);
+        String msg = AppInfoUtil.getString(R.string.network_error_empty_desc);
+        String detail = AppInfoUtil.getString(R.string.network_error_empty_detail);
         setEmptyViewVisible(View.VISIBLE);
         XListView.bindEmptyContent(emptyView, 0,
                 R.drawable.icon_no_network, msg, detail, new View.OnClickListener() {

@@ -187,7 +187,7 @@ public class WebTiebaPublishActivity extends TiebaBaseWebViewActivty implements 
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.publish_tie_zi_page);
+        return AppInfoUtil.getString(R.string.publish_tie_zi_page);
     }
 
     @Override
@@ -779,7 +779,7 @@ public class WebTiebaPublishActivity extends TiebaBaseWebViewActivty implements 
         // "Not save" removes the page draft and the cached copy under the same key, and for
         // replies sets the status to 0. "Save" stores both and for replies sets status 1, which
         // webOnPageFinished checks before reading a reply draft. Both then finish.
-        showCommonDialog(AppInfoUtil.getString2(R.string.ask_save_draft), null, AppInfoUtil.getString2(R.string.not_save),
+        showCommonDialog(AppInfoUtil.getString(R.string.ask_save_draft), null, AppInfoUtil.getString(R.string.not_save),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -791,7 +791,7 @@ public class WebTiebaPublishActivity extends TiebaBaseWebViewActivty implements 
                         }
                         finish();
                     }
-                }, AppInfoUtil.getString2(R.string.save),
+                }, AppInfoUtil.getString(R.string.save),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

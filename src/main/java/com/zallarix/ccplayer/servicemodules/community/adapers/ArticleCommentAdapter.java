@@ -124,7 +124,7 @@ public class ArticleCommentAdapter extends BaseListAdapter<CommentList.Comment> 
                 this.mCommentTv.post(new CommentFoldRunnable(this, comment));
                 // A deleted source (1) replaces the title set above and hides the image.
                 if (comment.getSourceDelete() == 1) {
-                    this.mArtTv.setText(AppInfoUtil.getString2(R.string.article_deleted));
+                    this.mArtTv.setText(AppInfoUtil.getString(R.string.article_deleted));
                     this.mArtIv.setVisibility(View.GONE);
                     return;
                 }

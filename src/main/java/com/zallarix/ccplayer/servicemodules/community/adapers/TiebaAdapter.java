@@ -396,7 +396,7 @@ public class TiebaAdapter extends BaseListAdapter<Post>
                     sendStateTv.setVisibility(View.VISIBLE);
                     repeatSendIv.setVisibility(View.VISIBLE);
                     sendProgressBar.setVisibility(View.GONE);
-                    sendStateTv.setText(AppInfoUtil.getString2(R.string.click_repost));
+                    sendStateTv.setText(AppInfoUtil.getString(R.string.click_repost));
                     repeatSendIv.setImageDrawable(null);
                     repeatSendIv.setBackgroundResource(R.drawable.chat_send_failed);
                     break;
@@ -404,7 +404,7 @@ public class TiebaAdapter extends BaseListAdapter<Post>
                     sendStateTv.setVisibility(View.VISIBLE);
                     repeatSendIv.setVisibility(View.VISIBLE);
                     sendProgressBar.setVisibility(View.GONE);
-                    sendStateTv.setText(AppInfoUtil.getString2(R.string.sensitive_content_re_edit));
+                    sendStateTv.setText(AppInfoUtil.getString(R.string.sensitive_content_re_edit));
                     repeatSendIv.setImageResource(R.drawable.network_remind);
                     break;
                 case POSTED:

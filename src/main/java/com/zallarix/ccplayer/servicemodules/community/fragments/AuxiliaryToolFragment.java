@@ -361,8 +361,8 @@ public class AuxiliaryToolFragment extends BaseXListViewFragment<PluginToolTiezi
 
     @Override
     public void handleRightButtonClicked() {
-        showCommonDialog(AppInfoUtil.getString2(R.string.hint_scan), null, null, null,
-                AppInfoUtil.getString2(R.string.know), null);
+        showCommonDialog(AppInfoUtil.getString(R.string.hint_scan), null, null, null,
+                AppInfoUtil.getString(R.string.know), null);
     }
 
     public static class AuxiliaryTieziAdapter extends CategoryBaseAdapter<PluginToolTiezi> {

@@ -355,7 +355,7 @@ public class EliteGoodArticleFragment extends TitleBarFragment implements ListTo
             detailTv = (TextView) emptyView.findViewById(R.id.tv_detail);
         }
         // A null or empty tips string falls back to the default no-data message.
-        String emptyTips = TextUtils.isEmpty(tips) ? AppInfoUtil.getString2(R.string.default_no_data_empty_tips) : tips;
+        String emptyTips = TextUtils.isEmpty(tips) ? AppInfoUtil.getString(R.string.default_no_data_empty_tips) : tips;
         desTv.setText(emptyTips);
         detailTv.setVisibility(View.GONE);
         setEmptyViewVisible(View.VISIBLE);

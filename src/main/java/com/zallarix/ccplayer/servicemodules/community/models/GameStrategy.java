@@ -307,7 +307,7 @@ public class GameStrategy implements ISearchItemModel, Serializable {
 		return String
 				.format(Locale.getDefault(), "[%s]",
 						getSType() == 1 ? "新闻" : AppInfoUtil
-								.getString2(R.string.strategy));
+								.getString(R.string.strategy));
 	}
 
 	public String getUrl() {

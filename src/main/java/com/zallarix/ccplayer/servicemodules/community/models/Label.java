@@ -36,7 +36,7 @@ public class Label extends TagBaseModel implements Parcelable, OnGameCategory,
     protected static final SparseArray<String> DEFAULT_LABEL_SPARSEARRAY = new SparseArray<String>() {
         {
             put(COMMON_LABEL, "辅助");
-            put(COMMON_LABEL + 1, AppInfoUtil.getString2(R.string.strategy));
+            put(COMMON_LABEL + 1, AppInfoUtil.getString(R.string.strategy));
             put(COMMON_LABEL + 2, "资源");
             put(COMMON_LABEL + 3, "公告");
             put(COMMON_LABEL + 4, "活动");

@@ -28,6 +28,6 @@ class CancelClickListener implements View.OnClickListener {
                     String.valueOf(-1));
         }
         fragment.dismissDialog();
-        fragment.showRetryHint(AppInfoUtil.getString2(R.string.hint_first_enter_gamedata));
+        fragment.showRetryHint(AppInfoUtil.getString(R.string.hint_first_enter_gamedata));
     }
 }

@@ -95,7 +95,7 @@ public class DataBaseFragment extends BaseWebViewFragment implements BaseActivit
     private void updateProgress(int progress) {
         if (progressText != null) {
             progressText.setText(
-                    String.format("%s%s", String.valueOf(progress), AppInfoUtil.getString2(R.string.percent)));
+                    String.format("%s%s", String.valueOf(progress), AppInfoUtil.getString(R.string.percent)));
             progressBar.setProgress(progress);
         }
         if (progress == 100 && progressLayout != null) {
@@ -121,12 +121,12 @@ public class DataBaseFragment extends BaseWebViewFragment implements BaseActivit
                 int action = readStoredFlag(gameCode + remoteVersion);
                 if (action == 0 || updateConfirmed) {
                     String sizeText = StorageSpace.formatSize(contentLength);
-                    String prompt = AppInfoUtil.getString2(R.string.hint_update_gamedata1) + sizeText + AppInfoUtil.getString2(
+                    String prompt = AppInfoUtil.getString(R.string.hint_update_gamedata1) + sizeText + AppInfoUtil.getString(
                             R.string.hint_update_gamedata2);
-                    showCommonDialog(AppInfoUtil.getString2(R.string.update_database), prompt,
-                            AppInfoUtil.getString2(R.string.not_update),
+                    showCommonDialog(AppInfoUtil.getString(R.string.update_database), prompt,
+                            AppInfoUtil.getString(R.string.not_update),
                             new UpdateClickListener(this, action),
-                            AppInfoUtil.getString2(R.string.update_immd),
+                            AppInfoUtil.getString(R.string.update_immd),
                             new ApplyPatchClickListener(this, patches));
                 }
             }
@@ -152,7 +152,7 @@ public class DataBaseFragment extends BaseWebViewFragment implements BaseActivit
             } else if (action == 1) {
                 GameDbUpdater.requestVersion(gameCode);
             } else if (action == -1) {
-                showRetryHint(AppInfoUtil.getString2(R.string.hint_first_enter_gamedata));
+                showRetryHint(AppInfoUtil.getString(R.string.hint_first_enter_gamedata));
             }
         } else if (TextUtils.isEmpty(latestVersion)) {
             setEmptyTipsForException("");
@@ -269,16 +269,16 @@ public class DataBaseFragment extends BaseWebViewFragment implements BaseActivit
                         String.valueOf(1));
             } else {
                 String sizeText = StorageSpace.formatSize(contentLength);
-                String prompt = AppInfoUtil.getString2(R.string.hint_download_gamedata) + sizeText + AppInfoUtil.getString2(
+                String prompt = AppInfoUtil.getString(R.string.hint_download_gamedata) + sizeText + AppInfoUtil.getString(
                         R.string.hint_update_gamedata2);
-                showCommonDialog(AppInfoUtil.getString2(R.string.ask_download_gamedata), prompt,
-                        AppInfoUtil.getString2(R.string.cancel),
+                showCommonDialog(AppInfoUtil.getString(R.string.ask_download_gamedata), prompt,
+                        AppInfoUtil.getString(R.string.cancel),
                         new CancelClickListener(this),
-                        AppInfoUtil.getString2(R.string.download),
+                        AppInfoUtil.getString(R.string.download),
                         new DownloadClickListener(this, patches));
             }
         } else {
-            setEmptyTipsForNoData(AppInfoUtil.getString2(R.string.hint_gamedata_not_exist));
+            setEmptyTipsForNoData(AppInfoUtil.getString(R.string.hint_gamedata_not_exist));
             mTitleBar.setRightImageView3Visible(View.GONE);
         }
     }
@@ -454,7 +454,7 @@ public class DataBaseFragment extends BaseWebViewFragment implements BaseActivit
             updateProgress(100);
             showWebView();
         } else {
-            showRetryHint(AppInfoUtil.getString2(R.string.hint_download_zip_gamedata_fail));
+            showRetryHint(AppInfoUtil.getString(R.string.hint_download_zip_gamedata_fail));
         }
     }
 
@@ -492,7 +492,7 @@ public class DataBaseFragment extends BaseWebViewFragment implements BaseActivit
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        String error = AppInfoUtil.getString2(R.string.msg_load_gamedata_failure);
+        String error = AppInfoUtil.getString(R.string.msg_load_gamedata_failure);
         ToastUtils.showToast(getContext(), error);
     }
 

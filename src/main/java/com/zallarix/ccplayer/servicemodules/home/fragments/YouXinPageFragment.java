@@ -437,7 +437,7 @@ public class YouXinPageFragment extends BaseXListViewFragment<RecommendData> imp
         super.pullDownToRefresh();
         // With no network, the refresh is failed at once and nothing is requested.
         if (!NetworkUtils.isWifiOrMobile()) {
-            ToastUtils.showToast(getActivity(), AppInfoUtil.getString2(R.string.net_error_tips));
+            ToastUtils.showToast(getActivity(), AppInfoUtil.getString(R.string.net_error_tips));
             fail();
         }else {
             trackRefresh();

@@ -146,14 +146,14 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
                     errorString = "游信登录失败";
                 }
             } else {
-                errorString = AppInfoUtil.getString2(R.string.net_error_tips);
+                errorString = AppInfoUtil.getString(R.string.net_error_tips);
             }
         }
         ToastUtils.showToast(errorString);
     }
 
     void loginWithPassword(String getui_cid, final String tel, final boolean tradition) {
-        showProcessingDialog(AppInfoUtil.getString2(R.string.logining));
+        showProcessingDialog(AppInfoUtil.getString(R.string.logining));
         if (!NetworkUtils.isWifiOrMobile()) {
             showLoginError(noNetWorkTips, 3);
         } else {
@@ -316,7 +316,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.login_page);
+        return AppInfoUtil.getString(R.string.login_page);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class LoginControlActivity extends BaseActivity implements BaseActivity.H
             wxLoginPending = false;
         }
         if (!TextUtils.isEmpty(code)) {
-            showProcessingDialog(AppInfoUtil.getString2(R.string.logining), false);
+            showProcessingDialog(AppInfoUtil.getString(R.string.logining), false);
             AppSettings.setStringSetting("WXLoginCode", "");
             if (!NetworkUtils.isWifiOrMobile()) {
                 showLoginError(noNetWorkTips, 1);

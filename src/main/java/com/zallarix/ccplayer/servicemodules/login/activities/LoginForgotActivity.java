@@ -87,7 +87,7 @@ public class LoginForgotActivity extends TitleBarActivity {
         Animation r2l = AnimationUtils.loadAnimation(this, R.anim.slide_to_left);
         r2l.setFillAfter(true);
 
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.retrieve_password));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.retrieve_password));
 
         // The account is set only when fromType != 0, and only in getIntentData, so that must have
         // run first.

@@ -21,7 +21,7 @@ public class LoginProblemActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.login_with_problem));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.login_with_problem));
     }
 
     @Override

@@ -59,7 +59,7 @@ public class LoginProblemFAQActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.common_login_problems));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.common_login_problems));
 
         // Items are appended without clearing faqItems, so the list holds one copy of each entry
         // only while this runs once per activity.

@@ -79,13 +79,13 @@ public class RegisterActivity extends TitleBarActivity implements BaseActivity.H
                 transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
                 transaction.hide(phoneFragment);
                 transaction.show(improveDataFragment);
-                mTitleBar.setTitle(AppInfoUtil.getString2(R.string.improve_data));
+                mTitleBar.setTitle(AppInfoUtil.getString(R.string.improve_data));
             }
             else if (step == 0) {
                 transaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out);
                 transaction.hide(improveDataFragment);
                 transaction.show(phoneFragment);
-                mTitleBar.setTitle(AppInfoUtil.getString2(R.string.register));
+                mTitleBar.setTitle(AppInfoUtil.getString(R.string.register));
             }
             transaction.commitAllowingStateLoss();
         }

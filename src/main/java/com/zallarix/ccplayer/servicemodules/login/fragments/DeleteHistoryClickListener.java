@@ -26,7 +26,7 @@ class DeleteHistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Removal happens only in ConfirmDeleteClickListener, after the dialog is confirmed.
-        holder.adapter.fragment.showCommonDialog(AppInfoUtil.getString2(
+        holder.adapter.fragment.showCommonDialog(AppInfoUtil.getString(
                 R.string.hint_delete_account_history),
                 new ConfirmDeleteClickListener(this));
     }

@@ -250,8 +250,8 @@ public class LoginForgetBaseFragment extends BaseFragment implements BaseActivit
 
         // The server's "account not exist" text is replaced with the "phone not bound" message for
         // this screen.
-        if (TextUtils.equals(AppInfoUtil.getString2(R.string.msg_account_not_exist), errStr)) {
-            errStr = AppInfoUtil.getString2(R.string.msg_phone_not_bind);
+        if (TextUtils.equals(AppInfoUtil.getString(R.string.msg_account_not_exist), errStr)) {
+            errStr = AppInfoUtil.getString(R.string.msg_phone_not_bind);
         }
         ToastUtils.showToast(errStr);
     }

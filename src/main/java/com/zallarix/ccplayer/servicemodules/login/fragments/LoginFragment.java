@@ -128,7 +128,7 @@ public class LoginFragment extends TitleBarFragment implements View.OnFocusChang
         mTitleBar.setLeftImage(R.drawable.top_icon_back_black_selector);
         mTitleBar.setTitle(R.string.go_back);
         mTitleBar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.cl_33));
-        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.register));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.register));
         mTitleBar.setRightBtnTextColor(ContextCompat.getColorStateList(getActivity(), R.color.cl_33));
 
         // 240 must match the case in handleMessage, or the loaded accounts are never shown.
@@ -510,7 +510,7 @@ public class LoginFragment extends TitleBarFragment implements View.OnFocusChang
             // The third counted failure offers password recovery and resets both the count and the
             // window.
             if (errorCount == 3) {
-                showCommonDialog(AppInfoUtil.getString2(R.string.hint_input_pass_error), AppInfoUtil.getString2(R.string.findback), new ForgotPasswordClickListener(this));
+                showCommonDialog(AppInfoUtil.getString(R.string.hint_input_pass_error), AppInfoUtil.getString(R.string.findback), new ForgotPasswordClickListener(this));
                 errorCount = lastErrorTime = 0;
             }
         }

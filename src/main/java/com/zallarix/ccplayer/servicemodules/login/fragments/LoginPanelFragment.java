@@ -71,7 +71,7 @@ public class LoginPanelFragment extends TitleBarFragment {
             visitorLoginText.setVisibility(View.GONE);
         }
         mTitleBar.hideTitle();
-        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.register));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.register));
         mTitleBar.setRightBtnTextColor(ContextCompat.getColorStateList(getActivity(), R.color.green_color3));
 
         if(showWxLogin) {

@@ -214,7 +214,7 @@ public class RegisterImproveDataFragment extends BaseFragment {
                 if (loginInfo.getAccount() == null) {
                     String msg = loginInfo.getExtra();
                     if (TextUtils.isEmpty(msg)) {
-                        msg = AppInfoUtil.getString2(R.string.net_error_tips);
+                        msg = AppInfoUtil.getString(R.string.net_error_tips);
                     }
                     showToast(msg);
                     return;

@@ -28,7 +28,7 @@ public class CoinRuleActivity extends BaseWebViewActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.currency_rule));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.currency_rule));
         // Keeps the cache and stores it in the app's cache dir, so the offline fallback in
         // loadPageWithCache has a copy to read.
         setClearCache(false);

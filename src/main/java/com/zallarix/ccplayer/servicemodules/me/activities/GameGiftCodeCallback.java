@@ -29,7 +29,7 @@ class GameGiftCodeCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Gi
     public void onFailure(LzyResponse<GiftCode> lzyResponse, Call call, Response response) {
         // Fallback text when there is no response or reading its body fails. The IOException is
         // logged only when debug logging is enabled.
-        String errorString = AppInfoUtil.getString2(R.string.net_error_tips);
+        String errorString = AppInfoUtil.getString(R.string.net_error_tips);
         if (response != null) {
             try {
                 errorString = response.body().string();

@@ -83,7 +83,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
      * Resolved once per process from resources, then formatted with the remainder count in
      * bindGift.
      */
-    private static String remainderFormat = AppInfoUtil.getString2(R.string.gift_remainder_label_format);
+    private static String remainderFormat = AppInfoUtil.getString(R.string.gift_remainder_label_format);
 
     /**
      * Turns the gift's start and end times, taken as epoch milliseconds, into "yyyy.MM.dd" text.
@@ -189,8 +189,8 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
     }
 
     private void showNetworkError() {
-        final String title = AppInfoUtil.getString2(R.string.network_error_empty_desc);
-        final String detail = AppInfoUtil.getString2(R.string.network_error_empty_detail);
+        final String title = AppInfoUtil.getString(R.string.network_error_empty_desc);
+        final String detail = AppInfoUtil.getString(R.string.network_error_empty_detail);
         XListView.bindEmptyContent(emptyView, 0,
                 R.drawable.icon_no_network,
                 title, detail,
@@ -359,7 +359,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
             ToastUtils.showToast("礼包码为空");
         } else {
             ColumnUtil.copyToClipboardWithMessage(this, gift.getGiftCode(),
-                            AppInfoUtil.getString2(R.string.msg_copy_gif_code_success));
+                            AppInfoUtil.getString(R.string.msg_copy_gif_code_success));
         }
     }
 
@@ -468,7 +468,7 @@ public class GameGiftDetailsActivity extends TitleBarActivity implements BaseAct
     protected void findView() {
         super.findView();
         mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
-        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.gift_details));
+        mTitleBar.setTitle(AppInfoUtil.getString(R.string.gift_details));
 
         mainView = findViewById(R.id.main_view);
 

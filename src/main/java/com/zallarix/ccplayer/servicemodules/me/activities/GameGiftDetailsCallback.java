@@ -39,7 +39,7 @@ class GameGiftDetailsCallback extends com.lzy.okcallback.ApiCallback<LzyResponse
     public void onFailure(LzyResponse<GameGift> lzyResponse, Call call, Response response) {
         // Default text when there is no response or its body cannot be read; an IOException keeps
         // this default.
-        String errorString = AppInfoUtil.getString2(R.string.net_error_tips);
+        String errorString = AppInfoUtil.getString(R.string.net_error_tips);
         if (response != null) {
             try {
                 errorString = response.body().string();

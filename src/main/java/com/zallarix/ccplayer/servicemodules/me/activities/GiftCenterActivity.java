@@ -101,7 +101,7 @@ public class GiftCenterActivity extends TitleBarActivity {
     protected void findView() {
         super.findView();
         mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_TWO_PICS);
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.gift_center));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.gift_center));
         mTitleBar.setRightImage(R.drawable.icon_my_gift);
         mTitleBar.setRightImageView2Resource(R.drawable.top_icon_search);
         // 主内容区

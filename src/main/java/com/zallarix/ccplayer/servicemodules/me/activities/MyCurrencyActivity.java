@@ -168,7 +168,7 @@ public class MyCurrencyActivity extends BaseXListViewActivity<TransactionRecord>
         setAdapter(new TransactionRecordAdapter(this, new ArrayList<TransactionRecord>()));
         super.bindData();
 
-        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.my_currency));
+        mTitleBar.setTitle(AppInfoUtil.getString(R.string.my_currency));
 
         account = AppContext.getInstance().getAccount();
         getRefreshListView().setMode(Mode.BOTH);
@@ -224,11 +224,11 @@ public class MyCurrencyActivity extends BaseXListViewActivity<TransactionRecord>
             ToastUtils.showToast(noNetWorkTips);
         } else if (!exchangeable) {
             showCommonDialog(
-                    AppInfoUtil.getString2(R.string.hint_coin_error1));
+                    AppInfoUtil.getString(R.string.hint_coin_error1));
         } else if (TextUtils.isEmpty(account.getPhone())) {
             showCommonDialog(
-                    AppInfoUtil.getString2(R.string.hint_coin_error2),
-                    AppInfoUtil.getString2(R.string.bind_phone),
+                    AppInfoUtil.getString(R.string.hint_coin_error2),
+                    AppInfoUtil.getString(R.string.bind_phone),
                     new MyCurrencyBindClickListener(this));
         } else {
             showRedCodeDialog();
@@ -279,9 +279,9 @@ public class MyCurrencyActivity extends BaseXListViewActivity<TransactionRecord>
         if (exceptionView == null) {
             ViewStub viewStub = (ViewStub) findViewById(R.id.exception_view_stub);
             exceptionView = viewStub.inflate();
-            String mainTip = AppInfoUtil.getString2(
+            String mainTip = AppInfoUtil.getString(
                     R.string.network_error_empty_desc);
-            String subTip = AppInfoUtil.getString2(
+            String subTip = AppInfoUtil.getString(
                     R.string.network_error_empty_detail);
             XListView.bindEmptyContent(exceptionView, 0, R.drawable.icon_no_network, mainTip,
                     subTip, new MyCurrencyRetryListener(this));
@@ -334,14 +334,14 @@ public class MyCurrencyActivity extends BaseXListViewActivity<TransactionRecord>
         }
 
         ColumnUtil.copyToClipboardWithMessage(this, hongBaoCode,
-                AppInfoUtil.getString2(R.string.msg_copy_red_code_success));
+                AppInfoUtil.getString(R.string.msg_copy_red_code_success));
     }
 
     final void onRedCodeFailed() {
         hideProcessingDialog();
         showCommonDialog(
-                AppInfoUtil.getString2(R.string.hint_get_redcode_failure),
-                AppInfoUtil.getString2(R.string.reget),
+                AppInfoUtil.getString(R.string.hint_get_redcode_failure),
+                AppInfoUtil.getString(R.string.reget),
                 new MyCurrencyRetryClickListener(this));
     }
 

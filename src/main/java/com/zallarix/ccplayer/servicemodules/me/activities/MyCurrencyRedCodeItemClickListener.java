@@ -19,7 +19,7 @@ class MyCurrencyRedCodeItemClickListener implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Every list item starts the same request; position and id are ignored. The dialog is
         // shown first so that it covers the wait.
-        this.activity.showProcessingDialog(AppInfoUtil.getString2(R.string.hint_getting_redcode), true);
+        this.activity.showProcessingDialog(AppInfoUtil.getString(R.string.hint_getting_redcode), true);
         ApiRequests.fetchHongBaoCode(this.activity, new MyCurrencyRedCodeCallback(this));
     }
 }

@@ -45,10 +45,10 @@ public class MyDownloadActivity extends BaseXListViewActivity<com.lzy.okserver.d
             String[] items = null;
             if (task.k() == 4) {
                 items = new String[] {
-                        AppInfoUtil.getString2(R.string.delete_file)};
+                        AppInfoUtil.getString(R.string.delete_file)};
             } else {
                 items = new String[] {
-                        AppInfoUtil.getString2(R.string.delete_task)};
+                        AppInfoUtil.getString(R.string.delete_task)};
             }
             showMiddleDialog(items, new MyDownloadItemClickListener(
                     this, task, view, position));
@@ -97,7 +97,7 @@ public class MyDownloadActivity extends BaseXListViewActivity<com.lzy.okserver.d
         setAdapter(downloadAdapter);
         super.bindData();
 
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.my_downloads));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.my_downloads));
         getXListView().setMode(Mode.DISABLED);
         requestInitialData();
         // Registered here and unregistered in onDestroy; keep the two together.

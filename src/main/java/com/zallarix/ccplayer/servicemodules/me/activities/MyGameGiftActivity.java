@@ -105,10 +105,10 @@ public class MyGameGiftActivity extends BaseXListViewActivity<GameGift> implemen
     protected void findView() {
         super.findView();
         mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
-        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.my_gifts));
+        mTitleBar.setTitle(AppInfoUtil.getString(R.string.my_gifts));
         // 仅当来源为 0 时显示更多礼包按钮
         if (fromSource == 0) {
-            mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.more_gifts));
+            mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.more_gifts));
         }
     }
 

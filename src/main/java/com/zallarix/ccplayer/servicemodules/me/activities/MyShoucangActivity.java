@@ -88,7 +88,7 @@ public class MyShoucangActivity extends BaseXListViewActivity<ArrayList<HashMap<
     @Override
     protected void bindData() {
         super.bindData();
-        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.my_collections));
+        mTitleBar.setTitle(AppInfoUtil.getString(R.string.my_collections));
         mTitleBar.setRightImage(R.drawable.top_icon_help);
 
         collectionAdapter = new MyCollectionAdapter(MyShoucangActivity.this, collections);

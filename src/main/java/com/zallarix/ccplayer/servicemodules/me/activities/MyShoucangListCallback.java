@@ -36,7 +36,7 @@ class MyShoucangListCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<
     @Override
     public void onFailure(LzyResponse<ArrayList<MyCollection>> response, Call call, Response rawResponse) {
         // This default message is used when there is no raw response or its body cannot be read.
-        String msg = AppInfoUtil.getString2(R.string.net_error_tips);
+        String msg = AppInfoUtil.getString(R.string.net_error_tips);
         if (rawResponse != null) {
             try {
                 // The raw body text replaces the default message. An OkHttp body can be read only

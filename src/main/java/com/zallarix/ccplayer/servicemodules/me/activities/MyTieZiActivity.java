@@ -92,7 +92,7 @@ public class MyTieZiActivity extends TitleBarActivity {
         this.isSelf = ((otherUid == 0) || otherUid == AppContext.getInstance().getAccount().getUid());
         mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         setTitleBarTitle(String.format(Locale.getDefault()
-                , AppInfoUtil.getString2(R.string.whose_posts_format), isSelf ? "我" : (otherSex == 0 ? "她" : "他")));
+                , AppInfoUtil.getString(R.string.whose_posts_format), isSelf ? "我" : (otherSex == 0 ? "她" : "他")));
         if (!isSelf) {
             mTitleBar.hideRightImage();
         } else {

@@ -24,25 +24,25 @@ public class StrategyVisitUserActivity extends VisitUserActivity {
      * in step 2.
      */
     void handleAddFriendResult(int counter,AddFriendModel addFriendModel) {
-        String content = AppInfoUtil.getString2(R.string.msg_add_friend_failure);
+        String content = AppInfoUtil.getString(R.string.msg_add_friend_failure);
         int result = addFriendModel.getResult();
         if (counter == 1) {
             if (result == 0) {
-                content = AppInfoUtil.getString2(R.string.msg_add_friend_success);
+                content = AppInfoUtil.getString(R.string.msg_add_friend_success);
                 visitUser.setFriend(true);
                 updateBottomButton();
             } else {
                 switch (result) {
                     case 1:
-                        content = AppInfoUtil.getString2(R.string.msg_add_friend_failure);
+                        content = AppInfoUtil.getString(R.string.msg_add_friend_failure);
                         break;
                     case 2:
                     case 11:
-                        content = AppInfoUtil.getString2(R.string.msg_is_already_friend);
+                        content = AppInfoUtil.getString(R.string.msg_is_already_friend);
                         break;
                     case 4:
                     case 13:
-                        content = AppInfoUtil.getString2(R.string.msg_friends_count_is_limit);
+                        content = AppInfoUtil.getString(R.string.msg_friends_count_is_limit);
                         break;
 
                     // Code 5 sends the second request and returns without a toast; that request's
@@ -52,44 +52,44 @@ public class StrategyVisitUserActivity extends VisitUserActivity {
                         initTitleBar();
                         return;
                     case 6:
-                        content = AppInfoUtil.getString2(R.string.msg_not_found_friends_info);
+                        content = AppInfoUtil.getString(R.string.msg_not_found_friends_info);
                         break;
                     case 12:
-                        content = AppInfoUtil.getString2(R.string.msg_has_not_user);
+                        content = AppInfoUtil.getString(R.string.msg_has_not_user);
                         break;
                     case 100:
-                        content = AppInfoUtil.getString2(R.string.msg_request_timeout);
+                        content = AppInfoUtil.getString(R.string.msg_request_timeout);
                         break;
                     case 101:
-                        content = AppInfoUtil.getString2(R.string.msg_params_error);
+                        content = AppInfoUtil.getString(R.string.msg_params_error);
                         break;
                     default:
-                        content = AppInfoUtil.getString2(R.string.msg_add_friend_failure);
+                        content = AppInfoUtil.getString(R.string.msg_add_friend_failure);
                         break;
                 }
             }
         } else if (counter == 2) {
             if (result == 0) {
-                content = AppInfoUtil.getString2(R.string.msg_add_friend_success);
+                content = AppInfoUtil.getString(R.string.msg_add_friend_success);
                 visitUser.setFriend(true);
                 updateBottomButton();
             } else {
                 switch (result) {
                     case 1:  //对方由于已经是好友，所以加好友失败
-                        content = AppInfoUtil.getString2(R.string.msg_is_already_friend);
+                        content = AppInfoUtil.getString(R.string.msg_is_already_friend);
                         break;
                     case 2:
-                        content = AppInfoUtil.getString2(R.string.msg_has_not_user);
+                        content = AppInfoUtil.getString(R.string.msg_has_not_user);
                         break;
                     case 3:
-                        content = AppInfoUtil.getString2(R.string.msg_friends_count_is_limit);
+                        content = AppInfoUtil.getString(R.string.msg_friends_count_is_limit);
                         break;
 
                     case 100:
-                        content = AppInfoUtil.getString2(R.string.msg_request_timeout);
+                        content = AppInfoUtil.getString(R.string.msg_request_timeout);
                         break;
                     case 101:
-                        content = AppInfoUtil.getString2(R.string.msg_params_error);
+                        content = AppInfoUtil.getString(R.string.msg_params_error);
                         break;
                     // Unknown codes in step 2 keep the default failure message set above.
                     default:
@@ -108,7 +108,7 @@ public class StrategyVisitUserActivity extends VisitUserActivity {
     }
 
     final void initBottomButton(){
-        ToastUtils.showToastQuiet(this, AppInfoUtil.getString2(R.string.msg_add_friend_failure));
+        ToastUtils.showToastQuiet(this, AppInfoUtil.getString(R.string.msg_add_friend_failure));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class StrategyVisitUserActivity extends VisitUserActivity {
         // The listener is reattached on every show.
         if (actionMenu == null || !actionMenu.isMenuType(state)) {
             List<PopupMenuItem> menuItems = new ArrayList<>();
-            menuItems.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.report)
+            menuItems.add(new PopupMenuItem(2, AppInfoUtil.getString(R.string.report)
                     , ContextCompat.getDrawable(this,R.drawable.list_icon_jubao), 0));
             actionMenu = new ActionPopupMenu(this, 1);
             actionMenu.setMenuType(state);

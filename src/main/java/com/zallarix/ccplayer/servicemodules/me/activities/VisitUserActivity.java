@@ -539,18 +539,18 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
     private void initTabs() {
         tabItems = new ArrayList<>();
         tabTypes = new ArrayList<>();
-        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.photo_album)));
+        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.photo_album)));
         tabTypes.add(0);
         if (HomeTabManager.getInstance().isArticleCommentEnabled()) {
-            tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.article_comment)));
+            tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.article_comment)));
             tabTypes.add(1);
         }
-        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.dynamic)));
+        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.dynamic)));
         tabTypes.add(2);
-        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.tiezi)));
+        tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.tiezi)));
         tabTypes.add(3);
         if (userId != AppContext.getInstance().getAccount().getUid()) {
-            tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString2(R.string.follow_games)));
+            tabItems.add(new ProfileTabLayout.ProfileTabItem(AppInfoUtil.getString(R.string.follow_games)));
             tabTypes.add(4);
         }
     }
@@ -736,7 +736,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
             long days = TimeUnit.SECONDS.toDays((int) interval);
             if (days <= 3) {
                 FriendStateProtocol.getInstance().sendState(friendNew.uid, (byte) 0);
-                showProcessingDialog(AppInfoUtil.getString2(R.string.adding_contacts), false);
+                showProcessingDialog(AppInfoUtil.getString(R.string.adding_contacts), false);
                 // OPERATE_UN is kept as is. Any other result becomes OPERATE_ADD.
                 FriendNew.ResultType resultType = FriendNew.ResultType.OPERATE_UN.getValue() == friendNew.result ? FriendNew.ResultType.OPERATE_UN : FriendNew.ResultType.OPERATE_ADD;
                 friendNew.result = resultType.getValue();
@@ -746,10 +746,10 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
                     CommonData.getInstance().setFriendStatus(friendNew.uid, FriendNew.ResultType.DETAIL_YES);
                 }
             } else {
-                showCommonDialog(AppInfoUtil.getString2(R.string.friend_request_is_invalidate_please), null, AppInfoUtil.getString2(R.string.cancel), null,"添加",new VisitUserFriendRequestClickListener(this));
+                showCommonDialog(AppInfoUtil.getString(R.string.friend_request_is_invalidate_please), null, AppInfoUtil.getString(R.string.cancel), null,"添加",new VisitUserFriendRequestClickListener(this));
             }
         } else {
-            showProcessingDialog(AppInfoUtil.getString2(R.string.operating), false);
+            showProcessingDialog(AppInfoUtil.getString(R.string.operating), false);
             FriendRequestProtocol.getInstance().sendRequestFromActivity(userId, 0, this);
         }
     }
@@ -781,12 +781,12 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         // listener is reattached on every show.
         if (actionMenu == null || !actionMenu.isMenuType(friendFlag)) {
             List<PopupMenuItem> items = new ArrayList<>();
-            items.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.report), ContextCompat.getDrawable(this, R.drawable.list_icon_jubao), 0));
+            items.add(new PopupMenuItem(2, AppInfoUtil.getString(R.string.report), ContextCompat.getDrawable(this, R.drawable.list_icon_jubao), 0));
             if (visitUser.isFriend()) {
                 // Item ids: 1 set remark, inserted first for friends only; 2 report; 3 delete, for
                 // friends only.
                 items.add(0, new PopupMenuItem(1, "设置备注", ContextCompat.getDrawable(this, R.drawable.list_icon_beizhu), 0));
-                items.add(new PopupMenuItem(3, AppInfoUtil.getString2(R.string.delete), ContextCompat.getDrawable(this, R.drawable.list_icon_del), 0));
+                items.add(new PopupMenuItem(3, AppInfoUtil.getString(R.string.delete), ContextCompat.getDrawable(this, R.drawable.list_icon_del), 0));
             }
             this.actionMenu = new ActionPopupMenu(this, 1);
             this.actionMenu.setMenuType(friendFlag);
@@ -860,7 +860,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.person_info_page);
+        return AppInfoUtil.getString(R.string.person_info_page);
     }
 
     @Override
@@ -1078,16 +1078,16 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
             // Result codes: 0 added, 1 and 4 show an error toast, 2 shows an error and closes the
             // page, and any other code only hides the dialog.
             if (0 == resultCode) {
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
                 // This success event feeds the account binding reminder handled further below.
                 EventBus.getDefault().post(PlaceholderRecord.create());
             } else if (1 == resultCode) {
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
             } else if (2 == resultCode) {
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
                 finish();
             } else if (4 == resultCode) {
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
             }
         }
     }
@@ -1104,8 +1104,8 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
                 if (addFriendTime == 1 || addFriendTime % 15 == 0) {
                     // The reminder appears only when the account has neither phone nor mail set.
                     if ((account.getPhone() == null || account.getPhone().isEmpty()) && (account.getMail() == null || account.getMail().isEmpty())) {
-                        showCommonDialog(AppInfoUtil.getString2(R.string.hint_account_safe), AppInfoUtil.getString2(R.string.hint_account_safe_detail),
-                                AppInfoUtil.getString2(R.string.cancel), null, AppInfoUtil.getString2(R.string.bind), new VisitUserSettingClickListener(this));
+                        showCommonDialog(AppInfoUtil.getString(R.string.hint_account_safe), AppInfoUtil.getString(R.string.hint_account_safe_detail),
+                                AppInfoUtil.getString(R.string.cancel), null, AppInfoUtil.getString(R.string.bind), new VisitUserSettingClickListener(this));
                     }
                 }
             }

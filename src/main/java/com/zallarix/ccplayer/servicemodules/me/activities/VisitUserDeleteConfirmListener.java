@@ -18,7 +18,7 @@ class VisitUserDeleteConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // The processing dialog stays up while FriendManageProtocol handles userId; it is not
         // dismissed here.
-        this.menuListener.activity.showProcessingDialog(AppInfoUtil.getString2(R.string.operating), false);
+        this.menuListener.activity.showProcessingDialog(AppInfoUtil.getString(R.string.operating), false);
         FriendManageProtocol.getInstance().acceptFriend(this.menuListener.activity.userId);
     }
 }

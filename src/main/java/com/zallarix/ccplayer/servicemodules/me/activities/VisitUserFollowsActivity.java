@@ -144,7 +144,7 @@ public class VisitUserFollowsActivity extends BaseXListViewActivity<String> {
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.person_follow_games_page);
+        return AppInfoUtil.getString(R.string.person_follow_games_page);
     }
 
     @Override

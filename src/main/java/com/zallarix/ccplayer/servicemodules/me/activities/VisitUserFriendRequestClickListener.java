@@ -18,7 +18,7 @@ class VisitUserFriendRequestClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows a wait dialog, then sends a friend request for friendNew.uid with 0 as the second
         // argument. friendNew must be set before this click.
-        this.activity.showProcessingDialog(AppInfoUtil.getString2(R.string.please_wait), false);
+        this.activity.showProcessingDialog(AppInfoUtil.getString(R.string.please_wait), false);
         FriendRequestProtocol.getInstance().sendRequestFromActivity(this.activity.friendNew.uid, 0, this.activity);
     }
 }

@@ -44,7 +44,7 @@ class VisitUserMoreMenuListener implements ActionPopupMenu.ActionMenuListener {
                 }
                 // Nothing happens until confirm, which VisitUserDeleteConfirmListener handles;
                 // cancel passes no listener.
-                this.activity.showCommonDialog(AppInfoUtil.getString2(R.string.delete_contact), String.format("将联系人%s删除，将同时删除与该联系人的聊天记录", new Object[]{this.activity.visitUser.getNickname()}), AppInfoUtil.getString2(R.string.cancel), null, AppInfoUtil.getString2(R.string.confirm), new VisitUserDeleteConfirmListener(this));
+                this.activity.showCommonDialog(AppInfoUtil.getString(R.string.delete_contact), String.format("将联系人%s删除，将同时删除与该联系人的聊天记录", new Object[]{this.activity.visitUser.getNickname()}), AppInfoUtil.getString(R.string.cancel), null, AppInfoUtil.getString(R.string.confirm), new VisitUserDeleteConfirmListener(this));
                 return;
             default:
                 return;

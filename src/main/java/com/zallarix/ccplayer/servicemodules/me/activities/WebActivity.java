@@ -92,7 +92,7 @@ public class WebActivity extends BaseWebViewActivity {
             // and appId are sent.
             Map<String, String> headers = new ArrayMap<>(3);
             headers.put("device", ApiRequests.urlEncode("android"));
-            headers.put("version", AppInfoUtil.getString2(R.string.app_ver_name));
+            headers.put("version", AppInfoUtil.getString(R.string.app_ver_name));
             headers.put("User-Agent", HttpHeaders.getUserAgent());
             headers.put("machine", Build.BRAND);
             headers.put("versionCode", "" + AppInfoUtil.getVersionCode());

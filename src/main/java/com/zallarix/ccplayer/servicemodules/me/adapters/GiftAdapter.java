@@ -104,7 +104,7 @@ public class GiftAdapter extends BaseListAdapter<GameGift> {
         void copyCode(String code) {
             // A null or empty code copies nothing and shows no message.
             if (!TextUtils.isEmpty(code)) {
-                String msg = AppInfoUtil.getString2(R.string.msg_copy_gif_code_success);
+                String msg = AppInfoUtil.getString(R.string.msg_copy_gif_code_success);
                 ColumnUtil.copyToClipboardWithMessage(context, code, msg);
             }
         }

@@ -101,7 +101,7 @@ public class TransactionRecordAdapter extends BaseListAdapter<TransactionRecord>
     void copyRedCode(String code) {
         // An empty or null code is ignored.
         if (!TextUtils.isEmpty(code)) {
-            ColumnUtil.copyToClipboardWithMessage(context, code, AppInfoUtil.getString2(R.string.msg_copy_red_code_success));
+            ColumnUtil.copyToClipboardWithMessage(context, code, AppInfoUtil.getString(R.string.msg_copy_red_code_success));
         }
     }
 

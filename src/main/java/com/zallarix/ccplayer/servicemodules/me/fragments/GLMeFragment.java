@@ -141,7 +141,7 @@ public class GLMeFragment extends MeFragment implements View.OnClickListener {
                 // The scan broadcast makes the copied file show up in media apps. A failed copy or
                 // an exception only logs, and the user gets no toast.
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_save_qr_code_success));
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_save_qr_code_success));
             }
         } catch (Exception e) {
             if (AppLogger.isLogEnabled()) {

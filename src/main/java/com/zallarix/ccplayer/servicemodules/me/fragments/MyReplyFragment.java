@@ -273,14 +273,14 @@ public class MyReplyFragment extends BasePullRefreshWebViewFragment {
                         showMessages(messagesResult.getResult());
                     } else {
                         enableHardwareAcceleration();
-                        showError(AppInfoUtil.getString2(R.string.net_error_tips));
+                        showError(AppInfoUtil.getString(R.string.net_error_tips));
                     }
                     break;
                 case 2:
                     if (messagesResult.isSuccess()) {
                         appendMessages(messagesResult.getResult());
                     } else {
-                        showError(AppInfoUtil.getString2(R.string.net_error_tips));
+                        showError(AppInfoUtil.getString(R.string.net_error_tips));
                     }
                     break;
                 case 0:
@@ -345,7 +345,7 @@ public class MyReplyFragment extends BasePullRefreshWebViewFragment {
                     pendingInit = true;
                 }
             } else {
-                showEmptyView(AppInfoUtil.getString2(R.string.you_not_have_comment));
+                showEmptyView(AppInfoUtil.getString(R.string.you_not_have_comment));
             }
         }
     }
@@ -396,7 +396,7 @@ public class MyReplyFragment extends BasePullRefreshWebViewFragment {
         }
 
         if (TextUtils.isEmpty(tip)) {
-            tip = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
+            tip = AppInfoUtil.getString(R.string.default_no_data_empty_tips);
         }
         descView.setText(tip);
         detailView.setVisibility(View.GONE);

@@ -33,6 +33,6 @@ class MyThemeCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<ArrayLi
 
     @Override
     public void onFailure(LzyResponse<ArrayList<MyTheme>> response, Call call, Response rawResponse) {
-        fragment.showError(AppInfoUtil.getString2(R.string.net_error_tips));
+        fragment.showError(AppInfoUtil.getString(R.string.net_error_tips));
     }
 }

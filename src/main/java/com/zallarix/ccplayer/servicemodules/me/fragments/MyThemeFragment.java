@@ -212,7 +212,7 @@ public class MyThemeFragment extends BasePullRefreshWebViewFragment {
                     pendingInit = true;
                 }
             } else {
-                showEmptyView(AppInfoUtil.getString2(R.string.you_not_have_tiezi));
+                showEmptyView(AppInfoUtil.getString(R.string.you_not_have_tiezi));
             }
         }
     }
@@ -268,7 +268,7 @@ public class MyThemeFragment extends BasePullRefreshWebViewFragment {
         }
 
         if (TextUtils.isEmpty(tip)) {
-            tip = AppInfoUtil.getString2(R.string.default_no_data_empty_tips);
+            tip = AppInfoUtil.getString(R.string.default_no_data_empty_tips);
         }
         descView.setText(tip);
         detailView.setVisibility(View.GONE);

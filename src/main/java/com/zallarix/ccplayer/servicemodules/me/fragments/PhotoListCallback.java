@@ -31,6 +31,6 @@ class PhotoListCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Photo
     @Override
     public void onFailure(LzyResponse<PhotoList> response, Call call, Response rawResponse) {
         fragment.hideProcessingDialog();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.net_error_tips));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.net_error_tips));
     }
 }

@@ -204,7 +204,7 @@ public class YellowFragment extends TitleBarFragment implements BaseActivity.Han
     }
 
     protected void showFooterError() {
-        footerView.setTipsTv(AppInfoUtil.getString2(R.string.net_error_tips));
+        footerView.setTipsTv(AppInfoUtil.getString(R.string.net_error_tips));
         showFooterHidden();
     }
 

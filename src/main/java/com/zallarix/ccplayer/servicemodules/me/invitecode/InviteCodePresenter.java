@@ -46,7 +46,7 @@ public class InviteCodePresenter implements InviteCodeView {
 
     private void copyToClipboard(String inviteCode) {
         if (!TextUtils.isEmpty(inviteCode)) {
-            ColumnUtil.copyToClipboardWithMessage(AppContext.getInstance(), inviteCode, AppInfoUtil.getString2(R.string.msg_copy_invitation_code_success));
+            ColumnUtil.copyToClipboardWithMessage(AppContext.getInstance(), inviteCode, AppInfoUtil.getString(R.string.msg_copy_invitation_code_success));
         }
     }
 
@@ -58,7 +58,7 @@ public class InviteCodePresenter implements InviteCodeView {
     public void start() {
         // Both entry flags are set before loading. The local callback fetches from the network
         // when nothing is stored.
-        this.view.showTitle(AppInfoUtil.getString2(R.string.invite_code));
+        this.view.showTitle(AppInfoUtil.getString(R.string.invite_code));
         AppSettings.setEnterInviteCode(true);
         AppSettings.setVisitorEnterInviteCode(true);
         loadLocalCode();

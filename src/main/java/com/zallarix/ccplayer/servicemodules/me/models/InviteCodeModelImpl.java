@@ -30,7 +30,7 @@ public class InviteCodeModelImpl implements IInviteCodeModel {
             @Override
             public void onFailure(LzyResponse<PartTimeInviteCode> responseData, Call call, Response response) {
                 String errMsg = responseData != null ? responseData.getDesc() :
-                        AppInfoUtil.getString2(R.string.net_error_tips);
+                        AppInfoUtil.getString(R.string.net_error_tips);
                 callBack.onGetCodeFail(errMsg);
             }
         });

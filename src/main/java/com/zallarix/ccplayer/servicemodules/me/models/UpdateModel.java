@@ -61,7 +61,7 @@ public class UpdateModel implements Serializable {
         // Must run after deserialization; until then apkName is null and versionType stays
         // NO_UPDATE. An empty forcever falls back to the installed version name.
         if (TextUtils.isEmpty(forceVersion))
-            this.forceVersion = AppInfoUtil.getString2(R.string.app_ver_name);
+            this.forceVersion = AppInfoUtil.getString(R.string.app_ver_name);
 
         String pkgName = AppContext.getInstance().getPackageName();
         int pos = pkgName.lastIndexOf(".");
@@ -120,7 +120,7 @@ public class UpdateModel implements Serializable {
         Version updateVersion = Version.parseVersion(this.version);
         Version forceVersion = Version.parseVersion(this.forceVersion);
         if (updateVersion != null && forceVersion != null) {
-            Version currentVersion = Version.parseVersion(AppInfoUtil.getString2(R.string.app_ver_name));
+            Version currentVersion = Version.parseVersion(AppInfoUtil.getString(R.string.app_ver_name));
             if (currentVersion != null && updateVersion.compareTo(currentVersion) > 0) {
                 // With current 1.2.0 and appver 1.3.0, forcever 1.2.5 gives OPTIONAL_UPDATE and
                 // forcever 1.3.0 or higher gives FORCED_UPDATE. An empty forcever becomes the

@@ -29,7 +29,7 @@ class CopyReportListener implements AdapterView.OnItemClickListener {
 		// other position is ignored.
 		switch (position) {
 		case 0:// 复制
-			ColumnUtil.copyToClipboardWithMessage(owner.activity, news.getComment(), AppInfoUtil.getString2(R.string.msg_copy_success));
+			ColumnUtil.copyToClipboardWithMessage(owner.activity, news.getComment(), AppInfoUtil.getString(R.string.msg_copy_success));
 			break;
 		case 1:// 举报
 			// The sender uid is passed for both uid arguments.

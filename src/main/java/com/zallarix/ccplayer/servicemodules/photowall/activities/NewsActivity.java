@@ -116,10 +116,10 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
         if (popupMenu == null || !popupMenu.isMenuType(cmtOrder)) {
             List<PopupMenuItem> menuItems = new ArrayList<>();
             if (needReport) {
-                menuItems.add(new PopupMenuItem(1, AppInfoUtil.getString2(R.string.report), null, 0));
+                menuItems.add(new PopupMenuItem(1, AppInfoUtil.getString(R.string.report), null, 0));
             }
 
-            menuItems.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.delete), null, 0));
+            menuItems.add(new PopupMenuItem(2, AppInfoUtil.getString(R.string.delete), null, 0));
 
             popupMenu = new ActionPopupMenu(getContext(), 1);
             popupMenu.setMenuType(cmtOrder);
@@ -156,7 +156,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
     */
     private void confirmDelete(int newsIndex) {
         deletingId = newsList.get(newsIndex).getId();
-        showMiddleDialog(new String[]{AppInfoUtil.getString2(R.string.delete)},
+        showMiddleDialog(new String[]{AppInfoUtil.getString(R.string.delete)},
                 new ItemClickListener(this, newsIndex));
 
     }
@@ -210,7 +210,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
 
     final void showNetError() {
         hideProcessingDialog();
-        ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.net_error_tips));
+        ToastUtils.showToast(this, AppInfoUtil.getString(R.string.net_error_tips));
     }
 
     protected com.lzy.okgo.b.a createCallback() {
@@ -259,7 +259,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
         }
 
         unreadCountSnapshot = unreadCount;
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.news));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.news));
         adapter = createAdapter();
         setAdapter(adapter);
         adapter.setData(newsList);
@@ -280,7 +280,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
         super.findView();
 
         mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
-        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.emptied));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.emptied));
         refreshTitleButton();
 
         getXListView().setDirection(SwipeRefreshLayoutDirection.NONE);
@@ -328,7 +328,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
 
         if (news.getObjDelTime() > 0) {
             isLoading = false;
-            showCommonDialog(AppInfoUtil.getString2(R.string.hint_data_deleted));
+            showCommonDialog(AppInfoUtil.getString(R.string.hint_data_deleted));
             return;
         }
 
@@ -353,7 +353,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
                 case 62:
                 case 63:
 
-                    showProcessingDialog(AppInfoUtil.getString2(R.string.please_wait));
+                    showProcessingDialog(AppInfoUtil.getString(R.string.please_wait));
                     AppContext.getInstance().executeTask(new WallLoadTask(this, news));
 
                     break;
@@ -376,7 +376,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
     @Override
     protected void handleRightTextButtonClicked() {
         super.handleRightTextButtonClicked();
-        String dialogMsg = AppInfoUtil.getString2(R.string.hint_clear_all_msg);
+        String dialogMsg = AppInfoUtil.getString(R.string.hint_clear_all_msg);
 
         showCommonDialog(dialogMsg, new ClearAllListener(this));
 
@@ -390,7 +390,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
 
     @Override
     protected String promptNoData() {
-        return AppInfoUtil.getString2(R.string.no_new_messages);
+        return AppInfoUtil.getString(R.string.no_new_messages);
     }
 
     @Override

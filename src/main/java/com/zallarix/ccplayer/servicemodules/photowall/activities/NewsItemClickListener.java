@@ -52,11 +52,11 @@ class NewsItemClickListener implements ArticleNewsAdapter.NewsItemListener {
 	    	// A value of 1 shows a tip dialog instead of opening the reply screen.
 	    	if(news.getSourceDelete() == 1) {
 	    		TipsDialog.showTipsDialog(activity.getContext(), 
-	    				AppInfoUtil.getString2(R.string.article_deleted), 
+	    				AppInfoUtil.getString(R.string.article_deleted), 
 	    				null, 
 	    				null, 
 	    				null, 
-	    				AppInfoUtil.getString2(R.string.confirm), 
+	    				AppInfoUtil.getString(R.string.confirm), 
 	    				
 	    				new DismissDialogListener(this));
 	    	} else {
@@ -77,7 +77,7 @@ class NewsItemClickListener implements ArticleNewsAdapter.NewsItemListener {
 		// Copy and report are offered only for items with comment text. The option order must
 		// match the positions in CopyReportListener.
 		if (!TextUtils.isEmpty(news.getComment())){
-			String[] orial = { AppInfoUtil.getString2(R.string.copy), AppInfoUtil.getString2(R.string.report) };
+			String[] orial = { AppInfoUtil.getString(R.string.copy), AppInfoUtil.getString(R.string.report) };
 			
 			activity.showMiddleDialog(orial, new CopyReportListener(this, news));
 		}

@@ -138,11 +138,11 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
             Account account = AppContext.getInstance().getAccount();
             // Report is offered only on walls by other users.
             if (account.getUid() != walls.get(viewPager.getCurrentItem()).getUid()) {
-                listItems.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.report), ContextCompat.getDrawable(this, R.drawable.list_icon_jubao), 0));
+                listItems.add(new PopupMenuItem(2, AppInfoUtil.getString(R.string.report), ContextCompat.getDrawable(this, R.drawable.list_icon_jubao), 0));
             }
             // 如果是自己 或者是staff以上都能删
             if (account.getUid() == walls.get(viewPager.getCurrentItem()).getUid() || account.isSuperAdmin()) {
-                listItems.add(new PopupMenuItem(3, AppInfoUtil.getString2(R.string.delete), ContextCompat.getDrawable(this, R.drawable.list_icon_del), 0));
+                listItems.add(new PopupMenuItem(3, AppInfoUtil.getString(R.string.delete), ContextCompat.getDrawable(this, R.drawable.list_icon_del), 0));
             }
             menu = new com.zallarix.widget.popup.ActionPopupMenu(this, 1);
             menu.setMenuStyle(0);
@@ -174,7 +174,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
     protected void bindData() {
         super.bindData();
         mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
-        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.details));
+        mTitleBar.setTitle(AppInfoUtil.getString(R.string.details));
         mTitleBar.setRightImage(R.drawable.top_icon_more);
 
         adapter = new com.zallarix.ccplayer.servicemodules.photowall.adapter.PhotoWallPagerAdapter(this, walls, canScroll);
@@ -243,7 +243,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.photo_wall_detail_page);
+        return AppInfoUtil.getString(R.string.photo_wall_detail_page);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
      */
     public void onDeleteSuccess() {
         hideProcessingDialog();
-        ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_delete_success));
+        ToastUtils.showToast(this, AppInfoUtil.getString(R.string.msg_delete_success));
         PhotoWall wall = walls.remove(viewPager.getCurrentItem());
         EventBus.getDefault().post(new PhotoWallHolder(wall));
         if (canScroll) {

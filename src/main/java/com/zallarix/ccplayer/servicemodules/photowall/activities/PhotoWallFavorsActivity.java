@@ -130,7 +130,7 @@ public class PhotoWallFavorsActivity extends BaseXListViewActivity<PwFavor> {
 
     public void onLoadFailed() {
         fail();
-        ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.net_error_tips));
+        ToastUtils.showToast(this, AppInfoUtil.getString(R.string.net_error_tips));
     }
 
     /**

@@ -108,7 +108,7 @@ public class PhotoWallPublishActivity extends BasePublishActivity {
         // image. Returning false keeps the screen open while the dialog shows.
         if (super.hideEmotionPanel() && (!TextUtils.isEmpty(contentEditText.getEditableText().toString())
                 || (publishHelper != null && publishHelper.getPicCount() > 0))) {
-            showCommonDialog(AppInfoUtil.getString2(R.string.ask_exist_edit), new ExitConfirmListener(this));
+            showCommonDialog(AppInfoUtil.getString(R.string.ask_exist_edit), new ExitConfirmListener(this));
             result = false;
         } else {
             result = true;

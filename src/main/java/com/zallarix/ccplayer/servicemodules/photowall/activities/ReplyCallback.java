@@ -31,7 +31,7 @@ class ReplyCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PwFCWrapp
 	 * refreshed here.
 	 */
 	public void replySucceeded(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response){
-		ToastUtils.showToast(activity, AppInfoUtil.getString2(R.string.reply_success));
+		ToastUtils.showToast(activity, AppInfoUtil.getString(R.string.reply_success));
 	}
 	
 	@Override
@@ -43,6 +43,6 @@ class ReplyCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<PwFCWrapp
 	 * Every failure shows the same generic message; no error detail from the response is used.
 	 */
 	public void replyFailed(LzyResponse<PwFCWrapper> lzyResponse, Call call, Response response) {
-		ToastUtils.showToast(activity, AppInfoUtil.getString2(R.string.reply_failed));
+		ToastUtils.showToast(activity, AppInfoUtil.getString(R.string.reply_failed));
 	}
 }

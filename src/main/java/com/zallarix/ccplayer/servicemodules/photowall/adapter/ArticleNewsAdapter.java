@@ -109,7 +109,7 @@ public class ArticleNewsAdapter extends BaseListAdapter<IPushNews> {
 
             // Any positive deletion time replaces the content with the deleted-comment text.
             if (news.getDelTime() > 0) {
-                contentView.setText(AppInfoUtil.getString2(R.string.this_comment_has_been_deleted));
+                contentView.setText(AppInfoUtil.getString(R.string.this_comment_has_been_deleted));
             } else {
                 contentView.setText(news.getContent());
             }

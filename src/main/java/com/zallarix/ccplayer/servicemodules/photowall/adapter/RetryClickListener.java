@@ -29,7 +29,7 @@ class RetryClickListener implements View.OnClickListener {
             adapter.emptyView.setVisibility(View.GONE);
 
         } else {
-            ToastUtils.showToast(activity, AppInfoUtil.getString2(R.string.net_error_tips));
+            ToastUtils.showToast(activity, AppInfoUtil.getString(R.string.net_error_tips));
         }
 
     }

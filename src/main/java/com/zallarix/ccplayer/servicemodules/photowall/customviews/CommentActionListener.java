@@ -45,9 +45,9 @@ class CommentActionListener implements CommentAdapter.CommentItemListener{
             // Your own comment gets only delete and anyone else's gets only report. The list is
             // reused and cleared first, so it never holds more than one entry.
             if (comment.getFromUid() ==  AppContext.getInstance().getAccount().getUid()) {
-                view.menuItems.add(AppInfoUtil.getString2(R.string.delete));
+                view.menuItems.add(AppInfoUtil.getString(R.string.delete));
             } else {
-                view.menuItems.add(AppInfoUtil.getString2(R.string.report));
+                view.menuItems.add(AppInfoUtil.getString(R.string.report));
             }
 
             view.toast.showImageList(view.menuItems, new CommentMenuClickListener(this, comment));

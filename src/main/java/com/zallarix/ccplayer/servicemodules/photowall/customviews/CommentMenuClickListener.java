@@ -23,9 +23,9 @@ class CommentMenuClickListener implements AdapterView.OnItemClickListener{
         // The tapped row is matched by its label text, so the menu labels must come from these
         // same string resources. A label matching neither does nothing.
         String option = ListUtil.getItem(this.view.view.menuItems, i);
-        if(TextUtils.equals(AppInfoUtil.getString2(R.string.delete), option)){
+        if(TextUtils.equals(AppInfoUtil.getString(R.string.delete), option)){
             this.view.view.deleteComment(comment);
-        }else if(TextUtils.equals(AppInfoUtil.getString2(R.string.report), option)){
+        }else if(TextUtils.equals(AppInfoUtil.getString(R.string.report), option)){
             // The 8 is passed through as it stands; the comment's own id and author uid identify
             // what is reported.
             ReportActivity.start(this.view.view.getContext(), 8,

@@ -237,7 +237,7 @@ public class PhotoWallFragment extends YellowFragment {
             boolean isSelf = visitUserId == AppContext.getInstance().getAccountUid();
             // Another user's album gets a gendered title: sex 0 selects the "her" title, anything
             // else the "his" title. The argument defaults to 1.
-            mTitleBar.setTitle(AppInfoUtil.getString2(isSelf ? R.string.my_photo_wall : visitUserSex == 0 ? R.string.her_dynamic : R.string.his_dynamic));
+            mTitleBar.setTitle(AppInfoUtil.getString(isSelf ? R.string.my_photo_wall : visitUserSex == 0 ? R.string.her_dynamic : R.string.his_dynamic));
         }
         mTitleBar.hideLeftImage();
     }
@@ -456,7 +456,7 @@ public class PhotoWallFragment extends YellowFragment {
                 NewsActivity.launch(getActivity(), 0, newsCount, 60);
             }
         } else {
-            showCommonDialog(AppInfoUtil.getString2(R.string.photo_wall_tips), null, "上传照片", new PublishWallListener(this), AppInfoUtil.getString2(R.string.know), null);
+            showCommonDialog(AppInfoUtil.getString(R.string.photo_wall_tips), null, "上传照片", new PublishWallListener(this), AppInfoUtil.getString(R.string.know), null);
         }
     }
 

@@ -39,11 +39,11 @@ class WallActionListener implements FooterRecyclerAdapter.OnItemActionListener<P
             // Admins get report and delete, in that order, because MenuItemClickListener maps
             // position 0 to report. Other users may only report walls that are not their own.
             if (AppContext.getInstance().getAccount().isPWSuperAdmin()) {
-                mMenuItems.add(AppInfoUtil.getString2(R.string.report));
-                mMenuItems.add(AppInfoUtil.getString2(R.string.delete));
+                mMenuItems.add(AppInfoUtil.getString(R.string.report));
+                mMenuItems.add(AppInfoUtil.getString(R.string.delete));
             } else {
                 if (AppContext.getInstance().getAccount().getUid() != photoWall.getUid()) {
-                    mMenuItems.add(AppInfoUtil.getString2(R.string.report));
+                    mMenuItems.add(AppInfoUtil.getString(R.string.report));
                 }
             }
             // currentWall is set only when a menu is actually shown, so a long press on one's own

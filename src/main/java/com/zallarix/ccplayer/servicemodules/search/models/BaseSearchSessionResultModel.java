@@ -18,8 +18,8 @@ import java.util.List;
 public class BaseSearchSessionResultModel implements ISearchSessionResultModel {
     private int searchType;
     // 分类搜索的类型，显示在搜索的header部分
-    private static final String[] COMMON_CATEGORIES = {AppInfoUtil.getString2(R.string.contacts), AppInfoUtil.getString2(R.string.army),
-            AppInfoUtil.getString2(R.string.group_chat), AppInfoUtil.getString2(R.string.chat_room)};
+    private static final String[] COMMON_CATEGORIES = {AppInfoUtil.getString(R.string.contacts), AppInfoUtil.getString(R.string.army),
+            AppInfoUtil.getString(R.string.group_chat), AppInfoUtil.getString(R.string.chat_room)};
 
     // 分类搜索的model
     private List<ISearchItemModel> categoriesModels = new ArrayList<>(4);

@@ -89,7 +89,7 @@ public class BaseSearchResultFragment extends BaseXListViewFragment<ISearchItemM
         if (promptView != null) {
             getListView().setPullLoadEnable(hasMore);
             if (items == null || items.size() == 0) {
-                emptyText.setText(AppInfoUtil.getString2(R.string.no_search_result));
+                emptyText.setText(AppInfoUtil.getString(R.string.no_search_result));
                 promptView.setVisibility(View.VISIBLE);
                 getListView().setVisibility(View.GONE);
                 getListView().hideFooter();

@@ -271,7 +271,7 @@ public class BaseSearchResultWebFragment extends BasePullRefreshWebViewFragment 
     public void enableHardwareAcceleration() {
         if (promptView != null) {
             if (items == null || items.size() == 0) {
-                emptyText.setText(AppInfoUtil.getString2(R.string.no_search_result));
+                emptyText.setText(AppInfoUtil.getString(R.string.no_search_result));
                 promptView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             } else {

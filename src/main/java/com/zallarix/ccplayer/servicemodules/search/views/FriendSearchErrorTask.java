@@ -18,7 +18,7 @@ class FriendSearchErrorTask implements Runnable {
     @Override
     public void run() {
         this.activity.showContent();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.net_tip_err));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.net_tip_err));
         this.activity.searching = false;
     }
 }

@@ -181,10 +181,10 @@ public class MultipleSearchView extends BaseSearchView {
             int count;
             if (model.getResultType() == 1) {
                count = model.getCount();
-                eventTitle = AppInfoUtil.getString2(R.string.strategy);
+                eventTitle = AppInfoUtil.getString(R.string.strategy);
             }else{
                 count = model.getCount();
-                eventTitle = AppInfoUtil.getString2(R.string.tiezi);
+                eventTitle = AppInfoUtil.getString(R.string.tiezi);
             }
             // Counts above 99 are capped in the label. For example, 150 gives "title(99+)" and 42
             // gives "title(42)".
@@ -213,7 +213,7 @@ public class MultipleSearchView extends BaseSearchView {
             footerView = ((ViewStub)findViewById(R.id.empty_view_vs)).inflate();
         }
         // A null or empty tips value falls back to the default empty text.
-        tips = TextUtils.isEmpty(tips) ? AppInfoUtil.getString2(R.string.default_no_data_empty_tips) : tips;
+        tips = TextUtils.isEmpty(tips) ? AppInfoUtil.getString(R.string.default_no_data_empty_tips) : tips;
         setEmptyViewVisible(View.VISIBLE);
         XListView.bindEmptyContent(footerView, 0, R.drawable.default_empty_view,
                 tips, "", null);

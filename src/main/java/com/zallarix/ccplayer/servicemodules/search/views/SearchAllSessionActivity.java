@@ -38,7 +38,7 @@ public class SearchAllSessionActivity extends BaseSearchActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        searchView.setEditTextHint(AppInfoUtil.getString2(R.string.search));
+        searchView.setEditTextHint(AppInfoUtil.getString(R.string.search));
         searchView.setAutoSearch(true);
     }
 

@@ -36,7 +36,7 @@ public class SearchFriendActivity extends BaseSearchActivity {
 				searching = false;
 				hideLoading();
 			} else if (key.equalsIgnoreCase(AppContext.getInstance().getAccount().getWjacct())) {
-				showCommonDialog(AppInfoUtil.getString2(R.string.hint_add_self_to_contacts));
+				showCommonDialog(AppInfoUtil.getString(R.string.hint_add_self_to_contacts));
 				searching = false;
 				hideLoading();
 				searchView.onNetworkUnavailable();
@@ -123,7 +123,7 @@ public class SearchFriendActivity extends BaseSearchActivity {
 
 	@Override
 	protected String getHintText() {
-		return AppInfoUtil.getString2(R.string.enter_others_youxin_account);
+		return AppInfoUtil.getString(R.string.enter_others_youxin_account);
 	}
 
 	/**

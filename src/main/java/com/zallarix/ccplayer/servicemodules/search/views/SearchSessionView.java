@@ -74,9 +74,9 @@ public class SearchSessionView extends SearchView implements View.OnClickListene
 		// imageResIds, so a missing name throws and an extra name is ignored.
 		int[] imageResIds = new int[] { R.drawable.icon_search_lianxiren, R.drawable.icon_search_bangpai,
 				R.drawable.icon_search_qunliao, R.drawable.icon_search_liaotianshi };
-		String[] names = new String[] { AppInfoUtil.getString2(R.string.contact_person),
-				AppInfoUtil.getString2(R.string.army), AppInfoUtil.getString2(R.string.group_chat),
-				AppInfoUtil.getString2(R.string.chat_room) };
+		String[] names = new String[] { AppInfoUtil.getString(R.string.contact_person),
+				AppInfoUtil.getString(R.string.army), AppInfoUtil.getString(R.string.group_chat),
+				AppInfoUtil.getString(R.string.chat_room) };
 
 		List<SearchSessionItemModel> items = new ArrayList<SearchSessionItemModel>(4);
 		for (int i = 0; i < imageResIds.length; i++) {

@@ -120,7 +120,7 @@ public class SearchStrategyActivity extends BaseSearchActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	public String getAnalyticsTitle() {
-		return AppInfoUtil.getString2(R.string.search_strategy_page);
+		return AppInfoUtil.getString(R.string.search_strategy_page);
 	}
 
 	@Override

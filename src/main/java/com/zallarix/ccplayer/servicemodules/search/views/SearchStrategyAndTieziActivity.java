@@ -61,7 +61,7 @@ public class SearchStrategyAndTieziActivity extends BaseMultipleSearchActivity {
 
 	@Override
 	public String getAnalyticsTitle() {
-		return AppInfoUtil.getString2(R.string.search_strategy_tie_zi_page);
+		return AppInfoUtil.getString(R.string.search_strategy_tie_zi_page);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class SearchStrategyAndTieziActivity extends BaseMultipleSearchActivity {
 		searchView.hideEmptyPrompt();
 		// Only the sparse counts decide this, not whether models is empty.
 		if (articleSparse == 0 && tieziSparse == 0) {
-			searchView.setEmptyTipsForNoData(AppInfoUtil.getString2(R.string.no_search_result));
+			searchView.setEmptyTipsForNoData(AppInfoUtil.getString(R.string.no_search_result));
 		} else {
 			searchView.setEmptyViewVisible(View.GONE);
 		}

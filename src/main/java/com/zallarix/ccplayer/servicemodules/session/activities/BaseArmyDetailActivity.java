@@ -184,7 +184,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
         File file = new File(path);
         if (!file.exists()) {
             ToastUtils.showToast(this, AppInfoUtil
-                    .getString2(R.string.msg_photo_not_exist));
+                    .getString(R.string.msg_photo_not_exist));
             return;
         }
         ImageUrlBuilder.displayRoundedImage(avatarView, new PicUrl(path), path, 0, ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(76.0f), ScreenUtil.dipToPx(44.0f));
@@ -248,7 +248,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
         if (group != null) {
             nameText.setText(group.name);
             // An empty or null intro shows the no-introduction text instead.
-            introText.setText(TextUtils.isEmpty(group.intro) ? AppInfoUtil.getString2(R.string.no_introduction) : group.intro);
+            introText.setText(TextUtils.isEmpty(group.intro) ? AppInfoUtil.getString(R.string.no_introduction) : group.intro);
             CommonData.getInstance().loadGameAsync(group.tag, new CommonData.OnDataListener<Game>() {
                 @Override
                 public void onDataBack(Game game) {
@@ -483,7 +483,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
             File file = new File(path);
             if (!file.exists()) {
                 ToastUtils.showToast(this, AppInfoUtil
-                        .getString2(R.string.msg_camera_failure));
+                        .getString(R.string.msg_camera_failure));
                 return;
             }
             Intent intent = new Intent(this, PhotoCutActivity.class);
@@ -730,7 +730,7 @@ public class BaseArmyDetailActivity extends TitleBarActivity implements AppSwitc
         int passState = sizePair.getHeight();
         if (rootState == groupId) {
             if (passState != 0) {
-                ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_get_member_failure));
+                ToastUtils.showToast(this, AppInfoUtil.getString(R.string.msg_get_member_failure));
             } else {
                 reloadGroup();
             }

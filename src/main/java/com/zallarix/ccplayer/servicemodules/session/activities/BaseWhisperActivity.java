@@ -406,7 +406,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	}
 
 	public void confirmResend(Whisper whisper) {
-		showCommonDialog(AppInfoUtil.getString2(R.string.ask_resend_msg), new WhisperRetryClickListener(this, whisper));
+		showCommonDialog(AppInfoUtil.getString(R.string.ask_resend_msg), new WhisperRetryClickListener(this, whisper));
 	}
 
 	public long getLatestSessionTime() {
@@ -699,11 +699,11 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 	protected void showSendError(ConfirmChatProtocol.PendingMessage pendingMessage) {
 		// Only results 1, 2, 4 and 5 show a toast; other nonzero results fail silently.
 		if(pendingMessage.result==1){
-			ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_open_validate_please));
+			ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_open_validate_please));
 		}else if(pendingMessage.result==2){
-			ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_not_friend));
+			ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_not_friend));
 		}else if(pendingMessage.result==4){
-			ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_not_group_member));
+			ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_not_group_member));
 		}else if(pendingMessage.result==5){
 			ToastUtils.showToast(noNetWorkTips);
 		}
@@ -1223,7 +1223,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			}
 		}
 
-		showCommonDialog(AppInfoUtil.getString2(R.string.ask_send_to)+sessionName, new ForwardDialogListener(this, isAppendUser, target, mTransWhisper, chatType));
+		showCommonDialog(AppInfoUtil.getString(R.string.ask_send_to)+sessionName, new ForwardDialogListener(this, isAppendUser, target, mTransWhisper, chatType));
 	}
 
 	protected void scrollListTo(int position) {
@@ -1334,7 +1334,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 		// The ban flag comes from loadSessionState as a string; only "1" disables input.
 		if(msg!=null&&Integer.parseInt(msg)==1){
 			chatLayout.hideBottom();
-			ToastUtils.showToast(this,AppInfoUtil.getString2(R.string.ban_tips));
+			ToastUtils.showToast(this,AppInfoUtil.getString(R.string.ban_tips));
 		}
 	}
 
@@ -1935,7 +1935,7 @@ public abstract class BaseWhisperActivity extends TitleBarActivity implements Se
 			shareTarget=intent.getIntExtra("share_target", -1);
 			// Both values must be positive, otherwise the contact selection is rejected.
 			if(chatType<=0||shareTarget<=0){
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_select_failure));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.msg_select_failure));
 				return;
 			}
 			forwardWhisper(this,replyWhisper,chatType,shareTarget);

@@ -121,8 +121,8 @@ public class ChoosePlaceActivity extends TitleBarActivity implements View.OnClic
 		locationBeans = new ArrayList<LocationBean>();
 		aMap = mapView.getMap();
 		mUiSettings = aMap.getUiSettings();
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.location));
-		setRightBtnText(AppInfoUtil.getString2(R.string.send));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.location));
+		setRightBtnText(AppInfoUtil.getString(R.string.send));
 	}
 
 	@Override
@@ -367,7 +367,7 @@ public class ChoosePlaceActivity extends TitleBarActivity implements View.OnClic
 						}
 						// Adds a synthetic first row for the exact centre, selected by default. It
 						// uses whatever lastPoint and address hold when the result arrives.
-						LocationBean bean = new LocationBean(lastPoint.getLatitude(), lastPoint.getLongitude(), AppInfoUtil.getString2(R.string.poi_name), address);
+						LocationBean bean = new LocationBean(lastPoint.getLatitude(), lastPoint.getLongitude(), AppInfoUtil.getString(R.string.poi_name), address);
 						bean.isSelect = true;
 						selectedBean = bean;
 						locationBeans.add(0, bean);

@@ -75,7 +75,7 @@ public class FriendFromQQWXActivity extends TitleBarActivity {
 	@Override
 	protected void bindData() {
 		super.bindData();
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.add_friend));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.add_friend));
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class FriendFromQQWXActivity extends TitleBarActivity {
 			params.putString("summary", shareSummary);
 			params.putString("targetUrl", shareUrl);
 			params.putString("imageUrl", account.getAvatar());
-			params.putString("appName", AppInfoUtil.getString2(R.string.app_name));
+			params.putString("appName", AppInfoUtil.getString(R.string.app_name));
 			tencent.shareToQQ(this, params, new QqShareResultListener(this));
 		} else {
 			ToastUtils.showToast(this, "请先安装QQ客户端再进行分享");
@@ -225,6 +225,6 @@ public class FriendFromQQWXActivity extends TitleBarActivity {
 
 	@Override
 	public String getAnalyticsTitle() {
-		return AppInfoUtil.getString2(R.string.add_friend_from_wx_qq_page);
+		return AppInfoUtil.getString(R.string.add_friend_from_wx_qq_page);
 	}
 }

@@ -80,7 +80,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	}
 
 	private void showDeleteDialog(FriendNew friendNew) {
-		String[] titles = new String[] { AppInfoUtil.getString2(R.string.delete) };
+		String[] titles = new String[] { AppInfoUtil.getString(R.string.delete) };
 		showMiddleDialog(titles,  new FriendNewItemClickListener(this,friendNew));
 	}
 
@@ -99,11 +99,11 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	 */
 	@SuppressLint("ResourceAsColor")
 	private void updateTitleBar() {
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.new_friend));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.new_friend));
 		// -1 means no "srcType" extra was given. In that case the right side shows an "add" text
 		// button; any other value shows a settings image.
 		if (sourceType == -1) {
-			setRightBtnText(AppInfoUtil.getString2(R.string.add));////含义:新增
+			setRightBtnText(AppInfoUtil.getString(R.string.add));////含义:新增
 			setRightImageVisible(View.GONE);
 			setRightBtnTextVisible(View.VISIBLE);
 
@@ -280,14 +280,14 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 		if (null != CommonData.getInstance().getFriend(uid)) {
 			this.hideProcessingDialog();
 			if (0 == result) {//0代表添加好友成功
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
 			} else if (1 == result) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
 			} else if (2 == result) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
 				this.finish();
 			} else if (4 == result) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
 			}
 
 		}
@@ -316,13 +316,13 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 				this.hideProcessingDialog();
 			}
 		} else if (1 == result) {
-			ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_vali_add_err_));
+			ToastUtils.showToast(this, AppInfoUtil.getString(R.string.friend_vali_add_err_));
 		} else if (2 == result) {
-			ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_vali_add_err1));
+			ToastUtils.showToast(this, AppInfoUtil.getString(R.string.friend_vali_add_err1));
 		} else if (4 == result) {
-			ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_vali_add_err3));
+			ToastUtils.showToast(this, AppInfoUtil.getString(R.string.friend_vali_add_err3));
 		} else if (5 == result){
-			ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.add_friend_need_request));
+			ToastUtils.showToast(this, AppInfoUtil.getString(R.string.add_friend_need_request));
 		}
 	}
 
@@ -346,7 +346,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 
 	@Override
 	protected String promptNoData() {
-		return AppInfoUtil.getString2(R.string.no_friend_tips);
+		return AppInfoUtil.getString(R.string.no_friend_tips);
 	}
 
 	@Override

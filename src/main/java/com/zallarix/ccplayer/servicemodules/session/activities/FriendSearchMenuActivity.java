@@ -47,7 +47,7 @@ public class FriendSearchMenuActivity extends TitleBarActivity implements View.O
 	@Override
 	protected void bindData() {
 		super.bindData();
-		mTitleBar.setTitle(AppInfoUtil.getString2(R.string.add_friend));
+		mTitleBar.setTitle(AppInfoUtil.getString(R.string.add_friend));
 		// Shows the signed-in user's own account id.
 		accountText.setText(String.format("我的游信号：%s", AppContext.getInstance().getAccount().getWjacct()));
 	}

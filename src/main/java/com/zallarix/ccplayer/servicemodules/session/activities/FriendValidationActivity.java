@@ -28,8 +28,8 @@ public class FriendValidationActivity extends BaseValidationActivity {
 	@Override
 	public void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setTitle(AppInfoUtil.getString2(R.string.friend_validation));
-		setRightBtnText(AppInfoUtil.getString2(R.string.send));
+		mTitleBar.setTitle(AppInfoUtil.getString(R.string.friend_validation));
+		setRightBtnText(AppInfoUtil.getString(R.string.send));
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class FriendValidationActivity extends BaseValidationActivity {
 		if (TextUtils.isEmpty(verifyMsg)) {
 			verifyMsg = "请求添加你为朋友";
 		}
-		this.showProcessingDialog(AppInfoUtil.getString2(R.string.sending), false);
+		this.showProcessingDialog(AppInfoUtil.getString(R.string.sending), false);
 		// The non-cancelable dialog stays up until the matching IntRange reply below arrives.
 		FriendRequestProtocol.getInstance().sendReplyWithMsg(targetUid, 0, verifyMsg); // 发送请求
 	}
@@ -103,18 +103,18 @@ public class FriendValidationActivity extends BaseValidationActivity {
 				// The entry is saved to cache and database first, so the EmptyRecord event makes
 				// FriendNewActivity reload it.
 				EventBus.getDefault().post(EmptyRecord.create());
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_suc), this,R.drawable.tieba_sccg);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_suc), this,R.drawable.tieba_sccg);
 				finish();
 				EventBus.getDefault().post(PlaceholderRecord.create());
 			} else if (1 == status) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_err1), this,R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_err1), this,R.drawable.chat_popup_tishi);
 				finish();
 			} else if (2 == status) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_err2), this,R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_err2), this,R.drawable.chat_popup_tishi);
 			} else if (3 == status) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_err3), this,R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_err3), this,R.drawable.chat_popup_tishi);
 			} else {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_err_), this,R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_err_), this,R.drawable.chat_popup_tishi);
 			}
 		}
 	}

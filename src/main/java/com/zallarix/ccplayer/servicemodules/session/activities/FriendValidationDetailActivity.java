@@ -117,15 +117,15 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 	@Override
 	protected void bindData() {
 		super.bindData();
-		mTitleBar.setTitle(AppInfoUtil.getString2(R.string.detailed_info));
+		mTitleBar.setTitle(AppInfoUtil.getString(R.string.detailed_info));
 		mTitleBar.setLeftButtonClickListener(new CloseClickListener(this));
 
 		// An existing good friend gets "send message"; otherwise a type 2 request reads "add to
 		// contacts" and any other type reads "pass validation".
 		GoodFriend goodFriend = CommonData.getInstance().getGoodFriendMap().get(friend.uid);
 		if (goodFriend == null) {
-			validatingButton.setText(friend.type == 2 ? AppInfoUtil.getString2(R.string.add_to_contacts)
-					: AppInfoUtil.getString2(R.string.pass_validation));
+			validatingButton.setText(friend.type == 2 ? AppInfoUtil.getString(R.string.add_to_contacts)
+					: AppInfoUtil.getString(R.string.pass_validation));
 		} else {
 			validatingButton.setText(R.string.send_message);
 		}
@@ -179,18 +179,18 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 						type = FriendNew.ResultType.OPERATE_UN;
 					}
 					CommonData.getInstance().setFriendResults(friendNew.uid, type, FriendNew.ResultType.YES);
-					ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_suc), this, R.drawable.tieba_sccg);
+					ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_suc), this, R.drawable.tieba_sccg);
 					finish();
 				}
 			} else if (1 == ret) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_err1), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_err1), this, R.drawable.chat_popup_tishi);
 				finish();
 			} else if (2 == ret) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_err2), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_err2), this, R.drawable.chat_popup_tishi);
 			} else if (3 == ret) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_err3), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_err3), this, R.drawable.chat_popup_tishi);
 			} else {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_err_), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_err_), this, R.drawable.chat_popup_tishi);
 			}
 		}
 	}
@@ -242,14 +242,14 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 		if (uid == friend.uid) {
 			hideProcessingDialog();
 			if (ret == 0) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
 			} else if (1 == ret) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
 			} else if (2 == ret) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
 				finish();
 			} else if (4 == ret) {
-				ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
+				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 		int ret = event.getResult();
 		if (uid == friend.uid) {
 			if (ret == 0) {
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_reply_vali_add_suc));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.friend_reply_vali_add_suc));
 				if (pendingFriend != null) {
 					// Save first, then reload, so the confirmed reply appears as the newest line.
 					FriendNewRecordDao.insert(pendingFriend);
@@ -271,11 +271,11 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 					validationList.setSelection(adapter.getCount());
 				}
 			} else if (1 == ret) {
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_reply_vali_add_err1));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.friend_reply_vali_add_err1));
 			} else if (2 == ret) {
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_reply_vali_add_err2));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.friend_reply_vali_add_err2));
 			} else if (3 == ret) {
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_reply_vali_add_err3));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.friend_reply_vali_add_err3));
 			}
 			pendingFriend = null;
 		}
@@ -290,15 +290,15 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 		if (uid == friend.uid) {
 			hideProcessingDialog();
 			if (ret == 0) {
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.validate_success));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.validate_success));
 			} else if (1 == ret) {
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.validate_failure));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.validate_failure));
 			} else if (2 == ret) {
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_reply_vali_add_err1));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.friend_reply_vali_add_err1));
 			} else if (4 == ret) {
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.friend_reply_vali_add_err3));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.friend_reply_vali_add_err3));
 			} else if (5 == ret) {
-				ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.add_friend_need_request));
+				ToastUtils.showToast(this, AppInfoUtil.getString(R.string.add_friend_need_request));
 			}
 		}
 	}

@@ -106,7 +106,7 @@ public class GroupArmyApplyActivity extends BaseArmyDetailActivity {
 		imageInfo.setCacheUrl(picUrl.getUrlBySize(ScreenUtil.dipToPx(80), ImageUrlBuilder.PicType.HEADER));
 		imageInfo.setUrl(iconFile);
 
-		introText.setText(TextUtils.isEmpty(intro) ? AppInfoUtil.getString2(R.string.no_introduction)
+		introText.setText(TextUtils.isEmpty(intro) ? AppInfoUtil.getString(R.string.no_introduction)
 				: intro);
 		CommonData.getInstance().loadGameAsync(groupTag, new GameNameLoadCallback(this));
 		// These fields are filled before the base class binds its own views.
@@ -188,7 +188,7 @@ public class GroupArmyApplyActivity extends BaseArmyDetailActivity {
 	protected void refreshActionButton() {
 		Group g = CommonData.getInstance().getGroupOf(groupId);
 		boolean isEnter = (g != null && ("0".equals(g.stamp)));
-		String enterOrApp = isEnter ? AppInfoUtil.getString2(R.string.enter_army) : AppInfoUtil.getString2(R.string.apply_to_join);
+		String enterOrApp = isEnter ? AppInfoUtil.getString(R.string.enter_army) : AppInfoUtil.getString(R.string.apply_to_join);
 		applyAddText.setText(enterOrApp);
 	}
 

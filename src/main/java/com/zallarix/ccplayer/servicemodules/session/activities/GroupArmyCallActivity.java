@@ -87,7 +87,7 @@ public class GroupArmyCallActivity extends TitleBarActivity implements BaseActiv
 	}
 
 	private void initData() {
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.army_master_orders));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.army_master_orders));
 		setRightBtnText("创建");
 		CommonData.getInstance().loadMembers(groupId, new ArmyCallMembersCallback(this));
 	}

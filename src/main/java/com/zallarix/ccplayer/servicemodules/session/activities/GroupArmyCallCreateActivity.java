@@ -164,8 +164,8 @@ public class GroupArmyCallCreateActivity extends TitleBarActivity implements Edi
     //////////////////////////////////private////////////////////////////////////////////////////////
 
     private void initTitleBar() {
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.army_master_orders));
-        setRightBtnText(AppInfoUtil.getString2(R.string.send));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.army_master_orders));
+        setRightBtnText(AppInfoUtil.getString(R.string.send));
     }
 
     private void confirmCancel() {
@@ -174,7 +174,7 @@ public class GroupArmyCallCreateActivity extends TitleBarActivity implements Edi
         if (TextUtils.isEmpty(editLayout.getText().trim())) {
             finish();
         } else {
-            showCommonDialog(AppInfoUtil.getString2(R.string.ask_cancel_edit), cancelEditListener);
+            showCommonDialog(AppInfoUtil.getString(R.string.ask_cancel_edit), cancelEditListener);
         }
     }
 
@@ -183,16 +183,16 @@ public class GroupArmyCallCreateActivity extends TitleBarActivity implements Edi
     private void sendNotice() {
         // Whitespace-only input is rejected here and nothing is sent.
         if (TextUtils.isEmpty(editLayout.getText().trim())) {
-            ToastUtils.showToastQuiet(this, AppInfoUtil.getString2(R.string.please_edit_content));
+            ToastUtils.showToastQuiet(this, AppInfoUtil.getString(R.string.please_edit_content));
             return;
         }
         JSONObject jb = new JSONObject();
         try {
-            jb.put("title", AppInfoUtil.getString2(R.string.group_army_notice));
+            jb.put("title", AppInfoUtil.getString(R.string.group_army_notice));
             jb.put("content", editLayout.getText().trim());
             // Shown only after both fields are put, so a JSONException leaves no dialog open. It
             // is closed by the matching IntPair reply.
-            showProcessingDialog(AppInfoUtil.getString2(R.string.sending), false);
+            showProcessingDialog(AppInfoUtil.getString(R.string.sending), false);
             GroupArmyNoteProtocol.getInstance().requestNotes(groupId, jb.toString(), selectedMembers);
         } catch (JSONException e) {
             if (AppLogger.isLogEnabled()) {
@@ -203,7 +203,7 @@ public class GroupArmyCallCreateActivity extends TitleBarActivity implements Edi
     }
 
     private void showInvalidInputHint(){
-        showCommonDialog(AppInfoUtil.getString2(R.string.hint_invalidate_input_please));
+        showCommonDialog(AppInfoUtil.getString(R.string.hint_invalidate_input_please));
     }
 
 

@@ -97,7 +97,7 @@ public class GroupArmyCallDetailActiviy extends TitleBarActivity {
     }
 
     private void setupTitleBar() {
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.army_master_order_details));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.army_master_order_details));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.create_group_army_page);
+        return AppInfoUtil.getString(R.string.create_group_army_page);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
                 String mCurrentPath = PhotoPickerUtil.getCameraPhotoPath();
                 File mCurrentFile = new File(mCurrentPath);
                 if (!mCurrentFile.exists()) {
-                    ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_camera_failure));
+                    ToastUtils.showToast(this, AppInfoUtil.getString(R.string.msg_camera_failure));
                     return;
                 }
                 Intent intent = new Intent(this, PhotoCutActivity.class);
@@ -240,7 +240,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
                 && (contacts == null || contacts.size() <= 0)) {
             super.onBackPressed();
         } else {
-           showCommonDialog(AppInfoUtil.getString2(R.string.ask_confirm_cancel_create_grouparmy), new GroupArmyCreateCloseListener(this));
+           showCommonDialog(AppInfoUtil.getString(R.string.ask_confirm_cancel_create_grouparmy), new GroupArmyCreateCloseListener(this));
         }
     }
 
@@ -369,7 +369,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
     private void initTitleBar() {
         mTitleBar = ((TranslucentTitleBar) findViewById(R.id.titleBar)).getTitleBar();
         mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT); // 初始化顶部标题栏
-        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.complete));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.complete));
     }
 
     /**
@@ -437,7 +437,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
         } else if (gTag == -1) {
             ToastUtils.showToast("请选择帮派标签");
         } else if (!NetworkUtils.isWifiOrMobile()) {
-            ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.net_error_tips));
+            ToastUtils.showToast(this, AppInfoUtil.getString(R.string.net_error_tips));
         } else {
             // The same Group object is reused on a retry, and every field is overwritten on each
             // attempt.
@@ -452,7 +452,7 @@ public class GroupArmyCreateActivity extends TitleBarActivity {
             groupInfo.intro = TextUtils.isEmpty(intro) ? "" : intro.trim();
             groupInfo.iconfile = headPath;
             groupInfo.stamp = String.valueOf(AppConstants.stateOne);
-            showProcessingDialog(AppInfoUtil.getString2(R.string.hint_creating_grouparmy), false);
+            showProcessingDialog(AppInfoUtil.getString(R.string.hint_creating_grouparmy), false);
             // The outcome comes back later as a GroupSlot event, which closes the processing
             // dialog.
             UploadManager.createGroup(groupInfo, null);

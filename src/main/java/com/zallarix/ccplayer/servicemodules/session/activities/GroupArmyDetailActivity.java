@@ -107,7 +107,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 	
 	@Override
 	public String getAnalyticsTitle() {
-		return AppInfoUtil.getString2(R.string.group_army_detail_page);
+		return AppInfoUtil.getString(R.string.group_army_detail_page);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 	 * 解散群
 	 */
 	private void confirmDismiss() {
-		showCommonDialog(AppInfoUtil.getString2(R.string.hint_dismiss_grouparmy), new GroupArmyDetailDisbandListener(this));
+		showCommonDialog(AppInfoUtil.getString(R.string.hint_dismiss_grouparmy), new GroupArmyDetailDisbandListener(this));
 	}
 
 	@Override
@@ -236,14 +236,14 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 	 * 退出帮派
 	 */
 	private void confirmExit() {
-		showCommonDialog(AppInfoUtil.getString2(R.string.hint_exit_grouparmy), new GroupArmyDetailQuitListener(this));
+		showCommonDialog(AppInfoUtil.getString(R.string.hint_exit_grouparmy), new GroupArmyDetailQuitListener(this));
 	}
 
 	/**
 	 * 清空聊天记录对话框
 	 */
 	private void confirmClearChat() {
-		showCommonDialog(AppInfoUtil.getString2(R.string.ask_confirm_delete_grouparmy_chat), new GroupArmyDetailSendListener(this));
+		showCommonDialog(AppInfoUtil.getString(R.string.ask_confirm_delete_grouparmy_chat), new GroupArmyDetailSendListener(this));
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
                 // Members get no message on failure; only the master sees the dismiss failure
                 // toast.
                 if (isMaster) {
-                    ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_dismiss_grouparmy_failure));
+                    ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_dismiss_grouparmy_failure));
                 }
 
             }
@@ -393,7 +393,7 @@ public class GroupArmyDetailActivity extends BaseArmyDetailActivity {
 	private void updateExitLabel() {
 		String string = "解散帮派";
 		if (!isMaster) {
-			string = AppInfoUtil.getString2(R.string.exit_army);
+			string = AppInfoUtil.getString(R.string.exit_army);
 		}
 		exitText.setText(string);
 

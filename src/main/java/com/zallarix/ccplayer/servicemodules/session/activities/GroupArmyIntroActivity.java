@@ -15,8 +15,8 @@ public class GroupArmyIntroActivity extends BaseEditNameActivity {
 
     @Override
     public void setSaveButtonText() {
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.army_introduction));
-        setRightBtnText(AppInfoUtil.getString2(R.string.confirm));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.army_introduction));
+        setRightBtnText(AppInfoUtil.getString(R.string.confirm));
     }
 
     @Override

@@ -27,8 +27,8 @@ public class GroupArmyIntroNsActivity extends GroupArmyIntroActivity {
 
 	@Override
 	public void setSaveButtonText() {
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.army_introduction));
-		setRightBtnText(AppInfoUtil.getString2(R.string.confirm));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.army_introduction));
+		setRightBtnText(AppInfoUtil.getString(R.string.confirm));
 	}
 
 	/**
@@ -95,9 +95,9 @@ public class GroupArmyIntroNsActivity extends GroupArmyIntroActivity {
 				finish();
 				return;
 			} else if (errorcode == 7) {
-				showCommonDialog(AppInfoUtil.getString2(R.string.hint_invalidate_input_please));
+				showCommonDialog(AppInfoUtil.getString(R.string.hint_invalidate_input_please));
 			} else {
-				ToastUtils.showToastQuiet(this, AppInfoUtil.getString2(R.string.msg_change_grouparmy_info_failure));
+				ToastUtils.showToastQuiet(this, AppInfoUtil.getString(R.string.msg_change_grouparmy_info_failure));
 			}
 		}
 	}

@@ -44,8 +44,8 @@ public class GroupArmyMemUpdateNameActivity extends BaseEditNameActivity {
 
 	@Override
 	public void setSaveButtonText() {
-		mTitleBar.setTitle(AppInfoUtil.getString2(R.string.edit_nickname_in_army));
-		mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.save));
+		mTitleBar.setTitle(AppInfoUtil.getString(R.string.edit_nickname_in_army));
+		mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.save));
 	}
 
 	@Override
@@ -120,9 +120,9 @@ public class GroupArmyMemUpdateNameActivity extends BaseEditNameActivity {
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			} else if (errorcode == 7) {
-				showCommonDialog(AppInfoUtil.getString2(R.string.hint_invalidate_input_please));
+				showCommonDialog(AppInfoUtil.getString(R.string.hint_invalidate_input_please));
 			} else {
-				ToastUtils.showToastQuiet(this, AppInfoUtil.getString2(R.string.msg_change_failure));
+				ToastUtils.showToastQuiet(this, AppInfoUtil.getString(R.string.msg_change_failure));
 			}
 		}
 

@@ -116,7 +116,7 @@ public class GroupArmyMemberActivity extends TitleBarActivity {
      * 帮派成员标题【如果是帮主显示邀请+搜索；否则显示显示搜索】
      */
     private void updateTitleBar() {
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.army_member));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.army_member));
         // The master gets two right icons and everyone else one; this must agree with the right
         // type chosen in findView.
         if (isGroupMaster) {
@@ -281,7 +281,7 @@ public class GroupArmyMemberActivity extends TitleBarActivity {
         if (gid != groupId) return;
         // Any non-zero action is treated as failure.
         if (action != 0) {
-            ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_get_member_failure));
+            ToastUtils.showToast(this, AppInfoUtil.getString(R.string.msg_get_member_failure));
         } else {
             reload();
         }

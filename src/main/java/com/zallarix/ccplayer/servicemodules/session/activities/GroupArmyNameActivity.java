@@ -24,7 +24,7 @@ public class GroupArmyNameActivity extends BaseEditNameActivity implements Playb
     @Override
     public void setSaveButtonText() {
         super.setSaveButtonText();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.army_name));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.army_name));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class GroupArmyNameActivity extends BaseEditNameActivity implements Playb
 
     @Override
     public void onBackWithEdits() {
-        showCommonDialog(AppInfoUtil.getString2(R.string.ask_cancel_edit_grouparmyname), new GroupArmyNameCloseListener(this));
+        showCommonDialog(AppInfoUtil.getString(R.string.ask_cancel_edit_grouparmyname), new GroupArmyNameCloseListener(this));
     }
 
     @Override

@@ -40,8 +40,8 @@ public class GroupArmyNameNsActivity extends BaseEditNameActivity {
     @Override
     public void setSaveButtonText() {
         super.setSaveButtonText();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.army_name));
-        setRightBtnText(AppInfoUtil.getString2(R.string.save));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.army_name));
+        setRightBtnText(AppInfoUtil.getString(R.string.save));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GroupArmyNameNsActivity extends BaseEditNameActivity {
             param.addProperty("name", text.trim());
 
             // 发送更新到服务器
-            showCommonDialog(AppInfoUtil.getString2(R.string.saving));
+            showCommonDialog(AppInfoUtil.getString(R.string.saving));
             // maxNameLength is sent as the setting key, and the result handler matches responses
             // on the same value.
             GroupSettingProtocol.getInstance().send(this.groupId, this.maxNameLength, param.toString());
@@ -103,9 +103,9 @@ public class GroupArmyNameNsActivity extends BaseEditNameActivity {
                 ToastUtils.showToastQuiet(this, "修改成功");
                 finish();
             } else if (state == 7) {
-                showCommonDialog(AppInfoUtil.getString2(R.string.hint_invalidate_input_please));
+                showCommonDialog(AppInfoUtil.getString(R.string.hint_invalidate_input_please));
             } else {
-                ToastUtils.showToastQuiet(this, AppInfoUtil.getString2(R.string.msg_change_failure));
+                ToastUtils.showToastQuiet(this, AppInfoUtil.getString(R.string.msg_change_failure));
             }
         }
     }

@@ -87,7 +87,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
         /*更改加载指示中心的颜色*/
 		getRefreshListView().setCircleImageViewBgColor(R.color.pure_white);
 
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.army));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.army));
 		getTitleBar().setRightImageView2Resource(R.drawable.top_icon_search);
 		getTitleBar().setRightImage(R.drawable.top_icon_cjbp);
 
@@ -156,7 +156,7 @@ public class GroupArmyRankActivity extends BaseXListViewActivity<Integer>{
                 Group IntervalRefresh = CommonData.getInstance().getGroupOf(groupId);
                 if (IntervalRefresh == null) {
                     loadGroups();
-                    showCommonDialog(AppInfoUtil.getString2(R.string.hint_grouparmy_dismissed));
+                    showCommonDialog(AppInfoUtil.getString(R.string.hint_grouparmy_dismissed));
                     return;
                 }
             } else if (object instanceof GroupArmyRank) {

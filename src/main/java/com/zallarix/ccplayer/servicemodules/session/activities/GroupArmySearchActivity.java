@@ -133,7 +133,7 @@ public class GroupArmySearchActivity extends BaseActivity {
                 if (members.isEmpty()) {
                     groudLeveles.remove(list.keyAt(i));
                 } else {
-                    if (!groudLeveles.contains(AppInfoUtil.getString2(R.string.army_master)) && AppInfoUtil.getString2(R.string.army_master).equals(list.keyAt(i))) {
+                    if (!groudLeveles.contains(AppInfoUtil.getString(R.string.army_master)) && AppInfoUtil.getString(R.string.army_master).equals(list.keyAt(i))) {
                         groudLeveles.add(0, list.keyAt(i));
                     } else if (!groudLeveles.contains(list.keyAt(i))) {
                         groudLeveles.add(list.keyAt(i));

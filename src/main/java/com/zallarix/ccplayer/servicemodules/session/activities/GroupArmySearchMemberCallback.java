@@ -45,7 +45,7 @@ class GroupArmySearchMemberCallback implements CommonData.ResultCallback<SparseA
                 }
             }
         }
-        activity.list.put(AppInfoUtil.getString2(R.string.army_master), masters);
+        activity.list.put(AppInfoUtil.getString(R.string.army_master), masters);
         activity.list.put("帮众", members);
         // Filtering uses the key already typed, so a reload keeps the user's search.
         activity.filterMembers(activity.searchView.getSearchKey());

@@ -25,7 +25,7 @@ public class GroupArmyValidationActivity extends BaseValidationActivity implemen
     public void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitle("身份验证");
-        setRightBtnText(AppInfoUtil.getString2(R.string.send));
+        setRightBtnText(AppInfoUtil.getString(R.string.send));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class GroupArmyValidationActivity extends BaseValidationActivity implemen
         }
         isClickable = true;
         String msg = inputLayout.getText().trim();
-        showProcessingDialog(AppInfoUtil.getString2(R.string.sending), false);
+        showProcessingDialog(AppInfoUtil.getString(R.string.sending), false);
         GroupControlProtocol.getInstance().requestSetContent(groupId, msg);
     }
 

@@ -193,20 +193,20 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
 
     private void initTitleBar() {
         mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
-        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.group_details));
-        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.complete));
+        mTitleBar.setTitle(AppInfoUtil.getString(R.string.group_details));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.complete));
     }
 
 
     private void showDeleteGroupDialog() {
 
-        showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete_group_chat), new GroupDetailDisbandListener(this));
+        showCommonDialog(AppInfoUtil.getString(R.string.ask_delete_group_chat), new GroupDetailDisbandListener(this));
 
     }
 
 
     private void showExitGroupDialog() {
-        showCommonDialog(AppInfoUtil.getString2(R.string.hint_exit_group),
+        showCommonDialog(AppInfoUtil.getString(R.string.hint_exit_group),
                 new GroupDetailQuitListener(this));
     }
 
@@ -415,9 +415,9 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
                     if(group!=null) {
                         User user = CommonData.getInstance().getUserById(member.uid);
                         if(user==null){
-                            VisitUserActivity.startVisitUser(this,member.uid,"", "",AppInfoUtil.getString2(R.string.go_back), null,isMaster,group.gid,null,member.nick,group.type,true);
+                            VisitUserActivity.startVisitUser(this,member.uid,"", "",AppInfoUtil.getString(R.string.go_back), null,isMaster,group.gid,null,member.nick,group.type,true);
                         }else {
-                            VisitUserActivity.startVisitUser(this,user.getUid(),user.getNickname(), user.getAvatar(),AppInfoUtil.getString2(R.string.go_back), null,isMaster,group.gid,null,member.nick,group.type,true);
+                            VisitUserActivity.startVisitUser(this,user.getUid(),user.getNickname(), user.getAvatar(),AppInfoUtil.getString(R.string.go_back), null,isMaster,group.gid,null,member.nick,group.type,true);
                         }
                     }
                     break;
@@ -643,7 +643,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
                 if (group != null) {
                     showCommonDialog(GroupOpProtocol
                                     .getInstance().buildNotice(group.getGroupType(), group.getGroupNameString()), null, null, null,
-                            AppInfoUtil.getString2(R.string.confirm), new GroupDetailActionListener(this, gid));
+                            AppInfoUtil.getString(R.string.confirm), new GroupDetailActionListener(this, gid));
 
                 }
             }
@@ -674,7 +674,7 @@ public class GroupDetailActivity extends TitleBarActivity implements AppSwitchBu
             return;
         }
         if(result!=0){
-            ToastUtils.showToast(this,AppInfoUtil.getString2(R.string.msg_get_member_failure));
+            ToastUtils.showToast(this,AppInfoUtil.getString(R.string.msg_get_member_failure));
         }
         else{
             reloadMembers();

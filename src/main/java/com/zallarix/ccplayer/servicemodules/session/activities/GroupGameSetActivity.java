@@ -86,7 +86,7 @@ public class GroupGameSetActivity extends TitleBarActivity implements AppSwitchB
 	@Override
 	protected void bindData() {
 		super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.chat_room_info));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.chat_room_info));
 		// If the gName extra is missing, String.valueOf shows the text "null".
 		headNameText.setText(String.valueOf(groupName));
 		// The group arrives asynchronously. refreshState, loadGroupIcon and the switch handler all
@@ -151,14 +151,14 @@ public class GroupGameSetActivity extends TitleBarActivity implements AppSwitchB
 	 * 显示清空聊天记录对话框
 	 */
 	private void showClearChatDialog() {
-			showCommonDialog(AppInfoUtil.getString2(R.string.hint_clear_chatroom_msg), new GroupGameSetDisbandListener(this));
+			showCommonDialog(AppInfoUtil.getString(R.string.hint_clear_chatroom_msg), new GroupGameSetDisbandListener(this));
 	}
 
 	/**
 	 * 显示退出聊天群对话框
 	 */
 	private void showExitDialog() {
-		showCommonDialog(AppInfoUtil.getString2(R.string.hint_exit_chatroom), new GroupGameSetQuitListener(this));
+		showCommonDialog(AppInfoUtil.getString(R.string.hint_exit_chatroom), new GroupGameSetQuitListener(this));
 	}
 
 	
@@ -232,7 +232,7 @@ public class GroupGameSetActivity extends TitleBarActivity implements AppSwitchB
 			group = newGroup;
 			refreshState();
 		} else {
-			ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_get_chatroom_msg_failure));
+			ToastUtils.showToast(this, AppInfoUtil.getString(R.string.msg_get_chatroom_msg_failure));
 		}
 	}
 

@@ -44,8 +44,8 @@ public class GroupMemUpdateNameActivity extends BaseEditNameActivity {
 
 	@Override
 	public void setSaveButtonText() {
-		mTitleBar.setTitle(AppInfoUtil.getString2(R.string.edit_nickname_in_group));
-		mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.save));
+		mTitleBar.setTitle(AppInfoUtil.getString(R.string.edit_nickname_in_group));
+		mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.save));
 	}
 	
 	@Override
@@ -127,9 +127,9 @@ public class GroupMemUpdateNameActivity extends BaseEditNameActivity {
 		}else if(resultCode == 7) {
 			// Result code 7 shows the invalid-input hint. Any other nonzero code shows the generic
 			// failure toast.
-			showCommonDialog(AppInfoUtil.getString2(R.string.hint_invalidate_input_please)) ;
+			showCommonDialog(AppInfoUtil.getString(R.string.hint_invalidate_input_please)) ;
 		}else{
-			ToastUtils.showToastQuiet(this, AppInfoUtil.getString2(R.string.msg_change_failure));
+			ToastUtils.showToastQuiet(this, AppInfoUtil.getString(R.string.msg_change_failure));
 		}
 	}
 }

@@ -28,12 +28,12 @@ class GroupMemberActionListener implements ActionPopupMenu.ActionMenuListener {
         switch (id) {
             case 1: {
                 activity.memberMenu.dismiss();
-                activity.showCommonDialog(AppInfoUtil.getString2(R.string.hint_change_authri), new GroupMemberSetMasterListener(this));
+                activity.showCommonDialog(AppInfoUtil.getString(R.string.hint_change_authri), new GroupMemberSetMasterListener(this));
                 break;
             }
             case 2: {
                 activity.memberMenu.dismiss();
-                activity.showCommonDialog(AppInfoUtil.getString2(R.string.hint_delete_member), new GroupMemberRemoveListener(this));
+                activity.showCommonDialog(AppInfoUtil.getString(R.string.hint_delete_member), new GroupMemberRemoveListener(this));
             }
             // This break sits after the case 2 block, so case 2 still does not fall through.
             break;

@@ -31,7 +31,7 @@ public class GroupUpdateNameActivity extends BaseEditNameActivity {
 	@Override
 	public void setSaveButtonText() {
 		super.setSaveButtonText();
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.group_chat_name));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.group_chat_name));
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class GroupUpdateNameActivity extends BaseEditNameActivity {
 				AppLogger.logInfo("群管理", object.toString());
 				// The dialog is shown before sending. Every reply branch for this group and
 				// request type hides it.
-				this.showProcessingDialog(AppInfoUtil.getString2(R.string.saving), false);
+				this.showProcessingDialog(AppInfoUtil.getString(R.string.saving), false);
 				GroupSettingProtocol.getInstance().send(groupId, requestType, object.toString());
 	        } catch (JSONException e) {
 	        	if(AppLogger.isLogEnabled()) {
@@ -118,10 +118,10 @@ public class GroupUpdateNameActivity extends BaseEditNameActivity {
 			this.finish();
 		} else if(resultCode == 7) {
 			this.hideProcessingDialog();
-			showCommonDialog(AppInfoUtil.getString2(R.string.hint_invalidate_input_please));
+			showCommonDialog(AppInfoUtil.getString(R.string.hint_invalidate_input_please));
 		} else {
 			this.hideProcessingDialog();
-			ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_save_group_nick_failure));
+			ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_save_group_nick_failure));
 		}
 	}
 }

@@ -307,12 +307,12 @@ public class GroupWhisperActivity extends BaseWhisperActivity {
     @Override
     public String getAnalyticsTitle() {
         if (groupType == 0) {
-            return AppInfoUtil.getString2(R.string.chat_group_game_page);
+            return AppInfoUtil.getString(R.string.chat_group_game_page);
         }
         if (groupType == 2) {
-            return AppInfoUtil.getString2(R.string.chat_group_army_page);
+            return AppInfoUtil.getString(R.string.chat_group_army_page);
         }
-        return AppInfoUtil.getString2(R.string.chat_group_page);
+        return AppInfoUtil.getString(R.string.chat_group_page);
     }
 
     /**

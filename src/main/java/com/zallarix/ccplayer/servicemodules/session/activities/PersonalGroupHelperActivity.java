@@ -107,9 +107,9 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
                     resultView.setVisibility(View.VISIBLE);
 
                     if (whisper.other.equals("1")) {
-                        resultView.setText(String.format("已同意该%s", type == 1 ? "邀请" : AppInfoUtil.getString2(R.string.apply)));
+                        resultView.setText(String.format("已同意该%s", type == 1 ? "邀请" : AppInfoUtil.getString(R.string.apply)));
                     } else {
-                        resultView.setText(String.format("已拒绝该%s", type == 1 ? "邀请" : AppInfoUtil.getString2(R.string.apply)));
+                        resultView.setText(String.format("已拒绝该%s", type == 1 ? "邀请" : AppInfoUtil.getString(R.string.apply)));
                     }
                 } else if (whisper.other.equals("9")) {
                     operateLayout.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.notification_details));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.notification_details));
 
         if (!TextUtils.isEmpty(desc)) {
             validationLayout.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
             // colored group name.
             String sentence = SysMessageGroupHelper.groupSparseArray.get(sysMessageHelper.type);
             if (sentence == null) {
-                String tip = AppInfoUtil.getString2(R.string.ver_low_tip);
+                String tip = AppInfoUtil.getString(R.string.ver_low_tip);
                 tipView.setText(tip);
             } else {
 
@@ -260,7 +260,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
         // The refuse and confirm buttons sit in operateLayout, which updateOperateState shows only
         // for types 1 and 3.
         case R.id.refuse_tv:
-            showProgressDialog(AppInfoUtil.getString2(R.string.loading), false);
+            showProgressDialog(AppInfoUtil.getString(R.string.loading), false);
             if (type == 1) {
                 GroupControlProtocol.getInstance().requestSetMemberNick(group.gid, user.getUid());
             } else if (type == 3) {
@@ -268,7 +268,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
             }
             break;
         case R.id.confirm_tv:
-            showProgressDialog(AppInfoUtil.getString2(R.string.loading), false);
+            showProgressDialog(AppInfoUtil.getString(R.string.loading), false);
             if (type == 1) {
                 GroupControlProtocol.getInstance().requestSetMemberType(group.gid, user.getUid(), (byte) GroupMember.MEMBER_TYPE.MEMBER_ORDINARY.getMembertype());
             } else if (type == 3) {
@@ -277,13 +277,13 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
             break;
         case R.id.info_rl:
             if (user != null)
-                VisitUserActivity.startVisitUser(this, user.getUid(), user.getNickname(), user.getAvatar(), AppInfoUtil.getString2(R.string.go_back), null, null, null, null);
+                VisitUserActivity.startVisitUser(this, user.getUid(), user.getNickname(), user.getAvatar(), AppInfoUtil.getString(R.string.go_back), null, null, null, null);
             break;
         case R.id.content_ll:
             if (NetworkUtils.isAnyNetworkConnected()) {
                 // Results accumulate across reply batches, so clear them before each new search.
                 selectedItems.clear();
-                showProgressDialog(AppInfoUtil.getString2(R.string.loading), false);
+                showProgressDialog(AppInfoUtil.getString(R.string.loading), false);
                 GroupApplyQueryProtocol.getInstance().search(String.valueOf(group.gid), (byte) 100, 0, (byte) 30);
             } else {
                 ToastUtils.showToast(noNetWorkTips);
@@ -318,7 +318,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
                 GroupArmyApplyActivity.start(PersonalGroupHelperActivity.this, model.getId(), model.getImageUrl().getUrl(), model.getTitleText(), model.getCount(), "",
                         model.getTag());
             } else {
-                showCommonDialog(AppInfoUtil.getString2(R.string.hint_grouparmy_dismissed));
+                showCommonDialog(AppInfoUtil.getString(R.string.hint_grouparmy_dismissed));
             }
         } else {
             selectedItems.addAll(list);

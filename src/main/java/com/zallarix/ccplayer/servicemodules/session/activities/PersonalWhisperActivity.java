@@ -69,13 +69,13 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
     public static void showAddFriendResult(int ret) {
 
         if (ret == 0) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_vali_add_suc));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_vali_add_suc));
         } else if (ret == 1) { // 已经是好友了！
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_already_friends));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_already_friends));
         } else if (ret == 3) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_reply_vali_add_err3));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_reply_vali_add_err3));
         } else { // 审核失败，其他情况
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_friend_validate_failure));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_friend_validate_failure));
         }
     }
 
@@ -85,20 +85,20 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
     private void showDirectAddResult(int ret) {
 
         if (ret == 0) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_suc));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_suc));
         } else if (1 == ret) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err1));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err1));
         } else if (2 == ret) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err2));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err2));
             finish();
         } else if (4 == ret) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err4));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err4));
         }
     }
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.person_chat_page);
+        return AppInfoUtil.getString(R.string.person_chat_page);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class PersonalWhisperActivity extends BaseWhisperActivity {
         super.handleOnClick(v);
         switch (v.getId()) {
         case R.id.user_addfrint_btn_tv:
-            showProgressDialog(AppInfoUtil.getString2(R.string.sending), false);
+            showProgressDialog(AppInfoUtil.getString(R.string.sending), false);
             FriendRequestProtocol.getInstance().sendRequestFromActivity(sessionId, 0, PersonalWhisperActivity.this);
             break;
         default:

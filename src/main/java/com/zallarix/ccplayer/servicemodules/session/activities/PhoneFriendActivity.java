@@ -98,7 +98,7 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
         super.bindData();
         mTitleBar.setRightImage(R.drawable.top_icon_search);
         sideBar.setReArray(letters);
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.add_friend_in_contacts));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.add_friend_in_contacts));
         getXListView().setDirection(SwipeRefreshLayoutDirection.NONE);
         getRefreshListView().setMode(PullToRefreshBase.Mode.DISABLED);
         // The first load runs shortly after binding through a posted task, not synchronously.
@@ -194,7 +194,7 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
         hideProcessingDialog();
         if (result == 0) {
             if (uid == pendingUid) {
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
             }
             for (int i = 0, count = contacts.size(); i < count; i++) {
                 PhoneContact contact = contacts.get(i);
@@ -205,16 +205,16 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
             }
         } else if (1 == result) {
             if (uid == pendingUid) {
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err1), this, R.drawable.chat_popup_tishi);
             }
         } else if (2 == result) {
             if (uid == pendingUid) {
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err2), this, R.drawable.chat_popup_tishi);
                 finish();
             }
         } else if (4 == result) {
             if (uid == pendingUid) {
-                ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
+                ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err4), this, R.drawable.chat_popup_tishi);
             }
         }
     }
@@ -328,7 +328,7 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
             if (item.status != 0 && item.addType == 0) {
                 pendingUid = item.uid;
                 pendingContact = item;
-                showProcessingDialog(AppInfoUtil.getString2(R.string.operating), false);
+                showProcessingDialog(AppInfoUtil.getString(R.string.operating), false);
                 FriendRequestProtocol.getInstance().sendRequestFromActivity(item.uid, 0, PhoneFriendActivity.this);
             } else {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -359,12 +359,12 @@ public class PhoneFriendActivity extends BaseXListViewActivity<PhoneContact>
                 if(position == 0 && item.status != 0)
                 {
                     indexView.setText("游信好友");
-                    gameView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.youxin_format), item.nick));
+                    gameView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString(R.string.youxin_format), item.nick));
                 }
                 else if(position > 0 && item.status != 0 && lastone.status != 0)
                 {
                     indexView.setVisibility(View.GONE);
-                    gameView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.youxin_format), item.nick));
+                    gameView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString(R.string.youxin_format), item.nick));
                 }
                 else
                 {

@@ -128,7 +128,7 @@ public class PhoneFriendSearchActivity extends BaseActivity {
         // Result 0 marks the contact as added; 1 and 4 only show a toast; 2 shows a toast and
         // closes the screen; any other value is silent.
         if (0 == result) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_suc), this,
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_suc), this,
                     R.drawable.tieba_sccg);
             for(int i = 0; i < contacts.size(); i++){
                 PhoneContact contact = contacts.get(i);
@@ -139,17 +139,17 @@ public class PhoneFriendSearchActivity extends BaseActivity {
             }
             return;
         } else if (1 == result) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err1), this,
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err1), this,
                     R.drawable.chat_popup_tishi);
             return;
         }
         if (2 == result) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err2), this,
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err2), this,
                     R.drawable.chat_popup_tishi);
             finish();
             return;
         } else if(4 == result){
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.friend_direct_add_err4), this,
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_err4), this,
                     R.drawable.chat_popup_tishi);
             return;
         }
@@ -277,7 +277,7 @@ public class PhoneFriendSearchActivity extends BaseActivity {
             // Status 1 shows the nick in the youxin format; other contacts show their phone
             // number.
             if(contact.status == 1){
-                gameView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.youxin_format), contact.nick));
+                gameView.setText(String.format(Locale.getDefault(), AppInfoUtil.getString(R.string.youxin_format), contact.nick));
             }else {
                 gameView.setText(contact.phoneNum);
             }
@@ -287,7 +287,7 @@ public class PhoneFriendSearchActivity extends BaseActivity {
                 avatarView.setVisibility(View.VISIBLE);
                 // addType 0 means not yet added; any other value shows a disabled "已添加" button.
                 if(contact.addType == 0){
-                    addButton.setText(AppInfoUtil.getString2(R.string.add));
+                    addButton.setText(AppInfoUtil.getString(R.string.add));
                     addButton.setTextColor(0xffffffff);
                     addButton.setEnabled(true);
                     addButton.setBackgroundResource(R.drawable.selector_btn_corner_green_to_dark);
@@ -331,7 +331,7 @@ public class PhoneFriendSearchActivity extends BaseActivity {
                     // Set before sending so that only the response for this uid is handled by the
                     // event callbacks.
                     pendingUid = contact.uid;
-                    showProcessingDialog(AppInfoUtil.getString2(R.string.operating), false);
+                    showProcessingDialog(AppInfoUtil.getString(R.string.operating), false);
                     FriendRequestProtocol.getInstance().sendRequestFromActivity(contact.uid, 0, PhoneFriendSearchActivity.this);
                 }else {
                     // smsto: opens the messaging app addressed to this number, with the invite

@@ -53,8 +53,8 @@ public class PlaceInfoActivity extends TitleBarActivity implements View.OnClickL
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.location));
-        setRightBtnText(AppInfoUtil.getString2(R.string.relay));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.location));
+        setRightBtnText(AppInfoUtil.getString(R.string.relay));
     }
 
     @Override

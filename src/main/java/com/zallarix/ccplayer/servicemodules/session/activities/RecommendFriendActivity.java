@@ -54,7 +54,7 @@ public class RecommendFriendActivity extends BaseXListViewActivity<RecommendUser
 
     @Override
     protected void bindData() {
-        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.recommend_friends));
+        mTitleBar.setTitle(AppInfoUtil.getString(R.string.recommend_friends));
         setAdapter(new RecommendAdapter(this, recommendUsers));
         super.bindData();
         getRefreshListView().setCircleImageViewBgColor(R.color.pure_white);

@@ -29,7 +29,7 @@ class ReplyClickListener implements View.OnClickListener {
 
         // The dialog and isForwarding are set before either request is sent. This applies to both
         // paths.
-        activity.showProcessingDialog(AppInfoUtil.getString2(R.string.replying), false);
+        activity.showProcessingDialog(AppInfoUtil.getString(R.string.replying), false);
         activity.isForwarding = true;
         // When flag is true, replyId goes to requestDissolveGroup. Otherwise the whisper is
         // forwarded to session replyId with replyType.

@@ -33,7 +33,7 @@ class ReplyDialogClickListener implements DialogInterface.OnClickListener {
             activity.friend.updateTime = activity.pendingFriend.updateTime;
             ToastUtils.cancelToast();
             activity.showProcessingDialog(
-                    AppInfoUtil.getString2(R.string.sending),
+                    AppInfoUtil.getString(R.string.sending),
                     false);
             FriendRequestProtocol.getInstance().sendRequestWithMsg(
                     activity.friend.uid, 0, reply);

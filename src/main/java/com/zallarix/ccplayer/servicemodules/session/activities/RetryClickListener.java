@@ -20,7 +20,7 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         parent.activity.showProcessingDialog(
-                        AppInfoUtil.getString2(R.string.please_wait),
+                        AppInfoUtil.getString(R.string.please_wait),
                         false);
         FriendRequestProtocol.getInstance().sendRequestFromActivity(
                         parent.activity.friend.uid, 0, parent.activity);

@@ -72,20 +72,20 @@ public class SelectPicActivity extends TitleBarActivity {
             // Only the checked state shows the file size next to the label.
             String size = formatFileSize(picPath);
             if (TextUtils.isEmpty(size)) {
-                originalSizeText.setText(AppInfoUtil.getString2(R.string.original_image));
+                originalSizeText.setText(AppInfoUtil.getString(R.string.original_image));
             } else {
-                originalSizeText.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.original_image_format), size));
+                originalSizeText.setText(String.format(Locale.getDefault(), AppInfoUtil.getString(R.string.original_image_format), size));
             }
         } else {
-            originalSizeText.setText(AppInfoUtil.getString2(R.string.original_image));
+            originalSizeText.setText(AppInfoUtil.getString(R.string.original_image));
         }
     }
 
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.select_picture));
-        setRightBtnText(AppInfoUtil.getString2(R.string.confirm));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.select_picture));
+        setRightBtnText(AppInfoUtil.getString(R.string.confirm));
         // The image is decoded from the path given in the "path" extra.
         zoomImageView.setImageBitmap(BitmapUtil.decodeBitmap(picPath));
     }

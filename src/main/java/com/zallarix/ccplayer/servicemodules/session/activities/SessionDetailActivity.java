@@ -128,7 +128,7 @@ public class SessionDetailActivity extends TitleBarActivity implements BaseActiv
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.chat_details));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.chat_details));
         // Request code 0 is the only what value that handleMessage acts on. Kind 1 selects the
         // disturb flag that UserLoadTask reads.
         AppContext.getInstance().executeTask(new UserLoadTask(0, this, 1, userId));

@@ -62,7 +62,7 @@ public class SysAccountInfoActivity extends TitleBarActivity {
     protected void bindData() {
         super.bindData();
         mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.detailed_info));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.detailed_info));
         if(user != null){
             PicUrl picUrl = user.initPicUrl(user.getAvatar());
             // The avatar is requested and shown at 55dp.

@@ -78,12 +78,12 @@ class ValidationButtonClickListener implements View.OnClickListener {
                     // 4 and shows the dialog, while 300000 gives 3 and resends.
                     if (TimeUnit.SECONDS.toDays(dur) > 3) {
                         // The dialog's add button resends through RetryClickListener.
-                        activity.showCommonDialog(AppInfoUtil.getString2(R.string.friend_request_is_invalidate_please),
-                                        AppInfoUtil.getString2(R.string.add),
+                        activity.showCommonDialog(AppInfoUtil.getString(R.string.friend_request_is_invalidate_please),
+                                        AppInfoUtil.getString(R.string.add),
                                         new RetryClickListener(this));
                     } else {
                         activity.showProcessingDialog(
-                                        AppInfoUtil.getString2(R.string.operating),
+                                        AppInfoUtil.getString(R.string.operating),
                                         false);
                         FriendRequestProtocol.getInstance()
                                         .sendRequestFromActivity(
@@ -94,7 +94,7 @@ class ValidationButtonClickListener implements View.OnClickListener {
                     FriendStateProtocol.getInstance().sendState(
                                     activity.friend.uid, (byte) 0);
                     activity.showProcessingDialog(
-                                    AppInfoUtil.getString2(R.string.adding_contacts),
+                                    AppInfoUtil.getString(R.string.adding_contacts),
                                     false);
                     // The entry and the cache are written only when the read flag changes, which
                     // avoids a repeated cache update.

@@ -43,8 +43,8 @@ public class WTContactsActivity extends TitleBarActivity {
         // is restored.
         transaction.commitAllowingStateLoss();
         mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
-        mTitleBar.setTitle(AppInfoUtil.getString2(R.string.my_friend));
-        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.add));
+        mTitleBar.setTitle(AppInfoUtil.getString(R.string.my_friend));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.add));
 
     }
 

@@ -95,7 +95,7 @@ public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
             // OPERATE_ADD_UN rows send a friend request. Every other result tries to accept,
             // subject to the age check.
             if (FriendNew.ResultType.OPERATE_ADD_UN.getValue() == item.result) {
-                ((FriendNewActivity) FriendNewAdapter.this.context).showProcessingDialog(AppInfoUtil.getString2(R.string.operating));
+                ((FriendNewActivity) FriendNewAdapter.this.context).showProcessingDialog(AppInfoUtil.getString(R.string.operating));
                 FriendRequestProtocol.getInstance().sendRequestFromActivity(item.uid, 0, ((FriendNewActivity) FriendNewAdapter.this.context));
             } else {
                 // Age in seconds by server time. toDays truncates: 3 days 23 hours counts as 3 and
@@ -104,10 +104,10 @@ public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
                 int time = TimeUtil.getServerSeconds() - item.updateTime;
 
                 if (TimeUnit.SECONDS.toDays(time) <= 3) {
-                    ((FriendNewActivity) FriendNewAdapter.this.context).showProcessingDialog(AppInfoUtil.getString2(R.string.adding_contacts));
+                    ((FriendNewActivity) FriendNewAdapter.this.context).showProcessingDialog(AppInfoUtil.getString(R.string.adding_contacts));
                     FriendStateProtocol.getInstance().sendState(item.uid, (byte) 0);
                 } else {
-                    ((BaseActivity) FriendNewAdapter.this.context).showCommonDialog(AppInfoUtil.getString2(R.string.friend_request_is_invalidate_please), AppInfoUtil.getString2(R.string.add), new FriendNewButtonClickListener(this, item));
+                    ((BaseActivity) FriendNewAdapter.this.context).showCommonDialog(AppInfoUtil.getString(R.string.friend_request_is_invalidate_please), AppInfoUtil.getString(R.string.add), new FriendNewButtonClickListener(this, item));
                 }
             }
         }
@@ -121,7 +121,7 @@ public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
             FriendNew item = (FriendNew) FriendNewAdapter.this.getItem(position);
             // When the check on item.info passes, fixed text chosen by item.type replaces it.
             // Otherwise info is shown as it is.
-            contentText.setText(com.nostra13.universalimageloader.b.StringUtil.isBlank(item.info) ?(item.type ==0 ?"添加了你为好友":AppInfoUtil.getString2(R.string.request_to_be_your_friend)) : item.info);
+            contentText.setText(com.nostra13.universalimageloader.b.StringUtil.isBlank(item.info) ?(item.type ==0 ?"添加了你为好友":AppInfoUtil.getString(R.string.request_to_be_your_friend)) : item.info);
 
             nickText.setText(item.nick);
             //是否能处理好友请求
@@ -130,17 +130,17 @@ public class FriendNewAdapter extends BaseListAdapter<FriendNew> {
                 // status text as the recycled row last had them.
                 actionButton.setVisibility(View.GONE);
                 resultText.setVisibility(View.VISIBLE);
-                resultText.setText(AppInfoUtil.getString2(R.string.wait_for_validation));
+                resultText.setText(AppInfoUtil.getString(R.string.wait_for_validation));
             } else if (FriendNew.ResultType.OPERATE_ADD.getValue() == item.result) {
                 actionButton.setVisibility(View.GONE);
                 resultText.setVisibility(View.VISIBLE);
                 resultText.setText("已添加");
             } else if (FriendNew.ResultType.OPERATE_UN.getValue() == item.result) {
-                actionButton.setText(AppInfoUtil.getString2(R.string.accept));
+                actionButton.setText(AppInfoUtil.getString(R.string.accept));
                 actionButton.setVisibility(View.VISIBLE);
                 resultText.setVisibility(View.GONE);
             } else if (FriendNew.ResultType.OPERATE_ADD_UN.getValue() == item.result) {
-                actionButton.setText(AppInfoUtil.getString2(R.string.add));
+                actionButton.setText(AppInfoUtil.getString(R.string.add));
                 actionButton.setVisibility(View.VISIBLE);
                 resultText.setVisibility(View.GONE);
             }

@@ -24,7 +24,7 @@ class FriendNewButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((BaseActivity) holder.getAdapter().context).showProcessingDialog(AppInfoUtil.getString2(R.string.please_wait), false);
+        ((BaseActivity) holder.getAdapter().context).showProcessingDialog(AppInfoUtil.getString(R.string.please_wait), false);
         // The adapter's context must be a FriendNewActivity, or this cast throws.
         FriendRequestProtocol.getInstance().sendRequestFromActivity(friend.uid, 0, (FriendNewActivity) holder.getAdapter().context);
     }

@@ -41,13 +41,13 @@ public class GroupArmyMemberAdapter extends QuickListAdapter {
                                   GroupMember groupMember, int pos) {
 
         // Any member_type other than 0, 1 or 2 keeps the ordinary-member label.
-        String menberType = AppInfoUtil.getString2(R.string.army_member);
+        String menberType = AppInfoUtil.getString(R.string.army_member);
         if (groupMember.member_type == 0) {
             //普通成员
-            menberType = AppInfoUtil.getString2(R.string.army_member);
+            menberType = AppInfoUtil.getString(R.string.army_member);
         } else if (groupMember.member_type == 1) {
             //会长
-            menberType = AppInfoUtil.getString2(R.string.army_master);
+            menberType = AppInfoUtil.getString(R.string.army_master);
         } else if (groupMember.member_type == 2){
             //管理员
             menberType = "帮派管理员";

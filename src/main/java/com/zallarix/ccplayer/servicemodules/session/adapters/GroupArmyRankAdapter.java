@@ -63,7 +63,7 @@ public class GroupArmyRankAdapter extends QuickListAdapter {
             groupName = armyRank.name;
             groupIntro = armyRank.intro;
             groupTotal = armyRank.member;
-            typeTitle = rankType == 0 ? AppInfoUtil.getString2(R.string.hot_army) : "";
+            typeTitle = rankType == 0 ? AppInfoUtil.getString(R.string.hot_army) : "";
             isMaster = 0;
             picUrl = armyRank.getPicUrl();
         }

@@ -30,13 +30,13 @@ class MemberMenuListener implements ActionPopupMenu.ActionMenuListener {
                 // The menu is dismissed before the dialog opens.
                 adapter.menu.dismiss();
                 baseActivity.showCommonDialog(
-                        AppInfoUtil.getString2(R.string.hint_change_authri), 
+                        AppInfoUtil.getString(R.string.hint_change_authri), 
                         new ChangeAuthorityClickListener(this));
                 break;
             case 2:
                 adapter.menu.dismiss();
                 baseActivity.showCommonDialog(
-                        AppInfoUtil.getString2(R.string.hint_delete_member), 
+                        AppInfoUtil.getString(R.string.hint_delete_member), 
                         new DeleteMemberClickListener(this));
                 break;
             // Ids other than 1 and 2 do nothing.

@@ -67,7 +67,7 @@ public class SysMessageGroupHelper implements Serializable {
             // An unknown type, including 0 when "type" is absent, shows the version-too-low tip
             // instead of a group message.
             if (groupSparseArray.get(type) == null) {
-                tips = AppInfoUtil.getString2(R.string.ver_low_tip);
+                tips = AppInfoUtil.getString(R.string.ver_low_tip);
             } else {
                 // Type 8 formats the name into its template; the others join text and name with no
                 // separator.

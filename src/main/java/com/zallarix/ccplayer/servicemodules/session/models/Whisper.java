@@ -582,7 +582,7 @@ public class Whisper extends SessionManager implements Parcelable {
         String name = displayName;
         if (sType == G_CHAT) {
             if (sender == AppContext.getInstance().getAccount().getUid()) {
-                name = AppInfoUtil.getString2(R.string.me);
+                name = AppInfoUtil.getString(R.string.me);
             } else {
                 name = "";
                 final GroupMember localGroupHuman = CommonData.getInstance().getGroupMember(rId, sender);
@@ -1264,7 +1264,7 @@ public class Whisper extends SessionManager implements Parcelable {
             locationObject.put("latitude", location.latitude);
             // When locName is the generic poi_name text, the address string is sent instead.
             locationObject.put("desc",
-                    AppInfoUtil.getString2(R.string.poi_name).equals(location.locName) ? location.addStr : location.locName);
+                    AppInfoUtil.getString(R.string.poi_name).equals(location.locName) ? location.addStr : location.locName);
         } catch (JSONException e) {
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace("HomeActivity", e);

@@ -214,11 +214,11 @@ public class ContactSelectPresenter extends ContactsPresenter {
                 Group group = CommonData.getInstance().getGroupOf(kind);
                 if(group != null){
                     if(0 == group.type){//聊天室
-                        info = AppInfoUtil.getString2(R.string.chat_room);
+                        info = AppInfoUtil.getString(R.string.chat_room);
                     }else if(1 == group.type){//普通群
-                        info = AppInfoUtil.getString2(R.string.group_chat);
+                        info = AppInfoUtil.getString(R.string.group_chat);
                     }else if(2 == group.type){
-                        info = AppInfoUtil.getString2(R.string.army);
+                        info = AppInfoUtil.getString(R.string.army);
                     }
                 }
                 // info stays empty if the group is not cached or its type is not 0, 1 or 2.

@@ -48,8 +48,8 @@ public class WhisperResendHelper {
             
         }
         
-        final String msgText = AppInfoUtil.getString2(R.string.ask_confirm_send_to) + name + AppInfoUtil.getString2(R.string.wen);
-        ((BaseActivity)context).showCommonDialog(msgText, AppInfoUtil.getString2(R.string.send), new ResendClickListener(whisper, rId, sType));
+        final String msgText = AppInfoUtil.getString(R.string.ask_confirm_send_to) + name + AppInfoUtil.getString(R.string.wen);
+        ((BaseActivity)context).showCommonDialog(msgText, AppInfoUtil.getString(R.string.send), new ResendClickListener(whisper, rId, sType));
     }
     
 }

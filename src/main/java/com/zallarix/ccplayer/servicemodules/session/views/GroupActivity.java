@@ -27,7 +27,7 @@ public class GroupActivity extends NormalSessionListViewActivity {
 
 	@Override
 	public String getAnalyticsTitle() {
-		return AppInfoUtil.getString2(R.string.group_list_page);
+		return AppInfoUtil.getString(R.string.group_list_page);
 	}
 
 	@Override
@@ -58,6 +58,6 @@ public class GroupActivity extends NormalSessionListViewActivity {
 		mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_TWO_PICS);
 		mTitleBar.setRightImage(R.drawable.top_icon_add);
 		mTitleBar.setRightImageView2Resource(R.drawable.top_icon_search);
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.group_chat));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.group_chat));
 	}
 }

@@ -23,7 +23,7 @@ public class GroupArmyActivity extends NormalSessionListViewActivity {
 
 	@Override
 	public String getAnalyticsTitle() {
-		return AppInfoUtil.getString2(R.string.group_army_list_page);
+		return AppInfoUtil.getString(R.string.group_army_list_page);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class GroupArmyActivity extends NormalSessionListViewActivity {
 		// Unlike the other session lists, this resets both sides of the title bar. The title is
 		// then set on mTitleBar directly.
 		mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_TWO_PICS);
-		mTitleBar.setTitle(AppInfoUtil.getString2(R.string.army));
+		mTitleBar.setTitle(AppInfoUtil.getString(R.string.army));
 		mTitleBar.setRightImage(R.drawable.top_icon_cjbp);
 		mTitleBar.setRightImageView2Resource(R.drawable.top_icon_search);
 	}

@@ -26,7 +26,7 @@ public class GroupGameActivity extends NormalSessionListViewActivity {
 
 	@Override
 	public String getAnalyticsTitle() {
-		return AppInfoUtil.getString2(R.string.group_game_list_page);
+		return AppInfoUtil.getString(R.string.group_game_list_page);
 	}
 
 	@Override
@@ -45,6 +45,6 @@ public class GroupGameActivity extends NormalSessionListViewActivity {
 		// A single right image slot, used for the search icon.
 		mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
 		mTitleBar.setRightImage(R.drawable.top_icon_search);
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.chat_room));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.chat_room));
 	}
 }

@@ -57,7 +57,7 @@ public class ItemViewGroupArmy extends ItemViewSearchBase {
         // 10dp; otherwise it reserves 0.
         if("1".equals(model.getSortObject1())){
             masterView.setVisibility(View.VISIBLE);
-			masterWidth = (int)((TextView)masterView).getPaint().measureText(AppInfoUtil.getString2(R.string.army_master)) + ScreenUtil.dipToPx(10.0f);
+			masterWidth = (int)((TextView)masterView).getPaint().measureText(AppInfoUtil.getString(R.string.army_master)) + ScreenUtil.dipToPx(10.0f);
         }else{
             masterView.setVisibility(View.GONE);
         }

@@ -62,7 +62,7 @@ public class SelectContactsActivity extends TitleBarActivity {
 		// Types 3 and 8 have no confirm button. Other types start with it disabled until a contact
 		// is chosen.
 		if (selectType != 3 && selectType != 8) {
-			setRightBtnText(AppInfoUtil.getString2(R.string.confirm));
+			setRightBtnText(AppInfoUtil.getString(R.string.confirm));
 			mTitleBar.setRightEnabled(false);
 		} else {
 			mTitleBar.hideRightText();
@@ -92,9 +92,9 @@ public class SelectContactsActivity extends TitleBarActivity {
 	
 	public String resolveTitle() {
 		if (selectType == 4) {
-			return AppInfoUtil.getString2(R.string.invite_new_members);
+			return AppInfoUtil.getString(R.string.invite_new_members);
 		} else {
-			return AppInfoUtil.getString2(R.string.select_contacts);
+			return AppInfoUtil.getString(R.string.select_contacts);
 		}
 	}
 	
@@ -107,7 +107,7 @@ public class SelectContactsActivity extends TitleBarActivity {
 		mTitleBar.setRightEnabled(size > 0);
 		// With 3 selected this is the confirm text followed by "(3)". With 0 it is the plain text
 		// and the button is disabled.
-		final String text = AppInfoUtil.getString2(R.string.confirm) + (size >0 ? ("(" + size + ")") : "");
+		final String text = AppInfoUtil.getString(R.string.confirm) + (size >0 ? ("(" + size + ")") : "");
 		mTitleBar.setRightBtnTxt(text);
 	}
 	
@@ -139,7 +139,7 @@ public class SelectContactsActivity extends TitleBarActivity {
 	public String getAnalyticsTitle() {
 		// Type 0 is reported under the create-group page title for analytics.
 		if (selectType == 0) {
-			return AppInfoUtil.getString2(R.string.create_group_page);
+			return AppInfoUtil.getString(R.string.create_group_page);
 		} else {
 			return super.getAnalyticsTitle();
 		}

@@ -184,7 +184,7 @@ public class SelectContactsFragment extends BaseContactsFragment {
 	
 	@Override
 	public void showAlertDialog() {
-		showCommonDialog(AppInfoUtil.getString2(R.string.hint_select_contacts_error1));
+		showCommonDialog(AppInfoUtil.getString(R.string.hint_select_contacts_error1));
 	}
 	
 	public void confirm() {

@@ -16,7 +16,7 @@ public class SelectGroupActivity extends GroupActivity {
 	@Override
 	protected void setupTitleBar() {
 		mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.group_chat));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.group_chat));
 	}
 	
 	@Override

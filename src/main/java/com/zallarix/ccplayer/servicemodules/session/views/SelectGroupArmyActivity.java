@@ -16,7 +16,7 @@ public class SelectGroupArmyActivity extends GroupArmyActivity {
 	@Override
 	protected void setupTitleBar() {
 		mTitleBar.setRightType(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
-		mTitleBar.setTitle(AppInfoUtil.getString2(R.string.army));
+		mTitleBar.setTitle(AppInfoUtil.getString(R.string.army));
 	}
 	
 	@Override

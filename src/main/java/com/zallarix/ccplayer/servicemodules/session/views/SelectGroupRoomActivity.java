@@ -16,7 +16,7 @@ public class SelectGroupRoomActivity extends GroupGameActivity {
 	@Override
 	protected void setupTitleBar() {
 		mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.chat_room));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.chat_room));
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class BaseEditNameActivity extends TitleBarActivity implements EditCountR
 	}
 	
 	public void setSaveButtonText() {
-		setRightBtnText(AppInfoUtil.getString2(com.cyrovel.kxzd.R.string.save));
+		setRightBtnText(AppInfoUtil.getString(com.cyrovel.kxzd.R.string.save));
 	}
 	
 	/**

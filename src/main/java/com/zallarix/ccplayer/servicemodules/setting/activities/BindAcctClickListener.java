@@ -34,7 +34,7 @@ class BindAcctClickListener implements View.OnClickListener {
 					InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					im.hideSoftInputFromWindow(activity.phoneEdit.getWindowToken(), 0);
 					ToastUtils.cancelToast();
-					activity.showProcessingDialog(AppInfoUtil.getString2(R.string.please_wait));
+					activity.showProcessingDialog(AppInfoUtil.getString(R.string.please_wait));
 					// Step 0 sends 1; any other step sends 2.
 					ApiRequests.fetchBindCode(activity, activity.pendingPhone, 1,
 					                          activity.step == 0 ? 1 : 2, new BindCodeCallback(this));
@@ -55,7 +55,7 @@ class BindAcctClickListener implements View.OnClickListener {
 					activity.pendingPhone = activity.phoneEdit.getText().toString().trim();
 					if (activity.checkPhone(activity.pendingPhone, true)) {
 						ToastUtils.cancelToast();
-						activity.showProcessingDialog(AppInfoUtil.getString2(R.string.please_wait));
+						activity.showProcessingDialog(AppInfoUtil.getString(R.string.please_wait));
 						ApiRequests.submitBindAccount(activity, 1, activity.authCodeEdit.getText().toString(), pass,
 						                              confirm, activity.pendingPhone, activity.step == 0 ? 1 : 2, new BindAcctCallback(this));
 					}

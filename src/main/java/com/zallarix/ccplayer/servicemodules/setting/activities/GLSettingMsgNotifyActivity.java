@@ -23,9 +23,9 @@ public class GLSettingMsgNotifyActivity extends SettingMsgNotifyActivity {
             AppSettings.setNewMsgNotice(receiveNewMessageBtn.getSwitchState());
             FeatureFlags.newMessageState = receiveNewMessageBtn.getSwitchState();
             if (isOpen) {
-                tipText.setText(AppInfoUtil.getString2(R.string.receive_new_msg_tips));
+                tipText.setText(AppInfoUtil.getString(R.string.receive_new_msg_tips));
             } else {
-                tipText.setText(AppInfoUtil.getString2(R.string.receive_new_msg_advice_tips));
+                tipText.setText(AppInfoUtil.getString(R.string.receive_new_msg_advice_tips));
             }
             break;
         default:
@@ -38,9 +38,9 @@ public class GLSettingMsgNotifyActivity extends SettingMsgNotifyActivity {
         super.bindData();
         // The starting tip reads the same flag the switch updates.
         if(FeatureFlags.newMessageState) {
-            tipText.setText(AppInfoUtil.getString2(R.string.receive_new_msg_tips));
+            tipText.setText(AppInfoUtil.getString(R.string.receive_new_msg_tips));
         } else {
-            tipText.setText(AppInfoUtil.getString2(R.string.receive_new_msg_advice_tips));
+            tipText.setText(AppInfoUtil.getString(R.string.receive_new_msg_advice_tips));
         }
         hideViews();
 	}

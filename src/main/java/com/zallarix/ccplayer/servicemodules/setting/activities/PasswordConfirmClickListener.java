@@ -25,7 +25,7 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Empty input, or input of only spaces, only shows a toast. Other input is sent trimmed.
 		if (TextUtils.isEmpty(activity.passwordDialog.getEditText().getText().toString().trim())) {
-			ToastUtils.showToast(AppInfoUtil.getString2(R.string.password_is_empty));
+			ToastUtils.showToast(AppInfoUtil.getString(R.string.password_is_empty));
 		} else {
 			ToastUtils.cancelToast();
 			// lastSendTime is set before the 10000 ms timeout is posted; the timeout toasts only

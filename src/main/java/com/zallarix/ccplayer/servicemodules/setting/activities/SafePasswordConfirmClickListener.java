@@ -26,7 +26,7 @@ class SafePasswordConfirmClickListener implements DialogInterface.OnClickListene
 		// Empty input, or input of only spaces, only toasts. Other input is sent trimmed, as the
 		// password was set.
 		if (TextUtils.isEmpty(activity.passwordDialog.getEditText().getText().toString().trim())) {
-			ToastUtils.showToast(AppInfoUtil.getString2(R.string.password_is_empty));
+			ToastUtils.showToast(AppInfoUtil.getString(R.string.password_is_empty));
 		} else {
 			ToastUtils.cancelToast();
 			// Shares the static SettingBindAcctActivity.lastSendTime with the bind screen; its

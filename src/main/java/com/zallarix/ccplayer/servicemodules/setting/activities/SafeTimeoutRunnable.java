@@ -20,7 +20,7 @@ class SafeTimeoutRunnable implements Runnable {
 			// if it fires later.
 			SettingBindAcctActivity.lastSendTime = 0;
 			ToastUtils.showToastQuiet(listener.context, AppInfoUtil
-					.getString2(R.string.net_error_tips));
+					.getString(R.string.net_error_tips));
 		}
 	}
 

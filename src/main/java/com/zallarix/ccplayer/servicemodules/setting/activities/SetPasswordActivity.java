@@ -152,12 +152,12 @@ public class SetPasswordActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         if (type == 0) {
-            setTitleBarTitle(AppInfoUtil.getString2(R.string.set_youxin_password));
+            setTitleBarTitle(AppInfoUtil.getString(R.string.set_youxin_password));
         } else {
             unusefulText.setVisibility(View.GONE);
-            setTitleBarTitle(AppInfoUtil.getString2(R.string.retrieve_password));
+            setTitleBarTitle(AppInfoUtil.getString(R.string.retrieve_password));
         }
-        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.complete));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.complete));
         mTitleBar.setRightEnabled(false);
 
         successText.setText("成功设置游信密码");

@@ -57,8 +57,8 @@ public class SettingAboutActivity extends TitleBarActivity {
 	@Override
 	protected void bindData() {
 		super.bindData();
-		String appName = AppInfoUtil.getString2(R.string.app_name);
-		String versionName = AppInfoUtil.getString2(R.string.app_ver_name);
+		String appName = AppInfoUtil.getString(R.string.app_name);
+		String versionName = AppInfoUtil.getString(R.string.app_ver_name);
 		setTitleBarTitle("关于" + appName);
 		// For an app name "X" and version name "3.1" this shows "X 3.1". The locale does not
 		// change %s output.

@@ -30,7 +30,7 @@ public class SettingAboutRightsActivity extends BaseWebViewActivity {
     @Override
     protected void bindData() {
     	super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.youxin_service_agreement));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.youxin_service_agreement));
         setClearCache(false);
         mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setAppCachePath(getContext().getCacheDir().getAbsolutePath());

@@ -153,7 +153,7 @@ public class SettingBindAcctActivity extends TitleBarActivity {
             passwordLayout.setVisibility(View.GONE);
             lastLineText.setVisibility(View.GONE);
         }
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.phone_binding));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.phone_binding));
 
         // A non-empty phone means the account is already bound, so the bound view replaces the
         // entry form.
@@ -236,9 +236,9 @@ public class SettingBindAcctActivity extends TitleBarActivity {
         countdownSeconds--;
         if (countdownSeconds > 0) {
             getAuthCodeButton.setEnabled(false);
-            getAuthCodeButton.setText(String.format(Locale.getDefault(), AppInfoUtil.getString2(R.string.msg_after_second_get), String.valueOf(countdownSeconds)));
+            getAuthCodeButton.setText(String.format(Locale.getDefault(), AppInfoUtil.getString(R.string.msg_after_second_get), String.valueOf(countdownSeconds)));
         } else {
-            getAuthCodeButton.setText(AppInfoUtil.getString2(R.string.retrieve_auth_code));
+            getAuthCodeButton.setText(AppInfoUtil.getString(R.string.retrieve_auth_code));
             if (checkPhone(phoneEdit.getText().toString().trim(), false)) {
                 getAuthCodeButton.setEnabled(true);
             }
@@ -320,13 +320,13 @@ public class SettingBindAcctActivity extends TitleBarActivity {
         lastSendTime = 0;
         hideProcessingDialog();
         if (resp == null)
-            ToastUtils.showToast(getApplicationContext(), AppInfoUtil.getString2(R.string.net_error_tips));
+            ToastUtils.showToast(getApplicationContext(), AppInfoUtil.getString(R.string.net_error_tips));
         else
             if (resp.getCode() == 1103) {
                 // If the last counted failure was more than 600 seconds ago, only the error dialog
                 // is shown, and the failure is not counted.
                 if (firstFailTime != 0 && TimeUtil.getServerSeconds() - firstFailTime > 600) {
-                    showCommonDialog(AppInfoUtil.getString2(R.string.hint_input_pass_error2));
+                    showCommonDialog(AppInfoUtil.getString(R.string.hint_input_pass_error2));
                 } else {
                     // Each counted failure restarts the 600-second window from now.
                     firstFailTime = TimeUtil.getServerSeconds();
@@ -334,13 +334,13 @@ public class SettingBindAcctActivity extends TitleBarActivity {
                     // On the third counted failure, offer recovery and reset both counters, so
                     // counting starts over.
                     if (failCount == 3) {
-                        showCommonDialog(AppInfoUtil.getString2(R.string.hint_input_pass_error),
-                                AppInfoUtil.getString2(R.string.findback),
+                        showCommonDialog(AppInfoUtil.getString(R.string.hint_input_pass_error),
+                                AppInfoUtil.getString(R.string.findback),
                                 new ForgotPasswordClickListener(this));
                         firstFailTime = 0;
                         failCount = 0;
                     } else
-                        showCommonDialog(AppInfoUtil.getString2(R.string.hint_input_pass_error2));
+                        showCommonDialog(AppInfoUtil.getString(R.string.hint_input_pass_error2));
                 }
             } else {
                 ToastUtils.showToast(getApplicationContext(), resp.getDesc());
@@ -356,7 +356,7 @@ public class SettingBindAcctActivity extends TitleBarActivity {
         hideProcessingDialog();
         firstFailTime = 0;
         failCount = 0;
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_password_correct));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_password_correct));
 
         showBindForm();
         // 获取上一次验证码获取的时间存储时间

@@ -45,7 +45,7 @@ public class SettingChatActivity extends TitleBarActivity implements AppSwitchBu
 
     @Override
     protected void bindData() {
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.chat));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.chat));
         // The switch reads as on for any saved mode other than MODE_NORMAL.
         switchButton.setSwitchState(AppSettings.getAudioMode() != AudioManager.MODE_NORMAL);
     }

@@ -106,11 +106,11 @@ public class SettingFeedbackActivity extends TitleBarActivity {
     protected void bindData() {
         super.bindData();
         if (feedbackType == 0) {
-            setTitleBarTitle(AppInfoUtil.getString2(R.string.feedback));
+            setTitleBarTitle(AppInfoUtil.getString(R.string.feedback));
             titleText.setText(R.string.feedback);
             feedbackEdit.setHint(R.string.input_feedback);
         } else {
-            setTitleBarTitle(AppInfoUtil.getString2(R.string.problem_feedback));
+            setTitleBarTitle(AppInfoUtil.getString(R.string.problem_feedback));
             titleText.setText(R.string.problem_feedback);
             feedbackEdit.setHint(R.string.input_login_problem);
         }
@@ -155,7 +155,7 @@ public class SettingFeedbackActivity extends TitleBarActivity {
         // fills contactPhone or contactEmail as a side effect.
         if (TextUtils.isEmpty(contactEdit.getText()) || validateContact()) {
 
-            showProcessingDialog(AppInfoUtil.getString2(R.string.uploading), true);
+            showProcessingDialog(AppInfoUtil.getString(R.string.uploading), true);
 
             ArrayList<PicUrl> picUrls = photoHelper.getPics();
             PicUrl pic = null;
@@ -175,7 +175,7 @@ public class SettingFeedbackActivity extends TitleBarActivity {
             }
 
             Account account = AppContext.getInstance().getAccount();
-            String version = AppInfoUtil.getString2(R.string.app_name) + " Android，" + AppInfoUtil.getString2(R.string.app_ver_name);
+            String version = AppInfoUtil.getString(R.string.app_name) + " Android，" + AppInfoUtil.getString(R.string.app_ver_name);
             String userName = account.getNickname();
             String deviceInfo = getDeviceInfo();
             String userid = account.getUid() + "";

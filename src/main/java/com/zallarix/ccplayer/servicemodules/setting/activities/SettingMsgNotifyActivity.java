@@ -40,7 +40,7 @@ public class SettingMsgNotifyActivity extends TitleBarActivity implements
 	@Override
 	protected void bindData() {
 		super.bindData();
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.new_message_notification));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.new_message_notification));
 		// FeatureFlags holds the in-memory copy of the saved settings. The switches start from it,
 		// not from AppSettings.
 		receiveNewMessageBtn.setSwitchState(FeatureFlags.newMessageState);

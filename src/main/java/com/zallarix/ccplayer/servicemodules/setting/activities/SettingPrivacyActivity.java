@@ -105,7 +105,7 @@ public class SettingPrivacyActivity extends TitleBarActivity implements AppSwitc
 
 	@Override
 	protected void bindData() {
-		setTitleBarTitle(AppInfoUtil.getString2(R.string.privacy));
+		setTitleBarTitle(AppInfoUtil.getString(R.string.privacy));
 		// Any stored value other than -1 or 0 counts as requiring verification.
 		needCheck = (ValidationSettings.getAddFriendValidate() != -1) && (ValidationSettings.getAddFriendValidate() != 0);
 		needCheckBtn.setSwitchState(needCheck);
@@ -127,7 +127,7 @@ public class SettingPrivacyActivity extends TitleBarActivity implements AppSwitc
 			allowPicturePromptTv.setVisibility(View.GONE);
 			addFriendHintTv.setMovementMethod(SelectableLinkMovementMethod.getInstance());
 
-			String tmp = AppInfoUtil.getString2(R.string.gl_hint_setting_add_friend);
+			String tmp = AppInfoUtil.getString(R.string.gl_hint_setting_add_friend);
 			SpannableString ss = new SpannableString(tmp);
 			// The hint string must contain these two characters. Otherwise indexOf gives -1 and
 			// setSpan rejects the negative start.

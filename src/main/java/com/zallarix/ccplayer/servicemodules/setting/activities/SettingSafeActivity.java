@@ -172,7 +172,7 @@ public class SettingSafeActivity extends BaseSettingActivity {
 
         if (response == null) {
             ToastUtils.showToast(getApplicationContext(), AppInfoUtil
-                    .getString2(R.string.net_error_tips));
+                    .getString(R.string.net_error_tips));
             return;
         }
 
@@ -193,8 +193,8 @@ public class SettingSafeActivity extends BaseSettingActivity {
                     // the next error can push it higher.
                     if (passwordErrorCount == 3) {
                         showCommonDialog(AppInfoUtil
-                                .getString2(R.string.hint_input_pass_error),
-                                AppInfoUtil.getString2(R.string.findback),
+                                .getString(R.string.hint_input_pass_error),
+                                AppInfoUtil.getString(R.string.findback),
                                 new SafeForgotClickListener(
                                         SettingSafeActivity.this));
                         passwordErrorTime = 0;
@@ -212,8 +212,8 @@ public class SettingSafeActivity extends BaseSettingActivity {
 
                     if (bindErrorCount == 3) {
                         showCommonDialog(AppInfoUtil
-                                .getString2(R.string.hint_input_pass_error),
-                                AppInfoUtil.getString2(R.string.findback),
+                                .getString(R.string.hint_input_pass_error),
+                                AppInfoUtil.getString(R.string.findback),
                                 new SafeForgotAltClickListener(
                                         SettingSafeActivity.this));
                         bindErrorTime = 0;
@@ -225,7 +225,7 @@ public class SettingSafeActivity extends BaseSettingActivity {
 
             // Shown for every 1103 that does not reach the third-error dialog.
             showCommonDialog(AppInfoUtil
-                    .getString2(R.string.hint_input_pass_error2));
+                    .getString(R.string.hint_input_pass_error2));
 
             break;
         }
@@ -266,7 +266,7 @@ public class SettingSafeActivity extends BaseSettingActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.account_safety));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.account_safety));
         registerEventBus();
 
     }
@@ -292,7 +292,7 @@ public class SettingSafeActivity extends BaseSettingActivity {
             bindErrorCount = 0;
 
             ToastUtils.showToastQuiet(getApplicationContext(),
-                    AppInfoUtil.getString2(R.string.msg_password_correct));
+                    AppInfoUtil.getString(R.string.msg_password_correct));
 
             SettingBindAcctActivity.start(SettingSafeActivity.this,
                     verifyType);
@@ -304,7 +304,7 @@ public class SettingSafeActivity extends BaseSettingActivity {
             passwordErrorCount = 0;
 
             ToastUtils.showToastQuiet(getApplicationContext(),
-                    AppInfoUtil.getString2(R.string.msg_password_correct));
+                    AppInfoUtil.getString(R.string.msg_password_correct));
 
             SetPasswordActivity.launch(SettingSafeActivity.this);
             break;

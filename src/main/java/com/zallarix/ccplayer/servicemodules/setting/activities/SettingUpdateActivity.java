@@ -75,7 +75,7 @@ public class SettingUpdateActivity extends BaseActivity {
         View.OnClickListener l = new UpdateEventClickListener(this);
         updateDialog = TwoButtonDialog.show(context,
                 updateModel.title, updateModel.desc,
-                AppInfoUtil.getString2(R.string.exit), l, "下载安装", listener, true);
+                AppInfoUtil.getString(R.string.exit), l, "下载安装", listener, true);
 
         // For a forced update, back and outside taps cannot close the dialog; only its two buttons
         // can.
@@ -105,9 +105,9 @@ public class SettingUpdateActivity extends BaseActivity {
     private void showInstallPromptDialog(Context context, String filePath) {
         TwoButtonDialog dialog = TwoButtonDialog.show(context,
                 "安装包已存在，是否现在安装?", updateModel.desc,
-                AppInfoUtil.getString2(R.string.exit),
+                AppInfoUtil.getString(R.string.exit),
                 new ConfirmEventClickListener(this),
-                AppInfoUtil.getString2(R.string.confirm),
+                AppInfoUtil.getString(R.string.confirm),
                 new InstallClickListener(this, context, filePath),
                 true);
 
@@ -126,8 +126,8 @@ public class SettingUpdateActivity extends BaseActivity {
                 context.getString(R.string.hint_download_mobile_network)
                         + FileUtil.formatFileSize(updateModel.size)
                         + context.getString(R.string.ask_download), null,
-                AppInfoUtil.getString2(R.string.cancel), null,
-                AppInfoUtil.getString2(R.string.confirm),
+                AppInfoUtil.getString(R.string.cancel), null,
+                AppInfoUtil.getString(R.string.confirm),
                 new RetryClickListener(this, context));
 
     }
@@ -142,7 +142,7 @@ public class SettingUpdateActivity extends BaseActivity {
         View.OnClickListener cancelListener = new FinishClickListener(this);
         TwoButtonDialog.showWithCancelListener(context,
                 updateModel.title, updateModel.desc,
-                AppInfoUtil.getString2(R.string.cancel), cancelListener,
+                AppInfoUtil.getString(R.string.cancel), cancelListener,
                 "下载安装", listener,
                 new FinishCancelListener(this));
 
@@ -157,8 +157,8 @@ public class SettingUpdateActivity extends BaseActivity {
     private void showExistingPackageDialog(Context context, final String filePath) {
         TwoButtonDialog.showWithCancelListener(context,
                 "安装包已存在，是否现在安装?", updateModel.desc,
-                AppInfoUtil.getString2(R.string.cancel), new CloseClickListener(this),
-                AppInfoUtil.getString2(R.string.confirm),
+                AppInfoUtil.getString(R.string.cancel), new CloseClickListener(this),
+                AppInfoUtil.getString(R.string.confirm),
                 new InstallFinishClickListener(this, context, filePath),
                 new UpdateCancelListener(this));
 
@@ -209,9 +209,9 @@ public class SettingUpdateActivity extends BaseActivity {
         if (downloadDialog == null) {
             downloadDialog = UpdateProgressDialog.showUpdateDialog(context,
                     AppInfoUtil
-                            .getString2(R.string.my_download_downloading)
+                            .getString(R.string.my_download_downloading)
                             + updateModel.getApkName() + "...",
-                    AppInfoUtil.getString2(R.string.update_background),
+                    AppInfoUtil.getString(R.string.update_background),
                     new CancelDownloadClickListener(this),
                     new CancelDownloadCancelListener(this));
             if (versionType == 2) {

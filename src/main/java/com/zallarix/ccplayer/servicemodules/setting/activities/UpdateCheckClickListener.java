@@ -24,7 +24,7 @@ class UpdateCheckClickListener implements View.OnClickListener {
 		// instead; any other connection downloads at once.
 		if (!NetworkUtils.isNetworkAvailable()) {
 			ToastUtils.showToast(AppInfoUtil
-					.getString2(R.string.net_error_tips));
+					.getString(R.string.net_error_tips));
 		} else {
 			if (NetworkUtils.isMobileNetwork()) {
 				activity.showMobileNetworkDialog(context);

@@ -21,7 +21,7 @@ class LogoutClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog shows before the request. LogoutCallback logs out on success and on failure
         // alike.
-        fragment.showProcessingDialog(AppInfoUtil.getString2(R.string.exiting), true);
+        fragment.showProcessingDialog(AppInfoUtil.getString(R.string.exiting), true);
         ApiRequests.logout(fragment, new LogoutCallback(this));
     }
 }

@@ -146,8 +146,8 @@ public class SettingFragment extends BaseSettingFragment {
     private void confirmLogout() {
         // When redirectIfVisitor returns true, no confirm dialog is shown.
         if (getActivity() != null && !LoginControlActivity.redirectIfVisitor(getActivity())) {
-            showCommonDialog(AppInfoUtil.getString2(R.string.hint_logout),
-                    AppInfoUtil.getString2(R.string.exit), new LogoutClickListener(this));
+            showCommonDialog(AppInfoUtil.getString(R.string.hint_logout),
+                    AppInfoUtil.getString(R.string.exit), new LogoutClickListener(this));
         }
     }
 
@@ -159,8 +159,8 @@ public class SettingFragment extends BaseSettingFragment {
         // A size equal to the "0.00M" marker means there is nothing to clear, so a toast replaces
         // the dialog.
         if (!cacheSize.equals("0.00M")) {
-            showCommonDialog(AppInfoUtil.getString2(R.string.ask_clear_cache),
-                    AppInfoUtil.getString2(R.string.clear_up), new ClearCacheClickListener(this));
+            showCommonDialog(AppInfoUtil.getString(R.string.ask_clear_cache),
+                    AppInfoUtil.getString(R.string.clear_up), new ClearCacheClickListener(this));
         } else {
             ToastUtils.showToast("缓存已清除完毕");
         }
@@ -284,7 +284,7 @@ public class SettingFragment extends BaseSettingFragment {
                 if (updateModel != null && updateModel.hasNewVersion()) {
                     openUpdate();
                 } else {
-                    showProcessingDialog(AppInfoUtil.getString2(R.string.hint_check_update));
+                    showProcessingDialog(AppInfoUtil.getString(R.string.hint_check_update));
                     checkUpdate();
                 }
             } else if (position == aboutId) {

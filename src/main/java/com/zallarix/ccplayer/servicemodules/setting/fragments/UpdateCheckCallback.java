@@ -27,7 +27,7 @@ class UpdateCheckCallback extends com.lzy.okcallback.ApiCallback {
         // On failure the dialog is hidden and a "not checked" toast is shown.
         fragment.hideProcessingDialog();
         ToastUtils.showToastQuiet(fragment.getActivity(),
-                AppInfoUtil.getString2(R.string.not_check_new_version));
+                AppInfoUtil.getString(R.string.not_check_new_version));
     }
 
     public void handleSuccess(LzyResponse<UpdateModel> updateModelLzyResponse, okhttp3.Call call, Response response) {
@@ -40,7 +40,7 @@ class UpdateCheckCallback extends com.lzy.okcallback.ApiCallback {
         if (!um.hasNewVersion()) {
             if (fragment.getActivity() != null) {
                 ToastUtils.showToastQuiet(fragment.getActivity(),
-                        AppInfoUtil.getString2(R.string.already_newest_version));
+                        AppInfoUtil.getString(R.string.already_newest_version));
             }
             fragment.hideProcessingDialog();
         } else {

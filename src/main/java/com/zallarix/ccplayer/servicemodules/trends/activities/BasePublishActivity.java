@@ -311,9 +311,9 @@ public abstract class BasePublishActivity extends TitleBarActivity {
                 this.isPrivacyOpen = false;
             }
             List<PopupMenuItem> popupMenuItems = new ArrayList();
-            popupMenuItems.add(new PopupMenuItem(1, AppInfoUtil.getString2(R.string.privacy_level_open), AppInfoUtil.getString2(R.string.all_users_can_see), ContextCompat.getDrawable(this, R.drawable.authority_icon), 0));
-            popupMenuItems.add(new PopupMenuItem(2, AppInfoUtil.getString2(R.string.privacy_level_friends), AppInfoUtil.getString2(R.string.all_friends_can_see), ContextCompat.getDrawable(this, R.drawable.dongtai_quanxian_haoyou), 0));
-            popupMenuItems.add(new PopupMenuItem(3, AppInfoUtil.getString2(R.string.privacy_level_private), AppInfoUtil.getString2(R.string.only_you_can_see), ContextCompat.getDrawable(this, R.drawable.dongtai_quanxian_simi), 0));
+            popupMenuItems.add(new PopupMenuItem(1, AppInfoUtil.getString(R.string.privacy_level_open), AppInfoUtil.getString(R.string.all_users_can_see), ContextCompat.getDrawable(this, R.drawable.authority_icon), 0));
+            popupMenuItems.add(new PopupMenuItem(2, AppInfoUtil.getString(R.string.privacy_level_friends), AppInfoUtil.getString(R.string.all_friends_can_see), ContextCompat.getDrawable(this, R.drawable.dongtai_quanxian_haoyou), 0));
+            popupMenuItems.add(new PopupMenuItem(3, AppInfoUtil.getString(R.string.privacy_level_private), AppInfoUtil.getString(R.string.only_you_can_see), ContextCompat.getDrawable(this, R.drawable.dongtai_quanxian_simi), 0));
             this.topMenu = new ActionPopupMenu(this, 1);
             this.topMenu.setMenuStyle(2);
             this.topMenu.setItems((List) popupMenuItems);

@@ -250,13 +250,13 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
         getRefreshListView().setNoPageCountLimit(true);
         if (isMine) {
             mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
-            setTitleBarTitle(AppInfoUtil.getString2(R.string.my_dynamic));
+            setTitleBarTitle(AppInfoUtil.getString(R.string.my_dynamic));
             setRightImage(R.drawable.selector_nav_news);
             setRightImageVisible(View.VISIBLE);
         } else {
             mTitleBar.reset(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE, TitleBar.TitleBarViewType.RIGHT_EMPTY);
             // sex defaults to 1, so only an explicit 0 picks the "her" title.
-            setTitleBarTitle(AppInfoUtil.getString2(sex == 0 ? R.string.her_dynamic : R.string.his_dynamic));
+            setTitleBarTitle(AppInfoUtil.getString(sex == 0 ? R.string.her_dynamic : R.string.his_dynamic));
             setRightImageVisible(View.GONE);
         }
 
@@ -340,10 +340,10 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
                     intent.putExtra("fromMySpace", true);
                     startActivityForResult(intent, 1);
                 } else {
-                    Toast.makeText(this, AppInfoUtil.getString2(R.string.msg_camera_failure), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, AppInfoUtil.getString(R.string.msg_camera_failure), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this, AppInfoUtil.getString2(R.string.msg_camera_failure), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, AppInfoUtil.getString(R.string.msg_camera_failure), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             Trends trends = (Trends) data.getSerializableExtra("data");

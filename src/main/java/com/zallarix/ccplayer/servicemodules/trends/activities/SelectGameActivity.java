@@ -98,7 +98,7 @@ public class SelectGameActivity extends TitleBarActivity implements BaseActivity
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.trends_publish_select_game_page);
+        return AppInfoUtil.getString(R.string.trends_publish_select_game_page);
     }
 
     @Override

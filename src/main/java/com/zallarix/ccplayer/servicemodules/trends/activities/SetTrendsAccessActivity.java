@@ -31,8 +31,8 @@ public class SetTrendsAccessActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.who_can_see));
-        setRightBtnText(AppInfoUtil.getString2(R.string.complete));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.who_can_see));
+        setRightBtnText(AppInfoUtil.getString(R.string.complete));
         mTitleBar.getRightTextBnt().setTextColor(Color.rgb(9, 187, 7));
         // Types 2 and 3 hide the only-me option.
         if (type == 3 || type == 2) {

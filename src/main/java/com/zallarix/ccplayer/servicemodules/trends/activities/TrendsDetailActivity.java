@@ -79,7 +79,7 @@ public class TrendsDetailActivity extends GameTrendsActivity {
         bundle.putInt("pageType", 3);
         bundle.putInt("trendsId", trendsId);
         bundle.putInt("commendId", commendId);
-        bundle.putString("gameName", AppInfoUtil.getString2(R.string.details));
+        bundle.putString("gameName", AppInfoUtil.getString(R.string.details));
         fragment.setArguments(bundle);
         return fragment;
 

@@ -88,7 +88,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
 
     private void showDeleteDialog(int position) {
         deleteNewsId = newsList.get(position).id;
-        String[] array = {AppInfoUtil.getString2(R.string.delete)};
+        String[] array = {AppInfoUtil.getString(R.string.delete)};
         showMiddleDialog(array, new NewsItemClickListener(this, position));
     }
 
@@ -169,7 +169,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
         initialUnread = getIntent().getIntExtra("UNREAD_NEWS_COUNT", -1);
         unreadCount = initialUnread;
 
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.dynamic_news));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.dynamic_news));
 
         textColorBlack = ContextCompat.getColor(this, R.color.text_black);
         textColorGrey = ContextCompat.getColor(this, R.color.text_grey);
@@ -188,7 +188,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
     protected void findView() {
         super.findView();
         mTitleBar.setRightType(TitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
-        mTitleBar.setRightBtnTxt(AppInfoUtil.getString2(R.string.emptied));
+        mTitleBar.setRightBtnTxt(AppInfoUtil.getString(R.string.emptied));
         updateRightButton();
 
         inflater = LayoutInflater.from(this);
@@ -227,7 +227,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
             }
         } else {
             isLoading = false;
-            showCommonDialog(AppInfoUtil.getString2(R.string.hint_data_deleted));
+            showCommonDialog(AppInfoUtil.getString(R.string.hint_data_deleted));
         }
     }
 
@@ -242,7 +242,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
     protected void handleRightTextButtonClicked() {
         super.handleRightTextButtonClicked();
 
-        showCommonDialog(AppInfoUtil.getString2(R.string.hint_clear_all_msg), new NewsRetryClickListener(this));
+        showCommonDialog(AppInfoUtil.getString(R.string.hint_clear_all_msg), new NewsRetryClickListener(this));
     }
 
     @Override
@@ -347,7 +347,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
 
     @Override
     protected String promptNoData() {
-        return AppInfoUtil.getString2(R.string.no_new_messages);
+        return AppInfoUtil.getString(R.string.no_new_messages);
     }
 
     @Override

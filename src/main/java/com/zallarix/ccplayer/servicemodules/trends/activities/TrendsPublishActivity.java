@@ -203,7 +203,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            showProcessingDialog(AppInfoUtil.getString2(R.string.sharing));
+            showProcessingDialog(AppInfoUtil.getString(R.string.sharing));
             UploadManager.uploadTrends(trends, null);
         }
     }
@@ -247,11 +247,11 @@ public class TrendsPublishActivity extends BasePublishActivity {
             // Any text at all offers to save a draft. The pictures check below is therefore only
             // reached with empty text.
             if (content.length() > 0) {
-                showCommonDialog(AppInfoUtil.getString2(R.string.ask_save_draft), null, AppInfoUtil.getString2(R.string.not_save), new PublishCloseClickListener(TrendsPublishActivity.this), AppInfoUtil.getString2(R.string.save), new DraftSaveClickListener(TrendsPublishActivity.this, content));
+                showCommonDialog(AppInfoUtil.getString(R.string.ask_save_draft), null, AppInfoUtil.getString(R.string.not_save), new PublishCloseClickListener(TrendsPublishActivity.this), AppInfoUtil.getString(R.string.save), new DraftSaveClickListener(TrendsPublishActivity.this, content));
                 return false;
             }
             if (content.length() > 0 || (publishHelper != null && publishHelper.getPicCount() > 0)) {
-                showCommonDialog(AppInfoUtil.getString2(R.string.ask_exist_edit), new FinishOnClickListener(TrendsPublishActivity.this));
+                showCommonDialog(AppInfoUtil.getString(R.string.ask_exist_edit), new FinishOnClickListener(TrendsPublishActivity.this));
                 return false;
             }
         }
@@ -267,7 +267,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.trends_publish_page);
+        return AppInfoUtil.getString(R.string.trends_publish_page);
     }
 
 
@@ -357,7 +357,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
         // With no network the generic network-error text is shown; otherwise a plain failure
         // toast.
         if (!NetworkUtils.isWifiOrMobile()) {
-            ToastUtils.showToast(AppInfoUtil.getString2(R.string.net_error_tips));
+            ToastUtils.showToast(AppInfoUtil.getString(R.string.net_error_tips));
         } else {
             ToastUtils.showToastQuiet(this, "分享失败");
         }

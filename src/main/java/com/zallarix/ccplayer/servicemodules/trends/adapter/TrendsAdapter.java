@@ -822,13 +822,13 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             anchor.getLocationOnScreen(location);
 
             commentLayout.setOnClickListener(new ReplyClickListener(this, parent, position));
-            favorText.setText(AppInfoUtil.getString2(R.string.favor));
+            favorText.setText(AppInfoUtil.getString(R.string.favor));
             // The label reads "cancel" only when the current user is among the favors and the
             // favored flag is 1. The loop stops at the first matching uid.
             for (int i = 0; i < trends.getFavors().size(); i++) {
                 if (trends.getFavors().get(i).getUid() == AppContext.getInstance().getAccount().getUid()) {
                     if (trends.getFavored() == 1) {
-                        favorText.setText(AppInfoUtil.getString2(R.string.cancel));
+                        favorText.setText(AppInfoUtil.getString(R.string.cancel));
                     }
                     break;
                 }

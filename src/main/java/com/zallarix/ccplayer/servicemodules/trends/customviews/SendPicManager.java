@@ -268,7 +268,7 @@ public class SendPicManager {
 						activity.startActivityForResult(intent, 8);
 					}
 				} else {
-					Toast.makeText(activity, AppInfoUtil.getString2(R.string.msg_camera_failure), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, AppInfoUtil.getString(R.string.msg_camera_failure), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (requestCode == 8 && resultCode == Activity.RESULT_OK) {

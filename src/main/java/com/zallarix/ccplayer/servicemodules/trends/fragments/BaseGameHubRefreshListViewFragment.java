@@ -262,7 +262,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 
 	void confirmDeleteTrends(final Trends trends)
 	{
-		showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete), new TrendsDeleteClickListener(this, trends));
+		showCommonDialog(AppInfoUtil.getString(R.string.ask_delete), new TrendsDeleteClickListener(this, trends));
 	}
 
 	private void deleteComment(final TrendsComment comment)
@@ -274,7 +274,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 		if (getActivity() == null || getActivity().isFinishing())
 			return;
-		showCommonDialog(AppInfoUtil.getString2(R.string.ask_delete_trends), new TrendsClickListener(this, trends));
+		showCommonDialog(AppInfoUtil.getString(R.string.ask_delete_trends), new TrendsClickListener(this, trends));
 	}
 
 	//////////////////////////////
@@ -771,7 +771,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 				else if (comment != null)
 					copyText(comment.getContent());
 			}
-			else if (AppInfoUtil.getString2(R.string.report).equals(text))
+			else if (AppInfoUtil.getString(R.string.report).equals(text))
 			{
 				onTrendsRemoved(trends);
 			}

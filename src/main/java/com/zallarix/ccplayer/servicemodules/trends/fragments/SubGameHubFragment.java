@@ -281,7 +281,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 		} else {
 			if (!NetworkUtils.isWifiOrMobile()) {
 				fail();
-				ToastUtils.showHubToast(AppInfoUtil.getString2(R.string.net_error_tips));
+				ToastUtils.showHubToast(AppInfoUtil.getString(R.string.net_error_tips));
 				return;
 			}
 			if (AppLogger.isDebugEnabled()) {
@@ -664,7 +664,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 		// 开始向后台请求数据
 		if (!NetworkUtils.isWifiOrMobile()) {
 			complete();
-			ToastUtils.showHubToast(AppInfoUtil.getString2(R.string.net_error_tips));
+			ToastUtils.showHubToast(AppInfoUtil.getString(R.string.net_error_tips));
 		} else {
 			requestTrends(0, 0, 0);
 		}
@@ -1029,7 +1029,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 		super.pullUpToLoadMore();
 		if (!NetworkUtils.isWifiOrMobile()) {
 			complete();
-			ToastUtils.showHubToast(AppInfoUtil.getString2(R.string.net_error_tips));
+			ToastUtils.showHubToast(AppInfoUtil.getString(R.string.net_error_tips));
 			return;
 		}
 		if (!isLoading) {

@@ -228,7 +228,7 @@ public class VideoDetailActivity extends GameStrategyDetailActivity2 {
 
     @Override
     public String getAnalyticsTitle() {
-        return AppInfoUtil.getString2(R.string.video_detail_page);
+        return AppInfoUtil.getString(R.string.video_detail_page);
     }
 
     @Override

@@ -218,8 +218,8 @@ public class VideoListActivity extends TitleBarActivity implements BaseActivity.
                 XListView.bindEmptyContent(emptyView, 0, R.drawable.default_empty_view, "暂无数据", "", null);
             } else {
                 getResources();
-                String emptyDesc = AppInfoUtil.getString2(R.string.network_error_empty_desc);
-                String emptyDetail = AppInfoUtil.getString2(R.string.network_error_empty_detail);
+                String emptyDesc = AppInfoUtil.getString(R.string.network_error_empty_desc);
+                String emptyDetail = AppInfoUtil.getString(R.string.network_error_empty_detail);
                 XListView.bindEmptyContent(emptyView, 0, R.drawable.icon_no_network, emptyDesc, emptyDetail, new RefreshClickListener(this));
             }
         } else {
@@ -234,7 +234,7 @@ public class VideoListActivity extends TitleBarActivity implements BaseActivity.
         pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         mTitleBar.setRightType(TitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
-        mTitleBar.setTitle(TextUtils.isEmpty(title) ? AppInfoUtil.getString2(R.string.video) : title);
+        mTitleBar.setTitle(TextUtils.isEmpty(title) ? AppInfoUtil.getString(R.string.video) : title);
 
         gridView.setNumColumns(2);
         gridView.setPadding(0, 0, 0, 0);

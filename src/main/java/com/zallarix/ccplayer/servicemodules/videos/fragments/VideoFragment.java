@@ -206,7 +206,7 @@ public class VideoFragment extends TitleBarFragment implements BaseActivity.Hand
                 getResources();
                 RetryClickListener onRetryClickListener = new RetryClickListener(this);
                 XListView.bindEmptyContent(emptyView, 0, R.drawable.icon_no_network,
-                        AppInfoUtil.getString2(R.string.network_error_empty_desc), AppInfoUtil.getString2(R.string.network_error_empty_detail), onRetryClickListener);
+                        AppInfoUtil.getString(R.string.network_error_empty_desc), AppInfoUtil.getString(R.string.network_error_empty_detail), onRetryClickListener);
             }
         } else {
             refreshView.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class FriendNewProtocol extends Protocol {
             CommonData.getInstance().saveFriend(friendNew);
             //接受添加的时候info的信息为“添加好友”
             if (friendNew.type == 0) {
-                friendNew.info = AppInfoUtil.getString2(R.string.request_to_be_your_friend);
+                friendNew.info = AppInfoUtil.getString(R.string.request_to_be_your_friend);
             }
 
             FriendNewRecordDao.insert(friendNew);

@@ -188,7 +188,7 @@ public class ContactsTest extends SignedIn.WithBob {
         waitFor(() -> SignedIn.find(list.getListView(), "我是Bob") != null); // listed once its sync of the requests is done
         View row = list.getAdapter().getView(0, null, list.getListView());
         assertEquals("我是Bob", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
-        assertEquals(AppInfoUtil.getString2(R.string.accept), ((TextView) row.findViewById(R.id.button_tv)).getText().toString());
+        assertEquals(AppInfoUtil.getString(R.string.accept), ((TextView) row.findViewById(R.id.button_tv)).getText().toString());
         row.findViewById(R.id.button_tv).performClick();
         waitFor(() -> app.users.friends(501).containsKey(502));
         assertTrue(contacts().contains("Bob"));

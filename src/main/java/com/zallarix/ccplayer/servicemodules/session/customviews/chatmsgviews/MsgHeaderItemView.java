@@ -395,18 +395,18 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                         GroupMember gm = CommonData.getInstance().getGroupMember(group.gid, whisper.sender);
                         if (gm != null) {
                             boolean isOwner = gm.member_type == GroupMember.MEMBER_TYPE.MEMBER_MASTER.getMembertype();
-                            VisitUserActivity.startVisitUser((Activity) getContext(), gm.uid, gm.nick, gm.icon, AppInfoUtil.getString2(R.string.go_back), null, isOwner, group.gid, whisper.msgType, gm.nick, group.type, true);
+                            VisitUserActivity.startVisitUser((Activity) getContext(), gm.uid, gm.nick, gm.icon, AppInfoUtil.getString(R.string.go_back), null, isOwner, group.gid, whisper.msgType, gm.nick, group.type, true);
                         } else {
                             User user = CommonData.getInstance().getUsers().get(whisper.sender);
                             if (user != null) {
-                                VisitUserActivity.startVisitUser(getContext(), user.getUid(), user.getNickname(), user.getAvatar(), AppInfoUtil.getString2(R.string.go_back), null, false, null, null, true);
+                                VisitUserActivity.startVisitUser(getContext(), user.getUid(), user.getNickname(), user.getAvatar(), AppInfoUtil.getString(R.string.go_back), null, false, null, null, true);
                             }
                         }
                     }
                 } else {
                     User user = CommonData.getInstance().getUsers().get(whisper.sender);
                     if (user != null) {
-                        VisitUserActivity.startVisitUser(getContext(), user.getUid(), user.getNickname(), user.getAvatar(), AppInfoUtil.getString2(R.string.go_back), null, false, null, null, true);
+                        VisitUserActivity.startVisitUser(getContext(), user.getUid(), user.getNickname(), user.getAvatar(), AppInfoUtil.getString(R.string.go_back), null, false, null, null, true);
                     }
                 }
 
@@ -432,9 +432,9 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
 
                 if (whisper.msgType == Whisper.TYPE_VOICE) {
                     if (Whisper.playType == 0) {
-                        menuItems.add(AppInfoUtil.getString2(R.string.tingtong_model));
+                        menuItems.add(AppInfoUtil.getString(R.string.tingtong_model));
                     } else {
-                        menuItems.add(AppInfoUtil.getString2(R.string.normal_model));
+                        menuItems.add(AppInfoUtil.getString(R.string.normal_model));
                     }
                 }
 
@@ -457,23 +457,23 @@ public class MsgHeaderItemView extends MsgBaseItemView implements View.OnLongCli
                     showRelay = false;
                 }
                 if (showRelay && whisper.msgType != Whisper.TYPE_VOICE) {
-                    menuItems.add(AppInfoUtil.getString2(R.string.relay));
+                    menuItems.add(AppInfoUtil.getString(R.string.relay));
                 }
 
                 if (whisper.sType == Whisper.G_CHAT) {
                     // In groups, delete is offered only when isNotGameGroup holds or the message
                     // failed (state 2).
                     if (Group.isNotGameGroup(whisper.rId) || whisper.state == Whisper.STATE_POST_FAIL) {
-                        menuItems.add(AppInfoUtil.getString2(R.string.delete));
+                        menuItems.add(AppInfoUtil.getString(R.string.delete));
                     }
                 } else {
-                    menuItems.add(AppInfoUtil.getString2(R.string.delete));
+                    menuItems.add(AppInfoUtil.getString(R.string.delete));
                 }
 
                 if (whisper.msgType == Whisper.TYPE_TEXT && showRelay) {
                     // msgType 0 has no play-mode entry and relay is present, so index 1 always
                     // exists: [relay, delete] becomes [relay, copy, delete].
-                    menuItems.add(1, AppInfoUtil.getString2(R.string.copy));
+                    menuItems.add(1, AppInfoUtil.getString(R.string.copy));
                 }
 
                 // An empty list shows no dialog.

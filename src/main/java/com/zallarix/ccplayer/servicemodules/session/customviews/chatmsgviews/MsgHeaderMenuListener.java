@@ -23,11 +23,11 @@ class MsgHeaderMenuListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String text = ((TextView) view).getText().toString();
-        if (text.equals(AppInfoUtil.getString2(R.string.relay))) {
+        if (text.equals(AppInfoUtil.getString(R.string.relay))) {
             headerView.onRelayAction();
-        } else if (text.equals(AppInfoUtil.getString2(R.string.copy))) {
+        } else if (text.equals(AppInfoUtil.getString(R.string.copy))) {
             headerView.onCopyAction();
-        } else if (text.equals(AppInfoUtil.getString2(R.string.delete))) {
+        } else if (text.equals(AppInfoUtil.getString(R.string.delete))) {
             headerView.onDeleteAction();
         } else {
             headerView.onRecallAction();

@@ -140,7 +140,7 @@ public class MsgSystemGrouperItemView extends RelativeLayout implements View.OnC
                  Group group=sysMessageGroupHelper.group;
                 User applyUser=sysMessageGroupHelper.user;
                 if (type == 1 || type == 3) {
-                    ((BaseActivity)getContext()).showProgressDialog(AppInfoUtil.getString2(R.string.operating),false);
+                    ((BaseActivity)getContext()).showProgressDialog(AppInfoUtil.getString(R.string.operating),false);
                     if (type == 1) {
                         GroupControlProtocol.getInstance().requestSetMemberType(group.gid,
                                 applyUser.getUid(),(byte) GroupMember. MEMBER_TYPE.MEMBER_ORDINARY.getMembertype());

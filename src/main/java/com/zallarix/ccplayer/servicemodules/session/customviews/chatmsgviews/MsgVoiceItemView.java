@@ -212,7 +212,7 @@ public class MsgVoiceItemView extends MsgHeaderItemView {
 
 		// fileLength must not be null here, because new StringBuilder(String) throws on null.
 		StringBuilder sb = new StringBuilder(fileLength);
-		lengthText.setText(sb.append(AppInfoUtil.getString2(R.string.fenhao)));
+		lengthText.setText(sb.append(AppInfoUtil.getString(R.string.fenhao)));
 
         updateVoiceIcon(whisper, voiceIcon);
         applyReadStatus(whisper, unreadTip);

@@ -104,7 +104,7 @@ public class ContactsFriendHeaderView extends BaseContactsHeaderView {
                 } else if (model.type == 0) {
                     content = "已添加你为好友";
                 } else if (1 == model.type || 2 == model.type) {
-                    content = AppInfoUtil.getString2(R.string.request_to_be_your_friend);
+                    content = AppInfoUtil.getString(R.string.request_to_be_your_friend);
                 }
                 contentTextView.setText(content);
                 PicUrl headUrl = PicUrl.newPicUrl(model.iconfile);

@@ -23,7 +23,7 @@ class AccountBindClickListener implements View.OnClickListener {
         // Save is disabled before the request, so a second tap cannot send a duplicate while it is
         // pending.
         activity.mTitleBar.setRightEnabled(false);
-        activity.showProgressDialog(AppInfoUtil.getString2(R.string.please_wait), true);
+        activity.showProgressDialog(AppInfoUtil.getString(R.string.please_wait), true);
         UserInfoModify data = UserInfoModify.createInstance().params("wjacct", activity.newAccount);
         ApiRequests.updateUserInfo(activity, data, new AccountBindCallback(this));
     }

@@ -48,7 +48,7 @@ class AreaLocationListener implements AMapLocationListener {
             activity.locatedProvince.setText(activity.province);
             activity.locatedCity.setText(activity.city);
         } else {
-            ToastUtils.showToastQuiet(activity, AppInfoUtil.getString2(R.string.locate_failed));
+            ToastUtils.showToastQuiet(activity, AppInfoUtil.getString(R.string.locate_failed));
         }
         // Location stops after the first result, success or failure, so each request yields one
         // update.

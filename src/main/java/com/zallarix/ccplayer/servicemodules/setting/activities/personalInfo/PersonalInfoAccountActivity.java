@@ -68,8 +68,8 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString2(R.string.youxin_account_settings));
-        mTitleBar.setRightBtnTxt(com.zallarix.util.AppInfoUtil.getString2(R.string.complete));
+        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString(R.string.youxin_account_settings));
+        mTitleBar.setRightBtnTxt(com.zallarix.util.AppInfoUtil.getString(R.string.complete));
         mTitleBar.setRightEnabled(false);
         account = AppContext.getInstance().getAccount();
     }
@@ -86,9 +86,9 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
             ToastUtils.showToast(this, "与原帐号相同");
             new Handler().postDelayed(new AccountFinisher(this), 1500L);
         } else if (newAccount.matches("[yYxX][yYxX]\\d+")) {  // yx开头加数字的帐号不可使用
-            showCommonDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.hint_youxin_code_used));
+            showCommonDialog(com.zallarix.util.AppInfoUtil.getString(R.string.hint_youxin_code_used));
         } else {
-            showCommonDialog(newAccount + com.zallarix.util.AppInfoUtil.getString2(R.string.ask_use_youxin_code), new AccountBindClickListener(this));
+            showCommonDialog(newAccount + com.zallarix.util.AppInfoUtil.getString(R.string.ask_use_youxin_code), new AccountBindClickListener(this));
         }
     }
 
@@ -118,7 +118,7 @@ public class PersonalInfoAccountActivity extends TitleBarActivity {
         mTitleBar.setRightEnabled(false);
         editArea.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
-        tipsText.setText(AppInfoUtil.getString2(R.string.password_setting_tips));
+        tipsText.setText(AppInfoUtil.getString(R.string.password_setting_tips));
         if (AppContext.getInstance().getAccount().getHaspass() == 1) {
             tipText.setVisibility(View.GONE);
             fixPasswordButton.setVisibility(View.GONE);

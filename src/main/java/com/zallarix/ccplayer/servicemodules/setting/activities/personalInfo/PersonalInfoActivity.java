@@ -72,11 +72,11 @@ public class PersonalInfoActivity extends TitleBarActivity {
 
     Account account = AppContext.getInstance().getAccount();
 
-    private final String maleText = AppInfoUtil.getString2(R.string.male);
+    private final String maleText = AppInfoUtil.getString(R.string.male);
 
-    private final String femaleText = AppInfoUtil.getString2(R.string.female);
+    private final String femaleText = AppInfoUtil.getString(R.string.female);
 
-    private final String notSetText = AppInfoUtil.getString2(R.string.not_set);
+    private final String notSetText = AppInfoUtil.getString(R.string.not_set);
 
     Dialog sexDialog;
 
@@ -118,7 +118,7 @@ public class PersonalInfoActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         mTitleBar.setLeftImage(R.drawable.selector_top_back_btn);
-        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString2(R.string.personal_info));
+        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString(R.string.personal_info));
 
         if (account.getAvatar() != null && !account.getAvatar().equals("")) {
             PicUrl url = PicUrl.newPicUrl(account.getAvatar());
@@ -142,7 +142,7 @@ public class PersonalInfoActivity extends TitleBarActivity {
 
         areaText.setText(!TextUtils.isEmpty(account.getProvince()) && !TextUtils.isEmpty(account.getCity()) ? account.getProvince() + "·" + account.getCity() : notSetText);
 
-        declarationText.setText(!TextUtils.isEmpty(account.getManifesto()) ? account.getManifesto() : com.zallarix.util.AppInfoUtil.getString2(R.string.unfilled));
+        declarationText.setText(!TextUtils.isEmpty(account.getManifesto()) ? account.getManifesto() : com.zallarix.util.AppInfoUtil.getString(R.string.unfilled));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class PersonalInfoActivity extends TitleBarActivity {
 
             String cameraPhotoPath = PhotoPickerUtil.getCameraPhotoPath();
             if (!new File(cameraPhotoPath).exists()) {
-                ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_camera_failure));
+                ToastUtils.showToast(this, AppInfoUtil.getString(R.string.msg_camera_failure));
                 return;
             }
 
@@ -218,7 +218,7 @@ public class PersonalInfoActivity extends TitleBarActivity {
                 }
                 break;
             case "manifesto":
-                declarationText.setText(account.getManifesto().equals("") ? AppInfoUtil.getString2(R.string.unfilled) : account.getManifesto());
+                declarationText.setText(account.getManifesto().equals("") ? AppInfoUtil.getString(R.string.unfilled) : account.getManifesto());
                 break;
             case "sex":
             default:
@@ -286,18 +286,18 @@ public class PersonalInfoActivity extends TitleBarActivity {
     }
 
     public void modifySex(String sex) {
-        showProcessingDialog(AppInfoUtil.getString2(R.string.sending), true);
+        showProcessingDialog(AppInfoUtil.getString(R.string.sending), true);
         ApiRequests.updateUserInfo(this, UserInfoModify.createInstance().params("sex", sex), new SexUpdateCallback(this, sex));
     }
 
     private void uploadAvatar(String path) {
         File avatar = new File(path);
         if (!avatar.exists() || avatar.length() == 0) {
-            ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_photo_not_exist));
+            ToastUtils.showToast(this, AppInfoUtil.getString(R.string.msg_photo_not_exist));
             return;
         }
 
-        showProcessingDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.uploading), true);
+        showProcessingDialog(com.zallarix.util.AppInfoUtil.getString(R.string.uploading), true);
         List<UploadImageItem> uploadItems = new ArrayList<>(1);
         UploadImageItem item = new UploadImageItem(0, 0, 0, path);
         item.initCacheKey();//生成key

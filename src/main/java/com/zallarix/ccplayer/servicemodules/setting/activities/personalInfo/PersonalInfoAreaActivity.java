@@ -76,7 +76,7 @@ public class PersonalInfoAreaActivity extends TitleBarActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString2(R.string.area));
+        setTitleBarTitle(com.zallarix.util.AppInfoUtil.getString(R.string.area));
 
         provinceList.setAdapter(new AreaAdapter(this, Arrays.asList(provinces)));
     }
@@ -97,7 +97,7 @@ public class PersonalInfoAreaActivity extends TitleBarActivity {
             if (province.equals(account.getProvince()) && city.equals(account.getCity())) {
                 finish();
             } else if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city)) {
-                ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.locate_failed));
+                ToastUtils.showToast(this, AppInfoUtil.getString(R.string.locate_failed));
             } else
                 saveLocation();
         }
@@ -118,7 +118,7 @@ public class PersonalInfoAreaActivity extends TitleBarActivity {
     }
 
     public void saveLocation() {
-        showProcessingDialog(com.zallarix.util.AppInfoUtil.getString2(R.string.sending), true);
+        showProcessingDialog(com.zallarix.util.AppInfoUtil.getString(R.string.sending), true);
         ApiRequests.updateUserInfo(this, UserInfoModify.createInstance().params("province",province).params("city", city), new PersonalInfoAreaCallback(this));
     }
 

@@ -68,7 +68,7 @@ public class PersonalInfoCityActivity extends TitleBarActivity
 
 
     public void selectCity(String city) {
-        showProcessingDialog(AppInfoUtil.getString2(R.string.sending),true);
+        showProcessingDialog(AppInfoUtil.getString(R.string.sending),true);
         UserInfoModify data = UserInfoModify.createInstance().params("province", province)
                 .params("city", city);
         ApiRequests.updateUserInfo(this, data, new PersonalInfoCityCallback(this,city));

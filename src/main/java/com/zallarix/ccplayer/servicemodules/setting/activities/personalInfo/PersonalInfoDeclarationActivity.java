@@ -26,7 +26,7 @@ public class PersonalInfoDeclarationActivity extends BaseEditNameActivity
 
 
     private void saveManifesto(String manifesto) {
-        showProcessingDialog(AppInfoUtil.getString2(R.string.sending),true);
+        showProcessingDialog(AppInfoUtil.getString(R.string.sending),true);
         UserInfoModify data = UserInfoModify.createInstance().params("manifesto", manifesto);
         ApiRequests.updateUserInfo(this, data, new PersonalInfoDeclarationCallback(this,manifesto));
     }
@@ -38,7 +38,7 @@ public class PersonalInfoDeclarationActivity extends BaseEditNameActivity
      */
     final void onSaveSuccess() {
         hideProcessingDialog();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_change_menifesto_success));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_change_menifesto_success));
         finish();
     }
 
@@ -46,15 +46,15 @@ public class PersonalInfoDeclarationActivity extends BaseEditNameActivity
 
     final void onSaveFailure() {
         hideProcessingDialog();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_change_manifesto_failure));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_change_manifesto_failure));
     }
 
 
 
     public void setSaveButtonText() {
         super.setSaveButtonText();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.game_manifesto));
-        setRightBtnText(AppInfoUtil.getString2(R.string.save));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.game_manifesto));
+        setRightBtnText(AppInfoUtil.getString(R.string.save));
     }
 
 

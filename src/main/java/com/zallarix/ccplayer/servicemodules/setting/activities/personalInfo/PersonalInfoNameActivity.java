@@ -29,7 +29,7 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
 
 
     private void saveNickname(String nickname) {
-        showProcessingDialog(AppInfoUtil.getString2(R.string.sending),true);
+        showProcessingDialog(AppInfoUtil.getString(R.string.sending),true);
         UserInfoModify data = UserInfoModify.createInstance().params("nickname", nickname);
         ApiRequests.updateUserInfo(this, data,new PersonalInfoNameCallback(this,nickname));
     }
@@ -42,7 +42,7 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
      */
     final void onSaveSuccess() {
         hideProcessingDialog();
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.msg_nick_change_success));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.msg_nick_change_success));
         LoginInfo loginInfo = LoginInfo.create("nickname", account);
         EventBus.getDefault().post(loginInfo);
         finish();
@@ -57,7 +57,7 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
     final void onSaveFailure() {
         hideProcessingDialog();
         getTitleBar().getRightTextBnt().setEnabled(true);
-        ToastUtils.showToast(AppInfoUtil.getString2(R.string.hint_nick_change_failure));
+        ToastUtils.showToast(AppInfoUtil.getString(R.string.hint_nick_change_failure));
     }
 
 
@@ -65,8 +65,8 @@ public class PersonalInfoNameActivity extends BaseEditNameActivity
     public void setSaveButtonText() {
         super.setSaveButtonText();
         setEmptyEnabled(true);
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.nickname));
-        setRightBtnText(AppInfoUtil.getString2(R.string.save));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.nickname));
+        setRightBtnText(AppInfoUtil.getString(R.string.save));
     }
 
 

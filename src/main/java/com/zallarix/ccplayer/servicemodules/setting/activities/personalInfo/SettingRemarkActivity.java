@@ -32,8 +32,8 @@ public class SettingRemarkActivity extends BaseEditNameActivity {
     @Override
     public void setSaveButtonText() {
         super.setSaveButtonText();
-        setTitleBarTitle(AppInfoUtil.getString2(R.string.remark_settings));
-        setRightBtnText(AppInfoUtil.getString2(R.string.save));
+        setTitleBarTitle(AppInfoUtil.getString(R.string.remark_settings));
+        setRightBtnText(AppInfoUtil.getString(R.string.save));
     }
 
     @Override
