@@ -717,7 +717,7 @@ public class CommonData {
         groupCache.reload();
     }
 
-    public FriendNew getFriend(int uid) {
+    public FriendNew getNewFriend(int uid) {
         return friendCache.getNewFriend(uid);
     }
 
@@ -786,7 +786,7 @@ public class CommonData {
         return groupCache.getMember(groupId, rId);
     }
 
-    public ArrayList<FriendNew> getFriends() {
+    public ArrayList<FriendNew> getNewFriends() {
         return friendCache.getNewFriends();
     }
 

@@ -641,7 +641,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         // whose result is neither OPERATE_VALI nor OPERATE_ADD_UN offers "pass validation" instead
         // of "add".
         if (10 == msgType) {
-            friendNew = CommonData.getInstance().getFriend(userId);
+            friendNew = CommonData.getInstance().getNewFriend(userId);
             if (!visitUser.isFriend()) {
                 if (friendNew != null) {
                     if (friendNew.result != FriendNew.ResultType.OPERATE_VALI.getValue()&& friendNew.result != FriendNew.ResultType.OPERATE_ADD_UN.getValue()) {
@@ -1037,7 +1037,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
         // Reacts only to the user of the friend request held by this page. The local friendNew
         // shadows the field and is read fresh from CommonData.
         if (friendNew != null && uid == friendNew.uid) {
-            FriendNew friendNew = CommonData.getInstance().getFriend(uid);
+            FriendNew friendNew = CommonData.getInstance().getNewFriend(uid);
             if (friendNew != null) {
                 FriendNewProtocol.getInstance().requestNewFriends();
                 boolean isAdd = CommonData.getInstance().getGoodFriendMap() != null && CommonData.getInstance().getGoodFriendMap().get(friendNew.uid) != null;

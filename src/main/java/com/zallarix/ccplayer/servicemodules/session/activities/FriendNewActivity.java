@@ -57,7 +57,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	 * than assigned. The empty-state tip is then updated.
 	 */
 	private void refreshList() {
-		ArrayList<FriendNew> friendNews = CommonData.getInstance().getFriends();
+		ArrayList<FriendNew> friendNews = CommonData.getInstance().getNewFriends();
 		friendList.clear();
 		friendList.addAll(friendNews);
 		adapter.notifyDataSetChanged();
@@ -245,7 +245,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	 */
 	public void onEventMainThread(IntPairHead friendRefresh) {
 		int uid = friendRefresh.getFirst();
-		FriendNew friendNew = CommonData.getInstance().getFriend(uid);
+		FriendNew friendNew = CommonData.getInstance().getNewFriend(uid);
 		if (friendNew != null) {
 			if (friendNew.result != FriendNew.ResultType.OPERATE_UN.getValue()) {
 				refreshList();
@@ -263,7 +263,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 		int status = ar.getMax();
 		int uid = ar.getMin();
 		// Only statuses 0 and 2 act, and only for a uid already in the request cache.
-		if ((0 == status || 2 == status) && null != CommonData.getInstance().getFriend(uid)) {
+		if ((0 == status || 2 == status) && null != CommonData.getInstance().getNewFriend(uid)) {
 			refreshList();
 			CommonData.getInstance().markAllRead(FriendNew.ResultType.YES);
 			EventBus.getDefault().post(new EmptyMarker());
@@ -277,7 +277,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 	public void onEventMainThread(ActivityRefWithRange arr) {
 		int uid = arr.getStart();
 		int result = arr.getEnd();
-		if (null != CommonData.getInstance().getFriend(uid)) {
+		if (null != CommonData.getInstance().getNewFriend(uid)) {
 			this.hideProcessingDialog();
 			if (0 == result) {//0代表添加好友成功
 				ToastUtils.showToast(AppInfoUtil.getString(R.string.friend_direct_add_suc), this, R.drawable.tieba_sccg);
@@ -312,7 +312,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 		int result = fvr.getEnd();
 
 		if (0 == result) {
-			if (null != CommonData.getInstance().getFriend(uid)) {
+			if (null != CommonData.getInstance().getNewFriend(uid)) {
 				this.hideProcessingDialog();
 			}
 		} else if (1 == result) {
@@ -369,7 +369,7 @@ public class FriendNewActivity extends BaseXListViewActivity<FriendNew> implemen
 
 		protected Void syncFriends() {
 			for (GoodFriend gf : CommonData.getInstance().getGoodFriends()) {
-				FriendNew fn = CommonData.getInstance().getFriend(gf.getUid());
+				FriendNew fn = CommonData.getInstance().getNewFriend(gf.getUid());
 				if (null != fn) {
 					// The result is written only when it differs.
 					if (FriendNew.ResultType.OPERATE_ADD.getValue() != fn.result)

@@ -73,7 +73,7 @@ public class FriendValidationActivity extends BaseValidationActivity {
                 // A null good-friend map counts as not yet friends.
                 isAdd = (null != CommonData.getInstance().getGoodFriendMap() && null != CommonData.getInstance().getGoodFriendMap().get(uid));
 
-                FriendNew fn = CommonData.getInstance().getFriend(uid);
+                FriendNew fn = CommonData.getInstance().getNewFriend(uid);
                 // With no cached request, one is built from cached user data. Nick and icon stay
                 // unset if the user is unknown.
                 if (null == fn) {

@@ -85,7 +85,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 	@Override
 	protected void getIntentData(Intent intent) {
 		uid = intent.getIntExtra("uid", -1);
-		friend = CommonData.getInstance().getFriend(uid);
+		friend = CommonData.getInstance().getNewFriend(uid);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 		int ret = intRange.getEnd();
 		if (uid == friend.uid) {
 			if (ret == 0) {
-				FriendNew friendNew = CommonData.getInstance().getFriend(uid);
+				FriendNew friendNew = CommonData.getInstance().getNewFriend(uid);
 				if (friendNew != null) {
 					hideProcessingDialog();
 					FriendNewProtocol.getInstance().requestNewFriends();
@@ -215,7 +215,7 @@ public class FriendValidationDetailActivity extends TitleBarActivity {
 	public void onEventMainThread(IntPairHead head) {
 		int uid = head.getFirst();
 		if (uid == friend.uid) {
-			FriendNew friendNew = CommonData.getInstance().getFriend(uid);
+			FriendNew friendNew = CommonData.getInstance().getNewFriend(uid);
 			if (friendNew != null) {
 				FriendNewProtocol.getInstance().requestNewFriends();
 				GoodFriend goodFriend = null;

@@ -141,7 +141,7 @@ public class ContactsPresenter implements Presenter<List<IContactsItemModel>> {
     public void onEventMainThread(IntPairHead body) {
         if (!this.searchView.isActivityNull()) {
             int key = body.getFirst();
-            FriendNew obj = CommonData.getInstance().getFriend(key);
+            FriendNew obj = CommonData.getInstance().getNewFriend(key);
             if (obj != null) {
                 FriendNewProtocol.getInstance().requestNewFriends();
                 boolean isGoodFriend = false;
@@ -166,7 +166,7 @@ public class ContactsPresenter implements Presenter<List<IContactsItemModel>> {
         int friendId = body.getMin();
         if (type == 0 || type == 2) {
             requestData(searchModel.getSearchType());
-            FriendNew obj = CommonData.getInstance().getFriend(friendId);
+            FriendNew obj = CommonData.getInstance().getNewFriend(friendId);
             // The header is refreshed only when the friend is cached.
             if (obj != null) {
                 searchView.updateHeaderViewContent();

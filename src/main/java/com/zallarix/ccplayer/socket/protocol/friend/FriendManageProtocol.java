@@ -137,7 +137,7 @@ public class FriendManageProtocol extends Protocol {
                 }
 
                 // Result 1 leaves the cached record as it is, but RangeBounds is still posted.
-                FriendNew dao = CommonData.getInstance().getFriend(uid);
+                FriendNew dao = CommonData.getInstance().getNewFriend(uid);
                 if (dao != null) {
                     // 同意请求后，将该记录标记为已读并保存
                     if ((result == 0 || 2 == result)) {

@@ -88,7 +88,7 @@ public class FriendNewProtocol extends Protocol {
             }
             else if (friendNew.type == 2) {
                 //若为自己发起的请求，则说明就是已经通过的好友验证
-                FriendNew frie = CommonData.getInstance().getFriend(friendNew.uid);
+                FriendNew frie = CommonData.getInstance().getNewFriend(friendNew.uid);
                 if (frie == null) {
                     friendNew.result = FriendNew.ResultType.OPERATE_VALI.getValue();
 

@@ -183,7 +183,7 @@ public class ContactsTest extends SignedIn.WithBob {
     public void acceptARequestFromTheOtherSide() throws Exception {
         online();
         bob.requestFriend(501, "我是Bob");
-        waitFor(() -> CommonData.getInstance().getFriend(502) != null);
+        waitFor(() -> CommonData.getInstance().getNewFriend(502) != null);
         FriendNewActivity list = app.open(FriendNewActivity.class, null);
         waitFor(() -> SignedIn.find(list.getListView(), "我是Bob") != null); // listed once its sync of the requests is done
         View row = list.getAdapter().getView(0, null, list.getListView());

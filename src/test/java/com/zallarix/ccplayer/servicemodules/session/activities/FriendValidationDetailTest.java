@@ -24,7 +24,7 @@ public class FriendValidationDetailTest {
         try (SignedIn app = new SignedIn("bob", "Bob")) {
             app.online();
             app.client(502).requestFriend(501, "我是Bob");
-            waitFor(() -> CommonData.getInstance().getFriend(502) != null);
+            waitFor(() -> CommonData.getInstance().getNewFriend(502) != null);
             app.open(FriendValidationDetailActivity.class, new Intent(AppContext.getInstance(),
                     FriendValidationDetailActivity.class).putExtra("uid", 502)).findViewById(R.id.validating_button).performClick();
             waitFor(() -> app.users.friends(501).containsKey(502) && CommonData.getInstance().getGoodFriendMap().get(502) != null);
