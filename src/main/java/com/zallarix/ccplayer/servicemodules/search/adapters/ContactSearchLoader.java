@@ -303,7 +303,7 @@ public class ContactSearchLoader implements SearchRequest<List<ISearchItemModel>
     }
 
     private void searchByType(String query, int type) {
-        // type 2 reads getGroupList, 1 reads getGroups, any other getGroupsAll.
+        // type 2 reads getSeniorGroupList, 1 reads getOrdinaryGroups, any other getGameGroupList.
         searchGroups(query, type, type == 2 ? CommonData.getInstance().getSeniorGroupList() : type == 1 ? CommonData.getInstance().getOrdinaryGroups() : CommonData.getInstance().getGameGroupList());
     }
 
