@@ -425,7 +425,7 @@ class FriendCache {
             return (List<IContactsItemModel>) result;
         } else {
             for (int i = 0, size = friends.size(); i < size; ++i) {
-                GoodFriend val = (GoodFriend) friends.valueAt(i);
+                GoodFriend val = friends.valueAt(i);
                 if (val != null) {
                     result.add(val);
                 }

@@ -54,7 +54,7 @@ public class ImageLoader extends BaseImageLoader {
                 switch (msg.what) {
                     case 2:
                         ImageRequest imageRequest = (ImageRequest) msg.obj;
-                        View view1 = (imageRequest.viewRef.get());
+                        View view1 = imageRequest.viewRef.get();
                         if (view1 != null) {
                             Bitmap bitmap = imageRequest.bitmap;
                             // Views in recycled lists can be rebound to another URL. The bitmap is
