@@ -71,7 +71,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
     }
 
     private void loadUserWalls(int lastId, int userId, int count) {
-        ApiRequests.fetchPhotoWallList(this, lastId, userId, count, new PhotoWallListCallback2(this));
+        ApiRequests.fetchPhotoWallList(this, lastId, userId, count, new UserWallsCallback(this));
     }
 
     /**

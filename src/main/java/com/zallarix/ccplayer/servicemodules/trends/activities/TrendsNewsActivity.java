@@ -17,7 +17,7 @@ import com.zallarix.ccplayer.base.BaseXListViewActivity;
 import com.zallarix.ccplayer.push.PushNews;
 import com.zallarix.ccplayer.servicemodules.dao.PushNewsDao;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsCountEvent2;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsNewsCountEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsNewsEvent;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsCommentNews;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsNews;
@@ -135,8 +135,8 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                 newsList.clear();
                 adapter.notifyDataSetChanged();
                 updateRightButton();
-                TrendsCountEvent2 countEvent = new TrendsCountEvent2();
-                // After clearing everything, a zero count is posted so TrendsCountEvent2
+                TrendsNewsCountEvent countEvent = new TrendsNewsCountEvent();
+                // After clearing everything, a zero count is posted so TrendsNewsCountEvent
                 // subscribers drop their badge.
                 countEvent.count = 0;
                 EventBus.getDefault().post(countEvent);
@@ -288,7 +288,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                         unreadCount -= delta;
                     }
                 }
-                TrendsCountEvent2 countEvent = new TrendsCountEvent2();
+                TrendsNewsCountEvent countEvent = new TrendsNewsCountEvent();
                 countEvent.count = unreadCount;
                 EventBus.getDefault().post(countEvent);
             }
@@ -378,7 +378,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                 getRefreshListView().resetFooterState();
                 getRefreshListView().setFooterPadding(0, 8);
                 getRefreshListView().setFooterPadding(1, 0);
-                TrendsCountEvent2 countEvent = new TrendsCountEvent2();
+                TrendsNewsCountEvent countEvent = new TrendsNewsCountEvent();
                 countEvent.count = 0;
                 EventBus.getDefault().post(countEvent);
 

@@ -252,7 +252,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		// onInputHeightChanged with its id.
 		if (trends.getSendStatus() == 0)
 		{
-			ApiRequests.deleteTrends(this, trends.getId(), new TrendsDeleteCallback2(this, trends));
+			ApiRequests.deleteTrends(this, trends.getId(), new OwnTrendsDeleteCallback(this, trends));
 		}
 		else
 		{

@@ -13,7 +13,7 @@ import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.base.TitleBarFragment;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsPublishActivity;
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsCountEvent2;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsNewsCountEvent;
 import com.zallarix.lib.permission.PermissionCallback;
 import com.zallarix.lib.permission.PermissionRequest;
 import com.zallarix.util.PhotoPickerUtil;
@@ -209,7 +209,7 @@ public class GameHubFragment extends TitleBarFragment {
     };
 
     /** The unread count changed in the news screen. */
-    public void onEventMainThread(TrendsCountEvent2 event) {
+    public void onEventMainThread(TrendsNewsCountEvent event) {
         unreadCount = event.count;
         updateHint();
     }

@@ -30,7 +30,7 @@ import com.zallarix.ccplayer.servicemodules.trends.eventbuses.EBPublishTrends;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsCountEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsPageEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsUpdateEvent;
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsUpdateEvent2;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsChangedEvent;
 import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsComment;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
@@ -1097,7 +1097,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	/**
 	 * Only the first trend with the same id is replaced.
 	 */
-	public void onEventMainThread(TrendsUpdateEvent2 event) {
+	public void onEventMainThread(TrendsChangedEvent event) {
 		Trends trends = event.getTrends();
 		for (int i = 0; i < trendsList.size(); i++) {
 			if (trendsList.get(i).getId() == trends.getId()) {

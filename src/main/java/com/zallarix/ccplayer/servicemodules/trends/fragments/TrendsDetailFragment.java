@@ -1,7 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.trends.fragments;
 
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsCountEvent;
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsUpdateEvent2;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsChangedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,7 +49,7 @@ public class TrendsDetailFragment extends GameTrendsFragment {
     public void onDestroy() {
         super.onDestroy();
         if (!changedTrendsList.isEmpty()) {
-            EventBus.getDefault().post(new TrendsUpdateEvent2(changedTrendsList.get(0)));
+            EventBus.getDefault().post(new TrendsChangedEvent(changedTrendsList.get(0)));
         }
     }
 }

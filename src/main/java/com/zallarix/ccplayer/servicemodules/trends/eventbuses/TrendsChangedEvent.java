@@ -5,10 +5,10 @@ import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 /**
  * A trend changed elsewhere (its detail screen); lists holding the same id replace their copy.
  */
-public class TrendsUpdateEvent2 {
+public class TrendsChangedEvent {
     private Trends trends;
 
-    public TrendsUpdateEvent2(Trends trends) {
+    public TrendsChangedEvent(Trends trends) {
         this.trends = trends;
     }
 

@@ -7,11 +7,11 @@ import com.lzy.okcallback.SimpleResponse;
  * Ties a request outcome to one fragment and one trend: success passes the trend's id to the
  * fragment, failure passes it the response.
  */
-class TrendsDeleteCallback2 extends com.lzy.okcallback.b {
+class OwnTrendsDeleteCallback extends com.lzy.okcallback.b {
 	final BaseGameHubRefreshListViewFragment fragment;
 	final Trends trends;
 
-	TrendsDeleteCallback2(BaseGameHubRefreshListViewFragment fragment, Trends trends) {
+	OwnTrendsDeleteCallback(BaseGameHubRefreshListViewFragment fragment, Trends trends) {
 		this.fragment = fragment;
 		this.trends = trends;
 	}

@@ -13,10 +13,10 @@ import okhttp3.Response;
  * Callback for one page of photo walls. A successful page goes to the detail activity to be
  * appended, and any failure goes to its load-failure handler.
  */
-class PhotoWallListCallback2  extends b<LzyResponse<ArrayList<PhotoWall>>> {
+class UserWallsCallback  extends b<LzyResponse<ArrayList<PhotoWall>>> {
     final PhotoWallDetailActivity activity;
 
-    PhotoWallListCallback2(PhotoWallDetailActivity activity) {
+    UserWallsCallback(PhotoWallDetailActivity activity) {
         this.activity = activity;
     }
 
