@@ -246,17 +246,17 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		}
 	}
 
-	void resendTrends(final Trends trends)
+	void deleteTrends(final Trends trends)
 	{
 		// A send status of 0 deletes the trend on the server. Any other status only calls
-		// onInputHeightChanged with its id.
+		// onTrendsDeleted with its id.
 		if (trends.getSendStatus() == 0)
 		{
 			ApiRequests.deleteTrends(this, trends.getId(), new OwnTrendsDeleteCallback(this, trends));
 		}
 		else
 		{
-			onInputHeightChanged(trends.getId());
+			onTrendsDeleted(trends.getId());
 		}
 	}
 
@@ -365,7 +365,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 	}
 
-	protected void onInputHeightChanged(int trendsId)
+	protected void onTrendsDeleted(int trendsId)
 	{
 	}
 
@@ -613,7 +613,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		}
 		return false;
 	}
-	protected void loadTrendsDetail(Trends trends)
+	protected void deleteTrendsAsAdmin(Trends trends)
 	{
 		if (trends != null)
 			ApiRequests.requestTrends(this, trends.getUid(),

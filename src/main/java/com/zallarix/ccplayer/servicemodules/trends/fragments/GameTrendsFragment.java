@@ -71,9 +71,9 @@ public class GameTrendsFragment extends SubGameHubFragment {
     }
 
     @Override
-    protected void onInputHeightChanged(int id) {
+    protected void onTrendsDeleted(int id) {
         Trends trends = trendsAdapter.getTrendsById(id);
-        super.onInputHeightChanged(id);
+        super.onTrendsDeleted(id);
         if (trends != null) {
             changedTrendsList.remove(trends);
             deletedTrendsList.add(trends);

@@ -21,7 +21,7 @@ class OwnTrendsDeleteCallback extends com.lzy.okcallback.b {
 	}
 
 	public void handleSuccess(SimpleResponse result, okhttp3.Call call, okhttp3.Response response) {
-		fragment.onInputHeightChanged(trends.getId());
+		fragment.onTrendsDeleted(trends.getId());
 	}
 
 	/**

@@ -27,7 +27,7 @@ import com.zallarix.ccplayer.servicemodules.reports.ReportActivity;
 import com.zallarix.ccplayer.servicemodules.session.dto.CodedMessage;
 import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.EBPublishTrends;
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsCountEvent;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsDeletedEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsPageEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsUpdateEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsChangedEvent;
@@ -243,8 +243,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onInputHeightChanged(int id) {
-		super.onInputHeightChanged(id);
+	protected void onTrendsDeleted(int id) {
+		super.onTrendsDeleted(id);
 
 		// A failed trend leaves the retry set, and the listener is told only when that set becomes
 		// empty.
@@ -1113,9 +1113,9 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	/**
 	 * 从列表中移除对应id的动态
 	 */
-	public void onEventMainThread(TrendsCountEvent event) {
+	public void onEventMainThread(TrendsDeletedEvent event) {
 		for (int i = 0; i < trendsList.size(); i++) {
-			if (trendsList.get(i).getId() == event.getCount()) {
+			if (trendsList.get(i).getId() == event.getTrendsId()) {
 				trendsList.remove(i);
 				trendsAdapter.notifyDataSetChanged();
 				break;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 
 /**
- * Binds one Trends to a view so that a click passes it to loadTrendsDetail.
+ * Binds one Trends to a view so that a click passes it to deleteTrendsAsAdmin.
  */
 class TrendsClickListener implements View.OnClickListener {
     final BaseGameHubRefreshListViewFragment fragment;
@@ -18,6 +18,6 @@ class TrendsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.loadTrendsDetail(trends);
+        fragment.deleteTrendsAsAdmin(trends);
     }
 }

@@ -15,8 +15,8 @@ class TrendsDeleteCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
     @Override
     public void onSuccess(LzyResponse<String> response, okhttp3.Call call, okhttp3.Response response1) {
         // After a successful delete the fragment gets the deleted trends id through
-        // onInputHeightChanged.
-        fragment.onInputHeightChanged(trends.getId());
+        // onTrendsDeleted.
+        fragment.onTrendsDeleted(trends.getId());
     }
 
     @Override

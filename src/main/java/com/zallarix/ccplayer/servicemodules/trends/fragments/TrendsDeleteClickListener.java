@@ -18,7 +18,7 @@ class TrendsDeleteClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// Both steps run on every click: the click is recorded against the trend id whatever the
 		// user does in the dialog.
-		fragment.resendTrends(trends);
+		fragment.deleteTrends(trends);
 		TrendsDao.deleteById(trends.getId());
 	}
 }
