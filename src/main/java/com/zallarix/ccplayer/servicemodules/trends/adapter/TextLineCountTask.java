@@ -26,7 +26,7 @@ class TextLineCountTask implements Runnable {
             // Only on TrendsActivity, 30 or more lines collapse to a single line with a see-all
             // click, and 1 is cached for this id. For example, 40 lines shows 1.
             if (lines >= 30 && this.holder.adapter.context.getClass() == TrendsActivity.class) {
-                this.holder.trends.setIsTooLong2(true);
+                this.holder.trends.setIsVeryLong(true);
                 this.holder.contentText.setBackgroundResource(R.color.whitesmoke);
                 this.holder.contentText.setText(this.holder.trends.getContentSpannableStringBuilder());
                 this.holder.contentText.setMaxLines(1);

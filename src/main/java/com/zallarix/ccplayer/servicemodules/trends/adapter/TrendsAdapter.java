@@ -462,7 +462,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
         View.OnClickListener seeAllClickListener = new TrendsDetailClickListener(this);
 
         /**
-         * Empty content hides both the text and the "see all" link. Very long content (isTooLong2)
+         * Empty content hides both the text and the "see all" link. Very long content (isVeryLong)
          * is collapsed to one line on a grey background, and a tap then opens the detail. Any
          * other content is measured after layout.
          */
@@ -478,8 +478,8 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
                 } else {
                     seeAllText.setVisibility(View.GONE);
                 }
-                if (trends.isTooLong2()) {
-                    trends.setIsTooLong2(true);
+                if (trends.isVeryLong()) {
+                    trends.setIsVeryLong(true);
                     contentText.setBackgroundResource(R.color.whitesmoke);
                     contentText.setText(trends.getContentSpannableStringBuilder());
                     contentText.setMaxLines(1);

@@ -164,7 +164,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 									+ " index");
 						}
 						trends.clearMyCommnetPos();
-						trends.handleContent2(getActivity(),getColor(R.color.url_color));
+						trends.handleContentOnly(getActivity(),getColor(R.color.url_color));
 
 						this.trendsList.set(index, trends);
 						trends.getFavorFriend(getActivity(), getColor(R.color.url_color));

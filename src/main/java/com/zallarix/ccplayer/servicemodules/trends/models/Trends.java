@@ -222,7 +222,7 @@ public class Trends implements Serializable {
 		mIsPlusV = pJSONObject.optInt("isplusv",0);
 		TrendsFavor sendFavor = null;
 		boolean needToRemoveSendFavor = false;
-		// toJsonString2 writes the nested layout, so its output comes back through this branch.
+		// toNestedJsonString writes the nested layout, so its output comes back through this branch.
 		if (pJSONObject.has(F_DYNAMIC)) {
 			JSONObject jsonObject = pJSONObject.getJSONObject(F_DYNAMIC);
 			mContent = jsonObject.optString(F_CONTENT);
@@ -631,7 +631,7 @@ public class Trends implements Serializable {
 		}
 	}
 
-	public void handleContent2(Activity activity, int linkColor) {
+	public void handleContentOnly(Activity activity, int linkColor) {
 		createTrendsHelper();
 		mTrendsHelper.buildContentSpannable(activity, linkColor);
 	}
@@ -657,7 +657,7 @@ public class Trends implements Serializable {
 		return mStatusDataManager.tooLong;
 	}
 
-	public boolean isTooLong2() {
+	public boolean isVeryLong() {
 		return mStatusDataManager.tooLong2;
 	}
 
@@ -771,8 +771,8 @@ public class Trends implements Serializable {
 		mStatusDataManager.tooLong = isTooLong;
 	}
 
-	public void setIsTooLong2(boolean isTooLong2) {
-		mStatusDataManager.tooLong2 = isTooLong2;
+	public void setIsVeryLong(boolean isVeryLong) {
+		mStatusDataManager.tooLong2 = isVeryLong;
 	}
 
 	public void setLinks(ArrayList<TrendsLink> pLinks) {
@@ -816,14 +816,14 @@ public class Trends implements Serializable {
 	}
 	
 	public String toJsonString() {
-		return toJsonString2();
+		return toNestedJsonString();
 	}
 
 	/**
 	 * Always writes the nested "dynamic" layout. Access, isplusv and ckey are not written, so they
 	 * read back as 0 and an empty string. A null avatar is written as "".
 	 */
-	public String toJsonString2() {
+	public String toNestedJsonString() {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put(F_ID, getId());
