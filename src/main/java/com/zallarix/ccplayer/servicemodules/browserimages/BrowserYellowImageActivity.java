@@ -51,7 +51,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
      * Opens the viewer for one photo set. The context is cast to Activity, so it must be one.
      * While transitioning is set, further calls open nothing.
      */
-    public static void startActivity2(Context context, Class cls, ArrayList<OnImageInfo> imageInfos,
+    public static void startForPhotoSet(Context context, Class cls, ArrayList<OnImageInfo> imageInfos,
                                       int imagePosition, PhotoList photoList,int photoSetId) {
         if (!transitioning) {
 

@@ -600,7 +600,7 @@ public class VisitUserActivity extends TitleBarActivity implements BaseActivity.
     }
 
     final void openPersonalTrends() {
-        PersonalTrendsActivity.start33(
+        PersonalTrendsActivity.start(
             this,
             userId,
             visitUser != null ? visitUser.getNickname() : (nickname != null ? nickname : null),

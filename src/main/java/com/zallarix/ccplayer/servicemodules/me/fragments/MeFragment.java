@@ -507,7 +507,7 @@ public class MeFragment extends BaseSettingFragment {
     }
 
     protected void openTrends() {
-        PersonalTrendsActivity.start33(getActivity(), account.getUid(), account.getNickname(),//
+        PersonalTrendsActivity.start(getActivity(), account.getUid(), account.getNickname(),//
                 account.getSex(), account.getAvatar(), false, currentPosition);
     }
 

@@ -107,7 +107,7 @@ public class YellowFragment extends TitleBarFragment implements BaseActivity.Han
 
     public void openBrowser(int position, PhotoList photoList) {
         hideProcessingDialog();
-        BrowserYellowImageActivity.startActivity2(getActivity(), BrowserYellowImageActivity.class, new ArrayList<OnImageInfo>(),
+        BrowserYellowImageActivity.startForPhotoSet(getActivity(), BrowserYellowImageActivity.class, new ArrayList<OnImageInfo>(),
                 0, photoList, position);
 
     }

@@ -97,7 +97,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
      * the logged-in account's uid, so the page shows the user's own trends. my_news_count is
      * always passed.
      */
-    public static void start33(Context tContext, int userId, String userNick, int userSex, String userAvatar, boolean isVip, int myNewsCount) {
+    public static void start(Context tContext, int userId, String userNick, int userSex, String userAvatar, boolean isVip, int myNewsCount) {
         Intent intent = new Intent(tContext, PersonalTrendsActivity.class);
         if (userId > -1) {
             intent.putExtra("user_id", userId);

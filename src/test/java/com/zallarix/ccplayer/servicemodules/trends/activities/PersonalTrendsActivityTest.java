@@ -50,7 +50,7 @@ public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
     }
 
     private PersonalTrendsActivity openSpace(JSONObject user, String nick) throws Exception {
-        PersonalTrendsActivity.start33(app, user.getInt("uid"), nick, 0, "", false, 0);
+        PersonalTrendsActivity.start(app, user.getInt("uid"), nick, 0, "", false, 0);
         return TrendsStand.open(PersonalTrendsActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
@@ -102,7 +102,7 @@ public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
 
     @Test
     public void aVipUsersPageShowsTheBadge() throws Exception {
-        PersonalTrendsActivity.start33(app, other.getInt("uid"), "小红", 0, "", true, 0);
+        PersonalTrendsActivity.start(app, other.getInt("uid"), "小红", 0, "", true, 0);
         PersonalTrendsActivity space = TrendsStand.open(PersonalTrendsActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, space.findViewById(R.id.vLable_iv).getVisibility());
     }
