@@ -27,7 +27,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
     private int screenWidth;
     private int screenHeight;
     protected Animation showAnimation;
-    protected Animation hideAnimation2;
+    protected Animation titleHideAnimation;
     protected TitleBar titleBar;
     /**
      * Only loads the title bar animations. bindData calls this before using them. onBackClicked
@@ -35,7 +35,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
      */
     private void showImageMenu(){
         showAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_top_in);
-        hideAnimation2 = AnimationUtils.loadAnimation(this, R.anim.scale_top_out);
+        titleHideAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_top_out);
     }
 
     /**
@@ -114,8 +114,8 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
                 showAnimation.start();
             }else{
                 windowView.topTitleBar.setVisibility(View.GONE);
-                windowView.topTitleBar.setAnimation(hideAnimation2);
-                hideAnimation2.start();
+                windowView.topTitleBar.setAnimation(titleHideAnimation);
+                titleHideAnimation.start();
             }
         }
     }

@@ -39,7 +39,7 @@ import java.util.Locale;
 
 public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivity{
 
-    protected TitleBar titleBar2;
+    protected TitleBar bottomTitleBar;
 
     private TextView pageIndexView;
 
@@ -160,8 +160,8 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
         hideAnim = AnimationUtils.loadAnimation(this,R.anim.scale_bottom_out);
 
         // The bottom bar is emptied and refilled with the page counter and the intro text.
-        titleBar2 = windowView.bottomTitleBar;
-        titleBar2.removeAllViews();
+        bottomTitleBar = windowView.bottomTitleBar;
+        bottomTitleBar.removeAllViews();
         pageIndexView = new TextView(this);
         // The id is required because introView is placed BELOW this view.
         pageIndexView.setId(R.id.pagerview);
@@ -170,7 +170,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
         showImageMenu();
         pageIndexView.setTextColor(Color.parseColor("#ffffff"));
         pageIndexView.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-        titleBar2.addView(pageIndexView);
+        bottomTitleBar.addView(pageIndexView);
         // Read after addView, because RelativeLayout assigns the layout params when the view is
         // added.
         RelativeLayout.LayoutParams pageViewLayoutParams = (RelativeLayout.LayoutParams) pageIndexView.getLayoutParams();
@@ -186,14 +186,14 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
         introView.setMaxLines(10);
         introView.setPadding(padding,padding,padding,padding);
         introView.setBackgroundColor(Color.parseColor("#1A000000"));
-        titleBar2.addView(introView);
+        bottomTitleBar.addView(introView);
         RelativeLayout.LayoutParams introParams = (RelativeLayout.LayoutParams) introView.getLayoutParams();
         introParams.addRule(RelativeLayout.CENTER_VERTICAL);
         introParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         introParams.addRule(RelativeLayout.BELOW,R.id.pagerview);
 
         // Wrap content lets the bar grow with the intro, up to the 10 lines set above.
-        titleBar2.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        bottomTitleBar.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
         // Only the first photo's intro is shown here. Later pages update it through
         // YellowPageChangeListener. A missing list, an empty list or an empty intro hides the
@@ -213,9 +213,9 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
             introView.setVisibility(View.GONE);
         }
 
-        titleBar2.setAnimation(showAnim);
-        titleBar2.setVisibility(View.VISIBLE);
-        titleBar2.setBackgroundColor(Color.parseColor("#00000000"));
+        bottomTitleBar.setAnimation(showAnim);
+        bottomTitleBar.setVisibility(View.VISIBLE);
+        bottomTitleBar.setBackgroundColor(Color.parseColor("#00000000"));
         titleBar.setBackgroundColor(Color.parseColor("#1A000000"));
 
         // Registered after the views above exist, because the listener writes to pageIndexView and
@@ -240,8 +240,8 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
                 windowView.bottomTitleBar.setVisibility(View.VISIBLE);
             }
             else {
-                windowView.topTitleBar.setAnimation(hideAnimation2);
-                hideAnimation2.start();
+                windowView.topTitleBar.setAnimation(titleHideAnimation);
+                titleHideAnimation.start();
 
                 windowView.bottomTitleBar.setAnimation(hideAnim);
                 hideAnim.start();
