@@ -423,43 +423,43 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
     }
 
     @Override
-    protected void getIntentData(Intent paramIntent) {
-        this.shareMsg = paramIntent.getParcelableExtra("shareMsg");
+    protected void getIntentData(Intent intent) {
+        this.shareMsg = intent.getParcelableExtra("shareMsg");
     }
 
     @Override
-    protected void handleOnActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    protected void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_CANCELED closes the activity for any request code, before the QQ check below.
-        if (paramInt2 == 0) {
+        if (resultCode == 0) {
             finish();
         }
 
         // Request code 10104 with RESULT_OK is handed to the QQ SDK, which reports through
         // qqListener.
-        if (paramInt1 == 10104 && paramInt2 == -1) {
-            Tencent.handleResultData(paramIntent, qqListener);
+        if (requestCode == 10104 && resultCode == -1) {
+            Tencent.handleResultData(data, qqListener);
         }
     }
 
     @Override
-    protected void handleOnRestoreInstanceState(Bundle paramBundle) {
-        super.handleOnRestoreInstanceState(paramBundle);
+    protected void handleOnRestoreInstanceState(Bundle savedInstanceState) {
+        super.handleOnRestoreInstanceState(savedInstanceState);
     }
 
     @Override
-    protected void handleOnSaveInstanceState(Bundle paramBundle) {
-        super.handleOnSaveInstanceState(paramBundle);
+    protected void handleOnSaveInstanceState(Bundle outState) {
+        super.handleOnSaveInstanceState(outState);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 注册到EventBus,在onEventMainThread方法接收信息
         EventBus.getDefault().register(this);
         // Must run before dispatchAction, as must initSdks, because the dispatched share reads
         // shareMsg and uses the SDK clients.
         getIntentData(getIntent());
-        initSdks(paramBundle);
+        initSdks(savedInstanceState);
         setListener();
         dispatchAction();
     }
@@ -556,13 +556,13 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Action 0 is ACTION_DOWN, so any touch that no view consumes closes the activity.
-        if ((paramMotionEvent.getAction() == 0)) {
+        if ((event.getAction() == 0)) {
             finish();
             return true;
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
 }
