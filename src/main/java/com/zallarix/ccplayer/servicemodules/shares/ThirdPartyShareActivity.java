@@ -430,13 +430,13 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
     @Override
     protected void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_CANCELED closes the activity for any request code, before the QQ check below.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
 
         // Request code 10104 with RESULT_OK is handed to the QQ SDK, which reports through
         // qqListener.
-        if (requestCode == 10104 && resultCode == -1) {
+        if (requestCode == 10104 && resultCode == RESULT_OK) {
             Tencent.handleResultData(data, qqListener);
         }
     }
@@ -557,8 +557,8 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so any touch that no view consumes closes the activity.
-        if ((event.getAction() == 0)) {
+        // Any touch that no view consumes closes the activity.
+        if ((event.getAction() == MotionEvent.ACTION_DOWN)) {
             finish();
             return true;
         }

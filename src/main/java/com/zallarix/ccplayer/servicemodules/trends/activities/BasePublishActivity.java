@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -120,7 +121,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
         this.emotionKeyboard.setEditText(this.contentEditText);
         this.publishHelper = new SendPicManager(this, this.photoGrid, this.contentEditText, getMaxLength());
         if (!this.showPhotoGrid) {
-            this.photoGrid.setVisibility(8);
+            this.photoGrid.setVisibility(View.GONE);
         }
         refreshState();
     }
@@ -135,9 +136,9 @@ public abstract class BasePublishActivity extends TitleBarActivity {
         }
         this.emotionShown = false;
         this.emotionIcon.setImageResource(R.drawable.game_bq);
-        this.emotionKeyboard.setVisibility(4);
-        this.morePanel.setVisibility(4);
-        this.divider.setVisibility(4);
+        this.emotionKeyboard.setVisibility(View.INVISIBLE);
+        this.morePanel.setVisibility(View.INVISIBLE);
+        this.divider.setVisibility(View.INVISIBLE);
         return false;
     }
 
@@ -164,14 +165,14 @@ public abstract class BasePublishActivity extends TitleBarActivity {
     }
 
     /**
-     * Request 101 with result -1 sets resultUpdated. Every result, whatever the request, then goes
+     * Request 101 with RESULT_OK sets resultUpdated. Every result, whatever the request, then goes
      * to publishHelper and refreshState.
      */
     public void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
         AppLogger.logInfo("onActivityResult", "request= " + requestCode + " result= " + resultCode);
         switch (requestCode) {
             case 101:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.resultUpdated = true;
                     break;
                 }
@@ -198,7 +199,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
                 if (this.emotionShown) {
                     this.emotionShown = false;
                     this.emotionIcon.setImageResource(R.drawable.game_bq);
-                    this.emotionKeyboard.setVisibility(4);
+                    this.emotionKeyboard.setVisibility(View.INVISIBLE);
                     KeyboardUtil.forceShowKeyboard((View) this.contentEditText);
                     return;
                 }
@@ -215,9 +216,9 @@ public abstract class BasePublishActivity extends TitleBarActivity {
                 // with request code 4.
                 this.emotionShown = false;
                 this.emotionIcon.setImageResource(R.drawable.game_bq);
-                this.emotionKeyboard.setVisibility(4);
-                this.morePanel.setVisibility(4);
-                this.divider.setVisibility(4);
+                this.emotionKeyboard.setVisibility(View.INVISIBLE);
+                this.morePanel.setVisibility(View.INVISIBLE);
+                this.divider.setVisibility(View.INVISIBLE);
                 KeyboardUtil.hideKeyboardForActivity(this);
                 startActivityForResult(new Intent(this, SelectGameActivity.class), 4);
                 overridePendingTransition(R.anim.slide_bottom_in, 0);
@@ -251,7 +252,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.activity_game_hub_publish);
         // Opens the picker at once when requested. The cap passed is getMaxLength minus the
         // pictures already held.
@@ -282,7 +283,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
         super.onStop();
         // Leaving the screen hides both the soft keyboard and the emotion keyboard.
         KeyboardUtil.hideKeyboard(this.contentEditText);
-        this.emotionKeyboard.setVisibility(8);
+        this.emotionKeyboard.setVisibility(View.GONE);
     }
 
     protected void setListener() {

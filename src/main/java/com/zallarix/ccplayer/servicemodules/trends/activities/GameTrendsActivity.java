@@ -69,13 +69,13 @@ public class GameTrendsActivity extends BaseActivityFragment {
     }
 
     public void finish() {
-        // mFragment must already be a GameTrendsFragment. Result -1 is sent with both lists even
+        // mFragment must already be a GameTrendsFragment. RESULT_OK is sent with both lists even
         // when nothing changed.
         GameTrendsFragment fragment = (GameTrendsFragment) this.mFragment;
         Intent intent = new Intent();
         intent.putExtra("changedTrendsList", fragment.changedTrendsList);
         intent.putExtra("deleteTrendsList", fragment.deletedTrendsList);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 

@@ -19,19 +19,19 @@ class SwipeHideKeyboardListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 starts tracking. Action 2 checks the drag distance. Action 1 after a drag
-        // returns true so the release is consumed.
-        if (event.getAction() == 0) {
+        // A down starts tracking. A move checks the drag distance. An up after a drag returns
+        // true so the release is consumed.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             dragged = false;
             startY = event.getY();
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Only downward motion counts, because view y grows downward. An upward move never
             // hides.
             if (event.getY() - startY > 30.0f) {
                 KeyboardUtil.hideKeyboardForActivity(activity);
                 dragged = true;
             }
-        } else if (event.getAction() == 1 && dragged) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && dragged) {
             dragged = false;
             return true;
         }
