@@ -118,7 +118,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
     private void updateTrends(Trends trends, Trends publishedTrends) {
         trends.updatePictures(publishedTrends.getPictures());
         trends.setTime(publishedTrends.getTime());
-        trends.setSendStatus(0);
+        trends.setSendStatus(Trends.STATE_NORMAL);
         trends.setId(publishedTrends.getId());
 
         getAdapter().notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
      * The item stays in the list and only its send status changes.
      */
     private void markSendFailed(Trends trends, String errorMsg) {
-        trends.setSendStatus(2);
+        trends.setSendStatus(Trends.STATE_POST_FAIL);
         getAdapter().notifyDataSetChanged();
         EventBus.getDefault().post(EBPublishTrends.getInstance(2, trends));
     }

@@ -185,7 +185,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
             AppLogger.logDebug("publishTrends", "picture count= " + trends.getPictures().size());
         }
         // Send status 1 marks the item as in flight. Failure later sets 2 and success sets 0.
-        trends.setSendStatus(1);
+        trends.setSendStatus(Trends.STATE_POSTING);
         trends.setIsFriend(1);
         trends.setLinks(links);
         // The send key and the local id come from the same timestamp, so both identify this one
@@ -350,7 +350,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
     private void showShareFailure(Trends before) {
         // Status 2 marks the trend as failed. It is broadcast with the same code 2 that the
         // success path posts.
-        before.setSendStatus(2);
+        before.setSendStatus(Trends.STATE_POST_FAIL);
         EventBus.getDefault().post(EBPublishTrends.getInstance(2, before));
         isPublishing = false;
         hideProcessingDialog();
@@ -368,7 +368,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
         // so listeners see the stored version.
         before.updatePictures(after.getPictures());
         before.setTime(after.getTime());
-        before.setSendStatus(0);
+        before.setSendStatus(Trends.STATE_NORMAL);
         before.setId(after.getId());
         EventBus.getDefault().post(EBPublishTrends.getInstance(2, before));
         hideProcessingDialog();

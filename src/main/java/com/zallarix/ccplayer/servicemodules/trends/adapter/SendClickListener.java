@@ -5,9 +5,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsViewHolder;
+import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 
 /**
- * Resend handler. It sets send status 1 and refreshes the send state, even with no listener set.
+ * Resend handler. It sets STATE_POSTING and refreshes the send state, even with no listener set.
  * The listener then receives failLayout as the clicked view.
  */
 class SendClickListener implements View.OnClickListener {
@@ -22,7 +23,7 @@ class SendClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.holder.trends.setSendStatus(1);
+        this.holder.trends.setSendStatus(Trends.STATE_POSTING);
         this.holder.updateSendState();
         if (this.holder.adapter.itemClickListener != null) {
             this.holder.adapter.itemClickListener.onItemClick((AdapterView) this.parent, this.holder.failLayout, this.position, this.holder.adapter.getItemId(this.position));

@@ -807,7 +807,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
 
             // Favor and comment are enabled only for trends with send status 0. Any other status
             // greys them out.
-            if (trends.getSendStatus() == 0) {
+            if (trends.getSendStatus() == Trends.STATE_NORMAL) {
                 favorLayout.setEnabled(true);
                 commentLayout.setEnabled(true);
                 favorText.setTextColor(Color.parseColor("#ffffff"));

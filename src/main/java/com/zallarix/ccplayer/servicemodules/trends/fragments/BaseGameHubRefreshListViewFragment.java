@@ -250,7 +250,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 		// A send status of 0 deletes the trend on the server. Any other status only calls
 		// onTrendsDeleted with its id.
-		if (trends.getSendStatus() == 0)
+		if (trends.getSendStatus() == Trends.STATE_NORMAL)
 		{
 			ApiRequests.deleteTrends(this, trends.getId(), new OwnTrendsDeleteCallback(this, trends));
 		}

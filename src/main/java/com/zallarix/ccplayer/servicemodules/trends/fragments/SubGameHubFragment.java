@@ -92,7 +92,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 		} else {
 			src.updatePictures(result.getPictures());
 			src.setTime(result.getTime());
-			src.setSendStatus(0);
+			src.setSendStatus(Trends.STATE_NORMAL);
 			src.setId(result.getId());
 		}
 		trendsAdapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 			if (!sendingTrends.contains(src)) {
 				sendingTrends.add(src);
 			}
-			src.setSendStatus(2);
+			src.setSendStatus(Trends.STATE_POST_FAIL);
 			trendsAdapter.refreshItem(trendsList.indexOf(src));
 			return;
 		}
@@ -116,10 +116,10 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 			trendsAdapter.notifyDataSetChanged();
 			ToastUtils.showToast(getActivity(), response.getDesc());
 		} else {
-			src.setSendStatus(2);
+			src.setSendStatus(Trends.STATE_POST_FAIL);
 			trendsAdapter.refreshItem(trendsList.indexOf(src));
 			if (response.getCode() == 25105) {
-				src.setSendStatus(0);
+				src.setSendStatus(Trends.STATE_NORMAL);
 				sendingTrends.remove(src);
 				notifyCountChanged();
 				TrendsDao.saveTrends(src);
@@ -249,7 +249,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 		// A failed trend leaves the retry set, and the listener is told only when that set becomes
 		// empty.
 		Trends trends = trendsAdapter.getTrendsById(id);
-		if (trends.getSendStatus() == 2) {
+		if (trends.getSendStatus() == Trends.STATE_POST_FAIL) {
 			sendingTrends.remove(trends);
 			if (sendingTrends.size() == 0) {
 				countListener.onCountChanged(sendingTrends.size());
@@ -457,7 +457,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 				if (trendsList == null || trendsList.isEmpty()) {
 					this.pullDownToRefresh();
 				}
-				if (trends.getSendStatus() == 2) {
+				if (trends.getSendStatus() == Trends.STATE_POST_FAIL) {
 					// Status 2 trends enter the retry set so the pending count includes them.
 					sendingTrends.add(trends); // 若发送失败、需要在重试、将其保存到临时列表进行缓存
 				}
@@ -473,7 +473,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	private void clearStaleTrends() {
 		if (pageType == 0) {
 			for (int i = 0; i < trendsList.size();) {
-				if (trendsList.get(i).getSendStatus() == 0
+				if (trendsList.get(i).getSendStatus() == Trends.STATE_NORMAL
 						&& !trendsList.get(i).isNotNeedToDel()) {
 					trendsList.remove(i);
 				} else {
@@ -792,9 +792,9 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	 */
 	public void ensureSpacerView() {
 		for (Trends trends : trendsList) {
-			if (trends.getSendStatus() == 2 || trends.getSendStatus() == 1) {
+			if (trends.getSendStatus() == Trends.STATE_POST_FAIL || trends.getSendStatus() == Trends.STATE_POSTING) {
 				if (!hasPublishedTrends) {
-					trends.setSendStatus(2);
+					trends.setSendStatus(Trends.STATE_POST_FAIL);
 					if (!sendingTrends.contains(trends)) {
 						sendingTrends.add(trends);
 					}
@@ -828,8 +828,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	public void resendPendingTrends() {
 		// 将本地持有的未发送完的数据上传给服务器
 		for (Trends trends : sendingTrends) {
-			if (trends.getSendStatus() == 2) {
-				trends.setSendStatus(1);
+			if (trends.getSendStatus() == Trends.STATE_POST_FAIL) {
+				trends.setSendStatus(Trends.STATE_POSTING);
 				onTrendsUpdated(trends, false);
 			}
 
