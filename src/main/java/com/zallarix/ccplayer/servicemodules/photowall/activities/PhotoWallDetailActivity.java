@@ -159,12 +159,12 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
      */
     final void deleteCurrent() {
         if (walls != null) {
-            if (walls.get(viewPager.getCurrentItem()).getState() == 2) {
+            if (walls.get(viewPager.getCurrentItem()).getState() == PhotoWall.FAIL) {
                 PhotoWall wall = walls.remove(viewPager.getCurrentItem());
                 EventBus.getDefault().post(new PhotoWallHolder(wall));
                 adapter.removeCached(wall.getId());
                 adapter.notifyDataSetChanged();
-            } else if (walls.get(viewPager.getCurrentItem()).getState() != 1) {
+            } else if (walls.get(viewPager.getCurrentItem()).getState() != PhotoWall.SENDING) {
                 showCommonDialog("确定删除该照片墙？", new PhotoWallDeleteClickListener(this));
             }
         }

@@ -65,8 +65,8 @@ public class PhotoWallAdapter extends FooterRecyclerAdapter<PhotoWall> {
         }
         // State 2 shows the fail overlay and state 1 the sending overlay; any other state hides
         // both.
-        viewHolder.failView.setVisibility(photoWall.getState() == 2 ? View.VISIBLE : View.GONE);
-        viewHolder.sendingView.setVisibility(photoWall.getState() == 1 ? View.VISIBLE : View.GONE);
+        viewHolder.failView.setVisibility(photoWall.getState() == PhotoWall.FAIL ? View.VISIBLE : View.GONE);
+        viewHolder.sendingView.setVisibility(photoWall.getState() == PhotoWall.SENDING ? View.VISIBLE : View.GONE);
         // The cell is sized to the photo's real dimensions before the image loads, so the
         // staggered layout gets its final height at once.
         viewHolder.photoView.getLayoutParams().width = photoWall.getRealWidth();

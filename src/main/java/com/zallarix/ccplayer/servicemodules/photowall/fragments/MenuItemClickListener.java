@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivity;
+import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
 import com.zallarix.ccplayer.servicemodules.reports.ReportActivity;
 
 /**
@@ -29,7 +30,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             }
             // A failed wall exists only locally, so it is removed without a server call or
             // confirmation.
-            if (fragment.currentWall.getState() == 2) {
+            if (fragment.currentWall.getState() == PhotoWall.FAIL) {
                 fragment.removeWall(fragment.currentWall);
             } else {
                 fragment.showCommonDialog("确定删除该照片墙？", new DeleteConfirmListener(this));

@@ -119,13 +119,13 @@ public class PhotoWallFragment extends YellowFragment {
         if (!isRetry) {
             wallList.add(0, photoWall);
         } else {
-            if (photoWall.getState() != 2) {
+            if (photoWall.getState() != PhotoWall.FAIL) {
                 return;
             }
         }
         // State 1 marks the upload in progress; the callback later sets 0 on success or 2 on
         // failure.
-        photoWall.setState(1);
+        photoWall.setState(PhotoWall.SENDING);
         adapter.notifyDataSetChanged();
         UploadImageItem imageItem = new UploadImageItem(0, 0L, 0L, photoWall.getPicUrl().getLocalImagePath());
         imageItem.setOrigin(photoWall.getIsOrigin());
@@ -263,7 +263,7 @@ public class PhotoWallFragment extends YellowFragment {
                 AppLogger.logWarnWithTrace("PhotoWallActivity", e);
             }
         }
-        photoWall.setState(0);
+        photoWall.setState(PhotoWall.SUCCESS);
         adapter.notifyDataSetChanged();
     }
 
@@ -279,7 +279,7 @@ public class PhotoWallFragment extends YellowFragment {
         if (!failedWalls.contains(photoWall)) {
             failedWalls.add(photoWall);
         }
-        photoWall.setState(2);
+        photoWall.setState(PhotoWall.FAIL);
         adapter.notifyDataSetChanged();
         ToastUtils.showToast(getActivity(), errorMsg);
     }
