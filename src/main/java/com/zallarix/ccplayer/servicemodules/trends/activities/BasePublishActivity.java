@@ -17,6 +17,7 @@ import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.photowall.activities.PhotoWallPublishActivity;
 import com.zallarix.ccplayer.servicemodules.trends.customviews.SendPicGridView;
 import com.zallarix.ccplayer.servicemodules.trends.customviews.SendPicManager;
+import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.AppLogger;
@@ -62,7 +63,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
      * Circle validation 1 gives 0 and anything else gives 3. Both values display as the open
      * level.
      */
-    protected int privacyLevel = ValidationSettings.getCircleValidate() == 1 ? 0 : 3;
+    protected int privacyLevel = ValidationSettings.getCircleValidate() == 1 ? Trends.ACCESS_PUBLIC : Trends.ACCESS_PUBLIC_IN_PRIVACY;
     protected SendPicManager publishHelper;
     protected boolean showPhotoGrid = true;
     protected boolean editingLocked = false;
@@ -92,16 +93,16 @@ public abstract class BasePublishActivity extends TitleBarActivity {
     void setPrivacyLevel(int privacy) {
         this.privacyLevel = privacy;
         switch (this.privacyLevel) {
-            case 0:
-            case 3:
+            case Trends.ACCESS_PUBLIC:
+            case Trends.ACCESS_PUBLIC_IN_PRIVACY:
                 this.privacyText.setText(R.string.privacy_level_open);
                 this.privacyIcon.setImageResource(R.drawable.authority_icon);
                 return;
-            case 1:
+            case Trends.ACCESS_ONLY_FRIENDS:
                 this.privacyText.setText(R.string.privacy_level_friends);
                 this.privacyIcon.setImageResource(R.drawable.authority_icon_);
                 return;
-            case 2:
+            case Trends.ACCESS_ONLY_MYSELF:
                 this.privacyText.setText(R.string.privacy_level_private);
                 this.privacyIcon.setImageResource(R.drawable.authority_icon_);
                 return;

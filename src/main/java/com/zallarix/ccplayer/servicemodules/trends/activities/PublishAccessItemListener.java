@@ -2,6 +2,7 @@ package com.zallarix.ccplayer.servicemodules.trends.activities;
 
 import android.view.View;
 
+import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.widget.popup.ActionPopupMenu;
 
 /**
@@ -20,13 +21,13 @@ class PublishAccessItemListener implements ActionPopupMenu.ActionMenuListener {
             case 1:
                 // Item 1 gives level 3 when isPrivacyOpen is set and 0 otherwise; items 2 and 3
                 // give 1 and 2.
-                activity.setPrivacyLevel(activity.isPrivacyOpen ? 3 : 0);
+                activity.setPrivacyLevel(activity.isPrivacyOpen ? Trends.ACCESS_PUBLIC_IN_PRIVACY : Trends.ACCESS_PUBLIC);
                 break;
             case 2:
-                activity.setPrivacyLevel(1);
+                activity.setPrivacyLevel(Trends.ACCESS_ONLY_FRIENDS);
                 break;
             case 3:
-                activity.setPrivacyLevel(2);
+                activity.setPrivacyLevel(Trends.ACCESS_ONLY_MYSELF);
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 
 import com.zallarix.ccplayer.base.TitleBarActivity;
 import com.zallarix.ccplayer.cache.ValidationSettings;
+import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.widget.TitleBar;
 import com.cyrovel.kxzd.R;
@@ -41,18 +42,18 @@ public class SetTrendsAccessActivity extends TitleBarActivity {
         // Access 1 checks friends, 2 checks only-me, and 0 and 3 both check free. Any other value
         // leaves the boxes as the layout set them.
         switch (access) {
-            case 1:  //朋友圈可见
+            case Trends.ACCESS_ONLY_FRIENDS:  //朋友圈可见
                 freeCheckBox.setChecked(false);
                 onlyFriendCheckBox.setChecked(true);
                 onlyMeCheckBox.setChecked(false);
                 break;
-            case 2: //仅自己可见
+            case Trends.ACCESS_ONLY_MYSELF: //仅自己可见
                 freeCheckBox.setChecked(false);
                 onlyFriendCheckBox.setChecked(false);
                 onlyMeCheckBox.setChecked(true);
                 break;
-            case 0:
-            case 3:
+            case Trends.ACCESS_PUBLIC:
+            case Trends.ACCESS_PUBLIC_IN_PRIVACY:
                 freeCheckBox.setChecked(true);
                 onlyFriendCheckBox.setChecked(false);
                 onlyMeCheckBox.setChecked(false);

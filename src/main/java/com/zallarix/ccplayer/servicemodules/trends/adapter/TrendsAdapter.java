@@ -724,14 +724,14 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
                 deleteText.setVisibility(View.VISIBLE);
                 limitIcon.setVisibility(View.VISIBLE);
                 int state = trends.getAccess();
-                if (state != 0 && state != 3) {
+                if (state != Trends.ACCESS_PUBLIC && state != Trends.ACCESS_PUBLIC_IN_PRIVACY) {
                     limitIcon.setVisibility(View.VISIBLE);
                     switch (state) {
-                        case 2:
+                        case Trends.ACCESS_ONLY_MYSELF:
                             limitIcon.setImageResource(R.drawable.dynamic_zj);
                             break;
 
-                        case 1:
+                        case Trends.ACCESS_ONLY_FRIENDS:
                         default:
                             limitIcon.setImageResource(R.drawable.dynamic_bf);
                     }
