@@ -179,7 +179,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
             for (int i = 0; i < count; i++) {
                 trends.getPictures().add(list.get(i));
             }
-            trends.setTrendsType(1);
+            trends.setTrendsType(Trends.TYPE_PICTURE);
         }
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("publishTrends", "picture count= " + trends.getPictures().size());

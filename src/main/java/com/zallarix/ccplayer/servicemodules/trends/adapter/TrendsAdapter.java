@@ -221,16 +221,16 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
     public int getItemViewType(int position) {
         int type;
         switch (list.get(position).getTrendsType()) {
-            case 1:
+            case Trends.TYPE_PICTURE:
                 type = 1;
                 break;
-            case 2:
+            case Trends.TYPE_TIEZI:
                 type = 2;
                 break;
-            case 3:
+            case Trends.TYPE_STRATEGY:
                 type = 3;
                 break;
-            case 4:
+            case Trends.TYPE_ARTICAL:
                 type = 4;
                 break;
             default:
@@ -283,7 +283,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             super.bind(position, convertView, parent);
             article = null;
             for (TrendsLink link : trends.getLinks()) {
-                if (link.getType() == 3) {
+                if (link.getType() == TrendsLink.TYPE_ARTICAL) {
                     article = (TrendsLinkArtical) link;
                     break;
                 }
@@ -315,7 +315,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             // Strategy trends (type 3) read their link of type 2.
             super.bind(position, convertView, parent);
             for (TrendsLink link : trends.getLinks()) {
-                if (link.getType() == 2) {
+                if (link.getType() == TrendsLink.TYPE_STRATEGY) {
                     strategy = (TrendsLinkStrategy) link;
                     break;
                 }
@@ -344,7 +344,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             // header picture type.
             super.bind(position, convertView, parent);
             for (TrendsLink link : trends.getLinks()) {
-                if (link.getType() == 1) {
+                if (link.getType() == TrendsLink.TYPE_TIEZI) {
                     tiezi = (TrendsLinkTiezi) link;
                     break;
                 }
@@ -361,7 +361,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             // The link is looked up again here. When none matches, the listener receives null.
             TrendsLinkTiezi tiezi = null;
             for (TrendsLink link : trends.getLinks()) {
-                if (link.getType() == 1) {
+                if (link.getType() == TrendsLink.TYPE_TIEZI) {
                     tiezi = (TrendsLinkTiezi) link;
                     break;
                 }
@@ -697,17 +697,17 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
          */
         public void updateSendState() {
             switch (trends.getSendStatus()) {
-                case 1:
+                case Trends.STATE_POSTING:
                     postingProgress.setVisibility(View.VISIBLE);
                     failLayout.setVisibility(View.GONE);
                     break;
 
-                case 2:
+                case Trends.STATE_POST_FAIL:
                     postingProgress.setVisibility(View.GONE);
                     failLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 0:
+                case Trends.STATE_NORMAL:
                 default:
                     postingProgress.setVisibility(View.GONE);
                     failLayout.setVisibility(View.GONE);

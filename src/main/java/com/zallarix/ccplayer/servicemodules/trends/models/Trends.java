@@ -103,25 +103,25 @@ public class Trends implements Serializable {
 	private void initType() {
 		int type = 0;
 		for (TrendsLink trendsLink : getLinks()) {
-			if (trendsLink.getType() == 1) {
-				type = 1;
+			if (trendsLink.getType() == TrendsLink.TYPE_TIEZI) {
+				type = TrendsLink.TYPE_TIEZI;
 				break;
-			}else if (trendsLink.getType() == 2) {
-				type = 2;
+			}else if (trendsLink.getType() == TrendsLink.TYPE_STRATEGY) {
+				type = TrendsLink.TYPE_STRATEGY;
 				break;
-			}else if (trendsLink.getType() == 3) {
-				type = 3;
+			}else if (trendsLink.getType() == TrendsLink.TYPE_ARTICAL) {
+				type = TrendsLink.TYPE_ARTICAL;
 				break;
 			}
 		}
-		if(type ==1) {
+		if(type ==TrendsLink.TYPE_TIEZI) {
 			mStatusDataManager.trendsType = TYPE_TIEZI;
-		}else if(type==2) {
+		}else if(type==TrendsLink.TYPE_STRATEGY) {
 			mStatusDataManager.trendsType = TYPE_STRATEGY;
 			if (AppLogger.isDebugEnabled()) {
 				AppLogger.logInfo("initType", "type= "+mStatusDataManager.trendsType);
 			}
-		}else if(type==3) {
+		}else if(type==TrendsLink.TYPE_ARTICAL) {
 			mStatusDataManager.trendsType = TYPE_ARTICAL;
 		}else if (getPictures()!=null&&getPictures().size()>0) {
 			mStatusDataManager.trendsType = TYPE_PICTURE;
@@ -592,7 +592,7 @@ public class Trends implements Serializable {
 	public TrendsLink getTrendsLink(){
 		if(trendsLink==null){
 		for (TrendsLink link : getLinks()) {
-			if (link.getType()==2||link.getType()==1||link.getType()==3) {
+			if (link.getType()==TrendsLink.TYPE_STRATEGY||link.getType()==TrendsLink.TYPE_TIEZI||link.getType()==TrendsLink.TYPE_ARTICAL) {
 				trendsLink = link;
 				break;
 			}
@@ -891,7 +891,7 @@ public class Trends implements Serializable {
 			int size = getLinks().size();
 			for (int i = 0; i < size; i++) {
 				TrendsLink thisLink = getLinks().get(i);
-				if (thisLink.getType() == 1 || thisLink.getType() == 0 || thisLink.getType() == 2) {
+				if (thisLink.getType() == TrendsLink.TYPE_TIEZI || thisLink.getType() == TrendsLink.TYPE_GAME || thisLink.getType() == TrendsLink.TYPE_STRATEGY) {
 					TrendsLink thatLink = pTrends.getLinks().get(i);
 					updatePicUrl(thisLink.getPicUrl(), thatLink.getPicUrl());
 				}
