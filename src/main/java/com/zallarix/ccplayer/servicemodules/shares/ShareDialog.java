@@ -7,6 +7,7 @@ import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivit
 import com.zallarix.ccplayer.servicemodules.login.result.LoginEvent;
 import com.zallarix.ccplayer.servicemodules.session.models.ShareMsg;
 import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsPublishActivity;
+import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.ColumnUtil;
 import com.cyrovel.kxzd.R;
@@ -58,8 +59,8 @@ public class ShareDialog implements ShareView.ItemClickListener {
         } else if (id == R.drawable.share_dynamic) {
             if (!LoginControlActivity.redirectIfVisitorWithIntent(activity, null, LoginEvent.REQUEST_SHARE_TO_HUB)) {
                 ShareMsg msg = activity.getShareMsg(1);
-                // type 1 is a strategy (published as 3), 2 a post
-                activity.startActivity(TrendsPublishActivity.createIntentWithLink(activity, msg.type == 1 ? 3 : 2,
+                // share type 1 is a strategy, 2 a post
+                activity.startActivity(TrendsPublishActivity.createIntentWithLink(activity, msg.type == 1 ? Trends.TYPE_STRATEGY : Trends.TYPE_TIEZI,
                         msg.gId, msg.typeId, msg.title, msg.icon, false, msg.content, msg.url, collectId));
             }
         } else if (id == R.drawable.icon_share_link) {

@@ -35,8 +35,8 @@ public class SetTrendsAccessActivity extends TitleBarActivity {
         setTitleBarTitle(AppInfoUtil.getString2(R.string.who_can_see));
         setRightBtnText(AppInfoUtil.getString2(R.string.complete));
         mTitleBar.getRightTextBnt().setTextColor(Color.rgb(9, 187, 7));
-        // Types 2 and 3 hide the only-me option.
-        if (type == 3 || type == 2) {
+        // Post and strategy trends hide the only-me option.
+        if (type == Trends.TYPE_STRATEGY || type == Trends.TYPE_TIEZI) {
             mOnlyMeLayout.setVisibility(View.GONE);
         }
         // Access 1 checks friends, 2 checks only-me, and 0 and 3 both check free. Any other value

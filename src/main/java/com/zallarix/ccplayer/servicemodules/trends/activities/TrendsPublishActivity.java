@@ -101,9 +101,9 @@ public class TrendsPublishActivity extends BasePublishActivity {
         // Intent type 3 builds a strategy link (link type 2), type 2 a post link (link type 1) and
         // type 4 an article link (link type 3). Any other type adds no link, and isShare stays
         // false.
-        if (trendsType == 3) {
+        if (trendsType == Trends.TYPE_STRATEGY) {
             TrendsLinkStrategy trendsLinkStrategy = new TrendsLinkStrategy();
-            trendsLinkStrategy.setType(2);
+            trendsLinkStrategy.setType(TrendsLink.TYPE_STRATEGY);
             trendsLinkStrategy.setGameId(intent.getIntExtra("gameId", 0));
             trendsLinkStrategy.setStrategyId(intent.getIntExtra("shareId", 0));
             trendsLinkStrategy.setStrategyTitle(intent.getStringExtra("shareTitle"));
@@ -118,9 +118,9 @@ public class TrendsPublishActivity extends BasePublishActivity {
             ), R.drawable.img_default, ScreenUtil.dipToPx(36.0F), ScreenUtil.dipToPx(36.0F));
             linkText.setText(trendsLinkStrategy.getStrategyTitle());
             isShare = true;
-        } else if (trendsType == 2) {
+        } else if (trendsType == Trends.TYPE_TIEZI) {
             TrendsLinkTiezi trendsLinkTiezi = new TrendsLinkTiezi();
-            trendsLinkTiezi.setType(1);
+            trendsLinkTiezi.setType(TrendsLink.TYPE_TIEZI);
             trendsLinkTiezi.setGameId(intent.getIntExtra("gameId", 0));
             trendsLinkTiezi.setTieziId(intent.getIntExtra("shareId", 0));
             trendsLinkTiezi.setTieziTitle(intent.getStringExtra("shareTitle"));
@@ -130,9 +130,9 @@ public class TrendsPublishActivity extends BasePublishActivity {
             ImageUrlBuilder.displayImage(linkIconView, trendsLinkTiezi.getGameIcon(), trendsLinkTiezi.getGameIcon().getUrlBySize(ScreenUtil.dipToPx(36.0F), ImageUrlBuilder.PicType.GONGLIE), R.drawable.img_default, ScreenUtil.dipToPx(36.0F), ScreenUtil.dipToPx(36.0F));
             linkText.setText(trendsLinkTiezi.getTieziTitle());
             isShare = true;
-        } else if (trendsType == 4) {
+        } else if (trendsType == Trends.TYPE_ARTICAL) {
             TrendsLinkArtical trendsLinkArtical = new TrendsLinkArtical();
-            trendsLinkArtical.setType(3);
+            trendsLinkArtical.setType(TrendsLink.TYPE_ARTICAL);
             trendsLinkArtical.setId(intent.getIntExtra("shareId", 0));
             trendsLinkArtical.setTitle(intent.getStringExtra("shareTitle"));
             trendsLinkArtical.setPicUrl(new PicUrl(intent.getStringExtra("shareIcon")));
@@ -214,10 +214,10 @@ public class TrendsPublishActivity extends BasePublishActivity {
         TextView doneBtn = mTitleBar.getRightTextBnt();
         // The done button stays disabled for type 0 with blank text and for type 1 with no
         // pictures. Every other type can always be sent.
-        if (trendsType == 0 && (contentEditText.getText().toString().trim().isEmpty())) {
+        if (trendsType == Trends.TYPE_TEXT && (contentEditText.getText().toString().trim().isEmpty())) {
             doneBtn.setEnabled(false);
             doneBtn.setTextColor(defaultTextColor);
-        } else if (trendsType == 1 && (publishHelper == null || publishHelper.getPicCount() == 0)) {
+        } else if (trendsType == Trends.TYPE_PICTURE && (publishHelper == null || publishHelper.getPicCount() == 0)) {
             doneBtn.setEnabled(false);
             doneBtn.setTextColor(defaultTextColor);
         } else {
@@ -230,7 +230,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
     protected void bindData() {
         // The saved draft is restored only for plain trends (type 0). It is put in before
         // super.bindData runs.
-        if (trendsType == 0 && !TextUtils.isEmpty(account.getTrendsContent())) {
+        if (trendsType == Trends.TYPE_TEXT && !TextUtils.isEmpty(account.getTrendsContent())) {
             contentEditText.setText(account.getTrendsContent());
             AppContext.getInstance().executeTask(loadDraftTask);
         }
@@ -277,7 +277,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
      */
     @Override
     protected void handleOnClick(View v) {
-        if (v.getId() == R.id.limit_ly && (trendsType == 2 || trendsType == 3)) {
+        if (v.getId() == R.id.limit_ly && (trendsType == Trends.TYPE_TIEZI || trendsType == Trends.TYPE_STRATEGY)) {
             Intent intent = new Intent(this, SetTrendsAccessActivity.class);
             intent.putExtra("type", trendsType);
             intent.putExtra("access", privacyLevel);
@@ -302,7 +302,7 @@ public class TrendsPublishActivity extends BasePublishActivity {
             Editable editable = contentEditText.getText();
             editable.insert(selection, gameSplit);
             TrendsLinkGame trendsLinkGame = new TrendsLinkGame();
-            trendsLinkGame.setType(0);
+            trendsLinkGame.setType(TrendsLink.TYPE_GAME);
             trendsLinkGame.setText(gameName);
             trendsLinkGame.setGameId(gameId);
             // The duplicate check depends on TrendsLinkGame.equals, so picking the same game twice
