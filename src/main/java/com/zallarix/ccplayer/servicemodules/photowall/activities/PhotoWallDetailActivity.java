@@ -276,7 +276,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticsUtil.onEvent((Context) this, "zpq_xq");
+        StatisticsUtil.onEvent(this, "zpq_xq");
         setContentView(R.layout.activity_photo_wall_detail);
     }
 

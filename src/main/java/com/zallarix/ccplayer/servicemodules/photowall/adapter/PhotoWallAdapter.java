@@ -98,8 +98,7 @@ public class PhotoWallAdapter extends FooterRecyclerAdapter<PhotoWall> {
     @Override
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View contentView = inflater.inflate(R.layout.item_photo_wall, parent, false);
-        PhotoWallViewHolder viewHolder = new PhotoWallViewHolder(contentView);
-        return viewHolder;
+        return new PhotoWallViewHolder(contentView);
     }
 
     private class PhotoWallViewHolder extends ItemViewHolder {

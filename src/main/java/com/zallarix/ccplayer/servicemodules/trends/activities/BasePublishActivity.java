@@ -201,7 +201,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
                     this.emotionShown = false;
                     this.emotionIcon.setImageResource(R.drawable.game_bq);
                     this.emotionKeyboard.setVisibility(View.INVISIBLE);
-                    KeyboardUtil.forceShowKeyboard((View) this.contentEditText);
+                    KeyboardUtil.forceShowKeyboard(this.contentEditText);
                     return;
                 }
                 this.emotionShown = true;

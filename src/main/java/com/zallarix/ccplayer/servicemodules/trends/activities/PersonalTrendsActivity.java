@@ -168,7 +168,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
         mPermissionHelper.setPermissions(new String[]{permission})
                 .setRationaleIds(new int[]{desc})
                 .setPermissionListener(callback)
-                .setTarget((Object) callback);
+                .setTarget(callback);
         mPermissionHelper.start();
     }
 

@@ -20,7 +20,7 @@ class NewsClickListener implements View.OnClickListener {
             // When the hint contains "发送失败", the click clears tab 0's hint and resends pending
             // trends through the first sub-fragment. In that case the news page does not open.
             if (fragment.tabPager.getHintText().contains("发送失败")) {
-                fragment.tabPager.showHint((String) null, 0);
+                fragment.tabPager.showHint(null, 0);
                 fragment.tabPager.selectTab(0, false);
                 SubGameHubFragment frag = (SubGameHubFragment) fragment.fragments.get(0);
                 frag.resendPendingTrends();

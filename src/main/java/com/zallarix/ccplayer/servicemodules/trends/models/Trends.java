@@ -872,8 +872,7 @@ public class Trends implements Serializable {
 				AppLogger.logWarnWithTrace("HomeActivity", e);
 			}
 		}
-		String str = obj.toString();
-		return str;
+		return obj.toString();
 	}
 	
 	public void updateHeadPicUrl(Trends pTrends) {
