@@ -33,7 +33,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
      * Only loads the title bar animations. bindData calls this before using them. onBackClicked
      * starts them, so it relies on bindData having run.
      */
-    private void showImageMenu(){
+    private void loadTitleAnimations(){
         showAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_top_in);
         titleHideAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_top_out);
     }
@@ -87,7 +87,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
     protected void bindData() {
         super.bindData();
         ((ImagePagerAdapter)pagerAdapter).setOriginalEnabled(false);
-        showImageMenu();
+        loadTitleAnimations();
         windowView.initBars(true,false);
         titleBar = windowView.topTitleBar;
         // The bar is 73dp tall and black at half opacity.

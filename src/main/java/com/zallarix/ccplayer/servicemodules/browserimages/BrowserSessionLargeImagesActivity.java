@@ -38,7 +38,7 @@ public class BrowserSessionLargeImagesActivity extends ShowImageWindowActivity i
     /**
      * Opens the contact picker, which returns through onNewIntent.
      */
-    private void showImageMenu() {
+    private void openContactPicker() {
         startActivity(SelectLinkmanActivity.createIntent(this, 2));
     }
 
@@ -90,7 +90,7 @@ public class BrowserSessionLargeImagesActivity extends ShowImageWindowActivity i
         // the array changes which action runs.
         if (item.equals(menuItems[0])) {
             targetId = info.getId();
-            showImageMenu();
+            openContactPicker();
         }else if(item.equals(menuItems[1])){
             resetImageZoom(info);
         }

@@ -81,7 +81,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
      * Writes a 1-based counter, e.g. position 0 of 5 images shows "1/5". Does nothing before
      * pageIndexView exists.
      */
-    final void showImageMenu() {
+    final void updatePageIndex() {
         if (pageIndexView != null && imageInfos != null) {
             pageIndexView.setText(String.format(Locale.getDefault(), "%d/%d", getCurrentPosition() + 1, imageInfos.size()));
         }
@@ -167,7 +167,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
         pageIndexView.setId(R.id.pagerview);
         // Runs before the counter is added to the bar; the text is already set when it first
         // draws.
-        showImageMenu();
+        updatePageIndex();
         pageIndexView.setTextColor(Color.parseColor("#ffffff"));
         pageIndexView.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
         bottomTitleBar.addView(pageIndexView);

@@ -19,7 +19,7 @@ class YellowPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int i) {
-        activity.showImageMenu();
+        activity.updatePageIndex();
 
         String intro = "";
 
