@@ -24,7 +24,7 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
 	/**
 	 * Saves the image by running LargeImageSaveTask on the app executor.
 	 */
-	protected void resetImageZoom(OnImageInfo info) {
+	protected void saveImage(OnImageInfo info) {
         LargeImageSaveTask task = new LargeImageSaveTask(this, info);
         AppContext.getInstance().executeTask(task);
     }
@@ -48,7 +48,7 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
 		String[] menuItems = getStringArray(R.array.items_browser_larger_images);
 		String item = ((TextView) view).getText().toString();
 		if (item.equals(menuItems[0])) {
-			resetImageZoom(info);
+			saveImage(info);
 		}else if(item.equals(menuItems[1])){
 			reportImage(info);
 		}

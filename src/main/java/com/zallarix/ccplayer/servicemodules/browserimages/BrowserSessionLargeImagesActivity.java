@@ -72,7 +72,7 @@ public class BrowserSessionLargeImagesActivity extends ShowImageWindowActivity i
     /**
      * Saves the image by running SessionImageSaveTask on the app executor.
      */
-    protected void resetImageZoom(OnImageInfo info) {
+    protected void saveImage(OnImageInfo info) {
         SessionImageSaveTask task = new SessionImageSaveTask(this, info);
         AppContext.getInstance().executeTask(task);
     }
@@ -92,7 +92,7 @@ public class BrowserSessionLargeImagesActivity extends ShowImageWindowActivity i
             targetId = info.getId();
             openContactPicker();
         }else if(item.equals(menuItems[1])){
-            resetImageZoom(info);
+            saveImage(info);
         }
     }
 

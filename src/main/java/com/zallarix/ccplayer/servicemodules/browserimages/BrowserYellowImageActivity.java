@@ -94,7 +94,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
                                     int position, long id) {
         String[] items = getStringArray(R.array.items_browser_larger_images);
         if (((TextView) view).getText().toString().equals(items[0])) {
-            resetImageZoom(imageInfo);
+            saveImage(imageInfo);
         }
     }
 
@@ -260,7 +260,7 @@ public class BrowserYellowImageActivity extends BrowserPublishLargeImagesActivit
      * Saving runs as a task on the app executor. The result toast is posted back to the UI thread
      * by the task.
      */
-    protected void resetImageZoom(OnImageInfo imageInfo) {
+    protected void saveImage(OnImageInfo imageInfo) {
         YellowImageSaveTask task = new YellowImageSaveTask(this,imageInfo);
         AppContext.getInstance().executeTask(task);
     }
