@@ -81,7 +81,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
         context.startActivity(intent);
     }
 
-    Runnable refreshTask = new LoadNewsTask(this);
+    Runnable loadNewsTask = new LoadNewsTask(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class NewsActivity extends BaseXListViewActivity<IPushNews> {
     }
 
     private void loadMore() {
-        AppContext.getInstance().executeTask(refreshTask);
+        AppContext.getInstance().executeTask(loadNewsTask);
     }
 
     final void showNetError() {

@@ -13,11 +13,11 @@ import org.json.JSONException;
  * 列表操作回调
  * 
  */
-class RefreshCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class ClearAllCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
     
-    final RefreshTask owner;
+    final ClearAllTask owner;
     
-    RefreshCallback(RefreshTask owner) {
+    ClearAllCallback(ClearAllTask owner) {
         this.owner = owner;
     }
     
@@ -43,13 +43,13 @@ class RefreshCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
     
     @Override
     public void onSuccess(LzyResponse<String> lzyResponse, Call call, Response response){
-    	refreshSucceeded(lzyResponse, call, response);
+    	clearSucceeded(lzyResponse, call, response);
     }
     
     /**
      * Passes no item id and code 1. The single-item callbacks pass an id with code 0.
      */
-    public void refreshSucceeded(LzyResponse<String> lzyResponse, Call call, Response response){
+    public void clearSucceeded(LzyResponse<String> lzyResponse, Call call, Response response){
         owner.activity.onOperationResult(null, 1);
     }
     
