@@ -78,7 +78,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	private TrendsCountListener countListener;
 	/**
 	 * Set by insertPublishedTrends and cleared by either publish outcome. While it is set,
-	 * ensureSpacerView leaves in-flight trends unmarked.
+	 * queueUnsentTrends leaves in-flight trends unmarked.
 	 */
 	private boolean hasPublishedTrends = false;
 
@@ -650,7 +650,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 			}
 		}
 		if (pageType == 0) {
-			ensureSpacerView();
+			queueUnsentTrends();
 			notifyCountChanged();
 		}
 		if (this.trendsAdapter == null) {
@@ -790,7 +790,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	 * Trends with status 1 or 2 are marked 2 and queued for retry, unless a publish is in flight.
 	 * Then every queued trend is moved to the front of the list, in queue order.
 	 */
-	public void ensureSpacerView() {
+	public void queueUnsentTrends() {
 		for (Trends trends : trendsList) {
 			if (trends.getSendStatus() == Trends.STATE_POST_FAIL || trends.getSendStatus() == Trends.STATE_POSTING) {
 				if (!hasPublishedTrends) {
