@@ -101,7 +101,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                 "circle",
                 Integer.valueOf(newsId),
                 Integer.valueOf(position),
-                new TrendsNewsCallback(this, position, newsId));
+                new TrendsNewsDeleteCallback(this, position, newsId));
     }
 
     private void runLoadTask() {
@@ -242,7 +242,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
     protected void handleRightTextButtonClicked() {
         super.handleRightTextButtonClicked();
 
-        showCommonDialog(AppInfoUtil.getString2(R.string.hint_clear_all_msg), new NewsRetryClickListener(this));
+        showCommonDialog(AppInfoUtil.getString2(R.string.hint_clear_all_msg), new ClearAllNewsListener(this));
     }
 
     @Override

@@ -8,17 +8,18 @@ import com.lzy.okgo.cache.CacheManager;
 import okhttp3.Response;
 
 /**
- * refresh and page are carried through so that success can resend the same pair to the activity.
+ * position and newsId are carried through so that success can hand the same pair back to the
+ * activity.
  */
-class TrendsNewsCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
+class TrendsNewsDeleteCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
 	final TrendsNewsActivity activity;
-	final int refresh;
-	final int page;
+	final int position;
+	final int newsId;
 
-	TrendsNewsCallback(TrendsNewsActivity activity, int refresh, int page) {
+	TrendsNewsDeleteCallback(TrendsNewsActivity activity, int position, int newsId) {
 		this.activity = activity;
-		this.refresh = refresh;
-		this.page = page;
+		this.position = position;
+		this.newsId = newsId;
 	}
 
 	@Override
@@ -29,18 +30,18 @@ class TrendsNewsCallback extends com.lzy.okcallback.b<LzyResponse<String>> {
 
 	@Override
 	public void onSuccess(LzyResponse<String> response, okhttp3.Call call, Response rawResponse) {
-		// The arguments are passed as (page, refresh), not in constructor order.
-		activity.onDeleteResult(page, refresh);
+		// The arguments are passed as (newsId, position), not in constructor order.
+		activity.onDeleteResult(newsId, position);
 	}
 
 	/**
-	 * This runs after conversion and before onSuccess. Only a refresh drops the cached news, so a
-	 * following load cannot show stale data.
+	 * This runs after conversion and before onSuccess. Only clearing all (position 1) drops the
+	 * cached news, so a following load cannot show stale data.
 	 */
 	@Override
 	public void convertSuccessAfter(LzyResponse<String> response, okhttp3.Call call, Response rawResponse) {
 		super.convertSuccessAfter(response, call, rawResponse);
-		if (refresh == 1) {
+		if (position == 1) {
 			CacheManager.INSTANCE.remove(ApiUrls.trendsNewsCacheKey());
 		}
 	}
