@@ -11,13 +11,13 @@ import com.zallarix.ccplayer.servicemodules.trends.models.TrendsLinkTiezi;
  * Click handler for a linked post. It uses the tiezi captured when the listener was built, not one
  * read from the holder on click.
  */
-class TrendsLinkClickListener implements View.OnClickListener {
+class TieziClickListener implements View.OnClickListener {
     final TieziHolder holder;
     final TrendsLinkTiezi tiezi;
     final ViewGroup parent;
     final int position;
 
-    TrendsLinkClickListener(TieziHolder tieziHolder, TrendsLinkTiezi trendsLinkTiezi, ViewGroup viewGroup, int i) {
+    TieziClickListener(TieziHolder tieziHolder, TrendsLinkTiezi trendsLinkTiezi, ViewGroup viewGroup, int i) {
         this.holder = tieziHolder;
         this.tiezi = trendsLinkTiezi;
         this.parent = viewGroup;

@@ -10,12 +10,12 @@ import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.Strateg
  * Click handler for a strategy item. It does nothing when the holder has no strategy or the
  * adapter has no click listener.
  */
-class TrendsItemClickListener implements View.OnClickListener {
+class StrategyClickListener implements View.OnClickListener {
     final StrategyHolder holder;
     final ViewGroup parent;
     final int position;
 
-    TrendsItemClickListener(StrategyHolder strategyHolder, ViewGroup viewGroup, int i) {
+    StrategyClickListener(StrategyHolder strategyHolder, ViewGroup viewGroup, int i) {
         this.holder = strategyHolder;
         this.parent = viewGroup;
         this.position = i;

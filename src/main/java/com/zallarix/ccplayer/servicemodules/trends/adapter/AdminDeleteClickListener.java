@@ -9,12 +9,12 @@ import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsV
  * Opens the holder's delete dialog for this position. The parent group is passed through as
  * anchorView.
  */
-class TrendsRetryClickListener implements View.OnClickListener {
+class AdminDeleteClickListener implements View.OnClickListener {
     final TrendsViewHolder holder;
     final ViewGroup anchorView;
     final int position;
 
-    TrendsRetryClickListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
+    AdminDeleteClickListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
         this.holder = trendsViewHolder;
         this.anchorView = viewGroup;
         this.position = i;

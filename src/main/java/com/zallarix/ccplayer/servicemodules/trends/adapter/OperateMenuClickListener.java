@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsViewHolder;
 
 /**
- * Calls the holder's retry with its operateIcon as the view, whichever view was actually clicked,
+ * Opens the holder's favor/comment popup at its operateIcon, whichever view was actually clicked,
  * along with the parent and position.
  */
-class TrendsRetryDispatchListener implements View.OnClickListener {
+class OperateMenuClickListener implements View.OnClickListener {
     final TrendsViewHolder holder;
     final ViewGroup anchorView;
     final int position;
 
-    TrendsRetryDispatchListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
+    OperateMenuClickListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
         this.holder = trendsViewHolder;
         this.anchorView = viewGroup;
         this.position = i;
