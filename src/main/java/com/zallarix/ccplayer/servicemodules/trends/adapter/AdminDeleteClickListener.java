@@ -14,10 +14,10 @@ class AdminDeleteClickListener implements View.OnClickListener {
     final ViewGroup anchorView;
     final int position;
 
-    AdminDeleteClickListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
-        this.holder = trendsViewHolder;
-        this.anchorView = viewGroup;
-        this.position = i;
+    AdminDeleteClickListener(TrendsViewHolder holder, ViewGroup anchorView, int position) {
+        this.holder = holder;
+        this.anchorView = anchorView;
+        this.position = position;
     }
 
     public void onClick(View v) {

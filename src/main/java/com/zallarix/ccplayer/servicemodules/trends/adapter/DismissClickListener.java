@@ -10,8 +10,8 @@ import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsV
 class DismissClickListener implements View.OnClickListener {
     final TrendsViewHolder holder;
 
-    DismissClickListener(TrendsViewHolder trendsViewHolder) {
-        this.holder = trendsViewHolder;
+    DismissClickListener(TrendsViewHolder holder) {
+        this.holder = holder;
     }
 
     public void onClick(View v) {

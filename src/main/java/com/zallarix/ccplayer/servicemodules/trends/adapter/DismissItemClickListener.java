@@ -15,10 +15,10 @@ class DismissItemClickListener implements View.OnClickListener {
     final View anchorView;
     final int position;
 
-    DismissItemClickListener(TrendsViewHolder trendsViewHolder, View view, int i) {
-        this.holder = trendsViewHolder;
-        this.anchorView = view;
-        this.position = i;
+    DismissItemClickListener(TrendsViewHolder holder, View anchorView, int position) {
+        this.holder = holder;
+        this.anchorView = anchorView;
+        this.position = position;
     }
 
     public void onClick(View v) {

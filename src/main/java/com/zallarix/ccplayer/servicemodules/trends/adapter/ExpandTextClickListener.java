@@ -12,8 +12,8 @@ import com.cyrovel.kxzd.R;
 class ExpandTextClickListener implements View.OnClickListener {
     final TrendsViewHolder holder;
 
-    ExpandTextClickListener(TrendsViewHolder trendsViewHolder) {
-        this.holder = trendsViewHolder;
+    ExpandTextClickListener(TrendsViewHolder holder) {
+        this.holder = holder;
     }
 
     public void onClick(View v) {

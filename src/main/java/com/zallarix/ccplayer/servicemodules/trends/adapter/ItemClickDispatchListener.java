@@ -15,10 +15,10 @@ class ItemClickDispatchListener implements View.OnClickListener {
     final ViewGroup parent;
     final int position;
 
-    ItemClickDispatchListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
-        this.holder = trendsViewHolder;
-        this.parent = viewGroup;
-        this.position = i;
+    ItemClickDispatchListener(TrendsViewHolder holder, ViewGroup parent, int position) {
+        this.holder = holder;
+        this.parent = parent;
+        this.position = position;
     }
 
     public void onClick(View v) {

@@ -15,10 +15,10 @@ class ItemLongClickDispatchListener implements View.OnLongClickListener {
     final ViewGroup parent;
     final int position;
 
-    ItemLongClickDispatchListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
-        this.holder = trendsViewHolder;
-        this.parent = viewGroup;
-        this.position = i;
+    ItemLongClickDispatchListener(TrendsViewHolder holder, ViewGroup parent, int position) {
+        this.holder = holder;
+        this.parent = parent;
+        this.position = position;
     }
 
     public boolean onLongClick(View v) {

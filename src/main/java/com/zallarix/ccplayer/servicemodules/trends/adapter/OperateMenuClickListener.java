@@ -14,10 +14,10 @@ class OperateMenuClickListener implements View.OnClickListener {
     final ViewGroup anchorView;
     final int position;
 
-    OperateMenuClickListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
-        this.holder = trendsViewHolder;
-        this.anchorView = viewGroup;
-        this.position = i;
+    OperateMenuClickListener(TrendsViewHolder holder, ViewGroup anchorView, int position) {
+        this.holder = holder;
+        this.anchorView = anchorView;
+        this.position = position;
     }
 
     public void onClick(View v) {

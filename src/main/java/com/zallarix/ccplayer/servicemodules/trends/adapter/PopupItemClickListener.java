@@ -14,10 +14,10 @@ class PopupItemClickListener implements View.OnClickListener {
     final View anchorView;
     final int position;
 
-    PopupItemClickListener(TrendsViewHolder trendsViewHolder, View view, int i) {
-        this.holder = trendsViewHolder;
-        this.anchorView = view;
-        this.position = i;
+    PopupItemClickListener(TrendsViewHolder holder, View anchorView, int position) {
+        this.holder = holder;
+        this.anchorView = anchorView;
+        this.position = position;
     }
 
     public void onClick(View v) {

@@ -15,10 +15,10 @@ class ReplyClickListener implements View.OnClickListener {
     final View anchorView;
     final int position;
 
-    ReplyClickListener(TrendsViewHolder trendsViewHolder, View view, int i) {
-        this.holder = trendsViewHolder;
-        this.anchorView = view;
-        this.position = i;
+    ReplyClickListener(TrendsViewHolder holder, View anchorView, int position) {
+        this.holder = holder;
+        this.anchorView = anchorView;
+        this.position = position;
     }
 
     public void onClick(View v) {

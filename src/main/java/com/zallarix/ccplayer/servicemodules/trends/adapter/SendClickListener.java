@@ -16,10 +16,10 @@ class SendClickListener implements View.OnClickListener {
     final ViewGroup parent;
     final int position;
 
-    SendClickListener(TrendsViewHolder trendsViewHolder, ViewGroup viewGroup, int i) {
-        this.holder = trendsViewHolder;
-        this.parent = viewGroup;
-        this.position = i;
+    SendClickListener(TrendsViewHolder holder, ViewGroup parent, int position) {
+        this.holder = holder;
+        this.parent = parent;
+        this.position = position;
     }
 
     public void onClick(View v) {

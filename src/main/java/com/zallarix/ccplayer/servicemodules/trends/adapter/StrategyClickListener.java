@@ -15,10 +15,10 @@ class StrategyClickListener implements View.OnClickListener {
     final ViewGroup parent;
     final int position;
 
-    StrategyClickListener(StrategyHolder strategyHolder, ViewGroup viewGroup, int i) {
-        this.holder = strategyHolder;
-        this.parent = viewGroup;
-        this.position = i;
+    StrategyClickListener(StrategyHolder holder, ViewGroup parent, int position) {
+        this.holder = holder;
+        this.parent = parent;
+        this.position = position;
     }
 
     public void onClick(View v) {

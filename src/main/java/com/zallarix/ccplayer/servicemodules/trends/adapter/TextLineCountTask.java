@@ -14,8 +14,8 @@ import com.cyrovel.kxzd.R;
 class TextLineCountTask implements Runnable {
     final TrendsViewHolder holder;
 
-    TextLineCountTask(TrendsViewHolder trendsViewHolder) {
-        this.holder = trendsViewHolder;
+    TextLineCountTask(TrendsViewHolder holder) {
+        this.holder = holder;
     }
 
     public void run() {

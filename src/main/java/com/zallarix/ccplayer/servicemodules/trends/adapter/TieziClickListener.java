@@ -17,11 +17,11 @@ class TieziClickListener implements View.OnClickListener {
     final ViewGroup parent;
     final int position;
 
-    TieziClickListener(TieziHolder tieziHolder, TrendsLinkTiezi trendsLinkTiezi, ViewGroup viewGroup, int i) {
-        this.holder = tieziHolder;
-        this.tiezi = trendsLinkTiezi;
-        this.parent = viewGroup;
-        this.position = i;
+    TieziClickListener(TieziHolder holder, TrendsLinkTiezi tiezi, ViewGroup parent, int position) {
+        this.holder = holder;
+        this.tiezi = tiezi;
+        this.parent = parent;
+        this.position = position;
     }
 
     public void onClick(View v) {

@@ -12,8 +12,8 @@ import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsV
 class TrendsDetailClickListener implements View.OnClickListener {
     final TrendsViewHolder holder;
 
-    TrendsDetailClickListener(TrendsViewHolder trendsViewHolder) {
-        this.holder = trendsViewHolder;
+    TrendsDetailClickListener(TrendsViewHolder holder) {
+        this.holder = holder;
     }
 
     public void onClick(View v) {

@@ -14,10 +14,10 @@ class TrendsLongClickListener implements View.OnLongClickListener {
     final ViewGroup parent;
     final int position;
 
-    TrendsLongClickListener(PictureHolder pictureHolder, ViewGroup viewGroup, int i) {
-        this.holder = pictureHolder;
-        this.parent = viewGroup;
-        this.position = i;
+    TrendsLongClickListener(PictureHolder holder, ViewGroup parent, int position) {
+        this.holder = holder;
+        this.parent = parent;
+        this.position = position;
     }
 
     public boolean onLongClick(View v) {
