@@ -3,11 +3,11 @@ package com.zallarix.ccplayer.servicemodules.browserimages;
 /**
  * Runs closeWithAnimation on the activity when this runnable runs.
  */
-class RefreshPageRunnable implements Runnable {
+class CloseWithAnimationRunnable implements Runnable {
 
     final BrowserPublishLargeImagesActivity activity;
 
-    RefreshPageRunnable(BrowserPublishLargeImagesActivity activity) {
+    CloseWithAnimationRunnable(BrowserPublishLargeImagesActivity activity) {
         this.activity = activity;
     }
 
