@@ -19,7 +19,7 @@ import com.cyrovel.kxzd.R;
 public class GameTrendsActivity extends BaseActivityFragment {
     protected View rootView;
 
-    int id;
+    int keyboardCallCount;
 
     /**
      * context must be an Activity, or the cast throws ClassCastException. The result comes back

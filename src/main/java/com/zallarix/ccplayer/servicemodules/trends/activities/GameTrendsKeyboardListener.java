@@ -5,7 +5,7 @@ import com.zallarix.util.AppLogger;
 import com.zallarix.widget.RelativeLayoutThatDetectsSoftKeyboard;
 
 /**
- * Keyboard listener that uses gameId as a call counter.
+ * Keyboard listener that counts its calls in the activity's keyboardCallCount.
  */
 class GameTrendsKeyboardListener implements RelativeLayoutThatDetectsSoftKeyboard.SoftKeyboardListener {
     final GameTrendsActivity activity;
@@ -18,8 +18,8 @@ class GameTrendsKeyboardListener implements RelativeLayoutThatDetectsSoftKeyboar
     public void onSoftKeyboardShown(boolean shown, int keyboardHeight) {
         // The counter goes up on every callback and acts only once it exceeds 2. Starting from 0,
         // the first two callbacks are skipped.
-        activity.id++;
-        if (activity.id > 2) {
+        activity.keyboardCallCount++;
+        if (activity.keyboardCallCount > 2) {
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logDebug("HomeActivity", "onSoftKeyboardShown " + shown);
             }

@@ -701,7 +701,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			{
 				TrendsFavor favor = CommonData.getInstance().getFavorList().get(i);
 				pendingFavorCount++;
-				ApiRequests.addFavor(this, favor.getTrendsId(), favor.getTrendsUid(), new FavorRemovalCallback(this, favor));
+				ApiRequests.addFavor(this, favor.getTrendsId(), favor.getTrendsUid(), new PendingFavorCallback(this, favor));
 			}
 		}
 	}
@@ -716,7 +716,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 				TrendsFavor favor = CommonData.getInstance().getFavorCache().get(i);
 				pendingUnfavorCount++;
 				ApiRequests.cancelFavor(this, favor.getTrendsId(),favor.getId(),
-						new PendingRequestCallback(this));
+						new PendingUnfavorCallback(this));
 			}
 		}
 	}

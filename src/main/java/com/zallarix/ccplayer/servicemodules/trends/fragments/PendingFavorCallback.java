@@ -6,11 +6,11 @@ import com.lzy.okcallback.LzyResponse;
 
 import java.util.List;
 
-class FavorRemovalCallback extends com.lzy.okcallback.b<LzyResponse<TrendsFavor>> {
+class PendingFavorCallback extends com.lzy.okcallback.b<LzyResponse<TrendsFavor>> {
     final BaseGameHubRefreshListViewFragment fragment;
     final TrendsFavor favor;
 
-    FavorRemovalCallback(BaseGameHubRefreshListViewFragment fragment, TrendsFavor favor) {
+    PendingFavorCallback(BaseGameHubRefreshListViewFragment fragment, TrendsFavor favor) {
         this.fragment = fragment;
         this.favor = favor;
     }

@@ -2,10 +2,10 @@ package com.zallarix.ccplayer.servicemodules.trends.fragments;
 
 import com.lzy.okcallback.SimpleResponse;
 
-class PendingRequestCallback extends com.lzy.okcallback.b<SimpleResponse> {
+class PendingUnfavorCallback extends com.lzy.okcallback.b<SimpleResponse> {
     final BaseGameHubRefreshListViewFragment fragment;
 
-    PendingRequestCallback(BaseGameHubRefreshListViewFragment fragment) {
+    PendingUnfavorCallback(BaseGameHubRefreshListViewFragment fragment) {
         this.fragment = fragment;
     }
 
