@@ -35,7 +35,7 @@ class CommentActionListener implements CommentAdapter.CommentItemListener{
     @Override
     public void onCommentLongClick(PwComment comment) {
         // The menu is shown only when the dialog manager exists.
-        if (view.toast != null) {
+        if (view.dialogManager != null) {
             if (view.menuItems == null) {
                 view.menuItems = new ArrayList<>();
             } else {
@@ -50,7 +50,7 @@ class CommentActionListener implements CommentAdapter.CommentItemListener{
                 view.menuItems.add(AppInfoUtil.getString2(R.string.report));
             }
 
-            view.toast.showImageList(view.menuItems, new CommentMenuClickListener(this, comment));
+            view.dialogManager.showImageList(view.menuItems, new CommentMenuClickListener(this, comment));
         }
     }
 }

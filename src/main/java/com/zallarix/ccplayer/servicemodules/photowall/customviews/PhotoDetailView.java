@@ -72,7 +72,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
     PwComment replyComment;
     View replyView;
 
-    DialogManager toast;
+    DialogManager dialogManager;
 
     /**
      * 要显示的列表
@@ -109,7 +109,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
     }
 
     private void initView(Context context) {
-        toast = new DialogManager(context);
+        dialogManager = new DialogManager(context);
         inflater = LayoutInflater.from(context);
         // Attached to this view so that findViewById in initViews can reach the inflated children.
         inflater.inflate(R.layout.view_photo_detail, this, true);
@@ -312,7 +312,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
                 // set only while time remains, but the method returns true whenever the flag is
                 // nonzero and h.g(jsonBanInfo) is false.
                 if (mBanInfo.mBanTime == -1) {
-                    toast.setDialog(BanDialogs.createBanDialog(getContext(), mBanInfo.mBanTime));
+                    dialogManager.setDialog(BanDialogs.createBanDialog(getContext(), mBanInfo.mBanTime));
                 } else {
                     long curTime = TimeUtil.getServerMillis();
                     if (AppLogger.isDebugEnabled()) {
@@ -327,7 +327,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
                             AppLogger.logDebug("禁言时间查", banTime);
                         }
 
-                        toast.setDialog(BanDialogs.createBanDialog(getContext(), banTime));
+                        dialogManager.setDialog(BanDialogs.createBanDialog(getContext(), banTime));
                     }
                 }
                 banned = true;
