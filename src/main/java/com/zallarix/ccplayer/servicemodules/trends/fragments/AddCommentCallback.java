@@ -42,7 +42,7 @@ class AddCommentCallback extends com.lzy.okcallback.b<LzyResponse<ResponseAddATr
         String desc = response != null ? response.getDesc() : "";
         if ("该数据已删除".equals(desc)||"该数据不存在".equals(desc)) {
             ToastUtils.showHubToast(desc);
-            fragment.onCommentSent(comment);
+            fragment.onCommentTrendsDeleted(comment);
         }
         if (response == null) {
             CommonData.getInstance().addComment(comment, comment.getTrendsId());

@@ -324,7 +324,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 	}
 
-	protected void onTrendsUpdated(Trends trends, boolean isDelete)
+	protected void uploadTrends(Trends trends, boolean isDelete)
 	{
 	}
 
@@ -332,7 +332,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 	}
 
-	protected void onCommentSelected(TrendsComment comment)
+	protected void onCommentDeleted(TrendsComment comment)
 	{
 	}
 
@@ -341,7 +341,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		deleteComment(comment);
 	}
 
-	protected void onTrendsRemoved(Trends trends)
+	protected void reportTrends(Trends trends)
 	{
 	}
 
@@ -361,7 +361,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 	}
 
-	protected void onCommentSent(TrendsComment comment)
+	protected void onCommentTrendsDeleted(TrendsComment comment)
 	{
 	}
 
@@ -773,11 +773,11 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			}
 			else if (AppInfoUtil.getString2(R.string.report).equals(text))
 			{
-				onTrendsRemoved(trends);
+				reportTrends(trends);
 			}
 			else if (getString2(R.string.delete).equals(text) && comment != null)
 			{
-				onCommentSelected(comment);
+				onCommentDeleted(comment);
 				// remove from pending list directly
 				if (!CommonData.getInstance().removeComment(comment, trends.getId()))
 				{

@@ -53,8 +53,8 @@ public class GameTrendsFragment extends SubGameHubFragment {
     }
 
     @Override
-    protected void onCommentSelected(TrendsComment comment) {
-        super.onCommentSelected(comment);
+    protected void onCommentDeleted(TrendsComment comment) {
+        super.onCommentDeleted(comment);
         markChanged(comment.getTrendsId());
     }
 

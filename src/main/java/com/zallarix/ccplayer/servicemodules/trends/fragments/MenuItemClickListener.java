@@ -19,7 +19,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             fragment.copyText(fragment.selectedComment.getContent());
         }
         if (position == 1) {
-            fragment.onCommentSelected(fragment.selectedComment);
+            fragment.onCommentDeleted(fragment.selectedComment);
             // onCommentRemoved runs only when removing the comment from the unsent cache returns
             // false.
             if (!CommonData.getInstance().removeComment(fragment.selectedComment,

@@ -372,7 +372,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 
 	/**
 	 * The hot page (type 1) never shows newly published trends. The new item goes to the top, and
-	 * its upload starts through onTrendsUpdated.
+	 * its upload starts through uploadTrends.
 	 */
 	public void insertPublishedTrends(Intent data) {
 		if (pageType == 1) {
@@ -402,7 +402,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 					AppLogger.logWarnWithTrace("subGameHubFragment", e);
 				}
 			}
-			onTrendsUpdated(trends, false);
+			uploadTrends(trends, false);
 		}
 	}
 
@@ -491,7 +491,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onTrendsUpdated(Trends dest, boolean narrow) {
+	protected void uploadTrends(Trends dest, boolean narrow) {
 		int size = dest.getPictures().size();
 		List<UploadImageItem> imagesPathList = null;
 		if (size > 0) {
@@ -522,8 +522,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onCommentSelected(TrendsComment comment) {
-		super.onCommentSelected(comment);
+	protected void onCommentDeleted(TrendsComment comment) {
+		super.onCommentDeleted(comment);
 		Trends dest = trendsAdapter.getTrendsById(comment.getTrendsId());
 		if (dest != null) {
 			dest.removeComment(comment);
@@ -534,8 +534,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onCommentSent(TrendsComment comment) {
-		super.onCommentSent(comment);
+	protected void onCommentTrendsDeleted(TrendsComment comment) {
+		super.onCommentTrendsDeleted(comment);
 		Trends dest = trendsAdapter.getTrendsById(comment.getTrendsId());
 		if (dest != null) {
 			trendsAdapter.getTrendsList().remove(dest);
@@ -544,7 +544,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onTrendsRemoved(Trends trends) {
+	protected void reportTrends(Trends trends) {
 		ReportActivity.start(getActivity(), 4,
 				trends.getId(), trends.getUid());
 	}
@@ -830,7 +830,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 		for (Trends trends : sendingTrends) {
 			if (trends.getSendStatus() == Trends.STATE_POST_FAIL) {
 				trends.setSendStatus(Trends.STATE_POSTING);
-				onTrendsUpdated(trends, false);
+				uploadTrends(trends, false);
 			}
 
 		}

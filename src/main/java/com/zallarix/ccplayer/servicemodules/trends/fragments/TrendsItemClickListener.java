@@ -90,7 +90,7 @@ class TrendsItemClickListener implements  AdapterView.OnItemClickListener {
                             break;
                         }
                         case R.id.ly_state_fail:
-                            fragment. onTrendsUpdated(trends, false);
+                            fragment. uploadTrends(trends, false);
                             break;
                         case R.id.tv_more_comment:
                             TrendsDetailActivity.startForResult(fragment.getActivity(), trends.getId(), 4);
