@@ -115,7 +115,8 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 
 	/**
 	 * Only this exact server description is handled here; any other error text is ignored. A
-	 * failed add reports the favor as removed, and a failed cancel reports it as failed.
+	 * failed add reports the favor's trend as deleted, and a failed cancel reports the favor as
+	 * failed.
 	 */
 	void handleFavorError(int request, TrendsFavor favor, String desc)
 	{
@@ -123,7 +124,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		{
 			ToastUtils.showHubToast(desc);
 			if (request == 1)
-				onFavorRemoved(favor);
+				onFavorTrendsDeleted(favor);
 			else
 				onFavorFailed(favor);
 		}
@@ -353,7 +354,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 	}
 
-	protected void onFavorRemoved(TrendsFavor favor)
+	protected void onFavorTrendsDeleted(TrendsFavor favor)
 	{
 	}
 

@@ -563,8 +563,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onFavorRemoved(TrendsFavor favor) {
-		super.onFavorRemoved(favor);
+	protected void onFavorTrendsDeleted(TrendsFavor favor) {
+		super.onFavorTrendsDeleted(favor);
 		Trends dest = trendsAdapter.getTrendsById(favor.getTrendsId());
 		if (dest != null) {
 			trendsAdapter.getTrendsList().remove(dest);
