@@ -208,7 +208,7 @@ public class PhotoDetailView extends FrameLayout implements BaseActivity.Handler
 
     }
 
-    final void loadFavors() {
+    final void reloadWall() {
         ApiRequests.fetchPhotoWallInfo(this, photoWall.getId(), new PhotoWallCallback(this));
     }
 

@@ -24,7 +24,7 @@ class PhotoWallHandler extends Handler{
                     view.photoWall.addFavor(dbData.getPwFavors());
                 }
                 view.refreshView();
-                this.view.loadFavors();
+                this.view.reloadWall();
             }
         }
     }

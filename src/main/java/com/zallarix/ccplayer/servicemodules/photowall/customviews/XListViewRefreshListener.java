@@ -11,8 +11,8 @@ class XListViewRefreshListener implements XListView.OnPullRefreshListener{
     }
     @Override
     public void onPullDownToRefresh(View view) {
-        // Pull-down reloads favors; pull-up loads more comments.
-        this.view.loadFavors();
+        // Pull-down reloads the wall; pull-up loads more comments.
+        this.view.reloadWall();
     }
 
     @Override
