@@ -6,12 +6,12 @@ import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
 
 class PhotoWallClickListener implements View.OnClickListener {
 
-    final PhotoWallAdapter holder;
+    final PhotoWallAdapter adapter;
     final int position;
     final PhotoWall wall;
 
-    PhotoWallClickListener(PhotoWallAdapter holder, int position, PhotoWall wall) {
-        this.holder = holder;
+    PhotoWallClickListener(PhotoWallAdapter adapter, int position, PhotoWall wall) {
+        this.adapter = adapter;
         this.position = position;
         this.wall = wall;
     }
@@ -19,8 +19,8 @@ class PhotoWallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position is the one at bind time. Clicks are dropped when no item listener is set.
-        if (holder.itemListener != null) {
-            holder.itemListener.onItemClick(v, position, wall);
+        if (adapter.itemListener != null) {
+            adapter.itemListener.onItemClick(v, position, wall);
         }
     }
 }

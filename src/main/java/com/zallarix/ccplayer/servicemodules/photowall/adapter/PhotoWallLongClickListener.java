@@ -6,12 +6,12 @@ import com.zallarix.ccplayer.servicemodules.photowall.models.PhotoWall;
 
 class PhotoWallLongClickListener implements View.OnLongClickListener {
 
-    final PhotoWallAdapter holder;
+    final PhotoWallAdapter adapter;
     final int position;
     final PhotoWall wall;
 
-    PhotoWallLongClickListener(PhotoWallAdapter holder, int position, PhotoWall wall) {
-        this.holder = holder;
+    PhotoWallLongClickListener(PhotoWallAdapter adapter, int position, PhotoWall wall) {
+        this.adapter = adapter;
         this.position = position;
         this.wall = wall;
     }
@@ -21,8 +21,8 @@ class PhotoWallLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Returns false with no item listener, so the long press is left unconsumed for other
         // handling.
-        if (holder.itemListener != null) {
-            holder.itemListener.onItemLongClick(v, position, wall);
+        if (adapter.itemListener != null) {
+            adapter.itemListener.onItemLongClick(v, position, wall);
             return true;
         }
         return false;
