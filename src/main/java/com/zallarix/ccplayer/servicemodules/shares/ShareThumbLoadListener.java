@@ -7,23 +7,23 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Waits for the share thumbnail, then sends the share: isAction 0 as a WeChat web page to scene
+ * Waits for the share thumbnail, then sends the share: platform 0 as a WeChat web page to scene
  * source, otherwise to Weibo. A failed or cancelled load shares without the image.
  */
 class ShareThumbLoadListener implements ImageLoadingListener {
 
     final ThirdPartyShareActivity activity;
-    final int isAction;
+    final int platform;
     final int source;
 
-    ShareThumbLoadListener(ThirdPartyShareActivity activity, int isAction, int source) {
+    ShareThumbLoadListener(ThirdPartyShareActivity activity, int platform, int source) {
         this.activity = activity;
-        this.isAction = isAction;
+        this.platform = platform;
         this.source = source;
     }
 
     private void share(Bitmap bitmap) {
-        if (isAction == 0) {
+        if (platform == 0) {
             activity.shareWebpage(bitmap, source);
         } else {
             activity.shareToWeibo(bitmap);

@@ -91,11 +91,11 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
     }
 
     /**
-     * ShareThumbLoadListener takes isAction before source, the reverse of this method's parameter
+     * ShareThumbLoadListener takes platform before source, the reverse of this method's parameter
      * order.
      */
-    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener(int source, int isAction) {
-        return new ShareThumbLoadListener(this, isAction, source);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener(int source, int platform) {
+        return new ShareThumbLoadListener(this, platform, source);
     }
 
     /**
