@@ -101,8 +101,8 @@ public class DynamicGridImageView extends GridImageView {
 		lp.width = subviewWidth;
 		lp.height = subviewHeight;
 
-		// Despite its name, this 2dp gap is used for both left and top margins between cells.
-		int rightPadding = ScreenUtil.dipToPx(2);
+		// This 2dp gap is used for both left and top margins between cells.
+		int cellGap = ScreenUtil.dipToPx(2);
 		if (count == 1) {
 			lp.leftMargin = 0;
 			lp.rightMargin = 0;
@@ -119,7 +119,7 @@ public class DynamicGridImageView extends GridImageView {
 				lp.addRule(RIGHT_OF, 0);
 				lp.addRule(BELOW, 0);
 			} else {
-				lp.leftMargin = rightPadding;
+				lp.leftMargin = cellGap;
 				lp.rightMargin = 0;
 				lp.topMargin = 0;
 				lp.bottomMargin = 0;
@@ -140,7 +140,7 @@ public class DynamicGridImageView extends GridImageView {
 				lp.addRule(RIGHT_OF, 0);
 				lp.addRule(BELOW, 0);
 			} else if (idx == 1) {
-				lp.leftMargin = rightPadding;
+				lp.leftMargin = cellGap;
 				lp.rightMargin = 0;
 				lp.topMargin = 0;
 				lp.bottomMargin = 0;
@@ -149,9 +149,9 @@ public class DynamicGridImageView extends GridImageView {
 				lp.addRule(RIGHT_OF, idBase);
 				lp.addRule(BELOW, 0);
 			} else {
-				lp.leftMargin = rightPadding;
+				lp.leftMargin = cellGap;
 				lp.rightMargin = 0;
-				lp.topMargin = rightPadding;
+				lp.topMargin = cellGap;
 				lp.bottomMargin = 0;
 				lp.addRule(ALIGN_TOP, 0);
 				lp.addRule(ALIGN_LEFT, 0);
@@ -170,7 +170,7 @@ public class DynamicGridImageView extends GridImageView {
 				lp.addRule(RIGHT_OF, 0);
 				lp.addRule(BELOW, 0);
 			} else if (idx == 1) {
-				lp.leftMargin = rightPadding;
+				lp.leftMargin = cellGap;
 				lp.rightMargin = 0;
 				lp.topMargin = 0;
 				lp.bottomMargin = 0;
@@ -181,7 +181,7 @@ public class DynamicGridImageView extends GridImageView {
 			} else if (idx == 2) {
 				lp.leftMargin = 0;
 				lp.rightMargin = 0;
-				lp.topMargin = rightPadding;
+				lp.topMargin = cellGap;
 				lp.bottomMargin = 0;
 				lp.addRule(ALIGN_TOP, 0);
 				lp.addRule(ALIGN_LEFT, 0);
@@ -190,9 +190,9 @@ public class DynamicGridImageView extends GridImageView {
 				lp.addRule(BELOW, idBase);
 				lp.addRule(RIGHT_OF, 0);
 			} else {
-				lp.leftMargin = rightPadding;
+				lp.leftMargin = cellGap;
 				lp.rightMargin = 0;
-				lp.topMargin = rightPadding;
+				lp.topMargin = cellGap;
 				lp.bottomMargin = 0;
 				lp.addRule(ALIGN_TOP, 0);
 				lp.addRule(ALIGN_LEFT, 0);
