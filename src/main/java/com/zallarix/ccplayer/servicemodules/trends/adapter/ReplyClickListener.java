@@ -7,8 +7,8 @@ import com.zallarix.ccplayer.servicemodules.login.activities.LoginControlActivit
 import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsViewHolder;
 
 /**
- * Reply menu action. The local named position holds the row's bottom pixel edge, and it is stored
- * as the comment layout's tag before any check.
+ * Reply menu action. The row's bottom pixel edge is stored as the comment layout's tag before any
+ * check.
  */
 class ReplyClickListener implements View.OnClickListener {
     final TrendsViewHolder holder;
@@ -22,8 +22,8 @@ class ReplyClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        int position = this.holder.itemView.getBottom();
-        this.holder.adapter.commentLayout.setTag(Integer.valueOf(position));
+        int rowBottom = this.holder.itemView.getBottom();
+        this.holder.adapter.commentLayout.setTag(Integer.valueOf(rowBottom));
         // Visitors get the popup closed and nothing else. A logged-in user with no listener set
         // keeps the popup open.
         if (LoginControlActivity.redirectIfVisitor(this.holder.adapter.context)) {
