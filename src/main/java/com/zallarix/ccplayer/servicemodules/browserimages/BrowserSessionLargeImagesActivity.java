@@ -33,7 +33,7 @@ public class BrowserSessionLargeImagesActivity extends ShowImageWindowActivity i
      * Id of the image picked for forwarding. It stays -1 until a forward is chosen and is read
      * again when the contact pick returns in onNewIntent.
      */
-    private int targetId = -1;
+    private int forwardWhisperId = -1;
 
     /**
      * Opens the contact picker, which returns through onNewIntent.
@@ -89,7 +89,7 @@ public class BrowserSessionLargeImagesActivity extends ShowImageWindowActivity i
         // The tapped row is matched by its text: entry 0 forwards and entry 1 saves. Reordering
         // the array changes which action runs.
         if (item.equals(menuItems[0])) {
-            targetId = info.getId();
+            forwardWhisperId = info.getId();
             openContactPicker();
         }else if(item.equals(menuItems[1])){
             saveImage(info);
@@ -139,15 +139,14 @@ public class BrowserSessionLargeImagesActivity extends ShowImageWindowActivity i
         if ("action_back_from_select_contacts".equals(action)) {
 
             int type = intent.getIntExtra("chat_type", -1);
-            // This local holds the chosen recipient and shadows the field, which holds the image's
-            // whisper id. Missing extras default to -1 and are rejected, as is 0.
+            // The chosen recipient. Missing extras default to -1 and are rejected, as is 0.
             int targetId = intent.getIntExtra("share_target", -1);
 
             if (type <= 0 || targetId <= 0) {
                 ToastUtils.showToast(this, AppInfoUtil.getString2(R.string.msg_select_failure));
             } else {
-                // this.targetId is the whisper to load, and targetId is where it goes.
-                AppContext.getInstance().executeTask(new LoadWhisperTask(0, this, this.targetId, type, targetId));
+                // forwardWhisperId is the whisper to load, and targetId is where it goes.
+                AppContext.getInstance().executeTask(new LoadWhisperTask(0, this, this.forwardWhisperId, type, targetId));
             }
         }
 
