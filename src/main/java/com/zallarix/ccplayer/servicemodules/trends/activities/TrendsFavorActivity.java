@@ -38,21 +38,21 @@ public class TrendsFavorActivity extends BaseXListViewActivity<TrendsFavor> {
     ArrayList<TrendsFavor> favorList = new ArrayList<>();
     FavorAdapter adapter;
     int pageSize = 20;
-    int categoryId;
+    int trendsId;
     int totalCount;
 
     private void loadPage(int page) {
-        ApiRequests.fetchTrendsFavorList(this, ApiUrls.trendsFavorUrl(), categoryId, page, pageSize, new TrendsFavorCallback(this, page));
+        ApiRequests.fetchTrendsFavorList(this, ApiUrls.trendsFavorUrl(), trendsId, page, pageSize, new TrendsFavorCallback(this, page));
     }
 
     /**
      * The extra keys here must match those read in getIntentData. The caller gets the result back
      * under request code 1.
      */
-    public static void start(Activity activity, ArrayList<TrendsFavor> favorList, int categoryId, int totalCount) {
+    public static void start(Activity activity, ArrayList<TrendsFavor> favorList, int trendsId, int totalCount) {
         Intent intent = new Intent(activity, TrendsFavorActivity.class);
         intent.putExtra("data", favorList);
-        intent.putExtra("cid", categoryId);
+        intent.putExtra("cid", trendsId);
         intent.putExtra("count", totalCount);
         activity.startActivityForResult(intent, 1);
     }
@@ -141,7 +141,7 @@ public class TrendsFavorActivity extends BaseXListViewActivity<TrendsFavor> {
         // Replaces the initial empty list with the caller's list; this is null when the "data"
         // extra is missing.
         favorList = intent.getParcelableArrayListExtra("data");
-        categoryId = intent.getIntExtra("cid", 0);
+        trendsId = intent.getIntExtra("cid", 0);
         totalCount = intent.getIntExtra("count", 0);
     }
 
