@@ -41,10 +41,10 @@ public class GameTrendsActivity extends BaseActivityFragment {
         ((RelativeLayoutThatDetectsSoftKeyboard) this.rootView).setListener(new GameTrendsKeyboardListener(this));
     }
 
-    public void refreshFragment() {
+    public void resetReplySpacer() {
         // Does nothing until the fragment exists.
         if (this.mFragment != null) {
-            ((GameTrendsFragment) this.mFragment).refresh(0);
+            ((GameTrendsFragment) this.mFragment).setReplySpacerHeight(0);
         }
     }
 

@@ -25,10 +25,10 @@ class GameTrendsKeyboardListener implements RelativeLayoutThatDetectsSoftKeyboar
             }
             if (shown) {
                 // A shown keyboard only stores its height in a static field. A hidden keyboard
-                // refreshes the fragment.
+                // resets the reply spacer.
                 SubGameHubFragment.keyboardHeight = keyboardHeight;
             } else {
-                activity.refreshFragment();
+                activity.resetReplySpacer();
             }
         }
     }

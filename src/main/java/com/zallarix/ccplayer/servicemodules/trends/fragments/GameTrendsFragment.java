@@ -35,7 +35,7 @@ public class GameTrendsFragment extends SubGameHubFragment {
     }
 
     /** Called when the soft keyboard goes away: the reply spacer takes the given height. */
-    public void refresh(int height) {
+    public void setReplySpacerHeight(int height) {
         setSpacerHeight(height);
     }
 
