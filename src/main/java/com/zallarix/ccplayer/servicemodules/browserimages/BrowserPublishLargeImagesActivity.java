@@ -27,15 +27,15 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
     private int screenWidth;
     private int screenHeight;
     protected Animation showAnimation;
-    protected Animation hideAnimation2;
+    protected Animation titleHideAnimation;
     protected TitleBar titleBar;
     /**
      * Only loads the title bar animations. bindData calls this before using them. onBackClicked
      * starts them, so it relies on bindData having run.
      */
-    private void showImageMenu(){
+    private void loadTitleAnimations(){
         showAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_top_in);
-        hideAnimation2 = AnimationUtils.loadAnimation(this, R.anim.scale_top_out);
+        titleHideAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_top_out);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
     protected void bindData() {
         super.bindData();
         ((ImagePagerAdapter)pagerAdapter).setOriginalEnabled(false);
-        showImageMenu();
+        loadTitleAnimations();
         windowView.initBars(true,false);
         titleBar = windowView.topTitleBar;
         // The bar is 73dp tall and black at half opacity.
@@ -114,8 +114,8 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
                 showAnimation.start();
             }else{
                 windowView.topTitleBar.setVisibility(View.GONE);
-                windowView.topTitleBar.setAnimation(hideAnimation2);
-                hideAnimation2.start();
+                windowView.topTitleBar.setAnimation(titleHideAnimation);
+                titleHideAnimation.start();
             }
         }
     }
@@ -170,7 +170,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
         if(titleBar != null){
             if(titleBar.getVisibility() == View.VISIBLE) {
                 titleBar.setVisibility(View.GONE);
-                titleBar.post(new RefreshPageRunnable(this));
+                titleBar.post(new CloseWithAnimationRunnable(this));
             } else {
                 closeWithAnimation();
             }

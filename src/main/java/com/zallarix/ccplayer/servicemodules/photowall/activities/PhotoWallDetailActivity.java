@@ -71,7 +71,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
     }
 
     private void loadUserWalls(int lastId, int userId, int count) {
-        ApiRequests.fetchPhotoWallList(this, lastId, userId, count, new PhotoWallListCallback2(this));
+        ApiRequests.fetchPhotoWallList(this, lastId, userId, count, new UserWallsCallback(this));
     }
 
     /**
@@ -159,12 +159,12 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
      */
     final void deleteCurrent() {
         if (walls != null) {
-            if (walls.get(viewPager.getCurrentItem()).getState() == 2) {
+            if (walls.get(viewPager.getCurrentItem()).getState() == PhotoWall.FAIL) {
                 PhotoWall wall = walls.remove(viewPager.getCurrentItem());
                 EventBus.getDefault().post(new PhotoWallHolder(wall));
                 adapter.removeCached(wall.getId());
                 adapter.notifyDataSetChanged();
-            } else if (walls.get(viewPager.getCurrentItem()).getState() != 1) {
+            } else if (walls.get(viewPager.getCurrentItem()).getState() != PhotoWall.SENDING) {
                 showCommonDialog("确定删除该照片墙？", new PhotoWallDeleteClickListener(this));
             }
         }
@@ -276,7 +276,7 @@ public class PhotoWallDetailActivity extends TitleBarActivity implements BaseAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticsUtil.onEvent((Context) this, "zpq_xq");
+        StatisticsUtil.onEvent(this, "zpq_xq");
         setContentView(R.layout.activity_photo_wall_detail);
     }
 

@@ -15,9 +15,9 @@ import org.json.JSONException;
  */
 class RefreshCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
     
-    final RefreshTask owner;
+    final ClearAllTask owner;
     
-    RefreshCallback(RefreshTask owner) {
+    ClearAllCallback(ClearAllTask owner) {
         this.owner = owner;
     }
     
@@ -43,13 +43,13 @@ class RefreshCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>
     
     @Override
     public void onSuccess(LzyResponse<String> lzyResponse, Call call, Response response){
-    	refreshSucceeded(lzyResponse, call, response);
+    	clearSucceeded(lzyResponse, call, response);
     }
     
     /**
      * Passes no item id and code 1. The single-item callbacks pass an id with code 0.
      */
-    public void refreshSucceeded(LzyResponse<String> lzyResponse, Call call, Response response){
+    public void clearSucceeded(LzyResponse<String> lzyResponse, Call call, Response response){
         owner.activity.onOperationResult(null, 1);
     }
     

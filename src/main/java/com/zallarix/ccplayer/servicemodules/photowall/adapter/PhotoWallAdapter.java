@@ -65,8 +65,8 @@ public class PhotoWallAdapter extends FooterRecyclerAdapter<PhotoWall> {
         }
         // State 2 shows the fail overlay and state 1 the sending overlay; any other state hides
         // both.
-        viewHolder.failView.setVisibility(photoWall.getState() == 2 ? View.VISIBLE : View.GONE);
-        viewHolder.sendingView.setVisibility(photoWall.getState() == 1 ? View.VISIBLE : View.GONE);
+        viewHolder.failView.setVisibility(photoWall.getState() == PhotoWall.FAIL ? View.VISIBLE : View.GONE);
+        viewHolder.sendingView.setVisibility(photoWall.getState() == PhotoWall.SENDING ? View.VISIBLE : View.GONE);
         // The cell is sized to the photo's real dimensions before the image loads, so the
         // staggered layout gets its final height at once.
         viewHolder.photoView.getLayoutParams().width = photoWall.getRealWidth();
@@ -98,8 +98,7 @@ public class PhotoWallAdapter extends FooterRecyclerAdapter<PhotoWall> {
     @Override
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View contentView = inflater.inflate(R.layout.item_photo_wall, parent, false);
-        PhotoWallViewHolder viewHolder = new PhotoWallViewHolder(contentView);
-        return viewHolder;
+        return new PhotoWallViewHolder(contentView);
     }
 
     private class PhotoWallViewHolder extends ItemViewHolder {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.photowall.activities.PhotoWallPublishActivity;
 import com.zallarix.ccplayer.servicemodules.trends.customviews.SendPicGridView;
 import com.zallarix.ccplayer.servicemodules.trends.customviews.SendPicManager;
+import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.lib.showlargeimage.showimage.ScreenUtil;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.util.AppLogger;
@@ -61,7 +63,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
      * Circle validation 1 gives 0 and anything else gives 3. Both values display as the open
      * level.
      */
-    protected int privacyLevel = ValidationSettings.getCircleValidate() == 1 ? 0 : 3;
+    protected int privacyLevel = ValidationSettings.getCircleValidate() == 1 ? Trends.ACCESS_PUBLIC : Trends.ACCESS_PUBLIC_IN_PRIVACY;
     protected SendPicManager publishHelper;
     protected boolean showPhotoGrid = true;
     protected boolean editingLocked = false;
@@ -91,16 +93,16 @@ public abstract class BasePublishActivity extends TitleBarActivity {
     void setPrivacyLevel(int privacy) {
         this.privacyLevel = privacy;
         switch (this.privacyLevel) {
-            case 0:
-            case 3:
+            case Trends.ACCESS_PUBLIC:
+            case Trends.ACCESS_PUBLIC_IN_PRIVACY:
                 this.privacyText.setText(R.string.privacy_level_open);
                 this.privacyIcon.setImageResource(R.drawable.authority_icon);
                 return;
-            case 1:
+            case Trends.ACCESS_ONLY_FRIENDS:
                 this.privacyText.setText(R.string.privacy_level_friends);
                 this.privacyIcon.setImageResource(R.drawable.authority_icon_);
                 return;
-            case 2:
+            case Trends.ACCESS_ONLY_MYSELF:
                 this.privacyText.setText(R.string.privacy_level_private);
                 this.privacyIcon.setImageResource(R.drawable.authority_icon_);
                 return;
@@ -120,7 +122,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
         this.emotionKeyboard.setEditText(this.contentEditText);
         this.publishHelper = new SendPicManager(this, this.photoGrid, this.contentEditText, getMaxLength());
         if (!this.showPhotoGrid) {
-            this.photoGrid.setVisibility(8);
+            this.photoGrid.setVisibility(View.GONE);
         }
         refreshState();
     }
@@ -135,9 +137,9 @@ public abstract class BasePublishActivity extends TitleBarActivity {
         }
         this.emotionShown = false;
         this.emotionIcon.setImageResource(R.drawable.game_bq);
-        this.emotionKeyboard.setVisibility(4);
-        this.morePanel.setVisibility(4);
-        this.divider.setVisibility(4);
+        this.emotionKeyboard.setVisibility(View.INVISIBLE);
+        this.morePanel.setVisibility(View.INVISIBLE);
+        this.divider.setVisibility(View.INVISIBLE);
         return false;
     }
 
@@ -164,14 +166,14 @@ public abstract class BasePublishActivity extends TitleBarActivity {
     }
 
     /**
-     * Request 101 with result -1 sets resultUpdated. Every result, whatever the request, then goes
+     * Request 101 with RESULT_OK sets resultUpdated. Every result, whatever the request, then goes
      * to publishHelper and refreshState.
      */
     public void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
         AppLogger.logInfo("onActivityResult", "request= " + requestCode + " result= " + resultCode);
         switch (requestCode) {
             case 101:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.resultUpdated = true;
                     break;
                 }
@@ -198,8 +200,8 @@ public abstract class BasePublishActivity extends TitleBarActivity {
                 if (this.emotionShown) {
                     this.emotionShown = false;
                     this.emotionIcon.setImageResource(R.drawable.game_bq);
-                    this.emotionKeyboard.setVisibility(4);
-                    KeyboardUtil.forceShowKeyboard((View) this.contentEditText);
+                    this.emotionKeyboard.setVisibility(View.INVISIBLE);
+                    KeyboardUtil.forceShowKeyboard(this.contentEditText);
                     return;
                 }
                 this.emotionShown = true;
@@ -215,9 +217,9 @@ public abstract class BasePublishActivity extends TitleBarActivity {
                 // with request code 4.
                 this.emotionShown = false;
                 this.emotionIcon.setImageResource(R.drawable.game_bq);
-                this.emotionKeyboard.setVisibility(4);
-                this.morePanel.setVisibility(4);
-                this.divider.setVisibility(4);
+                this.emotionKeyboard.setVisibility(View.INVISIBLE);
+                this.morePanel.setVisibility(View.INVISIBLE);
+                this.divider.setVisibility(View.INVISIBLE);
                 KeyboardUtil.hideKeyboardForActivity(this);
                 startActivityForResult(new Intent(this, SelectGameActivity.class), 4);
                 overridePendingTransition(R.anim.slide_bottom_in, 0);
@@ -251,7 +253,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.activity_game_hub_publish);
         // Opens the picker at once when requested. The cap passed is getMaxLength minus the
         // pictures already held.
@@ -282,7 +284,7 @@ public abstract class BasePublishActivity extends TitleBarActivity {
         super.onStop();
         // Leaving the screen hides both the soft keyboard and the emotion keyboard.
         KeyboardUtil.hideKeyboard(this.contentEditText);
-        this.emotionKeyboard.setVisibility(8);
+        this.emotionKeyboard.setVisibility(View.GONE);
     }
 
     protected void setListener() {

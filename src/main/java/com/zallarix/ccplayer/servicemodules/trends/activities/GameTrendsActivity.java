@@ -19,7 +19,7 @@ import com.cyrovel.kxzd.R;
 public class GameTrendsActivity extends BaseActivityFragment {
     protected View rootView;
 
-    int id;
+    int keyboardCallCount;
 
     /**
      * context must be an Activity, or the cast throws ClassCastException. The result comes back
@@ -41,10 +41,10 @@ public class GameTrendsActivity extends BaseActivityFragment {
         ((RelativeLayoutThatDetectsSoftKeyboard) this.rootView).setListener(new GameTrendsKeyboardListener(this));
     }
 
-    public void refreshFragment() {
+    public void resetReplySpacer() {
         // Does nothing until the fragment exists.
         if (this.mFragment != null) {
-            ((GameTrendsFragment) this.mFragment).refresh(0);
+            ((GameTrendsFragment) this.mFragment).setReplySpacerHeight(0);
         }
     }
 
@@ -69,13 +69,13 @@ public class GameTrendsActivity extends BaseActivityFragment {
     }
 
     public void finish() {
-        // mFragment must already be a GameTrendsFragment. Result -1 is sent with both lists even
+        // mFragment must already be a GameTrendsFragment. RESULT_OK is sent with both lists even
         // when nothing changed.
         GameTrendsFragment fragment = (GameTrendsFragment) this.mFragment;
         Intent intent = new Intent();
         intent.putExtra("changedTrendsList", fragment.changedTrendsList);
         intent.putExtra("deleteTrendsList", fragment.deletedTrendsList);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 

@@ -5,7 +5,7 @@ import com.zallarix.util.AppLogger;
 import com.zallarix.widget.RelativeLayoutThatDetectsSoftKeyboard;
 
 /**
- * Keyboard listener that uses gameId as a call counter.
+ * Keyboard listener that counts its calls in the activity's keyboardCallCount.
  */
 class GameTrendsKeyboardListener implements RelativeLayoutThatDetectsSoftKeyboard.SoftKeyboardListener {
     final GameTrendsActivity activity;
@@ -18,17 +18,17 @@ class GameTrendsKeyboardListener implements RelativeLayoutThatDetectsSoftKeyboar
     public void onSoftKeyboardShown(boolean shown, int keyboardHeight) {
         // The counter goes up on every callback and acts only once it exceeds 2. Starting from 0,
         // the first two callbacks are skipped.
-        activity.id++;
-        if (activity.id > 2) {
+        activity.keyboardCallCount++;
+        if (activity.keyboardCallCount > 2) {
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logDebug("HomeActivity", "onSoftKeyboardShown " + shown);
             }
             if (shown) {
                 // A shown keyboard only stores its height in a static field. A hidden keyboard
-                // refreshes the fragment.
+                // resets the reply spacer.
                 SubGameHubFragment.keyboardHeight = keyboardHeight;
             } else {
-                activity.refreshFragment();
+                activity.resetReplySpacer();
             }
         }
     }

@@ -3,13 +3,13 @@ package com.zallarix.ccplayer.servicemodules.trends.activities;
 import android.view.View;
 
 /**
- * Retry restarts from the first page with refresh set, matching the (page, refresh) order used by
- * TrendsNewsCallback.
+ * Confirms clearing all trend news: news id 0 with position 1, which TrendsNewsDeleteCallback
+ * hands back to onDeleteResult as a clear-all.
  */
-class NewsRetryClickListener implements View.OnClickListener {
+class ClearAllNewsListener implements View.OnClickListener {
 	final TrendsNewsActivity activity;
 
-	NewsRetryClickListener(TrendsNewsActivity activity) {
+	ClearAllNewsListener(TrendsNewsActivity activity) {
 		this.activity = activity;
 	}
 

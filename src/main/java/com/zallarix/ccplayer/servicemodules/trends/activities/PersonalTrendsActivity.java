@@ -97,7 +97,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
      * the logged-in account's uid, so the page shows the user's own trends. my_news_count is
      * always passed.
      */
-    public static void start33(Context tContext, int userId, String userNick, int userSex, String userAvatar, boolean isVip, int myNewsCount) {
+    public static void start(Context tContext, int userId, String userNick, int userSex, String userAvatar, boolean isVip, int myNewsCount) {
         Intent intent = new Intent(tContext, PersonalTrendsActivity.class);
         if (userId > -1) {
             intent.putExtra("user_id", userId);
@@ -118,7 +118,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
     private void updateTrends(Trends trends, Trends publishedTrends) {
         trends.updatePictures(publishedTrends.getPictures());
         trends.setTime(publishedTrends.getTime());
-        trends.setSendStatus(0);
+        trends.setSendStatus(Trends.STATE_NORMAL);
         trends.setId(publishedTrends.getId());
 
         getAdapter().notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
      * The item stays in the list and only its send status changes.
      */
     private void markSendFailed(Trends trends, String errorMsg) {
-        trends.setSendStatus(2);
+        trends.setSendStatus(Trends.STATE_POST_FAIL);
         getAdapter().notifyDataSetChanged();
         EventBus.getDefault().post(EBPublishTrends.getInstance(2, trends));
     }
@@ -168,7 +168,7 @@ public class PersonalTrendsActivity extends BaseXListViewActivity<Trends> {
         mPermissionHelper.setPermissions(new String[]{permission})
                 .setRationaleIds(new int[]{desc})
                 .setPermissionListener(callback)
-                .setTarget((Object) callback);
+                .setTarget(callback);
         mPermissionHelper.start();
     }
 

@@ -221,16 +221,16 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
     public int getItemViewType(int position) {
         int type;
         switch (list.get(position).getTrendsType()) {
-            case 1:
+            case Trends.TYPE_PICTURE:
                 type = 1;
                 break;
-            case 2:
+            case Trends.TYPE_TIEZI:
                 type = 2;
                 break;
-            case 3:
+            case Trends.TYPE_STRATEGY:
                 type = 3;
                 break;
-            case 4:
+            case Trends.TYPE_ARTICAL:
                 type = 4;
                 break;
             default:
@@ -283,7 +283,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             super.bind(position, convertView, parent);
             article = null;
             for (TrendsLink link : trends.getLinks()) {
-                if (link.getType() == 3) {
+                if (link.getType() == TrendsLink.TYPE_ARTICAL) {
                     article = (TrendsLinkArtical) link;
                     break;
                 }
@@ -301,7 +301,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
         @Override
         public void bindListeners(int position, View convertView, ViewGroup parent) {
             super.bindListeners(position, convertView, parent);
-            containerView.setOnClickListener(new LinkClickListener(this, parent, position));
+            containerView.setOnClickListener(new ArticleClickListener(this, parent, position));
 
         }
     }
@@ -315,7 +315,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             // Strategy trends (type 3) read their link of type 2.
             super.bind(position, convertView, parent);
             for (TrendsLink link : trends.getLinks()) {
-                if (link.getType() == 2) {
+                if (link.getType() == TrendsLink.TYPE_STRATEGY) {
                     strategy = (TrendsLinkStrategy) link;
                     break;
                 }
@@ -329,7 +329,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
         @Override
         public void bindListeners(int position, View convertView, ViewGroup parent) {
             super.bindListeners(position, convertView, parent);
-            containerView.setOnClickListener(new TrendsItemClickListener(this, parent, position));
+            containerView.setOnClickListener(new StrategyClickListener(this, parent, position));
         }
 
     }
@@ -344,7 +344,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             // header picture type.
             super.bind(position, convertView, parent);
             for (TrendsLink link : trends.getLinks()) {
-                if (link.getType() == 1) {
+                if (link.getType() == TrendsLink.TYPE_TIEZI) {
                     tiezi = (TrendsLinkTiezi) link;
                     break;
                 }
@@ -361,12 +361,12 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             // The link is looked up again here. When none matches, the listener receives null.
             TrendsLinkTiezi tiezi = null;
             for (TrendsLink link : trends.getLinks()) {
-                if (link.getType() == 1) {
+                if (link.getType() == TrendsLink.TYPE_TIEZI) {
                     tiezi = (TrendsLinkTiezi) link;
                     break;
                 }
             }
-            containerView.setOnClickListener(new TrendsLinkClickListener(this, tiezi, parent, position));
+            containerView.setOnClickListener(new TieziClickListener(this, tiezi, parent, position));
         }
     }
 
@@ -462,7 +462,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
         View.OnClickListener seeAllClickListener = new TrendsDetailClickListener(this);
 
         /**
-         * Empty content hides both the text and the "see all" link. Very long content (isTooLong2)
+         * Empty content hides both the text and the "see all" link. Very long content (isVeryLong)
          * is collapsed to one line on a grey background, and a tap then opens the detail. Any
          * other content is measured after layout.
          */
@@ -478,8 +478,8 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
                 } else {
                     seeAllText.setVisibility(View.GONE);
                 }
-                if (trends.isTooLong2()) {
-                    trends.setIsTooLong2(true);
+                if (trends.isVeryLong()) {
+                    trends.setIsVeryLong(true);
                     contentText.setBackgroundResource(R.color.whitesmoke);
                     contentText.setText(trends.getContentSpannableStringBuilder());
                     contentText.setMaxLines(1);
@@ -606,7 +606,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             if (AppContext.getInstance().getAccount().isCircleSuperAdmin()
                     && trends.getUid() != AppContext.getInstance().getAccount().getUid()) {
                 superAdminLayout.setVisibility(View.VISIBLE);
-                superAdminLayout.setOnClickListener(new TrendsRetryClickListener(this, parent, position));
+                superAdminLayout.setOnClickListener(new AdminDeleteClickListener(this, parent, position));
 
             } else {
                 superAdminLayout.setVisibility(View.GONE);
@@ -647,7 +647,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
                 }
             }
             contentText.setOnLongClickListener(new ItemLongClickDispatchListener(this, parent, position));
-            operateLayout.setOnClickListener(new TrendsRetryDispatchListener(this, parent, position));
+            operateLayout.setOnClickListener(new OperateMenuClickListener(this, parent, position));
 
         }
 
@@ -697,17 +697,17 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
          */
         public void updateSendState() {
             switch (trends.getSendStatus()) {
-                case 1:
+                case Trends.STATE_POSTING:
                     postingProgress.setVisibility(View.VISIBLE);
                     failLayout.setVisibility(View.GONE);
                     break;
 
-                case 2:
+                case Trends.STATE_POST_FAIL:
                     postingProgress.setVisibility(View.GONE);
                     failLayout.setVisibility(View.VISIBLE);
                     break;
 
-                case 0:
+                case Trends.STATE_NORMAL:
                 default:
                     postingProgress.setVisibility(View.GONE);
                     failLayout.setVisibility(View.GONE);
@@ -724,14 +724,14 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
                 deleteText.setVisibility(View.VISIBLE);
                 limitIcon.setVisibility(View.VISIBLE);
                 int state = trends.getAccess();
-                if (state != 0 && state != 3) {
+                if (state != Trends.ACCESS_PUBLIC && state != Trends.ACCESS_PUBLIC_IN_PRIVACY) {
                     limitIcon.setVisibility(View.VISIBLE);
                     switch (state) {
-                        case 2:
+                        case Trends.ACCESS_ONLY_MYSELF:
                             limitIcon.setImageResource(R.drawable.dynamic_zj);
                             break;
 
-                        case 1:
+                        case Trends.ACCESS_ONLY_FRIENDS:
                         default:
                             limitIcon.setImageResource(R.drawable.dynamic_bf);
                     }
@@ -807,7 +807,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
 
             // Favor and comment are enabled only for trends with send status 0. Any other status
             // greys them out.
-            if (trends.getSendStatus() == 0) {
+            if (trends.getSendStatus() == Trends.STATE_NORMAL) {
                 favorLayout.setEnabled(true);
                 commentLayout.setEnabled(true);
                 favorText.setTextColor(Color.parseColor("#ffffff"));

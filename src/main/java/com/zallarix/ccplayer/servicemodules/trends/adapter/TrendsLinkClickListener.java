@@ -11,17 +11,17 @@ import com.zallarix.ccplayer.servicemodules.trends.models.TrendsLinkTiezi;
  * Click handler for a linked post. It uses the tiezi captured when the listener was built, not one
  * read from the holder on click.
  */
-class TrendsLinkClickListener implements View.OnClickListener {
+class TieziClickListener implements View.OnClickListener {
     final TieziHolder holder;
     final TrendsLinkTiezi tiezi;
     final ViewGroup parent;
     final int position;
 
-    TrendsLinkClickListener(TieziHolder tieziHolder, TrendsLinkTiezi trendsLinkTiezi, ViewGroup viewGroup, int i) {
-        this.holder = tieziHolder;
-        this.tiezi = trendsLinkTiezi;
-        this.parent = viewGroup;
-        this.position = i;
+    TieziClickListener(TieziHolder holder, TrendsLinkTiezi tiezi, ViewGroup parent, int position) {
+        this.holder = holder;
+        this.tiezi = tiezi;
+        this.parent = parent;
+        this.position = position;
     }
 
     public void onClick(View v) {

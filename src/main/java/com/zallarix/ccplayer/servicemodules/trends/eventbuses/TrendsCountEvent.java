@@ -1,19 +1,19 @@
 package com.zallarix.ccplayer.servicemodules.trends.eventbuses;
 
-public class TrendsCountEvent {
+public class TrendsDeletedEvent {
 
-    private int count;
+    private int trendsId;
 
     /**
-     * Count is stored unchecked; zero or negative values pass through.
+     * The id is stored unchecked; zero or negative values pass through.
      */
-    public static TrendsCountEvent create(int count) {
-        TrendsCountEvent instance = new TrendsCountEvent();
-        instance.count = count;
+    public static TrendsDeletedEvent create(int trendsId) {
+        TrendsDeletedEvent instance = new TrendsDeletedEvent();
+        instance.trendsId = trendsId;
         return instance;
     }
 
-    public int getCount() {
-        return count;
+    public int getTrendsId() {
+        return trendsId;
     }
 }

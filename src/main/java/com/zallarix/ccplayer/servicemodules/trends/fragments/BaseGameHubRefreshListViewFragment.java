@@ -115,7 +115,8 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 
 	/**
 	 * Only this exact server description is handled here; any other error text is ignored. A
-	 * failed add reports the favor as removed, and a failed cancel reports it as failed.
+	 * failed add reports the favor's trend as deleted, and a failed cancel reports the favor as
+	 * failed.
 	 */
 	void handleFavorError(int request, TrendsFavor favor, String desc)
 	{
@@ -123,7 +124,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		{
 			ToastUtils.showHubToast(desc);
 			if (request == 1)
-				onFavorRemoved(favor);
+				onFavorTrendsDeleted(favor);
 			else
 				onFavorFailed(favor);
 		}
@@ -246,17 +247,17 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		}
 	}
 
-	void resendTrends(final Trends trends)
+	void deleteTrends(final Trends trends)
 	{
 		// A send status of 0 deletes the trend on the server. Any other status only calls
-		// onInputHeightChanged with its id.
-		if (trends.getSendStatus() == 0)
+		// onTrendsDeleted with its id.
+		if (trends.getSendStatus() == Trends.STATE_NORMAL)
 		{
-			ApiRequests.deleteTrends(this, trends.getId(), new TrendsDeleteCallback2(this, trends));
+			ApiRequests.deleteTrends(this, trends.getId(), new OwnTrendsDeleteCallback(this, trends));
 		}
 		else
 		{
-			onInputHeightChanged(trends.getId());
+			onTrendsDeleted(trends.getId());
 		}
 	}
 
@@ -324,7 +325,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 	}
 
-	protected void onTrendsUpdated(Trends trends, boolean isDelete)
+	protected void uploadTrends(Trends trends, boolean isDelete)
 	{
 	}
 
@@ -332,7 +333,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 	}
 
-	protected void onCommentSelected(TrendsComment comment)
+	protected void onCommentDeleted(TrendsComment comment)
 	{
 	}
 
@@ -341,7 +342,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		deleteComment(comment);
 	}
 
-	protected void onTrendsRemoved(Trends trends)
+	protected void reportTrends(Trends trends)
 	{
 	}
 
@@ -353,7 +354,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 	}
 
-	protected void onFavorRemoved(TrendsFavor favor)
+	protected void onFavorTrendsDeleted(TrendsFavor favor)
 	{
 	}
 
@@ -361,11 +362,11 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 	{
 	}
 
-	protected void onCommentSent(TrendsComment comment)
+	protected void onCommentTrendsDeleted(TrendsComment comment)
 	{
 	}
 
-	protected void onInputHeightChanged(int trendsId)
+	protected void onTrendsDeleted(int trendsId)
 	{
 	}
 
@@ -613,7 +614,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 		}
 		return false;
 	}
-	protected void loadTrendsDetail(Trends trends)
+	protected void deleteTrendsAsAdmin(Trends trends)
 	{
 		if (trends != null)
 			ApiRequests.manageTrends(this, trends.getUid(),
@@ -701,7 +702,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			{
 				TrendsFavor favor = CommonData.getInstance().getFavorCache().get(i);
 				pendingFavorCount++;
-				ApiRequests.addFavor(this, favor.getTrendsId(), favor.getTrendsUid(), new FavorRemovalCallback(this, favor));
+				ApiRequests.addFavor(this, favor.getTrendsId(), favor.getTrendsUid(), new PendingFavorCallback(this, favor));
 			}
 		}
 	}
@@ -716,7 +717,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 				TrendsFavor favor = CommonData.getInstance().getFavorList().get(i);
 				pendingUnfavorCount++;
 				ApiRequests.cancelFavor(this, favor.getTrendsId(),favor.getId(),
-						new PendingRequestCallback(this));
+						new PendingUnfavorCallback(this));
 			}
 		}
 	}
@@ -773,11 +774,11 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			}
 			else if (AppInfoUtil.getString(R.string.report).equals(text))
 			{
-				onTrendsRemoved(trends);
+				reportTrends(trends);
 			}
 			else if (getStringIfAdded(R.string.delete).equals(text) && comment != null)
 			{
-				onCommentSelected(comment);
+				onCommentDeleted(comment);
 				// remove from pending list directly
 				if (!CommonData.getInstance().removeComment(comment, trends.getId()))
 				{

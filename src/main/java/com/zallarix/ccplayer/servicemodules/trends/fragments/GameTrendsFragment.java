@@ -35,7 +35,7 @@ public class GameTrendsFragment extends SubGameHubFragment {
     }
 
     /** Called when the soft keyboard goes away: the reply spacer takes the given height. */
-    public void refresh(int height) {
+    public void setReplySpacerHeight(int height) {
         setSpacerHeight(height);
     }
 
@@ -53,8 +53,8 @@ public class GameTrendsFragment extends SubGameHubFragment {
     }
 
     @Override
-    protected void onCommentSelected(TrendsComment comment) {
-        super.onCommentSelected(comment);
+    protected void onCommentDeleted(TrendsComment comment) {
+        super.onCommentDeleted(comment);
         markChanged(comment.getTrendsId());
     }
 
@@ -71,9 +71,9 @@ public class GameTrendsFragment extends SubGameHubFragment {
     }
 
     @Override
-    protected void onInputHeightChanged(int id) {
+    protected void onTrendsDeleted(int id) {
         Trends trends = trendsAdapter.getTrendsById(id);
-        super.onInputHeightChanged(id);
+        super.onTrendsDeleted(id);
         if (trends != null) {
             changedTrendsList.remove(trends);
             deletedTrendsList.add(trends);

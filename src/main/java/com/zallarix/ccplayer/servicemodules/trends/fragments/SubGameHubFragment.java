@@ -27,10 +27,10 @@ import com.zallarix.ccplayer.servicemodules.reports.ReportActivity;
 import com.zallarix.ccplayer.servicemodules.session.dto.CodedMessage;
 import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.EBPublishTrends;
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsCountEvent;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsDeletedEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsPageEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsUpdateEvent;
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsUpdateEvent2;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsChangedEvent;
 import com.zallarix.ccplayer.servicemodules.trends.models.Trends;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsComment;
 import com.zallarix.ccplayer.servicemodules.trends.models.TrendsFavor;
@@ -78,7 +78,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	private TrendsCountListener countListener;
 	/**
 	 * Set by insertPublishedTrends and cleared by either publish outcome. While it is set,
-	 * ensureSpacerView leaves in-flight trends unmarked.
+	 * queueUnsentTrends leaves in-flight trends unmarked.
 	 */
 	private boolean hasPublishedTrends = false;
 
@@ -92,7 +92,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 		} else {
 			src.updatePictures(result.getPictures());
 			src.setTime(result.getTime());
-			src.setSendStatus(0);
+			src.setSendStatus(Trends.STATE_NORMAL);
 			src.setId(result.getId());
 		}
 		trendsAdapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 			if (!sendingTrends.contains(src)) {
 				sendingTrends.add(src);
 			}
-			src.setSendStatus(2);
+			src.setSendStatus(Trends.STATE_POST_FAIL);
 			trendsAdapter.refreshItem(trendsList.indexOf(src));
 			return;
 		}
@@ -116,10 +116,10 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 			trendsAdapter.notifyDataSetChanged();
 			ToastUtils.showToast(getActivity(), response.getDesc());
 		} else {
-			src.setSendStatus(2);
+			src.setSendStatus(Trends.STATE_POST_FAIL);
 			trendsAdapter.refreshItem(trendsList.indexOf(src));
 			if (response.getCode() == 25105) {
-				src.setSendStatus(0);
+				src.setSendStatus(Trends.STATE_NORMAL);
 				sendingTrends.remove(src);
 				notifyCountChanged();
 				TrendsDao.saveTrends(src);
@@ -164,7 +164,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 									+ " index");
 						}
 						trends.clearMyCommnetPos();
-						trends.handleContent2(getActivity(),getColor(R.color.url_color));
+						trends.handleContentOnly(getActivity(),getColor(R.color.url_color));
 
 						this.trendsList.set(index, trends);
 						trends.getFavorFriend(getActivity(), getColor(R.color.url_color));
@@ -243,13 +243,13 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onInputHeightChanged(int id) {
-		super.onInputHeightChanged(id);
+	protected void onTrendsDeleted(int id) {
+		super.onTrendsDeleted(id);
 
 		// A failed trend leaves the retry set, and the listener is told only when that set becomes
 		// empty.
 		Trends trends = trendsAdapter.getTrendsById(id);
-		if (trends.getSendStatus() == 2) {
+		if (trends.getSendStatus() == Trends.STATE_POST_FAIL) {
 			sendingTrends.remove(trends);
 			if (sendingTrends.size() == 0) {
 				countListener.onCountChanged(sendingTrends.size());
@@ -372,7 +372,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 
 	/**
 	 * The hot page (type 1) never shows newly published trends. The new item goes to the top, and
-	 * its upload starts through onTrendsUpdated.
+	 * its upload starts through uploadTrends.
 	 */
 	public void insertPublishedTrends(Intent data) {
 		if (pageType == 1) {
@@ -402,7 +402,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 					AppLogger.logWarnWithTrace("subGameHubFragment", e);
 				}
 			}
-			onTrendsUpdated(trends, false);
+			uploadTrends(trends, false);
 		}
 	}
 
@@ -457,7 +457,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 				if (trendsList == null || trendsList.isEmpty()) {
 					this.pullDownToRefresh();
 				}
-				if (trends.getSendStatus() == 2) {
+				if (trends.getSendStatus() == Trends.STATE_POST_FAIL) {
 					// Status 2 trends enter the retry set so the pending count includes them.
 					sendingTrends.add(trends); // 若发送失败、需要在重试、将其保存到临时列表进行缓存
 				}
@@ -473,7 +473,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	private void clearStaleTrends() {
 		if (pageType == 0) {
 			for (int i = 0; i < trendsList.size();) {
-				if (trendsList.get(i).getSendStatus() == 0
+				if (trendsList.get(i).getSendStatus() == Trends.STATE_NORMAL
 						&& !trendsList.get(i).isNotNeedToDel()) {
 					trendsList.remove(i);
 				} else {
@@ -491,7 +491,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onTrendsUpdated(Trends dest, boolean narrow) {
+	protected void uploadTrends(Trends dest, boolean narrow) {
 		int size = dest.getPictures().size();
 		List<UploadImageItem> imagesPathList = null;
 		if (size > 0) {
@@ -522,8 +522,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onCommentSelected(TrendsComment comment) {
-		super.onCommentSelected(comment);
+	protected void onCommentDeleted(TrendsComment comment) {
+		super.onCommentDeleted(comment);
 		Trends dest = trendsAdapter.getTrendsById(comment.getTrendsId());
 		if (dest != null) {
 			dest.removeComment(comment);
@@ -534,8 +534,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onCommentSent(TrendsComment comment) {
-		super.onCommentSent(comment);
+	protected void onCommentTrendsDeleted(TrendsComment comment) {
+		super.onCommentTrendsDeleted(comment);
 		Trends dest = trendsAdapter.getTrendsById(comment.getTrendsId());
 		if (dest != null) {
 			trendsAdapter.getTrendsList().remove(dest);
@@ -544,7 +544,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onTrendsRemoved(Trends trends) {
+	protected void reportTrends(Trends trends) {
 		ReportActivity.start(getActivity(), 4,
 				trends.getId(), trends.getUid());
 	}
@@ -563,8 +563,8 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	}
 
 	@Override
-	protected void onFavorRemoved(TrendsFavor favor) {
-		super.onFavorRemoved(favor);
+	protected void onFavorTrendsDeleted(TrendsFavor favor) {
+		super.onFavorTrendsDeleted(favor);
 		Trends dest = trendsAdapter.getTrendsById(favor.getTrendsId());
 		if (dest != null) {
 			trendsAdapter.getTrendsList().remove(dest);
@@ -650,7 +650,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 			}
 		}
 		if (pageType == 0) {
-			ensureSpacerView();
+			queueUnsentTrends();
 			notifyCountChanged();
 		}
 		if (this.trendsAdapter == null) {
@@ -790,11 +790,11 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	 * Trends with status 1 or 2 are marked 2 and queued for retry, unless a publish is in flight.
 	 * Then every queued trend is moved to the front of the list, in queue order.
 	 */
-	public void ensureSpacerView() {
+	public void queueUnsentTrends() {
 		for (Trends trends : trendsList) {
-			if (trends.getSendStatus() == 2 || trends.getSendStatus() == 1) {
+			if (trends.getSendStatus() == Trends.STATE_POST_FAIL || trends.getSendStatus() == Trends.STATE_POSTING) {
 				if (!hasPublishedTrends) {
-					trends.setSendStatus(2);
+					trends.setSendStatus(Trends.STATE_POST_FAIL);
 					if (!sendingTrends.contains(trends)) {
 						sendingTrends.add(trends);
 					}
@@ -828,9 +828,9 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	public void resendPendingTrends() {
 		// 将本地持有的未发送完的数据上传给服务器
 		for (Trends trends : sendingTrends) {
-			if (trends.getSendStatus() == 2) {
-				trends.setSendStatus(1);
-				onTrendsUpdated(trends, false);
+			if (trends.getSendStatus() == Trends.STATE_POST_FAIL) {
+				trends.setSendStatus(Trends.STATE_POSTING);
+				uploadTrends(trends, false);
 			}
 
 		}
@@ -1097,7 +1097,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	/**
 	 * Only the first trend with the same id is replaced.
 	 */
-	public void onEventMainThread(TrendsUpdateEvent2 event) {
+	public void onEventMainThread(TrendsChangedEvent event) {
 		Trends trends = event.getTrends();
 		for (int i = 0; i < trendsList.size(); i++) {
 			if (trendsList.get(i).getId() == trends.getId()) {
@@ -1113,9 +1113,9 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	/**
 	 * 从列表中移除对应id的动态
 	 */
-	public void onEventMainThread(TrendsCountEvent event) {
+	public void onEventMainThread(TrendsDeletedEvent event) {
 		for (int i = 0; i < trendsList.size(); i++) {
-			if (trendsList.get(i).getId() == event.getCount()) {
+			if (trendsList.get(i).getId() == event.getTrendsId()) {
 				trendsList.remove(i);
 				trendsAdapter.notifyDataSetChanged();
 				break;

@@ -1,7 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.trends.fragments;
 
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsCountEvent;
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsUpdateEvent2;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsDeletedEvent;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsChangedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,10 +36,10 @@ public class TrendsDetailFragment extends GameTrendsFragment {
     }
 
     @Override
-    protected void onInputHeightChanged(int id) {
-        super.onInputHeightChanged(id);
+    protected void onTrendsDeleted(int id) {
+        super.onTrendsDeleted(id);
         // The trend was deleted: lists drop it and the detail closes.
-        EventBus.getDefault().post(TrendsCountEvent.create(id));
+        EventBus.getDefault().post(TrendsDeletedEvent.create(id));
         if (getActivity() != null) {
             getActivity().finish();
         }
@@ -49,7 +49,7 @@ public class TrendsDetailFragment extends GameTrendsFragment {
     public void onDestroy() {
         super.onDestroy();
         if (!changedTrendsList.isEmpty()) {
-            EventBus.getDefault().post(new TrendsUpdateEvent2(changedTrendsList.get(0)));
+            EventBus.getDefault().post(new TrendsChangedEvent(changedTrendsList.get(0)));
         }
     }
 }
