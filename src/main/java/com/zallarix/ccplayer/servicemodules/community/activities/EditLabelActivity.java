@@ -223,7 +223,7 @@ public class EditLabelActivity extends TitleBarActivity {
         MyDSController(DragSortListView dslv) {
             super(dslv);
             // start dragging on long press
-            setDragInitMode(2);
+            setDragInitMode(ON_LONG_PRESS);
             mDslv = dslv;
         }
 
