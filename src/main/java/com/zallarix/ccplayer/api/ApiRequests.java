@@ -667,7 +667,7 @@ public class ApiRequests {
     }
 
     /** 管理员删除别人的内容：type 1 帖子，3 照片墙。 */
-    public static void fetchClientRidInfo(Object tag, int uid, int id, int type, com.lzy.okgo.b.a callback) {
+    public static void manageDelete(Object tag, int uid, int id, int type, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/manage/delete")).params("touid", uid).params("id", id).params("type", type),
                 callback);
     }
@@ -769,12 +769,12 @@ public class ApiRequests {
     }
 
     /** 设为精华（labelId 0 为取消）。 */
-    public static void addTiebaTag(Object tag, int tid, int labelId, com.lzy.okgo.b.a callback) {
+    public static void setElite(Object tag, int tid, int labelId, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/tieba/set_elite")).params("tid", tid).params("label", labelId), callback);
     }
 
     /** 申请精华。 */
-    public static void addTieziToGame(Object tag, int tid, int gId, com.lzy.okgo.b.a callback) {
+    public static void applyElite(Object tag, int tid, int gId, com.lzy.okgo.b.a callback) {
         send(post(tag, ApiUrls.api("/tieba/apply_elite")).params("tid", tid).params("gid", gId), callback);
     }
 

@@ -20,6 +20,6 @@ class ApplyEliteClickListener
     this.menuListener.activity.showProcessingDialog(null, true);
     // mLzPost must be non-null because its game id is read; the dialog is shown before the
     // request.
-    ApiRequests.addTieziToGame(this.menuListener.activity, this.menuListener.activity.tId, this.menuListener.activity.mLzPost.getGId(), new ApplyEliteCallback(this));
+    ApiRequests.applyElite(this.menuListener.activity, this.menuListener.activity.tId, this.menuListener.activity.mLzPost.getGId(), new ApplyEliteCallback(this));
   }
 }

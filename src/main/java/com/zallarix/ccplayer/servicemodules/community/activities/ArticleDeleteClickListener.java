@@ -26,7 +26,7 @@ class ArticleDeleteClickListener
     if ((AppContext.getInstance().getAccount().isTiebaSuperAdmin()) && (this.menuListener.activity.mLzPost.getAuthorUid() != AppContext.getInstance().getAccount().getUid()))
     {
       // This path sends the author uid and the post tid, while the own-post path needs only tId.
-      ApiRequests.fetchClientRidInfo(this.menuListener.activity, this.menuListener.activity.mLzPost.getAuthorUid(), this.menuListener.activity.mLzPost.getTid(), 1, new ArticleAdminDeleteCallback(this));
+      ApiRequests.manageDelete(this.menuListener.activity, this.menuListener.activity.mLzPost.getAuthorUid(), this.menuListener.activity.mLzPost.getTid(), 1, new ArticleAdminDeleteCallback(this));
       return;
     }
     ApiRequests.deleteTiezi(this.menuListener.activity, this.menuListener.activity.tId, new ArticleDeleteCallback(this));

@@ -62,7 +62,7 @@ class ArticleMenuListener implements ActionPopupMenu.ActionMenuListener {
                 // a label in SelectLabelActivity.
                 if (this.activity.mLzPost.isElite()) {
                     this.activity.showProcessingDialog(null, true);
-                    ApiRequests.addTiebaTag(this.activity, this.activity.mLzPost.getTid(), 0, new CancelEliteCallback(this));
+                    ApiRequests.setElite(this.activity, this.activity.mLzPost.getTid(), 0, new CancelEliteCallback(this));
                     return;
                 }
                 SelectLabelActivity.startToMe(this.activity.getContext(), SelectLabelActivity.TITLE_STRINGS[0], this.activity.mLzPost.getGId(), this.activity.mLzPost.getTid(), null);

@@ -315,7 +315,7 @@ public class SelectLabelActivity extends TitleBarActivity {
     }
 
     public void setGoodArticle() {
-        ApiRequests.addTiebaTag(this, tId, selectLabel.getId(), new JsonCallback<SimpleResponse>() {
+        ApiRequests.setElite(this, tId, selectLabel.getId(), new JsonCallback<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse simpleResponse, Call call, okhttp3.Response response) {
                 handleSetEliteSuccess();

@@ -1528,7 +1528,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
                     // The activity is registered under its class name before the asynchronous
                     // call, which looks it up by that name.
                     showProcessingDialog(null, true);
-                    ApiRequests.addTieziToGame(WebSubjectArticleActivity.this, tId, mLzPost.getGId(), new ApiCallback<SimpleResponse>() {
+                    ApiRequests.applyElite(WebSubjectArticleActivity.this, tId, mLzPost.getGId(), new ApiCallback<SimpleResponse>() {
                         @Override
                         public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                             handleApplyEliteSuccess();
@@ -1550,7 +1550,7 @@ public class WebSubjectArticleActivity extends TiebaBaseWebViewActivty {
 
                     if (mLzPost.isElite()) {
                         showProcessingDialog(null, false);
-                        ApiRequests.addTiebaTag(WebSubjectArticleActivity.this, tId, 0, new ApiCallback<SimpleResponse>() {
+                        ApiRequests.setElite(WebSubjectArticleActivity.this, tId, 0, new ApiCallback<SimpleResponse>() {
                             @Override
                             public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                                 handleCancelEliteSuccess();

@@ -23,7 +23,7 @@ class PhotoWallDeleteClickListener implements View.OnClickListener {
         // Super admins use a request that also carries the owner's uid. Everyone else sends only
         // the wall id.
         if (AppContext.getInstance().getAccount().isSuperAdmin()) {
-            ApiRequests.fetchClientRidInfo(activity, activity.walls.get(activity.viewPager.getCurrentItem()).getUid(), wallId, 3,  deleteCallback);
+            ApiRequests.manageDelete(activity, activity.walls.get(activity.viewPager.getCurrentItem()).getUid(), wallId, 3,  deleteCallback);
         } else {
             ApiRequests.deletePhotoWall(activity, wallId, deleteCallback);
         }

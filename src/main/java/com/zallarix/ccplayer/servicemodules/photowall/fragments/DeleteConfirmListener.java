@@ -25,7 +25,7 @@ class DeleteConfirmListener implements View.OnClickListener {
         // Admins delete through a request that also passes the owner's uid; other users delete by
         // wall id alone.
         if (AppContext.getInstance().getAccount().isPWSuperAdmin()) {
-            ApiRequests.fetchClientRidInfo(menuListener.fragment, menuListener.fragment.currentWall.getUid(),
+            ApiRequests.manageDelete(menuListener.fragment, menuListener.fragment.currentWall.getUid(),
                     oneId, 3, deleteCallback);
         } else {
             ApiRequests.deletePhotoWall(menuListener.fragment, oneId, deleteCallback);
