@@ -170,7 +170,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
         if(titleBar != null){
             if(titleBar.getVisibility() == View.VISIBLE) {
                 titleBar.setVisibility(View.GONE);
-                titleBar.post(new CloseWithAnimationRunnable(this));
+                titleBar.post(new RefreshPageRunnable(this));
             } else {
                 closeWithAnimation();
             }

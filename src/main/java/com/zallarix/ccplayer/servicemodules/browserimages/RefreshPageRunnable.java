@@ -3,11 +3,11 @@ package com.zallarix.ccplayer.servicemodules.browserimages;
 /**
  * Runs closeWithAnimation on the activity when this runnable runs.
  */
-class CloseWithAnimationRunnable implements Runnable {
+class RefreshPageRunnable implements Runnable {
 
     final BrowserPublishLargeImagesActivity activity;
 
-    CloseWithAnimationRunnable(BrowserPublishLargeImagesActivity activity) {
+    RefreshPageRunnable(BrowserPublishLargeImagesActivity activity) {
         this.activity = activity;
     }
 

@@ -15,6 +15,6 @@ class ClearAllListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dismissDialog();
-        new ClearAllTask(activity).run();
+        new RefreshTask(activity).run();
     }
 }

@@ -15,9 +15,9 @@ import org.json.JSONException;
  */
 class RefreshCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<String>> {
     
-    final ClearAllTask owner;
+    final RefreshTask owner;
     
-    ClearAllCallback(ClearAllTask owner) {
+    RefreshCallback(RefreshTask owner) {
         this.owner = owner;
     }
     

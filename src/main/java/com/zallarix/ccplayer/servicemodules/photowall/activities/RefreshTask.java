@@ -3,12 +3,12 @@ package com.zallarix.ccplayer.servicemodules.photowall.activities;
 import com.zallarix.ccplayer.api.ApiRequests;
 
 /**
- * Deletes every message of the activity's kind (id 0); ClearAllCallback then empties the list.
+ * Deletes every message of the activity's kind (id 0); RefreshCallback then empties the list.
  */
-class ClearAllTask implements Runnable {
+class RefreshTask implements Runnable {
     final NewsActivity activity;
 
-    ClearAllTask(NewsActivity activity) {
+    RefreshTask(NewsActivity activity) {
         this.activity = activity;
     }
 

@@ -3,13 +3,13 @@ package com.zallarix.ccplayer.servicemodules.trends.activities;
 import android.view.View;
 
 /**
- * Confirms clearing all trend news: news id 0 with position 1, which TrendsNewsDeleteCallback
+ * Confirms clearing all trend news: news id 0 with position 1, which TrendsNewsCallback
  * hands back to onDeleteResult as a clear-all.
  */
-class ClearAllNewsListener implements View.OnClickListener {
+class NewsRetryClickListener implements View.OnClickListener {
 	final TrendsNewsActivity activity;
 
-	ClearAllNewsListener(TrendsNewsActivity activity) {
+	NewsRetryClickListener(TrendsNewsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -101,7 +101,7 @@ public class TrendsNewsActivity extends BaseXListViewActivity<TrendsNews> {
                 "circle",
                 Integer.valueOf(newsId),
                 Integer.valueOf(position),
-                new TrendsNewsDeleteCallback(this, position, newsId));
+                new TrendsNewsCallback(this, position, newsId));
     }
 
     private void runLoadTask() {

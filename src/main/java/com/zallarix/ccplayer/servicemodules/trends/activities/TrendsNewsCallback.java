@@ -16,7 +16,7 @@ class TrendsNewsCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Stri
 	final int position;
 	final int newsId;
 
-	TrendsNewsDeleteCallback(TrendsNewsActivity activity, int position, int newsId) {
+	TrendsNewsCallback(TrendsNewsActivity activity, int position, int newsId) {
 		this.activity = activity;
 		this.position = position;
 		this.newsId = newsId;

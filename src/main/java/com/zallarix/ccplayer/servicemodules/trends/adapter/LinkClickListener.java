@@ -8,13 +8,13 @@ import android.widget.AdapterView;
  * Forwards a click on an article link to the adapter's item listener, after tagging the container
  * with the article. It does nothing without an article or a listener.
  */
-class ArticleClickListener implements View.OnClickListener {
+class LinkClickListener implements View.OnClickListener {
 
     final TrendsAdapter.ArticleHolder holder;
     final ViewGroup group;
     final int position;
 
-    ArticleClickListener(TrendsAdapter.ArticleHolder holder, ViewGroup group, int position) {
+    LinkClickListener(TrendsAdapter.ArticleHolder holder, ViewGroup group, int position) {
         this.holder = holder;
         this.group = group;
         this.position = position;

@@ -301,7 +301,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
         @Override
         public void bindListeners(int position, View convertView, ViewGroup parent) {
             super.bindListeners(position, convertView, parent);
-            containerView.setOnClickListener(new ArticleClickListener(this, parent, position));
+            containerView.setOnClickListener(new LinkClickListener(this, parent, position));
 
         }
     }
@@ -329,7 +329,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
         @Override
         public void bindListeners(int position, View convertView, ViewGroup parent) {
             super.bindListeners(position, convertView, parent);
-            containerView.setOnClickListener(new StrategyClickListener(this, parent, position));
+            containerView.setOnClickListener(new TrendsItemClickListener(this, parent, position));
         }
 
     }
@@ -366,7 +366,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
                     break;
                 }
             }
-            containerView.setOnClickListener(new TieziClickListener(this, tiezi, parent, position));
+            containerView.setOnClickListener(new TrendsLinkClickListener(this, tiezi, parent, position));
         }
     }
 
@@ -606,7 +606,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
             if (AppContext.getInstance().getAccount().isCircleSuperAdmin()
                     && trends.getUid() != AppContext.getInstance().getAccount().getUid()) {
                 superAdminLayout.setVisibility(View.VISIBLE);
-                superAdminLayout.setOnClickListener(new AdminDeleteClickListener(this, parent, position));
+                superAdminLayout.setOnClickListener(new TrendsRetryClickListener(this, parent, position));
 
             } else {
                 superAdminLayout.setVisibility(View.GONE);
@@ -647,7 +647,7 @@ public class TrendsAdapter extends BaseListAdapter<Trends> {
                 }
             }
             contentText.setOnLongClickListener(new ItemLongClickDispatchListener(this, parent, position));
-            operateLayout.setOnClickListener(new OperateMenuClickListener(this, parent, position));
+            operateLayout.setOnClickListener(new TrendsRetryDispatchListener(this, parent, position));
 
         }
 

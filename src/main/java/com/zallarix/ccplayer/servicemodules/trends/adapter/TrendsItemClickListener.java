@@ -10,12 +10,12 @@ import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.Strateg
  * Click handler for a strategy item. It does nothing when the holder has no strategy or the
  * adapter has no click listener.
  */
-class StrategyClickListener implements View.OnClickListener {
+class TrendsItemClickListener implements View.OnClickListener {
     final StrategyHolder holder;
     final ViewGroup parent;
     final int position;
 
-    StrategyClickListener(StrategyHolder holder, ViewGroup parent, int position) {
+    TrendsItemClickListener(StrategyHolder holder, ViewGroup parent, int position) {
         this.holder = holder;
         this.parent = parent;
         this.position = position;

@@ -11,13 +11,13 @@ import com.zallarix.ccplayer.servicemodules.trends.models.TrendsLinkTiezi;
  * Click handler for a linked post. It uses the tiezi captured when the listener was built, not one
  * read from the holder on click.
  */
-class TieziClickListener implements View.OnClickListener {
+class TrendsLinkClickListener implements View.OnClickListener {
     final TieziHolder holder;
     final TrendsLinkTiezi tiezi;
     final ViewGroup parent;
     final int position;
 
-    TieziClickListener(TieziHolder holder, TrendsLinkTiezi tiezi, ViewGroup parent, int position) {
+    TrendsLinkClickListener(TieziHolder holder, TrendsLinkTiezi tiezi, ViewGroup parent, int position) {
         this.holder = holder;
         this.tiezi = tiezi;
         this.parent = parent;

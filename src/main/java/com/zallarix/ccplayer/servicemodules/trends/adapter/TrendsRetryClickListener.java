@@ -9,12 +9,12 @@ import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsV
  * Opens the holder's delete dialog for this position. The parent group is passed through as
  * anchorView.
  */
-class AdminDeleteClickListener implements View.OnClickListener {
+class TrendsRetryClickListener implements View.OnClickListener {
     final TrendsViewHolder holder;
     final ViewGroup anchorView;
     final int position;
 
-    AdminDeleteClickListener(TrendsViewHolder holder, ViewGroup anchorView, int position) {
+    TrendsRetryClickListener(TrendsViewHolder holder, ViewGroup anchorView, int position) {
         this.holder = holder;
         this.anchorView = anchorView;
         this.position = position;

@@ -9,12 +9,12 @@ import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter.TrendsV
  * Opens the holder's favor/comment popup at its operateIcon, whichever view was actually clicked,
  * along with the parent and position.
  */
-class OperateMenuClickListener implements View.OnClickListener {
+class TrendsRetryDispatchListener implements View.OnClickListener {
     final TrendsViewHolder holder;
     final ViewGroup anchorView;
     final int position;
 
-    OperateMenuClickListener(TrendsViewHolder holder, ViewGroup anchorView, int position) {
+    TrendsRetryDispatchListener(TrendsViewHolder holder, ViewGroup anchorView, int position) {
         this.holder = holder;
         this.anchorView = anchorView;
         this.position = position;

@@ -1,14 +1,14 @@
 package com.zallarix.ccplayer.servicemodules.trends.eventbuses;
 
-public class TrendsDeletedEvent {
+public class TrendsCountEvent {
 
     private int trendsId;
 
     /**
      * The id is stored unchecked; zero or negative values pass through.
      */
-    public static TrendsDeletedEvent create(int trendsId) {
-        TrendsDeletedEvent instance = new TrendsDeletedEvent();
+    public static TrendsCountEvent create(int trendsId) {
+        TrendsCountEvent instance = new TrendsCountEvent();
         instance.trendsId = trendsId;
         return instance;
     }

@@ -702,7 +702,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 			{
 				TrendsFavor favor = CommonData.getInstance().getFavorCache().get(i);
 				pendingFavorCount++;
-				ApiRequests.addFavor(this, favor.getTrendsId(), favor.getTrendsUid(), new PendingFavorCallback(this, favor));
+				ApiRequests.addFavor(this, favor.getTrendsId(), favor.getTrendsUid(), new FavorRemovalCallback(this, favor));
 			}
 		}
 	}
@@ -717,7 +717,7 @@ public class BaseGameHubRefreshListViewFragment extends BaseXListViewFragment
 				TrendsFavor favor = CommonData.getInstance().getFavorList().get(i);
 				pendingUnfavorCount++;
 				ApiRequests.cancelFavor(this, favor.getTrendsId(),favor.getId(),
-						new PendingUnfavorCallback(this));
+						new PendingRequestCallback(this));
 			}
 		}
 	}

@@ -10,7 +10,7 @@ class FavorRemovalCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Tr
     final BaseGameHubRefreshListViewFragment fragment;
     final TrendsFavor favor;
 
-    PendingFavorCallback(BaseGameHubRefreshListViewFragment fragment, TrendsFavor favor) {
+    FavorRemovalCallback(BaseGameHubRefreshListViewFragment fragment, TrendsFavor favor) {
         this.fragment = fragment;
         this.favor = favor;
     }

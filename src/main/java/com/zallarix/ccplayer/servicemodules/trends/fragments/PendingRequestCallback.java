@@ -5,7 +5,7 @@ import com.lzy.okcallback.SimpleResponse;
 class PendingRequestCallback extends com.lzy.okcallback.ApiCallback<SimpleResponse> {
     final BaseGameHubRefreshListViewFragment fragment;
 
-    PendingUnfavorCallback(BaseGameHubRefreshListViewFragment fragment) {
+    PendingRequestCallback(BaseGameHubRefreshListViewFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -27,7 +27,7 @@ import com.zallarix.ccplayer.servicemodules.reports.ReportActivity;
 import com.zallarix.ccplayer.servicemodules.session.dto.CodedMessage;
 import com.zallarix.ccplayer.servicemodules.trends.adapter.TrendsAdapter;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.EBPublishTrends;
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsDeletedEvent;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsCountEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsPageEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsUpdateEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsChangedEvent;
@@ -1113,7 +1113,7 @@ public class SubGameHubFragment extends BaseGameHubRefreshListViewFragment imple
 	/**
 	 * 从列表中移除对应id的动态
 	 */
-	public void onEventMainThread(TrendsDeletedEvent event) {
+	public void onEventMainThread(TrendsCountEvent event) {
 		for (int i = 0; i < trendsList.size(); i++) {
 			if (trendsList.get(i).getId() == event.getTrendsId()) {
 				trendsList.remove(i);

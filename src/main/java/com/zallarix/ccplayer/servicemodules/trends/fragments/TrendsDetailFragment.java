@@ -1,6 +1,6 @@
 package com.zallarix.ccplayer.servicemodules.trends.fragments;
 
-import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsDeletedEvent;
+import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsCountEvent;
 import com.zallarix.ccplayer.servicemodules.trends.eventbuses.TrendsChangedEvent;
 
 import de.greenrobot.event.EventBus;
@@ -39,7 +39,7 @@ public class TrendsDetailFragment extends GameTrendsFragment {
     protected void onTrendsDeleted(int id) {
         super.onTrendsDeleted(id);
         // The trend was deleted: lists drop it and the detail closes.
-        EventBus.getDefault().post(TrendsDeletedEvent.create(id));
+        EventBus.getDefault().post(TrendsCountEvent.create(id));
         if (getActivity() != null) {
             getActivity().finish();
         }
