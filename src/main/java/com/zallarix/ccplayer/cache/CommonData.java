@@ -688,7 +688,7 @@ public class CommonData {
         groupCache.setGroupType(type, groupId);
     }
 
-    public void clearUsers() {
+    public void clearAll() {
         clearFriendCache();
         resetTempData();
         clearGroupCache();

@@ -67,7 +67,7 @@ public class LogoutProtocol extends Protocol {
             } else {
                 loginSuccess = true;
             }
-            CommonData.getInstance().clearUsers();
+            CommonData.getInstance().clearAll();
             AppContext.getInstance().getAccount().initNum();
             Account account = AppContext.getInstance().getAccount();
             account.clean();

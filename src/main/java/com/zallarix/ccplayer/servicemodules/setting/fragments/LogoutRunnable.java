@@ -18,7 +18,7 @@ final class LogoutRunnable implements Runnable {
     public void run() {
         // The database is closed and the socket dropped before the account is reset.
         DatabaseManager.closeDatabase();
-        CommonData.getInstance().clearUsers();
+        CommonData.getInstance().clearAll();
         SocketConnectManager.getInstance().disconnect();
         Account account = AppContext.getInstance().getAccount();
         account.initNum();

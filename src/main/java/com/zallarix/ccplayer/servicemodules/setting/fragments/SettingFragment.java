@@ -128,7 +128,7 @@ public class SettingFragment extends BaseSettingFragment {
             // The database is closed before the data is cleared, and the account is reset and
             // saved before LoginFlag is posted, so listeners see the offline account.
             DatabaseManager.closeDatabase();
-            CommonData.getInstance().clearUsers();
+            CommonData.getInstance().clearAll();
             Account account = AppContext.getInstance().getAccount();
             account.initNum();
             account.setState(Account.State.OFFLINE);
