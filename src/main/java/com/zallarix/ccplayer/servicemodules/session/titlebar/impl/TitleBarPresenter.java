@@ -39,7 +39,7 @@ public class TitleBarPresenter implements MessageStatusCallback, MessageViewList
 
     @Override
     public void onFinishWith(String sType, String rId) {
-        // Left title button ends here and resolves to resume or stop.
+        // Left title button ends here and resolves to onBackNothingToKeep or onBackWithEdits.
         dispatcher.onSecondaryAction(sType, rId, this);
     }
 
@@ -50,7 +50,7 @@ public class TitleBarPresenter implements MessageStatusCallback, MessageViewList
 
     @Override
     public void onCancelWith(String sType, String rId) {
-        // Right title button ends here and resolves to pause or selecting rId.
+        // Right title button ends here and resolves to onSaveUnchanged or selecting rId.
         dispatcher.onAction(sType, rId, this);
     }
 
