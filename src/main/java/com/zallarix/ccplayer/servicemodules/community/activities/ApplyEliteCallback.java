@@ -7,7 +7,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Result of adding the post to its game; both outcomes go straight to the activity's apply-elite
+ * Result of the apply-elite request; both outcomes go straight to the activity's apply-elite
  * handlers.
  */
 class ApplyEliteCallback
