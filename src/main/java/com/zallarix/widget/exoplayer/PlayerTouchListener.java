@@ -15,7 +15,7 @@ class PlayerTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Before a URI exists, every touch is consumed and only action 1 starts the fetch. The
+        // Before a URI exists, every touch is consumed and only ACTION_UP starts the fetch. The
         // gesture detector is bypassed.
         if (this.player.videoUri == null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
