@@ -64,9 +64,9 @@ public class StatisticsUtil
         }
     }
     
-    public static void onEvent(final Context context, final String s) {
+    public static void onEvent(final Context context, final String key) {
         // The single "" yields an empty map and an empty joined label in sendEventValue.
-        onEvent(context, s, "");
+        onEvent(context, key, "");
     }
     
     public static void onEvent(final Context context, final String key, final String... array) {
