@@ -285,7 +285,7 @@ public class WTDiscoverFragment extends YouXinFragment {
     /**
      * Returns a new callback bound to this fragment on every call.
      */
-    public com.lzy.okcallback.ApiCallback<LzyResponse<WTDiscoverOpt>> showSiftPopup() {
+    public com.lzy.okcallback.ApiCallback<LzyResponse<WTDiscoverOpt>> newOptionsCallback() {
         return new DiscoverOptCallback(this);
     }
 
@@ -321,7 +321,7 @@ public class WTDiscoverFragment extends YouXinFragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume; whether a load happens is up to loadIfNeeded.
-        discoverManager.loadIfNeeded(this, showSiftPopup());
+        discoverManager.loadIfNeeded(this, newOptionsCallback());
         // Focus is claimed again each resume so the back key keeps reaching this view.
         setupBackKeyListener();
     }
@@ -344,7 +344,7 @@ public class WTDiscoverFragment extends YouXinFragment {
         // calls refetch, but only once bindData has created discoverManager.
         if (isVisibleToUser && discoverManager != null) {
             if (!firstVisit) {
-                discoverManager.fetchDiscover(this, showSiftPopup());
+                discoverManager.fetchDiscover(this, newOptionsCallback());
             }
         }
         firstVisit = false;
