@@ -63,7 +63,7 @@ public class DesUtil2 {
             for (int i = 0; i < b.length; i++) {  
                  String plainText = Integer.toHexString(0xff & b[i]);  
                  if (plainText.length() == 1) {  
-                    sb.append(""+ plainText);  
+                    sb.append("0"+ plainText);  
                   } else {  
                     sb.append(plainText);  
                   }  
