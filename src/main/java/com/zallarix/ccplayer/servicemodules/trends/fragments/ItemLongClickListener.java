@@ -48,11 +48,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
         }
         //可弹出菜单栏的数量是通过menuItems个数变化而决定的
         if (!fragment.menuItems.isEmpty() && fragment.getActivity() != null) {
-            // The callback is built once and reused, so its trends, position and id stay from the
-            // first long click. Only the comment is updated each time.
-            if (fragment.menuListener == null) {
-                fragment.menuListener = fragment.new CommentMenuListener(tag, position, (int) id);
-            }
+            // Each long click builds the callback for its own trends, position and id.
+            fragment.menuListener = fragment.new CommentMenuListener(tag, position, (int) id);
             if (tag.getComments() != null && position < tag.getComments().size()) {
                 fragment.menuListener.setComment(tag.getComments().get(position));
             } else {

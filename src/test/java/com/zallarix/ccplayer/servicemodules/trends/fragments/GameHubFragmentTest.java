@@ -5,6 +5,8 @@ import static com.zallarix.ccplayer.servicemodules.trends.TrendsStand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -90,6 +93,25 @@ public class GameHubFragmentTest extends TrendsStand.AsMe {
         popup.findViewById(R.id.ly_favor).performClick();
         assertEquals(1, page.trendsList.get(0).getFavored());
         waitFor(() -> serverTrend(id).getJSONArray("favorList").length() == 1);
+    }
+
+    /** A long press on a trend's text, then 复制, copies that trend's text, for each trend pressed in turn. */
+    @Test
+    public void copyFromTheMenuTakesThePressedTrend() throws Exception {
+        post("第一条");
+        post("第二条");
+        SubGameHubFragment page = (SubGameHubFragment) openHub().fragments.get(0);
+        waitFor(() -> page.trendsList.size() == 2);
+        ListView list = page.getRefreshListView();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+            row.findViewById(R.id.tv_trends_content).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View copy = SignedIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制");
+            ((ListView) copy.getParent()).performItemClick(copy, 0, 0);
+            assertEquals(page.trendsList.get(i).getContent(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
     }
 
     @Test
