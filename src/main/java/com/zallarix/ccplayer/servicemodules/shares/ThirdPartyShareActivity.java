@@ -217,8 +217,8 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
         try {
             String content = ShareMsg.createShareMsg(this.shareMsg);
             // The send result arrives as a ConfirmChatProtocol.PendingMessage event, which closes
-            // the activity.
-            shareInBackground(content, 9);
+            // the activity. The typed message, if any, follows the card as a text message.
+            shareInBackground(content, 9, msg);
         } catch (Exception e) {
             if (AppLogger.isLogEnabled()) {
                 AppLogger.logWarnWithTrace("HomeActivity", e);
@@ -226,9 +226,9 @@ public class ThirdPartyShareActivity extends BaseActivity implements IWeiboHandl
         }
     }
 
-    private void shareInBackground(String content, int type) {
+    private void shareInBackground(String content, int type, String message) {
 
-        AppContext.getInstance().executeTask(new ShareSendTask(this, content, type));
+        AppContext.getInstance().executeTask(new ShareSendTask(this, content, type, message));
 
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
@@ -27,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyShareActivityTest {
 
-    /** Shared to a friend: the contact picked, the card confirmed, it goes out in their chat and the screen closes. */
+    /** Shared to a friend: the contact picked, a message typed, the card confirmed; card and message go out in their chat and the screen closes. */
     @Test
     public void sharedToAFriendInChat() throws Exception {
         try (SignedIn app = new SignedIn()) {
@@ -46,11 +47,14 @@ public class ThirdPartyShareActivityTest {
             assertEquals(SelectLinkmanActivity.class.getName(), pick.getComponent().getClassName());
             share.newIntent(new Intent("action_back_from_select_contacts").putExtra("chat_type", 1).putExtra("share_target", 502));
             idle();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text_edit)).setText("一起看看");
             ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-            waitFor(() -> share.get().isFinishing());
+            waitFor(() -> share.get().isFinishing() && app.chat.privateHistory(501, 502).size() == 2);
             List<ChatServer.Msg> sent = app.chat.privateHistory(501, 502);
             assertEquals(9, sent.get(0).msgType);
             assertTrue(sent.get(0).text, sent.get(0).text.contains("新手攻略"));
+            assertEquals(0, sent.get(1).msgType);
+            assertEquals("一起看看", sent.get(1).text);
         }
     }
 }
