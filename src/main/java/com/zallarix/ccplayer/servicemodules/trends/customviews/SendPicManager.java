@@ -48,7 +48,7 @@ public class SendPicManager {
 	
 	/**
 	 * Watches one picked image file. When that file itself is deleted, every entry with its path
-	 * is dropped from picUrls and the grid is redrawn.
+	 * is dropped from picUrls and the grid is redrawn, on the UI thread.
 	 */
 	private class PathObserver extends FileObserver {
 		private String path;
@@ -71,22 +71,29 @@ public class SendPicManager {
 						AppLogger.logInfo("onEvent delete", "path= " + p + " " + event);
 					}
 
-					// Walks backwards so that removing index i does not shift the entries still to
-					// be checked.
-					for (int i = picUrls.size() - 1; i >= 0; i--) {
-						PicUrl picUrl = picUrls.get(i);
-						String pp = picUrl.getUrl();
-						if (path.equals(pp)) {
-							picUrls.remove(i);
+					// The watcher calls from its own thread; the list and the grid are changed on the
+					// UI thread.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// Walks backwards so that removing index i does not shift the entries
+							// still to be checked.
+							for (int i = picUrls.size() - 1; i >= 0; i--) {
+								PicUrl picUrl = picUrls.get(i);
+								String pp = picUrl.getUrl();
+								if (path.equals(pp)) {
+									picUrls.remove(i);
 
-							if (AppLogger.isDebugEnabled()) {
-								AppLogger.logInfo("onEvent remove", "p= " + pp + " source" + path + " "
-										+ path.equals(pp));
+									if (AppLogger.isDebugEnabled()) {
+										AppLogger.logInfo("onEvent remove", "p= " + pp + " source" + path + " "
+												+ path.equals(pp));
+									}
+								}
 							}
-						}
-					}
 
-					refreshView();
+							refreshView();
+						}
+					});
 
 					stopWatching();
 					observers.remove(p);
