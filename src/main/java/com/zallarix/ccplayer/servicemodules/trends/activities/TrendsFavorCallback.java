@@ -27,9 +27,9 @@ class TrendsFavorCallback extends com.lzy.okcallback.ApiCallback<LzyResponse<Tre
 		// Failure never passes data on; it only reports an empty result for the matching load
 		// type.
 		if (loadType == 0) {
-			favorActivity.onLoadEmpty();
-		} else {
 			favorActivity.onRefreshEmpty();
+		} else {
+			favorActivity.onLoadEmpty();
 		}
 	}
 
