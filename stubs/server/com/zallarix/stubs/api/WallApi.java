@@ -11,6 +11,7 @@ import com.zallarix.stubs.api.ApiServer.Req;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 class WallApi {
     /** message actions: wall liked, wall commented, reply on a wall; article comment liked, replied */
@@ -62,9 +63,14 @@ class WallApi {
         server.on("/news/list", this::newsList);
         server.on("/news/delete", r -> {
             int me = r.myUid();
-            JsonObject n = (r.str("type").equals("circle") ? st.trendsNews : st.news).get(r.num("id"));
+            Map<Integer, JsonObject> all = r.str("type").equals("circle") ? st.trendsNews : st.news;
+            if (r.num("id") == 0) { // id 0: clear all of mine
+                all.values().removeAll(Store.where(all, "toUid", me));
+                return ApiServer.ok(new com.google.gson.JsonPrimitive("删除成功"));
+            }
+            JsonObject n = all.get(r.num("id"));
             if (n == null || Json.num(n, "toUid") != me) throw new Fail(404, "消息不存在");
-            (r.str("type").equals("circle") ? st.trendsNews : st.news).remove(r.num("id"));
+            all.remove(r.num("id"));
             return ApiServer.ok(new com.google.gson.JsonPrimitive("删除成功"));
         });
         server.on("/manage/delete", r -> {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -75,6 +76,9 @@ public class PersonalTrendsActivityTest extends TrendsStand.AsMe {
         assertEquals(id, news.newsList.get(0).trendsId);
         // the adapter shows it as milliseconds
         assertTrue(Math.abs(System.currentTimeMillis() - news.newsList.get(0).time) < 60000);
+        news.mTitleBar.getRightTextBnt().performClick(); // clear all, then confirm
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        waitFor(() -> news.newsList.isEmpty());
     }
 
     @Test
