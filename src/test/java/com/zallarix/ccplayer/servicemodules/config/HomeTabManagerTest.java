@@ -5,6 +5,7 @@ import static com.zallarix.ccplayer.servicemodules.SignedIn.waitFor;
 import static com.zallarix.ccplayer.servicemodules.discovery.fragments.DiscoveryFragmentTest.openItem;
 import static com.zallarix.ccplayer.servicemodules.discovery.fragments.DiscoveryFragmentTest.screen;
 import static com.zallarix.ccplayer.servicemodules.discovery.fragments.DiscoveryFragmentTest.tab;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.zallarix.stubs.api.ServedConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The server's config, which the discover options carry, from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,14 @@ public class HomeTabManagerTest extends SignedIn.WithBob {
         tab(home, "网页");
         View page = home.findFragment(WebViewFragment.class).getView();
         waitFor(() -> (base + "/page/new_features.html").equals(shadowOf(Forum.web(page)).getLastLoadedUrl()));
+        // links tapped one after another open, also once there is history (kept here as the engine would)
+        ShadowWebView web = shadowOf(Forum.web(page));
+        web.pushEntryToHistory(base + "/page/new_features.html");
+        for (String link : new String[]{base + "/page/artdetail/1.html", base + "/page/artdetail/2.html"}) {
+            web.getWebViewClient().shouldOverrideUrlLoading(Forum.web(page), link);
+            assertEquals(link, web.getLastLoadedUrl());
+            web.pushEntryToHistory(link);
+        }
         tab(home, "资料库");
         View database = home.findFragment(DataBaseFragment.class).getView();
         waitFor(() -> String.valueOf(shadowOf(Forum.web(database)).getLastLoadedUrl()).endsWith("wzry/index.html"));

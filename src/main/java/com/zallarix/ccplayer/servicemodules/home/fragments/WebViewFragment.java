@@ -103,14 +103,10 @@ public class WebViewFragment extends BaseWebViewFragment implements HomeActivity
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Shows the arrow before navigating; onPageFinished hides it again if there is no history.
-        // With history the WebView goes back instead of loading url. Returning true stops the
-        // WebView from loading the URL itself.
+        // The tapped url is loaded here, so returning true stops the WebView from loading it
+        // itself.
         mTitleBar.setLeftImageVisible(View.VISIBLE);
-        if(view.canGoBack()){
-            view.goBack();
-        }else {
-            view.loadUrl(url);
-        }
+        view.loadUrl(url);
         return true;
     }
 }
