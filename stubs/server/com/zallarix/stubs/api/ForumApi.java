@@ -503,10 +503,11 @@ class ForumApi {
         return ApiServer.ok(out);
     }
 
-    /** The caller's community messages, newest first, after lastId; those sent are marked read. */
+    /** The caller's community messages of the tab asked for (action 20: 2x, from users; 30: 3x, the system's), newest first, after lastId; those sent are marked read. */
     private Object messages(Req r) {
-        List<JsonObject> page = Json.page(Store.where(st.tiebaMessages, "toUid", r.myUid()), "umId", r.num("lastId"),
-                r.num("count"));
+        List<JsonObject> tab = Store.where(st.tiebaMessages, "toUid", r.myUid());
+        tab.removeIf(m -> Json.num(m, "action") / 10 != r.num("action") / 10);
+        List<JsonObject> page = Json.page(tab, "umId", r.num("lastId"), r.num("count"));
         JsonArray out = new JsonArray();
         for (JsonObject m : page) {
             out.add(m.deepCopy());

@@ -928,12 +928,12 @@ public class ApiRequests {
                 .cacheMode(firstPage(refresh)), callback);
     }
 
-    private static ReplyHandler<com.google.gson.JsonElement> postMessages(final int loadType, final boolean mine) {
+    private static ReplyHandler<com.google.gson.JsonElement> postMessages(final int loadType, final int actionCode, final boolean mine) {
         return new ReplyHandler<com.google.gson.JsonElement>() {
             @Override
             public void onResult(LzyResponse<com.google.gson.JsonElement> reply) {
                 List<TiebaMessage> list = TiebaMessage.getMyMessagesList(dataText(reply));
-                EventBus.getDefault().post(EBGetTiebaMessagesResult.getInstance(ok(reply), loadType, list, mine));
+                EventBus.getDefault().post(EBGetTiebaMessagesResult.getInstance(ok(reply), loadType, actionCode, list, mine));
             }
         };
     }
@@ -942,14 +942,14 @@ public class ApiRequests {
     public static void fetchUserTiebaMessages(Object tag, boolean refresh, int loadType, int userId, int start,
                                               int count) {
         fetch(get(tag, ApiUrls.api("/tieba/user_replies")).params("touid", userId).params("start", start)
-                .params("count", count), RAW, postMessages(loadType, true));
+                .params("count", count), RAW, postMessages(loadType, 0, true));
     }
 
     /** 我的社区消息，结果发 EBGetTiebaMessagesResult。 */
     public static void fetchMessageListWithCallback(Object tag, String url, int loadType, int count, int actionCode,
                                                     int lastId) {
         fetch(get(tag, url).params("count", count).params("action", actionCode).params("lastId", lastId), RAW,
-                postMessages(loadType, false));
+                postMessages(loadType, actionCode, false));
     }
     // </editor-fold>
 

@@ -234,6 +234,13 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
         if (result.isMine()) {
             return;
         }
+        // A result for the tab left while it loaded only ends the pull; that tab's list stays as
+        // it was (an empty one refreshes when the tab is shown again).
+        if (result.getActionCode() != requestActionCode) {
+            refreshComplete();
+            loadMoreComplete();
+            return;
+        }
         int loadType = result.getLoadType();
         if (BaseXListViewActivity.isTypeRefresh(loadType)) {
             if (result.isSuccess()) {
