@@ -53,7 +53,7 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
     private boolean isWebViewInit = false;
     /**
      * Set when a refresh result arrives before the page has finished loading. webOnPageFinished
-     * then pushes allTiebaMessages once and clears the flag.
+     * then pushes the current tab's list once and clears the flag.
      */
     private boolean waitForLoad = false;
     public static final String MSG = "msg?";
@@ -162,7 +162,7 @@ public class MyMessageActivity extends TiebaBaseWebViewActivty implements BaseAc
         // waitForLoad.
         isWebViewInit = true;
         if (waitForLoad) {
-            exeJavaScript(generateInitJsString(formateHtmlData(allTiebaMessages)));
+            exeJavaScript(generateInitJsString(formateHtmlData(requestActionCode == MESSAGE_ACTION_CODE ? allTiebaMessages : sysTiebaMessages)));
             waitForLoad = false;
         }
     }
