@@ -354,7 +354,7 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
                 }
             }
         } else if (slot.getLevel() == 12 || slot.getLevel() == 13) {
-            int index = slot.getIndex();
+            int level = slot.getLevel();
             int ret = slot.getSlot();
             int reqId = slot.getKind();
             int tId = slot.getCount();
@@ -363,11 +363,11 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
                 hasResult = true;
                 if (ret == 0) {
 
-                    // An index of 5 records channelOne with handle state 1. Any other index
-                    // records channelTwo with handle state 2.
-                    whisper.other = index == 5 ? AppConstants.channelOne : AppConstants.channelTwo;
+                    // Level 12 (agreed) records channelOne with handle state 1. Level 13
+                    // (refused) records channelTwo with handle state 2.
+                    whisper.other = level == 12 ? AppConstants.channelOne : AppConstants.channelTwo;
                     WhisperDao.updateOther(whisper.other, whisper.id);
-                    whisper.isGroupHandle = index == 5 ? 1 : 2;
+                    whisper.isGroupHandle = level == 12 ? 1 : 2;
                     WhisperDao.updateGroupHandle(whisper.id, whisper.isGroupHandle);
 
                     updateOperateState();

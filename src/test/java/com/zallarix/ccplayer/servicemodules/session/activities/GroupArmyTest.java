@@ -27,6 +27,7 @@ import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.browserimages.BrowserArmyHeadActivity;
 import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgSystemGrouperItemView;
 import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragment;
 import com.zallarix.ccplayer.servicemodules.session.views.GroupArmyActivity;
 import com.zallarix.ccplayer.servicemodules.trends.activities.SelectGameActivity;
@@ -299,6 +300,26 @@ public class GroupArmyTest extends SignedIn.WithBob {
         account.findViewById(R.id.showmsg_textview).performClick();
         GroupNoticeWhisperActivity thread = (GroupNoticeWhisperActivity) launcher.follow(500);
         assertEquals(10002, thread.getIntent().getIntExtra("sessionId", 0));
+    }
+
+    /** Bob applies to Alice's army; she agrees from the notice's details: he is in, and they say so. */
+    @Test
+    public void theOwnerAgreesFromTheNoticesDetails() throws Exception {
+        ChatStore.Group mine = army(501, "风云帮");
+        online();
+        AppLauncher launcher = new AppLauncher();
+        ListView sessions = sessionPage(launcher).findViewById(R.id.session_list);
+        bob.applyToGroup(mine.gid, "我是Bob");
+        waitFor(() -> find(sessions, "Bob申请加入帮派风云帮") != null);
+        sessions.performItemClick(null, 0, 0);
+        Activity thread = launcher.follow(500);
+        View notice = find(thread.getWindow().getDecorView(), "Bob");
+        while (!(notice instanceof MsgSystemGrouperItemView)) notice = (View) notice.getParent();
+        notice.performClick();
+        PersonalGroupHelperActivity details = next(thread);
+        click(details, R.id.confirm_tv);
+        waitFor(() -> mine.members.containsKey(502) && details.findViewById(R.id.result_tv).isShown());
+        assertEquals("已同意该申请", ((TextView) details.findViewById(R.id.result_tv)).getText().toString());
     }
 
     /**
