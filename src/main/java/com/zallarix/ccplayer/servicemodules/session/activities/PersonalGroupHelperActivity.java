@@ -340,10 +340,11 @@ public class PersonalGroupHelperActivity extends TitleBarActivity {
                 // renders as dismissed.
                 if (ret == 0 || ret == 2) {
                     // Both the field and the DAO row are updated, so the list and a reopened
-                    // screen show the same handled state.
-                    whisper.other = AppConstants.channelOne;
+                    // screen show the same handled state: level 14 (accepted) channelOne with
+                    // handle state 1, level 15 (refused) channelTwo with handle state 2.
+                    whisper.other = slot.getLevel() == 14 ? AppConstants.channelOne : AppConstants.channelTwo;
                     WhisperDao.updateOther(whisper.other, whisper.id);
-                    whisper.isGroupHandle = 1;
+                    whisper.isGroupHandle = slot.getLevel() == 14 ? 1 : 2;
                     WhisperDao.updateGroupHandle(whisper.id, whisper.isGroupHandle);
 
                     updateOperateState();

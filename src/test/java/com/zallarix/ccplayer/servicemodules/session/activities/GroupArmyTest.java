@@ -29,6 +29,7 @@ import com.zallarix.ccplayer.servicemodules.config.HomeTabManager;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
 import com.zallarix.ccplayer.servicemodules.session.customviews.chatmsgviews.MsgSystemGrouperItemView;
 import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragment;
+import com.zallarix.ccplayer.servicemodules.session.models.Whisper;
 import com.zallarix.ccplayer.servicemodules.session.views.GroupArmyActivity;
 import com.zallarix.ccplayer.servicemodules.trends.activities.SelectGameActivity;
 import com.zallarix.lib.localalbum.SystemAlbumActivity2;
@@ -320,6 +321,22 @@ public class GroupArmyTest extends SignedIn.WithBob {
         click(details, R.id.confirm_tv);
         waitFor(() -> mine.members.containsKey(502) && details.findViewById(R.id.result_tv).isShown());
         assertEquals("已同意该申请", ((TextView) details.findViewById(R.id.result_tv)).getText().toString());
+    }
+
+    /** Bob's invitation to his army, refused from its details, reads as refused. */
+    @Test
+    public void anInvitationRefusedReadsSo() throws Exception {
+        ChatStore.Group bobs = army(502, "大帮");
+        online();
+        Whisper invitation = new Whisper();
+        invitation.other = "u";
+        invitation.message = new JSONObject().put("type", 1).put("group", new JSONObject().put("gid", bobs.gid).put("name", "大帮"))
+                .put("user", new JSONObject().put("uid", 502).put("nick", "Bob")).toString();
+        PersonalGroupHelperActivity details = app.open(PersonalGroupHelperActivity.class, new Intent(AppContext.getInstance(),
+                PersonalGroupHelperActivity.class).putExtra("whisper", invitation));
+        click(details, R.id.refuse_tv);
+        waitFor(() -> details.findViewById(R.id.result_tv).isShown());
+        assertEquals("已拒绝该邀请", ((TextView) details.findViewById(R.id.result_tv)).getText().toString());
     }
 
     /**
