@@ -850,21 +850,9 @@ public class ChatServer implements Closeable {
             case 8: // refuse an application
                 c.send(GROUP_CONTROL, new Wire.Out().b(8).b(0).i(gid));
                 break;
-            case 9: { // dissolve
-                if (!owner) {
-                    c.send(GROUP_CONTROL, new Wire.Out().b(9).b(1).i(gid));
-                    break;
-                }
-                List<Integer> members;
-                synchronized (g) {
-                    members = new ArrayList<>(g.members.keySet());
-                }
-                store.removeGroup(gid);
-                c.send(GROUP_CONTROL, new Wire.Out().b(9).b(0).i(gid));
-                for (int uid : members) {
-                    Conn t = online.get(uid);
-                    if (t != null && uid != me) t.send(GROUP_CONTROL, new Wire.Out().b(3).b(0).i(gid).i(uid));
-                }
+            case 9: { // enter a chat room (type 0), as the app does on opening or forwarding to one
+                if (g.type == 0) addMembers(g, new int[]{me});
+                c.send(GROUP_CONTROL, new Wire.Out().b(9).b(g.type == 0 ? 0 : 2).i(gid));
                 break;
             }
             default:

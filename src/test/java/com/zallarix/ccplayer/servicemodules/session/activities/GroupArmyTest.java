@@ -395,6 +395,19 @@ public class GroupArmyTest extends SignedIn.WithBob {
         });
     }
 
+    /** Alice opens her own room as its list does (from 4): she enters it, and what she says there is sent. */
+    @Test
+    public void theOwnerTalksInHerRoom() throws Exception {
+        ChatStore.Group room = app.users.createGroup(501, "开黑房", (byte) 0, "", "");
+        room.members.put(502, (byte) 0);
+        online();
+        waitFor(() -> CommonData.getInstance().getGroupOf(room.gid) != null);
+        GroupWhisperActivity chat = app.open(GroupWhisperActivity.class, GroupWhisperActivity.createSessionIntent(
+                AppContext.getInstance(), room.gid, "开黑房", 4, GroupWhisperActivity.class));
+        WhisperChatTest.type(chat, "来开黑");
+        waitFor(() -> chat.whispers.size() == 1 && chat.whispers.get(0).state == 0);
+    }
+
     /** A plain member sees the orders but gets no create button; the apply page of an army one is in enters its chat. */
     @Test
     public void aMemberNeitherOrdersNorApplies() throws Exception {
