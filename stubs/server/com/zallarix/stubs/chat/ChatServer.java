@@ -4,7 +4,8 @@
 // reply), logs users in from a ChatStore, relays private and group chat with confirms, keeps the
 // history, answers the sync and lookup requests, and pushes friend requests and group changes;
 // armies: applications wait for the owner, rank lists by game tag, orders with who read them; keeps
-// each user's privacy switches and tells them back at login, and tells a banned user its mute state.
+// each user's privacy switches and tells them back at login, and tells a banned user its mute state;
+// keeps each member's own settings of a group (notices, listed, on top).
 package com.zallarix.stubs.chat;
 
 import com.zallarixCC2.jni.CCJNI;
@@ -39,7 +40,7 @@ public class ChatServer implements Closeable {
             GROUP_CONTROL = 1140, GROUP_MEMBER_PUSH = 1141, GROUP_MANAGE = 1142, GROUP_QUERY = 0x477, PUSH_NEWS = 0x720,
             ARMY_NOTE = 1148, ARMY_RANK = 0x489, ARMY_HELPER = 10002, ARMY_ORDERS = 10004, ORDERS_PER_ARMY = 3,
             GROUP_SETTING = 0x478, GROUP_INFO_UPDATE = 0x479, GROUP_OPERATION = 1152, MEMBER_NICK = 1153,
-            SETTINGS = 522, SESSION = 1189, SESSION_MSG = 1190;
+            GROUP_PREFS = 0x484, SETTINGS = 522, SESSION = 1189, SESSION_MSG = 1190;
     /** the node server's pushes (socket.protocol.ns.push.PushProtocol); sub-command 1 tells the mute state */
     static final int NS_PUSH = 1033;
 
@@ -77,6 +78,8 @@ public class ChatServer implements Closeable {
     private final Map<String, String> remarks = new HashMap<>();
     /** "gid:uid" to the member's nickname in that group */
     public final Map<String, String> memberNicks = new ConcurrentHashMap<>();
+    /** "gid:uid" to the member's own settings of that group ({"distrub": ..., "hold": ..., "top": ...}) */
+    public final Map<String, JSONObject> groupPrefs = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextServerId = 1;
 
@@ -309,6 +312,9 @@ public class ChatServer implements Closeable {
                 break;
             case GROUP_OPERATION:
                 memberNick(c, in);
+                break;
+            case GROUP_PREFS:
+                groupPrefs(c, in);
                 break;
             case SESSION: // a privacy switch, action 1 {"Secret":{key:value}}: kept, confirmed, the settings told back
                 if (in.b() == 1) privacy(c, in.gbk());
@@ -1080,6 +1086,28 @@ public class ChatServer implements Closeable {
         }
         c.send(GROUP_OPERATION, new Wire.Out().i(ok ? 0 : 1).i(uid).i(gid).i(seq));
         if (ok) tellMembers(g, MEMBER_NICK, new Wire.Out().i(gid).i(g.members.get(uid)).i(uid).str(json), -1);
+    }
+
+    /** A member's own setting of the group ({"hold": 1}), kept with the others; the reply echoes gid and value. */
+    private void groupPrefs(Conn c, Wire.In in) {
+        int gid = in.i(), value = in.i();
+        String json = in.str();
+        ChatStore.Group g = store.group(gid);
+        boolean ok = g != null && g.members.containsKey(c.user.uid);
+        if (ok) {
+            try {
+                JSONObject set = new JSONObject(json), kept = groupPrefs.computeIfAbsent(gid + ":" + c.user.uid, k -> new JSONObject());
+                synchronized (kept) {
+                    for (Iterator<String> k = set.keys(); k.hasNext(); ) {
+                        String key = k.next();
+                        kept.put(key, set.get(key));
+                    }
+                }
+            } catch (Exception e) {
+                ok = false;
+            }
+        }
+        c.send(GROUP_PREFS, new Wire.Out().i(gid).i(value).b(ok ? 0 : 1));
     }
 
     private boolean removeMember(ChatStore.Group g, int uid) {

@@ -27,13 +27,14 @@ public class GroupPrefsUpdateProtocol extends Protocol {
 	private int value;
 	/**
 	 * Only one request may be in flight; calls made meanwhile are dropped, not queued. The flag is
-	 * cleared only in parseResponse.
+	 * cleared in parseResponse, or in onTimeout when no reply came.
 	 */
 	private boolean sending = false;
 	private String json;
 
 	private GroupPrefsUpdateProtocol(int protocolId) {
 		super(protocolId);
+		setTimeout(10 * 1000);
 	}
 
 	public static GroupPrefsUpdateProtocol getInstance() {
@@ -98,6 +99,13 @@ public class GroupPrefsUpdateProtocol extends Protocol {
 				}
 			}
 		}
+		sending = false;
+	}
+
+	@Override
+	public void onTimeout() {
+		super.onTimeout();
+		// No reply (the request was lost with the connection): the next request may go.
 		sending = false;
 	}
 

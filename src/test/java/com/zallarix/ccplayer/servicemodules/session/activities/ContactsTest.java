@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import com.zallarix.ccplayer.servicemodules.session.fragments.SessionHomeFragmen
 import com.zallarix.ccplayer.servicemodules.session.models.IContactsItemModel;
 import com.zallarix.ccplayer.servicemodules.session.views.GroupActivity;
 import com.zallarix.ccplayer.servicemodules.session.views.SelectContactsActivity;
+import com.zallarix.ccplayer.socket.core.SocketConnectManager;
 import com.zallarix.start.AppLauncher;
 import com.zallarix.util.AppInfoUtil;
 import com.zallarix.widget.SideBar;
@@ -56,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,6 +277,19 @@ public class ContactsTest extends SignedIn.WithBob {
         waitFor(nick::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
         assertEquals("阿丽", app.chat.memberNicks.get(gid + ":501"));
+    }
+
+    /** A group switch flipped while the connection is down gets no answer; back online, the next switch still reaches the server. */
+    @Test
+    public void aGroupSwitchAfterOneLostIsSent() throws Exception {
+        GroupDetailActivity detail = groupDetail();
+        int gid = app.users.groupsOf(502).get(0).gid;
+        SocketConnectManager.getInstance().disconnectWithError();
+        MeApp.tap(detail.findViewById(R.id.message_asb));
+        app.online();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        MeApp.tap(detail.findViewById(R.id.grouplist_asb));
+        waitFor(() -> app.chat.groupPrefs.containsKey(gid + ":501") && app.chat.groupPrefs.get(gid + ":501").has("hold"));
     }
 
     /** A finger on the contacts' letter bar shows its letter; when the list takes the gesture over, the letter goes as on lifting. */
