@@ -30,7 +30,13 @@ public class UserInfoProtocol extends Protocol {
         return instance;
     }
 
-
+    /**
+     * Asks for the details of the user uid; parseResponse caches the reply.
+     */
+    public void requestUserInfo(int uid) {
+        this.uid = uid;
+        send();
+    }
 
     @Override
     public void parseResponse(ReceiveBuffer wb) {
