@@ -289,9 +289,7 @@ public class GroupArmyTest extends SignedIn.WithBob {
         ChatStore.Group mine = army(501, "风云帮");
         online();
         AppLauncher launcher = new AppLauncher();
-        ListView sessions = sessionPage(launcher).findViewById(R.id.session_list);
-        bob.applyToGroup(mine.gid, "我是Bob");
-        waitFor(() -> find(sessions, "Bob申请加入帮派风云帮") != null);
+        ListView sessions = bobAppliesTo(launcher, mine);
         assertNotNull(find(sessions, "群通知"));
         sessions.performItemClick(null, 0, 0);
         launcher.follow(500).findViewById(R.id.id_titleBar_right_iv1).performClick();
@@ -309,9 +307,7 @@ public class GroupArmyTest extends SignedIn.WithBob {
         ChatStore.Group mine = army(501, "风云帮");
         online();
         AppLauncher launcher = new AppLauncher();
-        ListView sessions = sessionPage(launcher).findViewById(R.id.session_list);
-        bob.applyToGroup(mine.gid, "我是Bob");
-        waitFor(() -> find(sessions, "Bob申请加入帮派风云帮") != null);
+        ListView sessions = bobAppliesTo(launcher, mine);
         sessions.performItemClick(null, 0, 0);
         Activity thread = launcher.follow(500);
         View notice = find(thread.getWindow().getDecorView(), "Bob");
@@ -321,6 +317,14 @@ public class GroupArmyTest extends SignedIn.WithBob {
         click(details, R.id.confirm_tv);
         waitFor(() -> mine.members.containsKey(502) && details.findViewById(R.id.result_tv).isShown());
         assertEquals("已同意该申请", ((TextView) details.findViewById(R.id.result_tv)).getText().toString());
+    }
+
+    /** Bob applies to Alice's army; her sessions list, once it shows the notice. */
+    private ListView bobAppliesTo(AppLauncher launcher, ChatStore.Group mine) throws Exception {
+        ListView sessions = sessionPage(launcher).findViewById(R.id.session_list);
+        bob.applyToGroup(mine.gid, "我是Bob");
+        waitFor(() -> find(sessions, "Bob申请加入帮派风云帮") != null);
+        return sessions;
     }
 
     /** Bob's invitation to his army, refused from its details, reads as refused. */
