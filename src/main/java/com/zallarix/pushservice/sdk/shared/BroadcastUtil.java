@@ -44,7 +44,7 @@ public class BroadcastUtil {
                 mLogger.error("ResponseService is not exported and cannot be called. Now will fallback to broadcast approach.");
                 throw new PackageManager.NameNotFoundException("ResponseService is not exported.");
             }
-        } catch(PackageManager.NameNotFoundException exp) {
+        } catch(PackageManager.NameNotFoundException | IllegalStateException exp) {
             context.sendBroadcast(intent);
         }
     }
