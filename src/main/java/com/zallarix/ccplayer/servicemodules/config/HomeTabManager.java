@@ -491,6 +491,8 @@ public class HomeTabManager {
             } catch (Exception e) {
                 if (AppLogger.isLogEnabled())
                     AppLogger.logWarnWithTrace(HomeTabManager.class.getSimpleName(), e);
+                // An empty page in its place keeps each later fragment at its tab bar item.
+                fragments.add(new Fragment());
             }
         }
         return fragments;

@@ -28,6 +28,7 @@ import com.zallarix.ccplayer.servicemodules.gamedatabase.activities.GameDataActi
 import com.zallarix.ccplayer.servicemodules.gamedatabase.fragments.DataBaseFragment;
 import com.zallarix.ccplayer.servicemodules.home.fragments.WebViewFragment;
 import com.zallarix.ccplayer.servicemodules.me.activities.GiftCenterActivity;
+import com.zallarix.ccplayer.servicemodules.me.fragments.GLMeFragment;
 import com.zallarix.ccplayer.servicemodules.me.fragments.WTDiscoverFragment;
 import com.zallarix.ccplayer.servicemodules.search.views.SearchStrategyActivity;
 import com.zallarix.ccplayer.servicemodules.trends.activities.TrendsActivity;
@@ -132,5 +133,21 @@ public class HomeTabManagerTest extends SignedIn.WithBob {
         search.findViewById(R.id.key_ll).performClick();
         waitFor(() -> find(screen(search), "新手出装推荐") != null);
     }
-}
 
+    /** A served tab of a type this app lacks, once the app is started again: the tabs after it open their own pages. */
+    @Test
+    public void tabsAfterAnUnknownServedTabOpenTheirOwnPages() throws Exception {
+        ServedConfig.set(app.store, "{\"gid\":1001,\"tabitems\":[{\"title\":\"首页\",\"type\":\"feed\"},"
+                + "{\"title\":\"商城\",\"type\":\"shop\"},{\"title\":\"发现\",\"type\":\"discovery\"},"
+                + "{\"title\":\"我\",\"type\":\"me\"}],\"discoveryItems\":[[{\"type\":\"gift\",\"title\":\"礼包中心\"}]]}");
+        HomeActivity home = new AppLauncher().launch(HomeActivity.class);
+        tab(home, "发现");
+        waitFor(() -> find(screen(home), "礼包中心") != null);
+
+        AppContext.getInstance().onCreate();
+        HomeActivity again = new AppLauncher().launch(HomeActivity.class);
+        tab(again, "商城");
+        tab(again, "我");
+        assertTrue(again.findFragment(GLMeFragment.class).getUserVisibleHint());
+    }
+}
