@@ -64,18 +64,18 @@ public class PauseOnScrollListener implements OnScrollListener {
                 if (pauseOnScroll) {
                     if (pauseController != null) {
                         pauseController.pause();
+                    } else if (lazyImageLoader != null) {
+                        lazyImageLoader.pause();
                     }
-                } else if (lazyImageLoader != null) {
-                    lazyImageLoader.pause();
                 }
                 break;
             case OnScrollListener.SCROLL_STATE_FLING:
                 if (pauseOnFling) {
                     if (pauseController != null) {
                         pauseController.pause();
+                    } else if (lazyImageLoader != null) {
+                        lazyImageLoader.pause();
                     }
-                } else if (lazyImageLoader != null) {
-                    lazyImageLoader.pause();
                 }
                 break;
         }

@@ -1,6 +1,7 @@
 package com.zallarix.lib.localalbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -22,6 +25,7 @@ import com.cyrovel.kxzd.R;
 import com.zallarix.ccplayer.app.NetworkManager;
 import com.zallarix.ccplayer.servicemodules.SignedIn;
 import com.zallarix.ccplayer.servicemodules.me.MeApp;
+import com.zallarix.lib.imageloader.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +125,27 @@ public class SystemAlbumActivity2Test {
                 shadowOf(grid).getNextStartedActivityForResult().intent).setup().get();
         SignedIn.waitFor(() -> large.viewPager.getChildCount() > 0);
         assertEquals(2, large.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void draggingTheFolderListPausesImageLoadingUntilReleased() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        addImage(RuntimeEnvironment.getApplication().getContentResolver(), "/sdcard/DCIM/Camera/a.jpg", "11", "Camera", 300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SystemAlbumActivity2 album = Robolectric.buildActivity(SystemAlbumActivity2.class,
+                SystemAlbumActivity2.createIntent(RuntimeEnvironment.getApplication(), 9, true)).setup().get();
+        ListView folders = album.findViewById(R.id.gv_folder);
+        awaitRows(folders.getAdapter(), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = folders.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        folders.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        folders.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+        assertTrue(ImageLoader.getInstance(album).getPaused().get());
+        folders.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ImageLoader.getInstance(album).getPaused().get());
     }
 
     private static int top(View view) {
