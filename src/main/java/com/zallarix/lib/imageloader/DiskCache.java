@@ -185,7 +185,7 @@ public class DiskCache {
 			}
 			try {
 				String path = buildPath(directory, key);
-				if (writeBitmap(bitmap, path)) {
+				if (!TextUtils.isEmpty(path) && writeBitmap(bitmap, path)) {
 					putEntry(key, path);
 					trimToSize();
 				}
