@@ -292,9 +292,12 @@ public class ChatServer implements Closeable {
             case GROUP_INFO:
                 groupInfo(c, in);
                 break;
-            case GROUP_OP:
-                if (in.b() == 0) createGroup(c, in);
+            case GROUP_OP: {
+                byte op = in.b();
+                if (op == 0) createGroup(c, in);
+                else if (op == 1) disband(c, in.i());
                 break;
+            }
             case GROUP_CONTROL:
                 groupControl(c, in);
                 break;
@@ -745,6 +748,14 @@ public class ChatServer implements Closeable {
         g.tag = tag;
         c.send(GROUP_OP, new Wire.Out().b(0).i(tempId).b(0).i(g.gid).str(g.name).b(g.type).str(g.intro).b(0).b(0)
                 .s(g.maxNum).b(0).b(type == 1 ? 0 : 1).i(g.tag).str(g.iconfile));
+    }
+
+    /** The owner disbands the group gid: it leaves the store, and so every member's groups; the reply echoes gid and result. */
+    private void disband(Conn c, int gid) {
+        ChatStore.Group g = store.group(gid);
+        boolean ok = g != null && g.owner == c.user.uid;
+        if (ok) store.removeGroup(gid);
+        c.send(GROUP_OP, new Wire.Out().b(1).i(gid).b(ok ? 0 : 1));
     }
 
     private void groupControl(Conn c, Wire.In in) {

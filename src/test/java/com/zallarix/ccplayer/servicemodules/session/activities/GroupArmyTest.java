@@ -142,6 +142,32 @@ public class GroupArmyTest extends SignedIn.WithBob {
         waitFor(() -> find(armies.getWindow().getDecorView(), "风云帮") != null);
     }
 
+    /** From her army list, Alice opens her army's details and disbands it: the details and chat close, and the army is gone. */
+    @Test
+    public void theOwnerDisbandsHerArmy() throws Exception {
+        ChatStore.Group mine = army(501, "风云帮", 502);
+        online();
+        AppLauncher launcher = new AppLauncher();
+        View contacts = sessionPage(launcher);
+        contacts.findViewById(R.id.contacts_tab).performClick();
+        contacts.findViewById(R.id.group_army_view).performClick();
+        GroupArmyActivity armies = (GroupArmyActivity) launcher.follow(500);
+        ListView list = armies.getRefreshListView();
+        waitFor(() -> find(list, "风云帮") != null);
+        list.performItemClick(null, list.getPositionForView(find(list, "风云帮")), 0);
+        GroupWhisperActivity armyChat = (GroupWhisperActivity) launcher.follow(500);
+        click(armyChat, R.id.id_titleBar_right_iv1);
+        GroupArmyDetailActivity detail = next(armyChat);
+        waitFor(() -> find(detail.getWindow().getDecorView(), "解散帮派") != null);
+        click(detail, R.id.exit_rl);
+        MeApp.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(detail::isFinishing);
+        assertNull(app.users.group(mine.gid));
+        handBack(armyChat, detail);
+        assertTrue(armyChat.isFinishing());
+        waitFor(() -> find(list, "风云帮") == null);
+    }
+
     /** The camera choice asks for the camera permission. */
     @Test
     public void cameraChoiceAsksForTheCamera() throws Exception {
