@@ -139,10 +139,10 @@ public class HomeTabManagerTest extends SignedIn.WithBob {
     public void tabsAfterAnUnknownServedTabOpenTheirOwnPages() throws Exception {
         ServedConfig.set(app.store, "{\"gid\":1001,\"tabitems\":[{\"title\":\"首页\",\"type\":\"feed\"},"
                 + "{\"title\":\"商城\",\"type\":\"shop\"},{\"title\":\"发现\",\"type\":\"discovery\"},"
-                + "{\"title\":\"我\",\"type\":\"me\"}],\"discoveryItems\":[[{\"type\":\"gift\",\"title\":\"礼包中心\"}]]}");
+                + "{\"title\":\"我\",\"type\":\"me\"}],\"discoveryItems\":[[{\"type\":\"timeline\",\"title\":\"动态广场\"}]]}");
         HomeActivity home = new AppLauncher().launch(HomeActivity.class);
         tab(home, "发现");
-        waitFor(() -> find(screen(home), "礼包中心") != null);
+        waitFor(() -> find(screen(home), "动态广场") != null); // the served config is saved
 
         AppContext.getInstance().onCreate();
         HomeActivity again = new AppLauncher().launch(HomeActivity.class);
