@@ -1,18 +1,25 @@
 package com.zallarix.widget;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.widget.tabbar.TabPagerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -52,5 +59,20 @@ public class WidgetInflationTest {
             }
         }
         assertEquals("", String.join("\n", failed));
+    }
+
+    /** A tab pager given four pages before its first fragments opens all four. */
+    @Test
+    public void tabPagerOpensThePagesItsMaxAllows() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        TabPagerView pager = new TabPagerView(activity);
+        activity.setContentView(pager);
+        pager.setMaxPage(4);
+        List<Fragment> fragments = Arrays.asList(new Fragment(), new Fragment(), new Fragment(), new Fragment());
+        pager.setFragments(activity.getSupportFragmentManager(), fragments);
+        ShadowLooper.idleMainLooper();
+        pager.selectPage(3, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragments.get(3).isAdded());
     }
 }

@@ -184,10 +184,10 @@ public class TabPagerView extends LinearLayout implements
 			tabFragmentPagerAdapter = (TabFragmentPagerAdapter) adapter;
 			tabFragmentPagerAdapter.setFragments(fragments);
 		}
-		viewPager.setAdapter(tabFragmentPagerAdapter);
-		updateAdapterPageLimit();
-		viewPager.setCurrentItem(0);
 		adapter = tabFragmentPagerAdapter;
+		updateAdapterPageLimit();
+		viewPager.setAdapter(tabFragmentPagerAdapter);
+		viewPager.setCurrentItem(0);
 	}
 
 	public void updateTabTitles(List<String> titles) {
