@@ -1,6 +1,10 @@
 package com.zallarix.widget;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -8,6 +12,7 @@ import android.view.View;
 
 import com.cyrovel.kxzd.R;
 import com.zallarix.widget.tabbar.TabPagerView;
+import com.zallarix.widget.tint.TintImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,15 @@ public class WidgetInflationTest {
         pager.selectPage(3, false);
         ShadowLooper.idleMainLooper();
         assertTrue(fragments.get(3).isAdded());
+    }
+
+    /** A single tint colour from the layout tints the image, and a null list takes the tint off. */
+    @Test
+    public void tintImageViewTakesItsLayoutColourUntilCleared() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TintImageView view = new TintImageView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.tintColor, "#ff0000").build());
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), view.getColorFilter());
+        view.setColorFilter((ColorStateList) null);
+        assertNull(view.getColorFilter());
     }
 }

@@ -33,8 +33,12 @@ public class TintImageView extends ImageView {
 
     private void applyTint() {
         // Goes through ImageView.setColorFilter(int), which ends in setColorFilter(ColorFilter),
-        // so subclasses overriding that see every tint change.
-        setColorFilter(getCurrentTintColor());
+        // so subclasses overriding that see every tint change. No list clears the filter.
+        if (null == tintColors) {
+            clearColorFilter();
+        } else {
+            setColorFilter(getCurrentTintColor());
+        }
     }
 
     private void loadTintAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -43,6 +47,8 @@ public class TintImageView extends ImageView {
         tintColors = a.getColorStateList(0);
 
         a.recycle();
+
+        applyTint();
     }
 
     @Override
