@@ -69,6 +69,7 @@ public class RefreshLayout extends SwipyRefreshLayout implements AbsListView.OnS
                 listView = (ExpandableGridView) childView;
                 // 设置滚动监听器给ListView, 使得滚动的情况下也可以自动加载
                 listView.setOnScrollListener(this);
+                listView.addFooterView(footerView);
                 break;
             }
         }

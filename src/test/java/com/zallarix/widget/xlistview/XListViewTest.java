@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.SimpleExpandableListAdapter;
+
+import com.cyrovel.kxzd.R;
+import com.zallarix.widget.ExpandableGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -92,5 +98,22 @@ public class XListViewTest {
         }
         xListView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 100, 0));
         assertEquals(Arrays.asList("more"), calls);
+    }
+
+    /** A load running in a RefreshLayout shows its spinner at the end of the grid. */
+    @Test
+    public void refreshLayoutShowsItsSpinnerWhileLoading() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ExpandableGridView grid = new ExpandableGridView(activity);
+        List<Map<String, String>> rows = Collections.singletonList(Collections.singletonMap("n", "a"));
+        grid.setAdapter(new SimpleExpandableListAdapter(activity, rows, android.R.layout.simple_list_item_1, new String[] {"n"},
+                new int[] {android.R.id.text1}, Collections.singletonList(rows), android.R.layout.simple_list_item_1, new String[] {"n"},
+                new int[] {android.R.id.text1}));
+        RefreshLayout layout = new RefreshLayout(activity, null);
+        layout.addView(grid);
+        activity.setContentView(layout);
+        ShadowLooper.idleMainLooper();
+        layout.setLoading(true);
+        assertTrue(activity.findViewById(R.id.ly_loading).isShown());
     }
 }
