@@ -137,7 +137,6 @@ public class XHeaderView extends LinearLayout {
 	 */
 	public void setState(int state) {
 		if (state == this.state && armed) {
-			armed = true;
 			return;
 		}
 
@@ -177,6 +176,7 @@ public class XHeaderView extends LinearLayout {
 		default:
 		}
 		this.state = state;
+		armed = true;
 	}
 
 	/**
