@@ -87,6 +87,14 @@ public class GroupArmyTest extends SignedIn.WithBob {
         idle();
     }
 
+    /** The army list, opened from the session page's contacts tab, from the app's start. */
+    static GroupArmyActivity armyList(AppLauncher launcher) throws Exception {
+        View contacts = sessionPage(launcher);
+        contacts.findViewById(R.id.contacts_tab).performClick();
+        contacts.findViewById(R.id.group_army_view).performClick();
+        return (GroupArmyActivity) launcher.follow(500);
+    }
+
     /** The session tab's page (the session list shown), from the app's start. */
     static View sessionPage(AppLauncher launcher) {
         HomeActivity home = launcher.launch(HomeActivity.class);
@@ -104,10 +112,7 @@ public class GroupArmyTest extends SignedIn.WithBob {
     public void createArmyThenItsChatAndDetails() throws Exception {
         online();
         AppLauncher launcher = new AppLauncher();
-        View contacts = sessionPage(launcher);
-        contacts.findViewById(R.id.contacts_tab).performClick();
-        contacts.findViewById(R.id.group_army_view).performClick();
-        GroupArmyActivity armies = (GroupArmyActivity) launcher.follow(500);
+        GroupArmyActivity armies = armyList(launcher);
         click(armies, R.id.id_titleBar_right_iv1);
         GroupArmyCreateActivity create = next(armies);
         click(create, R.id.id_titleBar_right_tv);
@@ -148,10 +153,7 @@ public class GroupArmyTest extends SignedIn.WithBob {
         ChatStore.Group mine = army(501, "风云帮", 502);
         online();
         AppLauncher launcher = new AppLauncher();
-        View contacts = sessionPage(launcher);
-        contacts.findViewById(R.id.contacts_tab).performClick();
-        contacts.findViewById(R.id.group_army_view).performClick();
-        GroupArmyActivity armies = (GroupArmyActivity) launcher.follow(500);
+        GroupArmyActivity armies = armyList(launcher);
         ListView list = armies.getRefreshListView();
         waitFor(() -> find(list, "风云帮") != null);
         list.performItemClick(null, list.getPositionForView(find(list, "风云帮")), 0);
@@ -259,10 +261,7 @@ public class GroupArmyTest extends SignedIn.WithBob {
         applyAndBeApproved(big);
         applyAndBeApproved(small);
         AppLauncher launcher = new AppLauncher();
-        View contacts = sessionPage(launcher);
-        contacts.findViewById(R.id.contacts_tab).performClick();
-        contacts.findViewById(R.id.group_army_view).performClick();
-        GroupArmyActivity armies = (GroupArmyActivity) launcher.follow(500);
+        GroupArmyActivity armies = armyList(launcher);
         waitFor(() -> find(armies.getWindow().getDecorView(), "小帮") != null);
         View row = (View) find(armies.getWindow().getDecorView(), "小帮").getParent();
         assertNotNull(find(row, "(2)"));
